@@ -1,0 +1,30 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.BaseDataCardItem;
+import com.hj.wms.model.BaseDataEntity;
+import k.a.a.a.j_2;
+
+public class BaseDataCardItemAdapter extends j_2<BaseDataEntity>{
+	public BaseDataCardItemAdapter(Activity activity) {
+		super(activity);
+	}
+
+	/**
+	 * Type ignored; each row gets a new BaseDataCardItem.
+	 */
+	@Override
+	public Object a(int type, ViewGroup parent) {
+		return new BaseDataCardItem(f, parent);
+	}
+
+	/**
+	 * Entities with equal FIDs get equal row ids.
+	 */
+	@Override
+	public long getItemId(int p) {
+		return j.get(p).getFID();
+	}
+}

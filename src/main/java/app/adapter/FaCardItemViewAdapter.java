@@ -1,0 +1,27 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.FaCardItemView;
+import frame.core.ui.resources.ListAdapter2;
+
+/**
+ * Rows come from FaCardItemView; each row's id is its record's FID, not its position.
+ */
+public class FaCardItemViewAdapter extends ListAdapter2 {
+
+    public FaCardItemViewAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+    @Override
+    public Object createView(int position, ViewGroup parent) {
+        return new FaCardItemView(context, parent);
+    }
+}

@@ -1,0 +1,27 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.FsnScanItemView;
+import frame.core.ui.resources.ListAdapter2;
+
+/**
+ * Rows come from FsnScanItemView; each row's id is its record's FID, not its position.
+ */
+public class FsnScanItemViewAdapter extends ListAdapter2 {
+
+    public FsnScanItemViewAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+    @Override
+    public Object createView(int position, ViewGroup parent) {
+        return new FsnScanItemView(context, parent);
+    }
+}

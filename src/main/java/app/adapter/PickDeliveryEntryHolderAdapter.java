@@ -1,0 +1,28 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.PickDeliveryEntryHolder;
+import frame.core.ui.resources.ListAdapter2;
+
+/**
+ * Rows come from PickDeliveryEntryHolder; each row's id is its record's FID, not its list
+ * position.
+ */
+public class PickDeliveryEntryHolderAdapter extends ListAdapter2 {
+    
+    public PickDeliveryEntryHolderAdapter(Activity context) {
+        super(context);
+    }
+    
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+    @Override
+    public Object createView(int position, ViewGroup parent) {
+        return new PickDeliveryEntryHolder(context, parent);
+    }
+}

@@ -1,0 +1,27 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.PrdPpbomCardItem;
+import frame.core.ui.resources.ListAdapter2;
+
+/**
+ * Rows come from PrdPpbomCardItem; each row's id is its record's FID, not its position.
+ */
+public class PrdPpbomCardItemAdapter extends ListAdapter2 {
+    
+    public PrdPpbomCardItemAdapter(Activity context) {
+        super(context);
+    }
+    
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+    @Override
+    public Object createView(int position, ViewGroup parent) {
+        return new PrdPpbomCardItem(context, parent);
+    }
+}

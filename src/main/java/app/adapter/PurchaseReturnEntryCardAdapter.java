@@ -1,0 +1,28 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.PurchaseReturnEntryCard;
+import frame.core.ui.resources.ListAdapter2;
+
+/**
+ * Rows come from PurchaseReturnEntryCard; each row's id is its record's FID, not its list
+ * position.
+ */
+public class PurchaseReturnEntryCardAdapter extends ListAdapter2 {
+
+    public PurchaseReturnEntryCardAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+    @Override
+    public Object createView(int position, ViewGroup parent) {
+        return new PurchaseReturnEntryCard(context, parent);
+    }
+}

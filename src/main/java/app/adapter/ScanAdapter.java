@@ -1,0 +1,24 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.base.ListAdapter2;
+import app.bill.item.CommonBillItemView;
+
+public class ScanAdapter extends ListAdapter2<IBill> {
+    @Override
+    public Object createItemView(int position, ViewGroup parent) {
+        return new CommonBillItemView(activity, parent);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+
+    public ScanAdapter(Activity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,31 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.StockCountGainCardView;
+import com.hj.wms.model.CountingEntity;
+import k.a.a.a.j_2;
+
+public class StockCountGainCardViewAdapter extends j_2<CountingEntity>{
+
+	public StockCountGainCardViewAdapter(Activity activity) {
+		super(activity);
+	}
+	
+	/**
+	 * Type ignored; each row gets a new StockCountGainCardView.
+	 */
+	@Override
+	public Object a(int type, ViewGroup parent) {
+		return new StockCountGainCardView(f, parent);
+	}
+	
+	/**
+	 * Entities with equal FIDs get equal row ids.
+	 */
+	@Override
+	public long getItemId(int p) {
+		return j.get(p).getFID();
+	}
+}

@@ -1,0 +1,27 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.SubppbomEntryItem2;
+import frame.core.ui.resources.ListAdapter2;
+
+/**
+ * Rows come from SubppbomEntryItem2; each row's id is its record's FID, not its position.
+ */
+public class SubppbomEntryItem2Adapter extends ListAdapter2 {
+
+    public SubppbomEntryItem2Adapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+    @Override
+    public Object createView(int position, ViewGroup parent) {
+        return new SubppbomEntryItem2(context, parent);
+    }
+}

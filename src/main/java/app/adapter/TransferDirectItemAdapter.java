@@ -1,0 +1,27 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import app.bill.item.TransferDirectItem;
+import frame.core.ui.resources.ListAdapter2;
+
+/**
+ * Rows come from TransferDirectItem; each row's id is its record's FID, not its position.
+ */
+public class TransferDirectItemAdapter extends ListAdapter2 {
+
+    public TransferDirectItemAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getFID();
+    }
+
+    @Override
+    public Object createView(int position, ViewGroup parent) {
+        return new TransferDirectItem(context, parent);
+    }
+}

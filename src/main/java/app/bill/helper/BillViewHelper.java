@@ -1,0 +1,631 @@
+package app.bill.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import c.a.a.b.h_2;
+import c.a.a.b.j_2;
+import c.a.a.c.c_2;
+import c.a.a.c.e_2;
+
+import com.hj.wms.application.WmsApplication;
+import com.hj.wms.model.BarCodeSetting;
+import com.hj.wms.model.BaseDataFormModel;
+import com.hj.wms.model.BillEntryModel;
+import com.hj.wms.model.BillModel;
+import com.hj.wms.model.CommonBillEditOptions;
+import com.hj.wms.model.MenuModel;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import app.resources.base.BaseActivity;
+import app.resources.base.ViewContainer;
+import app.resources.util.AppConfig;
+import app.resources.util.StringUtils;
+
+import zuo.biao.library.ui.BottomMenuWindow;
+
+public class BillViewHelper {
+
+    /**
+     * A null SN list throws NullPointerException.
+     */
+    public static void showSnCount(BillEntryModel billEntryModel, TextView textView) {//显示本分录里的SN数量
+        String str = StringUtils.a(Integer.valueOf(billEntryModel.getListSN().size()));
+        textView.setText(StringUtils.g(str));
+    }
+
+    public static char charAtSumC(int val1, int val2, int val3, c_2 calc) {
+        return calc.a(val1 + val2 + val3);
+    }
+
+    public static char charAtSumE(int val1, int val2, int val3, e_2 calc) {
+        return calc.a(val1 + val2 + val3);
+    }
+
+    /**
+     * Throws NumberFormatException when the field is empty or not a number. Leading and trailing
+     * whitespace is ignored.
+     */
+    public static double parseDoubleText(EditText edt) {
+        return Double.parseDouble(edt.getText().toString());
+    }
+
+    /**
+     * The value is shifted by offset, scaled, then added to the base. For example, value 5, offset
+     * 2, scale 3 and base 10 give 10 + 3 * 3 = 19.
+     */
+    public static float linearMap(float value, float offset, float scale, float baseValue) {
+        return baseValue + ((value - offset) * scale);
+    }
+
+    /**
+     * The query result is bound at bindIndex before the subject is looked up. Only the subject
+     * lookup is returned.
+     */
+    public static int bindAndLookup(c.a.a.d.a_2.a_3 finder, String query, h_2 binder, int bindIndex, String subject) {
+        binder.d(bindIndex, finder.a(query));
+        return finder.a(subject);
+    }
+
+    /**
+     * Only the stock name is copied onto the entry. The location id is returned, not set.
+     */
+    public static int copyStockLocId(BarCodeSetting barCodeSetting, BillEntryModel billEntryModel) {
+        billEntryModel.setFStockId_FName(barCodeSetting.getFStockId_FName());
+        return barCodeSetting.getFStockLocId();
+    }
+
+    /**
+     * Copies the source's must-quantity into the target's quantity. The returned base + offset
+     * depends on neither entry and wraps on int overflow.
+     */
+    public static int copyQtySum(BillEntryModel billEntryModel, BillEntryModel target, int base, int offset) {
+        target.setFQty(billEntryModel.getFMustQty());
+        return base + offset;
+    }
+
+    /**
+     * The caller's builder keeps suffix and extra after the call, so reusing it carries them into
+     * the next lookup.
+     */
+    public static int appendAndLookup(StringBuilder builder, String suffix, String extra, c.a.a.c.a.a_2.a_3 searcher) {
+        builder.append(suffix);
+        builder.append(extra);
+        return searcher.a(builder.toString());
+    }
+
+    public static Intent emptyIntentFrom(Activity activity) {
+        activity.getIntent().getExtras();
+        return new Intent();
+    }
+
+    public static Intent newIntentWithSerializable(Context context, Class clazz, String key, Serializable value) {
+        return new Intent(context, clazz).putExtra(key, value);
+    }
+
+    public static Intent newIntentWithString(Context context, Class clazz, String key, String value) {
+        return new Intent(context, clazz).putExtra(key, value);
+    }
+
+    /**
+     * A value already in the intent under the same key is replaced.
+     */
+    public static Intent putStringExtra(String str, String mainText, Intent builder) {
+        Bundle bundle = new Bundle();
+        bundle.putString(str, mainText);
+        return builder.putExtras(bundle);
+    }
+
+    /**
+     * The filter is whatever the builder already held, plus the material number and str.
+     */
+    public static BaseDataFormModel setFilterByMaterial(BillEntryModel billEntryModel, StringBuilder stringBuilder, String str, BaseDataFormModel baseDataFormModel) {
+        stringBuilder.append(billEntryModel.getFMaterialId_FNumber());
+        stringBuilder.append(str);
+        return baseDataFormModel.setFilter(stringBuilder.toString());
+    }
+
+    public static CommonBillEditOptions.Builder newEditOptions(String fMustQty, String fQty) {
+        return new CommonBillEditOptions.Builder()
+                .FMustQtyText(fMustQty)
+                .FQtyText(fQty);
+    }
+
+    public static MenuModel.Builder newMenuItem(int type, String field){
+        return new MenuModel.Builder()
+                .itemType(type)
+                .ModelCode(field);
+    }
+
+    public static MenuModel.Builder configureMenuItem(MenuModel.Builder builder, int spanSize, int order, String imageResourceName, String position) {
+        return builder
+                .spanSize(spanSize)
+                .order(order)
+                .imageResourceName(imageResourceName)
+                .MenuCode(position);
+    }
+
+    public static MenuModel.Builder configureMenuTitle(MenuModel.Builder builder, String menuCode, String title, String modelCode, String name) {
+        return builder
+                .PermissionId(menuCode)
+                .title(title)
+                .FormName(modelCode)
+                .subtitle(name);
+    }
+
+    /**
+     * All three location fields are written before the flag is handed back unchanged.
+     */
+    public static Boolean setStockLocFields(String fStockLocId, BillEntryModel billEntryModel, String fStockLocId_FNumber, String fStockLocId_FName, boolean remainParentFields) {
+        billEntryModel.setFStockLocId(AppConfig.a(fStockLocId));
+        billEntryModel.setFStockLocId_FNumber(AppConfig.b(fStockLocId_FNumber));
+        billEntryModel.setFStockLocId_FName(AppConfig.b(fStockLocId_FName));
+        return remainParentFields;
+    }
+
+    /**
+     * An offset of 1 returns the last element and 2 the one before it. An offset of 0, an offset
+     * larger than the size, or an empty list throws IndexOutOfBoundsException.
+     */
+    public static Object listFromEnd(List list, int offset) {
+        return list.get(list.size() - offset);
+    }
+
+    public static String appendRecyclerText(RecyclerView recyclerView, StringBuilder stringBuilder) {
+        stringBuilder.append(recyclerView.l());
+        return stringBuilder.toString();
+    }
+
+    public static String appendStockLocName(BarCodeSetting barCodeSetting, StringBuilder stringBuilder) {
+        stringBuilder.append(barCodeSetting.getFStockLocId_FName());
+        return stringBuilder.toString();
+    }
+
+    public static String allMustQtyString(BillEntryModel billEntryModel) {
+        return Double.toString(billEntryModel.getFAllMustQty().doubleValue());
+    }
+
+    public static String setMaterialNumberAndSpec(BillEntryModel billEntryModel, TextView textView) {
+        String str = billEntryModel.getFMaterialId_FSpecification();
+        String materialNo = billEntryModel.getFMaterialId_FNumber();
+        textView.setText(StringUtils.g(materialNo));
+        return str;
+    }
+
+    public static String appendStockLocNameFromModel(BillEntryModel model, StringBuilder builder) {
+        builder.append(model.getFStockLocId_FName());
+        return builder.toString();
+    }
+
+    public static String appendClassName(Class clazz, StringBuilder stringBuilder) {
+        stringBuilder.append(clazz.getName());
+        return stringBuilder.toString();
+    }
+
+    public static String appendClassNameAndSuffix(Class clazz, StringBuilder stringBuilder, String suffix) {
+        stringBuilder.append(clazz.getName());
+        stringBuilder.append(suffix);
+        return stringBuilder.toString();
+    }
+
+    public static String appendObjectClassName(Object object, StringBuilder stringBuilder, String suffix) {
+        stringBuilder.append(object.getClass().getName());
+        stringBuilder.append(suffix);
+        return stringBuilder.toString();
+    }
+
+    /**
+     * A null str throws NullPointerException in the StringBuilder constructor.
+     */
+    public static String concatWithInt(String str, int i) {
+        return new StringBuilder(str).append(i).toString();
+    }
+
+    /**
+     * A null obj is appended as "null".
+     */
+    public static String concatWithObject(String str, Object obj) {
+        return new StringBuilder(str).append(obj).toString();
+    }
+
+    /**
+     * Null parts come out as "null", so "a" + null + "c" is "anullc".
+     */
+    public static String concatThree(String a, Object b, String c) {
+        return a + b + c;
+    }
+
+    public static String concatStrings3(String str, String str2, String suffix) {
+        return str + str2 + suffix;
+    }
+
+    public static String concatStrings4(String str, String str2, String str3, String suffix) {
+        return str + str2 + str3 + suffix;
+    }
+
+    public static String appendLookupValues(String label, StringBuilder stringBuilder, String sep, String text, String suffix) {
+        stringBuilder.append(AppConfig.b(label));
+        stringBuilder.append(sep);
+        stringBuilder.append(AppConfig.b(text));
+        stringBuilder.append(suffix);
+        return stringBuilder.toString();
+    }
+
+    public static String appendIntAndString(StringBuilder stringBuilder, int i, String str) {
+        stringBuilder.append(i);
+        stringBuilder.append(str);
+        return stringBuilder.toString();
+    }
+
+    public static String appendObjectAndString(StringBuilder stringBuilder, Object obj, String val) {
+        stringBuilder.append(obj);
+        stringBuilder.append(val);
+        return stringBuilder.toString();
+    }
+
+    public static String appendPrefixAndString(StringBuilder stringBuilder, String text) {
+        stringBuilder.append(AppConfig.c());
+        stringBuilder.append(text);
+        return stringBuilder.toString();
+    }
+
+    public static String appendTwoStrings(StringBuilder stringBuilder, String str, String call) {
+        stringBuilder.append(str);
+        stringBuilder.append(call);
+        return stringBuilder.toString();
+    }
+
+    public static StringBuilder invokeAndNewBuilder(h_2 invoker, int count, String val, String name, String arg) {
+        invoker.b(count, val, name, arg);
+        return new StringBuilder();
+    }
+
+    public static StringBuilder newBuilderFrom(String base) {
+        return new StringBuilder().append(base);
+    }
+
+    public static StringBuilder buildMixedString(String prefix, int number, String middle, int otherNumber, String suffix) {
+        return new StringBuilder()
+                .append(prefix)
+                .append(number)
+                .append(middle)
+                .append(otherNumber)
+                .append(suffix);
+    }
+
+    /**
+     * With lenient false, an out-of-range field such as month 13 makes parse throw instead of
+     * rolling into the next year. The default locale is used, and a SimpleDateFormat must not be
+     * shared between threads without locking.
+     */
+    public static SimpleDateFormat createDateFormat(String pattern, boolean lenient) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(lenient);
+        return format;
+    }
+
+    public static ArrayList setTextAndGetSnList(String sn, TextView snText, BillEntryModel billEntryModel) {//显示已输入的sn
+        snText.setText(StringUtils.g(sn));
+        return billEntryModel.getListSN();
+    }
+
+    /**
+     * Copies full - start - length elements, whatever srcPos is. For example, full 10, start 2,
+     * length 3 copies 5 elements. A negative result makes System.arraycopy throw
+     * IndexOutOfBoundsException.
+     */
+    public static void arrayCopySegment(int full, int start, int length, Object src, int srcPos, Object dest, int destPos) {
+        int size = full - start - length;
+        System.arraycopy(src, srcPos, dest, destPos, size);
+    }
+
+    /**
+     * The sum wraps on int overflow, so Integer.MAX_VALUE + 1 shows a negative number.
+     */
+    public static void setSumText(int a, int b, TextView textView) {
+        int total = a + b;
+        textView.setText(StringUtils.a(Integer.valueOf(total)));
+    }
+
+    /**
+     * findViewById returns null when the id is not in the activity's layout, which throws
+     * NullPointerException here.
+     */
+    public static void setViewsVisibility(Activity host, int visibilityLayout, int visibility, int targetId, int visibility2) {
+        host.findViewById(visibilityLayout).setVisibility(visibility);
+        host.findViewById(targetId).setVisibility(visibility2);
+    }
+
+    /**
+     * Same null rule as for visibility: both ids must be in the current layout.
+     */
+    public static void setClickListeners(Activity host, int rightResId, View.OnClickListener left, int middleResId, View.OnClickListener middle) {
+        host.findViewById(rightResId).setOnClickListener(left);
+        host.findViewById(middleResId).setOnClickListener(middle);
+    }
+
+    public static void showBottomMenu(Context context, String[] items, String key, String value, BaseActivity activity, int requestCode, boolean needResult) {
+        activity.toActivity(BottomMenuWindow
+                .a(context, items)
+                .putExtra(key, value), requestCode, needResult);
+    }
+
+    /**
+     * This method stores the text as typed. No date check happens here.
+     */
+    public static void setExpiryDateFromText(EditText edt, BillEntryModel billEntryModel) {
+        String strExpiryDate = edt.getText().toString();
+        billEntryModel.setFExpiryDate(strExpiryDate);//自动提交到分录实体对象 属性“过期日期
+    }
+
+    /**
+     * The command is added before the lookup result is bound at index.
+     */
+    public static void addAndBind(h_2 binder, c.a.a.b.f_2 command, c.a.a.d.a_2.a_3 finder, String query, int index) {
+        binder.a(command);
+        binder.d(index, finder.a(query));
+    }
+
+    /**
+     * The builder keeps its earlier content, so the field shows that content followed by the
+     * quantity and suffix.
+     */
+    public static void setQtyText(BillEntryModel model, StringBuilder builder, String suffix, EditText target) {
+        builder.append(model.getFQty());
+        builder.append(suffix);
+        target.setText(builder.toString());
+    }
+
+    public static void setMustQtyText(BillEntryModel model, StringBuilder builder, String suffix, TextView target) {
+        builder.append(model.getFMustQty());
+        builder.append(suffix);
+        target.setText(builder.toString());
+    }
+
+    public static void showMaterialNameToast(BillEntryModel model, StringBuilder builder, String suffix, BaseActivity host) {
+        builder.append(model.getFMaterialId_FName());
+        builder.append(suffix);
+        host.showShortToast(builder.toString());
+    }
+
+    public static void setBillDateText(BillModel model, TextView target) {
+        String date = StringUtils.f(model.getFDate());
+        target.setText(date);
+    }
+
+    /**
+     * The builder is appended to, not cleared, so passing the same one twice shows both bill
+     * numbers.
+     */
+    public static void setBillNoText(BillModel model, StringBuilder builder, TextView target) {
+        String noText = StringUtils.g(model.getFBillNo());
+        builder.append(noText);
+        target.setText(builder.toString());
+    }
+
+    public static void registerClassRoute(Class clazz, h_2 binder) {
+        binder.a(j_2.c(c.a.a.f.c_2.a(clazz)));
+    }
+
+    /**
+     * The activity is stored by its class name, not as the class itself.
+     */
+    public static void addActivityMenuItem(Class activity, MenuModel.Builder builder, List result) {
+        result.add(builder
+                .activity(activity.getName())
+                .build()
+        );
+    }
+
+    public static void setStockIdFromText(String text, BillEntryModel target) {
+        target.setFStockId(AppConfig.a(text));
+    }
+
+    public static void setConcatText(String start, Object end, TextView target) {
+        target.setText(start + end);
+    }
+
+    public static void setClickListenersR(ViewContainer host, int leftId, View.OnClickListener leftListener, int rightId, View.OnClickListener rightListener) {
+        host.findViewById(leftId).setOnClickListener(leftListener);
+        host.findViewById(rightId).setOnClickListener(rightListener);
+    }
+
+    public static void setLocationOpen(boolean open, BillEntryModel model, Activity host, int targetId, int visibility) {
+        model.setFIsOpenLocation(open);
+        host.findViewById(targetId).setVisibility(visibility);
+    }
+
+    /**
+     * The text is set whatever the comparison gives. A null other gives false, and a null material
+     * number throws NullPointerException.
+     */
+    public static boolean setTextAndMatchMaterial(EditText textView, CharSequence text, BarCodeSetting setting, Object other) {
+        textView.setText(text);
+        return setting.getFMaterialId_FNumber().equals(other);
+    }
+
+    /**
+     * Same order as the material check: the text first, then the lot comparison. A null lot text
+     * throws NullPointerException.
+     */
+    public static boolean setTextAndMatchLot(TextView textView, CharSequence text, BillEntryModel model, Object other) {
+        textView.setText(text);
+        return model.getFLot_Text().equals(other);
+    }
+
+    /**
+     * A null prefix throws NullPointerException.
+     */
+    public static boolean startsWithStockPrefix(WmsApplication application, String text) {
+        return text.startsWith(application.a().getBarCodeSetting().getFStockIdPrefix());
+    }
+
+    /**
+     * matches() needs the whole date text to fit the pattern, not just a part of it. A null date
+     * throws NullPointerException.
+     */
+    public static boolean matchesExpiryDate(BillEntryModel model, Pattern pattern) {
+        return pattern.matcher(model.getFExpiryDate()).matches();
+    }
+
+    public static boolean setStockIdNameAndMatch(String name, BillEntryModel target, String text, Object other) {
+        target.setFStockId_FName(AppConfig.b(name));
+        return AppConfig.b(text).equals(other);
+    }
+
+    public static boolean setStockIdAndMatchName(String id, BillEntryModel target, String name, String number, String specification, Object other) {
+        target.setFStockId(AppConfig.a(id));
+        target.setFStockId_FNumber(AppConfig.b(name));
+        target.setFStockId_FName(AppConfig.b(number));
+        return AppConfig.b(specification).equals(other);
+    }
+
+    /**
+     * Built the same way as the material filter, from the stock id.
+     */
+    public static BaseDataFormModel setFilterByStockId(BillEntryModel model, StringBuilder builder, String suffix, BaseDataFormModel target) {
+        builder.append(model.getFStockId());
+        builder.append(suffix);
+        return target.setFilter(builder.toString());
+    }
+
+    public static String qtyString(BillEntryModel model) {
+        return Double.toString(model.getFQty().doubleValue());
+    }
+
+    public static String appendStockNameFormatted(BillEntryModel model, StringBuilder builder) {
+        builder.append(StringUtils.f(model.getFStockId_FName()));
+        return builder.toString();
+    }
+
+    public static String joinWithInt(String name, int id) {
+        return name + id;
+    }
+
+    public static String joinWithObject(String base, Object value) {
+        return base + value;
+    }
+
+    public static String joinTwoStrings(String name, String materialSpec) {
+        return name + materialSpec;
+    }
+
+    public static StringBuilder buildObjectString(String first, Object middle, String last) {
+        return new StringBuilder()
+                .append(first)
+                .append(middle)
+                .append(last);
+    }
+
+    public static StringBuilder buildStringTriple(String name, String stockId, String materialName) {
+        return new StringBuilder()
+                .append(name)
+                .append(stockId)
+                .append(materialName);
+    }
+
+    public static void setLotTextFromText(EditText text, BillEntryModel target) {
+        target.setFLot_Text(text.getText().toString());
+    }
+
+    public static void setAuxPropNameText(BillEntryModel billEntryModel, TextView target) {
+        String auxPropName = billEntryModel.getFAuxPropId_FName();
+        target.setText(StringUtils.g(auxPropName));
+    }
+
+    public static void appendEntryMaterialName(BillModel billModel, StringBuilder builder, TextView tvEntrymaterial) {
+        builder.append(StringUtils.f(billModel.getFEntry_FMaterialId_FName()));
+        tvEntrymaterial.setText(builder.toString());
+    }
+
+    public static void setStockLocIdFromText(String text, BillEntryModel target) {
+        target.setFStockLocId(AppConfig.a(text));
+    }
+
+    /**
+     * Whole-text match, as for the expiry date. A null produce date throws NullPointerException.
+     */
+    public static boolean matchesProduceDate(BillEntryModel model, Pattern pattern) {
+        return pattern.matcher(model.getFProduceDate()).matches();
+    }
+
+    public static boolean booleanFromString(String profile, boolean fallback) {
+        return Boolean.valueOf(AppConfig.a(profile, fallback));
+    }
+
+    /**
+     * doubleToLongBits maps every NaN to one value and keeps 0.0 and -0.0 apart, so these bits can
+     * be compared where == would disagree. A null FQty throws NullPointerException when unboxed.
+     */
+    public static long qtyBits(BillEntryModel model) {
+        return Double.doubleToLongBits(model.getFQty());
+    }
+
+    public static StringBuilder newBuilderConcat(String base, String token) {
+        return new StringBuilder().append(base).append(token);
+    }
+
+    public static void setNoteFromText(EditText text, BillEntryModel target) {
+        target.setFNote(text.getText().toString());
+    }
+
+    public static void setExpiryDateText(BillEntryModel model, TextView tv) {
+        String expiryDate = StringUtils.g(model.getFExpiryDate());//过期日期
+        tv.setText(expiryDate);
+    }
+
+    public static void logConcat(String base, Object value, String tag) {
+        Log.v(tag, base + value);
+    }
+
+    public static void setProduceDateFromText(EditText text, BillEntryModel target) {
+        target.setFProduceDate(text.getText().toString());
+    }
+
+    public static void setLotText(BillEntryModel billEntryModel, TextView textView) {
+        String lotNo = StringUtils.g(billEntryModel.getFLot_Text());
+        textView.setText(lotNo);
+    }
+
+    public static void setMaterialNameText(BillEntryModel billEntryModel, TextView target) {
+        String materialName = StringUtils.g(billEntryModel.getFMaterialId_FName());
+        target.setText(materialName);
+    }
+
+    public static void setMaterialSpecText(BillEntryModel billEntryModel, TextView target) {
+        String materialSpec = StringUtils.g(billEntryModel.getFMaterialId_FSpecification());
+        target.setText(materialSpec);
+    }
+
+    public static void setMustQtyFormatted(BillEntryModel billEntryModel, TextView target) {
+        String mustQty = StringUtils.b(billEntryModel.getFMustQty());
+        target.setText(mustQty);
+    }
+
+    public static void setProduceDateText(BillEntryModel model, TextView textView) {
+        String produceDate = StringUtils.g(model.getFProduceDate());//生产日期
+        textView.setText(produceDate);
+    }
+
+    /**
+     * The text shows FQty, but the returned bits come from FMustQty. A null must-quantity throws
+     * NullPointerException when unboxed, after the text is already set.
+     */
+    public static long setQtyTextAndBits(BillEntryModel model, TextView textView) {
+        String qty = StringUtils.b(model.getFQty());
+        textView.setText(qty);
+        return Double.doubleToLongBits(model.getFMustQty());
+    }
+}

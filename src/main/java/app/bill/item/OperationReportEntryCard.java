@@ -1,0 +1,95 @@
+package app.bill.item;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hj.wms.R;
+import com.hj.wms.model.OperationReportEntry;
+
+import app.bill.helper.BillViewHelper;
+import app.resources.base.ListItem;
+import app.resources.util.StringUtils;
+
+/**	工序计划明细打印列表卡片item */
+public class OperationReportEntryCard extends ListItem<OperationReportEntry> implements
+		View.OnClickListener {
+	public TextView seqView;
+	public TextView billNoView;
+	public TextView dateView;
+	
+	public TextView moNoView;
+	public TextView prdOrgView;
+	public TextView workShopView;
+	public TextView materialView;
+	public TextView qtyView;
+	
+	public TextView entryMaterialView;
+
+	@Override
+	public void bindData(OperationReportEntry item) {
+		data = item;
+		
+		BillViewHelper.bindSeq(position, 1, seqView);
+		
+		data = item;
+		
+		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("工序计划编号:"), billNoView);
+		
+		// dateView shows FSetStartTime without a label.
+		dateView.setText(StringUtils.format(item.getFSetStartTime()));//设置内容
+		
+		moNoView.setText(BillViewHelper.newBuilderFrom("生产订单:")
+				.append(StringUtils.format(item.getFMoNumber())).toString());
+		prdOrgView.setText(BillViewHelper.newBuilderFrom("生产组织:")
+				.append(StringUtils.format(item.getFProOrgId_FName())).toString());
+		workShopView.setText(BillViewHelper.newBuilderFrom("加工车间:")
+				.append(StringUtils.format(item.getFWorkShopID_FName())).toString());
+		materialView.setText(BillViewHelper.newBuilderFrom("产品:")
+				.append(StringUtils.format(item.getFProductId_FName())).toString());
+		// The quantity row shows FAllMustQty under the operation-quantity label.
+		qtyView.setText(BillViewHelper.newBuilderFrom("工序数量:")
+				.append(StringUtils.formatNumber(item.getFAllMustQty())).toString());
+		
+		// The text fields pass through StringUtils.format, but the two plan times are appended as
+		// they are. A null time therefore shows as the literal text "null", e.g. "计划开始时间:null".
+		String strCon = "作业:" + StringUtils.format(item.getFProcessId_FName()) +// 作业
+				"\n工序说明:" + StringUtils.format(item.getFOperDescription()) +// 工序说明
+				"\n工序控制码:" + StringUtils.format(item.getFOptCtrlCodeId_FName()) ;// 工序控制码
+		strCon += "\n计划开始时间:" + item.getFOperPlanStartTime();//计划开始时间
+		strCon += "\n计划结束时间:" + item.getFOperPlanFinishTime();//计划结束时间
+		entryMaterialView.setText(strCon);
+		
+	}
+	
+	@SuppressLint("InflateParams")
+	@Override
+	public View initViews() {
+		seqView = (TextView) findView(R.id.tvFSeq);
+		billNoView = (TextView) findView(R.id.tvFBillNo);
+		dateView = (TextView) findView(R.id.tvFDate);
+		
+		moNoView = (TextView) findView(R.id.tvFMOBillNO);
+		prdOrgView = (TextView) findView(R.id.tvFPrdOrgIdFName);
+		workShopView = (TextView) findView(R.id.tvFWorkShopIDFName);
+		materialView = (TextView) findView(R.id.tvFMaterialIDFName);
+		qtyView = (TextView) findView(R.id.tvFQty);
+		
+		entryMaterialView = (TextView) findView(R.id.tvFEntry_FMaterialId_FName);
+		
+		return itemView;
+	}
+
+	public OperationReportEntryCard(Activity ctx, ViewGroup parent) {
+		super(ctx, R.layout.activity_sfc_operation_planning_printsub_list_card_item, parent);
+	}
+
+	@Override
+	public void onClick(View v) {
+		v.getId();
+
+	}
+}

@@ -1,0 +1,216 @@
+package app.bill.item;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hj.wms.R;
+import com.hj.wms.model.PackingEntry;
+
+import app.bill.helper.BillViewHelper;
+import app.resources.base.ListItem;
+import app.resources.util.StringUtils;
+
+/**
+ * 装箱 ---单据体列表
+ */
+public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnClickListener {
+
+    public TextView pickButton;
+    public TextView copyButton;
+    public TextView deleteButton;
+    public TextView printButton;
+    public TextView editButton;
+
+    /**
+     * 序号
+     */
+    public TextView seqText;
+    /**
+     * 物料名称
+     */
+    public TextView materialNameText;
+    /**
+     * 物料代码 布局
+     */
+    public LinearLayout materialLayout;
+    /**
+     * 物料代码
+     */
+    public TextView materialNumberText;
+    /**
+     * 数量
+     */
+    public TextView qtyText;
+    public TextView qtyTitleText;
+
+
+    /**
+     * 批号 布局
+     */
+    public LinearLayout lotLayout;
+    /**
+     * 批号
+     */
+    public TextView lotText;
+
+    /**
+     * 辅助属性
+     */
+    public LinearLayout auxPropLayout;
+    public TextView auxPropText;
+
+    /**
+     * 生产日期
+     */
+    public LinearLayout produceDateLayout;
+    public TextView produceDateText;
+
+    /**
+     * 有效期至
+     */
+    public LinearLayout expiryDateLayout;
+    public TextView expiryDateText;
+
+    /**
+     * 条形码
+     */
+    public LinearLayout snCountLayout;
+    public TextView snCountText;
+
+    public PackingEntryItem(Activity activity, ViewGroup parent) {
+
+        super(activity, R.layout.activity_packing_bill_list_card_item, parent);
+    }
+
+
+    @Override
+    @SuppressLint("InflateParams")
+    public View initViews() {
+
+        // Button visibility is fixed here, once per view, and bind leaves it alone. Hidden buttons
+        // are still registered with this listener.
+        pickButton = (TextView) findClickView(R.id.btn_pick, this);
+        pickButton.setVisibility(View.GONE);// 选单不显示
+
+        copyButton = (TextView) findClickView(R.id.btn_copy, this);
+        copyButton.setVisibility(View.GONE);// 复制
+
+        deleteButton = (TextView) findClickView(R.id.btn_delete, this);
+        deleteButton.setVisibility(View.VISIBLE);
+
+        printButton = (TextView) findClickView(R.id.btn_print, this);
+        printButton.setVisibility(View.GONE);// 本列表不显示
+
+        editButton = (TextView) findClickView(R.id.btn_edit, this);
+        editButton.setVisibility(View.VISIBLE);// 编辑
+
+
+        seqText = (TextView) findView(R.id.tvFSeq);
+        materialNameText = (TextView) findView(R.id.tvFMaterialId_FName);
+        materialLayout = (LinearLayout) findView(R.id.llFMaterialId_FNumber);
+        materialNumberText = (TextView) findView(R.id.tvFMaterialId_FNumber);
+        auxPropLayout = (LinearLayout) findView(R.id.llFAuxPropId_FName);
+        auxPropText = (TextView) findView(R.id.tvFAuxPropId_FName);
+        lotLayout = (LinearLayout) findView(R.id.llFLot_Text);
+        lotText = (TextView) findView(R.id.tvFLot_Text);
+        produceDateLayout = (LinearLayout) findView(R.id.llFProduceDate);
+        produceDateText = (TextView) findView(R.id.tvFProduceDate);
+        expiryDateLayout = (LinearLayout) findView(R.id.llFExpiryDate);
+        expiryDateText = (TextView) findView(R.id.tvFExpiryDate);
+        snCountLayout = (LinearLayout) findView(R.id.llFSNCount);
+        snCountText = (TextView) findView(R.id.tvFSNCount);
+
+        qtyText = (TextView) findView(R.id.tvFQty);// 数量
+        qtyTitleText = (TextView) findView(R.id.tvFQtyText);// 数量标题
+
+        return rootView;
+    }
+
+    /**
+     * 绑定数据
+     *
+     * @param data 实体数据
+     */
+    @Override
+    public void bind(PackingEntry data) {
+        this.data = data;// 保存该行行数据
+
+        BillViewHelper.setSumText(position, 1, seqText);// 序号
+
+        // 物料名称
+        BillViewHelper.setMaterialNameText(data, materialNameText);
+
+        // 物料代码
+        materialLayout.setVisibility(View.VISIBLE);
+        materialNumberText.setText(StringUtils.getText(data.getFMaterialId_FNumber()));
+
+        // The lot row depends only on the entry's own lot text: non-empty shows it. No stock or
+        // lot match is involved, as on the other cards. The getter must not return null, since
+        // equals is called on it.
+        if (!data.getFLot_Text().equals("")) {
+            lotLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setLotText(data, lotText);
+        } else {
+            lotLayout.setVisibility(View.GONE);
+        }
+
+
+        if (data.getFIsAuxProp()) {
+            auxPropLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setAuxPropNameText(data, auxPropText);
+        } else {
+            auxPropLayout.setVisibility(View.GONE);
+        }
+
+        // An empty produce or expiry date hides its row. A null one would throw on equals.
+        if (!data.getFProduceDate().equals("")) {
+            produceDateLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setProduceDateText(data, produceDateText);
+        } else {
+            produceDateLayout.setVisibility(View.GONE);
+        }
+
+        if (!data.getFExpiryDate().equals("")) {
+            expiryDateLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setExpiryDateText(data, expiryDateText);
+        } else {
+            expiryDateLayout.setVisibility(View.GONE);
+        }
+
+        if (data.getFIsSNManage()) {
+            snCountLayout.setVisibility(View.VISIBLE);
+            // The SN row shows whenever the entry is serial-managed. showSnCount runs only if the
+            // helper, called with "0", returns non-null and listSN is non-empty.
+            if (BillViewHelper.setTextAndGetSnList("0", snCountText, data) != null && data.getListSN().size() > 0) {
+                // 显示
+                BillViewHelper.showSnCount(data, snCountText);
+            }
+        } else {
+            snCountLayout.setVisibility(View.GONE);
+        }
+
+        // 数量
+        qtyTitleText.setText("数量");
+        // A mismatch between the quantity digits written and qtyBits turns the text red. The other
+        // color is set in the else branch, so the two never mix.
+        if (BillViewHelper.setQtyTextAndBits(data, qtyText) != BillViewHelper.qtyBits(data)) { // 数量不符时标红
+            qtyText.setTextColor(resources().getColor(R.color.red));
+        } else {
+            qtyText.setTextColor(resources().getColor(R.color.main_color));
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Taps are ignored without a listener. The listener gets this item and the tapped view,
+        // and tells buttons apart by view.
+        if (listener != null) {
+            listener.onViewClick(this, v);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.bill.item;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.bill.helper.BillViewHelper;
+import app.resources.util.StringUtils;
+import app.resources.base.ListItem;
+
+import com.hj.wms.R;
+import com.hj.wms.model.PalletEntry;
+
+/**
+ * Row card for PalletEntry lines, sharing its entry type with PalletShowCard.
+ */
+public class PalletCard extends ListItem<PalletEntry> implements View.OnClickListener {
+
+	public TextView seqText;
+	public TextView srcBillNoText;
+	public TextView qtyText;
+
+	public PalletCard(Activity mContext, ViewGroup root) {
+		super(mContext, R.layout.activity_pallet_bill_list_card_item, root);
+	}
+
+	@Override
+	@SuppressLint("InflateParams")
+	public View createView() {
+
+		seqText = findView(R.id.tvFSeq);
+
+		srcBillNoText = findView(R.id.tvFSrcBillNo);
+
+		qtyText = findView(R.id.tvFQTY);
+		// Hidden once at creation. bindView fills the text but never changes visibility, so in
+		// this card the quantity stays off screen.
+		qtyText.setVisibility(View.GONE);
+
+		return itemView;
+	}
+
+	@Override
+	public void bindView(PalletEntry value) {
+		data = value;
+		BillViewHelper.setSeqText(position, 1, seqText);
+
+		// The source bill number goes through formatText before display.
+		srcBillNoText.setText(BillViewHelper.newBuilder("装箱单:").append(StringUtils.formatText(value.getFSrcBillNo())).toString());
+
+		qtyText.setText(BillViewHelper.newBuilder("数量:").append(StringUtils.formatNumber(value.getFQty())).toString());
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+	}
+}

@@ -1,0 +1,58 @@
+package app.bill.item;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.bill.helper.BillViewHelper;
+import app.resources.util.StringUtils;
+import app.resources.base.ListItem;
+
+import com.hj.wms.R;
+import com.hj.wms.model.PalletEntry;
+
+/**
+ * Same PalletEntry row as PalletCard but with its own layout, and here the quantity stays visible.
+ */
+public class PalletShowCard extends ListItem<PalletEntry> implements View.OnClickListener {
+
+	public TextView seqText;
+	public TextView srcBillNoText;
+	public TextView qtyText;
+
+	public PalletShowCard(Activity mContext, ViewGroup root) {
+		super(mContext, R.layout.activity_pallet_bill_show_list_card_item, root);
+	}
+
+	@Override
+	@SuppressLint("InflateParams")
+	public View createView() {
+
+		seqText = findView(R.id.tvFSeq);
+
+		srcBillNoText = findView(R.id.tvFSrcBillNo);
+
+		qtyText = findView(R.id.tvFQTY);
+
+		return itemView;
+	}
+
+	@Override
+	public void bindView(PalletEntry value) {
+		data = value;
+		BillViewHelper.setSeqText(position, 1, seqText);
+
+		srcBillNoText.setText(BillViewHelper.newBuilder("装箱单:").append(StringUtils.formatText(value.getFSrcBillNo())).toString());
+
+		// formatNumber is applied to the quantity, which is shown on every bind.
+		qtyText.setText(BillViewHelper.newBuilder("数量:").append(StringUtils.formatNumber(value.getFQty())).toString());
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+	}
+}

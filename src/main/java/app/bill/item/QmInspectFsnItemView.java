@@ -1,0 +1,54 @@
+package app.bill.item;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.bill.helper.BillViewHelper;
+import com.hj.wms.R;
+import com.hj.wms.model.QMInspectEntry_FPolicyDetail;
+import k.a.a.a.C;
+import k.a.a.g.f_2;
+
+/**
+ * Card for one serial number of an inspection policy detail.
+ */
+public class QmInspectFsnItemView extends C<QMInspectEntry_FPolicyDetail> implements View.OnClickListener
+{
+    public TextView seqText, snText;
+    @Override
+    public void b(QMInspectEntry_FPolicyDetail v) {
+        this.v = v;
+        BillViewHelper.setSumText(w,1, seqText);
+        // Serial number, policy status and use policy are joined by single spaces on one line.
+        // Only the serial number goes through f_2.g; both names are appended as they are.
+        snText.setText(BillViewHelper.newBuilderFrom("序列号:")
+                .append(f_2.g(v.getFSerialId_FNumber()))
+                .append(" ").append(v.getFPolicyStatus_FName())
+                .append(" ").append(v.getFUsePolicy_FName())
+                .toString());
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View y() {
+        seqText =  d(R.id.tvFSeq);
+        snText =  d(R.id.tvFSN);
+        return b;
+    }
+
+    public QmInspectFsnItemView(Activity activity, ViewGroup parent) {
+        super(activity, R.layout.activity_qm_inspect_fsn_list_card_item, parent);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if( R.id.btn_edit == view.getId() ){
+
+        }
+    }
+
+}

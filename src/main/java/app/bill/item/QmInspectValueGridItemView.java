@@ -1,0 +1,93 @@
+package app.bill.item;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.bill.helper.BillViewHelper;
+import com.hj.wms.R;
+import com.hj.wms.model.QMInspectEntry_FItemDetail_FValueGrid;
+import k.a.a.a.C;
+
+/**
+ * Row for one value-grid entry of an inspection item. Edit, qualified and unqualified taps are
+ * passed on through t.onViewClick.
+ */
+public class QmInspectValueGridItemView extends C<QMInspectEntry_FItemDetail_FValueGrid> implements View.OnClickListener
+{
+    public TextView seqText,resultText, editButton,qualifiedButton,unqualifiedButton,valueText,valueBText,valueTText;
+    public LinearLayout valueLayout, valueBLayout,valueTLayout;
+
+    @Override
+    public void b(QMInspectEntry_FItemDetail_FValueGrid v) {
+        this.v = v;
+        BillViewHelper.setSumText(w,1, seqText);
+
+        resultText.setText(BillViewHelper.newBuilderFrom("检验结果:").append(v.getFInspectResult2_FName()).toString());
+        // the value row and the qualified buttons depend on the analysis method
+        if (v.getFAnalysisMethod_FNumber().equals("1")) {
+            valueLayout.setVisibility(View.VISIBLE);
+            valueBLayout.setVisibility(View.GONE);
+            valueTLayout.setVisibility(View.GONE);
+            qualifiedButton.setVisibility(View.GONE);
+            unqualifiedButton.setVisibility(View.GONE);
+        } else if(v.getFAnalysisMethod_FNumber().equals("2")) {
+            valueLayout.setVisibility(View.GONE);
+            valueBLayout.setVisibility(View.VISIBLE);
+            valueTLayout.setVisibility(View.GONE);
+            qualifiedButton.setVisibility(View.VISIBLE);
+            unqualifiedButton.setVisibility(View.VISIBLE);
+        }else if(v.getFAnalysisMethod_FNumber().equals("3")) {
+            valueLayout.setVisibility(View.GONE);
+            valueBLayout.setVisibility(View.GONE);
+            valueTLayout.setVisibility(View.VISIBLE);
+            qualifiedButton.setVisibility(View.VISIBLE);
+            unqualifiedButton.setVisibility(View.VISIBLE);
+        }
+        // All three values are set whatever the method is. Only the visible row shows one of them.
+        valueText.setText( v.getFInspectValue());
+        valueBText.setText( v.getFInspectValueB_FName());
+        valueTText.setText( v.getFInspectValueT());
+
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View y() {
+        editButton = b(R.id.btn_edit,this);
+        editButton.setVisibility(View.VISIBLE);
+        // The qualify buttons start visible here; b hides them when the method is 1.
+        qualifiedButton = b(R.id.btn_FQualified,this);
+        qualifiedButton.setVisibility(View.VISIBLE);
+        unqualifiedButton = b(R.id.btn_FUnQualified,this);
+        unqualifiedButton.setVisibility(View.VISIBLE);
+
+        valueLayout = d(R.id.llFInspectValue);
+        valueBLayout = d(R.id.llFInspectValueB);
+        valueTLayout = d(R.id.llFInspectValueT);
+        seqText =  d(R.id.tvFSeq);
+        resultText =  d(R.id.tvFInspectResult2);
+        valueText =  d(R.id.tvFInspectValue);
+        valueBText =  d(R.id.tvFInspectValueB);
+        valueTText =  d(R.id.tvFInspectValueT);
+        return b;
+    }
+
+    public QmInspectValueGridItemView(Activity activity, ViewGroup parent) {
+        super(activity, R.layout.activity_qminspect_complex_grid_list_item, parent);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // With no t set, clicks are dropped. The receiver tells the three buttons apart by view
+        // id.
+        if (null != t) {
+            t.onViewClick(this, view);
+        }
+    }
+
+}

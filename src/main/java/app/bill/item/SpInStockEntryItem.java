@@ -1,0 +1,243 @@
+package app.bill.item;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hj.wms.R;
+import com.hj.wms.model.SPInStockEntry;
+
+import app.bill.helper.BillViewHelper;
+import app.resources.base.ListItem;
+import app.resources.util.AppConfig;
+import app.resources.util.StringUtils;
+
+/**
+ * 入库单单据体列表
+ */
+public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View.OnClickListener {
+
+    public TextView pickButton;
+    public TextView copyButton;
+    public TextView deleteButton;
+    public TextView printButton;
+    public TextView editButton;
+
+    /**
+     * 序号
+     */
+    public TextView seqText;
+    /**
+     * 物料名称
+     */
+    public TextView materialNameText;
+    /**
+     * 物料代码 布局
+     */
+    public LinearLayout materialLayout;
+    /**
+     * 物料代码
+     */
+    public TextView materialNumberText;
+    /**
+     * 仓库信息: 仓库、库位
+     */
+    public TextView stockInfoText;
+    /**
+     * 数量
+     */
+    public TextView qtyText;
+    public TextView qtyTitleText;
+
+
+    /**
+     * 批号 布局
+     */
+    public LinearLayout lotLayout;
+    /**
+     * 批号
+     */
+    public TextView lotText;
+
+    /**
+     * 辅助属性
+     */
+    public LinearLayout auxPropLayout;
+    public TextView auxPropText;
+
+    /**
+     * 生产日期
+     */
+    public LinearLayout produceDateLayout;
+    public TextView produceDateText;
+
+    /**
+     * 有效期至
+     */
+    public LinearLayout expiryDateLayout;
+    public TextView expiryDateText;
+
+    /**
+     * 条形码
+     */
+    public LinearLayout snCountLayout;
+    public TextView snCountText;
+
+    public SpInStockEntryItem(Activity activity, ViewGroup parent) {
+
+        super(activity, R.layout.activity_sp_instock_bill_list_card_item, parent);
+    }
+
+
+    @Override
+    @SuppressLint("InflateParams")
+    public View initViews() {
+
+        // Button visibility is set once, when views are created, and bind never changes it. The
+        // hidden pick and print buttons are still registered with this listener.
+        pickButton = (TextView) findClickView(R.id.btn_pick, this);
+        pickButton.setVisibility(View.GONE);// 选单不显示
+
+        copyButton = (TextView) findClickView(R.id.btn_copy, this);
+        copyButton.setVisibility(View.VISIBLE);// 复制
+
+        deleteButton = (TextView) findClickView(R.id.btn_delete, this);
+        deleteButton.setVisibility(View.VISIBLE);
+
+        printButton = (TextView) findClickView(R.id.btn_print, this);
+        printButton.setVisibility(View.GONE);// 本列表不显示
+
+        editButton = (TextView) findClickView(R.id.btn_edit, this);
+        editButton.setVisibility(View.VISIBLE);// 编辑
+
+
+        seqText = (TextView) findView(R.id.tvFSeq);
+        materialNameText = (TextView) findView(R.id.tvFMaterialId_FName);
+        materialLayout = (LinearLayout) findView(R.id.llFMaterialId_FNumber);
+        materialNumberText = (TextView) findView(R.id.tvFMaterialId_FNumber);
+        auxPropLayout = (LinearLayout) findView(R.id.llFAuxPropId_FName);
+        auxPropText = (TextView) findView(R.id.tvFAuxPropId_FName);
+        lotLayout = (LinearLayout) findView(R.id.llFLot_Text);
+        lotText = (TextView) findView(R.id.tvFLot_Text);
+        produceDateLayout = (LinearLayout) findView(R.id.llFProduceDate);
+        produceDateText = (TextView) findView(R.id.tvFProduceDate);
+        expiryDateLayout = (LinearLayout) findView(R.id.llFExpiryDate);
+        expiryDateText = (TextView) findView(R.id.tvFExpiryDate);
+        snCountLayout = (LinearLayout) findView(R.id.llFSNCount);
+        snCountText = (TextView) findView(R.id.tvFSNCount);
+
+        stockInfoText = (TextView) findView(R.id.tvStocknfo);
+        qtyText = (TextView) findView(R.id.tvFQty);// 数量
+        qtyTitleText = (TextView) findView(R.id.tvFQtyText);// 数量标题
+
+        return rootView;
+    }
+
+    /**
+     * 绑定数据
+     *
+     * @param data 实体数据
+     */
+    @Override
+    public void bind(SPInStockEntry data) {
+        this.data = data;// 保存该行行数据
+
+        BillViewHelper.setSumText(position, 1, seqText);// 序号
+
+        // 物料名称
+        BillViewHelper.setMaterialNameText(data, materialNameText);
+
+        // 物料代码
+        materialLayout.setVisibility(View.VISIBLE);
+        materialNumberText.setText(StringUtils.getText(data.getFMaterialId_FNumber()));
+
+        // 仓库
+        if (StringUtils.getTrimmed(data.getFStockId_FNumber()).equals("")) {
+            Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
+            String stockId = AppConfig.getString("UserStockFNumber");
+            if (isAutoSetStock && !stockId.equals("")) {
+                Boolean isStockLoc = BillViewHelper.setStockIdAndMatchName("UserStockFId", data, "UserStockFNumber",
+                        "UserStockFName", "FIsOpenLocation", "1");
+                if (isStockLoc) {
+                    // The location is filled only when the stock step returned true.
+                    // FIsOpenLocation ends up true only if both steps return true.
+                    isStockLoc = BillViewHelper.setStockLocFields("UserStockLocFId", data, "UserStockLocFNumber",
+                            "UserStockLocFName", true);
+                }
+                data.setFIsOpenLocation(isStockLoc);
+            }
+        }
+
+        // This is built after the auto-fill so the line shows the stock just written. A location
+        // name is joined after two spaces only when FStockLocId is above 0.
+        String stockInfo = BillViewHelper.appendStockNameFormatted(data, BillViewHelper.newBuilderFrom("仓库:"));
+        if (data.getFStockLocId() > 0) {
+            stockInfo = BillViewHelper.appendStockLocNameFromModel(data, BillViewHelper.newBuilderConcat(stockInfo, "  "));
+        }
+        Boolean b = BillViewHelper.setTextAndMatchLot(stockInfoText, stockInfo, data, "");
+        if (!b) {//批号管理,单个物料显示批号信息
+            lotLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setLotText(data, lotText);
+        } else {
+            lotLayout.setVisibility(View.GONE);
+        }
+
+        if (data.getFIsAuxProp()) {
+            auxPropLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setAuxPropNameText(data, auxPropText);
+        } else {
+            auxPropLayout.setVisibility(View.GONE);
+        }
+
+        // The produce and expiry date getters must not return null, since equals is called on
+        // them. An empty string hides the row.
+        if (!data.getFProduceDate().equals("")) {
+            produceDateLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setProduceDateText(data, produceDateText);
+        } else {
+            produceDateLayout.setVisibility(View.GONE);
+        }
+
+        if (!data.getFExpiryDate().equals("")) {
+            expiryDateLayout.setVisibility(View.VISIBLE);
+            BillViewHelper.setExpiryDateText(data, expiryDateText);
+        } else {
+            expiryDateLayout.setVisibility(View.GONE);
+        }
+
+        if (data.getFIsSNManage()) {
+            snCountLayout.setVisibility(View.VISIBLE);
+            // The SN row shows for any serial-managed entry. showSnCount runs only if the helper,
+            // called with "0", returns non-null and listSN has entries. Otherwise the helper's own
+            // text stays.
+            if (BillViewHelper.setTextAndGetSnList("0", snCountText, data) != null && data.getListSN().size() > 0) {
+                // 显示
+                BillViewHelper.showSnCount(data, snCountText);
+            }
+        } else {
+            snCountLayout.setVisibility(View.GONE);
+        }
+
+        // 数量
+        qtyTitleText.setText("数量");
+        // Both outcomes set a color, so the result never depends on an earlier bind.
+        if (BillViewHelper.setQtyTextAndBits(data, qtyText) != BillViewHelper.qtyBits(data)) { // 数量不符时标红
+            qtyText.setTextColor(resources().getColor(R.color.red));
+        } else {
+            qtyText.setTextColor(resources().getColor(R.color.main_color));
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // With no listener set, taps are ignored. The listener receives this item, so it can read
+        // the data saved in bind.
+        if (listener != null) {
+            listener.onViewClick(this, v);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * 监听器标记接口.
+ */
+public interface ListenerMarker extends CountingReportLoadPagedTask {
+}

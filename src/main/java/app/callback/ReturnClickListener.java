@@ -1,0 +1,13 @@
+package app.callback;
+
+import android.view.View;
+
+/** 返回点击监听. */
+public interface ReturnClickListener extends CountingReportLoadPagedTask {
+
+    /**
+     * 点击事件回调.
+     * On click.
+     */
+    void onReturnClick(View v);
+}

@@ -1,0 +1,21 @@
+package app.printer;
+
+import com.hj.wms.Service.PrinterService;
+
+import gprinter.DeviceConnFactoryManager;
+
+public class PrinterDisconnector implements Runnable {
+    final PrinterService printerService;
+
+    public PrinterDisconnector(PrinterService paramPrinterService) {
+        this.printerService = paramPrinterService;
+    }
+
+    /**
+     * The printer index is read from the service when this runs, not when it is created.
+     */
+    public void run() {
+        int i = PrinterService.getPrinterIndex(printerService);
+        DeviceConnFactoryManager.c_4[i].a();
+    }
+}

@@ -1,0 +1,40 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * 销售订单相关异步任务入口
+ */
+public class BillTasks {
+    public static String saleOrderBillType = "SAL_SaleOrder";
+    public static String outStockBillType = "SAL_OUTSTOCK";
+
+    /**
+     * A new task is built for each call because an AsyncTask instance can be executed only once.
+     */
+    public static void runSimpleQuery(String keyword, int callbackId, HttpResponseListener listener) {
+        SaleOrderLoadTask task = new SaleOrderLoadTask(1, keyword, listener, callbackId);
+        task.execute();
+    }
+
+    public static void runPagedQuery(String keyword, int pageNo, int callbackId, HttpResponseListener listener) {
+        SaleOrderLoader2 task = new SaleOrderLoader2(pageNo, keyword, listener, callbackId);
+        task.execute();
+    }
+
+    /**
+     * Passes dataKey and bottomDataKey to SaleOrderSubmitTask in that order.
+     */
+    public static void runFilteredQuery(String dataKey, String bottomDataKey, int callbackId, HttpResponseListener listener) {
+        SaleOrderSubmitTask task = new SaleOrderSubmitTask(dataKey, bottomDataKey, listener, callbackId);
+        task.execute();
+    }
+
+    public static String getSaleOrderBillType() {
+        return saleOrderBillType;
+    }
+
+    public static String getOutStockBillType() {
+        return outStockBillType;
+    }
+}

@@ -1,0 +1,38 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * Each method creates and executes a new task, because an AsyncTask instance can be executed only
+ * once.
+ */
+public class FormLauncher {
+    public static String ppBomFormId = "PRD_PPBOM";
+    public static String feedMtrlFormId = "PRD_FeedMtrl";
+
+    /** 查询第一页 */
+    public static void startFirstPage(String billNo, int callbackId, HttpResponseListener listener) {
+        // The first-page loader is always started with page 1.
+        PackingFirstPageLoader task = new PackingFirstPageLoader(1, billNo, listener, callbackId);
+        task.execute(new Void[0]);
+    }
+
+    /** 查询第 page 页 */
+    public static void startPage(String keyword, int page, int callbackId, HttpResponseListener listener) {
+        PackingPageLoader task = new PackingPageLoader(page, keyword, listener, callbackId);
+        task.execute(new Void[0]);
+    }
+
+    public static void startFilteredLoad(String billNo, String keyword, int callbackId, HttpResponseListener listener) {
+        PackingSnLoader task = new PackingSnLoader(billNo, keyword, listener, callbackId);
+        task.execute(new Void[0]);
+    }
+
+    public static String getPpBomFormId() {
+        return ppBomFormId;
+    }
+
+    public static String getFeedMtrlFormId() {
+        return feedMtrlFormId;
+    }
+}

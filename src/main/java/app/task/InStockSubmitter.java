@@ -1,0 +1,18 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * 入库单保存
+ * 
+ */
+public class InStockSubmitter {
+	public static String procedureName = "SP_InStock";
+
+	/**
+	 * The argument order differs from PickMtrlInstockTask, which takes listener before reqCode.
+	 */
+	public static void submit(String inStockId, String inStockEntryIds, int reqCode, HttpResponseListener listener) {
+		new PickMtrlInstockTask(inStockId, inStockEntryIds, listener, reqCode).execute();
+	}
+}

@@ -1,0 +1,277 @@
+package app.task;
+
+import android.os.AsyncTask;
+
+import app.barcode.DataConverter;
+import app.callback.HttpResponseListener;
+import app.json.AppUtils;
+import app.net.SessionManager;
+
+import com.hj.wms.application.WmsApplication;
+import com.hj.wms.model.AuxPropResult;
+import com.hj.wms.model.BillEntryModel;
+import com.hj.wms.model.BillEntrySN;
+import com.hj.wms.model.PackingEntry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Resolves the serial number billNo to at most one PackingEntry, optionally narrowed to a material
+ * number. With isMultiFetch it also fills produce and expiry dates from inventory or batch
+ * records.
+ */
+public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exception> {
+    public final String billNo;
+    public final boolean isMultiFetch;
+    public final String materialNumber;
+    public final int page;
+    public final int requestId;
+    public String result = "";
+    public final HttpResponseListener callback;
+
+    @Override
+    public Exception doInBackground(Void... p0) {
+        WmsApplication.getInstance().prepareRequest();
+        Exception ex = null;
+
+        try {
+            // Fixed page size of 1000, e.g. page 2 gives 1000. Only the follow-up queries use it;
+            // the serial query always starts at 0.
+            int startRow = (this.page - 1) * 1000;
+            List<PackingEntry> liPbe = new ArrayList();
+            JSONObject jsonParams = new JSONObject();
+            jsonParams.put("FormId", SerialFileTasks.getSerialMainFileTable());
+            StringBuilder sb = new StringBuilder();
+            sb.append("FSERIALID,FNumber ");
+            sb.append(",FMaterialId");
+            sb.append(",FMaterialId.FNumber");
+            sb.append(",FMaterialId.FName");
+            sb.append(",FMaterialId.FSpecification");
+            sb.append(",FMaterialId.FIsKFPeriod");
+            sb.append(",FMaterialId.FIsBatchManage");
+            sb.append(",FLot");
+            sb.append(",FLot_Text");
+            sb.append(",FAuxPropId ");
+            sb.append(",FProduceDate");
+
+            jsonParams.put("FieldKeys", sb.toString());
+            StringBuilder sb2 = new StringBuilder();
+            // billNo is matched against FNumber, with single quotes doubled.
+            sb2.append("  FNumber = '" + String.valueOf(this.billNo).replace("'", "''") + "'  ");
+
+            // materialNumber must not be null; an empty value means no material filter. A null
+            // reaches the catch as an exception.
+            if (!this.materialNumber.equals("")) {
+                sb2.append(" and FMaterialId.FNumber = '" + this.materialNumber.replace("'", "''") + "'  ");
+            }
+
+            jsonParams.put("FilterString", sb2.toString());
+            jsonParams.put("OrderString", " FSERIALID desc ");
+            jsonParams.put("StartRow", 0);
+            jsonParams.put("Limit", 2000);
+            jsonParams.put("TopRowCount", 2000);
+            List<List<Object>> liData = SessionManager.getClient().query(jsonParams.toString());
+            Map<String, Object> mapRow = new HashMap<>();
+
+            if (liData != null) {
+                Iterator iterator = liData.iterator();
+
+                // only the newest serial record (FSERIALID desc) is taken
+                if (iterator.hasNext()) {
+                    List<Object> rowData = (List<Object>)iterator.next();
+                    PackingEntry packingEntry = new PackingEntry();
+                    // Indexes follow the FieldKeys order, 0 to 11.
+                    packingEntry.setFID(DataConverter.toInt(rowData.get(0)));
+                    packingEntry.setFBillNo(DataConverter.toStr(rowData.get(1)));
+                    // Fields the serial record does not supply are set to blanks, zero ids and a
+                    // quantity of one, one serial standing for one unit.
+                    packingEntry.setFDate("");
+                    packingEntry.setFStockOrgId_FNumber("");
+                    packingEntry.setFStockOrgId_FName("");
+                    packingEntry.setFEntryID(0L);
+                    // The serial record id is used as the source bill id.
+                    packingEntry.setFSBillId(packingEntry.getFID());
+                    packingEntry.setFSrcBillNo(packingEntry.getFSrcBillNo());
+                    packingEntry.setFMaterialId(DataConverter.toInt(rowData.get(2)));
+                    packingEntry.setFMaterialId_FNumber(DataConverter.toStr(rowData.get(3)));
+                    packingEntry.setFMaterialId_FName(DataConverter.toStr(rowData.get(4)));
+                    packingEntry.setFMaterialId_FSpecification(DataConverter.toStr(rowData.get(5)));
+                    packingEntry.setFIsKFPeriod(DataConverter.toBool(rowData.get(6)));
+                    packingEntry.setFIsBatchManage(DataConverter.toBool(rowData.get(7)));
+                    packingEntry.setFLot(DataConverter.toInt(rowData.get(8)));
+                    packingEntry.setFLot_Text(DataConverter.toStr(rowData.get(9)));
+                    packingEntry.setFAuxPropId(DataConverter.toInt(rowData.get(10)));
+
+                    if (packingEntry.getFAuxPropId() > 0L) {
+                        AuxPropResult auxPropResult = AppUtils.getAuxProp(packingEntry.getFAuxPropId());
+                        packingEntry.setFAuxPropId_FNumber(auxPropResult.getFAuxPropId_FNumber());
+                        packingEntry.setFAuxPropId_FName(auxPropResult.getFAuxPropId_FName());
+                    } else {
+                        packingEntry.setFAuxPropId_FNumber("");
+                        packingEntry.setFAuxPropId_FName("");
+                    }
+
+                    packingEntry.setFPackingQty((double)1);
+                    packingEntry.setFProduceDate(DataConverter.toDateStr(rowData.get(11)));
+                    packingEntry.setFExpiryDate("");
+                    packingEntry.setFMustQty((double)1);
+                    packingEntry.setFQty((double)1);
+                    packingEntry.setFBaseUnitQty((double)1);
+                    packingEntry.setFPackingQty((double)1);
+                    packingEntry.setFUnitId(0L);
+                    packingEntry.setFUnitId_FNumber("");
+                    packingEntry.setFUnitId_FName("");
+                    packingEntry.setFBaseUnitId(0);
+                    packingEntry.setFBaseUnitId_FNumber("");
+                    packingEntry.setFBaseUnitId_FName("");
+                    packingEntry.setFNote("");
+                    packingEntry.setFStockId(0L);
+                    packingEntry.setFStockId_FNumber("");
+                    packingEntry.setFStockId_FName("");
+                    packingEntry.setFStockLocId(0L);
+                    packingEntry.setFStockLocId_FNumber("");
+                    packingEntry.setFStockLocId_FName("");
+                    packingEntry.setFSN(packingEntry.getFBillNo());
+                    packingEntry.getFSNS().append(packingEntry.getFBillNo());
+                    packingEntry.getFBOXSN().append("");
+                    packingEntry.getFZBD().append("");
+                    AppUtils.prepareEntry(packingEntry);
+                    // Set after prepareEntry so that FSN holds the requested number once
+                    // prepareEntry has run.
+                    packingEntry.setFSN(this.billNo);
+                    // The serial list always holds exactly one item, the requested number.
+                    ArrayList<BillEntrySN> liSN = new ArrayList<>();
+                    BillEntrySN billEntrySN = new BillEntrySN();
+                    billEntrySN.setFSN(new StringBuffer(this.billNo));
+                    liSN.add(billEntrySN);
+                    packingEntry.setListSN(liSN);
+                    liPbe.add(packingEntry);
+                }
+            }
+
+            // liPbe holds at most one entry, so this loop runs at most once.
+            if (this.isMultiFetch) {
+                Iterator iterator2 = liPbe.iterator();
+
+                while (iterator2.hasNext()) {
+                    BillEntryModel billEntry = (PackingEntry)iterator2.next();
+
+                    // Dates are looked up only for entries that are both batch-managed and
+                    // shelf-life-managed and that carry lot text.
+                    if (billEntry.getFIsBatchManage() && billEntry.getFIsKFPeriod() && !billEntry.getFLot_Text().equals("")) {
+                        JSONObject jsonParams2 = new JSONObject();
+                        jsonParams2.put("FormId", "BD_MATERIAL");
+                        StringBuilder sb3 = new StringBuilder();
+                        sb3.append("FMASTERID");
+                        jsonParams2.put("FieldKeys", sb3.toString());
+                        String sqlWhere2 = " FMATERIALID = '" + billEntry.getFMaterialId() + "' ";
+                        jsonParams2.put("FilterString", "" + sqlWhere2);
+                        jsonParams2.put("OrderString", " ");
+                        jsonParams2.put("StartRow", startRow);
+                        jsonParams2.put("Limit", 1000);
+                        jsonParams2.put("TopRowCount", 2000);
+                        List<List<Object>> liData2 = SessionManager.getClient().query(jsonParams2.toString());
+                        // Stays 0 if no material row is found; the batch query below then filters
+                        // on 0.
+                        int fMaterialID = 0;
+
+                        if (liData2 != null) {
+                            Iterator iterator3 = liData2.iterator();
+
+                            if (iterator3.hasNext()) {
+                                List<Object> rowData2 = (List<Object>)iterator3.next();
+                                fMaterialID = DataConverter.toInt(rowData2.get(0));
+                            }
+                        }
+
+                        JSONObject jsonParams3 = new JSONObject();
+                        jsonParams3.put("FormId", "STK_Inventory");
+                        StringBuilder sb4 = new StringBuilder();
+                        sb4.append("FProduceDate,FExpiryDate");
+                        jsonParams3.put("FieldKeys", sb4.toString());
+                        String sqlWhere5 = " FMaterialId.FNumber='" + billEntry.getFMaterialId_FNumber() + "'  ";
+                        String sqlWhere6 = " and  FLot.FNumber = '" + billEntry.getFLot_Text() + "' ";
+                        jsonParams3.put("FilterString", sqlWhere5 + sqlWhere6);
+                        jsonParams3.put("OrderString", "");
+                        jsonParams3.put("StartRow", startRow);
+                        jsonParams3.put("Limit", 1000);
+                        jsonParams3.put("TopRowCount", 2000);
+                        List<List<Object>> liData4 = SessionManager.getClient().query(jsonParams3.toString());
+
+                        if (liData4 != null) {
+                            Map<String, Object> mapRow2 = new HashMap<>();
+                            Iterator iterator4 = liData4.iterator();
+
+                            // Every row overwrites the dates, so the last inventory row returned
+                            // wins.
+                            while (iterator4.hasNext()) {
+                                List<Object> rowData4 = (List<Object>)iterator4.next();
+                                billEntry.setFProduceDate(DataConverter.toDateStr(rowData4.get(0)));
+                                billEntry.setFExpiryDate(DataConverter.toDateStr(rowData4.get(1)));
+                            }
+                        }
+
+                        // Falls back to the batch file only when inventory left the produce date
+                        // empty.
+                        if (billEntry.getFProduceDate().equals("")) {
+                            StringBuilder sb5;
+                            JSONObject jsonParams4 = new JSONObject();
+                            jsonParams4.put("FormId", "BD_BatchMainFile");
+                            sb5 = new StringBuilder();
+                            sb5.append("FHProduceDate,FHExpiryDate");
+                            jsonParams4.put("FieldKeys", sb5.toString());
+                            // Starts with "and" because it is appended after the cancel-status
+                            // condition.
+                            String sqlWhere7 = " and FMaterialID = '" + fMaterialID + "' ";
+                            String sqlWhere8 = " and FNumber = '" + billEntry.getFLot_Text() + "' ";
+                            jsonParams4.put("FilterString", "  FCancelStatus = 'A'  " + sqlWhere7 + sqlWhere8);
+                            jsonParams4.put("OrderString", " ");
+                            jsonParams4.put("StartRow", startRow);
+                            jsonParams4.put("Limit", 1000);
+                            jsonParams4.put("TopRowCount", 2000);
+                            List<List<Object>> liData5 = SessionManager.getClient().query(jsonParams4.toString());
+
+                            if (liData5 != null) {
+                                Iterator iterator7 = liData5.iterator();
+
+                                // As above, the last batch row returned wins.
+                                while (iterator7.hasNext()) {
+                                    List<Object> rowData6 = (List<Object>)iterator7.next();
+                                    billEntry.setFProduceDate(DataConverter.toDateStr(rowData6.get(0)));
+                                    billEntry.setFExpiryDate(DataConverter.toDateStr(rowData6.get(1)));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            this.result = AppUtils.toJson(liPbe);
+            return ex;
+        } catch (Exception ex2) {
+            ex = ex2;
+            return ex;
+        }
+    }
+
+    @Override
+    public void onPostExecute(final Exception p0) {
+        super.onPostExecute(p0);
+        this.callback.onHttpResponse(this.requestId, this.result, p0);
+    }
+
+    public PackingEntryLoader3(int page, String billNo, String materialNumber, boolean isMultiFetch, HttpResponseListener callback, int requestId) {
+        this.page = page;
+        this.billNo = billNo;
+        this.materialNumber = materialNumber;
+        this.isMultiFetch = isMultiFetch;
+        this.callback = callback;
+        this.requestId = requestId;
+    }
+}

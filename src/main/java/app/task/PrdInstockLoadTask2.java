@@ -1,0 +1,212 @@
+package app.task;
+
+import android.os.AsyncTask;
+
+import com.hj.wms.application.WmsApplication;
+import com.hj.wms.model.AuxPropResult;
+import com.hj.wms.model.BillEntrySN;
+import com.hj.wms.model.PrdInstockEntry;
+import com.hj.wms.model.StockLocResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.barcode.DataConverter;
+import app.callback.HttpResponseListener;
+import app.json.AppUtils;
+import app.net.SessionManager;
+import app.resources.config.AppConfig;
+
+/**
+ * Runs off the UI thread. It loads one page of entries of one production in-stock bill, reads
+ * serial numbers for serial-managed materials, and hands the JSON to the listener.
+ */
+public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> {
+    public final int pageIndex;
+    public final String billId;
+    public final HttpResponseListener listener;
+    public final int requestId;
+    public String resultJson = "";
+
+    public PrdInstockLoadTask2(int pageIndex, String billId, HttpResponseListener listener, int requestId) {
+        this.pageIndex = pageIndex;
+        this.billId = billId;
+        this.listener = listener;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public Exception doInBackground(Void... unused) {
+        WmsApplication.instance.getUser();
+        try {
+            int pageSize = AppConfig.pageSize;
+            // pageIndex is 1-based. With pageSize 20, page 2 starts at row 20.
+            int startRow = (pageIndex - 1) * pageSize;
+            List<PrdInstockEntry> beans = new ArrayList<>();
+            JSONObject param = new JSONObject();
+            param.put("FormId", PrdInstockFormIds.formId);
+
+            StringBuilder fieldKeys = new StringBuilder();
+            // Values are read by position in the order of these keys. The creator's account and
+            // name, indexes 5 and 6, are stored in the FPurchaserId fields.
+            fieldKeys.append("FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName,FCreatorId.FUserAccount,FCreatorId.FName ");
+            fieldKeys.append(",FEntity_FEntryID,FSrcBillNo");
+            fieldKeys.append(",FMaterialId,FMaterialId.FNumber,FMaterialId.FName");
+            fieldKeys.append(",FMaterialId.FSpecification,FMaterialId.FIsSNManage,FMaterialId.FIsKFPeriod,FMaterialId" +
+                    ".FIsBatchManage,FLot,FLot_Text,FMtoNo,FAuxPropId ");
+            fieldKeys.append(",FProduceDate,FExpiryDate");
+            // Indexes 22 and 23. FQty starts as the bill's real quantity and is replaced below for
+            // serial-managed entries.
+            fieldKeys.append(",FMustQty,FRealQty");
+            fieldKeys.append(",FUnitId,FUnitId.FNumber,FUnitId.FName");
+            fieldKeys.append(",FMemo");
+            fieldKeys.append(",FStockId,FStockId.FNumber,FStockId.FName,FStockLocId ");
+            fieldKeys.append(",FMaterialId.FExpUnit,FMaterialId.FExpPeriod"); // 保质期单位及保质期
+
+            param.put("FieldKeys", fieldKeys.toString());
+
+            // Quotes are doubled so billId stays one SQL string literal.
+            String filter = "  FID = '" + String.valueOf(billId).replace("'", "''") + "' ";
+
+            param.put("FilterString", filter);
+
+            param.put("OrderString", " ");
+            param.put("StartRow", startRow);
+            param.put("Limit", pageSize);
+            param.put("TopRowCount", 2000);
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(param.toString());
+            HashMap<Long, Double> inventoryMap = new HashMap<>();
+            if (list != null) {
+                for (int m = 0; m <= list.size() - 1; m++) {
+                    List<Object> list1 = list.get(m);
+                    PrdInstockEntry vo = new PrdInstockEntry();
+                    vo.setFID(DataConverter.toLong(list1.get(0)));
+                    vo.setFBillNo(DataConverter.toStr(list1.get(1)));
+                    vo.setFDate(DataConverter.toDate(list1.get(2)));
+                    vo.setFStockOrgId_FNumber(DataConverter.toStr(list1.get(3)));
+                    vo.setFStockOrgId_FName(DataConverter.toStr(list1.get(4)));
+                    vo.setFPurchaserId_FNumber(DataConverter.toStr(list1.get(5)));
+                    vo.setFPurchaserId_FName(DataConverter.toStr(list1.get(6)));
+                    //主表赋值结束
+                    //赋值行
+                    vo.setFEntryID(DataConverter.toLong(list1.get(7)));
+                    vo.setFSBillId(vo.getFID());
+                    vo.setFSrcBillNo(DataConverter.toStr(list1.get(8)));
+                    vo.setFMaterialId(DataConverter.toLong(list1.get(9)));
+                    vo.setFMaterialId_FNumber(DataConverter.toStr(list1.get(10)));
+                    vo.setFMaterialId_FName(DataConverter.toStr(list1.get(11)));
+                    vo.setFMaterialId_FSpecification(DataConverter.toStr(list1.get(12)));
+                    //物料属性
+                    vo.setFIsSNManage(DataConverter.toBoolean(list1.get(13)));
+                    vo.setFIsKFPeriod(DataConverter.toBoolean(list1.get(14)));
+                    vo.setFIsBatchManage(DataConverter.toBoolean(list1.get(15)));
+                    vo.setFLot(DataConverter.toLong(list1.get(16)));
+                    vo.setFLot_Text(DataConverter.toStr(list1.get(17)));
+                    vo.setFMtoNo(DataConverter.toStr(list1.get(18)));
+                    vo.setFAuxPropId(DataConverter.toLong(list1.get(19)));
+                    vo.setFIsAuxProp(AppUtils.isMaterialEnabled(vo.getFMaterialId()));
+                    if (vo.getFAuxPropId() > 0) {
+                        AuxPropResult auxPropResult = AppUtils.getAuxProp(vo.getFAuxPropId());
+                        vo.setFAuxPropId_FNumber(auxPropResult.getFAuxPropId_FNumber());
+                        vo.setFAuxPropId_FName(auxPropResult.getFAuxPropId_FName());
+                    } else {
+                        vo.setFAuxPropId_FNumber("");
+                        vo.setFAuxPropId_FName("");
+                    }
+
+                    vo.setFPackingQty(1.0);
+                    vo.setFProduceDate(DataConverter.toDate(list1.get(20)));
+                    vo.setFExpiryDate(DataConverter.toDate(list1.get(21)));
+
+                    vo.setFMustQty(DataConverter.toDouble(list1.get(22)));
+                    vo.setFAllMustQty(vo.getFMustQty());
+                    vo.setFQty(DataConverter.toDouble(list1.get(23)));
+
+                    vo.setFUnitId(DataConverter.toLong(list1.get(24)));
+                    vo.setFUnitId_FNumber(DataConverter.toStr(list1.get(25)));
+                    vo.setFUnitId_FName(DataConverter.toStr(list1.get(26)));
+
+                    vo.setFNote(DataConverter.toStr(list1.get(27)));
+
+                    vo.setFStockId(DataConverter.toLong(list1.get(28)));
+                    vo.setFStockId_FNumber(DataConverter.toStr(list1.get(29)));
+                    vo.setFStockId_FName(DataConverter.toStr(list1.get(30)));
+                    vo.setFStockLocId(DataConverter.toLong(list1.get(31)));
+                    vo.setFStockLocId_FNumber("");
+                    vo.setFStockLocId_FName("");
+                    // A location name is looked up, and the open-location flag set, only when a
+                    // location id is present.
+                    if (vo.getFStockLocId() > 0) {
+                        StockLocResult result = AppUtils.getStockLoc(vo.getFStockId(), vo.getFStockLocId());
+                        vo.setFStockLocId_FNumber(result.getFStockLocId_FNumber());
+                        vo.setFStockLocId_FName(result.getFStockLocId_FName());
+                        vo.setFIsOpenLocation(true);
+                    } else {
+                        vo.setFIsOpenLocation(false);
+                    }
+
+                    //获取保质期相关数据
+                    vo.setFExpUnit(DataConverter.toStr(list1.get(32)));
+                    vo.setFExpPeriod(DataConverter.toLong(list1.get(33)));
+
+                    beans.add(vo);
+                }
+            }
+            //创建SN
+            for (PrdInstockEntry entry : beans) {
+                if (entry.getFIsSNManage()) {
+                    JSONObject param2 = new JSONObject();
+                    param2.put("FormId", PrdInstockFormIds.formId);
+                    StringBuilder fieldKeys2 = new StringBuilder();
+                    fieldKeys2.append("FSerialNo ");
+                    param2.put("FieldKeys", fieldKeys2.toString());
+                    String filter2 = " FEntity_FEntryID  ='" + entry.getFEntryID() + "' ";
+                    param2.put("FilterString", filter2);
+                    param2.put("OrderString", " ");
+                    param2.put("StartRow", 0);
+                    // With Limit 100, each entry's serial list, and so its quantity, holds at most
+                    // 100 rows.
+                    param2.put("Limit", 100);
+                    param2.put("TopRowCount", 2000);
+
+                    List<List<Object>> list2 = SessionManager.getClient().executeBillQuery(param2.toString());
+                    // On a null result the entry keeps the real quantity from the bill and gets no
+                    // serial list.
+                    if (list2 == null) {
+                        continue;
+                    }
+
+                    ArrayList<BillEntrySN> billEntrySNs = new ArrayList<BillEntrySN>();
+                    for (List<Object> list_sn : list2) {
+                        String serialNo = DataConverter.toStr(list_sn.get(0));
+                        BillEntrySN billEntrySN = new BillEntrySN();
+                        billEntrySN.setFSN(new StringBuffer(serialNo));
+                        billEntrySNs.add(billEntrySN);
+                    }
+                    // An empty result gives an empty list and a quantity of 0. Three serials give
+                    // 3.0, which overrides FRealQty.
+                    entry.setListSN(billEntrySNs);
+                    // quantity equals the number of serial numbers
+                    entry.setFQty(billEntrySNs.size() + 0.0);
+                }
+            }
+            List<PrdInstockEntry> beanResult = beans;
+            resultJson = AppUtils.toJsonString(beanResult);
+            return null;
+        } catch (Exception ex) {
+            // Failures are returned, not thrown, so resultJson stays "" and the listener still
+            // gets a callback.
+            return ex;
+        }
+    }
+
+    @Override
+    public void onPostExecute(Exception error) {
+        super.onPostExecute(error);
+        // Called exactly once with this requestId, whether the load succeeded or failed.
+        listener.onHttpResponse(requestId, resultJson, error);
+    }
+}

@@ -1,0 +1,92 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * 工序计划（SFC_OperationPlanning）与工序汇报（SFC_OperationReport）的任务入口。
+ */
+public class ProductionTasks {
+    /** 表单标识 SFC_OperationPlanning。 */
+    public static String opPlanningFormId = "SFC_OperationPlanning";
+    /** 表单标识 SFC_OperationReport。 */
+    public static String opReportFormId = "SFC_OperationReport";
+
+    /**
+     * 从第 1 页开始查询工序计划数据。
+     *
+     * @param billNo      单据编号
+     * @param requestCode 请求码
+     * @param listener    回调监听器
+     */
+    public static void runPlanningQuery(String billNo, int requestCode, HttpResponseListener listener) {
+        // Paging always starts at 1 here. execute() is asynchronous, so this method returns before
+        // any result reaches the listener.
+        new OperationReportLoader(1, billNo, listener, requestCode).execute();
+    }
+
+    /**
+     * 从第 1 页开始查询工序汇报数据。
+     *
+     * @param billNo      单据编号
+     * @param requestCode 请求码
+     * @param listener    回调监听器
+     */
+    public static void runReportQuery(String billNo, int requestCode, HttpResponseListener listener) {
+        // Same contract as runPlanningQuery: page 1, arguments passed through unchanged, result
+        // delivered later through the listener.
+        new OperationReportLoader2(1, billNo, listener, requestCode).execute();
+    }
+
+    /**
+     * 按关键字分页加载工序计划列表。
+     *
+     * @param keyword     搜索关键字
+     * @param page        页码
+     * @param requestCode 请求码
+     * @param listener    回调监听器
+     */
+    public static void runPlanningPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
+        // The caller chooses the page. Each call creates a fresh task, since an AsyncTask instance
+        // can execute only once.
+        new OperationReportTask(page, keyword, listener, requestCode).execute();
+    }
+
+    /**
+     * 按关键字分页加载工序汇报列表。
+     *
+     * @param keyword     搜索关键字
+     * @param page        页码
+     * @param requestCode 请求码
+     * @param listener    回调监听器
+     */
+    public static void runReportPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
+        // The caller supplies the page number. The keyword is passed through without any check or
+        // trimming.
+        new OperationReportLoadTask(page, keyword, listener, requestCode).execute();
+    }
+
+    /**
+     * 以两个字符串参数启动任务。
+     *
+     * @param employeeId  第一个参数
+     * @param keyword     第二个参数
+     * @param requestCode 请求码
+     * @param listener    回调监听器
+     */
+    public static void runPlanningFilter(String employeeId, String keyword, int requestCode, HttpResponseListener listener) {
+        // employeeId and keyword go to the task in the order received. There is no page argument.
+        new OperationReportUploadTask(employeeId, keyword, listener, requestCode).execute();
+    }
+
+    /** 获取 SFC_OperationPlanning 表单标识。 */
+    public static String getOpPlanningFormId() {
+        // Reads a non-final static field, so a reassignment anywhere changes the value every
+        // caller gets.
+        return opPlanningFormId;
+    }
+
+    /** 获取 SFC_OperationReport 表单标识。 */
+    public static String getOpReportFormId() {
+        return opReportFormId;
+    }
+}

@@ -1,0 +1,192 @@
+package app.task;
+
+import android.os.AsyncTask;
+
+import com.hj.wms.application.WmsApplication;
+import com.hj.wms.model.PurchaseOrder;
+import com.hj.wms.model.User;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import app.barcode.DataConverter;
+import app.callback.HttpResponseListener;
+import app.config.AppConfig;
+import app.json.AppUtils;
+import app.net.SessionManager;
+
+/**
+ * Loads one page of purchase order rows for a bill type, optionally narrowed by a keyword, and
+ * hands them to the listener as a JSON string together with any exception.
+ */
+public final class PurchaseOrderTask extends AsyncTask {
+
+    public final HttpResponseListener callback;
+    public final int requestCode;
+    public final int pageNo;
+    public final String billTypeId;
+    public final String keyword;
+
+    /**
+     * Stays "" unless the query and the conversion both finish, so a failed run delivers an empty
+     * string alongside the exception.
+     */
+    public String result;
+
+    /**
+     * Returns null on success or the caught exception. Any failure, including a null user, bill
+     * type or keyword, ends up there instead of escaping the worker thread.
+     */
+    @Override
+    public Object doInBackground(Object[] os) {
+        Exception returnVal = null;
+
+        User user = WmsApplication.instance.getCurrentUser();
+        try {
+            int num = this.pageNo;
+            int num2 = AppConfig.pageSize;
+            // Pages are 1-based: with a page size of 20, page 3 starts at row 40.
+            int num3 = (num - 1) * num2;
+            List<PurchaseOrder> orderList = new ArrayList();
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("FormId", FormConstants.purchaseOrderFormId);
+            StringBuilder stringBuilder2 = new StringBuilder();
+            // The order of these keys fixes the column indexes read below, from FID at 0 to the
+            // material name at 44. Adding or moving a key shifts every later index.
+            String fieldKeys = new StringBuilder().append("FID,FBillNo,FBillTypeID,FDate,FSupplierId.FNumber,FSupplierId.FName")
+                    .append(",FReceiveOrgId.FNumber,FReceiveOrgId.FName,FPurchaseOrgId.FNumber,FPurchaseOrgId.FName")
+                    .append(",FPurchaseDeptId.FNumber,FPurchaseDeptId.FName")
+                    .append(",FPurchaserGroupId.FNumber,FPurchaserGroupId.FName")
+                    .append(",FPurchaserId.FNumber,FPurchaserId.FName ")
+                    .append(",FProviderId.FNumber,FProviderId.FName")
+                    .append(",FSettleId.FNumber,FSettleId.FName,FChargeId.FNumber,FChargeId.FName")
+                    .append(",FPayConditionId.FNumber,FPayConditionId.FName,FSettleModeId.FNumber,FSettleModeId.FName,FDiscountListId.FNumber,FDiscountListId.FName ")
+                    .append(",FExchangeTypeId.FNumber,FExchangeTypeId.FName,FExchangeRate,FLocalCurrId.FNumber,FLocalCurrId.FName ")
+                    .append(",FSettleCurrId.FNumber,FSettleCurrId.FName,FPriceListId.FNumber,FPriceListId.FName,FIsIncludedTax,FISPRICEEXCLUDETAX ")
+                    .append(",FProviderContactId.FCONTACTNUMBER,FProviderContactId.FName ")
+                    .append(",FPOOrderEntry_FEntryID").append(",FMaterialId,FMaterialId.FNumber,FMaterialId.FName")
+                    .toString();
+            jSONObject.put("FieldKeys", fieldKeys);
+
+            String string = " FDOCUMENTSTATUS = 'C' and FCloseStatus='A' and FCancelStatus='A' and FMRPFreezeStatus='A'  and FMRPCloseStatus='A' and FMRPTerminateStatus='A' and FChangeFlag !='I' ";
+
+            // Doubling quotes keeps the bill type inside its string literal.
+            stringBuilder2.append(string).append(" and  FBillTypeID='" + this.billTypeId.replace("'", "''") + "' ");
+            // Only rows whose maximum delivery quantity still exceeds both the stocked-in and the
+            // joined base quantity are kept.
+            stringBuilder2.append(" and  (FBaseDeliveryMaxQty>FBASESTOCKINQTY) AND (FBaseDeliveryMaxQty > FBASEJOINQTY)      ");
+            StringBuilder stringBuilder3 = new StringBuilder();
+            // Limits results to orders received by the current user's use organisation.
+            stringBuilder2.append(" and  FReceiveOrgId='" + user.getFUseOrgId() + "' ");
+            // An empty keyword adds no search clause. A null one throws here and is reported
+            // through the callback.
+            if (!this.keyword.equals("")) {
+                // Quotes are doubled so the keyword stays inside the filter's string literals
+                String safeKeyword = this.keyword.replace("'", "''");
+                String string5 = stringBuilder3.append(" and ( FBillNo like '%").append(safeKeyword).append("%' ").append(" or FSupplierId.FNumber like '%").append(safeKeyword).append("%' ").append(" or FSupplierId.FName like '%").append(safeKeyword).append("%' ").append(" or FMaterialId.FNumber like '%").append(safeKeyword).append("%' ").append(" or FMaterialId.FName like '%").append(safeKeyword).append("%' ").append(" ) ").toString();
+                stringBuilder2.append(string5);
+            }
+            String filter = stringBuilder2.toString();
+            jSONObject.put("FilterString", filter);
+            // A fixed descending FID order keeps StartRow offsets consistent between page
+            // requests, with the highest FID first.
+            String string6 = " FID desc  ";
+            jSONObject.put("OrderString", string6);
+            jSONObject.put("StartRow", num3);
+            jSONObject.put("Limit", num2);
+            jSONObject.put("TopRowCount", 2000);
+            List<List<Object>> list = SessionManager.getInstance().executeBillQuery(jSONObject.toString());
+            // A null result is treated like an empty page.
+            if (list != null) {
+                for (List<Object> list2 : list) {
+                    PurchaseOrder purchaseOrder = new PurchaseOrder();
+                    purchaseOrder.setFID(DataConverter.toInt(list2.get(0)));
+                    purchaseOrder.setFBillNo(DataConverter.toStr(list2.get(1)));
+                    purchaseOrder.setFBillTypeID(DataConverter.toStr(list2.get(2)));
+                    purchaseOrder.setFDate(DataConverter.toDateString(list2.get(3)));
+                    purchaseOrder.setFSupplierId_FNumber(DataConverter.toStr(list2.get(4)));
+                    purchaseOrder.setFSupplierId_FName(DataConverter.toStr(list2.get(5)));
+                    purchaseOrder.setFReceiveOrgId_FNumber(DataConverter.toStr(list2.get(6)));
+                    purchaseOrder.setFReceiveOrgId_FName(DataConverter.toStr(list2.get(7)));
+                    purchaseOrder.setFPurchaseOrgId_FNumber(DataConverter.toStr(list2.get(8)));
+                    purchaseOrder.setFPurchaseOrgId_FName(DataConverter.toStr(list2.get(9)));
+                    purchaseOrder.setFPurchaseDeptId_FNumber(DataConverter.toStr(list2.get(10)));
+                    purchaseOrder.setFPurchaseDeptId_FName(DataConverter.toStr(list2.get(11)));
+                    purchaseOrder.setFPurchaserGroupId_FNumber(DataConverter.toStr(list2.get(12)));
+                    purchaseOrder.setFPurchaserGroupId_FName(DataConverter.toStr(list2.get(13)));
+                    purchaseOrder.setFPurchaserId_FNumber(DataConverter.toStr(list2.get(14)));
+                    purchaseOrder.setFPurchaserId_FName(DataConverter.toStr(list2.get(15)));
+                    purchaseOrder.setFProviderId_FNumber(DataConverter.toStr(list2.get(16)));
+                    purchaseOrder.setFProviderId_FName(DataConverter.toStr(list2.get(17)));
+                    purchaseOrder.setFSettleId_FNumber(DataConverter.toStr(list2.get(18)));
+                    purchaseOrder.setFSettleId_FName(DataConverter.toStr(list2.get(19)));
+                    purchaseOrder.setFChargeId_FNumber(DataConverter.toStr(list2.get(20)));
+                    purchaseOrder.setFChargeId_FName(DataConverter.toStr(list2.get(21)));
+                    // The stock organisation is not queried; it always mirrors the receive
+                    // organisation.
+                    purchaseOrder.setFStockOrgId_FNumber(purchaseOrder.getFReceiveOrgId_FNumber());
+                    purchaseOrder.setFStockOrgId_FName(purchaseOrder.getFReceiveOrgId_FName());
+                    purchaseOrder.setFPayConditionId_FNumber(DataConverter.toStr(list2.get(22)));
+                    purchaseOrder.setFPayConditionId_FName(DataConverter.toStr(list2.get(23)));
+                    purchaseOrder.setFSettleModeId_FNumber(DataConverter.toStr(list2.get(24)));
+                    purchaseOrder.setFSettleModeId_FName(DataConverter.toStr(list2.get(25)));
+                    purchaseOrder.setFDiscountListId_FNumber(DataConverter.toStr(list2.get(26)));
+                    purchaseOrder.setFDiscountListId_FName(DataConverter.toStr(list2.get(27)));
+                    // Columns 28 and 29 hold the exchange type's number and name.
+                    purchaseOrder.setFExchangeRate_FNumber(DataConverter.toStr(list2.get(28)));
+                    purchaseOrder.setFExchangeRate_FName(DataConverter.toStr(list2.get(29)));
+                    purchaseOrder.setFExchangeRate(DataConverter.toDouble(list2.get(30)));
+                    purchaseOrder.setFLocalCurrId_FNumber(DataConverter.toStr(list2.get(31)));
+                    purchaseOrder.setFLocalCurrId_FName(DataConverter.toStr(list2.get(32)));
+                    purchaseOrder.setFSettleCurrId_FNumber(DataConverter.toStr(list2.get(33)));
+                    purchaseOrder.setFSettleCurrId_FName(DataConverter.toStr(list2.get(34)));
+                    purchaseOrder.setFPriceListId_FNumber(DataConverter.toStr(list2.get(35)));
+                    purchaseOrder.setFPriceListId_FName(DataConverter.toStr(list2.get(36)));
+                    purchaseOrder.setFIsIncludedTax(DataConverter.toBool(list2.get(37)));
+                    purchaseOrder.setFIsPriceExcludeTax(DataConverter.toBool(list2.get(38)));
+                    purchaseOrder.setFProviderContactId_FNumber(DataConverter.toStr(list2.get(39)));
+                    purchaseOrder.setFProviderContactId_FName(DataConverter.toStr(list2.get(40)));
+                    // Each row gets a fresh GUID, so rows sharing an FID but carrying different
+                    // entry IDs stay distinct.
+                    purchaseOrder.setFGuidID(UUID.randomUUID().toString());
+                    purchaseOrder.setFEntryID(DataConverter.toInt(list2.get(41)));
+                    purchaseOrder.setFEntry_FMaterialId(DataConverter.toInt(list2.get(42)));
+                    purchaseOrder.setFEntry_FMaterialId_FNumber(DataConverter.toStr(list2.get(43)));
+                    purchaseOrder.setFEntry_FMaterialId_FName(DataConverter.toStr(list2.get(44)));
+                    orderList.add(purchaseOrder);
+
+                }
+            }
+            this.result = AppUtils.toJsonString(orderList);
+
+        } catch (Exception exception) {
+            returnVal = exception;
+        }
+
+        return returnVal;
+
+    }
+
+    @Override
+    public void onPostExecute(Object exception) {
+        super.onPostExecute(exception);
+        // Runs on the main thread. The listener gets the request code, the JSON or "", and null on
+        // success.
+        this.callback.onHttpResponse(this.requestCode, this.result, (Exception) exception);
+    }
+
+    /**
+     * Argument order is page number, bill type, keyword, listener, then request code.
+     */
+    public PurchaseOrderTask(int n, String string2, String string3, HttpResponseListener httpResponseListener, int n2) {
+        this.result = "";
+        this.pageNo = n;
+        this.billTypeId = string2;
+        this.keyword = string3;
+        this.callback = httpResponseListener;
+        this.requestCode = n2;
+    }
+}

@@ -1,0 +1,32 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * Each call creates a new task because an AsyncTask instance runs only once. Call these from the
+ * main thread, as execute expects.
+ */
+public class SalesBillSubmitter {
+    public static String deliveryNoticeType = "SAL_DELIVERYNOTICE";
+    public static String outStockType = "SAL_OUTSTOCK";
+
+    public static void submitDeliveryNotice(String json, int requestId, HttpResponseListener listener) {
+        (new DeliveryNoticeSubmitTask(1, json, listener, requestId)).execute(new Void[0]);
+    }
+
+    public static void submitDeliveryNoticeWithEntry(String json, int mode, int requestId, HttpResponseListener listener) {
+        (new OutStockSubmitTask(mode, json, listener, requestId)).execute(new Void[0]);
+    }
+
+    public static void submitOutStockBatch(String billJson, String entryJson, String extraJson, int requestId, HttpResponseListener listener) {
+        (new SalesBatchSubmitTask(billJson, entryJson, extraJson, listener, requestId)).execute(new Void[0]);
+    }
+
+    public static String getDeliveryNoticeType() {
+        return deliveryNoticeType;
+    }
+
+    public static String getOutStockType() {
+        return outStockType;
+    }
+}

@@ -1,0 +1,39 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * Starts the stock-in tasks. Each call builds and runs a new task, and results arrive through the
+ * given callback.
+ */
+public class StockInLauncher
+{
+
+    public static String formId = "STK_InStock";
+
+    public static void startStockInQuery(String fid, int page, HttpResponseListener callback)
+    {
+        // The leading 1 is passed through unchanged to PurchaseOrderListTask.
+        PurchaseOrderListTask task = new PurchaseOrderListTask(1, fid, callback, page);
+        task.execute(new Void[0]);
+    }
+
+    public static void startStockInPaged(String keyword, int page, int requestId, HttpResponseListener callback)
+    {
+        StockInPagedTask task = new StockInPagedTask(page, keyword, callback, requestId);
+        task.execute(new Void[0]);
+    }
+
+    public static void startStockInKeyed(String orderNo, String fid, int page, HttpResponseListener callback)
+    {
+        PurchaseInStockTask task = new PurchaseInStockTask(orderNo, fid, callback, page);
+        task.execute(new Void[0]);
+    }
+
+    public static void startStockInSubmit(String saveList, String submitList, boolean saveOnly, int page, HttpResponseListener callback)
+    {
+        StockInSubmitTask task = new StockInSubmitTask(saveList, submitList, saveOnly, callback, page);
+        task.execute(new Void[0]);
+    }
+
+}

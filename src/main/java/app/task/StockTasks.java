@@ -1,0 +1,42 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * Each call builds a new task, because an AsyncTask instance can be executed only once.
+ */
+public class StockTasks {
+
+    /**
+     * These are public and non-final, so the getters return whatever was last assigned.
+     */
+    public static String outStockFormId = "SAL_OUTSTOCK";
+    public static String returnStockFormId = "SAL_RETURNSTOCK";
+
+    public static void submitStockTask(String source, int requestId, HttpResponseListener listener) {
+        // The page number 1 is passed first; the constructor order differs from this method's
+        // parameters.
+        SalReturnNoticeLoadTask task = new SalReturnNoticeLoadTask(
+                1, source, listener, requestId);
+        task.execute(new Void[0]);
+    }
+
+    public static void submitStockTaskWithType(String source, int pageNo, int requestId, HttpResponseListener listener) {
+        SalReturnNoticeLoader loader = new SalReturnNoticeLoader(pageNo, source, listener, requestId);
+        loader.execute(new Void[0]);
+    }
+
+    public static void submitStockTaskByNumber(String source, String billId, int requestId,
+                                               HttpResponseListener listener) {
+        SalReturnSubmitTask task = new SalReturnSubmitTask(source, billId, listener, requestId);
+        task.execute(new Void[0]);
+    }
+
+    public static String getOutStockFormId() {
+        return outStockFormId;
+    }
+
+    public static String getReturnStockFormId() {
+        return returnStockFormId;
+    }
+}

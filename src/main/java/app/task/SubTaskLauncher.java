@@ -1,0 +1,39 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+/**
+ * Static starters for one-shot tasks. An AsyncTask runs only once, so each call builds a new
+ * instance.
+ */
+public class SubTaskLauncher {
+    /**
+     * These type strings are public and non-final, so any caller can reassign them.
+     */
+    public static String ppBomType = "SUB_PPBOM";
+    public static String feedMtrlType = "SUB_FeedMtrl";
+
+    public static void submitFeedTask(String FNumber, int requestCode, HttpResponseListener listener) {
+        SubPpbomTask task = new SubPpbomTask(1, FNumber, listener, requestCode);
+        task.execute();
+    }
+
+    public static void submitPalletTask(String keyword, int pageNo, int requestCode, HttpResponseListener listener) {
+        SubppbomQueryTask task = new SubppbomQueryTask(pageNo, keyword, listener, requestCode);
+        task.execute();
+    }
+
+    public static void submitCrossBoxTask(String FNumber1, String FNumber2, int requestCode, HttpResponseListener listener) {
+        SubPpbomFeedTask task = new SubPpbomFeedTask(FNumber1, FNumber2, listener, requestCode);
+        task.execute();
+    }
+
+    public static String getPpBomType(){
+        return ppBomType;
+    }
+    public static String getFeedMtrlType(){
+        return feedMtrlType;
+    }
+
+
+}

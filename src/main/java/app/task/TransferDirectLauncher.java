@@ -1,0 +1,18 @@
+package app.task;
+
+import app.callback.HttpResponseListener;
+
+public class TransferDirectLauncher {
+
+    public static String formId = "STK_TransferDirect";
+
+    /**
+     * Starts the submit task at once; the listener later receives requestId and the outcome.
+     */
+    public static void load(String mastertemp,String detailtemp, int requestId,
+                            HttpResponseListener listener) {
+        new TransferDirectSubmitTask2(mastertemp,detailtemp, listener, requestId)
+                .execute();
+    }
+
+}

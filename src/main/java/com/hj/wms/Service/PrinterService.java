@@ -1,0 +1,126 @@
+package com.hj.wms.Service;
+
+import android.app.Service;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.printer.BluetoothStateReceiver;
+import app.printer.PrinterDisconnector;
+import app.thread.CountingReportLoadTask;
+import app.util.AppConfig;
+
+import com.gprinter.command.LabelCommand;
+
+import gprinter.DeviceConnFactoryManager;
+
+import java.util.Vector;
+
+public class PrinterService extends Service {
+
+    public PrinterService() { }
+
+    public class PrinterBinder extends Binder {
+        public void startDownload2(){
+            Log.d("TAG","startDownload() executed");
+        }
+    }
+    public PrinterBinder binder = new PrinterBinder();
+
+    public void sendLabel(LabelCommand tsc) {
+        Log.d("TAG","startDownload() executed");
+        Vector<Byte> tscbyte = tsc.a;
+        if (DeviceConnFactoryManager.c_4[printerIndex] == null) {
+            Log.d("PrinterService", "sendLabel: 打印机为空");
+            Toast.makeText(getBaseContext(), "打印服务已经启动", Toast.LENGTH_LONG).show();
+        }else {
+            DeviceConnFactoryManager.c_4[printerIndex].a(tscbyte);
+        }
+    }
+
+    public BroadcastReceiver bluetoothStateReceiver = new BluetoothStateReceiver(this);
+
+    public static int getPrinterIndex(PrinterService service) {
+        return service.printerIndex;
+    }
+
+    public int printerIndex = 0;
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BLUETOOTH_OFF);
+        filter.addAction(BLUETOOTH_ON);
+        registerReceiver(bluetoothStateReceiver, filter);
+    }
+    public static final String BLUETOOTH_OFF = "android.bluetooth.BluetoothAdapter.STATE_OFF";
+    public static final String BLUETOOTH_ON = "android.bluetooth.BluetoothAdapter.STATE_ON";
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(bluetoothStateReceiver);
+        for (DeviceConnFactoryManager manager : DeviceConnFactoryManager.c_4) {
+            if (manager != null) {
+                Log.e(DeviceConnFactoryManager.a, "cloaseAllPort() id -> " + manager.n);
+                manager.a(manager.n);
+                DeviceConnFactoryManager.c_4[manager.n] = null;
+            }
+        }
+
+        if(printerHelper!=null){
+            if(printerHelper.executor!=null) {
+                printerHelper.executor.shutdown();
+                printerHelper.executor = null;
+                CountingReportLoadTask.instance = null;
+            }
+            printerHelper = null;
+        }
+    }
+
+    public CountingReportLoadTask printerHelper;
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String msg = "";
+        if (DeviceConnFactoryManager.c_4[printerIndex] != null && DeviceConnFactoryManager.c_4[printerIndex].d != null) {
+            DeviceConnFactoryManager.c_4[printerIndex].f.a = false;
+            DeviceConnFactoryManager.c_4[printerIndex].d.a();
+            DeviceConnFactoryManager.c_4[printerIndex].d = null;
+        }
+        String address = AppConfig.getString("DefaultPrinterMacAddress");
+
+        if (address.equals("")) {
+            msg = "未设置默认打印机";
+        } else {
+            DeviceConnFactoryManager.a_2 builder = new DeviceConnFactoryManager.a_2();
+            builder.i = printerIndex;
+            builder.e = DeviceConnFactoryManager.CONN_METHOD.BLUETOOTH;
+            builder.b = address;
+            new DeviceConnFactoryManager(builder, null);
+            Log.d("PrinterService", "onActivityResult: 连接蓝牙"+printerIndex);
+
+            if(CountingReportLoadTask.instance==null)CountingReportLoadTask.instance = new CountingReportLoadTask();
+            printerHelper = CountingReportLoadTask.instance;
+            printerHelper.setCallback(new PrinterDisconnector(this));
+            msg = "打印服务已经启动";
+        }
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+        return START_STICKY;
+    }
+}

@@ -1,0 +1,394 @@
+package com.hj.wms.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import c.d.a.a.a.h_2;
+
+import com.hj.wms.R;
+import com.hj.wms.application.WmsApplication;
+import com.hj.wms.model.MenuModel;
+import com.hj.wms.model.User;
+import app.adapter.MenuOrderAdapter;
+import app.barcode.MenuProvider;
+
+import java.util.List;
+
+import k.a.a.a.g_2;
+import k.a.a.f.x;
+
+public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.a.f.a_2.a_3, x.a_2 {
+
+    public static final String TAG = "MenuOrderActivity";
+
+    public MenuOrderAdapter menuOrderQuickAdapter;
+    public SwipeRefreshLayout mSwipeRefreshLayout;
+    public RecyclerView mRecyclerView;
+
+    public MenuModel HeaderMenuModel = null;
+    public List<MenuModel> itemDataList;
+
+    public int RefreshCode = 100;
+
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    public static Intent createIntent(Context packageContext, MenuModel HeaderMenuModel)
+    {
+        return c.b.a.a.a_2.a(packageContext,MenuOrderActivity.class,"HeaderMenuModel",HeaderMenuModel);
+    }
+
+    public void initData() {
+        intent = getIntent();
+        // The key must match the one used in createIntent. initItemData calls getItemType on this
+        // value, so the extra must be present.
+        HeaderMenuModel = (MenuModel)intent.getSerializableExtra("HeaderMenuModel");
+
+        initItemData();
+
+        initRecyclerView();
+    }
+
+    public void initView() {
+        mSwipeRefreshLayout = getActivity().findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = getActivity().findViewById(R.id.recyclerView);
+
+        initSwipeRefreshLayout();
+    }
+
+    public void initEvent() {
+        initListener();
+        c.b.a.a.a_2.a(this,R.id.btnReturn,this,R.id.btn_save,this);
+    }
+
+    private void initListener()
+    {
+        menuOrderQuickAdapter.D = new c.d.a.a.a.g_2.c_2() {
+            @Override
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
+                return 1;
+            }
+        };
+    }
+
+    private void initRecyclerView() {
+        final c.d.a.a.a.d.a_2 onItemDrag = new c.d.a.a.a.d.a_2() {
+            @Override
+            public void onItemDragStart(RecyclerView.x viewHolder, int pos) {
+                h_2 holder = (h_2) viewHolder;
+            }
+
+            @Override
+            public void onItemDragMoving(RecyclerView.x source, int from, RecyclerView.x target, int to) {
+            }
+
+            @Override
+            public void onItemDragEnd(RecyclerView.x viewHolder, int pos) {
+                h_2 holder = (h_2) viewHolder;
+            }
+        };
+        Paint mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setTextSize(20);
+        mPaint.setColor(Color.BLACK);
+        final c.d.a.a.a.d.b_2 onItemSwipe = new c.d.a.a.a.d.b_2() {
+            @Override
+            public void onItemSwipeStart(RecyclerView.x viewHolder, int pos) {
+                Log.d(TAG, "view swiped start: " + pos);
+                h_2 holder = (h_2) viewHolder;
+            }
+
+            @Override
+            public void clearView(RecyclerView.x viewHolder, int pos) {
+                Log.d(TAG, "View reset: " + pos);
+                h_2 holder = (h_2) viewHolder;
+            }
+
+            @Override
+            public void onItemSwiped(RecyclerView.x viewHolder, int pos) {
+                Log.d(TAG, "View Swiped: " + pos);
+            }
+
+            @Override
+            public void onItemSwipeMoving(Canvas canvas, RecyclerView.x viewHolder, float dX, float dY, boolean isCurrentlyActive) {
+                // The whole canvas is filled with the blue color on every swipe move.
+                canvas.drawColor(a.b.f.b.b_2.a(MenuOrderActivity.this, R.color.blue));
+            }
+        };
+
+        // A span count of 1, together with the span size of 1 in initListener, gives a
+        // single-column list.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
+
+        menuOrderQuickAdapter =  new MenuOrderAdapter(itemDataList);
+        menuOrderQuickAdapter.i = true;
+
+        c.d.a.a.a.b.a_2 itemDragAndSwipeCallback = new c.d.a.a.a.b.a_2(menuOrderQuickAdapter);
+        a.b.g.h.a.h_2 itemTouchHelper = new a.b.g.h.a.h_2(itemDragAndSwipeCallback);
+
+        // 将 itemTouchHelper 绑定到 mRecyclerView，先解除旧的绑定
+        RecyclerView attachedView = itemTouchHelper.r;
+        // Binding again to the same view does nothing. Only a different view triggers the detach
+        // and attach below.
+        if (attachedView != mRecyclerView) {
+            if (attachedView != null) {
+                attachedView.b((RecyclerView.h_2) itemTouchHelper);
+                itemTouchHelper.r.b(itemTouchHelper.B);
+                itemTouchHelper.r.b((RecyclerView.k_2) itemTouchHelper);
+                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
+                    a.b.g.h.a.h_2.c_2 recoverAnimation = itemTouchHelper.p.get(0);
+                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
+                }
+                itemTouchHelper.p.clear();
+                itemTouchHelper.x = null;
+                itemTouchHelper.y = -1;
+                itemTouchHelper.a();
+                a.b.g.h.a.h_2.b_2 gestureListener = itemTouchHelper.A;
+                if (gestureListener != null) {
+                    gestureListener.a = false;
+                    itemTouchHelper.A = null;
+                }
+                if (itemTouchHelper.z != null) {
+                    itemTouchHelper.z = null;
+                }
+            }
+            itemTouchHelper.r = mRecyclerView;
+            // A null view only detaches from the old one. Nothing is attached to it.
+            if (mRecyclerView != null) {
+                Resources resources = mRecyclerView.getResources();
+                itemTouchHelper.f = resources.getDimension(a.b.g.f.a_2.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.g = resources.getDimension(a.b.g.f.a_2.item_touch_helper_swipe_escape_max_velocity);
+                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
+                itemTouchHelper.r.a((RecyclerView.h_2) itemTouchHelper);
+                itemTouchHelper.r.a(itemTouchHelper.B);
+                itemTouchHelper.r.a((RecyclerView.k_2) itemTouchHelper);
+                itemTouchHelper.A = itemTouchHelper.new b_2();
+                itemTouchHelper.z = new a.b.f.i.g_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
+            }
+        }
+        itemDragAndSwipeCallback.i = 48;
+
+        // 设置拖拽、侧滑及其监听
+        menuOrderQuickAdapter.I = true;
+        menuOrderQuickAdapter.K = onItemSwipe;
+        menuOrderQuickAdapter.H = true;
+        menuOrderQuickAdapter.G = itemTouchHelper;
+        menuOrderQuickAdapter.F = 0;
+        menuOrderQuickAdapter.L = true;
+        if (menuOrderQuickAdapter.L) {
+            menuOrderQuickAdapter.M = null;
+            menuOrderQuickAdapter.N = new c.d.a.a.a.a_2(menuOrderQuickAdapter);
+        } else {
+            menuOrderQuickAdapter.M = new c.d.a.a.a.b_2(menuOrderQuickAdapter);
+            menuOrderQuickAdapter.N = null;
+        }
+        menuOrderQuickAdapter.J = onItemDrag;
+        mRecyclerView.setAdapter(menuOrderQuickAdapter);
+    }
+
+    private void initItemData() {
+        final List<MenuModel> temp;
+        // Item types 1, 3, 5, 7 and 9 pick the menu group. For any other type, itemDataList keeps
+        // its previous value, which is null on the first load.
+        switch (HeaderMenuModel.getItemType())
+        {
+            case 1:
+                temp = MenuProvider.getPurchaseMenus(false);
+                break;
+            case 3:
+                temp = MenuProvider.getSalesMenus(false);
+                break;
+            case 5:
+                temp = MenuProvider.getProductionMenus(false);
+                break;
+            case 7:
+                temp = MenuProvider.getInventoryMenus(false);
+                break;
+            case 9:
+                temp = MenuProvider.getPrintMenus(false);
+                break;
+            default:
+                return;
+        }
+
+        itemDataList = temp;
+    }
+
+    private void initSwipeRefreshLayout() {
+        // The pull gesture is turned off. The listener below only runs if the layout is enabled
+        // again.
+        mSwipeRefreshLayout.setEnabled(false);
+        mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android
+                .R.color.holo_green_light, android.R.color.holo_orange_light);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void onRefresh() {
+                // The Handler is created on the thread that calls onRefresh, and refresh runs
+                // there 2000 ms later.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        refresh();
+                    }
+                }, 2000);
+            }
+        });
+    }
+
+    private void refresh() {
+        // Reloading from MenuProvider replaces the list, so any drag order that has not been saved
+        // is lost.
+        initItemData();
+        menuOrderQuickAdapter.a(itemDataList);
+        menuOrderQuickAdapter.a_4.b();
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any RESULT_OK reloads the list, whatever the request code.
+        if (resultCode == Activity.RESULT_OK) {
+            int refreshRequestCode = RefreshCode;
+            refresh();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId())
+        {
+            case R.id.btnReturn:
+                // Returning also reports RESULT_OK with ControlId "RefreshCode", even without
+                // saving. The caller therefore refreshes in both cases.
+                Intent intent = c.b.a.a.a_2.a(this);
+                Bundle extras = new Bundle();
+                extras.putString("ControlId","RefreshCode");
+                intent.putExtras(extras);
+                setResult(Activity.RESULT_OK,intent);
+                onBackPressed();
+                break;
+            case R.id.btn_save:
+                showProgressDialog("正在保存...");
+                runThread("initData",new Runnable() {
+                    @Override
+                    public void run() {
+                        // 获取用户的权限
+                        User user = WmsApplication.userManager.getCurrentUser();
+                        List<MenuModel> listMenuMode = null;
+                        // These item type cases must stay in step with the ones in initItemData.
+                        // Any other type leaves listMenuMode null and skips reordering.
+                        switch (HeaderMenuModel.getItemType())
+                        {
+                            case 1:
+                                listMenuMode = user.getPermissionHelper().PermissionCaiGou.getListMenuModel();
+                                break;
+                            case 3:
+                                listMenuMode = user.getPermissionHelper().PermissionXiaoShou.getListMenuModel();
+                                break;
+                            case 5:
+                                listMenuMode = user.getPermissionHelper().PermissionShengChan.getListMenuModel();
+                                break;
+                            case 7:
+                                listMenuMode = user.getPermissionHelper().PermissionKuCun.getListMenuModel();
+                                break;
+                            case 9:
+                                listMenuMode = user.getPermissionHelper().PermissionDaYin.getListMenuModel();
+                                break;
+                        }
+
+                        if (listMenuMode !=null) {
+                            // Orders are 1-based positions in the dragged list. An item with no
+                            // matching MenuCode still uses up its index, so with three items where
+                            // only the first and third match, they get orders 1 and 3. Permission
+                            // entries not in itemDataList keep their old order.
+                            int index =1;
+                            for(MenuModel menuModel : itemDataList)
+                            {
+                                for(MenuModel menu : listMenuMode)
+                                {
+                                    // Only the first permission entry with an equal MenuCode is
+                                    // updated. Each menuModel.MenuCode must be non-null here or
+                                    // equals throws.
+                                    if (menuModel.MenuCode.equals(menu.MenuCode)) {
+                                        menu.order = index;
+                                        break;
+                                    }
+                                }
+                                index ++;
+                            }
+                        }
+
+                        // The user is saved even when no reordering took place.
+                        WmsApplication.userManager.saveUser(user);
+
+                        // Dismissing the dialog, the toast and finishing with a result are all
+                        // posted through runUiThread, not done in this runnable.
+                        runUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgressDialog();
+                                showShortToast("菜单已重新排序");
+                                // This builds the same result extras as the return button, so the
+                                // caller sees no difference between saving and returning.
+                                Intent intent = c.b.a.a.a_2.a(MenuOrderActivity.this);
+                                Bundle extras = new Bundle();
+                                extras.putString("ControlId","RefreshCode");
+                                intent.putExtras(extras);
+                                setResult(Activity.RESULT_OK,intent);
+                                onBackPressed();
+                            }
+                        });
+                    }
+                });
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_menu_order);
+
+        // initView must run before initData because initRecyclerView uses mRecyclerView. initData
+        // must run before initEvent because initListener writes into the adapter that
+        // initRecyclerView creates.
+        initView();
+
+        initData();
+
+        initEvent();
+    }
+
+    @Override
+    public void onDialogButtonClick(int code, boolean state) {
+
+    }
+
+    @Override
+    public void onDialogItemClick(int operation, int position, String selected) {
+
+    }
+
+}

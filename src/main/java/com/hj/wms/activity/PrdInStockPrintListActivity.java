@@ -1,0 +1,196 @@
+package com.hj.wms.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import scanner.qr.manager.QrScanner;
+
+import app.adapter.ReportCard8Adapter;
+import app.bill.helper.BillViewHelper;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.json.AppUtils;
+import app.task.InventoryQueries;
+
+import cn.bertsir.zbar.Qr.ScanResult;
+
+import com.hj.wms.R;
+import com.hj.wms.model.PrdInstock;
+
+import java.util.List;
+
+import framework.android.base.activity.BaseListActivity2;
+import framework.android.base.util.StringUtils;
+
+/**
+ * Same flow as the in-stock list, but it queries through InventoryQueries and opens the print bill
+ * list.
+ */
+public class PrdInStockPrintListActivity  extends BaseListActivity2<PrdInstock, ListView, ReportCard8Adapter> implements DragListener {
+    public static final String TAG = "PrdInStockPrintListActivity";
+	public static Intent createIntent(Context context) {
+		return BillViewHelper.newIntentWithString(context, PrdInStockPrintListActivity.class, TAG, TAG);
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
+		// Only non-negative positions are used to index the adapter list.
+		if (position >= 0) {
+			// Request code 1 sends the opened screen's result back to onActivityResult.
+			toActivity(PrdInStockBillPrintListActivity.createIntent(context,adapter.list.get(position)),ListTwoPageWd0);
+		}
+	}
+	@Override
+	public void getListAsync(final int page) {
+		// The query runs one second later and reads the field text then, not when it was
+		// scheduled.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				String s = etEditTextInfo.getText().toString();
+                InventoryQueries.queryStockInstockPage(s, page, -page, PrdInStockPrintListActivity.this);
+			}
+		}, 1000);
+	}
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		// Returning true consumes the long press, so no click follows it.
+		return true;
+	}
+	@Override
+	public void onDragBottom(boolean rightToLeft) {
+		// Only a left-to-right drag closes the screen.
+		if (rightToLeft) {
+		} else {
+			finish();
+		}
+	}
+    @Override
+    public List<PrdInstock> parseArray(String s) {
+        return AppUtils.parseJsonArray(s,PrdInstock.class);
+    }
+    @Override
+    public void setList(final List<PrdInstock> list) {
+        // The adapter is created once by the provider; later calls refresh it with this list.
+        setList(new AdapterProvider<ReportCard8Adapter>() {
+			@Override
+			public ReportCard8Adapter createAdapter() {
+				return new ReportCard8Adapter(context);
+			}
+			@Override
+			public void refreshAdapter() {
+                adapter.refresh(list);
+			}
+		});
+    }
+ // region  OnCreate
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_prd_in_stock_print_list, this);
+		// Views are looked up before initData and initEvent touch them.
+		initView();
+		initData();
+		initEvent();
+		// Started after listeners are attached, so the first result reaches a ready screen.
+		srlBaseHttpList.c();//trigger the refresh layout
+	}
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+    public void initData(){
+        super.initData();
+
+    }
+    public void initEvent(){
+        super.initEvent();
+        findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                QrScanner.getInstance().startScan(PrdInStockPrintListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                    @Override
+                    public void onScanSuccess(ScanResult result) {
+                        // Scanned content replaces the whole field and refreshes at once.
+                        etEditTextInfo.setText(result.getContent());
+                        onRefresh();
+                    }
+                });
+            }
+        });
+        findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                // This toggles the soft keyboard rather than only hiding it; the refresh follows
+                // either way.
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                onRefresh();
+            }
+        });
+        etEditTextInfo.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                inputedString = StringUtils.toTrimmedString(s);
+                // Trimmed-empty text hides the clear icon.
+                if(!StringUtils.hasText(inputedString,true))ivEditTextInfoClear.setVisibility(View.GONE);
+                else ivEditTextInfoClear.setVisibility(View.VISIBLE);
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        ivEditTextInfoClear.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                // Clearing updates the icon through the watcher but does not start a query.
+                etEditTextInfo.setText("");
+            }
+        });
+    }
+    public String inputedString;
+    public View ivEditTextInfoClear;
+    public EditText etEditTextInfo;
+    public void initView(){
+        super.initView();
+
+        etEditTextInfo = (EditText)findViewById(R.id.etEditTextInfo);
+        ivEditTextInfoClear = findViewById(R.id.ivEditTextInfoClear);
+
+    }
+    private static final int ListTwoPageWd0 = 1;
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode,resultCode,data);
+        // Only RESULT_OK is handled; the request code is not checked.
+        if(resultCode == RESULT_OK) {
+            Bundle bundle = data.getExtras();
+            String controlId = bundle.getString("ControlId");
+            // "SearchWord" sets the field, and "EditBill" clears it. Other ids return before
+            // onRefresh.
+            if(controlId.equals("SearchWord")) {
+                String result = bundle.getString("result");
+                etEditTextInfo.setText(result);
+            }else{
+                if(!controlId.equals("EditBill")) {
+                    return;
+                }
+                etEditTextInfo.setText("");
+            }
+            onRefresh();
+        }
+    }
+    // endregion
+}

@@ -1,0 +1,243 @@
+package com.hj.wms.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import common.app.core.adapter.PrdppbomAdapter;
+import app.task.PpbomFetcher;
+import app.bill.helper.BillViewHelper;
+import app.json.AppUtils;
+
+import scan.qr.manager.QrScanner;
+
+import cn.bertsir.zbar.Qr.ScanResult;
+
+import com.hj.wms.R;
+import com.hj.wms.model.Prdppbom;
+
+import java.util.List;
+import java.util.Map;
+
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import library.core.base.ui.BaseListActivity2;
+import library.core.base.util.StringUtils;
+
+public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom,ListView,PrdppbomAdapter>  implements DragListener {
+
+    public static final String TAG = "PrdppbomToReturnmtrlListActivity";
+
+
+    public static Intent createIntent(Context context) {
+        return BillViewHelper.buildIntent(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
+    }
+
+    public static Intent createIntent(Context context, Map<String, String> paramMap) {
+        Intent intent = BillViewHelper.buildIntent(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
+        for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        return intent;
+    }
+
+
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+
+    @Override
+    public void getListAsync(final int pageNum) {
+        // Load the requested page after a one second delay
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                // The search text is read when the delayed task runs, so edits made during the
+                // one-second wait are included in the query.
+                PpbomFetcher.getList(etEditTextInfo.getText().toString(), pageNum, -pageNum,PrdppbomToReturnmtrlListActivity.this);
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        tvBaseTitle.setText("生产用料清单下推生产退料单");
+    }
+
+    @Override
+    public void initEvent() {
+        super.initEvent();
+
+        this.findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                    @Override
+                    public void onScanSuccess(ScanResult result) {
+                        // A scan replaces the search text and reloads at once, without a tap on
+                        // the search button.
+                        PrdppbomToReturnmtrlListActivity.this.etEditTextInfo.setText(result.getContent());
+                        onRefresh();
+                    }
+                });
+            }
+        });
+
+        etEditTextInfo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the search action is consumed, and other editor actions keep their default
+                // handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    AppUtils.hideKeyboard(etEditTextInfo);
+                    onRefresh();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        this.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppUtils.hideKeyboard(etEditTextInfo);
+                onRefresh();
+            }
+        });
+
+        etEditTextInfo.addTextChangedListener(new TextWatcher() {
+            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                inputedString = StringUtils.getString(paramCharSequence);
+                // This runs on every change, including the clear button's setText(""), so the
+                // clear icon hides once the box is empty.
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
+            }
+
+            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            }
+
+            public void afterTextChanged(Editable paramEditable) {
+            }
+        });
+
+        ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Clearing only empties the box. The list is not reloaded until a search is run.
+                etEditTextInfo.setText("");
+            }
+        });
+
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        etEditTextInfo = (EditText) findViewById(R.id.etEditTextInfo);
+        ivEditTextInfoClear = findViewById(R.id.ivEditTextInfoClear);
+    }
+
+    /**
+     * Only two control ids reload the list: "SearchWord" puts the returned text in the search box,
+     * and "EditBill" clears the search box. Any other id returns without a refresh.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            Bundle bundle = data.getExtras();
+            String controlId = bundle.getString("ControlId");
+            if (controlId.equals("SearchWord")) {
+                String result = bundle.getString("result");
+                etEditTextInfo.setText(result);
+            } else if (!controlId.equals("EditBill")) {
+                return;
+            } else {
+                etEditTextInfo.setText("");
+            }
+            onRefresh();
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_list, this);
+        // Views must be bound before initData and initEvent run, because initEvent attaches
+        // listeners to etEditTextInfo and fails if it is still null.
+        initView();
+        initData();
+        initEvent();
+        srlBaseHttpList.c();
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // Returning true consumes the long press, so onItemClick does not also fire for it.
+        return true;
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // Negative positions are ignored, so only real rows open a detail screen.
+        if (paramInt >= 0) {
+            // Request code 1 routes the detail screen's result back to onActivityResult, which
+            // decides whether to reload.
+            toActivity(PrdppbomToReturnmtrlBillListActivity.createIntent(context, ((PrdppbomAdapter)adapter).list.get(paramInt)), 1);
+        }
+    }
+
+    @Override
+    public void onDragBottom(boolean atWhichEnd) {
+        // The screen closes only when atWhichEnd is false. A drag past the other end is ignored.
+        if (atWhichEnd) {
+            return;
+        }
+        finish();
+    }
+
+
+    public EditText etEditTextInfo;
+    public View ivEditTextInfoClear;
+    public String inputedString;
+
+
+    @Override
+    public void setList(List<Prdppbom> list) {
+        setList(new AdapterProvider<PrdppbomAdapter>() {
+            @Override
+            public PrdppbomAdapter createAdapter() {
+
+                return new PrdppbomAdapter(PrdppbomToReturnmtrlListActivity.this.context);
+            }
+
+            @Override
+            public void refreshAdapter() {
+                PrdppbomToReturnmtrlListActivity.this.adapter.refresh(list);
+            }
+        });
+    }
+
+    @Override
+    public List<Prdppbom> parseArray(String responseArrayJson) {
+        return AppUtils.parseList(responseArrayJson, Prdppbom.class);
+    }
+
+    /**
+     * For example, this resolves to "PrdppbomToReturnmtrlListActivity_EditText".
+     */
+    public static String EditTextInfoKey = TAG + "_EditText";
+}

@@ -1,0 +1,8 @@
+package com.hj.wms.model;
+
+/**
+ * 快速调拨明细
+ */
+public class TransferDirectEntry extends TransferOutInEntry {
+
+}
