@@ -3,8 +3,8 @@ package barcode;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import c.h.a.b.b_2;
-import c.h.a.f_2;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -19,24 +19,19 @@ public final class BarcodeBitmapEncoder {
 
     // 注释: 生成条形码/二维码
     public static Bitmap encodeAsBitmap(String contents, BarcodeFormat format,
-                                        int desiredWidth, int desiredHeight) {
+                                        int desiredWidth, int desiredHeight) throws WriterException {
 
         // 注释: 参数初始化
         final int BLACK = 0xff000000;
         final int WHITE = 0xffffffff;
 
         // 注释: 绑定生成条形码所用的 API
-        f_2 writer = new f_2();
-        b_2 result = null;
-        try {
-            // 注释: 调用 API, 编码生成条形码
-            result = writer.a(contents, format, desiredWidth, desiredHeight, null);
-        } catch (WriterException e) {
-            e.printStackTrace();
-        }
+        MultiFormatWriter writer = new MultiFormatWriter();
+        // 注释: 调用 API, 编码生成条形码
+        BitMatrix result = writer.encode(contents, format, desiredWidth, desiredHeight, null);
 
-        int width = result.a;
-        int height = result.b;
+        int width = result.getWidth();
+        int height = result.getHeight();
         Log.d("ContentValues", "encodeAsBitmap width:" + width + "   height:" + height);
         int[] pixels = new int[width * height];
 
@@ -49,9 +44,9 @@ public final class BarcodeBitmapEncoder {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
                 // 注释: 两层 for 循环, 对条形码位图的颜色矩阵做判断, true 涂上黑色, false 涂上白色
-                pixels[offset + x] = result.b(x, y) ? BLACK  : WHITE;
+                pixels[offset + x] = result.get(x, y) ? BLACK  : WHITE;
                 // 注释: 判断条形码第一个不为白色的点的坐标
-                if (firstFound == false && result.b(x, y)) {
+                if (firstFound == false && result.get(x, y)) {
                     firstX = x;
                     firstY = y;
                     firstFound = true;

@@ -52,7 +52,7 @@ public class BluetoothDeviceList extends Activity {
         this.registerReceiver(mReceiver, intentFilter);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
-            c.f.a.c.k.c_2.a(this, "Bluetooth is not supported by the device");
+            Toast.makeText(this, "Bluetooth is not supported by the device", Toast.LENGTH_SHORT).show();
         } else {
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBTIntent = new Intent(

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.AssemblyBoxEntryItem;
-import com.hj.wms.model.AssemblyBoxEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.AssemblyBoxEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class AssemblyBoxEntryItemAdapter extends j_2<AssemblyBoxEntryEntity>{
+public class AssemblyBoxEntryItemAdapter extends BaseAdapter<AssemblyBoxEntry>{
 
 	public AssemblyBoxEntryItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class AssemblyBoxEntryItemAdapter extends j_2<AssemblyBoxEntryEntity>{
 	 * Type ignored; every row is a new AssemblyBoxEntryItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new AssemblyBoxEntryItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new AssemblyBoxEntryItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class AssemblyBoxEntryItemAdapter extends j_2<AssemblyBoxEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

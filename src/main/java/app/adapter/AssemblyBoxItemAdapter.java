@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.AssemblyBoxItem;
-import com.hj.wms.model.AssemblyBoxEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.AssemblyBox;
+import zuo.biao.library.base.BaseAdapter;
 
-public class AssemblyBoxItemAdapter extends j_2<AssemblyBoxEntity>{
+public class AssemblyBoxItemAdapter extends BaseAdapter<AssemblyBox>{
 
 	public AssemblyBoxItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class AssemblyBoxItemAdapter extends j_2<AssemblyBoxEntity>{
 	 * Type ignored; each row gets a new AssemblyBoxItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new AssemblyBoxItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new AssemblyBoxItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class AssemblyBoxItemAdapter extends j_2<AssemblyBoxEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

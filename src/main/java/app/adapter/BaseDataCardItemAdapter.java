@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.BaseDataCardItem;
-import com.hj.wms.model.BaseDataEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.BaseData;
+import zuo.biao.library.base.BaseAdapter;
 
-public class BaseDataCardItemAdapter extends j_2<BaseDataEntity>{
+public class BaseDataCardItemAdapter extends BaseAdapter<BaseData>{
 	public BaseDataCardItemAdapter(Activity activity) {
 		super(activity);
 	}
@@ -16,8 +16,8 @@ public class BaseDataCardItemAdapter extends j_2<BaseDataEntity>{
 	 * Type ignored; each row gets a new BaseDataCardItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new BaseDataCardItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new BaseDataCardItem(context, parent);
 	}
 
 	/**
@@ -25,6 +25,6 @@ public class BaseDataCardItemAdapter extends j_2<BaseDataEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.BaseDataHolder;
-import com.hj.wms.model.BaseDataEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.BaseData;
+import zuo.biao.library.base.BaseAdapter;
 
-public class BaseDataHolderAdapter extends j_2<BaseDataEntity> {
+public class BaseDataHolderAdapter extends BaseAdapter<BaseData> {
 
 	public BaseDataHolderAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class BaseDataHolderAdapter extends j_2<BaseDataEntity> {
 	 * Type ignored; each row gets a new BaseDataHolder.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new BaseDataHolder(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new BaseDataHolder(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class BaseDataHolderAdapter extends j_2<BaseDataEntity> {
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

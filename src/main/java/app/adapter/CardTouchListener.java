@@ -15,7 +15,7 @@ public class CardTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
         // 按下时记录当前行为选中行
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-        	EmpListAdapter.setSelectedPosition(holder.adapter, holder.w);
+        	EmpListAdapter.setSelectedPosition(holder.adapter, holder.position);
         }
         // Returning false leaves the touch unconsumed, so the EditText still handles it and takes
         // focus.

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.CommonBillCard;
-import com.hj.wms.model.CommonBillEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.SubppbomEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class CommonBillCardAdapter extends j_2<CommonBillEntity>{
+public class CommonBillCardAdapter extends BaseAdapter<SubppbomEntry>{
 
 	public CommonBillCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class CommonBillCardAdapter extends j_2<CommonBillEntity>{
 	 * Type ignored; each row gets a new CommonBillCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new CommonBillCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new CommonBillCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class CommonBillCardAdapter extends j_2<CommonBillEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.CountingReportHolder;
-import com.hj.wms.model.CountingReportEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.CountingReport;
+import zuo.biao.library.base.BaseAdapter;
 
-public class CountingReportHolderAdapter extends j_2<CountingReportEntryEntity>{
+public class CountingReportHolderAdapter extends BaseAdapter<CountingReport>{
 
 	public CountingReportHolderAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class CountingReportHolderAdapter extends j_2<CountingReportEntryEntity>{
 	 * Type ignored; every row is a new CountingReportHolder.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new CountingReportHolder(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new CountingReportHolder(context, parent);
 	}
 	
 	/**
@@ -26,7 +26,7 @@ public class CountingReportHolderAdapter extends j_2<CountingReportEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 	
 }

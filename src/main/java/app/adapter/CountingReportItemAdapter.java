@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.CountingReportItem;
-import com.hj.wms.model.CountingReportEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.CountingReportEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class CountingReportItemAdapter extends j_2<CountingReportEntity>{
+public class CountingReportItemAdapter extends BaseAdapter<CountingReportEntry>{
 
 	public CountingReportItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class CountingReportItemAdapter extends j_2<CountingReportEntity>{
 	 * Type ignored; each row gets a new CountingReportItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new CountingReportItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new CountingReportItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class CountingReportItemAdapter extends j_2<CountingReportEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

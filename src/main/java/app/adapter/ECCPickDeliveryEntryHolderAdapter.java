@@ -1,16 +1,17 @@
 package app.adapter;
 
+import com.hj.wms.model.ECCPickDeliveryEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.ECCPickDeliveryEntryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from ECCPickDeliveryEntryHolder; each row's id is its record's FID, not its list
  * position.
  */
-public class ECCPickDeliveryEntryHolderAdapter extends ListAdapter2 {
+public class ECCPickDeliveryEntryHolderAdapter extends BaseAdapter<ECCPickDeliveryEntry> {
 
     public ECCPickDeliveryEntryHolderAdapter(Activity context) {
         super(context);

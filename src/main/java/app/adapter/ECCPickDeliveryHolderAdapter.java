@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.ECCPickDelivery;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.ECCPickDeliveryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from ECCPickDeliveryHolder; each row's id is its record's FID, not its list position.
  */
-public class ECCPickDeliveryHolderAdapter extends ListAdapter2 {
+public class ECCPickDeliveryHolderAdapter extends BaseAdapter<ECCPickDelivery> {
     
     public ECCPickDeliveryHolderAdapter(Activity context) {
         super(context);

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import app.bill.item.EmpInfoCard;
 import com.hj.wms.model.EmpInfo;
-import k.a.a.a.j_2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class EmpInfoCardAdapter extends j_2<EmpInfo> {
+public class EmpInfoCardAdapter extends BaseAdapter<EmpInfo> {
 
 	public EmpInfoCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class EmpInfoCardAdapter extends j_2<EmpInfo> {
 	 * Type ignored; each row gets a new EmpInfoCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new EmpInfoCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new EmpInfoCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class EmpInfoCardAdapter extends j_2<EmpInfo> {
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.EmpInfo;
-import k.a.a.a.C;
-import k.a.a.a.j_2;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.base.BaseAdapter;
+import app.util.StringUtils;
 
 /**
  * Employee rows with an editable report quantity; selectedPosition remembers the last touched
  * quantity field.
  */
-public class EmpListAdapter extends j_2<EmpInfo> {
+public class EmpListAdapter extends BaseAdapter<EmpInfo> {
 	/**
 	 * -1 means no row; y() refocuses qty only on the row whose w matches.
 	 */
@@ -35,13 +35,19 @@ public class EmpListAdapter extends j_2<EmpInfo> {
 	public static int getSelectedPosition(EmpListAdapter adapter) {
 		return adapter.selectedPosition;
 	}
-
-	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new EmpCardHolder(f, parent);
+	public static EmpCardHolder.QtyWatcher setWatcher(EmpCardHolder holder, EmpCardHolder.QtyWatcher watcher) {
+		return holder.watcher = watcher;
+	}
+	public static EmpCardHolder.QtyWatcher getWatcher(EmpCardHolder holder) {
+		return holder.watcher;
 	}
 
-	public class EmpCardHolder extends C<EmpInfo> implements View.OnClickListener {
+	@Override
+	public Object createView(int type, ViewGroup parent) {
+		return new EmpCardHolder(context, parent);
+	}
+
+	public class EmpCardHolder extends BaseView<EmpInfo> implements View.OnClickListener {
 		public TextView seqText; // 序号
 		public TextView numberText; // 工号
 		public TextView nameText; // 姓名
@@ -56,26 +62,18 @@ public class EmpListAdapter extends j_2<EmpInfo> {
 			super(activity, R.layout.activity_sfc_operation_planning_to_report_emp_list_card_item, parent);
 		}
 		
-		public static EmpListAdapter.EmpCardHolder.QtyWatcher setWatcher(EmpCardHolder holder,QtyWatcher watcher) {
-			return holder.watcher = watcher;
-		}
-		
-		public static EmpListAdapter.EmpCardHolder.QtyWatcher getWatcher(EmpCardHolder holder) {
-			return holder.watcher;
-		}
-		
 		@Override
-		public void b(EmpInfo employee) {
+		public void bindView(EmpInfo employee) {
 			// Set v before any setText: a focused qty field's watcher writes into v immediately.
-			v = employee;
+			data = employee;
 			// Numbering starts at 1, so w of 0 shows "1".
-			seqText.setText(String.valueOf(w + 1)); // 设置序号
-			numberText.setText(new StringBuilder("操作工编号").append(f_2.f(employee.getFNumber())).toString());
-			nameText.setText(new StringBuilder("操作工姓名").append(f_2.f(employee.getFName())).toString());
-			qtyInput.setText(f_2.b( employee.getFEmpQty()));
-			startDateInput.setText(f_2.f( employee.getFWorkStartDate()));
-			endDateInput.setText(f_2.f( employee.getFWorkEndDate()));
-			workHourInput.setText(f_2.b( employee.getFWorkHour()));
+			seqText.setText(String.valueOf(position + 1)); // 设置序号
+			numberText.setText(new StringBuilder("操作工编号").append(StringUtils.getString(employee.getFNumber())).toString());
+			nameText.setText(new StringBuilder("操作工姓名").append(StringUtils.getString(employee.getFName())).toString());
+			qtyInput.setText(StringUtils.formatNumber( employee.getFEmpQty()));
+			startDateInput.setText(StringUtils.getString( employee.getFWorkStartDate()));
+			endDateInput.setText(StringUtils.getString( employee.getFWorkEndDate()));
+			workHourInput.setText(StringUtils.formatNumber( employee.getFWorkHour()));
 		}
 		
 		/**
@@ -83,27 +81,27 @@ public class EmpListAdapter extends j_2<EmpInfo> {
 		 */
 		@SuppressLint("InflateParams")
 		@Override
-		public View y() {
-			seqText = (TextView) d(R.id.tvFSeq);
-			numberText = (TextView) d(R.id.tvFNumber);
-			nameText = (TextView) d(R.id.tvFName);
-			qtyInput = (EditText) d(R.id.etFEmpQty);
-			startDateInput = (EditText) d(R.id.etFWorkStartDate);
-			endDateInput = (EditText) d(R.id.etFWorkEndDate);
-			workHourInput = (EditText) d(R.id.etFWorkHour);
+		public View createView() {
+			seqText = (TextView) findView(R.id.tvFSeq);
+			numberText = (TextView) findView(R.id.tvFNumber);
+			nameText = (TextView) findView(R.id.tvFName);
+			qtyInput = (EditText) findView(R.id.etFEmpQty);
+			startDateInput = (EditText) findView(R.id.etFWorkStartDate);
+			endDateInput = (EditText) findView(R.id.etFWorkEndDate);
+			workHourInput = (EditText) findView(R.id.etFWorkHour);
 			qtyInput.setOnTouchListener(new CardTouchListener(this));
 			qtyInput.setOnFocusChangeListener(new QtyFocusListener(this));
 			// Skipped while no entity has been bound.
-			if(v!=null)
-				qtyInput.setText(f_2.b(v.getFEmpQty()));
+			if(data!=null)
+				qtyInput.setText(StringUtils.formatNumber(data.getFEmpQty()));
 			// requestFocus and clearFocus fire QtyFocusListener, which attaches or detaches the
 			// watcher.
-			if (selectedPosition != -1 && selectedPosition == w) {// 如果当前的行就是最后一次选择改变的行
+			if (selectedPosition != -1 && selectedPosition == position) {// 如果当前的行就是最后一次选择改变的行
 				qtyInput.requestFocus();
 			} else {
 				qtyInput.clearFocus();
 			}
-			return b;
+			return itemView;
 		}
 		
 		@Override
@@ -130,7 +128,7 @@ public class EmpListAdapter extends j_2<EmpInfo> {
 				double i = 0;
 				if(!s.toString().equals(""))
 					i = Double.parseDouble(qtyInput.getText().toString());
-				v.setFEmpQty(i);
+				data.setFEmpQty(i);
 			}
 		}
 	}
@@ -140,6 +138,6 @@ public class EmpListAdapter extends j_2<EmpInfo> {
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

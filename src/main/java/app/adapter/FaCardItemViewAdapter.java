@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.CountingReportEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.FaCardItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from FaCardItemView; each row's id is its record's FID, not its position.
  */
-public class FaCardItemViewAdapter extends ListAdapter2 {
+public class FaCardItemViewAdapter extends BaseAdapter<CountingReportEntry> {
 
     public FaCardItemViewAdapter(Activity context) {
         super(context);

@@ -15,14 +15,14 @@ public class FocusWatchListener implements View.OnFocusChangeListener {
         // v is cast without a check, so this listener must only be set on EditText views.
         EditText edit = (EditText) v;
         // the quantity watcher is created lazily and only attached while the field has focus
-        if (InventoryQtyAdapter.InventoryQtyHolder.getQtyWatcher(owner) == null)
-            InventoryQtyAdapter.InventoryQtyHolder.setQtyWatcher(owner, owner. new QtyWatcher());
+        if (InventoryQtyAdapter.getQtyWatcher(owner) == null)
+            InventoryQtyAdapter.setQtyWatcher(owner, owner. new QtyWatcher());
 
         // The same watcher is added on focus gain and removed on loss, so edits made while
         // unfocused reach no watcher.
         if (hasFocus) {
-            edit.addTextChangedListener(InventoryQtyAdapter.InventoryQtyHolder.getQtyWatcher(owner));
+            edit.addTextChangedListener(InventoryQtyAdapter.getQtyWatcher(owner));
         }
-        else edit.removeTextChangedListener(InventoryQtyAdapter.InventoryQtyHolder.getQtyWatcher(owner));
+        else edit.removeTextChangedListener(InventoryQtyAdapter.getQtyWatcher(owner));
     }
 }

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.BillEntrySN;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.FsnScanItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from FsnScanItemView; each row's id is its record's FID, not its position.
  */
-public class FsnScanItemViewAdapter extends ListAdapter2 {
+public class FsnScanItemViewAdapter extends BaseAdapter<BillEntrySN> {
 
     public FsnScanItemViewAdapter(Activity context) {
         super(context);

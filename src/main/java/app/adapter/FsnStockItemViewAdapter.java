@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.BillEntrySN;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.FsnStockItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from FsnStockItemView; each row's id is its record's FID, not its position.
  */
-public class FsnStockItemViewAdapter extends ListAdapter2 {
+public class FsnStockItemViewAdapter extends BaseAdapter<BillEntrySN> {
 
     public FsnStockItemViewAdapter(Activity context) {
         super(context);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.InstockEntryCardItem;
-import com.hj.wms.model.InstockEntryCard;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstockEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class InstockEntryCardItemAdapter extends j_2<InstockEntryCard>{
+public class InstockEntryCardItemAdapter extends BaseAdapter<PrdInstockEntry>{
 
 	public InstockEntryCardItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class InstockEntryCardItemAdapter extends j_2<InstockEntryCard>{
 	 * Type ignored; each row gets a new InstockEntryCardItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new InstockEntryCardItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new InstockEntryCardItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class InstockEntryCardItemAdapter extends j_2<InstockEntryCard>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.InstockEntryItem;
-import com.hj.wms.model.InstockEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstockEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class InstockEntryItemAdapter extends j_2<InstockEntryEntity>{
+public class InstockEntryItemAdapter extends BaseAdapter<PrdInstockEntry>{
 
 	public InstockEntryItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class InstockEntryItemAdapter extends j_2<InstockEntryEntity>{
 	 * Type ignored; each row gets a new InstockEntryItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new InstockEntryItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new InstockEntryItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class InstockEntryItemAdapter extends j_2<InstockEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

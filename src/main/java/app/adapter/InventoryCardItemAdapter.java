@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.Inventory;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.InventoryCardItem;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from InventoryCardItem; each row's id is its record's FID, not its position.
  */
-public class InventoryCardItemAdapter extends ListAdapter2 {
+public class InventoryCardItemAdapter extends BaseAdapter<Inventory> {
 
     public InventoryCardItemAdapter(Activity context) {
         super(context);

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.ListAdapter2;
-import app.base.ListItem;
+import zuo.biao.library.base.BaseAdapter;
+import zuo.biao.library.base.BaseView;
 import app.bill.helper.BillViewHelper;
 import app.util.StringUtils;
 
@@ -21,17 +21,27 @@ import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.Inventory;
 
-public class InventoryQtyAdapter extends ListAdapter2<Inventory> {
+public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
     // position whose quantity field gets the focus on the next createView, -1 for none
     public int selectedPos = -1;
+
+    public static int setSelectedPos(InventoryQtyAdapter adapter, int position) {
+        return adapter.selectedPos = position;
+    }
+    public static InventoryQtyHolder.QtyWatcher setQtyWatcher(InventoryQtyHolder holder, InventoryQtyHolder.QtyWatcher watcher) {
+        return holder.qtyWatcher = watcher;
+    }
+    public static InventoryQtyHolder.QtyWatcher getQtyWatcher(InventoryQtyHolder holder) {
+        return holder.qtyWatcher;
+    }
 
     public InventoryQtyAdapter(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItemView(int position, ViewGroup parent) {
-        return new InventoryQtyHolder(activity, parent);
+    public Object createView(int position, ViewGroup parent) {
+        return new InventoryQtyHolder(context, parent);
     }
 
     @Override
@@ -39,7 +49,7 @@ public class InventoryQtyAdapter extends ListAdapter2<Inventory> {
         return list.get(position).getFID();
     }
 
-    public class InventoryQtyHolder extends ListItem<Inventory> implements View.OnClickListener{
+    public class InventoryQtyHolder extends BaseView<Inventory> implements View.OnClickListener{
         public TextView seqText;
         public TextView materialNameText;
         public LinearLayout materialNumberLayout;
@@ -58,13 +68,14 @@ public class InventoryQtyAdapter extends ListAdapter2<Inventory> {
         public EditText selectQtyEdit;
         public CheckBox selectCheck;
         public Button calculateButton;
-        public QtyTextWatcher qtyWatcher;
+        public QtyWatcher qtyWatcher;
+        final InventoryQtyAdapter adapter = InventoryQtyAdapter.this;
 
         public InventoryQtyHolder(Activity context, ViewGroup parent) {
             super(context, R.layout.activity_inventory_qty_list_item, parent);
         }
 
-        public class QtyTextWatcher implements TextWatcher {
+        public class QtyWatcher implements TextWatcher {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,8 +122,8 @@ public class InventoryQtyAdapter extends ListAdapter2<Inventory> {
             qtyText = (TextView) findView(R.id.tvFMustQty);
             qtyLabelText = (TextView) findView(R.id.tvFMustQtyText);
             selectQtyEdit = (EditText) findView(R.id.etFREALQTY);
-            selectCheck = (CheckBox) findClickableView(R.id.cbSelect, this);
-            calculateButton = (Button) findClickableView(R.id.btn_calculate, this);
+            selectCheck = (CheckBox) findView(R.id.cbSelect, this);
+            calculateButton = (Button) findView(R.id.btn_calculate, this);
             selectQtyEdit.setOnTouchListener(new TouchHideListener(this));
             selectQtyEdit.setOnFocusChangeListener(new FocusWatchListener(this));
             if (data != null) {
@@ -125,19 +136,19 @@ public class InventoryQtyAdapter extends ListAdapter2<Inventory> {
                 selectQtyEdit.setSelection(selectQtyEdit.getText().length());
                 selectedPos = -1;
             }
-            return view;
+            return itemView;
         }
 
         @Override
-        public void bind(Inventory V) {
+        public void bindView(Inventory V) {
             data = V;
 
             BillViewHelper.setSumText(position, 1, seqText);
 
-            materialNameText.setText(StringUtils.orEmpty(V.getFMaterialId_FName()));
+            materialNameText.setText(StringUtils.getString(V.getFMaterialId_FName()));
             materialNumberLayout.setVisibility(View.VISIBLE);
-            materialNumberText.setText(StringUtils.orEmpty(V.getFMaterialId_FNumber()));
-            String stockinfo = "仓库:" + StringUtils.trimOrEmpty(V.getFStockId_FName());
+            materialNumberText.setText(StringUtils.getString(V.getFMaterialId_FNumber()));
+            String stockinfo = "仓库:" + StringUtils.getTrimmedString(V.getFStockId_FName());
             if (V.getFStockLocId() > 0) {
                 stockinfo = BillViewHelper.newBuilderConcat(stockinfo, "  ").append(V.getFStockLocId_FName()).toString();
             }
@@ -145,19 +156,19 @@ public class InventoryQtyAdapter extends ListAdapter2<Inventory> {
 
             if (!V.getFLot_FNumber().equals("")) {
                 lotLayout.setVisibility(View.VISIBLE);
-                lotText.setText(StringUtils.orEmpty(V.getFLot_FNumber()));
+                lotText.setText(StringUtils.getString(V.getFLot_FNumber()));
             }
             if (V.getFAuxPropId_FName()!=null&&V.getFAuxPropId_FName()!=null && !V.getFAuxPropId_FName().equals("")) {
                 auxPropLayout.setVisibility(View.VISIBLE);
-                auxPropText.setText(StringUtils.orEmpty(V.getFAuxPropId_FName()));
+                auxPropText.setText(StringUtils.getString(V.getFAuxPropId_FName()));
             }
             if (!V.getFProduceDate().equals("")) {
                 produceDateLayout.setVisibility(View.VISIBLE);
-                produceDateText.setText(StringUtils.orEmpty(V.getFProduceDate()));
+                produceDateText.setText(StringUtils.getString(V.getFProduceDate()));
             }
             if (!V.getFExpiryDate().equals("")) {
                 expiryDateLayout.setVisibility(View.VISIBLE);
-                expiryDateText.setText(StringUtils.orEmpty(V.getFExpiryDate()));
+                expiryDateText.setText(StringUtils.getString(V.getFExpiryDate()));
             }
             if (!WmsApplication.instance.getCurrentUser().isWmsPatch()) {
                 qtyLabelText.setText("库存量");

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.MaterialItem;
-import com.hj.wms.model.MaterialInfo;
-import k.a.a.a.j_2;
+import com.hj.wms.model.Material;
+import zuo.biao.library.base.BaseAdapter;
 
-public class MaterialItemAdapter extends j_2<MaterialInfo> {
+public class MaterialItemAdapter extends BaseAdapter<Material> {
 	
 	public MaterialItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class MaterialItemAdapter extends j_2<MaterialInfo> {
 	 * Type ignored; each row gets a new MaterialItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new MaterialItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new MaterialItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class MaterialItemAdapter extends j_2<MaterialInfo> {
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

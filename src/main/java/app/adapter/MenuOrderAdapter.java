@@ -1,27 +1,29 @@
 package app.adapter;
 
-import a.b.f.b.b_2;
-import c.d.a.a.a.h_2;
+import android.support.v4.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.hj.wms.R;
 import com.hj.wms.model.MenuModel;
 
 import java.util.List;
 
-public class MenuOrderAdapter extends c.d.a.a.a.c_2<MenuModel, h_2> {
+public class MenuOrderAdapter extends BaseItemDraggableAdapter<MenuModel, BaseViewHolder> {
 
     public MenuOrderAdapter(List<MenuModel> data) {
         super(R.layout.layout_my_tools_order, data);
     }
 
     @Override
-    public void a(h_2 helper, MenuModel item) {
-        helper.a(R.id.menu_image, b_2.c(u,
-                u
+    protected void convert(BaseViewHolder helper, MenuModel item) {
+        helper.setImageDrawable(R.id.menu_image, ContextCompat.getDrawable(mContext,
+                mContext
                         .getResources()
-                        .getIdentifier(item.imageResourceName, "drawable", u.getPackageName())));
-        helper.a(R.id.Title, item.title);
-        helper.a(R.id.SubTitle, item.subtitle);
+                        .getIdentifier(item.imageResourceName, "drawable", mContext.getPackageName())));
+        helper.setText(R.id.Title, item.title);
+        helper.setText(R.id.SubTitle, item.subtitle);
 
     }
 }

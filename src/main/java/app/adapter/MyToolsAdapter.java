@@ -3,17 +3,18 @@ package app.adapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import a.b.f.b.b_2;
-import c.d.a.a.a.c.a_2;
-import c.d.a.a.a.g_2;
-import c.d.a.a.a.h_2;
+import android.support.v4.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import com.hj.wms.R;
 import com.hj.wms.model.MenuModel;
 
 import java.util.List;
 
-public class MyToolsAdapter extends g_2<MenuModel, h_2> {
+public class MyToolsAdapter extends BaseQuickAdapter<MenuModel, BaseViewHolder> {
 
     public MyToolsAdapter(List data) {
         super(0, data);
@@ -30,40 +31,40 @@ public class MyToolsAdapter extends g_2<MenuModel, h_2> {
 
 
     @Override
-    public h_2 d(ViewGroup parent, int viewType) {
-        return c(parent, layoutIds.get(viewType, -404));
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, layoutIds.get(viewType, -404));
     }
 
 
     @Override
-    public void a(h_2 helper, MenuModel item) {
-        switch (helper.g) {
+    protected void convert(BaseViewHolder helper, MenuModel item) {
+        switch (helper.getItemViewType()) {
             case 1:
             case 3:
             case 5:
             case 7:
             case 9:
-                helper.a(R.id.tv_MName,item.title);
+                helper.setText(R.id.tv_MName,item.title);
                 if(!item.isShowHeaderMore){
-                    helper.b(R.id.tvMoreTip,false);
+                    helper.setGone(R.id.tvMoreTip,false);
                 }
                 break;
             case 2:
-                helper.a(R.id.menu_image, b_2.c(u,
-                        u
+                helper.setImageDrawable(R.id.menu_image, ContextCompat.getDrawable(mContext,
+                        mContext
                                 .getResources()
-                                .getIdentifier(item.imageResourceName, "drawable", u.getPackageName())));
-                helper.a(R.id.Title, item.title);
-                helper.a(R.id.SubTitle, item.subtitle);
+                                .getIdentifier(item.imageResourceName, "drawable", mContext.getPackageName())));
+                helper.setText(R.id.Title, item.title);
+                helper.setText(R.id.SubTitle, item.subtitle);
                 break;
         }
     }
 
     @Override
-    public int a(int position) {
-        Object item = x.get(position);
-        if (item instanceof a_2) {
-            a_2 multiItem = (a_2) item;
+    protected int getDefItemViewType(int position) {
+        Object item = mData.get(position);
+        if (item instanceof MultiItemEntity) {
+            MultiItemEntity multiItem = (MultiItemEntity) item;
             return multiItem.getItemType();
         }
         return -255;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.OperationReportDetailCard;
-import com.hj.wms.model.OperationReportEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.OperationReport;
+import zuo.biao.library.base.BaseAdapter;
 
-public class OperationReportDetailCardAdapter extends j_2<OperationReportEntryEntity>{
+public class OperationReportDetailCardAdapter extends BaseAdapter<OperationReport>{
 
 	public OperationReportDetailCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class OperationReportDetailCardAdapter extends j_2<OperationReportEntryEn
 	 * Type ignored; every row is a new OperationReportDetailCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new OperationReportDetailCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new OperationReportDetailCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class OperationReportDetailCardAdapter extends j_2<OperationReportEntryEn
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

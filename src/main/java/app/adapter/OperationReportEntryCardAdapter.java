@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.OperationReportEntryCard;
-import com.hj.wms.model.OperationReportEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.OperationReportEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class OperationReportEntryCardAdapter extends j_2<OperationReportEntity>{
+public class OperationReportEntryCardAdapter extends BaseAdapter<OperationReportEntry>{
 
 	public OperationReportEntryCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class OperationReportEntryCardAdapter extends j_2<OperationReportEntity>{
 	 * Type ignored; every row is a new OperationReportEntryCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new OperationReportEntryCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new OperationReportEntryCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class OperationReportEntryCardAdapter extends j_2<OperationReportEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

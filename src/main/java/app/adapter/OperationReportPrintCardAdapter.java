@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.OperationReportPrintCard;
-import com.hj.wms.model.OperationReportEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.OperationReport;
+import zuo.biao.library.base.BaseAdapter;
 
-public class OperationReportPrintCardAdapter extends j_2<OperationReportEntity>{
+public class OperationReportPrintCardAdapter extends BaseAdapter<OperationReport>{
 
 	public OperationReportPrintCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class OperationReportPrintCardAdapter extends j_2<OperationReportEntity>{
 	 * Type ignored; every row is a new OperationReportPrintCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new OperationReportPrintCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new OperationReportPrintCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class OperationReportPrintCardAdapter extends j_2<OperationReportEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -3,13 +3,14 @@ package app.adapter;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.base.ListAdapter2;
+import com.hj.wms.model.QMInspectEntry_FPolicyDetail;
+import zuo.biao.library.base.BaseAdapter;
 import app.bill.item.QmInspectFsnItemView;
 
-public class PickAdapter extends ListAdapter2<IBill> {
+public class PickAdapter extends BaseAdapter<QMInspectEntry_FPolicyDetail> {
     @Override
-    public Object createItemView(int position, ViewGroup parent) {
-        return new QmInspectFsnItemView(activity, parent);
+    public Object createView(int position, ViewGroup parent) {
+        return new QmInspectFsnItemView(context, parent);
     }
 
     @Override

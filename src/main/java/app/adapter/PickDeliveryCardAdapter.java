@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.ECCPickDelivery;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PickDeliveryCard;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PickDeliveryCard; each row's id is its record's FID, not its position.
  */
-public class PickDeliveryCardAdapter extends ListAdapter2 {
+public class PickDeliveryCardAdapter extends BaseAdapter<ECCPickDelivery> {
 
     public PickDeliveryCardAdapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.ECCPickDeliveryEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PickDeliveryEntryCard;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PickDeliveryEntryCard; each row's id is its record's FID, not its list position.
  */
-public class PickDeliveryEntryCardAdapter extends ListAdapter2 {
+public class PickDeliveryEntryCardAdapter extends BaseAdapter<ECCPickDeliveryEntry> {
 
     public PickDeliveryEntryCardAdapter(Activity context) {
         super(context);

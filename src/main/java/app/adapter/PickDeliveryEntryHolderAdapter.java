@@ -1,16 +1,17 @@
 package app.adapter;
 
+import com.hj.wms.model.ECCPickDeliveryEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PickDeliveryEntryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PickDeliveryEntryHolder; each row's id is its record's FID, not its list
  * position.
  */
-public class PickDeliveryEntryHolderAdapter extends ListAdapter2 {
+public class PickDeliveryEntryHolderAdapter extends BaseAdapter<ECCPickDeliveryEntry> {
     
     public PickDeliveryEntryHolderAdapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.ECCPickDelivery;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PickDeliveryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PickDeliveryHolder; each row's id is its record's FID, not its position.
  */
-public class PickDeliveryHolderAdapter extends ListAdapter2 {
+public class PickDeliveryHolderAdapter extends BaseAdapter<ECCPickDelivery> {
 
     public PickDeliveryHolderAdapter(Activity context) {
         super(context);

@@ -9,13 +9,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import frame.core.ui.resources.ListAdapter2;
-import frame.core.ui.resources.ListItem;
+import zuo.biao.library.base.BaseAdapter;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BillEntrySN;
 
-public class PickListAdapter extends ListAdapter2 {
+public class PickListAdapter extends BaseAdapter<BillEntrySN> {
 
     public PickListAdapter(Activity context) {
         super(context);
@@ -35,7 +35,7 @@ public class PickListAdapter extends ListAdapter2 {
      * Row for one BillEntrySN serial number; clicks on its checkbox and calculate button both go
      * to the adapter's listener.
      */
-    public class FsnViewHolder extends ListItem<BillEntrySN> implements View.OnClickListener {
+    public class FsnViewHolder extends BaseView<BillEntrySN> implements View.OnClickListener {
         public TextView seqText;
         public TextView snText;
         public CheckBox selectBox;
@@ -46,22 +46,22 @@ public class PickListAdapter extends ListAdapter2 {
 
         @SuppressLint("InflateParams")
         @Override
-        public View initViews() {
+        public View createView() {
             seqText = (TextView) findView(R.id.tvFSeq);
             snText = (TextView) findView(R.id.tvFSN);
-            selectBox = (CheckBox) findClickView(R.id.cbSelect, this);
+            selectBox = (CheckBox) findView(R.id.cbSelect, this);
             // Registering the calculate button routes its clicks through onClick, the same path as
             // the checkbox.
-            Button btnCalc = (Button) findClickView(R.id.btn_calculate, this);
+            Button btnCalc = (Button) findView(R.id.btn_calculate, this);
 
-            return view;
+            return itemView;
         }
 
         @Override
-        public void bind(BillEntrySN data) {
+        public void bindView(BillEntrySN data) {
             this.data = data;
 
-            BillViewHelper.setIndexText(position, 1, this.seqText);
+            BillViewHelper.setSumText(position, 1, this.seqText);
             this.snText.setText(BillViewHelper.newBuilderFrom("序列号:").append(data.getFSN()).toString());
             // The checkbox is reset from the entry's isSelect flag on every bind, so a reused row
             // shows the new entry's state.

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PickMaterialNoticeCard;
-import com.hj.wms.model.PickMaterialNoticeEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdppbomEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PickMaterialNoticeCardAdapter extends j_2<PickMaterialNoticeEntity>{
+public class PickMaterialNoticeCardAdapter extends BaseAdapter<PrdppbomEntry>{
 
 	public PickMaterialNoticeCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PickMaterialNoticeCardAdapter extends j_2<PickMaterialNoticeEntity>
 	 * Type ignored; every row is a new PickMaterialNoticeCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PickMaterialNoticeCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PickMaterialNoticeCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PickMaterialNoticeCardAdapter extends j_2<PickMaterialNoticeEntity>
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

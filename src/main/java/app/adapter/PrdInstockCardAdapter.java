@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdInstockCard;
-import com.hj.wms.model.PrdInstockOrderEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstock;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdInstockCardAdapter extends j_2<PrdInstockOrderEntity>{
+public class PrdInstockCardAdapter extends BaseAdapter<PrdInstock>{
 
 	public PrdInstockCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdInstockCardAdapter extends j_2<PrdInstockOrderEntity>{
 	 * Type ignored; each row gets a new PrdInstockCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdInstockCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdInstockCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdInstockCardAdapter extends j_2<PrdInstockOrderEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

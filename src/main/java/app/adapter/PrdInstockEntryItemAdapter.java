@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdInstockEntryItem;
-import com.hj.wms.model.PrdInstockEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstockEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdInstockEntryItemAdapter extends j_2<PrdInstockEntryEntity>{
+public class PrdInstockEntryItemAdapter extends BaseAdapter<PrdInstockEntry>{
 
 	public PrdInstockEntryItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdInstockEntryItemAdapter extends j_2<PrdInstockEntryEntity>{
 	 * Type ignored; each row gets a new PrdInstockEntryItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdInstockEntryItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdInstockEntryItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdInstockEntryItemAdapter extends j_2<PrdInstockEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdInstockEntryItemView;
-import com.hj.wms.model.PrdInstockEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstockEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdInstockEntryItemViewAdapter extends j_2<PrdInstockEntryEntity>{
+public class PrdInstockEntryItemViewAdapter extends BaseAdapter<PrdInstockEntry>{
 
 	public PrdInstockEntryItemViewAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdInstockEntryItemViewAdapter extends j_2<PrdInstockEntryEntity>{
 	 * Type ignored; every row is a new PrdInstockEntryItemView.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdInstockEntryItemView(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdInstockEntryItemView(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdInstockEntryItemViewAdapter extends j_2<PrdInstockEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdInstockEntryPrintCard;
-import com.hj.wms.model.PrdInstockEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstockEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdInstockEntryPrintCardAdapter extends j_2<PrdInstockEntity>{
+public class PrdInstockEntryPrintCardAdapter extends BaseAdapter<PrdInstockEntry>{
 
 	public PrdInstockEntryPrintCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdInstockEntryPrintCardAdapter extends j_2<PrdInstockEntity>{
 	 * Type ignored; every row is a new PrdInstockEntryPrintCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdInstockEntryPrintCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdInstockEntryPrintCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdInstockEntryPrintCardAdapter extends j_2<PrdInstockEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdInstockItem;
-import com.hj.wms.model.PrdInstockEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstock;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdInstockItemAdapter extends j_2<PrdInstockEntity> {
+public class PrdInstockItemAdapter extends BaseAdapter<PrdInstock> {
 	
 	public PrdInstockItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdInstockItemAdapter extends j_2<PrdInstockEntity> {
 	 * Type ignored; each row gets a new PrdInstockItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdInstockItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdInstockItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdInstockItemAdapter extends j_2<PrdInstockEntity> {
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdInstockItemView;
-import com.hj.wms.model.PrdInstockEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstock;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdInstockItemViewAdapter extends j_2<PrdInstockEntity>{
+public class PrdInstockItemViewAdapter extends BaseAdapter<PrdInstock>{
 
 	public PrdInstockItemViewAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdInstockItemViewAdapter extends j_2<PrdInstockEntity>{
 	 * Type ignored; each row gets a new PrdInstockItemView.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdInstockItemView(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdInstockItemView(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdInstockItemViewAdapter extends j_2<PrdInstockEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

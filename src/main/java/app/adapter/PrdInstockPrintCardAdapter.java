@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdInstockPrintCard;
-import com.hj.wms.model.PrdInstockOrderEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstock;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdInstockPrintCardAdapter extends j_2<PrdInstockOrderEntity>{
+public class PrdInstockPrintCardAdapter extends BaseAdapter<PrdInstock>{
 
 	public PrdInstockPrintCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdInstockPrintCardAdapter extends j_2<PrdInstockOrderEntity>{
 	 * Type ignored; each row gets a new PrdInstockPrintCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdInstockPrintCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdInstockPrintCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdInstockPrintCardAdapter extends j_2<PrdInstockOrderEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

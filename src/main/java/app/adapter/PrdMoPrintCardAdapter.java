@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdMoPrintCard;
-import com.hj.wms.model.PrdMoEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstock;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdMoPrintCardAdapter extends j_2<PrdMoEntity>{
+public class PrdMoPrintCardAdapter extends BaseAdapter<PrdInstock>{
 
 	public PrdMoPrintCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdMoPrintCardAdapter extends j_2<PrdMoEntity>{
 	 * Type ignored; each row gets a new PrdMoPrintCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdMoPrintCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdMoPrintCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdMoPrintCardAdapter extends j_2<PrdMoEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdMorptBillCard;
-import com.hj.wms.model.MtlTallyAdjustEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdInstockEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdMorptBillCardAdapter extends j_2<MtlTallyAdjustEntryEntity>{
+public class PrdMorptBillCardAdapter extends BaseAdapter<PrdInstockEntry>{
 	
 	
 
@@ -19,8 +19,8 @@ public class PrdMorptBillCardAdapter extends j_2<MtlTallyAdjustEntryEntity>{
 	 * Type ignored; each row gets a new PrdMorptBillCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdMorptBillCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdMorptBillCard(context, parent);
 	}
 	
 	/**
@@ -28,6 +28,6 @@ public class PrdMorptBillCardAdapter extends j_2<MtlTallyAdjustEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

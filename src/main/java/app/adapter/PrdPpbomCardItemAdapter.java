@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.Prdppbom;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdPpbomCardItem;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PrdPpbomCardItem; each row's id is its record's FID, not its position.
  */
-public class PrdPpbomCardItemAdapter extends ListAdapter2 {
+public class PrdPpbomCardItemAdapter extends BaseAdapter<Prdppbom> {
     
     public PrdPpbomCardItemAdapter(Activity context) {
         super(context);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdRptDetailCard;
-import com.hj.wms.model.PrdRptReqEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdRptDetailEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdRptDetailCardAdapter extends j_2<PrdRptReqEntity>{
+public class PrdRptDetailCardAdapter extends BaseAdapter<PrdRptDetailEntry>{
 
 	public PrdRptDetailCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdRptDetailCardAdapter extends j_2<PrdRptReqEntity>{
 	 * Type ignored; each row gets a new PrdRptDetailCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdRptDetailCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdRptDetailCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdRptDetailCardAdapter extends j_2<PrdRptReqEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

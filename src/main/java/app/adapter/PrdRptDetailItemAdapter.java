@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdRptDetailItem;
-import com.hj.wms.model.PrdRptDetailEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdRptDetailEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdRptDetailItemAdapter extends j_2<PrdRptDetailEntity> {
+public class PrdRptDetailItemAdapter extends BaseAdapter<PrdRptDetailEntry> {
 
 	public PrdRptDetailItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdRptDetailItemAdapter extends j_2<PrdRptDetailEntity> {
 	 * Type ignored; each row gets a new PrdRptDetailItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdRptDetailItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdRptDetailItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdRptDetailItemAdapter extends j_2<PrdRptDetailEntity> {
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.PrdppbomEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdppbomEntryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PrdppbomEntryHolder; each row's id is its record's FID, not its list position.
  */
-public class PrdppbomEntryHolderAdapter extends ListAdapter2 {
+public class PrdppbomEntryHolderAdapter extends BaseAdapter<PrdppbomEntry> {
     
     public PrdppbomEntryHolderAdapter(Activity context) {
         super(context);

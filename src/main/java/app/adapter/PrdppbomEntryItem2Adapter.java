@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdppbomEntryItem2;
-import com.hj.wms.model.PrdppbomEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdppbomEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdppbomEntryItem2Adapter extends j_2<PrdppbomEntryEntity>{
+public class PrdppbomEntryItem2Adapter extends BaseAdapter<PrdppbomEntry>{
 	
 	public PrdppbomEntryItem2Adapter(Activity activity) {
 		super(activity);
@@ -16,8 +16,8 @@ public class PrdppbomEntryItem2Adapter extends j_2<PrdppbomEntryEntity>{
 	 * Type ignored; each row gets a new PrdppbomEntryItem2.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdppbomEntryItem2(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdppbomEntryItem2(context, parent);
 	}
 	
 	/**
@@ -25,6 +25,6 @@ public class PrdppbomEntryItem2Adapter extends j_2<PrdppbomEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.PrdppbomEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdppbomEntryItem3;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PrdppbomEntryItem3; each row's id is its record's FID, not its list position.
  */
-public class PrdppbomEntryItem3Adapter extends ListAdapter2 {
+public class PrdppbomEntryItem3Adapter extends BaseAdapter<PrdppbomEntry> {
     
     public PrdppbomEntryItem3Adapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.Prdppbom;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdppbomHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PrdppbomHolder; each row's id is its record's FID, not its position.
  */
-public class PrdppbomHolderAdapter extends ListAdapter2 {
+public class PrdppbomHolderAdapter extends BaseAdapter<Prdppbom> {
     
     public PrdppbomHolderAdapter(Activity context) {
         super(context);

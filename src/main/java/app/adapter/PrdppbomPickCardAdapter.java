@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdppbomPickCard;
-import com.hj.wms.model.PrdppbomEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.Prdppbom;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PrdppbomPickCardAdapter extends j_2<PrdppbomEntity>{
+public class PrdppbomPickCardAdapter extends BaseAdapter<Prdppbom>{
 
 	public PrdppbomPickCardAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PrdppbomPickCardAdapter extends j_2<PrdppbomEntity>{
 	 * Type ignored; each row gets a new PrdppbomPickCard.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PrdppbomPickCard(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PrdppbomPickCard(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PrdppbomPickCardAdapter extends j_2<PrdppbomEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

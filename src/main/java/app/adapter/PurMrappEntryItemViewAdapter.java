@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.PurMrappEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurMrappEntryItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PurMrappEntryItemView; each row's id is its record's FID, not its list position.
  */
-public class PurMrappEntryItemViewAdapter extends ListAdapter2 {
+public class PurMrappEntryItemViewAdapter extends BaseAdapter<PurMrappEntry> {
 
     public PurMrappEntryItemViewAdapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.PurMrapp;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurMrappHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PurMrappHolder; each row's id is its record's FID, not its position.
  */
-public class PurMrappHolderAdapter extends ListAdapter2 {
+public class PurMrappHolderAdapter extends BaseAdapter<PurMrapp> {
 
     public PurMrappHolderAdapter(Activity context) {
         super(context);

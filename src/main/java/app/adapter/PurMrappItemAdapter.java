@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurMrappItem;
-import frame.core.ui.resources.ListAdapter2;
+import com.hj.wms.model.PurMrappEntry;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PurMrappItem; each row's id is its record's FID, not its list position.
  */
-public class PurMrappItemAdapter extends ListAdapter2 {
+public class PurMrappItemAdapter extends BaseAdapter<PurMrappEntry> {
     
     public PurMrappItemAdapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.PurMrapp;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurchaseOrderCard;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PurchaseOrderCard; each row's id is its record's FID, not its position.
  */
-public class PurchaseOrderCardAdapter extends ListAdapter2 {
+public class PurchaseOrderCardAdapter extends BaseAdapter<PurMrapp> {
 
     public PurchaseOrderCardAdapter(Activity context) {
         super(context);

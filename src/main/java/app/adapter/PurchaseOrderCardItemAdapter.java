@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurchaseOrderCardItem;
-import com.hj.wms.model.PurchaseOrderEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PurchaseOrder;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PurchaseOrderCardItemAdapter extends j_2<PurchaseOrderEntity>{
+public class PurchaseOrderCardItemAdapter extends BaseAdapter<PurchaseOrder>{
 
 	public PurchaseOrderCardItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PurchaseOrderCardItemAdapter extends j_2<PurchaseOrderEntity>{
 	 * Type ignored; every row is a new PurchaseOrderCardItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PurchaseOrderCardItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PurchaseOrderCardItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PurchaseOrderCardItemAdapter extends j_2<PurchaseOrderEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -1,16 +1,17 @@
 package app.adapter;
 
+import com.hj.wms.model.PurchaseOrderEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurchaseOrderEntryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PurchaseOrderEntryHolder; each row's id is its record's FID, not its list
  * position.
  */
-public class PurchaseOrderEntryHolderAdapter extends ListAdapter2 {
+public class PurchaseOrderEntryHolderAdapter extends BaseAdapter<PurchaseOrderEntry> {
     
     public PurchaseOrderEntryHolderAdapter(Activity context) {
         super(context);

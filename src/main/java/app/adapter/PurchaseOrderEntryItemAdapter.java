@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurchaseOrderEntryItem;
-import com.hj.wms.model.PurchaseOrderEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PurchaseOrderEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PurchaseOrderEntryItemAdapter extends j_2<PurchaseOrderEntryEntity>{
+public class PurchaseOrderEntryItemAdapter extends BaseAdapter<PurchaseOrderEntry>{
 
 	public PurchaseOrderEntryItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PurchaseOrderEntryItemAdapter extends j_2<PurchaseOrderEntryEntity>
 	 * Type ignored; every row is a new PurchaseOrderEntryItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PurchaseOrderEntryItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PurchaseOrderEntryItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PurchaseOrderEntryItemAdapter extends j_2<PurchaseOrderEntryEntity>
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

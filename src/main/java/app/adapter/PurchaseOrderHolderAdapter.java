@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.PurchaseOrder;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurchaseOrderHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PurchaseOrderHolder; each row's id is its record's FID, not its list position.
  */
-public class PurchaseOrderHolderAdapter extends ListAdapter2 {
+public class PurchaseOrderHolderAdapter extends BaseAdapter<PurchaseOrder> {
     
     public PurchaseOrderHolderAdapter(Activity context) {
         super(context);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurchaseOrderPrintItem;
-import com.hj.wms.model.PurchaseOrderEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PurchaseOrder;
+import zuo.biao.library.base.BaseAdapter;
 
-public class PurchaseOrderPrintItemAdapter extends j_2<PurchaseOrderEntity>{
+public class PurchaseOrderPrintItemAdapter extends BaseAdapter<PurchaseOrder>{
 
 	public PurchaseOrderPrintItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class PurchaseOrderPrintItemAdapter extends j_2<PurchaseOrderEntity>{
 	 * Type ignored; every row is a new PurchaseOrderPrintItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new PurchaseOrderPrintItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new PurchaseOrderPrintItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class PurchaseOrderPrintItemAdapter extends j_2<PurchaseOrderEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -1,16 +1,17 @@
 package app.adapter;
 
+import com.hj.wms.model.PurMrappEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurchaseReturnEntryCard;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from PurchaseReturnEntryCard; each row's id is its record's FID, not its list
  * position.
  */
-public class PurchaseReturnEntryCardAdapter extends ListAdapter2 {
+public class PurchaseReturnEntryCardAdapter extends BaseAdapter<PurMrappEntry> {
 
     public PurchaseReturnEntryCardAdapter(Activity context) {
         super(context);

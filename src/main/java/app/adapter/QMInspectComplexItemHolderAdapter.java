@@ -1,16 +1,17 @@
 package app.adapter;
 
+import com.hj.wms.model.QMInspectEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.QMInspectComplexItemHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from QMInspectComplexItemHolder; each row's id is its record's FID, not its list
  * position.
  */
-public class QMInspectComplexItemHolderAdapter extends ListAdapter2 {
+public class QMInspectComplexItemHolderAdapter extends BaseAdapter<QMInspectEntry> {
 
     public QMInspectComplexItemHolderAdapter(Activity context) {
         super(context);

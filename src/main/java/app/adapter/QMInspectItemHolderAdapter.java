@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.QMInspectEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.QMInspectItemHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from QMInspectItemHolder; each row's id is its record's FID, not its position.
  */
-public class QMInspectItemHolderAdapter extends ListAdapter2 {
+public class QMInspectItemHolderAdapter extends BaseAdapter<QMInspectEntry> {
 
     public QMInspectItemHolderAdapter(Activity context) {
         super(context);

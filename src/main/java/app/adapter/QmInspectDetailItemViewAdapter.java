@@ -1,12 +1,13 @@
 package app.adapter;
 
+import com.hj.wms.model.QMInspectEntry_FItemDetail;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.QmInspectDetailItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class QmInspectDetailItemViewAdapter extends ListAdapter2 {
+public class QmInspectDetailItemViewAdapter extends BaseAdapter<QMInspectEntry_FItemDetail> {
 
     public QmInspectDetailItemViewAdapter(Activity context) {
         super(context);

@@ -1,12 +1,13 @@
 package app.adapter;
 
+import com.hj.wms.model.QMInspectEntry_FItemDetail_FValueGrid;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.QmInspectValueGridItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class QmInspectValueGridItemViewAdapter extends ListAdapter2 {
+public class QmInspectValueGridItemViewAdapter extends BaseAdapter<QMInspectEntry_FItemDetail_FValueGrid> {
 
     public QmInspectValueGridItemViewAdapter(Activity context) {
         super(context);

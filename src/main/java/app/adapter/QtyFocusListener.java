@@ -14,13 +14,13 @@ public class QtyFocusListener implements View.OnFocusChangeListener{
 		// The cast is unchecked: attach this listener only to EditText views.
 		EditText editText = (EditText) v;
 		// Created once per holder, so removal detaches the same watcher that was added.
-		if(EmpListAdapter.EmpCardHolder.getWatcher(holder) == null)
-			EmpListAdapter.EmpCardHolder.setWatcher(holder, holder.new QtyWatcher());
+		if(EmpListAdapter.getWatcher(holder) == null)
+			EmpListAdapter.setWatcher(holder, holder.new QtyWatcher());
 		// 仅在获得焦点时监听输入
 		if (hasFocus) {
-			editText.addTextChangedListener(EmpListAdapter.EmpCardHolder.getWatcher(holder));
+			editText.addTextChangedListener(EmpListAdapter.getWatcher(holder));
 		} else {
-			editText.removeTextChangedListener(EmpListAdapter.EmpCardHolder.getWatcher(holder));
+			editText.removeTextChangedListener(EmpListAdapter.getWatcher(holder));
 		}
 	}
 }

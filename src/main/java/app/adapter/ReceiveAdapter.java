@@ -3,13 +3,14 @@ package app.adapter;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.base.ListAdapter2;
+import com.hj.wms.model.PurchaseOrderEntry;
+import zuo.biao.library.base.BaseAdapter;
 import app.bill.item.PurchaseOrderEntryItem2;
 
-public class ReceiveAdapter extends ListAdapter2<IBill> {
+public class ReceiveAdapter extends BaseAdapter<PurchaseOrderEntry> {
     @Override
-    public Object createItemView(int position, ViewGroup parent) {
-        return new PurchaseOrderEntryItem2(activity, parent);
+    public Object createView(int position, ViewGroup parent) {
+        return new PurchaseOrderEntryItem2(context, parent);
     }
 
     @Override

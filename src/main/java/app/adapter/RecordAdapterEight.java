@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.SCMSApplyGoolsEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.ApplyGoodsCardViewHolder;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 申请单
  */
-public class RecordAdapterEight extends ListAdapter2 {
+public class RecordAdapterEight extends BaseAdapter<SCMSApplyGoolsEntry> {
     public RecordAdapterEight(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new ApplyGoodsCardViewHolder(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new ApplyGoodsCardViewHolder(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterEight extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

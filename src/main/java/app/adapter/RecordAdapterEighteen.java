@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.SPReturnMtrlEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SpReturnMtrlCard;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 生产退料单
  */
-public class RecordAdapterEighteen extends ListAdapter2 {
+public class RecordAdapterEighteen extends BaseAdapter<SPReturnMtrlEntry> {
     public RecordAdapterEighteen(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new SpReturnMtrlCard(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new SpReturnMtrlCard(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterEighteen extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.SaleOrderEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SaleOrderItemViewHolder;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 销售订单
  */
-public class RecordAdapterEleven extends ListAdapter2 {
+public class RecordAdapterEleven extends BaseAdapter<SaleOrderEntry> {
     public RecordAdapterEleven(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new SaleOrderItemViewHolder(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new SaleOrderItemViewHolder(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterEleven extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,19 +1,20 @@
 package app.adapter;
 
+import com.hj.wms.model.PackingEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PackingEntryItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterFifteen extends ListAdapter2 {
+public class RecordAdapterFifteen extends BaseAdapter<PackingEntry> {
     public RecordAdapterFifteen(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new PackingEntryItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PackingEntryItem(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterFifteen extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

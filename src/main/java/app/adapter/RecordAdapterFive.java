@@ -1,19 +1,20 @@
 package app.adapter;
 
+import com.hj.wms.model.SaleOrderEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.NoSourceOutEntryCard;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterFive extends ListAdapter2 {
+public class RecordAdapterFive extends BaseAdapter<SaleOrderEntry> {
     public RecordAdapterFive(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new NoSourceOutEntryCard(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new NoSourceOutEntryCard(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterFive extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

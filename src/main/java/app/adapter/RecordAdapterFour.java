@@ -1,19 +1,20 @@
 package app.adapter;
 
+import com.hj.wms.model.PurMrappEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PurMrappEntryCard;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterFour extends ListAdapter2 {
+public class RecordAdapterFour extends BaseAdapter<PurMrappEntry> {
     public RecordAdapterFour(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new PurMrappEntryCard(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PurMrappEntryCard(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterFour extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

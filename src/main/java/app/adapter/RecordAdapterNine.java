@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.MisDelivery;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.MisDeliveryCardViewHolder;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 我的申请
  */
-public class RecordAdapterNine extends ListAdapter2 {
+public class RecordAdapterNine extends BaseAdapter<MisDelivery> {
     public RecordAdapterNine(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new MisDeliveryCardViewHolder(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new MisDeliveryCardViewHolder(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterNine extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.Packing;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PackingCard;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 装箱单
  */
-public class RecordAdapterNineteen extends ListAdapter2 {
+public class RecordAdapterNineteen extends BaseAdapter<Packing> {
     public RecordAdapterNineteen(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new PackingCard(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PackingCard(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterNineteen extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

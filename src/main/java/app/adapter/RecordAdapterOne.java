@@ -1,20 +1,21 @@
 package app.adapter;
 
+import com.hj.wms.model.MisDeliveryEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.MisDeliveryEntryItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterOne extends ListAdapter2 {
+public class RecordAdapterOne extends BaseAdapter<MisDeliveryEntry> {
 
     public RecordAdapterOne(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new MisDeliveryEntryItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new MisDeliveryEntryItem(context, parent);
     }
 
     /**
@@ -22,6 +23,6 @@ public class RecordAdapterOne extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 }

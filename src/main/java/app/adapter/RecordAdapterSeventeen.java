@@ -1,23 +1,24 @@
 package app.adapter;
 
+import com.hj.wms.model.PackingEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PackingEntryInfoItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 装箱单列表分录适配器
  */
-public class RecordAdapterSeventeen extends ListAdapter2 {
+public class RecordAdapterSeventeen extends BaseAdapter<PackingEntry> {
 
     public RecordAdapterSeventeen(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new PackingEntryInfoItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PackingEntryInfoItem(context, parent);
     }
 
     /**
@@ -25,7 +26,7 @@ public class RecordAdapterSeventeen extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,20 +1,21 @@
 package app.adapter;
 
+import com.hj.wms.model.SPPickMtrlEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SpPickMtrlEntryItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterSixteen extends ListAdapter2 {
+public class RecordAdapterSixteen extends BaseAdapter<SPPickMtrlEntry> {
 
     public RecordAdapterSixteen(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new SpPickMtrlEntryItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new SpPickMtrlEntryItem(context, parent);
     }
 
     /**
@@ -22,7 +23,7 @@ public class RecordAdapterSixteen extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.SCMSApplyGoolsEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.ApplyGoodsShowCardViewHolder;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 我的申请
  */
-public class RecordAdapterTen extends ListAdapter2 {
+public class RecordAdapterTen extends BaseAdapter<SCMSApplyGoolsEntry> {
     public RecordAdapterTen(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new ApplyGoodsShowCardViewHolder(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new ApplyGoodsShowCardViewHolder(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterTen extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -4,16 +4,17 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.ReturnStockCard;
-import app.list.ListAdapter2;
+import com.hj.wms.model.SCMSApplyGools;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterTwelve extends ListAdapter2 {
+public class RecordAdapterTwelve extends BaseAdapter<SCMSApplyGools> {
     public RecordAdapterTwelve(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new ReturnStockCard(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new ReturnStockCard(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterTwelve extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,19 +1,20 @@
 package app.adapter;
 
+import com.hj.wms.model.SalReturnNoticeEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SalReturnEntryItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterTwentyEight extends ListAdapter2 {
+public class RecordAdapterTwentyEight extends BaseAdapter<SalReturnNoticeEntry> {
     public RecordAdapterTwentyEight(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new SalReturnEntryItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new SalReturnEntryItem(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterTwentyEight extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

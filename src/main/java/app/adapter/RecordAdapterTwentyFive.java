@@ -1,19 +1,20 @@
 package app.adapter;
 
+import com.hj.wms.model.Pallet;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PalletListItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterTwentyFive extends ListAdapter2 {
+public class RecordAdapterTwentyFive extends BaseAdapter<Pallet> {
     public RecordAdapterTwentyFive(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new PalletListItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PalletListItem(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterTwentyFive extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.SalReturnNoticeEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SalReturnStockItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 销售退货
  */
-public class RecordAdapterTwentyFour extends ListAdapter2 {
+public class RecordAdapterTwentyFour extends BaseAdapter<SalReturnNoticeEntry> {
     public RecordAdapterTwentyFour(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new SalReturnStockItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new SalReturnStockItem(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterTwentyFour extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,19 +1,20 @@
 package app.adapter;
 
+import com.hj.wms.model.Prdppbom;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.ProductBomItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterTwentyNine extends ListAdapter2 {
+public class RecordAdapterTwentyNine extends BaseAdapter<Prdppbom> {
     public RecordAdapterTwentyNine(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new ProductBomItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new ProductBomItem(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterTwentyNine extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,19 +1,20 @@
 package app.adapter;
 
+import com.hj.wms.model.PrdppbomEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PrdppbomEntryItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
-public class RecordAdapterTwentySeven extends ListAdapter2 {
+public class RecordAdapterTwentySeven extends BaseAdapter<PrdppbomEntry> {
     public RecordAdapterTwentySeven(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new PrdppbomEntryItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PrdppbomEntryItem(context, parent);
     }
 
     /**
@@ -21,7 +22,7 @@ public class RecordAdapterTwentySeven extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

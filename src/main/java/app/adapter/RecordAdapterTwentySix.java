@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.SalReturnNotice;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SalReturnNoticeItem;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 销售退货通知单 行适配器
  */
-public class RecordAdapterTwentySix extends ListAdapter2 {
+public class RecordAdapterTwentySix extends BaseAdapter<SalReturnNotice> {
     public RecordAdapterTwentySix(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new SalReturnNoticeItem(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new SalReturnNoticeItem(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterTwentySix extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -1,22 +1,23 @@
 package app.adapter;
 
+import com.hj.wms.model.PalletEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.PalletShowCard;
-import app.list.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * 托盘单显示列表
  */
-public class RecordAdapterTwentyThree extends ListAdapter2 {
+public class RecordAdapterTwentyThree extends BaseAdapter<PalletEntry> {
     public RecordAdapterTwentyThree(Activity activity) {
         super(activity);
     }
 
     @Override
-    public Object createItem(int viewType, ViewGroup parent) {
-        return new PalletShowCard(activity, parent);
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PalletShowCard(context, parent);
     }
 
     /**
@@ -24,7 +25,7 @@ public class RecordAdapterTwentyThree extends ListAdapter2 {
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getFID();
+        return list.get(position).getFID();
     }
 
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SaleOrderEntryItem;
-import com.hj.wms.model.SaleOrderEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.SaleOrderEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class SaleOrderEntryItemAdapter extends j_2<SaleOrderEntryEntity>{
+public class SaleOrderEntryItemAdapter extends BaseAdapter<SaleOrderEntry>{
 
 	public SaleOrderEntryItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class SaleOrderEntryItemAdapter extends j_2<SaleOrderEntryEntity>{
 	 * Type ignored; each row gets a new SaleOrderEntryItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new SaleOrderEntryItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new SaleOrderEntryItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class SaleOrderEntryItemAdapter extends j_2<SaleOrderEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SaleOrderEntryItemView;
-import com.hj.wms.model.SaleOrderEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.SaleOrderEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class SaleOrderEntryItemViewAdapter extends j_2<SaleOrderEntryEntity>{
+public class SaleOrderEntryItemViewAdapter extends BaseAdapter<SaleOrderEntry>{
 
 	public SaleOrderEntryItemViewAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class SaleOrderEntryItemViewAdapter extends j_2<SaleOrderEntryEntity>{
 	 * Type ignored; every row is a new SaleOrderEntryItemView.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new SaleOrderEntryItemView(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new SaleOrderEntryItemView(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class SaleOrderEntryItemViewAdapter extends j_2<SaleOrderEntryEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

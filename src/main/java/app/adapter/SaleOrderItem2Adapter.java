@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SaleOrderItem2;
-import com.hj.wms.model.SaleOrderEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.SaleOrder;
+import zuo.biao.library.base.BaseAdapter;
 
-public class SaleOrderItem2Adapter extends j_2<SaleOrderEntity>{
+public class SaleOrderItem2Adapter extends BaseAdapter<SaleOrder>{
 
 	public SaleOrderItem2Adapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class SaleOrderItem2Adapter extends j_2<SaleOrderEntity>{
 	 * Type ignored; each row gets a new SaleOrderItem2.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new SaleOrderItem2(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new SaleOrderItem2(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class SaleOrderItem2Adapter extends j_2<SaleOrderEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

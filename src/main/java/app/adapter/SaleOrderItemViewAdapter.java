@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.SaleOrder;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SaleOrderItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from SaleOrderItemView; each row's id is its record's FID, not its position.
  */
-public class SaleOrderItemViewAdapter extends ListAdapter2 {
+public class SaleOrderItemViewAdapter extends BaseAdapter<SaleOrder> {
 
     public SaleOrderItemViewAdapter(Activity context) {
         super(context);

@@ -3,13 +3,14 @@ package app.adapter;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.base.ListAdapter2;
+import com.hj.wms.model.QMInspect;
+import zuo.biao.library.base.BaseAdapter;
 import app.bill.item.CommonBillItemView;
 
-public class ScanAdapter extends ListAdapter2<IBill> {
+public class ScanAdapter extends BaseAdapter<QMInspect> {
     @Override
-    public Object createItemView(int position, ViewGroup parent) {
-        return new CommonBillItemView(activity, parent);
+    public Object createView(int position, ViewGroup parent) {
+        return new CommonBillItemView(context, parent);
     }
 
     @Override

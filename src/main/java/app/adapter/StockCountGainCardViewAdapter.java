@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.StockCountGainCardView;
-import com.hj.wms.model.CountingEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.StockCountGainEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class StockCountGainCardViewAdapter extends j_2<CountingEntity>{
+public class StockCountGainCardViewAdapter extends BaseAdapter<StockCountGainEntry>{
 
 	public StockCountGainCardViewAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class StockCountGainCardViewAdapter extends j_2<CountingEntity>{
 	 * Type ignored; each row gets a new StockCountGainCardView.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new StockCountGainCardView(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new StockCountGainCardView(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class StockCountGainCardViewAdapter extends j_2<CountingEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

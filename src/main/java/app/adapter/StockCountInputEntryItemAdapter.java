@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.StockCountInputEntryItem;
-import com.hj.wms.model.StockCountInputEntryEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.StockCountInputEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class StockCountInputEntryItemAdapter extends j_2<StockCountInputEntryEntity>{
+public class StockCountInputEntryItemAdapter extends BaseAdapter<StockCountInputEntry>{
 
 	public StockCountInputEntryItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class StockCountInputEntryItemAdapter extends j_2<StockCountInputEntryEnt
 	 * Type ignored; every row is a new StockCountInputEntryItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new StockCountInputEntryItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new StockCountInputEntryItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class StockCountInputEntryItemAdapter extends j_2<StockCountInputEntryEnt
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

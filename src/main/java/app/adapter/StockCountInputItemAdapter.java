@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.StockCountInputItem;
-import com.hj.wms.model.StockCountInputEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.StockCountInput;
+import zuo.biao.library.base.BaseAdapter;
 
-public class StockCountInputItemAdapter extends j_2<StockCountInputEntity>{
+public class StockCountInputItemAdapter extends BaseAdapter<StockCountInput>{
 
 	public StockCountInputItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class StockCountInputItemAdapter extends j_2<StockCountInputEntity>{
 	 * Type ignored; each row gets a new StockCountInputItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new StockCountInputItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new StockCountInputItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class StockCountInputItemAdapter extends j_2<StockCountInputEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.StockInPrintItem;
-import com.hj.wms.model.StockInEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PurchaseOrderEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class StockInPrintItemAdapter extends j_2<StockInEntity>{
+public class StockInPrintItemAdapter extends BaseAdapter<PurchaseOrderEntry>{
 
 	public StockInPrintItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class StockInPrintItemAdapter extends j_2<StockInEntity>{
 	 * Type ignored; each row gets a new StockInPrintItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new StockInPrintItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new StockInPrintItem(context, parent);
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class StockInPrintItemAdapter extends j_2<StockInEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.Subppbom;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SubPpbomCardItem;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from SubPpbomCardItem; each row's id is its record's FID, not its position.
  */
-public class SubPpbomCardItemAdapter extends ListAdapter2 {
+public class SubPpbomCardItemAdapter extends BaseAdapter<Subppbom> {
 
     public SubPpbomCardItemAdapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.SubppbomEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SubppbomEntryItem2;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from SubppbomEntryItem2; each row's id is its record's FID, not its position.
  */
-public class SubppbomEntryItem2Adapter extends ListAdapter2 {
+public class SubppbomEntryItem2Adapter extends BaseAdapter<SubppbomEntry> {
 
     public SubppbomEntryItem2Adapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.SubppbomEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SubppbomEntryItem;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from SubppbomEntryItem; each row's id is its record's FID, not its position.
  */
-public class SubppbomEntryItemAdapter extends ListAdapter2 {
+public class SubppbomEntryItemAdapter extends BaseAdapter<SubppbomEntry> {
 
     public SubppbomEntryItemAdapter(Activity context) {
         super(context);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SubppbomListItem;
-import com.hj.wms.model.StkInvBillEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.Subppbom;
+import zuo.biao.library.base.BaseAdapter;
 
-public class SubppbomListItemAdapter extends j_2<StkInvBillEntity>{
+public class SubppbomListItemAdapter extends BaseAdapter<Subppbom>{
 
 	public SubppbomListItemAdapter(Activity activity) {
 		super(activity);
@@ -17,8 +17,8 @@ public class SubppbomListItemAdapter extends j_2<StkInvBillEntity>{
 	 * Type ignored; each row gets a new SubppbomListItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new SubppbomListItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new SubppbomListItem(context, parent);
 	}
 	
 	/**
@@ -26,7 +26,7 @@ public class SubppbomListItemAdapter extends j_2<StkInvBillEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 
 }

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.Subppbom;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.SubppbomSimpleItem;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from SubppbomSimpleItem; each row's id is its record's FID, not its position.
  */
-public class SubppbomSimpleItemAdapter extends ListAdapter2 {
+public class SubppbomSimpleItemAdapter extends BaseAdapter<Subppbom> {
 
     public SubppbomSimpleItemAdapter(Activity context) {
         super(context);

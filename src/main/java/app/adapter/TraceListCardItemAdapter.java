@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.TraceListEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.TraceListCardItem;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from TraceListCardItem; each row's id is its record's FID, not its position.
  */
-public class TraceListCardItemAdapter extends ListAdapter2 {
+public class TraceListCardItemAdapter extends BaseAdapter<TraceListEntry> {
 
     public TraceListCardItemAdapter(Activity context) {
         super(context);

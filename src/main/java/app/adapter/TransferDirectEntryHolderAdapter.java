@@ -1,16 +1,17 @@
 package app.adapter;
 
+import com.hj.wms.model.TransferDirectEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.TransferDirectEntryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from TransferDirectEntryHolder; each row's id is its record's FID, not its list
  * position.
  */
-public class TransferDirectEntryHolderAdapter extends ListAdapter2 {
+public class TransferDirectEntryHolderAdapter extends BaseAdapter<TransferDirectEntry> {
 
     public TransferDirectEntryHolderAdapter(Activity context) {
         super(context);

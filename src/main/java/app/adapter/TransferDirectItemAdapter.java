@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.TransferDirect;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.TransferDirectItem;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from TransferDirectItem; each row's id is its record's FID, not its position.
  */
-public class TransferDirectItemAdapter extends ListAdapter2 {
+public class TransferDirectItemAdapter extends BaseAdapter<TransferDirect> {
 
     public TransferDirectItemAdapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.TransferOut;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.TransferOutCard;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from TransferOutCard; each row's id is its record's FID, not its position.
  */
-public class TransferOutCardAdapter extends ListAdapter2 {
+public class TransferOutCardAdapter extends BaseAdapter<TransferOut> {
 
     public TransferOutCardAdapter(Activity context) {
         super(context);

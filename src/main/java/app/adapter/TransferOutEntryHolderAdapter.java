@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.TransferOutEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.TransferOutEntryHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from TransferOutEntryHolder; each row's id is its record's FID, not its list position.
  */
-public class TransferOutEntryHolderAdapter extends ListAdapter2 {
+public class TransferOutEntryHolderAdapter extends BaseAdapter<TransferOutEntry> {
 
     public TransferOutEntryHolderAdapter(Activity context) {
         super(context);

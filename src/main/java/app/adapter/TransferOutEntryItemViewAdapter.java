@@ -1,16 +1,17 @@
 package app.adapter;
 
+import com.hj.wms.model.TransferOutEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.TransferOutEntryItemView;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from TransferOutEntryItemView; each row's id is its record's FID, not its list
  * position.
  */
-public class TransferOutEntryItemViewAdapter extends ListAdapter2 {
+public class TransferOutEntryItemViewAdapter extends BaseAdapter<TransferOutEntry> {
 
     public TransferOutEntryItemViewAdapter(Activity context) {
         super(context);

@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.TransferOut;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.TransferOutHolder;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from TransferOutHolder; each row's id is its record's FID, not its position.
  */
-public class TransferOutHolderAdapter extends ListAdapter2 {
+public class TransferOutHolderAdapter extends BaseAdapter<TransferOut> {
 
     public TransferOutHolderAdapter(Activity context) {
         super(context);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.WorkOffReportItem;
-import com.hj.wms.model.WorkOffReportEntity;
-import k.a.a.a.j_2;
+import com.hj.wms.model.PrdMoRptWorkEntry;
+import zuo.biao.library.base.BaseAdapter;
 
-public class WorkOffReportItemAdapter extends j_2<WorkOffReportEntity>{
+public class WorkOffReportItemAdapter extends BaseAdapter<PrdMoRptWorkEntry>{
 	
 	public WorkOffReportItemAdapter(Activity activity) {
 		super(activity);
@@ -16,8 +16,8 @@ public class WorkOffReportItemAdapter extends j_2<WorkOffReportEntity>{
 	 * Type ignored; each row gets a new WorkOffReportItem.
 	 */
 	@Override
-	public Object a(int type, ViewGroup parent) {
-		return new WorkOffReportItem(f, parent);
+	public Object createView(int type, ViewGroup parent) {
+		return new WorkOffReportItem(context, parent);
 	}
 	
 	/**
@@ -25,6 +25,6 @@ public class WorkOffReportItemAdapter extends j_2<WorkOffReportEntity>{
 	 */
 	@Override
 	public long getItemId(int p) {
-		return j.get(p).getFID();
+		return list.get(p).getFID();
 	}
 }

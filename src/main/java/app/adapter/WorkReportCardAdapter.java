@@ -1,15 +1,16 @@
 package app.adapter;
 
+import com.hj.wms.model.WorkEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import app.bill.item.WorkReportCard;
-import frame.core.ui.resources.ListAdapter2;
+import zuo.biao.library.base.BaseAdapter;
 
 /**
  * Rows come from WorkReportCard; each row's id is its record's FID, not its position.
  */
-public class WorkReportCardAdapter extends ListAdapter2 {
+public class WorkReportCardAdapter extends BaseAdapter<WorkEntry> {
 
     public WorkReportCardAdapter(Activity context) {
         super(context);

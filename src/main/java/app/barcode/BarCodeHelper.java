@@ -24,7 +24,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildEmpIdCode(BaseData baseData) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -44,7 +44,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildEquipmentIdCode(BaseData baseData) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -67,7 +67,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildMouldIdCode(BaseData baseData) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -88,7 +88,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildResIdCode(BaseData baseData) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -108,7 +108,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildShiftGroupIdCode(BaseData baseData) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -131,7 +131,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildShiftSliceIdCode(BaseData baseData) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -154,7 +154,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildBillEntryCode(BillEntryModel billEntry) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 		StringBuilder codeField = new StringBuilder();
 		if (billEntry.getFMaterialId_FNumber() != null
@@ -237,7 +237,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildStockCode(BillEntryModel billEntry) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 		StringBuilder codeField = new StringBuilder();
 		if (billEntry.getFStockId_FNumber() != null
@@ -276,7 +276,7 @@ public class BarCodeHelper {
 	 */
 	public static String buildOperationReportCode(
 			OperationReportEntry billEntry) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -295,7 +295,7 @@ public class BarCodeHelper {
 	 * @return
 	 */
 	public static String buildPrdInstockCode(PrdInstockEntry billEntry) {
-		BarCodeSetting barCodeSetting = WmsApplication.instance.getAppSetting()
+		BarCodeSetting barCodeSetting = WmsApplication.instance.getCurrentUser()
 				.getBarCodeSetting();
 
 		StringBuilder codeField = new StringBuilder();
@@ -319,7 +319,7 @@ public class BarCodeHelper {
 		try {
 			if (WmsApplication.instance.hasBarCodeSetting()) {
 				barCode = AppUtils.parseJsonObject(
-						AppUtils.toJsonString(WmsApplication.instance.getAppSetting()
+						AppUtils.toJsonString(WmsApplication.instance.getCurrentUser()
 								.getBarCodeSetting()), BarCodeSetting.class);
 				String value = extractValue(bCode, barCode.getFMaterialIdPrefix());
 				try {

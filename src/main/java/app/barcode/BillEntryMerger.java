@@ -3,7 +3,7 @@ package app.barcode;
 import android.content.Context;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ConfirmDialog;
+import zuo.biao.library.ui.AlertDialog;
 
 import com.hj.wms.model.BarCodeSetting;
 import com.hj.wms.model.BillEntryModel;
@@ -19,7 +19,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
     /**
      * Runs with both the material check and row insertion turned on.
      */
-    public boolean matchEntries(ConfirmDialog.DialogButtonListener dialogButtonListener, List<T> targetEntries, List<B> sourceEntries) {
+    public boolean matchEntries(AlertDialog.OnDialogButtonClickListener dialogButtonListener, List<T> targetEntries, List<B> sourceEntries) {
         return matchEntriesWithOptions(dialogButtonListener, targetEntries, sourceEntries, true, true);
     }
 
@@ -28,7 +28,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
      * and an entry matches no row. Rows merged before such an early return stay merged, since the
      * target list is changed as the loop goes.
      */
-    public boolean matchEntriesWithOptions(ConfirmDialog.DialogButtonListener dialogButtonListener, List<T> targetEntries, List<B> sourceEntries, boolean checkMaterials, boolean addMissingRows) {
+    public boolean matchEntriesWithOptions(AlertDialog.OnDialogButtonClickListener dialogButtonListener, List<T> targetEntries, List<B> sourceEntries, boolean checkMaterials, boolean addMissingRows) {
         String message = "";
         boolean allMaterialsPresent = true;
         if (checkMaterials) {
@@ -54,7 +54,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
         if (!allMaterialsPresent) {
             // The listener doubles as the dialog's Context, so it must be a Context such as an
             // Activity or the cast throws.
-            new ConfirmDialog((Context) dialogButtonListener, "错误提示", message, false, 165, dialogButtonListener).show();
+            new AlertDialog((Context) dialogButtonListener, "错误提示", message, false, 165, dialogButtonListener).show();
             return false;
         }
         // Merge each source entry into the first matching bill row; unmatched entries become new rows
@@ -87,7 +87,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                         // 3 give 3, not 8. mergeInto then fills the stock if the target's stock
                         // number is empty.
                         if (targetEntry.getFMaterialId_FNumber().equals(sourceEntry.getFMaterialId_FNumber()) && targetEntry.getFLot_Text().equals(sourceEntry.getFLot_Text()) && Double.doubleToLongBits(targetEntry.getFAuxPropId()) == Double.doubleToLongBits(sourceEntry.getFAuxPropId()) && Double.doubleToLongBits(targetEntry.getFStockId()) == 0 && Double.doubleToLongBits(sourceEntry.getFStockId()) > 0) {
-                            targetEntry.setFQty(0);
+                            targetEntry.setFQty(0.0);
                             mergeInto(targetEntry, sourceEntry);
                             matched = true;
                             break;
@@ -107,7 +107,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                             break;
                         }
                         if (targetEntry.getFMaterialId_FNumber().equals(sourceEntry.getFMaterialId_FNumber()) && targetEntry.getFProduceDate().equals(sourceEntry.getFProduceDate()) && Double.doubleToLongBits(targetEntry.getFAuxPropId()) == Double.doubleToLongBits(sourceEntry.getFAuxPropId()) && Double.doubleToLongBits(targetEntry.getFStockId()) == 0 && Double.doubleToLongBits(sourceEntry.getFStockId()) > 0) {
-                            targetEntry.setFQty(0);
+                            targetEntry.setFQty(0.0);
                             mergeInto(targetEntry, sourceEntry);
                             matched = true;
                             break;
@@ -126,7 +126,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                             break;
                         }
                         if (targetEntry.getFMaterialId_FNumber().equals(sourceEntry.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetEntry.getFAuxPropId()) == Double.doubleToLongBits(sourceEntry.getFAuxPropId()) && Double.doubleToLongBits(targetEntry.getFStockId()) == 0 && Double.doubleToLongBits(sourceEntry.getFStockId()) > 0) {
-                            targetEntry.setFQty(0);
+                            targetEntry.setFQty(0.0);
                             mergeInto(targetEntry, sourceEntry);
                             matched = true;
                             break;
@@ -146,7 +146,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                         break;
                     }
                     if (targetEntry.getFMaterialId_FNumber().equals(sourceEntry.getFMaterialId_FNumber()) && targetEntry.getFLot_Text().equals(sourceEntry.getFLot_Text()) && targetEntry.getFProduceDate().equals(sourceEntry.getFProduceDate()) && Double.doubleToLongBits(targetEntry.getFAuxPropId()) == Double.doubleToLongBits(sourceEntry.getFAuxPropId()) && Double.doubleToLongBits(targetEntry.getFStockId()) == 0 && Double.doubleToLongBits(sourceEntry.getFStockId()) > 0) {
-                        targetEntry.setFQty(0);
+                        targetEntry.setFQty(0.0);
                         mergeInto(targetEntry, sourceEntry);
                         matched = true;
                         break;
@@ -207,7 +207,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                     // FMustQty among them, keep the template row's values.
                     clone.setFIsNewRow(true);
                     clone.setFGuidID(UUID.randomUUID().toString());
-                    clone.setFAllMustQty(0);
+                    clone.setFAllMustQty(0.0);
                     clone.setFQty(entry.getFQty());
                     clone.setFMaterialId(entry.getFMaterialId());
                     clone.setFMaterialId_FNumber(entry.getFMaterialId_FNumber());
@@ -239,7 +239,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
     public BillEntryModel createEntry(BarCodeSetting barCodeSetting) {
         BillEntryModel billEntryModel = new BillEntryModel();
         billEntryModel.setFGuidID(UUID.randomUUID().toString());
-        billEntryModel.setFAllMustQty(0);
+        billEntryModel.setFAllMustQty(0.0);
         billEntryModel.setFQty(barCodeSetting.getFQty());
         billEntryModel.setFPackingQty(barCodeSetting.getFPackingQty());
         double fPackingQty = billEntryModel.getFPackingQty();

@@ -2,7 +2,7 @@ package app.barcode;
 
 import android.content.Context;
 
-import app.resources.ConfirmDialog;
+import zuo.biao.library.ui.AlertDialog;
 
 import com.hj.wms.model.BarCodeSetting;
 import com.hj.wms.model.BillEntryModel;
@@ -24,7 +24,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
      * @param isSelect        找不到可合并的分录时是否允许新增
      * @return 校验失败或不允许新增时返回false
      */
-    public boolean mergeBillEntries(ConfirmDialog.DialogButtonListener BillContext, List<T> targetDocuments, List<B> newDocuments, boolean bNeed, boolean isSelect) {
+    public boolean mergeBillEntries(AlertDialog.OnDialogButtonClickListener BillContext, List<T> targetDocuments, List<B> newDocuments, boolean bNeed, boolean isSelect) {
         boolean bPass = true;
         String szMat = "";
         if (bNeed) {
@@ -118,7 +118,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                             index = j;
                             // Example: a row with qty 5 and stock 0 meets a scan with qty 3 and
                             // stock 2. The result is qty 3, not 8.
-                            targetDoc.setFQty(0);
+                            targetDoc.setFQty(0.0);
                             mergeEntry((T) targetDoc, (B) newDoc);
                             bNeed = false;
                             break;
@@ -139,7 +139,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                             break;
                         } else if (targetDoc.getFMaterialId_FNumber().equals(newDoc.getFMaterialId_FNumber()) && targetDoc.getFLot_Text().equals(newDoc.getFLot_Text()) && Double.doubleToLongBits(targetDoc.getFAuxPropId()) == Double.doubleToLongBits(newDoc.getFAuxPropId()) && Double.doubleToLongBits(targetDoc.getFStockId()) == 0 && Double.doubleToLongBits(newDoc.getFStockId()) > 0) {//目标分录未填库存，新分录已填库存
                             index = j;
-                            targetDoc.setFQty(0);
+                            targetDoc.setFQty(0.0);
                             mergeEntry((T) targetDoc, (B) newDoc);
                             bNeed = false;
                             break;
@@ -157,7 +157,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                             break;
                         } else if (targetDoc.getFMaterialId_FNumber().equals(newDoc.getFMaterialId_FNumber()) && targetDoc.getFProduceDate().equals(newDoc.getFProduceDate()) && Double.doubleToLongBits(targetDoc.getFAuxPropId()) == Double.doubleToLongBits(newDoc.getFAuxPropId()) && Double.doubleToLongBits(targetDoc.getFStockId()) == 0 && Double.doubleToLongBits(newDoc.getFStockId()) > 0) {
                             index = j;
-                            targetDoc.setFQty(0);
+                            targetDoc.setFQty(0.0);
                             mergeEntry((T) targetDoc, (B) newDoc);
                             bNeed = false;
                             break;
@@ -175,7 +175,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                             break;
                         } else if (targetDoc.getFMaterialId_FNumber().equals(newDoc.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetDoc.getFAuxPropId()) == Double.doubleToLongBits(newDoc.getFAuxPropId()) && Double.doubleToLongBits(targetDoc.getFStockId()) == 0 && Double.doubleToLongBits(newDoc.getFStockId()) > 0) {
                             index = j;
-                            targetDoc.setFQty(0);
+                            targetDoc.setFQty(0.0);
                             mergeEntry((T) targetDoc, (B) newDoc);
                             bNeed = false;
                             break;
@@ -197,7 +197,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                     break;
                                 } else if (targetDoc.getFMaterialId_FNumber().equals(newDoc.getFMaterialId_FNumber()) && targetDoc.getFProduceDate().equals(newDoc.getFProduceDate()) && Double.doubleToLongBits(targetDoc.getFStockId()) == 0 && Double.doubleToLongBits(newDoc.getFStockId()) > 0) {
                                     index = j;
-                                    targetDoc.setFQty(0);
+                                    targetDoc.setFQty(0.0);
                                     mergeEntry((T) targetDoc, (B) newDoc);
                                     bNeed = false;
                                     break;
@@ -215,7 +215,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                     break;
                                 } else if (targetDoc.getFMaterialId_FNumber().equals(newDoc.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetDoc.getFStockId()) == 0 && Double.doubleToLongBits(newDoc.getFStockId()) > 0) {
                                     index = j;
-                                    targetDoc.setFQty(0);
+                                    targetDoc.setFQty(0.0);
                                     mergeEntry((T) targetDoc, (B) newDoc);
                                     bNeed = false;
                                     break;
@@ -235,7 +235,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                 break;
                             } else if (targetDoc.getFMaterialId_FNumber().equals(newDoc.getFMaterialId_FNumber()) && targetDoc.getFLot_Text().equals(newDoc.getFLot_Text()) && Double.doubleToLongBits(targetDoc.getFStockId()) == 0 && Double.doubleToLongBits(newDoc.getFStockId()) > 0) {
                                 index = j;
-                                targetDoc.setFQty(0);
+                                targetDoc.setFQty(0.0);
                                 mergeEntry((T) targetDoc, (B) newDoc);
                                 bNeed = false;
                                 break;
@@ -253,7 +253,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                 break;
                             } else if (targetDoc.getFMaterialId_FNumber().equals(newDoc.getFMaterialId_FNumber()) && targetDoc.getFLot_Text().equals(newDoc.getFLot_Text()) && targetDoc.getFProduceDate().equals(newDoc.getFProduceDate()) && Double.doubleToLongBits(targetDoc.getFStockId()) == 0 && Double.doubleToLongBits(newDoc.getFStockId()) > 0) {
                                 index = j;
-                                targetDoc.setFQty(0);
+                                targetDoc.setFQty(0.0);
                                 mergeEntry((T) targetDoc, (B) newDoc);
                                 bNeed = false;
                                 break;
@@ -381,7 +381,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
             // BillContext is cast to Context, so the caller must pass an object that is both the
             // listener and an Android Context. When both checks fail, szMat holds the serial
             // message, because it is set later.
-            new ConfirmDialog((Context) BillContext, "错误提示", szMat, false, 0xA5, BillContext).show();
+            new AlertDialog((Context) BillContext, "错误提示", szMat, false, 0xA5, BillContext).show();
             return false;
         }
     }
@@ -393,7 +393,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
     {
         BillEntryModel targetEntry = new BillEntryModel();
         targetEntry.setFGuidID(UUID.randomUUID().toString());
-        targetEntry.setFAllMustQty(0);//关需量清0
+        targetEntry.setFAllMustQty(0.0);//关需量清0
         targetEntry.setFQty(barCode.getFQty());
         targetEntry.setFPackingQty(barCode.getFPackingQty());
         double packingqty = targetEntry.getFPackingQty();
@@ -425,7 +425,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
         //序列号多例
         if (barCode.getFSN() != null) {
             if (!barCode.getFSN().equals("")) {
-                List<BillEntrySN> listSN = new ArrayList<>();
+                ArrayList<BillEntrySN> listSN = new ArrayList<>();
                 BillEntrySN itemSN = new BillEntrySN();
                 itemSN.setFSN(new StringBuffer(barCode.getFSN()));
                 listSN.add(itemSN);
@@ -568,7 +568,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
     /**
      * Shortcut that checks materials and allows new rows.
      */
-    public boolean mergeEntries(ConfirmDialog.DialogButtonListener BillContext,
+    public boolean mergeEntries(AlertDialog.OnDialogButtonClickListener BillContext,
                                 List<T> targetDocuments, List<B> newDocuments) {
         return this.mergeBillEntries(BillContext,
                 targetDocuments,

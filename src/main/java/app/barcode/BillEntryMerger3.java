@@ -8,7 +8,7 @@ import com.hj.wms.model.BillEntrySN;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.resources.ConfirmDialog;
+import zuo.biao.library.ui.AlertDialog;
 
 import java.util.List;
 import java.util.UUID;
@@ -24,7 +24,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
 	 * dialog when a scanned material is absent (with mustCheckAllExist) or when a row cannot be
 	 * placed and autoSplit is off; otherwise returns true.
 	 */
-	public boolean mergeEntries(ConfirmDialog.DialogButtonListener listener, List<T> entries, List<B> scanEntries, boolean mustCheckAllExist, boolean autoSplit) {  //扫码之后单行合并列表
+	public boolean mergeEntries(AlertDialog.OnDialogButtonClickListener listener, List<T> entries, List<B> scanEntries, boolean mustCheckAllExist, boolean autoSplit) {  //扫码之后单行合并列表
         boolean isAllExist = true;
         String msg = "";
         // This check runs before any merge, so a missing material leaves the entries untouched.
@@ -50,7 +50,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
 
         if (!isAllExist) {
             //显示提示信息
-            ConfirmDialog dialog = new ConfirmDialog(((Context)listener),"错误提示", msg, false, 165, listener);
+            AlertDialog dialog = new AlertDialog(((Context)listener),"错误提示", msg, false, 165, listener);
             dialog.show();
 
             return false;
@@ -365,7 +365,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
                 // them.
                 if (!autoSplit) {
                 	 AppUtils.playSound(((Context)listener),R.raw.didi);
-                    ConfirmDialog dialog = new ConfirmDialog(((Context)listener),"错误提示", "未找到符合的物料组合！", false, 165, listener);
+                    AlertDialog dialog = new AlertDialog(((Context)listener),"错误提示", "未找到符合的物料组合！", false, 165, listener);
                     dialog.show();
                     return false;
                 } else {
@@ -624,7 +624,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
      * matches. Because the check passes first, a split row is always cloned from a row with the
      * scanned material.
      */
-    public boolean mergeEntriesDefault(ConfirmDialog.DialogButtonListener listener,List<T> entries, List<B> scanEntries) {
+    public boolean mergeEntriesDefault(AlertDialog.OnDialogButtonClickListener listener,List<T> entries, List<B> scanEntries) {
     	return mergeEntries(listener,entries, scanEntries, true, true);
     }
 }

@@ -19,12 +19,11 @@ import com.hj.wms.model.PrdInstockEntry;
 import com.hj.wms.model.PrintModel;
 import com.hj.wms.model.PrintType;
 
-import app.ResourceLocator;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.resources.settings.AppConfig;
+import app.config.AppConfig;
 import barcode.BarcodeBitmapEncoder;
-import qrcode.QrCodeEncoder;
+import cn.bertsir.zbar.utils.QRUtils;
 
 import hardware.print.printer;
 
@@ -99,7 +98,7 @@ public class LabelPrinter {
 		// The 160x160 code is drawn at (7, 75), so it covers x 7-167 and y 75-235. That keeps it
 		// left of the divider at x=180 and above the bottom line at y=245. If encoding returns
 		// null, the label prints without a code.
-		Bitmap qrmap = QrCodeEncoder.getInstance().createQrCode(content, 160, 160);
+		Bitmap qrmap = QRUtils.getInstance().createQRCode(content, 160, 160);
 		if (qrmap != null) {
 			canvas.drawBitmap(qrmap, 7, 75, null);
 		}
@@ -122,17 +121,13 @@ public class LabelPrinter {
 				for(i=0;i<=printModels.size()-1;i++){
 					//添加文字
 					if(printModels.get(i).getWmsPrintType()==PrintType.String){
-						hhPrinter.a(fontSize);
-						hhPrinter.a(printModels.get(i).getPrintText(),fontSize,printer.PrintType.Left,false);
-						if(hhPrinter.c!= null){
-							hhPrinter.b(hhPrinter.c);
-							hhPrinter.c.recycle();
-							hhPrinter.c = null;
-						}
+						hhPrinter.PrintLineInit(fontSize);
+						hhPrinter.PrintLineStringByType(printModels.get(i).getPrintText(),fontSize,printer.PrintType.Left,false);
+						hhPrinter.PrintLineEnd();
 					}else if(printModels.get(i).getWmsPrintType()==PrintType.QR){//添加二维码
 						String qrcontent = printModels.get(i).getPrintText();
-						Bitmap qrmap = QrCodeEncoder.getInstance().createQrCode(qrcontent, 160, 160);
-						hhPrinter.a(qrmap,1,1);
+						Bitmap qrmap = QRUtils.getInstance().createQRCode(qrcontent, 160, 160);
+						hhPrinter.PrintBitmap(qrmap,1,1);
 					}else if(printModels.get(i).getWmsPrintType()==PrintType.BarCode){//添加一维码
 						String qrcontent = printModels.get(i).getPrintText();
 						Bitmap qrmap = null;
@@ -145,7 +140,7 @@ public class LabelPrinter {
 						}catch (Exception e){
 							e.printStackTrace();
 						}
-						hhPrinter.a(qrmap);
+						hhPrinter.PrintBitmap(qrmap);
 					}
 				}
 				// The page advance and close run once, after all items, so the whole list ends
@@ -176,30 +171,30 @@ public class LabelPrinter {
 				//开启打印服务,并传入标签
 				PrinterService printerService = new PrinterService();
 				LabelCommand tsc = new LabelCommand();
-				tsc.c(50,40);
-				tsc.a(3);
-				tsc.a();
-				tsc.a(LabelCommand.DIRECTION.FORWARD,LabelCommand.MIRROR.NORMAL);
-				tsc.a(LabelCommand.RESPONSE_MODE.ON);
-				tsc.b(0,0);
-				tsc.a(EscCommand.ENABLE.ON);
+				tsc.addSize(50,40);
+				tsc.addGap(3);
+				tsc.addCls();
+				tsc.addDirection(LabelCommand.DIRECTION.FORWARD,LabelCommand.MIRROR.NORMAL);
+				tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+				tsc.addReference(0,0);
+				tsc.addTear(EscCommand.ENABLE.ON);
 				// The card number is printed as text and is also the CODE128 barcode content.
 				String fcardnumtemp =  printModel.getFCardNumber();
-				tsc.a(30, 20, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_2, LabelCommand.FONTMUL.MUL_2, "固定资产标识卡");
-				tsc.a(1, 90, 380, 2);
-				tsc.a(20, 100, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "卡片编码:"+  printModel.getFCardNumber());
-				tsc.a(1, 130, 380, 2);
-				tsc.a(20, 140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产名称:"+  printModel.getFAssetName());
-				tsc.a(1, 170, 380, 2);
-				tsc.a(20, 180, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产类别:"+  printModel.getFAssetTypeId_FName());
-				tsc.a(1, 210, 380, 2);
-				tsc.a(30, 220, LabelCommand.BARCODETYPE.CODE128, 50, LabelCommand.READABEL.EANBEL, LabelCommand.ROTATION.ROTATION_0, fcardnumtemp);
-				tsc.a(1, 10, 385, 300, 2);
-				 tsc.a(1,1);
-				tsc.a(EscCommand.ENABLE.ON);
+				tsc.addText(30, 20, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_2, LabelCommand.FONTMUL.MUL_2, "固定资产标识卡");
+				tsc.addBar(1, 90, 380, 2);
+				tsc.addText(20, 100, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "卡片编码:"+  printModel.getFCardNumber());
+				tsc.addBar(1, 130, 380, 2);
+				tsc.addText(20, 140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产名称:"+  printModel.getFAssetName());
+				tsc.addBar(1, 170, 380, 2);
+				tsc.addText(20, 180, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产类别:"+  printModel.getFAssetTypeId_FName());
+				tsc.addBar(1, 210, 380, 2);
+				tsc.add1DBarcode(30, 220, LabelCommand.BARCODETYPE.CODE128, 50, LabelCommand.READABEL.EANBEL, LabelCommand.ROTATION.ROTATION_0, fcardnumtemp);
+				tsc.addBox(1, 10, 385, 300, 2);
+				 tsc.addPrint(1,1);
+				tsc.addTear(EscCommand.ENABLE.ON);
 				printerService.sendLabel(tsc);
 			}catch (Exception e){
-				WmsApplication.showMessage("打印发送异常，请检查蓝牙打印机的链接状态");
+				WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
 				e.printStackTrace();
 			}
 		}
@@ -230,26 +225,26 @@ public class LabelPrinter {
 				//开启打印服务,并传入标签
 				PrinterService printerService = new PrinterService();
 				LabelCommand tsc = new LabelCommand();
-				tsc.c(100, 60);
-				tsc.a(3);
-				tsc.a();
-				tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-				tsc.a(LabelCommand.RESPONSE_MODE.ON);
-				tsc.b(0, 0);
-				tsc.a(EscCommand.ENABLE.ON);
+				tsc.addSize(100, 60);
+				tsc.addGap(3);
+				tsc.addCls();
+				tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+				tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+				tsc.addReference(0, 0);
+				tsc.addTear(EscCommand.ENABLE.ON);
 				// The QR content comes from buildOperationReportCode in both branches, so either
 				// printer encodes the same text.
 				String opertationId = BarCodeHelper.buildOperationReportCode(printModel);
-				tsc.a(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,opertationId);
-				tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+printModel.getFProductId_FName());
-				tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "作业:"+printModel.getFProcessId_FName());
+				tsc.addQRCode(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,opertationId);
+				tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+printModel.getFProductId_FName());
+				tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "作业:"+printModel.getFProcessId_FName());
 				// A null start time prints as "时间:null", because it is joined with +.
-				tsc.a(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "时间:"+printModel.getFOperPlanStartTime());
-				tsc.a(1,1);
-				tsc.a(EscCommand.ENABLE.ON);
+				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "时间:"+printModel.getFOperPlanStartTime());
+				tsc.addPrint(1,1);
+				tsc.addTear(EscCommand.ENABLE.ON);
 				printerService.sendLabel(tsc);
 			}catch (Exception e){
-				WmsApplication.showMessage("打印发送异常，请检查蓝牙打印机的链接状态");
+				WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
 				e.printStackTrace();
 			}
 
@@ -277,28 +272,28 @@ public class LabelPrinter {
 				//开启打印服务,并传入标签
 				PrinterService printerService = new PrinterService();
 				LabelCommand tsc = new LabelCommand();
-				tsc.c(100, 60);
-				tsc.a(3);
-				tsc.a();
-				tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-				tsc.a(LabelCommand.RESPONSE_MODE.ON);
-				tsc.b(0, 0);
-				tsc.a(EscCommand.ENABLE.ON);
+				tsc.addSize(100, 60);
+				tsc.addGap(3);
+				tsc.addCls();
+				tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+				tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+				tsc.addReference(0, 0);
+				tsc.addTear(EscCommand.ENABLE.ON);
 
 				// The QR content comes from buildPrdInstockCode in both branches, so either
 				// printer encodes the same text.
 				String opertationId = BarCodeHelper.buildPrdInstockCode(printModel);
-				tsc.a(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,opertationId);
-				tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+printModel.getFMaterialId_FName());
-				tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "车间:"+printModel.getFWorkshopID_FName());
+				tsc.addQRCode(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,opertationId);
+				tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+printModel.getFMaterialId_FName());
+				tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "车间:"+printModel.getFWorkshopID_FName());
 				// Date and quantity share one line, separated by three spaces, matching the
 				// built-in layout built below.
-				tsc.a(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "日期" + printModel.getFPlanStartDate() + "   数量:" +  printModel.getFMustQty());
-				tsc.a(1,1);
-				tsc.a(EscCommand.ENABLE.ON);
+				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "日期" + printModel.getFPlanStartDate() + "   数量:" +  printModel.getFMustQty());
+				tsc.addPrint(1,1);
+				tsc.addTear(EscCommand.ENABLE.ON);
 				printerService.sendLabel(tsc);
 			}catch (Exception e){
-				WmsApplication.showMessage("打印发送异常，请检查蓝牙打印机的链接状态");
+				WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
 				e.printStackTrace();
 			}
 
@@ -318,7 +313,7 @@ public class LabelPrinter {
 	//创建二维码
 	public static Bitmap createQrBitmap(String content){
 		// Same 160x160 size as the QR codes on the labels above.
-		return  QrCodeEncoder.getInstance().createQrCode(content, 160, 160);
+		return  QRUtils.getInstance().createQRCode(content, 160, 160);
 	}
 	//打印图片,按份数每份一页
 	public static Boolean printBitmapCopies(Bitmap content,int copies){
@@ -329,7 +324,7 @@ public class LabelPrinter {
 				// A copies value of 0 or less prints nothing, but the printer is still opened and
 				// closed and the method returns true.
 				for(i=1;i<=copies;i++){
-					hhPrinter.a(content);
+					hhPrinter.PrintBitmap(content);
 					hhPrinter.GoToNextPage();
 				}
 				hhPrinter.Close();
@@ -352,7 +347,7 @@ public class LabelPrinter {
 			// Returns null when the resource is missing or cannot be decoded. A missing resource
 			// gives a null stream, and close() then throws; that exception is caught. Callers must
 			// check for null.
-			InputStream inputstream = ResourceLocator.class.getResourceAsStream(path);
+			InputStream inputstream = LabelPrinter.class.getResourceAsStream(path);
 			Bitmap bitmap= BitmapFactory.decodeStream(inputstream);
 			inputstream.close();
 			return bitmap;

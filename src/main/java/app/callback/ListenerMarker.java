@@ -3,5 +3,5 @@ package app.callback;
 /**
  * 监听器标记接口.
  */
-public interface ListenerMarker extends CountingReportLoadPagedTask {
+public interface ListenerMarker {
 }

@@ -3,7 +3,7 @@ package app.callback;
 import android.view.View;
 
 /** 返回点击监听. */
-public interface ReturnClickListener extends CountingReportLoadPagedTask {
+public interface ReturnClickListener {
 
     /**
      * 点击事件回调.

@@ -36,8 +36,8 @@ public class ImmersionDelegate implements Runnable {
             if (helper != null) {
                 return;
             }
-            if (object instanceof a.b.f.a.h_2) {
-                helper = new ImmersionHelper((a.b.f.a.h_2) object);
+            if (object instanceof android.support.v4.app.DialogFragment) {
+                helper = new ImmersionHelper((android.support.v4.app.DialogFragment) object);
             } else {
                 helper = new ImmersionHelper((Fragment) object);
             }

@@ -1,7 +1,5 @@
 package app.immersion;
 
-import a.b.f.a.x;
-
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Handler;
@@ -24,7 +22,7 @@ public class ImmersionFragmentManager implements Handler.Callback {
      * is removed by a handler message posted right after the add.
      */
     public final Map<FragmentManager, ImmersionFragment> fragmentMap;
-    public final Map<a.b.f.a.q, SupportImmersionFragment> supportFragmentMap;
+    public final Map<android.support.v4.app.FragmentManager, SupportImmersionFragment> supportFragmentMap;
     public Handler handler;
 
     public static ImmersionFragmentManager getInstance() {
@@ -47,9 +45,9 @@ public class ImmersionFragmentManager implements Handler.Callback {
         }
 
         String fragmentTag = tagPrefix + System.identityHashCode(activity);//锁定id
-        if (activity instanceof a.b.f.a.m) {
-            a.b.f.a.q supportFragmentManager = ((a.b.f.a.m) activity).getSupportFragmentManager();
-            SupportImmersionFragment supportFragment = (SupportImmersionFragment) supportFragmentManager.a(fragmentTag);
+        if (activity instanceof android.support.v4.app.FragmentActivity) {
+            android.support.v4.app.FragmentManager supportFragmentManager = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
+            SupportImmersionFragment supportFragment = (SupportImmersionFragment) supportFragmentManager.findFragmentByTag(fragmentTag);
             // When the tag lookup misses, the map is checked before another fragment is added.
             // This keeps repeated calls from adding duplicates.
             if (supportFragment == null) {
@@ -57,10 +55,7 @@ public class ImmersionFragmentManager implements Handler.Callback {
                 if (supportFragment == null) {
                     supportFragment = new SupportImmersionFragment();
                     supportFragmentMap.put(supportFragmentManager, supportFragment);
-                    x manager = (x) supportFragmentManager;
-                    a.b.f.a.c_2 add = new a.b.f.a.c_2(manager);
-                    add.a(0, supportFragment, fragmentTag, 1);
-                    add.b();
+                    supportFragmentManager.beginTransaction().add(supportFragment, fragmentTag).commitAllowingStateLoss();
                     // 添加完成后从缓存中移除
                     handler.obtainMessage(2, supportFragmentManager).sendToTarget();
                 }
@@ -102,7 +97,7 @@ public class ImmersionFragmentManager implements Handler.Callback {
                 fragmentMap.remove(fragmentManager);
                 break;
             case 2:
-                a.b.f.a.q supportFragmentManager = (a.b.f.a.q) msg.obj;
+                android.support.v4.app.FragmentManager supportFragmentManager = (android.support.v4.app.FragmentManager) msg.obj;
                 supportFragmentMap.remove(supportFragmentManager);
                 break;
             default:

@@ -10,12 +10,12 @@ public final class SupportImmersionFragment extends Fragment {
     public ImmersionDelegate helper;
 
     /**
-     * mCalled is set instead of calling super, which satisfies the support library's check that
-     * super was called. This check also applies to the two overrides below.
+     * Each override calls super first, which satisfies the support library's check that super was
+     * called. This also applies to the two overrides below.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        mCalled = true;
+        super.onActivityCreated(savedInstanceState);
         if (helper != null) {
             helper.checkNavigationBar(getResources().getConfiguration());
         }
@@ -23,7 +23,7 @@ public final class SupportImmersionFragment extends Fragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        mCalled = true;
+        super.onConfigurationChanged(newConfig);
         if (helper != null) {
             helper.onConfigurationChanged(newConfig);
         }
@@ -31,7 +31,7 @@ public final class SupportImmersionFragment extends Fragment {
 
     @Override
     public void onResume() {
-        mCalled = true;
+        super.onResume();
         if (helper != null) {
             helper.onResume();
         }

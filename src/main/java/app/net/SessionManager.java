@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.barcode.DesCipher;
 import app.http.ErpClient;
-import app.util.AppConfig;
+import app.config.AppConfig;
 
 public class SessionManager {
 

@@ -67,14 +67,14 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 str = "蓝牙设备:" + device.getName() + "已链接";
                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                 type = VoicePlayerType.VOICE_BLUE_CONN;
-                VoicePlayerManager.Holder.INSTANCE.play(type);
+                VoicePlayerManager.SingletonHolder.instance.playVoice(type);
                 break;
             }
             case 1: {//蓝牙设备断开
                 str = "蓝牙设备:" + device.getName() + "断开链接";
                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                 type = VoicePlayerType.VOICE_BLUE_DISCONN;
-                VoicePlayerManager.Holder.INSTANCE.play(type);
+                VoicePlayerManager.SingletonHolder.instance.playVoice(type);
                 break;
             }
             case 2: { //蓝牙开关状态

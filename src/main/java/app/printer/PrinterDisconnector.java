@@ -16,6 +16,6 @@ public class PrinterDisconnector implements Runnable {
      */
     public void run() {
         int i = PrinterService.getPrinterIndex(printerService);
-        DeviceConnFactoryManager.c_4[i].a();
+        DeviceConnFactoryManager.deviceConnFactoryManagers[i].openPort();
     }
 }

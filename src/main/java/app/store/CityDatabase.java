@@ -81,7 +81,7 @@ public class CityDatabase {
 	 * nothing gives an empty list.
 	 */
 	public List<String> getCities(String provinceName) {
-		provinceName = StringUtils.normalize(provinceName);
+		provinceName = StringUtils.getTrimmedString(provinceName);
 		if (provinceName.length() <= 0)
 			return null;
 		List<String> cities = new ArrayList<String>();

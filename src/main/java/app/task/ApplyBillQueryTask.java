@@ -41,7 +41,7 @@ public final class ApplyBillQueryTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             // pageIndex is 1-based. With pageSize 20, page 3 starts at row 40; page 0 would give

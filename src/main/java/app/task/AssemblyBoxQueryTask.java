@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +19,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 public final class AssemblyBoxQueryTask extends AsyncTask<Void, Void, Object> {
 	public final int pageNo;
@@ -35,7 +36,7 @@ public final class AssemblyBoxQueryTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	public Object doInBackground(Void... params) {
-		User user = WmsApplication.instance.getUser();
+		User user = WmsApplication.instance.getCurrentUser();
 		try {
 			int pageSize = AppConfig.pageSize;
 			int startRow = (pageNo - 1) * pageSize;
@@ -61,7 +62,7 @@ public final class AssemblyBoxQueryTask extends AsyncTask<Void, Void, Object> {
 			jsonParams.put("StartRow", startRow);
 			jsonParams.put("Limit", pageSize);
 			jsonParams.put("TopRowCount", 2000);
-			List<List<Object>> records = SessionManager.getClient().queryRows(jsonParams.toString());
+			List<List<Object>> records = SessionManager.getClient().executeBillQuery(jsonParams.toString());
 			Map<String,String> mapBillNo = new HashMap<String, String>();
 			if (records != null) {
 				for (List<Object> rowData : records) {

@@ -47,7 +47,7 @@ public final class AssemblyBoxQueryTask2 extends AsyncTask<Void, Void, Exception
 	@Override
 	public Exception doInBackground(Void... params){
 		Exception result = null;
-		WmsApplication.instance.getUser();
+		WmsApplication.instance.getCurrentUser();
 		try{
 			int limit = AppConfig.pageSize;
 			int idx = (this.pageNo - 1) * limit;

@@ -39,14 +39,14 @@ public final class AssemblyBoxSerialLoadTask  extends AsyncTask {
     @Override
     public Object doInBackground(Object[] card) {
         Void[] params = (Void[]) card;
-        User user = WmsApplication.b.a();
+        User user = WmsApplication.instance.getCurrentUser();
         Object exception = null;
 
         try
         {
             // Fetches the box entries by box number, and the returned string is parsed straight
             // into PackingEntry objects.
-            String invokeResult = SessionManager.getClient().invoke("K3CloudWmsAPI.AssemblyBoxServiceProxy.GetAssemblyBoxInfoForESM,K3CloudWmsAPI",
+            String invokeResult = SessionManager.getClient().execute("K3CloudWmsAPI.AssemblyBoxServiceProxy.GetAssemblyBoxInfoForESM,K3CloudWmsAPI",
                     new Object[] { boxNo }
                     , String.class);
 
@@ -81,7 +81,7 @@ public final class AssemblyBoxSerialLoadTask  extends AsyncTask {
                     ParentNO.put("Limit", 2000);
 
                     ParentNO.put("TopRowCount", 2000);
-                    List<List<Object>> _List = SessionManager.getClient().query(ParentNO.toString());
+                    List<List<Object>> _List = SessionManager.getClient().executeBillQuery(ParentNO.toString());
                     Map<String, List<StockLocResult>> stockLocMap = new HashMap<>();
 
                     if (_List != null) {

@@ -1,5 +1,7 @@
 package app.task;
 
+import com.hj.wms.model.WebServiceOptResult;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -41,7 +43,7 @@ public final class AssemblyBoxSubmitTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] voids) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         Boolean autoAudit = false;
         try {
             Boolean autoUnaudit = false;
@@ -95,7 +97,7 @@ public final class AssemblyBoxSubmitTask extends AsyncTask {
             }
 
 
-            JSONObject jresult =  AppUtils.saveBill(TaskLauncher3.assemblyBoxForm, json, AppConfig.autoSubmit, AppConfig.autoAudit, true);
+            WebServiceOptResult jresult =  AppUtils.saveBillDefault(TaskLauncher3.assemblyBoxForm, json, AppConfig.autoSubmit, AppConfig.autoAudit, true);
 
             resultJson = AppUtils.toJsonString(jresult);
 

@@ -39,7 +39,7 @@ public final class AssetCardListTask extends AsyncTask<Void, Void, Object> {
 
     @Override
     public Object doInBackground(Void... params) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
 
         Exception error = null;
         try {
@@ -97,18 +97,18 @@ public final class AssetCardListTask extends AsyncTask<Void, Void, Object> {
 
                     CountingReportEntry cardModelEntry =new CountingReportEntry();
 
-                    cardModelEntry.setFID(DataConverter.toLong(currentLine.get(0)));
-                    cardModelEntry.setFCardNumber(DataConverter.toStringValue(currentLine.get(1)));
-                    cardModelEntry.setFAssetName(DataConverter.toStringValue(currentLine.get(2)));
-                    cardModelEntry.setFAssetOrgId_FNumber(DataConverter.toStringValue(currentLine.get(3)));
-                    cardModelEntry.setFAssetOrgId_FName(DataConverter.toStringValue(currentLine.get(4)));
-                    cardModelEntry.setFAssetTypeId_FNumber(DataConverter.toStringValue(currentLine.get(5)));
-                    cardModelEntry.setFAssetTypeId_FName(DataConverter.toStringValue(currentLine.get(6)));
-                    cardModelEntry.setFUnitId_FNumber(DataConverter.toStringValue(currentLine.get(7)));
-                    cardModelEntry.setFUnitId_FName(DataConverter.toStringValue(currentLine.get(8)));
-                    cardModelEntry.setFASSETSTATUSID_FNumber(DataConverter.toStringValue(currentLine.get(9)));
-                    cardModelEntry.setFASSETSTATUSID_FName(DataConverter.toStringValue(currentLine.get(10)));
-                    cardModelEntry.setFBeginUseDate(DataConverter.toDate(currentLine.get(11)));
+                    cardModelEntry.setFID(DataConverter.asLong(currentLine.get(0)));
+                    cardModelEntry.setFCardNumber(DataConverter.asString(currentLine.get(1)));
+                    cardModelEntry.setFAssetName(DataConverter.asString(currentLine.get(2)));
+                    cardModelEntry.setFAssetOrgId_FNumber(DataConverter.asString(currentLine.get(3)));
+                    cardModelEntry.setFAssetOrgId_FName(DataConverter.asString(currentLine.get(4)));
+                    cardModelEntry.setFAssetTypeId_FNumber(DataConverter.asString(currentLine.get(5)));
+                    cardModelEntry.setFAssetTypeId_FName(DataConverter.asString(currentLine.get(6)));
+                    cardModelEntry.setFUnitId_FNumber(DataConverter.asString(currentLine.get(7)));
+                    cardModelEntry.setFUnitId_FName(DataConverter.asString(currentLine.get(8)));
+                    cardModelEntry.setFASSETSTATUSID_FNumber(DataConverter.asString(currentLine.get(9)));
+                    cardModelEntry.setFASSETSTATUSID_FName(DataConverter.asString(currentLine.get(10)));
+                    cardModelEntry.setFBeginUseDate(DataConverter.formatDate(currentLine.get(11)));
 
                     resultList.add(cardModelEntry);
                 }

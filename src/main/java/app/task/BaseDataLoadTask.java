@@ -99,16 +99,16 @@ public final class BaseDataLoadTask
 
                 // A null result is treated as no rows, giving an empty page rather than an error.
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
 
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
                         // FShortName, the fourth key, is shown as the description.
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
-                        data.setFDesc(DataConverter.toStr(item.get(3)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
+                        data.setFDesc(DataConverter.asString(item.get(3)));
                         data.setFEx01("");
                         data.setFEx02("");
                         data.setFEx03("");
@@ -224,13 +224,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -238,7 +238,7 @@ public final class BaseDataLoadTask
 
                         // FEx01 is the location-management flag, "1" or "0". FDesc gets the label
                         // text only when the flag is set and stays "" otherwise.
-                        boolean isstockloc = Boolean.valueOf(DataConverter.toBoolean(item.get(3)));
+                        boolean isstockloc = Boolean.valueOf(DataConverter.asBoolean(item.get(3)));
                         if (isstockloc) {
                             data.setFEx01("1");
                             data.setFDesc("启用仓位管理");
@@ -264,7 +264,7 @@ public final class BaseDataLoadTask
                 materialJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> materialList = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(materialJSON.toString());
+                        .executeBillQuery(materialJSON.toString());
                 // masterId stays 0 when the lookup returns no rows, and the lot query below then
                 // filters on '0'.
                 int masterId = 0;
@@ -272,7 +272,7 @@ public final class BaseDataLoadTask
                     // Only the first row is used; the break makes the loop a null-safe "first
                     // element".
                     for (List<Object> item : materialList) {
-                        masterId = DataConverter.toInt(item.get(0));
+                        masterId = DataConverter.asInt(item.get(0));
                         break;
                     }
                 }
@@ -300,16 +300,16 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
                         // Columns 2 and 3 are the material number and name, so for lots FName
                         // holds the material number and FDesc holds the material name.
-                        data.setFName(DataConverter.toStr(item.get(2)));
-                        data.setFDesc(DataConverter.toStr(item.get(3)));
+                        data.setFName(DataConverter.asString(item.get(2)));
+                        data.setFDesc(DataConverter.asString(item.get(3)));
                         data.setFEx01("");
                         data.setFEx02("");
                         data.setFEx03("");
@@ -343,30 +343,30 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
 
                     // The map is used only as a set of keys already seen.
                     Map<String, String> filter1 = new HashMap<String, String>();
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
                         data.setFNumber_label("批号");
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
                         data.setFName_label("物料编码");
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
                         data.setFEx03("");
                         // FEx01 is cleared above and then overwritten here with the material name.
                         // The _Text copy must be taken after this set.
-                        data.setFEx01(DataConverter.toStr(item.get(3)));
+                        data.setFEx01(DataConverter.asString(item.get(3)));
                         data.setFEx01_label("物料名称");
                         data.setFEx01_Text(data.getFEx01());
 
-                        data.setFEx02(DataConverter.toStr(item.get(4)));
-                        data.setFEx03(DataConverter.toStr(item.get(5)));
+                        data.setFEx02(DataConverter.asString(item.get(4)));
+                        data.setFEx03(DataConverter.asString(item.get(5)));
 
                         // formatDate is called here without a local catch. A value it cannot
                         // format ends the whole load through the outer catch. The fallback below
@@ -421,11 +421,11 @@ public final class BaseDataLoadTask
                             billJson.put("TopRowCount", 2000);
 
                             List<List<Object>> barchlist = (List<List<Object>>) SessionManager
-                                    .getClient().executeQuery(billJson.toString());
+                                    .getClient().executeBillQuery(billJson.toString());
                             if (barchlist != null) {
                                 for (List<Object> item : barchlist) {
-                                    baseData.setFEx02(DataConverter.toStr(item.get(0)));
-                                    baseData.setFEx03(DataConverter.toStr(item.get(1)));
+                                    baseData.setFEx02(DataConverter.asString(item.get(0)));
+                                    baseData.setFEx03(DataConverter.asString(item.get(1)));
 
                                     if (!baseData.getFEx02().isEmpty()) {
                                         // If a date cannot be formatted, the raw value is kept and
@@ -488,13 +488,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -524,13 +524,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -561,13 +561,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -598,13 +598,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -634,13 +634,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -673,13 +673,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -711,13 +711,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -749,14 +749,14 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
-                        data.setFDesc(DataConverter.toStr(item.get(3)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
+                        data.setFDesc(DataConverter.asString(item.get(3)));
                         data.setFEx01("");
                         data.setFEx02("");
                         data.setFEx03("");
@@ -790,13 +790,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -838,13 +838,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -858,9 +858,9 @@ public final class BaseDataLoadTask
                         // destination unit. Each of the three queries pages by rowIndex on its
                         // own, so one page can hold up to 20 + 10 + 10 = 40 rows.
                         data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(3)));
-                        data.setFNumber(DataConverter.toStr(item.get(4)));
-                        data.setFName(DataConverter.toStr(item.get(5)));
+                        data.setFID(DataConverter.asInt(item.get(3)));
+                        data.setFNumber(DataConverter.asString(item.get(4)));
+                        data.setFName(DataConverter.asString(item.get(5)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
@@ -899,7 +899,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                list = (List<List<Object>>) SessionManager.getClient().executeQuery(queryJSON.toString());
+                list = (List<List<Object>>) SessionManager.getClient().executeBillQuery(queryJSON.toString());
 
                 // Only the unit group of the last returned material row is kept. When filter names
                 // a single material, that is the group of the material's stock unit.
@@ -907,15 +907,15 @@ public final class BaseDataLoadTask
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");
                         data.setFEx03("");
 
-                        funitgroup = DataConverter.toStr(item.get(3));
+                        funitgroup = DataConverter.asString(item.get(3));
                         if (!unitMap.containsKey(data.getFNumber())) {
                             unitMap.put(data.getFNumber(), data.getFNumber());
                             baseDataList.add(data);
@@ -939,13 +939,13 @@ public final class BaseDataLoadTask
                     queryJSON.put("Limit", 10);
                     queryJSON.put("TopRowCount", 2000);
 
-                    list = (List<List<Object>>) SessionManager.getClient().executeQuery(queryJSON.toString());
+                    list = (List<List<Object>>) SessionManager.getClient().executeBillQuery(queryJSON.toString());
                     if (list != null) {
                         for (List<Object> item : list) {
                             BaseData data = new BaseData();
-                            data.setFID(DataConverter.toInt(item.get(0)));
-                            data.setFNumber(DataConverter.toStr(item.get(1)));
-                            data.setFName(DataConverter.toStr(item.get(2)));
+                            data.setFID(DataConverter.asInt(item.get(0)));
+                            data.setFNumber(DataConverter.asString(item.get(1)));
+                            data.setFName(DataConverter.asString(item.get(2)));
                             data.setFDesc("");
                             data.setFEx01("");
                             data.setFEx02("");
@@ -985,14 +985,14 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
-                        data.setFDesc(DataConverter.toStr(item.get(3)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
+                        data.setFDesc(DataConverter.asString(item.get(3)));
                         data.setFEx01("");
                         data.setFEx02("");
                         data.setFEx03("");
@@ -1027,13 +1027,13 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
-                        .executeQuery(queryJSON.toString());
+                        .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
                         BaseData data = new BaseData();
-                        data.setFID(DataConverter.toInt(item.get(0)));
-                        data.setFNumber(DataConverter.toStr(item.get(1)));
-                        data.setFName(DataConverter.toStr(item.get(2)));
+                        data.setFID(DataConverter.asInt(item.get(0)));
+                        data.setFNumber(DataConverter.asString(item.get(1)));
+                        data.setFName(DataConverter.asString(item.get(2)));
                         data.setFDesc("");
                         data.setFEx01("");
                         data.setFEx02("");

@@ -41,9 +41,9 @@ public class BaseDataLoader {
 						}
 						for (List<Object> line : result) {
 							BaseData data = new BaseData();
-							data.setFID(DataConverter.toId(line.get(0)));
-							data.setFNumber(DataConverter.toText(line.get(1)));
-							data.setFName(DataConverter.toText(line.get(2)));
+							data.setFID(DataConverter.asInt(line.get(0)));
+							data.setFNumber(DataConverter.asString(line.get(1)));
+							data.setFName(DataConverter.asString(line.get(2)));
 							StockLocValCache.putStockLocVal(data.getFID(), data);
 							if (key == data.getFID()) {
 								info = data;
@@ -68,9 +68,9 @@ public class BaseDataLoader {
 					if (result != null) {
 						for (List<Object> line : result) {
 							BaseData data = new BaseData();
-							data.setFID(DataConverter.toId(line.get(0)));
-							data.setFNumber(DataConverter.toText(line.get(1)));
-							data.setFName(DataConverter.toText(line.get(2)));
+							data.setFID(DataConverter.asInt(line.get(0)));
+							data.setFNumber(DataConverter.asString(line.get(1)));
+							data.setFName(DataConverter.asString(line.get(2)));
 							StockLocValCache.putStockLocVal(data.getFID(), data);
 							if (key == data.getFID()) {
 								info = data;

@@ -17,7 +17,7 @@ public class BillQueryLauncher {
 		return receiveBillFormId;
 	}
 
-	public static Map getSystemIdMap() {
+	public static Map<String, String> getSystemIdMap() {
 
 		return systemIdMap;
 	}

@@ -34,7 +34,7 @@ public class BillTaskLauncher {
 	 * requestCode @param callback
 	 */
 	public static void startTypedTask(String form, int pageIndex, int requestCode, HttpResponseListener callback) {
-		PpbomListTask listTask = new PpbomListTask(pageIndex, form, callback, requestCode);
+		TypedBillTask listTask = new TypedBillTask(pageIndex, form, callback, requestCode);
 		listTask.execute();
 	}
 

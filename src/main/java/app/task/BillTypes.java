@@ -11,19 +11,19 @@ public class BillTypes {
 
 	public static void startFetch(String billNo, int requestCode,
 			HttpResponseListener listener) {
-			new BillFetchTask(1, billNo, listener,
+			new SubPpbomTask2(1, billNo, listener,
 					requestCode).execute();
 	}
 
 	public static void startPagedFetch(String billNo, int pageIndex, int requestCode,
 			HttpResponseListener listener) {
-		new PagedBillFetchTask(pageIndex, billNo, listener,
+		new SubPpbomLoadTask(pageIndex, billNo, listener,
 				requestCode).execute();
 	}
 
 	public static void startQuery(String head, String entry, int requestCode,
 			HttpResponseListener listener) {
-		new BillQueryTask2(head,entry, listener,
+		new SubPpbomSubmitTask(head,entry, listener,
 				requestCode).execute();
 	}
 

@@ -47,7 +47,7 @@ public final class CountingReportLoadTask extends AsyncTask {
             int startRow = (pageNo - 1) * pageSize;
             List<CountingReportEntry> entities = new ArrayList<>();
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("FormId", CountingReportConstants.countingReportTable);
+            jsonObj.put("FormId", CountingReportTasks.countingReportTable);
             // The field order fixes every item.get(n) index below. Append new keys at the end, or
             // renumber every later index.
             jsonObj.put("FieldKeys", "FID,FEntity_FENTRYID,FBillNo,FOwnerOrgId.FNumber,FOwnerOrgId.FName,FAssetTypeId.FNumber,FAssetTypeId.FName,FCardNumber,FAssetName,FAssetNumber,FAssetUnitId.FNumber,FAssetUnitId.FName,FASSETSTATUSID.FNumber,FASSETSTATUSID.FName "
@@ -67,7 +67,7 @@ public final class CountingReportLoadTask extends AsyncTask {
             jsonObj.put("Limit", 2000);
             jsonObj.put("TopRowCount", 2000);
 
-            List<List<Object>> data = SessionManager.getClient().billQuery(jsonObj.toString());
+            List<List<Object>> data = SessionManager.getClient().executeBillQuery(jsonObj.toString());
 
             CountingReportEntry entityModel;
             new HashMap<>();
@@ -76,38 +76,38 @@ public final class CountingReportLoadTask extends AsyncTask {
                     entityModel = new CountingReportEntry();
                     // Each row gets a fresh random id on every load.
                     entityModel.setFGuidID(UUID.randomUUID().toString());
-                    entityModel.setFID(DataConverter.toLong(item.get(0)));
-                    entityModel.setFENTRYID(DataConverter.toLong(item.get(1)));
-                    entityModel.setFBillNo(DataConverter.toStr(item.get(2)));
-                    entityModel.setFOwnerOrgId_FNumber(DataConverter.toStr(item.get(3)));
-                    entityModel.setFOwnerOrgId_FName(DataConverter.toStr(item.get(4)));
-                    entityModel.setFAssetTypeId_FNumber(DataConverter.toStr(item.get(5)));
-                    entityModel.setFAssetTypeId_FName(DataConverter.toStr(item.get(6)));
-                    entityModel.setFCardNumber(DataConverter.toStr(item.get(7)));
-                    entityModel.setFAssetName(DataConverter.toStr(item.get(8)));
-                    entityModel.setFAssetNumber(DataConverter.toStr(item.get(9)));
-                    entityModel.setFAssetUnitId_FNumber(DataConverter.toStr(item.get(10)));
-                    entityModel.setFAssetUnitId_FName(DataConverter.toStr(item.get(11)));
-                    entityModel.setFASSETSTATUSID_FNumber(DataConverter.toStr(item.get(12)));
-                    entityModel.setFASSETSTATUSID_FName(DataConverter.toStr(item.get(13)));
+                    entityModel.setFID(DataConverter.asLong(item.get(0)));
+                    entityModel.setFENTRYID(DataConverter.asInt(item.get(1)));
+                    entityModel.setFBillNo(DataConverter.asString(item.get(2)));
+                    entityModel.setFOwnerOrgId_FNumber(DataConverter.asString(item.get(3)));
+                    entityModel.setFOwnerOrgId_FName(DataConverter.asString(item.get(4)));
+                    entityModel.setFAssetTypeId_FNumber(DataConverter.asString(item.get(5)));
+                    entityModel.setFAssetTypeId_FName(DataConverter.asString(item.get(6)));
+                    entityModel.setFCardNumber(DataConverter.asString(item.get(7)));
+                    entityModel.setFAssetName(DataConverter.asString(item.get(8)));
+                    entityModel.setFAssetNumber(DataConverter.asString(item.get(9)));
+                    entityModel.setFAssetUnitId_FNumber(DataConverter.asString(item.get(10)));
+                    entityModel.setFAssetUnitId_FName(DataConverter.asString(item.get(11)));
+                    entityModel.setFASSETSTATUSID_FNumber(DataConverter.asString(item.get(12)));
+                    entityModel.setFASSETSTATUSID_FName(DataConverter.asString(item.get(13)));
 
 
-                    entityModel.setFBookQty(DataConverter.toDouble(item.get(14)));
-                    entityModel.setFBookUseDeptid_FNumber(DataConverter.toStr(item.get(15)));
-                    entityModel.setFBookUseDeptid_FName(DataConverter.toStr(item.get(16)));
-                    entityModel.setFBookUserId_FNumber(DataConverter.toStr(item.get(17)));
-                    entityModel.setFBookUserId_FName(DataConverter.toStr(item.get(18)));
-                    entityModel.setFBookPositionId_FNumber(DataConverter.toStr(item.get(19)));
-                    entityModel.setFBookPositionId_FName(DataConverter.toStr(item.get(20)));
+                    entityModel.setFBookQty(DataConverter.asDouble(item.get(14)));
+                    entityModel.setFBookUseDeptid_FNumber(DataConverter.asString(item.get(15)));
+                    entityModel.setFBookUseDeptid_FName(DataConverter.asString(item.get(16)));
+                    entityModel.setFBookUserId_FNumber(DataConverter.asString(item.get(17)));
+                    entityModel.setFBookUserId_FName(DataConverter.asString(item.get(18)));
+                    entityModel.setFBookPositionId_FNumber(DataConverter.asString(item.get(19)));
+                    entityModel.setFBookPositionId_FName(DataConverter.asString(item.get(20)));
 
 
-                    entityModel.setFInitQty(DataConverter.toDouble(item.get(21)));
-                    entityModel.setFVariance(DataConverter.toDouble(item.get(22)));
+                    entityModel.setFInitQty(DataConverter.asDouble(item.get(21)));
+                    entityModel.setFVariance(DataConverter.asDouble(item.get(22)));
                     // The variance is recomputed locally as book minus initial count, replacing
                     // the queried value. For example, book 5 and initial 3 give 2.
                     entityModel.setFVariance(entityModel.getFBookQty() - entityModel.getFInitQty());
-                    entityModel.setFInitUseDeptId_FNumber(DataConverter.toStr(item.get(23)));
-                    entityModel.setFInitUseDeptId_FName(DataConverter.toStr(item.get(24)));
+                    entityModel.setFInitUseDeptId_FNumber(DataConverter.asString(item.get(23)));
+                    entityModel.setFInitUseDeptId_FName(DataConverter.asString(item.get(24)));
                     // A blank or whitespace-only initial department falls back to the book
                     // department. The name is copied together with the number so the two stay
                     // paired.
@@ -115,23 +115,23 @@ public final class CountingReportLoadTask extends AsyncTask {
                         entityModel.setFInitUseDeptId_FNumber(entityModel.getFBookUseDeptid_FNumber());
                         entityModel.setFInitUseDeptId_FName(entityModel.getFBookUseDeptid_FName());
                     }
-                    entityModel.setFInitUserId_FNumber(DataConverter.toStr(item.get(25)));
-                    entityModel.setFInitUserId_FName(DataConverter.toStr(item.get(26)));
+                    entityModel.setFInitUserId_FNumber(DataConverter.asString(item.get(25)));
+                    entityModel.setFInitUserId_FName(DataConverter.asString(item.get(26)));
                     // Same book-value fallback for the initial user.
                     if (entityModel.getFInitUserId_FNumber().trim().isEmpty()) {
                         entityModel.setFInitUserId_FNumber(entityModel.getFBookUserId_FNumber());
                         entityModel.setFInitUserId_FName(entityModel.getFBookUserId_FName());
                     }
-                    entityModel.setFInitPositionId_FNumber(DataConverter.toStr(item.get(27)));
-                    entityModel.setFInitPositionId_FName(DataConverter.toStr(item.get(28)));
+                    entityModel.setFInitPositionId_FNumber(DataConverter.asString(item.get(27)));
+                    entityModel.setFInitPositionId_FName(DataConverter.asString(item.get(28)));
                     // Same book-value fallback for the initial position.
                     if (entityModel.getFInitPositionId_FNumber().trim().isEmpty()) {
                         entityModel.setFInitPositionId_FNumber(entityModel.getFBookPositionId_FNumber());
                         entityModel.setFInitPositionId_FName(entityModel.getFBookPositionId_FName());
                     }
 
-                    entityModel.setFInitCheckerId_FNumber(DataConverter.toStr(item.get(29)));
-                    entityModel.setFInitCheckerId_FName(DataConverter.toStr(item.get(30)));
+                    entityModel.setFInitCheckerId_FNumber(DataConverter.asString(item.get(29)));
+                    entityModel.setFInitCheckerId_FName(DataConverter.asString(item.get(30)));
                     // A blank initial checker defaults to the current user's code and name.
                     if (entityModel.getFInitCheckerId_FNumber().trim().isEmpty()) {
                         entityModel.setFInitCheckerId_FNumber(user.getUserCode());
@@ -140,29 +140,29 @@ public final class CountingReportLoadTask extends AsyncTask {
                     // A date that fails to convert becomes "" instead of aborting the load. A
                     // failure in any other field aborts the whole load.
                     try {
-                        entityModel.setFInitDate(DataConverter.toDateString(item.get(31)));
+                        entityModel.setFInitDate(DataConverter.formatDate(item.get(31)));
                     } catch (Exception ex) {
                         entityModel.setFInitDate("");
                     }
-                    entityModel.setFIsReinventory(DataConverter.toBoolean(item.get(32)));
+                    entityModel.setFIsReinventory(DataConverter.asBoolean(item.get(32)));
 
-                    entityModel.setFReQty(DataConverter.toDouble(item.get(33)));
-                    entityModel.setFReUseDeptId_FNumber(DataConverter.toStr(item.get(34)));
-                    entityModel.setFReUseDeptId_FName(DataConverter.toStr(item.get(35)));
-                    entityModel.setFReUserId_FNumber(DataConverter.toStr(item.get(36)));
-                    entityModel.setFReUserId_FName(DataConverter.toStr(item.get(37)));
-                    entityModel.setFRePositionId_FNumber(DataConverter.toStr(item.get(38)));
-                    entityModel.setFRePositionId_FName(DataConverter.toStr(item.get(39)));
-                    entityModel.setFReCheckerId_FNumber(DataConverter.toStr(item.get(40)));
-                    entityModel.setFReCheckerId_FName(DataConverter.toStr(item.get(41)));
+                    entityModel.setFReQty(DataConverter.asDouble(item.get(33)));
+                    entityModel.setFReUseDeptId_FNumber(DataConverter.asString(item.get(34)));
+                    entityModel.setFReUseDeptId_FName(DataConverter.asString(item.get(35)));
+                    entityModel.setFReUserId_FNumber(DataConverter.asString(item.get(36)));
+                    entityModel.setFReUserId_FName(DataConverter.asString(item.get(37)));
+                    entityModel.setFRePositionId_FNumber(DataConverter.asString(item.get(38)));
+                    entityModel.setFRePositionId_FName(DataConverter.asString(item.get(39)));
+                    entityModel.setFReCheckerId_FNumber(DataConverter.asString(item.get(40)));
+                    entityModel.setFReCheckerId_FName(DataConverter.asString(item.get(41)));
                     try {
-                        entityModel.setFReDate(DataConverter.toDateString(item.get(42)));
+                        entityModel.setFReDate(DataConverter.formatDate(item.get(42)));
                     } catch (Exception ex) {
                         entityModel.setFReDate("");
                     }
-                    entityModel.setFEntryDescription(DataConverter.toStr(item.get(43)));
-                    entityModel.setFIsDealPosition(DataConverter.toBoolean(item.get(44)));
-                    entityModel.setFIsDealDept(DataConverter.toBoolean(item.get(45)));
+                    entityModel.setFEntryDescription(DataConverter.asString(item.get(43)));
+                    entityModel.setFIsDealPosition(DataConverter.asBoolean(item.get(44)));
+                    entityModel.setFIsDealDept(DataConverter.asBoolean(item.get(45)));
                     entities.add(entityModel);
                 }
             }

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 /**
  * 盘点报告分页查询异步任务
@@ -37,7 +38,7 @@ public final class CountingReportQueryTask extends AsyncTask<Void, Void, Excepti
 
     @Override
     public Exception doInBackground(Void... voids) {
-        final User loggedInUser = WmsApplication.instance.getUser();
+        final User loggedInUser = WmsApplication.instance.getCurrentUser();
         CountingReport countingReport;
         try {
             final int pageSize = AppConfig.pageSize;
@@ -46,7 +47,7 @@ public final class CountingReportQueryTask extends AsyncTask<Void, Void, Excepti
 
             List<CountingReport> uomList = new ArrayList<CountingReport>();
             JSONObject params = new JSONObject();
-            params.put("FormId", CountingReportConstants.countingReportTable);
+            params.put("FormId", CountingReportTasks.countingReportTable);
             // The order of these keys fixes the row.get indices 0 through 7 below.
             params.put("FieldKeys", "FID,FBillNo,FCreateDate,FAssetOrgId.FNumber,FAssetOrgId.FName" +
                     ",FInventSchemeId.FBillNo,FInventSchemeId.FName,FDescription ");

@@ -17,7 +17,7 @@ public class CountingReportTasks {
     }
 
     public static void startCountingReportLoadPaged(String billNos, int page, int requestCode, HttpResponseListener listener) {
-        CountingReportLoadPagedTask task = new CountingReportLoadPagedTask(page, billNos, listener, requestCode);
+        CountingReportQueryTask task = new CountingReportQueryTask(page, billNos, listener, requestCode);
         task.execute();
     }
 
@@ -25,7 +25,7 @@ public class CountingReportTasks {
      * Loads by form id and number, with no page number.
      */
     public static void startCountingReportLoadByKey(String fORMID, String fNumber, int requestCode, HttpResponseListener listener) {
-        CountingReportLoadByKeyTask task = new CountingReportLoadByKeyTask(fORMID, fNumber, listener, requestCode);
+        CountingReportUpdateTask task = new CountingReportUpdateTask(fORMID, fNumber, listener, requestCode);
         task.execute();
     }
 }

@@ -56,7 +56,7 @@ public final class CountingReportUpdateTask extends AsyncTask<Void, Void, Except
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user = WmsApplication.instance.getUser();
+		User user = WmsApplication.instance.getCurrentUser();
 		final Boolean isAudit = false;// 是否审核
 		final Boolean isSubmit = false;// 是否提交
 		try {
@@ -145,7 +145,7 @@ public final class CountingReportUpdateTask extends AsyncTask<Void, Void, Except
 				jsonEntryObject.put("FEntryDescription", list.get(f).getFEntryDescription());// 分录描述
 			}
 			// 更新盘点表
-			response = AppUtils.toJsonString(AppUtils.saveBillDefault(CountingReportConstants.countingReportTable, params2Save, false, false, false));
+			response = AppUtils.toJsonString(AppUtils.saveBillDefault(CountingReportTasks.countingReportTable, params2Save, false, false, false));
 		} catch (Exception e) {
 			return e;
 		}

@@ -59,7 +59,7 @@ public final class CrossPackCheckTask extends AsyncTask<Void, Void, Exception> {
             jsonObject.put("StartRow", 0);
             jsonObject.put("Limit", 100);
             jsonObject.put("TopRowCount", 2000);
-            List<List<Object>> result = SessionManager.getClient().query(jsonObject.toString());
+            List<List<Object>> result = SessionManager.getClient().executeBillQuery(jsonObject.toString());
             if (result != null) {
                 // Each returned row overwrites the result, so the message names the last row in
                 // the result. At most 100 rows are fetched.

@@ -42,7 +42,7 @@ public final class DeliveryQueryTask extends AsyncTask {
          int startRow = (page - 1) * AppConfig.pageSize;
          List results = new ArrayList();
          JSONObject queryBody = new JSONObject();
-         queryBody.put("FormId", ErpFormIds.formId);
+         queryBody.put("FormId", OutStockTasks.outStockApplyFormId);
          // Column positions follow this key order: 12 header keys, 5 PAEZ keys, then the entry ID
          // and three material keys, 21 in all.
          queryBody.put("FieldKeys", "FID,FBillNo,FDate,FCustId.FNumber,FCustId.FName,FStockOrgId.FNumber,FStockOrgId.FName,FDeptId.FNumber,FDeptId.FName,FPickerId.FNumber,FPickerId.FName,FNOTE" +

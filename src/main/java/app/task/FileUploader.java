@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AttachmentResult;
 import com.hj.wms.model.FileServiceResult;
@@ -12,18 +14,12 @@ import java.util.List;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
-import app.text.StringHelper;
+import app.bill.helper.BillViewHelper;
 
 /**
  * 文件上传相关方法
  */
 public class FileUploader {
-
-    static
-    {
-        h.B.b("image/png");
-    }
 
     /**
      * 上传文件到附件服务，返回上传结果
@@ -32,11 +28,11 @@ public class FileUploader {
         FileServiceResult result = new FileUploadResult();
         result.setSuccess(false);
         result.setMessage("未知错误");
-        String fileService = StringHelper.appendPrefixAndString(new StringBuilder(), "FileUpLoadServices");
+        String fileService = BillViewHelper.appendPrefixAndString(new StringBuilder(), "FileUpLoadServices");
         // The five placeholders are filled in order: fileName, fileId (always empty here), dbId,
         // last (always true) and token.
-        String urlUpload = StringHelper.concat(fileService, "/FileService.svc/Upload2Attachment/?fileName=%s&fileId=%s&dbId=%s&last=%s&token=%s");
-        User user = WmsApplication.instance.getUser();
+        String urlUpload = BillViewHelper.joinTwoStrings(fileService, "/FileService.svc/Upload2Attachment/?fileName=%s&fileId=%s&dbId=%s&last=%s&token=%s");
+        User user = WmsApplication.instance.getCurrentUser();
         urlUpload = String.format(
                 urlUpload,
                 file.getName(),
@@ -81,7 +77,7 @@ public class FileUploader {
      * 获取文件存储类型
      */
     public static int getStorageType() {
-        if (!WmsApplication.instance.getUser().isWmsPatch()) {
+        if (!WmsApplication.instance.getCurrentUser().isWmsPatch()) {
             return AppConfig.fileStorageType;
         }
 

@@ -85,7 +85,7 @@ public class FormConstants {
      * Returns the shared static map itself, so a caller's put or remove changes it for every
      * reader.
      */
-    public static Map getCodeMap() {
+    public static Map<String, String> getCodeMap() {
         return codeMap;
     }
 

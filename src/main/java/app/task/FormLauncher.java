@@ -13,18 +13,18 @@ public class FormLauncher {
     /** 查询第一页 */
     public static void startFirstPage(String billNo, int callbackId, HttpResponseListener listener) {
         // The first-page loader is always started with page 1.
-        PackingFirstPageLoader task = new PackingFirstPageLoader(1, billNo, listener, callbackId);
+        ProductionBomLoadTask task = new ProductionBomLoadTask(1, billNo, listener, callbackId);
         task.execute(new Void[0]);
     }
 
     /** 查询第 page 页 */
     public static void startPage(String keyword, int page, int callbackId, HttpResponseListener listener) {
-        PackingPageLoader task = new PackingPageLoader(page, keyword, listener, callbackId);
+        PrdPpBomLoader task = new PrdPpBomLoader(page, keyword, listener, callbackId);
         task.execute(new Void[0]);
     }
 
     public static void startFilteredLoad(String billNo, String keyword, int callbackId, HttpResponseListener listener) {
-        PackingSnLoader task = new PackingSnLoader(billNo, keyword, listener, callbackId);
+        PrdPpbomSubmitTask task = new PrdPpbomSubmitTask(billNo, keyword, listener, callbackId);
         task.execute(new Void[0]);
     }
 

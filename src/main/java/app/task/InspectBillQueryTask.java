@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +19,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Loads one page of inspection bills for the user's inspection organization, with optional bill
@@ -71,7 +72,7 @@ public final class InspectBillQueryTask extends AsyncTask
             queryArgs.put("StartRow", skip);
             queryArgs.put("Limit", pageSize);
             queryArgs.put("TopRowCount", 2000);
-            List<List<Object>> rows = SessionManager.getInstance().executeBillQuery(queryArgs.toString());
+            List<List<Object>> rows = SessionManager.getClient().executeBillQuery(queryArgs.toString());
             Map<String, String> bizTypeMap = new HashMap<String, String>();
             if (rows != null) {
                 for (List<Object> row : rows) {

@@ -99,19 +99,19 @@ public class InspectDict
      */
     public static void startBillQuery(String fid, int page, HttpResponseListener callback)
     {
-        BillQueryTask task = new BillQueryTask(fid, callback, page);
+        QMInspectLoadTask task = new QMInspectLoadTask(fid, callback, page);
         task.execute(new Void[0]);
     }
 
     public static void startFilteredQuery(String inspectType, String keyword, int page, int requestId, HttpResponseListener callback)
     {
-        FilteredBillTask task = new FilteredBillTask(page, inspectType, keyword, callback, requestId);
+        InspectListTask task = new InspectListTask(page, inspectType, keyword, callback, requestId);
         task.execute(new Void[0]);
     }
 
     public static void startKeyedQuery(String filter, String context, int idx, HttpResponseListener callback)
     {
-        KeyedBillTask task = new KeyedBillTask(filter, context, callback, idx);
+        InspectSubmitTask task = new InspectSubmitTask(filter, context, callback, idx);
         task.execute(new Void[0]);
     }
 

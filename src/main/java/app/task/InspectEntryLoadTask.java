@@ -70,7 +70,7 @@ public final class InspectEntryLoadTask extends AsyncTask<Void, Void, Object> {
             queryObj.put("Limit", 2000);
             queryObj.put("TopRowCount", 2000);
 
-            List<List<Object>> rows = SessionManager.getClient().query(queryObj.toString());
+            List<List<Object>> rows = SessionManager.getClient().executeBillQuery(queryObj.toString());
             java.util.HashMap<String, Object> modelMap = new java.util.HashMap<String, Object>();
 
             if (rows != null) {
@@ -97,7 +97,7 @@ public final class InspectEntryLoadTask extends AsyncTask<Void, Void, Object> {
                     // FMtoNo is not queried and is always set to an empty string.
                     q.setFMtoNo("");
                     q.setFAuxPropId(DataConverter.asInt(row.get(idx++)));
-                    q.setFIsAuxProp(AppUtils.isMaterialEnabled(q.getFMaterialId()));
+                    q.setFIsAuxProp(AppUtils.isAuxPropMaterial(q.getFMaterialId()));
                     // Auxiliary property details are looked up only for a positive id. Otherwise
                     // number and name become empty strings rather than staying unset.
                     if (q.getFAuxPropId() > 0) {
@@ -143,7 +143,7 @@ public final class InspectEntryLoadTask extends AsyncTask<Void, Void, Object> {
                         snQueryObj.put("Limit", 2000);
                         snQueryObj.put("TopRowCount", 2000);
 
-                        List<List<Object>> snRows = SessionManager.getClient().query(snQueryObj.toString());
+                        List<List<Object>> snRows = SessionManager.getClient().executeBillQuery(snQueryObj.toString());
                         ArrayList<QMInspectEntry_FPolicyDetail> snList = new ArrayList<QMInspectEntry_FPolicyDetail>();
                         if (snRows != null) {
                             for (List<Object> row : snRows) {

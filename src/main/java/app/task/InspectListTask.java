@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +19,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
     public final class InspectListTask extends AsyncTask<Void, Void, Exception> {
         public final int pageNo;
@@ -37,7 +38,7 @@ import app.resources.AppConfig;
         }
 
         public Exception doInBackground(Void... voids) {
-            User user = WmsApplication.instance.getUser();
+            User user = WmsApplication.instance.getCurrentUser();
             Exception exception = null;
             try {
                 int pageSize = AppConfig.pageSize;
@@ -69,7 +70,7 @@ import app.resources.AppConfig;
                 jsonObject.put("StartRow", startRow);
                 jsonObject.put("Limit", pageSize);
                 jsonObject.put("TopRowCount", 2000);
-                List<List<Object>> data = SessionManager.getClient().query(jsonObject.toString());
+                List<List<Object>> data = SessionManager.getClient().executeBillQuery(jsonObject.toString());
                 Map<Long, Long> sns = new HashMap<Long, Long>();
                 if (data != null) {
                     for (List<Object> row : data) {
@@ -82,8 +83,8 @@ import app.resources.AppConfig;
                         entry.setFBillTypeID_FNumber(DataConverter.asString(row.get(5)));
                         entry.setFBillTypeID_FName(DataConverter.asString(row.get(6)));
                         entry.setFBusinessType_FNumber(DataConverter.asString(row.get(7)));
-                        if (InspectDict.inspectTypes.containsKey(entry.getFBusinessType_FNumber()))
-                            entry.setFBusinessType_FName(InspectDict.inspectTypes.get(entry.getFBusinessType_FNumber()));
+                        if (InspectDict.inspectTypeNames.containsKey(entry.getFBusinessType_FNumber()))
+                            entry.setFBusinessType_FName(InspectDict.inspectTypeNames.get(entry.getFBusinessType_FNumber()));
 
                         entry.setFEntryID(DataConverter.asInt(row.get(8)));
                         entry.setFEntry_FMaterialId(DataConverter.asInt(row.get(9)));

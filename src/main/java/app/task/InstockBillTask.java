@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -10,7 +12,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public final class InstockBillTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... params) {
-        User user = WmsApplication.instance.getLoginUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             // Paging counts from 1. With a page size of 20, page 2 starts at row 20.
@@ -68,7 +69,7 @@ public final class InstockBillTask extends AsyncTask<Void, Void, Exception> {
             reportPar.put("Limit", pageSize);
 
             reportPar.put("TopRowCount", 2000);
-            List<List<Object>> items = SessionManager.getClient().query(reportPar.toString());
+            List<List<Object>> items = SessionManager.getClient().executeBillQuery(reportPar.toString());
 
             Map<String, String> mapBillNo = new HashMap<String, String>();
             if (items != null) {

@@ -79,7 +79,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
             data.put("Limit", limit);
             data.put("TopRowCount", 2000);
 
-            List<List<Object>> list = SessionManager.getInstance().executeBillQuery(data.toString());
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(data.toString());
             new HashMap<>();
             if (list != null) {
                 PrdInstockEntry model;
@@ -90,41 +90,41 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                     // The column indexes follow the FieldKeys order above. Indexes 24 to 27 are
                     // the remaining-quantity expressions, so a new key must not be inserted before
                     // an index that is read.
-                    model.setFEntryID(DataConverter.toLong(objs.get(0)));//分录内码
-                    model.setFID(DataConverter.toLong(objs.get(1)));//单据内码
-                    model.setFBillNo(DataConverter.toStr(objs.get(2)));//单据编号
-                    model.setFDate(DataConverter.toDateString(objs.get(3)));//单据日期
-                    model.setFPrdOrgId_FNumber(DataConverter.toStr(objs.get(4)));//生产组织编码
-                    model.setFPrdOrgId_FName(DataConverter.toStr(objs.get(5)));//生产组织名称
+                    model.setFEntryID(DataConverter.asLong(objs.get(0)));//分录内码
+                    model.setFID(DataConverter.asLong(objs.get(1)));//单据内码
+                    model.setFBillNo(DataConverter.asString(objs.get(2)));//单据编号
+                    model.setFDate(DataConverter.formatDate(objs.get(3)));//单据日期
+                    model.setFPrdOrgId_FNumber(DataConverter.asString(objs.get(4)));//生产组织编码
+                    model.setFPrdOrgId_FName(DataConverter.asString(objs.get(5)));//生产组织名称
                     model.setFWorkshopID_FNumber("");//车间编码
                     model.setFWorkshopID_FName("");//车间名称
-                    model.setFWorkshopID_FNumber(DataConverter.toStr(objs.get(6)));//车间编码
-                    model.setFWorkshopID_FName(DataConverter.toStr(objs.get(7)));//车间名称
-                    model.setFMaterialId(DataConverter.toLong(objs.get(8)));//物料内码
-                    model.setFMaterialId_FNumber(DataConverter.toStr(objs.get(9)));//物料编码
-                    model.setFMaterialId_FName(DataConverter.toStr(objs.get(10)));//物料名称
-                    model.setFMaterialId_FSpecification(DataConverter.toStr(objs.get(11)));//规格型号
-                    model.setFIsSNManage(DataConverter.toBool(objs.get(12)));//是否启用序列号
-                    model.setFIsKFPeriod(DataConverter.toBool(objs.get(13)));//是否启用保质期管理
+                    model.setFWorkshopID_FNumber(DataConverter.asString(objs.get(6)));//车间编码
+                    model.setFWorkshopID_FName(DataConverter.asString(objs.get(7)));//车间名称
+                    model.setFMaterialId(DataConverter.asLong(objs.get(8)));//物料内码
+                    model.setFMaterialId_FNumber(DataConverter.asString(objs.get(9)));//物料编码
+                    model.setFMaterialId_FName(DataConverter.asString(objs.get(10)));//物料名称
+                    model.setFMaterialId_FSpecification(DataConverter.asString(objs.get(11)));//规格型号
+                    model.setFIsSNManage(DataConverter.asBoolean(objs.get(12)));//是否启用序列号
+                    model.setFIsKFPeriod(DataConverter.asBoolean(objs.get(13)));//是否启用保质期管理
                     model.setFProduceDate("");
                     model.setFExpiryDate("");
                     if (model.getFIsKFPeriod()) {
                         new java.util.Date();
                         model.setFProduceDate(DataConverter.currentDate());
                     }
-                    model.setFIsBatchManage(DataConverter.toBool(objs.get(14)));//是否启用批号管理
-                    model.setFLot(DataConverter.toLong(objs.get(15)));//批号内码
-                    model.setFLot_Text(DataConverter.toStr(objs.get(16)));//批号编码
+                    model.setFIsBatchManage(DataConverter.asBoolean(objs.get(14)));//是否启用批号管理
+                    model.setFLot(DataConverter.asLong(objs.get(15)));//批号内码
+                    model.setFLot_Text(DataConverter.asString(objs.get(16)));//批号编码
                     // A batch-managed material with no lot gets a lot number made from today's
                     // date followed by 001.
                     if (model.getFIsBatchManage() && model.getFLot_Text().trim().isEmpty()) {
                         //默认批号为yyyymmdd001
                         new java.util.Date();
-                        model.setFLot_Text(DataConverter.formatCurrentDate("yyyyMMdd001"));
+                        model.setFLot_Text(DataConverter.formatNow("yyyyMMdd001"));
                     }
-                    model.setFMtoNo(DataConverter.toStr(objs.get(17)));//MTO号
-                    model.setFIsAuxProp(AppUtils.isAuxPropEnabled(model.getFMaterialId()));//物料是否启用辅助属性
-                    model.setFAuxPropId(DataConverter.toLong(objs.get(18)));//辅助属性内码
+                    model.setFMtoNo(DataConverter.asString(objs.get(17)));//MTO号
+                    model.setFIsAuxProp(AppUtils.isAuxPropMaterial(model.getFMaterialId()));//物料是否启用辅助属性
+                    model.setFAuxPropId(DataConverter.asLong(objs.get(18)));//辅助属性内码
                     // The auxiliary property is looked up only for a positive id. Otherwise its
                     // number and name are set to empty strings rather than left unset.
                     if (model.getFAuxPropId() > 0) {
@@ -137,28 +137,28 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                     }
                     double packingQty = 1;
                     model.setFPackingQty(packingQty);//小包装量
-                    model.setFProduceDate(DataConverter.toDateString(objs.get(19)));//生成日期
-                    model.setFExpiryDate(DataConverter.toDateString(objs.get(20)));//失效日期
-                    model.setFUnitId(DataConverter.toLong(objs.get(21)));//单位内码
-                    model.setFUnitId_FNumber(DataConverter.toStr(objs.get(22)));//单位编码
-                    model.setFUnitId_FName(DataConverter.toStr(objs.get(23)));//单位名称
-                    qty0 = DataConverter.toDouble(objs.get(24));//合格入库
-                    qty1 = DataConverter.toDouble(objs.get(25));//不合格入库
-                    qty2 = DataConverter.toDouble(objs.get(26));//废品入库
-                    qty3 = DataConverter.toDouble(objs.get(27));//返工入库
-                    model.setFBFLowId(DataConverter.toStr(objs.get(28)));//业务流程
-                    model.setFMoId(DataConverter.toStr(objs.get(29)));//工单内码
-                    model.setFMoBillNo(DataConverter.toStr(objs.get(30)));//工单编码
-                    model.setFMoEntryId(DataConverter.toStr(objs.get(31)));//工单分录内码
-                    model.setFMoEntrySeq(DataConverter.toStr(objs.get(32)));//工单产出序号
-                    model.setFQAIP(DataConverter.toStr(objs.get(33)));//发起QA
+                    model.setFProduceDate(DataConverter.formatDate(objs.get(19)));//生成日期
+                    model.setFExpiryDate(DataConverter.formatDate(objs.get(20)));//失效日期
+                    model.setFUnitId(DataConverter.asLong(objs.get(21)));//单位内码
+                    model.setFUnitId_FNumber(DataConverter.asString(objs.get(22)));//单位编码
+                    model.setFUnitId_FName(DataConverter.asString(objs.get(23)));//单位名称
+                    qty0 = DataConverter.asDouble(objs.get(24));//合格入库
+                    qty1 = DataConverter.asDouble(objs.get(25));//不合格入库
+                    qty2 = DataConverter.asDouble(objs.get(26));//废品入库
+                    qty3 = DataConverter.asDouble(objs.get(27));//返工入库
+                    model.setFBFLowId(DataConverter.asString(objs.get(28)));//业务流程
+                    model.setFMoId(DataConverter.asString(objs.get(29)));//工单内码
+                    model.setFMoBillNo(DataConverter.asString(objs.get(30)));//工单编码
+                    model.setFMoEntryId(DataConverter.asString(objs.get(31)));//工单分录内码
+                    model.setFMoEntrySeq(DataConverter.asString(objs.get(32)));//工单产出序号
+                    model.setFQAIP(DataConverter.asString(objs.get(33)));//发起QA
                     model.setFGroup("1");//汇总字段，默认为1
-                    model.setFReqSrc(DataConverter.toStr(objs.get(34)));//需求单数据源
-                    model.setFReqBillNo(DataConverter.toStr(objs.get(35)));//需求单号
-                    model.setFReqBillId(DataConverter.toStr(objs.get(36)));//需求单内码
-                    model.setFReqEntrySeq(DataConverter.toStr(objs.get(37)));//需求单行
+                    model.setFReqSrc(DataConverter.asString(objs.get(34)));//需求单数据源
+                    model.setFReqBillNo(DataConverter.asString(objs.get(35)));//需求单号
+                    model.setFReqBillId(DataConverter.asString(objs.get(36)));//需求单内码
+                    model.setFReqEntrySeq(DataConverter.asString(objs.get(37)));//需求单行
 
-                    model.setFReqEntryId(DataConverter.toStr(objs.get(38)));//需求单分录内码
+                    model.setFReqEntryId(DataConverter.asString(objs.get(38)));//需求单分录内码
 
                     model.setFStockId(0);//仓库；内码
                     model.setFStockId_FNumber("");//仓库；编码
@@ -183,7 +183,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                         prdModel.setFMustQty(qty0);
                         // Only the qualified branch copies the due quantity into FAllMustQty.
                         prdModel.setFAllMustQty(prdModel.getFMustQty());
-                        prdModel.setFQty(0);
+                        prdModel.setFQty(0d);
                         models.add(prdModel);
                     }
                     if (qty1 > 0 && inspectResult.equals("2")) {
@@ -192,7 +192,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                         prdModel.setFInStockType("2");
                         prdModel.setFInStockName("不合格品入库");
                         prdModel.setFMustQty(qty1);
-                        prdModel.setFQty(0);
+                        prdModel.setFQty(0d);
                         models.add(prdModel);
                     }
                     if (qty2 > 0 && inspectResult.equals("3")) {
@@ -201,7 +201,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                         prdModel.setFInStockType("3");
                         prdModel.setFInStockName("报废品入库");
                         prdModel.setFMustQty(qty2);
-                        prdModel.setFQty(0);
+                        prdModel.setFQty(0d);
                         models.add(prdModel);
                     }
                     if (qty3 > 0 && inspectResult.equals("5")) {
@@ -210,7 +210,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                         prdModel.setFInStockType("5");
                         prdModel.setFInStockName("返工品入库");
                         prdModel.setFMustQty(qty3);
-                        prdModel.setFQty(0);
+                        prdModel.setFQty(0d);
                         models.add(prdModel);
                     }
                 }
@@ -232,12 +232,12 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                     data.put("StartRow", 0);
                     data.put("Limit", 2000);
                     data.put("TopRowCount", 2000);
-                    list = SessionManager.getInstance().executeBillQuery(data.toString());
+                    list = SessionManager.getClient().executeBillQuery(data.toString());
                     if (list != null) {
                         new ArrayList<>();
                         ArrayList<BillEntrySN> billEntrySNs = new ArrayList<BillEntrySN>();
                         for (List<Object> objs : list) {
-                            String fSN = DataConverter.toStr(objs.get(0));
+                            String fSN = DataConverter.asString(objs.get(0));
                             BillEntrySN billEntrySN = new BillEntrySN();
                             billEntrySN.setFSN(new StringBuffer(fSN));
                             // The list holds a clone, so the BillEntrySN built in this pass is not
@@ -263,7 +263,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                 data.put("StartRow", 0);
                 data.put("Limit", 2000);
                 data.put("TopRowCount", 2000);
-                list = SessionManager.getInstance().executeBillQuery(data.toString());
+                list = SessionManager.getClient().executeBillQuery(data.toString());
                 if (list != null) {
                     StockLocResult stockLocResult;
                     //只取第一行的仓库和仓位
@@ -272,10 +272,10 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                     // stock and location set before the split.
                     if (rows.hasNext()) {
                         List<Object> objs = rows.next();
-                        model.setFStockId(DataConverter.toLong(objs.get(0)));//仓库；内码
-                        model.setFStockId_FNumber(DataConverter.toStr(objs.get(1)));//仓库；编码
-                        model.setFStockId_FName(DataConverter.toStr(objs.get(2)));//仓库；名称
-                        model.setFStockLocId(DataConverter.toLong(objs.get(3)));//仓位；内码
+                        model.setFStockId(DataConverter.asLong(objs.get(0)));//仓库；内码
+                        model.setFStockId_FNumber(DataConverter.asString(objs.get(1)));//仓库；编码
+                        model.setFStockId_FName(DataConverter.asString(objs.get(2)));//仓库；名称
+                        model.setFStockLocId(DataConverter.asLong(objs.get(3)));//仓位；内码
                         model.setFStockLocId_FNumber("");//仓位；编码
                         model.setFStockLocId_FName("");//仓位；名称
                         // A location is resolved and marked open only when the material has a
@@ -295,7 +295,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
             }
             // The JSON goes into the field, because the return value of this method carries only
             // the exception. After a failure the field stays "".
-            this.result = AppUtils.toJson(models);
+            this.result = AppUtils.toJsonString(models);
         } catch (Exception e) {
             // This is the local result, not the field, so the exception reaches onPostExecute as
             // its argument.

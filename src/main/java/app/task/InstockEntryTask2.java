@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -10,7 +12,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +50,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... params) {
-        WmsApplication.instance.getLoginUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             int pageSize= AppConfig.pageSize;
             // pageIndex counts from 1. With a page size of 20, page 3 starts at row 40. Page 0
@@ -100,7 +101,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
             reportPar.put("Limit",pageSize );
             reportPar.put("TopRowCount", 2000);
 
-            List<List<Object>> items=  SessionManager.getClient().query(reportPar.toString());
+            List<List<Object>> items=  SessionManager.getClient().executeBillQuery(reportPar.toString());
             new HashMap<String,String>();
 
             // A null query result adds no rows, so an empty list is serialized.
@@ -145,7 +146,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
 
                 instockEntry.setFMtoNo(DataConverter.asString(rowData.get(17)));
 
-                instockEntry.setFIsAuxProp(AppUtils.isMaterialEnabled(instockEntry.getFMaterialId()));
+                instockEntry.setFIsAuxProp(AppUtils.isAuxPropMaterial(instockEntry.getFMaterialId()));
                 instockEntry.setFAuxPropId(DataConverter.asLong(rowData.get(18)));
                 // Only a positive aux property id is looked up. Zero or below leaves both names
                 // empty.
@@ -157,7 +158,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
                     instockEntry.setFAuxPropId_FNumber("");
                     instockEntry.setFAuxPropId_FName("");
                 }
-                instockEntry.setFPackingQty(1);
+                instockEntry.setFPackingQty(1d);
                 instockEntry.setFProduceDate("");
                 instockEntry.setFExpiryDate("");
                 instockEntry.setFUnitId(DataConverter.asLong(rowData.get(19)));
@@ -202,7 +203,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
                     // quantity starts at 0.
                     instockEntryN.setFMustQty(qualifiedQty);
                     instockEntryN.setFAllMustQty(instockEntryN.getFMustQty());
-                    instockEntryN.setFQty(0);
+                    instockEntryN.setFQty(0d);
                     entryNList.add(instockEntryN);
                 }
                 if( failedQty>0&& this.inStockType.equals("3") ){
@@ -211,7 +212,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
                     instockEntryN.setFInStockType("3");
                     instockEntryN.setFInStockName("报废品入库");
                     instockEntryN.setFMustQty(failedQty);
-                    instockEntryN.setFQty(0);
+                    instockEntryN.setFQty(0d);
                     entryNList.add(instockEntryN);
                 }
             }

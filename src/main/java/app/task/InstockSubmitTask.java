@@ -43,15 +43,15 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 	@Override
 	public Exception doInBackground(Void... voids) {
 		Exception exception;
-		User model = WmsApplication.getInstance().getUser();
+		User model = WmsApplication.getInstance().getCurrentUser();
 		try {
 			Boolean isLot = false;
 			Boolean isSN = false;
 			PrdInstock modelBill = AppUtils
-					.parseObject(billJson, PrdInstock.class);
-			List<PrdInstockEntry> list = AppUtils.parseList(entriesJson,
+					.parseJsonObject(billJson, PrdInstock.class);
+			List<PrdInstockEntry> list = AppUtils.parseJsonArray(entriesJson,
 					PrdInstockEntry.class);
-			JSONObject checkJson = AppUtils.createRequestJson(model);
+			JSONObject checkJson = AppUtils.buildSaveParams(model);
 			JSONObject detailJson = new JSONObject();
 			checkJson.put("Model", detailJson);
 			detailJson.put("FID", 0);
@@ -87,7 +87,7 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				// later puts still show up in the array.
 				detailEntityJson.put(billData);
 				// Runs on each entry before any of its fields are read below.
-				AppUtils.prepareEntry(list.get(i));
+				AppUtils.fillUnitInfo(list.get(i));
 				billData.put("FEntryID", 0);
 				billData.put("FSrcEntryId",
 						((PrdInstockEntry) list.get(i)).getFEntryID());
@@ -109,7 +109,7 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				if (((PrdInstockEntry) list.get(i)).getFAuxPropId() > 0) {
 					billData.put(
 							"FAuxPropId",
-							AppUtils.buildAuxPropJson(AppUtils
+							AppUtils.buildFlexFieldJson(AppUtils
 									.getAuxProp(((PrdInstockEntry) list.get(i))
 											.getFAuxPropId()), "FAuxPropId"));
 				}
@@ -175,7 +175,7 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				if (((PrdInstockEntry) list.get(i)).getFStockLocId() > 0) {
 					billData.put(
 							"FStockLocId",
-							AppUtils.buildStockLocJson(AppUtils.getStockLoc(
+							AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(
 									((PrdInstockEntry) list.get(i))
 											.getFStockId(),
 									((PrdInstockEntry) list.get(i))
@@ -285,9 +285,9 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 								new Object[] { detailentry }), 0);
 				i++;
 			}
-			this.result = AppUtils.toJson(AppUtils.submitBill(TaskStarter4
-					.getInstockFormId(), checkJson, AppConfig.updateFields,
-					AppConfig.returnFields, true));
+			this.result = AppUtils.toJsonString(AppUtils.saveBillDefault(TaskStarter4
+					.getInstockFormId(), checkJson, AppConfig.autoSubmit,
+					AppConfig.autoAudit, true));
 			exception = null;
 		} catch (Exception ex) {
 			exception = ex;

@@ -33,7 +33,7 @@ public class InventoryQuery {
     public static List<Inventory> queryInventory(BillEntryModel billEntryModel, long fstorageId, long fstoragelocationId) {
         List<Inventory> sourceInventoryList = new ArrayList<Inventory>();
         List<Inventory> inventoryList = new ArrayList<Inventory>();
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try {
             int startRow = 0;
             int limit = 100;
@@ -90,40 +90,40 @@ public class InventoryQuery {
             // TopRowCount here works out to 100 * 20 = 2000.
             req.put("TopRowCount", limit * 20);
             List<GetInvStockDetailArg> argList = new ArrayList<GetInvStockDetailArg>();
-            List<List<Object>> result = SessionManager.getInstance().executeBillQuery(req.toString());
+            List<List<Object>> result = SessionManager.getClient().executeBillQuery(req.toString());
             // row ties each Inventory to its GetInvStockDetailArg and to the server result with
             // the same row. It equals the item's index in sourceInventoryList.
             int row = 0;
             if (result != null) {
                 for (List<Object> item : result) {
                     Inventory inventory = new Inventory();
-                    inventory.setFInventoryID(DataConverter.toStringValue(item.get(0)));
+                    inventory.setFInventoryID(DataConverter.asString(item.get(0)));
                     inventory.setFOwnerTypeId("BD_OwnerOrg");
-                    inventory.setFOwnerId(DataConverter.toStringValue(item.get(1)));
-                    inventory.setFOwnerId_FNumber(DataConverter.toStringValue(item.get(2)));
-                    inventory.setFOwnerId_FName(DataConverter.toStringValue(item.get(3)));
-                    inventory.setFStockId(DataConverter.toInt(item.get(4)));
-                    inventory.setFStockId_FNumber(DataConverter.toStringValue(item.get(5)));
-                    inventory.setFStockId_FName(DataConverter.toStringValue(item.get(6)));
-                    inventory.setFStockUnitId(DataConverter.toInt(item.get(7)));
-                    inventory.setFStockUnitId_FNumber(DataConverter.toStringValue(item.get(8)));
-                    inventory.setFStockUnitId_FName(DataConverter.toStringValue(item.get(9)));
-                    inventory.setFBaseUnitId(DataConverter.toInt(item.get(10)));
-                    inventory.setFBaseUnitId_FNumber(DataConverter.toStringValue(item.get(11)));
-                    inventory.setFBaseUnitId_FName(DataConverter.toStringValue(item.get(12)));
+                    inventory.setFOwnerId(DataConverter.asString(item.get(1)));
+                    inventory.setFOwnerId_FNumber(DataConverter.asString(item.get(2)));
+                    inventory.setFOwnerId_FName(DataConverter.asString(item.get(3)));
+                    inventory.setFStockId(DataConverter.asInt(item.get(4)));
+                    inventory.setFStockId_FNumber(DataConverter.asString(item.get(5)));
+                    inventory.setFStockId_FName(DataConverter.asString(item.get(6)));
+                    inventory.setFStockUnitId(DataConverter.asInt(item.get(7)));
+                    inventory.setFStockUnitId_FNumber(DataConverter.asString(item.get(8)));
+                    inventory.setFStockUnitId_FName(DataConverter.asString(item.get(9)));
+                    inventory.setFBaseUnitId(DataConverter.asInt(item.get(10)));
+                    inventory.setFBaseUnitId_FNumber(DataConverter.asString(item.get(11)));
+                    inventory.setFBaseUnitId_FName(DataConverter.asString(item.get(12)));
 
-                    inventory.setFMaterialId(DataConverter.toInt(item.get(13)));
-                    inventory.setFMasterId(DataConverter.toInt(item.get(14)));
-                    inventory.setFMaterialId_FNumber(DataConverter.toStringValue(item.get(15)));
-                    inventory.setFMaterialId_FName(DataConverter.toStringValue(item.get(16)));
+                    inventory.setFMaterialId(DataConverter.asInt(item.get(13)));
+                    inventory.setFMasterId(DataConverter.asInt(item.get(14)));
+                    inventory.setFMaterialId_FNumber(DataConverter.asString(item.get(15)));
+                    inventory.setFMaterialId_FName(DataConverter.asString(item.get(16)));
                     inventory.setFMaterialId_FName(inventory.getFMaterialId_FNumber());
-                    inventory.setFStockOrgId(DataConverter.toInt(item.get(17)));
-                    inventory.setFStockOrgId_FNumber(DataConverter.toStringValue(item.get(18)));
-                    inventory.setFStockOrgId_FName(DataConverter.toStringValue(item.get(19)));
+                    inventory.setFStockOrgId(DataConverter.asInt(item.get(17)));
+                    inventory.setFStockOrgId_FNumber(DataConverter.asString(item.get(18)));
+                    inventory.setFStockOrgId_FName(DataConverter.asString(item.get(19)));
 
 
-                    inventory.setFBASEQTY(DataConverter.toDouble(item.get(20)));
-                    inventory.setFAVBQty(DataConverter.toDouble(item.get(21)));
+                    inventory.setFBASEQTY(DataConverter.asDouble(item.get(20)));
+                    inventory.setFAVBQty(DataConverter.asDouble(item.get(21)));
                     inventory.setFSelectQty(0.0);
                     inventory.setFLot("0");
                     inventory.setFLot_FNumber("");
@@ -135,10 +135,10 @@ public class InventoryQuery {
                     inventory.setFStockLocId_FNumber("");
                     inventory.setFStockLocId_FName("");
 
-                    inventory.setFLot(DataConverter.toStringValue(item.get(22)));
-                    inventory.setFLot_FNumber(DataConverter.toStringValue(item.get(23)));
-                    inventory.setFMtoNo(DataConverter.toStringValue(item.get(24)));
-                    inventory.setFAuxPropId(DataConverter.toStringValue(item.get(25)));
+                    inventory.setFLot(DataConverter.asString(item.get(22)));
+                    inventory.setFLot_FNumber(DataConverter.asString(item.get(23)));
+                    inventory.setFMtoNo(DataConverter.asString(item.get(24)));
+                    inventory.setFAuxPropId(DataConverter.asString(item.get(25)));
                     // An empty id or "0" means no auxiliary property, so the lookup is skipped. A
                     // non-numeric id throws and ends the whole query.
                     if (!inventory.getFAuxPropId().isEmpty() && !inventory.getFAuxPropId().equals("0")) {
@@ -147,14 +147,14 @@ public class InventoryQuery {
                         inventory.setFAuxPropId_FName(auxPropResult.getFAuxPropId_FName());
                     }
 
-                    inventory.setFStockLocId(DataConverter.toInt(item.get(26)));
+                    inventory.setFStockLocId(DataConverter.asInt(item.get(26)));
                     if (inventory.getFStockLocId() != 0) {
                         StockLocResult stockLocResult = AppUtils.getStockLoc(inventory.getFStockId(), inventory.getFStockLocId());
                         inventory.setFStockLocId_FNumber(stockLocResult.getFStockLocId_FNumber());
                         inventory.setFStockLocId_FName(stockLocResult.getFStockLocId_FName());
                     }
-                    inventory.setFProduceDate(DataConverter.toStringValue(item.get(27)));
-                    inventory.setFExpiryDate(DataConverter.toStringValue(item.get(28)));
+                    inventory.setFProduceDate(DataConverter.asString(item.get(27)));
+                    inventory.setFExpiryDate(DataConverter.asString(item.get(28)));
                     // If formatting fails, the raw string is kept. The expiry date below is
                     // handled the same way.
                     if (!inventory.getFProduceDate().isEmpty()) {
@@ -169,11 +169,11 @@ public class InventoryQuery {
                         } catch (Exception e) {
                         }
                     }
-                    inventory.setFIsKFPeriod(DataConverter.toBoolean(item.get(29)));//启用保质期记录
-                    inventory.setFIsBatchManage(DataConverter.toBoolean(item.get(30)));
-                    inventory.setFMaterialId_FSpecification(DataConverter.toStringValue(item.get(31)));
-                    inventory.setFExpUnit(DataConverter.toStringValue(item.get(32)));
-                    inventory.setFExpPeriod(DataConverter.toInt(item.get(33)));
+                    inventory.setFIsKFPeriod(DataConverter.asBoolean(item.get(29)));//启用保质期记录
+                    inventory.setFIsBatchManage(DataConverter.asBoolean(item.get(30)));
+                    inventory.setFMaterialId_FSpecification(DataConverter.asString(item.get(31)));
+                    inventory.setFExpUnit(DataConverter.asString(item.get(32)));
+                    inventory.setFExpPeriod(DataConverter.asInt(item.get(33)));
 
 
                     //如果是批次并且记录了保质期
@@ -224,11 +224,11 @@ public class InventoryQuery {
             // both branches below.
             List<Inventory> reserveLinks = ReserveLinkQuery.queryReserveLinks(billEntryModel.getFSrcBillNo(), billEntryModel.getFSrcEntryId());
 
-            if (WmsApplication.getInstance().getUser().isWmsPatch()) {
+            if (WmsApplication.getInstance().getCurrentUser().isWmsPatch()) {
                 //服务端
                 String jsonString = AppUtils.toJsonString(argList);
                 Object[] args = {jsonString};
-                Object o = SessionManager.getInstance().invokeService("K3CloudWmsAPI.StockInvServiceProxy.ExecuteArgService,K3CloudWmsAPI", args, String.class);
+                Object o = SessionManager.getClient().execute("K3CloudWmsAPI.StockInvServiceProxy.ExecuteArgService,K3CloudWmsAPI", args, String.class);
                 String josnResult = (String) o;
                 List<GetInvStockResult> stockList = AppUtils.parseJsonArray(josnResult, GetInvStockResult.class);
                 // Server results are matched back by row. Rows the server doesn't return keep the
@@ -307,7 +307,7 @@ public class InventoryQuery {
      */
     public static List<BillEntryModel> allocateLots(List<BillEntryModel> billEntryModels) {
         List<BillEntryModel> result = new ArrayList<BillEntryModel>();
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         new ArrayList<BillEntryModel>();
         // Only entries without a stock get the configured default stock and location. This changes
         // the caller's models in place.
@@ -329,7 +329,7 @@ public class InventoryQuery {
             // All entries go in one call, together with the user's org.
             Object[] args = new Object[]{billEntriesJsonString, user.getFUseOrgId()};
             String className = "K3CloudWmsAPI.PickStockInvProxy.LotPickServiceV2,K3CloudWmsAPI";
-            Object lotPickObj = SessionManager.getInstance().invokeService(className, args, String.class);
+            Object lotPickObj = SessionManager.getClient().execute(className, args, String.class);
             List<LotPick> LotPickList = AppUtils.parseJsonArray((String) lotPickObj, LotPick.class);
             for (BillEntryModel modelTmp : billEntryModels) {
                 double pickQty = 0;
@@ -428,12 +428,12 @@ public class InventoryQuery {
 
     public static WebServiceOptResult verifyInventory(String fInventoryIDs) {
         WebServiceOptResult result = new WebServiceOptResult(true, "验证成功！");
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             // The inventory ids go as one string, together with the user's org.
             Object[] args = new Object[]{fInventoryIDs, user.getFUseOrgId()};
             String className = "K3CloudWmsAPI.PickStockInvProxy.VerificationInventoryServiceV2,K3CloudWmsAPI";
-            Object verifyObj = SessionManager.getInstance().invokeService(className, args, String.class);
+            Object verifyObj = SessionManager.getClient().execute(className, args, String.class);
             result = AppUtils.parseJsonObject((String) verifyObj, WebServiceOptResult.class);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -460,11 +460,11 @@ public class InventoryQuery {
             req.put("StartRow", 0);
             req.put("Limit", limit);
             req.put("TopRowCount", limit * 10);
-            List<List<Object>> result = SessionManager.getInstance().executeBillQuery(req.toString());
+            List<List<Object>> result = SessionManager.getClient().executeBillQuery(req.toString());
             if (result != null) {
                 for (List<Object> item : result) {
-                    inventory.setFProduceDate(DataConverter.toStringValue(item.get(0)));
-                    inventory.setFExpiryDate(DataConverter.toStringValue(item.get(1)));
+                    inventory.setFProduceDate(DataConverter.asString(item.get(0)));
+                    inventory.setFExpiryDate(DataConverter.asString(item.get(1)));
                     if (!inventory.getFProduceDate().isEmpty()) {
                         try {
                             inventory.setFProduceDate(DataConverter.formatDate((Object) inventory.getFProduceDate()));

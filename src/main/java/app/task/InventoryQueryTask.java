@@ -48,7 +48,7 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 
 	@Override
 	public Exception doInBackground(Void... voids) {
-		User model = WmsApplication.getInstance().getUser();
+		User model = WmsApplication.getInstance().getCurrentUser();
 		try {
 			JSONObject body = new JSONObject();
 			int fromIndex = 0;
@@ -83,7 +83,7 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 			body.put("TopRowCount", 2000);
 
 			List<GetInvStockDetailArg> listInv = new ArrayList<>();
-			List<List<Object>> response = SessionManager.getInstance().executeBillQuery(
+			List<List<Object>> response = SessionManager.getClient().executeBillQuery(
 					body.toString());
 			if (response != null) {
 				Iterator<List<Object>> rowIterator = response.iterator();
@@ -94,30 +94,30 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 					// Each column index must match the position of the same key in FieldKeys, from
 					// 0 for FID through 33 for FExpPeriod. Inserting a key anywhere but the end
 					// shifts every later index.
-					inventory.setFInventoryID(DataConverter.toStr(row.get(0)));
+					inventory.setFInventoryID(DataConverter.asString(row.get(0)));
 					inventory.setFOwnerTypeId("BD_OwnerOrg");
-					inventory.setFOwnerId(DataConverter.toStr(row.get(1)));
-					inventory.setFOwnerId_FNumber(DataConverter.toStr(row.get(2)));
-					inventory.setFOwnerId_FName(DataConverter.toStr(row.get(3)));
-					inventory.setFStockId(DataConverter.toInt(row.get(4)));
-					inventory.setFStockId_FNumber(DataConverter.toStr(row.get(5)));
-					inventory.setFStockId_FName(DataConverter.toStr(row.get(6)));
-					inventory.setFStockUnitId(DataConverter.toInt(row.get(7)));
-					inventory.setFStockUnitId_FNumber(DataConverter.toStr(row.get(8)));
-					inventory.setFStockUnitId_FName(DataConverter.toStr(row.get(9)));
-					inventory.setFBaseUnitId(DataConverter.toInt(row.get(10)));
-					inventory.setFBaseUnitId_FNumber(DataConverter.toStr(row.get(11)));
-					inventory.setFBaseUnitId_FName(DataConverter.toStr(row.get(12)));
-					inventory.setFMaterialId(DataConverter.toInt(row.get(13)));
-					inventory.setFMasterId(DataConverter.toInt(row.get(14)));
-					inventory.setFMaterialId_FNumber(DataConverter.toStr(row.get(15)));
-					inventory.setFMaterialId_FName(DataConverter.toStr(row.get(16)));
+					inventory.setFOwnerId(DataConverter.asString(row.get(1)));
+					inventory.setFOwnerId_FNumber(DataConverter.asString(row.get(2)));
+					inventory.setFOwnerId_FName(DataConverter.asString(row.get(3)));
+					inventory.setFStockId(DataConverter.asInt(row.get(4)));
+					inventory.setFStockId_FNumber(DataConverter.asString(row.get(5)));
+					inventory.setFStockId_FName(DataConverter.asString(row.get(6)));
+					inventory.setFStockUnitId(DataConverter.asInt(row.get(7)));
+					inventory.setFStockUnitId_FNumber(DataConverter.asString(row.get(8)));
+					inventory.setFStockUnitId_FName(DataConverter.asString(row.get(9)));
+					inventory.setFBaseUnitId(DataConverter.asInt(row.get(10)));
+					inventory.setFBaseUnitId_FNumber(DataConverter.asString(row.get(11)));
+					inventory.setFBaseUnitId_FName(DataConverter.asString(row.get(12)));
+					inventory.setFMaterialId(DataConverter.asInt(row.get(13)));
+					inventory.setFMasterId(DataConverter.asInt(row.get(14)));
+					inventory.setFMaterialId_FNumber(DataConverter.asString(row.get(15)));
+					inventory.setFMaterialId_FName(DataConverter.asString(row.get(16)));
 					inventory.setFMaterialId_FName(inventory.getFMaterialId_FNumber());
-					inventory.setFStockOrgId(DataConverter.toInt(row.get(17)));
-					inventory.setFStockOrgId_FNumber(DataConverter.toStr(row.get(18)));
-					inventory.setFStockOrgId_FName(DataConverter.toStr(row.get(19)));
-					inventory.setFBASEQTY(DataConverter.toDouble(row.get(20)));
-					inventory.setFAVBQty(DataConverter.toDouble(row.get(21)));
+					inventory.setFStockOrgId(DataConverter.asInt(row.get(17)));
+					inventory.setFStockOrgId_FNumber(DataConverter.asString(row.get(18)));
+					inventory.setFStockOrgId_FName(DataConverter.asString(row.get(19)));
+					inventory.setFBASEQTY(DataConverter.asDouble(row.get(20)));
+					inventory.setFAVBQty(DataConverter.asDouble(row.get(21)));
 					inventory.setFSelectQty(0.0);
 					inventory.setFLot("0");
 					inventory.setFLot_FNumber("");
@@ -129,11 +129,11 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 					inventory.setFStockLocId_FNumber("");
 					inventory.setFStockLocId_FName("");
 
-					inventory.setFLot(DataConverter.toStr(row.get(22)));
+					inventory.setFLot(DataConverter.asString(row.get(22)));
 					inventory.setFLot_FNumber(DataConverter
-							.toStr(row.get(23)));
-					inventory.setFMtoNo(DataConverter.toStr(row.get(24)));
-					inventory.setFAuxPropId(DataConverter.toStr(row.get(25)));
+							.asString(row.get(23)));
+					inventory.setFMtoNo(DataConverter.asString(row.get(24)));
+					inventory.setFAuxPropId(DataConverter.asString(row.get(25)));
 					// The aux property is looked up only for a non-empty, non-"0" id. A
 					// non-numeric id throws here and fails the whole query.
 					if (!inventory.getFAuxPropId().isEmpty()
@@ -146,7 +146,7 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 								.getFAuxPropId_FName());
 					}
 					inventory.setFStockLocId(DataConverter
-							.toInt(row.get(26)));
+							.asInt(row.get(26)));
 					if (inventory.getFStockLocId() != 0) {
 						StockLocResult stockLoc = AppUtils.getStockLoc(inventory.getFStockId(),
 								inventory.getFStockLocId());
@@ -155,9 +155,9 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 						inventory.setFStockLocId_FName(stockLoc
 								.getFStockLocId_FName());
 					}
-					inventory.setFProduceDate(DataConverter.toStr(row
+					inventory.setFProduceDate(DataConverter.asString(row
 							.get(27)));
-					inventory.setFExpiryDate(DataConverter.toStr(row.get(28)));
+					inventory.setFExpiryDate(DataConverter.asString(row.get(28)));
 					// If formatting fails, the raw text from the server is kept.
 					if (!inventory.getFProduceDate().isEmpty()) {
 						try {
@@ -173,13 +173,13 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 						} catch (Exception ignored) {
 						}
 					}
-					inventory.setFIsKFPeriod(DataConverter.toBool(row
+					inventory.setFIsKFPeriod(DataConverter.asBoolean(row
 							.get(29)));
-					inventory.setFIsBatchManage(DataConverter.toBool(row.get(30)));
+					inventory.setFIsBatchManage(DataConverter.asBoolean(row.get(30)));
 					inventory.setFMaterialId_FSpecification(DataConverter
-							.toStr(row.get(31)));
-					inventory.setFExpUnit(DataConverter.toStr(row.get(32)));
-					inventory.setFExpPeriod(DataConverter.toInt(row
+							.asString(row.get(31)));
+					inventory.setFExpUnit(DataConverter.asString(row.get(32)));
+					inventory.setFExpPeriod(DataConverter.asInt(row
 							.get(33)));
 					// Dates are filled from the batch only for shelf-life, batch-managed stock
 					// that has a lot number but no produce date.
@@ -223,11 +223,11 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 			// In this branch the available quantity comes from the stock service by row number.
 			// Rows with no matching result keep their queried FAVBQty. A row is dropped only when
 			// both available and base quantities are zero or less.
-			if (WmsApplication.getInstance().getUser().isWmsPatch()) {
-				String argJson = AppUtils.toJson(listInv);
-				List<GetInvStockResult> listInvStock = AppUtils.parseList(
+			if (WmsApplication.getInstance().getCurrentUser().isWmsPatch()) {
+				String argJson = AppUtils.toJsonString(listInv);
+				List<GetInvStockResult> listInvStock = AppUtils.parseJsonArray(
 						(String) SessionManager
-								.getInstance()
+								.getClient()
 								.execute("K3CloudWmsAPI.StockInvServiceProxy.ExecuteArgService,K3CloudWmsAPI",
 										new Object[] { argJson }, String.class),
 						GetInvStockResult.class);
@@ -291,7 +291,7 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 			} else {
 				resultList = modelList;
 			}
-			this.result = AppUtils.toJson(resultList);
+			this.result = AppUtils.toJsonString(resultList);
 			return null;
 		} catch (Exception e) {
 			return e;

@@ -50,7 +50,7 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
 
     @Override
     public Exception doInBackground(Void... params) {
-        WmsApplication.getInstance().getSettings();
+        WmsApplication.getInstance().getCurrentUser();
         // pageSize also becomes Limit. pageNo starts at 1, so pageNo 3 gives startRow (3-1)*25 =
         // 50.
         int pageSize = 25;
@@ -126,7 +126,7 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
                 } else {
                     // Unlike the filter branch, the barcode narrows by stock number rather than
                     // stock id, and it can also fix the production date.
-                    BarCodeSetting barcodeSetting = BarCodeHelper.parse(keyword);
+                    BarCodeSetting barcodeSetting = BarCodeHelper.parseBarCode(keyword);
                     if (!barcodeSetting.getFMaterialId_FNumber().isEmpty()) {
                         filterString.append(" and FMaterialId.FNumber='" + escapeSql(barcodeSetting.getFMaterialId_FNumber()) + "'  ");
                     }
@@ -161,7 +161,7 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
             jsonObj.put("Limit", pageSize);
             jsonObj.put("TopRowCount", 2000);
             getInvStockDetailArgList = new ArrayList<>();
-            List<List<Object>> dataList = SessionManager.getInstance().executeBillQuery(jsonObj.toString());
+            List<List<Object>> dataList = SessionManager.getClient().executeBillQuery(jsonObj.toString());
             // A null query result counts as no rows, so the page comes back empty without an
             // error.
             if (dataList == null) {
@@ -170,29 +170,29 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
             int row = 0;
             for (List obj : dataList) {
                 Inventory inventory = new Inventory();
-                inventory.setFInventoryID(DataConverter.toStr(obj.get(0)));
+                inventory.setFInventoryID(DataConverter.asString(obj.get(0)));
                 inventory.setFOwnerTypeId("BD_OwnerOrg");
-                inventory.setFOwnerId(DataConverter.toStr(obj.get(1)));
-                inventory.setFOwnerId_FNumber(DataConverter.toStr(obj.get(2)));
-                inventory.setFOwnerId_FName(DataConverter.toStr(obj.get(3)));
-                inventory.setFStockId(DataConverter.toInt(obj.get(4)));
-                inventory.setFStockId_FNumber(DataConverter.toStr(obj.get(5)));
-                inventory.setFStockId_FName(DataConverter.toStr(obj.get(6)));
-                inventory.setFStockUnitId(DataConverter.toInt(obj.get(7)));
-                inventory.setFStockUnitId_FNumber(DataConverter.toStr(obj.get(8)));
-                inventory.setFStockUnitId_FName(DataConverter.toStr(obj.get(9)));
-                inventory.setFBaseUnitId(DataConverter.toInt(obj.get(10)));
-                inventory.setFBaseUnitId_FNumber(DataConverter.toStr(obj.get(11)));
-                inventory.setFBaseUnitId_FName(DataConverter.toStr(obj.get(12)));
-                inventory.setFMaterialId(DataConverter.toInt(obj.get(13)));
-                inventory.setFMasterId(DataConverter.toInt(obj.get(14)));
-                inventory.setFMaterialId_FNumber(DataConverter.toStr(obj.get(15)));
-                inventory.setFMaterialId_FName(DataConverter.toStr(obj.get(16)));
-                inventory.setFStockOrgId(DataConverter.toInt(obj.get(17)));
-                inventory.setFStockOrgId_FNumber(DataConverter.toStr(obj.get(18)));
-                inventory.setFStockOrgId_FName(DataConverter.toStr(obj.get(19)));
-                inventory.setFBASEQTY(DataConverter.toDouble(obj.get(20)));
-                inventory.setFAVBQty(DataConverter.toDouble(obj.get(21)));
+                inventory.setFOwnerId(DataConverter.asString(obj.get(1)));
+                inventory.setFOwnerId_FNumber(DataConverter.asString(obj.get(2)));
+                inventory.setFOwnerId_FName(DataConverter.asString(obj.get(3)));
+                inventory.setFStockId(DataConverter.asInt(obj.get(4)));
+                inventory.setFStockId_FNumber(DataConverter.asString(obj.get(5)));
+                inventory.setFStockId_FName(DataConverter.asString(obj.get(6)));
+                inventory.setFStockUnitId(DataConverter.asInt(obj.get(7)));
+                inventory.setFStockUnitId_FNumber(DataConverter.asString(obj.get(8)));
+                inventory.setFStockUnitId_FName(DataConverter.asString(obj.get(9)));
+                inventory.setFBaseUnitId(DataConverter.asInt(obj.get(10)));
+                inventory.setFBaseUnitId_FNumber(DataConverter.asString(obj.get(11)));
+                inventory.setFBaseUnitId_FName(DataConverter.asString(obj.get(12)));
+                inventory.setFMaterialId(DataConverter.asInt(obj.get(13)));
+                inventory.setFMasterId(DataConverter.asInt(obj.get(14)));
+                inventory.setFMaterialId_FNumber(DataConverter.asString(obj.get(15)));
+                inventory.setFMaterialId_FName(DataConverter.asString(obj.get(16)));
+                inventory.setFStockOrgId(DataConverter.asInt(obj.get(17)));
+                inventory.setFStockOrgId_FNumber(DataConverter.asString(obj.get(18)));
+                inventory.setFStockOrgId_FName(DataConverter.asString(obj.get(19)));
+                inventory.setFBASEQTY(DataConverter.asDouble(obj.get(20)));
+                inventory.setFAVBQty(DataConverter.asDouble(obj.get(21)));
                 // Most of these defaults are overwritten below. The aux property and location
                 // numbers and names stay empty when their id is 0, because the lookups only run
                 // for nonzero ids.
@@ -206,10 +206,10 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
                 inventory.setFStockLocId(0);
                 inventory.setFStockLocId_FNumber("");
                 inventory.setFStockLocId_FName("");
-                inventory.setFLot(DataConverter.toStr(obj.get(22)));
-                inventory.setFLot_FNumber(DataConverter.toStr(obj.get(23)));
-                inventory.setFMtoNo(DataConverter.toStr(obj.get(24)));
-                inventory.setFAuxPropId(DataConverter.toStr(obj.get(25)));
+                inventory.setFLot(DataConverter.asString(obj.get(22)));
+                inventory.setFLot_FNumber(DataConverter.asString(obj.get(23)));
+                inventory.setFMtoNo(DataConverter.asString(obj.get(24)));
+                inventory.setFAuxPropId(DataConverter.asString(obj.get(25)));
                 if (!inventory.getFAuxPropId().isEmpty() && !inventory.getFAuxPropId().equals("0")) {
                     // The aux id must parse as an int; otherwise the whole page fails with the
                     // parse exception.
@@ -218,15 +218,15 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
                     inventory.setFAuxPropId_FName(auxPropResult.getFAuxPropId_FName());
                 }
 
-                inventory.setFStockLocId(DataConverter.toInt(obj.get(26)));
+                inventory.setFStockLocId(DataConverter.asInt(obj.get(26)));
                 if (inventory.getFStockLocId() != 0) {
                     StockLocResult stockLocResult = AppUtils.getStockLoc(inventory.getFStockId(), inventory.getFStockLocId());
                     inventory.setFStockLocId_FNumber(stockLocResult.getFStockLocId_FNumber());
                     inventory.setFStockLocId_FName(stockLocResult.getFStockLocId_FName());
                 }
 
-                inventory.setFProduceDate(DataConverter.toStr(obj.get(27)));
-                inventory.setFExpiryDate(DataConverter.toStr(obj.get(28)));
+                inventory.setFProduceDate(DataConverter.asString(obj.get(27)));
+                inventory.setFExpiryDate(DataConverter.asString(obj.get(28)));
                 if (!inventory.getFProduceDate().isEmpty()) {
                     // If formatting fails, the raw value from the query is kept.
                     try {
@@ -240,11 +240,11 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
                     } catch (Exception e) {
                     }
                 }
-                inventory.setFIsKFPeriod(DataConverter.toBool(obj.get(29)));
-                inventory.setFIsBatchManage(DataConverter.toBool(obj.get(30)));
-                inventory.setFMaterialId_FSpecification(DataConverter.toStr(obj.get(31)));
-                inventory.setFExpUnit(DataConverter.toStr(obj.get(32)));
-                inventory.setFExpPeriod(DataConverter.toInt(obj.get(33)));
+                inventory.setFIsKFPeriod(DataConverter.asBoolean(obj.get(29)));
+                inventory.setFIsBatchManage(DataConverter.asBoolean(obj.get(30)));
+                inventory.setFMaterialId_FSpecification(DataConverter.asString(obj.get(31)));
+                inventory.setFExpUnit(DataConverter.asString(obj.get(32)));
+                inventory.setFExpPeriod(DataConverter.asInt(obj.get(33)));
                 // Batch dates are filled only for shelf-life and batch-managed materials that have
                 // a lot number but got no production date from the query.
                 if (inventory.getFIsKFPeriod() && inventory.getFIsBatchManage() && !inventory.getFLot_FNumber().equals("") && inventory.getFProduceDate().equals("")) {
@@ -287,7 +287,7 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
 
         try {
             // Without the WMS patch setting, the available quantity is just the base quantity.
-            if (!WmsApplication.getInstance().getSettings().isWmsPatch()) {
+            if (!WmsApplication.getInstance().getCurrentUser().isWmsPatch()) {
                 for (Inventory inventory : inventories) {
                     inventory.setFAVBQty(inventory.getFBASEQTY());
                 }
@@ -295,7 +295,7 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
                 // Available quantities come from the WMS stock service; on failure only the rows kept so far are returned
                 try {
                     String json = AppUtils.toJsonString(getInvStockDetailArgList);
-                    List<GetInvStockResult> result = AppUtils.parseJsonArray((String) SessionManager.getInstance().execute("K3CloudWmsAPI.StockInvServiceProxy.ExecuteArgService,K3CloudWmsAPI", new Object[]{json}, String.class), GetInvStockResult.class);
+                    List<GetInvStockResult> result = AppUtils.parseJsonArray((String) SessionManager.getClient().execute("K3CloudWmsAPI.StockInvServiceProxy.ExecuteArgService,K3CloudWmsAPI", new Object[]{json}, String.class), GetInvStockResult.class);
                     if (result == null) {
                         for (Inventory inventory : inventories) {
                             inventory.setFAVBQty(inventory.getFBASEQTY());

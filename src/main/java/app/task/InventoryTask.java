@@ -106,36 +106,36 @@ public final class InventoryTask extends AsyncTask {
             jSONObject.put("StartRow", num2);
             jSONObject.put("Limit", 1000);
             jSONObject.put("TopRowCount", 2000);
-            List<List<Object>> list = SessionManager.getInstance().executeBillQuery(jSONObject.toString());
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(jSONObject.toString());
             if (list != null) {
                 // Row numbers restart at 0 on each page, so they index within this page only.
                 int row = 0;
                 for (List<Object> list2 : list) {
                     Inventory inventory = new Inventory();
-                    inventory.setFInventoryID(DataConverter.toStr(list2.get(0)));
+                    inventory.setFInventoryID(DataConverter.asString(list2.get(0)));
                     // Owner type is not queried; every row gets the organisation owner type.
                     inventory.setFOwnerTypeId("BD_OwnerOrg");
-                    inventory.setFOwnerId(DataConverter.toStr(list2.get(1)));
-                    inventory.setFOwnerId_FNumber(DataConverter.toStr(list2.get(2)));
-                    inventory.setFOwnerId_FName(DataConverter.toStr(list2.get(3)));
-                    inventory.setFStockId(DataConverter.toInt(list2.get(4)));
-                    inventory.setFStockId_FNumber(DataConverter.toStr(list2.get(5)));
-                    inventory.setFStockId_FName(DataConverter.toStr(list2.get(6)));
-                    inventory.setFStockUnitId(DataConverter.toInt(list2.get(7)));
-                    inventory.setFStockUnitId_FNumber(DataConverter.toStr(list2.get(8)));
-                    inventory.setFStockUnitId_FName(DataConverter.toStr(list2.get(9)));
-                    inventory.setFBaseUnitId(DataConverter.toInt(list2.get(10)));
-                    inventory.setFBaseUnitId_FNumber(DataConverter.toStr(list2.get(11)));
-                    inventory.setFBaseUnitId_FName(DataConverter.toStr(list2.get(12)));
-                    inventory.setFMaterialId(DataConverter.toInt(list2.get(13)));
-                    inventory.setFMasterId(DataConverter.toInt(list2.get(14)));
-                    inventory.setFMaterialId_FNumber(DataConverter.toStr(list2.get(15)));
-                    inventory.setFMaterialId_FName(DataConverter.toStr(list2.get(16)));
-                    inventory.setFStockOrgId(DataConverter.toInt(list2.get(17)));
-                    inventory.setFStockOrgId_FNumber(DataConverter.toStr(list2.get(18)));
-                    inventory.setFStockOrgId_FName(DataConverter.toStr(list2.get(19)));
-                    inventory.setFBASEQTY(DataConverter.toDouble(list2.get(20)));
-                    inventory.setFAVBQty(DataConverter.toDouble(list2.get(21)));
+                    inventory.setFOwnerId(DataConverter.asString(list2.get(1)));
+                    inventory.setFOwnerId_FNumber(DataConverter.asString(list2.get(2)));
+                    inventory.setFOwnerId_FName(DataConverter.asString(list2.get(3)));
+                    inventory.setFStockId(DataConverter.asInt(list2.get(4)));
+                    inventory.setFStockId_FNumber(DataConverter.asString(list2.get(5)));
+                    inventory.setFStockId_FName(DataConverter.asString(list2.get(6)));
+                    inventory.setFStockUnitId(DataConverter.asInt(list2.get(7)));
+                    inventory.setFStockUnitId_FNumber(DataConverter.asString(list2.get(8)));
+                    inventory.setFStockUnitId_FName(DataConverter.asString(list2.get(9)));
+                    inventory.setFBaseUnitId(DataConverter.asInt(list2.get(10)));
+                    inventory.setFBaseUnitId_FNumber(DataConverter.asString(list2.get(11)));
+                    inventory.setFBaseUnitId_FName(DataConverter.asString(list2.get(12)));
+                    inventory.setFMaterialId(DataConverter.asInt(list2.get(13)));
+                    inventory.setFMasterId(DataConverter.asInt(list2.get(14)));
+                    inventory.setFMaterialId_FNumber(DataConverter.asString(list2.get(15)));
+                    inventory.setFMaterialId_FName(DataConverter.asString(list2.get(16)));
+                    inventory.setFStockOrgId(DataConverter.asInt(list2.get(17)));
+                    inventory.setFStockOrgId_FNumber(DataConverter.asString(list2.get(18)));
+                    inventory.setFStockOrgId_FName(DataConverter.asString(list2.get(19)));
+                    inventory.setFBASEQTY(DataConverter.asDouble(list2.get(20)));
+                    inventory.setFAVBQty(DataConverter.asDouble(list2.get(21)));
                     // These defaults matter for the auxiliary property and stock location names,
                     // which stay empty when their lookups below are skipped. Lot, MTO number and
                     // the IDs are overwritten right after.
@@ -149,10 +149,10 @@ public final class InventoryTask extends AsyncTask {
                     inventory.setFStockLocId(0);
                     inventory.setFStockLocId_FNumber("");
                     inventory.setFStockLocId_FName("");
-                    inventory.setFLot(DataConverter.toStr(list2.get(22)));
-                    inventory.setFLot_FNumber(DataConverter.toStr(list2.get(23)));
-                    inventory.setFMtoNo(DataConverter.toStr(list2.get(24)));
-                    inventory.setFAuxPropId(DataConverter.toStr(list2.get(25)));
+                    inventory.setFLot(DataConverter.asString(list2.get(22)));
+                    inventory.setFLot_FNumber(DataConverter.asString(list2.get(23)));
+                    inventory.setFMtoNo(DataConverter.asString(list2.get(24)));
+                    inventory.setFAuxPropId(DataConverter.asString(list2.get(25)));
                     // Empty or "0" means no auxiliary property. Integer.parseInt throws on any
                     // other non-numeric text, and the outer catch then fails the whole page.
                     if (!inventory.getFAuxPropId().isEmpty() && !inventory.getFAuxPropId().equals("0")) {
@@ -160,7 +160,7 @@ public final class InventoryTask extends AsyncTask {
                         inventory.setFAuxPropId_FNumber(auxProp.getFAuxPropId_FNumber());
                         inventory.setFAuxPropId_FName(auxProp.getFAuxPropId_FName());
                     }
-                    inventory.setFStockLocId(DataConverter.toInt(list2.get(26)));
+                    inventory.setFStockLocId(DataConverter.asInt(list2.get(26)));
                     // A location ID of 0 means none. The lookup needs both the stock ID and the
                     // location ID.
                     if (inventory.getFStockLocId() != 0) {
@@ -168,27 +168,27 @@ public final class InventoryTask extends AsyncTask {
                         inventory.setFStockLocId_FNumber(stockLoc.getFStockLocId_FNumber());
                         inventory.setFStockLocId_FName(stockLoc.getFStockLocId_FName());
                     }
-                    inventory.setFProduceDate(DataConverter.toStr(list2.get(27)));
-                    inventory.setFExpiryDate(DataConverter.toStr(list2.get(28)));
+                    inventory.setFProduceDate(DataConverter.asString(list2.get(27)));
+                    inventory.setFExpiryDate(DataConverter.asString(list2.get(28)));
                     // An unparseable date keeps its raw text rather than failing the row.
                     if (!inventory.getFProduceDate().isEmpty()) {
                         try {
-                            inventory.setFProduceDate(DataConverter.toDateString((Object) inventory.getFProduceDate()));
+                            inventory.setFProduceDate(DataConverter.formatDate((Object) inventory.getFProduceDate()));
                         } catch (Exception ex) {
 
                         }
                     }
                     if (!inventory.getFExpiryDate().isEmpty()) {
                         try {
-                            inventory.setFExpiryDate(DataConverter.toDateString((Object) inventory.getFExpiryDate()));
+                            inventory.setFExpiryDate(DataConverter.formatDate((Object) inventory.getFExpiryDate()));
                         } catch (Exception exception3) {
                         }
                     }
-                    inventory.setFIsKFPeriod(DataConverter.toBool(list2.get(29)));
-                    inventory.setFIsBatchManage(DataConverter.toBool(list2.get(30)));
-                    inventory.setFMaterialId_FSpecification(DataConverter.toStr(list2.get(31)));
-                    inventory.setFExpUnit(DataConverter.toStr(list2.get(32)));
-                    inventory.setFExpPeriod(DataConverter.toInt(list2.get(33)));
+                    inventory.setFIsKFPeriod(DataConverter.asBoolean(list2.get(29)));
+                    inventory.setFIsBatchManage(DataConverter.asBoolean(list2.get(30)));
+                    inventory.setFMaterialId_FSpecification(DataConverter.asString(list2.get(31)));
+                    inventory.setFExpUnit(DataConverter.asString(list2.get(32)));
+                    inventory.setFExpPeriod(DataConverter.asInt(list2.get(33)));
                     // Batch dates are filled only for shelf-life, batch-managed materials that
                     // have a lot number but no production date. This runs after every column has
                     // been copied.

@@ -38,7 +38,7 @@ public final class IssueNoticeQueryTask extends AsyncTask<Void, Void, Exception>
 	@Override
 	public Exception doInBackground(Void... params) {
 		Exception exception = null;
-		User curUser = WmsApplication.getInstance().getLogonUser();
+		User curUser = WmsApplication.getInstance().getCurrentUser();
 		try {
 			int pageSize = AppConfig.pageSize;
 			int rowFrom = (pageIndex - 1) * pageSize;

@@ -41,7 +41,7 @@ public final class LoadInstockEntriesTask extends AsyncTask<Void, Integer, Excep
 
     @Override
     public Exception doInBackground(Void ...params) {
-        WmsApplication.instance.prepare();
+        WmsApplication.instance.prepareRequest();
 
         try {
             int limit = AppConfig.pageSize;
@@ -82,7 +82,7 @@ public final class LoadInstockEntriesTask extends AsyncTask<Void, Integer, Excep
             // This is a fixed cap of 2000 rows, separate from the per-page Limit.
             jb.put("TopRowCount", 2000);
 
-            List<List<Object>> ds = SessionManager.getClient().query(jb.toString());
+            List<List<Object>> ds = SessionManager.getClient().executeBillQuery(jb.toString());
 
             HashMap<String, AuxPropResult> tmpProps = new HashMap<String, AuxPropResult>();
 

@@ -74,20 +74,20 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
             param.put("TopRowCount", 2000);
 
             // A null result is treated the same as no rows, leaving entryList empty.
-            List<List<Object>> rows = SessionManager.getInstance().query(param.toString());
+            List<List<Object>> rows = SessionManager.getClient().executeBillQuery(param.toString());
             if (rows != null) {
                 for (List<Object> row : rows) {
                     PrdppbomEntry entry = new PrdppbomEntry();
-                    entry.setFNoticeID(DataConverter.toStr(row.get(0))); //需求单ID
-                    entry.setFNoticeBillNO(DataConverter.toStr(row.get(1)));//需求单号
-                    entry.setFBillNo(DataConverter.toStr(row.get(2)));//配方单编号
-                    entry.setFDate(DataConverter.toDateString(row.get(3)));//单据日期
-                    entry.setFQty(DataConverter.toDouble(row.get(4)));//配方数量
+                    entry.setFNoticeID(DataConverter.asString(row.get(0))); //需求单ID
+                    entry.setFNoticeBillNO(DataConverter.asString(row.get(1)));//需求单号
+                    entry.setFBillNo(DataConverter.asString(row.get(2)));//配方单编号
+                    entry.setFDate(DataConverter.formatDate(row.get(3)));//单据日期
+                    entry.setFQty(DataConverter.asDouble(row.get(4)));//配方数量
                     // FID and FEntryID temporarily hold the notice's source IDs. FEntryID is what
                     // the formula query filters on, and both are overwritten from the formula row
                     // later.
-                    entry.setFID(DataConverter.toLong(row.get(5)));//来源ID
-                    entry.setFEntryID(DataConverter.toLong(row.get(6))); //来源分录ID
+                    entry.setFID(DataConverter.asLong(row.get(5)));//来源ID
+                    entry.setFEntryID(DataConverter.asLong(row.get(6))); //来源分录ID
                     entryList.add(entry);
                 }
             }
@@ -128,7 +128,7 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
                 contentParam.put("Limit", limit);
                 contentParam.put("TopRowCount", 2000);
 
-                List<List<Object>> contentRows = SessionManager.getInstance().query(contentParam.toString());
+                List<List<Object>> contentRows = SessionManager.getClient().executeBillQuery(contentParam.toString());
                 new HashMap<>();
                 if (contentRows != null) {
                     for (List<Object> contentRow : contentRows) {
@@ -137,52 +137,52 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
                         // set below, such as FNoticeID and FNoticeBillNO, carry into the detail
                         // line.
                         PrdppbomEntry contentEntry = entry;//沿用需求单行对象
-                        contentEntry.setFID(DataConverter.toLong(contentRow.get(0)));//配方单内码,记录FID
-                        contentEntry.setFBillNo(DataConverter.toStr(contentRow.get(1))); //配方单编号
-                        contentEntry.setFDate(DataConverter.toDateString(contentRow.get(2))); //创建日期
+                        contentEntry.setFID(DataConverter.asLong(contentRow.get(0)));//配方单内码,记录FID
+                        contentEntry.setFBillNo(DataConverter.asString(contentRow.get(1))); //配方单编号
+                        contentEntry.setFDate(DataConverter.formatDate(contentRow.get(2))); //创建日期
 
-                        contentEntry.setFPrdOrgId_FNumber(DataConverter.toStr(contentRow.get(3)));//生产组织
-                        contentEntry.setFPrdOrgId_FName(DataConverter.toStr(contentRow.get(4)));//生产组织
-                        contentEntry.setFWorkshopID_FNumber(DataConverter.toStr(contentRow.get(5)));//车间编号
-                        contentEntry.setFWorkshopID_FName(DataConverter.toStr(contentRow.get(6)));//车间名称
+                        contentEntry.setFPrdOrgId_FNumber(DataConverter.asString(contentRow.get(3)));//生产组织
+                        contentEntry.setFPrdOrgId_FName(DataConverter.asString(contentRow.get(4)));//生产组织
+                        contentEntry.setFWorkshopID_FNumber(DataConverter.asString(contentRow.get(5)));//车间编号
+                        contentEntry.setFWorkshopID_FName(DataConverter.asString(contentRow.get(6)));//车间名称
 
-                        contentEntry.setFPMaterialID_FNumber(DataConverter.toStr(contentRow.get(7)));//成品编号
-                        contentEntry.setFPMaterialID_FName(DataConverter.toStr(contentRow.get(8)));//成品名称
-                        contentEntry.setFPMaterialID_FSpecification(DataConverter.toStr(contentRow.get(9)));//成品规格型号
-                        contentEntry.setFPUnitID_FNumber(DataConverter.toStr(contentRow.get(10)));//成品计量单位编号
-                        contentEntry.setFPUnitID_FName(DataConverter.toStr(contentRow.get(11)));//成品计量单位名称
-                        contentEntry.setFPQty(DataConverter.toDouble(contentRow.get(12)));//成品数量
+                        contentEntry.setFPMaterialID_FNumber(DataConverter.asString(contentRow.get(7)));//成品编号
+                        contentEntry.setFPMaterialID_FName(DataConverter.asString(contentRow.get(8)));//成品名称
+                        contentEntry.setFPMaterialID_FSpecification(DataConverter.asString(contentRow.get(9)));//成品规格型号
+                        contentEntry.setFPUnitID_FNumber(DataConverter.asString(contentRow.get(10)));//成品计量单位编号
+                        contentEntry.setFPUnitID_FName(DataConverter.asString(contentRow.get(11)));//成品计量单位名称
+                        contentEntry.setFPQty(DataConverter.asDouble(contentRow.get(12)));//成品数量
 
-                        contentEntry.setFMOType(DataConverter.toStr(contentRow.get(13)));//指令类型
-                        contentEntry.setFMOBillNO(DataConverter.toStr(contentRow.get(14)));//指令单号
-                        contentEntry.setFMoId(DataConverter.toStr(contentRow.get(15)));//指令ID
-                        contentEntry.setFMOEntryID(DataConverter.toStr(contentRow.get(16)));//指令分录
-                        contentEntry.setFMOEntrySeq(DataConverter.toStr(contentRow.get(17)));//指令单行号
+                        contentEntry.setFMOType(DataConverter.asString(contentRow.get(13)));//指令类型
+                        contentEntry.setFMOBillNO(DataConverter.asString(contentRow.get(14)));//指令单号
+                        contentEntry.setFMoId(DataConverter.asString(contentRow.get(15)));//指令ID
+                        contentEntry.setFMOEntryID(DataConverter.asString(contentRow.get(16)));//指令分录
+                        contentEntry.setFMOEntrySeq(DataConverter.asString(contentRow.get(17)));//指令单行号
 
-                        contentEntry.setFParentOwnerTypeId(DataConverter.toStr(contentRow.get(18)));//货主类型
+                        contentEntry.setFParentOwnerTypeId(DataConverter.asString(contentRow.get(18)));//货主类型
 
-                        contentEntry.setFParentOwnerId(DataConverter.toStr(contentRow.get(19)));// 货主ID
-                        contentEntry.setFParentOwnerId_FNumber(DataConverter.toStr(contentRow.get(20)));//货主
+                        contentEntry.setFParentOwnerId(DataConverter.asString(contentRow.get(19)));// 货主ID
+                        contentEntry.setFParentOwnerId_FNumber(DataConverter.asString(contentRow.get(20)));//货主
 
                         // Each detail line gets a fresh random GUID.
                         contentEntry.setFGuidID(UUID.randomUUID().toString());
 
-                        contentEntry.setFEntryID(DataConverter.toLong(contentRow.get(21)));//记录配方分录主键
-                        contentEntry.setFReplaceGroup(DataConverter.toLong(contentRow.get(22)));// 替换组
-                        contentEntry.setFMaterialId(DataConverter.toLong(contentRow.get(23)));//物料ID
-                        contentEntry.setFMaterialId_FNumber(DataConverter.toStr(contentRow.get(24)));//物料编码
-                        contentEntry.setFMaterialId_FName(DataConverter.toStr(contentRow.get(25)));//物料名称
-                        contentEntry.setFMaterialId_FSpecification(DataConverter.toStr(contentRow.get(26)));//规格型号
+                        contentEntry.setFEntryID(DataConverter.asLong(contentRow.get(21)));//记录配方分录主键
+                        contentEntry.setFReplaceGroup(DataConverter.asInt(contentRow.get(22)));// 替换组
+                        contentEntry.setFMaterialId(DataConverter.asLong(contentRow.get(23)));//物料ID
+                        contentEntry.setFMaterialId_FNumber(DataConverter.asString(contentRow.get(24)));//物料编码
+                        contentEntry.setFMaterialId_FName(DataConverter.asString(contentRow.get(25)));//物料名称
+                        contentEntry.setFMaterialId_FSpecification(DataConverter.asString(contentRow.get(26)));//规格型号
 
-                        contentEntry.setFIsKFPeriod(DataConverter.toBoolean(contentRow.get(27)));//是否保质期
+                        contentEntry.setFIsKFPeriod(DataConverter.asBoolean(contentRow.get(27)));//是否保质期
                         contentEntry.setFProduceDate("");
                         contentEntry.setFExpiryDate("");
 
-                        contentEntry.setFIsBatchManage(DataConverter.toBoolean(contentRow.get(28)));//是否批次
-                        contentEntry.setFLot(DataConverter.toLong(contentRow.get(29))); //批号
-                        contentEntry.setFLot_Text(DataConverter.toStr(contentRow.get(30)));//批号编码
-                        contentEntry.setFMtoNo(DataConverter.toStr(contentRow.get(31)));//MTO号
-                        contentEntry.setFAuxPropId(DataConverter.toLong(contentRow.get(32)));//辅助属性
+                        contentEntry.setFIsBatchManage(DataConverter.asBoolean(contentRow.get(28)));//是否批次
+                        contentEntry.setFLot(DataConverter.asLong(contentRow.get(29))); //批号
+                        contentEntry.setFLot_Text(DataConverter.asString(contentRow.get(30)));//批号编码
+                        contentEntry.setFMtoNo(DataConverter.asString(contentRow.get(31)));//MTO号
+                        contentEntry.setFAuxPropId(DataConverter.asLong(contentRow.get(32)));//辅助属性
                         // Auxiliary property names are looked up only for a positive ID. Otherwise
                         // both fields are set to empty strings, never left null.
                         if (contentEntry.getFAuxPropId()>0){
@@ -195,11 +195,11 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
                         }
 
                         // Packing quantity defaults to 1.
-                        contentEntry.setFPackingQty(1);//默认值 箱规
-                        DataConverter.toLong(contentRow.get(33));
-                        contentEntry.setFUnitId(DataConverter.toLong(contentRow.get(34)));//单位
-                        contentEntry.setFUnitId_FNumber(DataConverter.toStr(contentRow.get(35)));//单位编号
-                        contentEntry.setFUnitId_FName(DataConverter.toStr(contentRow.get(36)));//单位名称
+                        contentEntry.setFPackingQty(1d);//默认值 箱规
+                        DataConverter.asLong(contentRow.get(33));
+                        contentEntry.setFUnitId(DataConverter.asLong(contentRow.get(34)));//单位
+                        contentEntry.setFUnitId_FNumber(DataConverter.asString(contentRow.get(35)));//单位编号
+                        contentEntry.setFUnitId_FName(DataConverter.asString(contentRow.get(36)));//单位名称
 
                         // getFQty still holds the quantity read from the notice row here. These
                         // copies must run before FQty is reset to 0 below.
@@ -210,16 +210,16 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
                         contentEntry.setFAllMustQty(contentEntry.getFQty());
                         // Picked quantity starts at zero; the required amount now lives in
                         // FMustQty, FNoPickedQty and FAllMustQty.
-                        contentEntry.setFQty(0);//实拣数量 初始化
+                        contentEntry.setFQty(0d);//实拣数量 初始化
 
-                        contentEntry.setFOperID(DataConverter.toStr(contentRow.get(38)));//工序
-                        contentEntry.setFBFLowId(DataConverter.toStr(contentRow.get(39)));//业务流程ID
-                        contentEntry.setFReqSrc(DataConverter.toStr(contentRow.get(40)));//需求来源
-                        contentEntry.setFReqBillNo(DataConverter.toStr(contentRow.get(41)));//销售订单号
-                        contentEntry.setFReqBillId(DataConverter.toStr(contentRow.get(42)));//销售订单内码ID
-                        contentEntry.setFReqEntrySeq(DataConverter.toStr(contentRow.get(43)));//销售订单行号
-                        contentEntry.setFReqEntryId(DataConverter.toStr(contentRow.get(44)));//销售订单分录内码
-                        contentEntry.setFGroupRow(DataConverter.toStr(contentRow.get(45)));//行标识
+                        contentEntry.setFOperID(DataConverter.asString(contentRow.get(38)));//工序
+                        contentEntry.setFBFLowId(DataConverter.asString(contentRow.get(39)));//业务流程ID
+                        contentEntry.setFReqSrc(DataConverter.asString(contentRow.get(40)));//需求来源
+                        contentEntry.setFReqBillNo(DataConverter.asString(contentRow.get(41)));//销售订单号
+                        contentEntry.setFReqBillId(DataConverter.asString(contentRow.get(42)));//销售订单内码ID
+                        contentEntry.setFReqEntrySeq(DataConverter.asString(contentRow.get(43)));//销售订单行号
+                        contentEntry.setFReqEntryId(DataConverter.asString(contentRow.get(44)));//销售订单分录内码
+                        contentEntry.setFGroupRow(DataConverter.asString(contentRow.get(45)));//行标识
                         // Stock and location start cleared, with location use off, so no warehouse
                         // is preselected.
                         contentEntry.setFStockId(0);
@@ -249,7 +249,7 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
                         entry.setFUseOrgId(WmsApplication.getInstance().getCurrentUser().getFUseOrgId());
                         billEntryList.add(entry);
                     }
-                    List<BillEntryModel> mergedList = EntryMerger.mergeEntries(billEntryList);
+                    List<BillEntryModel> mergedList = InventoryQuery.allocateLots(billEntryList);
                     for (int i = 0; i <= mergedList.size() - 1; i++) {
                         // The cast requires mergeEntries to return PrdppbomEntry instances; any
                         // other type throws and is reported through err.

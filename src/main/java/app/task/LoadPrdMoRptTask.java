@@ -1,5 +1,7 @@
 package app.task;
 
+import app.http.ErpClient;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
@@ -48,7 +50,7 @@ public final class LoadPrdMoRptTask  extends
 
 		List<PrdMoRptWorkEntry> listEntity;
 		// This call sits outside the try, so anything it throws is not passed to the listener.
-		WmsApplication.getInstance().checkSession();
+		WmsApplication.getInstance().prepareRequest();
 		try 
 		{
 			int s = AppConfig.pageSize; //每页显示数量
@@ -91,7 +93,7 @@ public final class LoadPrdMoRptTask  extends
 			
 			List<List<Object>> list;
 			
-			 SessionManager man = SessionManager.getClient();						
+			 ErpClient man = SessionManager.getClient();						
 			 
 			 list = man.executeBillQuery(model.toString()); 
 			
@@ -106,43 +108,43 @@ public final class LoadPrdMoRptTask  extends
 		 			 // an earlier load of the same entry.
 		 			 entity.setFGuidID(UUID.randomUUID().toString());
 		 			 
-		 			 entity.setFEntryID(DataConverter.toLong( objList.get(0)));
-		 			 entity.setFID(DataConverter.toLong( objList.get(1))); 
-		 			 entity.setFBillNo(DataConverter.toStr( objList.get(2))); 
-		 			 entity.setFDate(DataConverter.toDateString( objList.get(3))); 
-		 			 entity.setFCreateDate(DataConverter.formatDate( objList.get(4), "yyyy-MM-dd HH:mm:ss")); 
-		 			 entity.setFPrdOrgId_FNumber(DataConverter.toStr( objList.get(5))); 
-		 			 entity.setFPrdOrgId_FName(DataConverter.toStr( objList.get(6))); 
+		 			 entity.setFEntryID(DataConverter.asLong( objList.get(0)));
+		 			 entity.setFID(DataConverter.asLong( objList.get(1))); 
+		 			 entity.setFBillNo(DataConverter.asString( objList.get(2))); 
+		 			 entity.setFDate(DataConverter.formatDate( objList.get(3))); 
+		 			 entity.setFCreateDate(DataConverter.formatDateAs( objList.get(4), "yyyy-MM-dd HH:mm:ss")); 
+		 			 entity.setFPrdOrgId_FNumber(DataConverter.asString( objList.get(5))); 
+		 			 entity.setFPrdOrgId_FName(DataConverter.asString( objList.get(6))); 
 		 			 entity.setFWorkshopID_FNumber(""); 
 		 			 entity.setFWorkshopID_FName(""); 
 		 			 entity.setWorkType("WorkOff"); 
-		 			 entity.setFWorkshopID_FNumber(DataConverter.toStr( objList.get(7))); 
-		 			 entity.setFWorkshopID_FName(DataConverter.toStr( objList.get(8)));
-		 			 entity.setFMaterialId(DataConverter.toLong( objList.get(9)));
-		 			 entity.setFMaterialId_FNumber(DataConverter.toStr( objList.get(10))); 
-		 			 entity.setFMaterialId_FName(DataConverter.toStr( objList.get(11)));
-		 			 entity.setFMaterialId_FSpecification(DataConverter.toStr( objList.get(12)));
-		 			 entity.setFIsKFPeriod(DataConverter.toBoolean( objList.get(13)));
+		 			 entity.setFWorkshopID_FNumber(DataConverter.asString( objList.get(7))); 
+		 			 entity.setFWorkshopID_FName(DataConverter.asString( objList.get(8)));
+		 			 entity.setFMaterialId(DataConverter.asLong( objList.get(9)));
+		 			 entity.setFMaterialId_FNumber(DataConverter.asString( objList.get(10))); 
+		 			 entity.setFMaterialId_FName(DataConverter.asString( objList.get(11)));
+		 			 entity.setFMaterialId_FSpecification(DataConverter.asString( objList.get(12)));
+		 			 entity.setFIsKFPeriod(DataConverter.asBoolean( objList.get(13)));
 		 			 entity.setFProduceDate("");
 		 			 entity.setFExpiryDate("");
 		 			 if(entity.getFIsKFPeriod() == true){
 		 				 Date d = new Date();
-		 				entity.setFProduceDate(DataConverter.getCurrentDate());
+		 				entity.setFProduceDate(DataConverter.currentDate());
 		 			 }		 			 
-		 			 entity.setFIsBatchManage(DataConverter.toBoolean( objList.get(14))); 
-		 			 entity.setFLot(DataConverter.toLong( objList.get(15))); 
-		 			 entity.setFLot_Text(DataConverter.toStr( objList.get(16)));
+		 			 entity.setFIsBatchManage(DataConverter.asBoolean( objList.get(14))); 
+		 			 entity.setFLot(DataConverter.asLong( objList.get(15))); 
+		 			 entity.setFLot_Text(DataConverter.asString( objList.get(16)));
 		 			 
 		 			 // A batch-managed row with a blank lot gets a lot built from today's date
 		 			 // plus the literal 001. All such rows loaded on the same day therefore share
 		 			 // one lot.
 		 			 if(entity.getFIsBatchManage() == true && entity.getFLot_Text().trim().isEmpty()){
 		 				 	Date d = new Date();
-		 				 	entity.setFLot_Text(DataConverter.formatCurrentDate("yyyyMMdd001"));
+		 				 	entity.setFLot_Text(DataConverter.formatNow("yyyyMMdd001"));
 			 			 }	 
 		 			 
-		 			 entity.setFMtoNo(DataConverter.toStr( objList.get(17))); 
-		 			 entity.setFAuxPropId(DataConverter.toLong( objList.get(18))); 
+		 			 entity.setFMtoNo(DataConverter.asString( objList.get(17))); 
+		 			 entity.setFAuxPropId(DataConverter.asLong( objList.get(18))); 
 		 			 
 		 			 // Only a positive id costs an extra lookup. Zero or a negative id leaves both
 		 			 // names blank.
@@ -156,35 +158,35 @@ public final class LoadPrdMoRptTask  extends
 		 				 entity.setFAuxPropId_FName("");
 		 			 }
 		 			 
-		 			 entity.setFPackingQty(1);		 			 
+		 			 entity.setFPackingQty(1d);		 			 
 		 			 
-		 			 entity.setFProduceDate(DataConverter.toDateString( objList.get(19))); 
-					 entity.setFExpiryDate(DataConverter.toDateString( objList.get(20))); 			 
+		 			 entity.setFProduceDate(DataConverter.formatDate( objList.get(19))); 
+					 entity.setFExpiryDate(DataConverter.formatDate( objList.get(20))); 			 
 					 
-					 entity.setFUnitId(DataConverter.toLong( objList.get(21))); //FUNITID
-					 entity.setFUnitId_FNumber(DataConverter.toStr( objList.get(22))); 
-					 entity.setFUnitId_FName(DataConverter.toStr( objList.get(23)));
+					 entity.setFUnitId(DataConverter.asLong( objList.get(21))); //FUNITID
+					 entity.setFUnitId_FNumber(DataConverter.asString( objList.get(22))); 
+					 entity.setFUnitId_FName(DataConverter.asString( objList.get(23)));
 									 
-					 entity.setFMustQty(DataConverter.toDouble( objList.get(24)));//FMUSTQTY										
-					 double d25 = DataConverter.toDouble( objList.get(25));//FQuaQty
-					 double d26 = DataConverter.toDouble( objList.get(26));// FFailQty
-					 double d27 = DataConverter.toDouble( objList.get(27));// FScrapQty
-					 entity.setFBFLowId(DataConverter.toStr( objList.get(28))); 
-					 entity.setFMoId(DataConverter.toStr( objList.get(29))); 
-					 entity.setFMoBillNo(DataConverter.toStr( objList.get(30))); 
-					 entity.setFMoEntryId(DataConverter.toStr( objList.get(31))); 
-		 			 entity.setFMoEntrySeq(DataConverter.toStr( objList.get(32))); 
-		 			 entity.setFQAIP(DataConverter.toStr( objList.get(33)));
+					 entity.setFMustQty(DataConverter.asDouble( objList.get(24)));//FMUSTQTY										
+					 double d25 = DataConverter.asDouble( objList.get(25));//FQuaQty
+					 double d26 = DataConverter.asDouble( objList.get(26));// FFailQty
+					 double d27 = DataConverter.asDouble( objList.get(27));// FScrapQty
+					 entity.setFBFLowId(DataConverter.asString( objList.get(28))); 
+					 entity.setFMoId(DataConverter.asString( objList.get(29))); 
+					 entity.setFMoBillNo(DataConverter.asString( objList.get(30))); 
+					 entity.setFMoEntryId(DataConverter.asString( objList.get(31))); 
+		 			 entity.setFMoEntrySeq(DataConverter.asString( objList.get(32))); 
+		 			 entity.setFQAIP(DataConverter.asString( objList.get(33)));
 		 			 
 		 			 
 		 			entity.setFGroup("1");
 		 			
 		 			 
-		 			entity.setFReqSrc(DataConverter.toStr( objList.get(34))); 
-		 			entity.setFReqBillNo(DataConverter.toStr( objList.get(35))); 
-		 			entity.setFReqBillId(DataConverter.toStr( objList.get(36))); 
-		 			entity.setFReqEntrySeq(DataConverter.toStr( objList.get(37)));  
-		 			entity.setFReqEntryId(DataConverter.toStr( objList.get(38))); 
+		 			entity.setFReqSrc(DataConverter.asString( objList.get(34))); 
+		 			entity.setFReqBillNo(DataConverter.asString( objList.get(35))); 
+		 			entity.setFReqBillId(DataConverter.asString( objList.get(36))); 
+		 			entity.setFReqEntrySeq(DataConverter.asString( objList.get(37)));  
+		 			entity.setFReqEntryId(DataConverter.asString( objList.get(38))); 
 		 			
 		 			entity.setFStockId(0);
 		 			entity.setFStockId_FNumber("");
@@ -234,14 +236,14 @@ public final class LoadPrdMoRptTask  extends
         		 		// Employee pass over columns 1 to 6.
         		 		wEntry = new WorkEntry();
         		 		wEntry.setFGuidID(UUID.randomUUID().toString());
-        		 		wEntry.setFDetailId(DataConverter.toLong(objListSet.get(1)));        		
+        		 		wEntry.setFDetailId(DataConverter.asInt(objListSet.get(1)));        		
 		     			wEntry.setFType("Emp");
 		     			wEntry.setWorkType(workEntry.getWorkType());
-		     			wEntry.setFNumber(DataConverter.toStr(objListSet.get(2)));
-		     			wEntry.setFName(DataConverter.toStr(objListSet.get(3)));
-		     			wEntry.setFWorkStartDate(DataConverter.formatDate(objListSet.get(4), "yyyy-MM-dd HH:mm"));
-		     			wEntry.setFWorkEndDate(DataConverter.formatDate(objListSet.get(5), "yyyy-MM-dd HH:mm"));
-		     			wEntry.setFWorkHour(DataConverter.toDouble(objListSet.get(6)));
+		     			wEntry.setFNumber(DataConverter.asString(objListSet.get(2)));
+		     			wEntry.setFName(DataConverter.asString(objListSet.get(3)));
+		     			wEntry.setFWorkStartDate(DataConverter.formatDateAs(objListSet.get(4), "yyyy-MM-dd HH:mm"));
+		     			wEntry.setFWorkEndDate(DataConverter.formatDateAs(objListSet.get(5), "yyyy-MM-dd HH:mm"));
+		     			wEntry.setFWorkHour(DataConverter.asDouble(objListSet.get(6)));
 		     			// A row with no number carries nothing of this kind and is skipped.
 		     			if(wEntry.getFNumber().equals("")){
 		     			continue;
@@ -268,15 +270,15 @@ public final class LoadPrdMoRptTask  extends
         		 		// Resource pass over columns 7 to 12. It reuses the same map, so earlier
         		 		// keys still block repeats.
         		 		wEntry = new WorkEntry();
-        		 		wEntry.setFDetailId(DataConverter.toLong(objListSet.get(7)));
+        		 		wEntry.setFDetailId(DataConverter.asInt(objListSet.get(7)));
         		 		wEntry.setFGuidID(UUID.randomUUID().toString());
 		     			wEntry.setFType("Res");
 		     			wEntry.setWorkType(workEntry.getWorkType());
-		     			wEntry.setFNumber(DataConverter.toStr(objListSet.get(8)));
-		     			wEntry.setFName(DataConverter.toStr(objListSet.get(9)));
-		     			wEntry.setFWorkStartDate(DataConverter.formatDate(objListSet.get(10), "yyyy-MM-dd HH:mm"));
-		     			wEntry.setFWorkEndDate(DataConverter.formatDate(objListSet.get(11), "yyyy-MM-dd HH:mm"));
-		     			wEntry.setFWorkHour(DataConverter.toDouble(objListSet.get(12)));
+		     			wEntry.setFNumber(DataConverter.asString(objListSet.get(8)));
+		     			wEntry.setFName(DataConverter.asString(objListSet.get(9)));
+		     			wEntry.setFWorkStartDate(DataConverter.formatDateAs(objListSet.get(10), "yyyy-MM-dd HH:mm"));
+		     			wEntry.setFWorkEndDate(DataConverter.formatDateAs(objListSet.get(11), "yyyy-MM-dd HH:mm"));
+		     			wEntry.setFWorkHour(DataConverter.asDouble(objListSet.get(12)));
 		     			
 		     			if(wEntry.getFNumber().equals("")){
 		     			continue;
@@ -299,15 +301,15 @@ public final class LoadPrdMoRptTask  extends
         		 	{
         		 		// Equipment pass over columns 13 to 18.
         		 		wEntry = new WorkEntry();
-        		 		wEntry.setFDetailId(DataConverter.toLong(objListSet.get(13)));
+        		 		wEntry.setFDetailId(DataConverter.asInt(objListSet.get(13)));
         		 		wEntry.setFGuidID(UUID.randomUUID().toString());
 		     			wEntry.setFType("Equ");
 		     			wEntry.setWorkType(workEntry.getWorkType());
-		     			wEntry.setFNumber(DataConverter.toStr(objListSet.get(14)));
-		     			wEntry.setFName(DataConverter.toStr(objListSet.get(15)));
-		     			wEntry.setFWorkStartDate(DataConverter.formatDate(objListSet.get(16), "yyyy-MM-dd HH:mm"));
-		     			wEntry.setFWorkEndDate(DataConverter.formatDate(objListSet.get(17), "yyyy-MM-dd HH:mm"));
-		     			wEntry.setFWorkHour(DataConverter.toDouble(objListSet.get(18)));
+		     			wEntry.setFNumber(DataConverter.asString(objListSet.get(14)));
+		     			wEntry.setFName(DataConverter.asString(objListSet.get(15)));
+		     			wEntry.setFWorkStartDate(DataConverter.formatDateAs(objListSet.get(16), "yyyy-MM-dd HH:mm"));
+		     			wEntry.setFWorkEndDate(DataConverter.formatDateAs(objListSet.get(17), "yyyy-MM-dd HH:mm"));
+		     			wEntry.setFWorkHour(DataConverter.asDouble(objListSet.get(18)));
 		     			
 		     			
 		     			if(wEntry.getFNumber().equals("")){

@@ -1,12 +1,13 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AuxPropResult;
@@ -98,7 +99,7 @@ public final class LoadTransferOutTask extends AsyncTask {
       filter.put("Limit", pageSize);
       // TopRowCount caps the query at 2000 rows whatever the page.
       filter.put("TopRowCount", 2000);
-      rows = SessionManager.getClient().query(filter.toString());
+      rows = SessionManager.getClient().executeBillQuery(filter.toString());
 
       new HashMap<>();
 
@@ -139,7 +140,7 @@ public final class LoadTransferOutTask extends AsyncTask {
           entry.setFLot_Text(DataConverter.asString(row.get(19)));
           entry.setFMtoNo(DataConverter.asString(row.get(20)));
           entry.setFAuxPropId(DataConverter.asInt(row.get(21)));
-          entry.setFIsAuxProp(AppUtils.isMaterialEnabled(entry.getFMaterialId()));
+          entry.setFIsAuxProp(AppUtils.isAuxPropMaterial(entry.getFMaterialId()));
           // Packing quantity is 1 either way; only the aux-prop number and name depend on a
           // positive id.
           if (entry.getFAuxPropId() > 0) {
@@ -232,8 +233,8 @@ public final class LoadTransferOutTask extends AsyncTask {
           filter.put("Limit", 2000);
 
           filter.put("TopRowCount", 2000);
-          rows = SessionManager.getClient().query(filter.toString());
-          List<BillEntrySN> listSN = new ArrayList<>();
+          rows = SessionManager.getClient().executeBillQuery(filter.toString());
+          ArrayList<BillEntrySN> listSN = new ArrayList<>();
           if (rows != null) {
             for (List<Object> row : rows) {
               String sn = DataConverter.asString(row.get(0));

@@ -19,7 +19,7 @@ import app.barcode.DesCipher;
 import app.callback.HttpResponseListener;
 import app.http.ErpClient;
 import app.json.AppUtils;
-import app.resources.AppConfig;
+import app.config.AppConfig;
 import app.store.HttpClient;
 
     public final class LoginTask extends AsyncTask<Void, Void, Exception> {
@@ -56,7 +56,7 @@ import app.store.HttpClient;
                 AppUtils.addParam(postParams, "DBid", dbId);
                 AppUtils.addParam(postParams, "CompanyCode", "SHOP");
                 AppUtils.addParam(postParams, "CompanyName", "示例仓储商城版本");
-                AppUtils.addParam(postParams, "ServerAddress", AppConfig.getServerAddress());
+                AppUtils.addParam(postParams, "ServerAddress", AppConfig.getServerUrl());
 
                 String response = HttpClient.getInstance().post(postParams,
                         AppConfig.serverUrl + "api/iwms/loginiwms");
@@ -70,8 +70,8 @@ import app.store.HttpClient;
             }
             try {
                 String passWord = DesCipher.decrypt(token, DesCipher.DEFAULT_KEY);
-                ErpClient client = new ErpClient(AppConfig.getServerAddress());
-                String erpLoginResult = client.login(dbId, userCode, passWord, AppConfig.loginSecret);
+                ErpClient client = new ErpClient(AppConfig.getServerUrl());
+                String erpLoginResult = client.login(dbId, userCode, passWord, AppConfig.languageId);
                 int loginResultType = new JSONObject(erpLoginResult).getInt("LoginResultType");
                 if (loginResultType == 1) {
                     String context = new JSONObject(erpLoginResult).getString("Context");
@@ -96,7 +96,7 @@ import app.store.HttpClient;
                     jsonParam.put("StartRow", 0);
                     jsonParam.put("Limit", 2000);
                     jsonParam.put("TopRowCount", 2000);
-                    List<List<Object>> dataUserOrg = client.query(jsonParam.toString());
+                    List<List<Object>> dataUserOrg = client.executeBillQuery(jsonParam.toString());
                     if (dataUserOrg != null) {
                         for (List<Object> row : dataUserOrg) {
                             OrgInfo orgInfo = new OrgInfo();
@@ -118,7 +118,7 @@ import app.store.HttpClient;
                     jsonParam2.put("StartRow", 0);
                     jsonParam2.put("Limit", 2000);
                     jsonParam2.put("TopRowCount", 2000);
-                    List<List<Object>> dataOrgRoles = client.query(jsonParam2.toString());
+                    List<List<Object>> dataOrgRoles = client.executeBillQuery(jsonParam2.toString());
 
                     if (dataOrgRoles != null) {
                         for (List<Object> row : dataOrgRoles) {

@@ -71,7 +71,7 @@ public final class MaterialQueryTask extends AsyncTask
             queryArgs.put("Limit", 20);
             // Caps the total result at 2000 rows, no matter which page is asked for.
             queryArgs.put("TopRowCount", 2000);
-            List<List<Object>> rows = SessionManager.getInstance().executeBillQuery(queryArgs.toString());
+            List<List<Object>> rows = SessionManager.getClient().executeBillQuery(queryArgs.toString());
             if (rows != null) {
                 for (List<Object> row : rows) {
                     Material m = new Material();
@@ -84,7 +84,7 @@ public final class MaterialQueryTask extends AsyncTask
                     m.setFUnitId(DataConverter.asInt(row.get(6)));
                     m.setFUnitId_FNumber(DataConverter.asString(row.get(7)));
                     m.setFUnitId_FName(DataConverter.asString(row.get(8)));
-                    m.setFIsAuxProp(AppUtils.isMaterialEnabled(m.getFMaterialId()));
+                    m.setFIsAuxProp(AppUtils.isAuxPropMaterial(m.getFMaterialId()));
                     m.setFAuxPropId(0L);
                     m.setFAuxPropId_FNumber("");
                     m.setFAuxPropId_FName("");
@@ -104,7 +104,7 @@ public final class MaterialQueryTask extends AsyncTask
                         if (m.getFStockLocId() > 0L) {
                             StockLocResult loc = StockLocCache.getStockLoc(m.getFStockLocId());
                             if (loc == null) {
-                                String locJson = (String) SessionManager.getInstance().executeService(
+                                String locJson = (String) SessionManager.getClient().execute(
                                         "K3CloudWmsAPI.StockLocServiceProxy.ExecuteService,K3CloudWmsAPI",
                                         new Object[]{Long.valueOf(m.getFStockLocId())}, String.class);
                                 loc = AppUtils.parseJsonObject(locJson, StockLocResult.class);

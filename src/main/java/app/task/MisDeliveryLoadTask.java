@@ -45,7 +45,7 @@ public final class MisDeliveryLoadTask extends AsyncTask<Void, Void, Exception> 
 			int numPerPage = AppConfig.pageSize, startRow = (this.pageNo - 1) * numPerPage;
 			List<MisDeliveryEntry> entities = new ArrayList<MisDeliveryEntry>();
 			JSONObject json = new JSONObject();
-			json.put("FormId", OutStockTasks.formId);
+			json.put("FormId", OutStockTasks.outStockApplyFormId);
 
 			StringBuilder strBld = new StringBuilder();
 
@@ -90,7 +90,7 @@ public final class MisDeliveryLoadTask extends AsyncTask<Void, Void, Exception> 
 			json.put("Limit", numPerPage);
 			json.put("TopRowCount", 2000);
 
-			List<List<Object>> list = SessionManager.getClient().query(json.toString());
+			List<List<Object>> list = SessionManager.getClient().executeBillQuery(json.toString());
 			Map<String, String> infoMap = new HashMap<String, String>();
 			if (list != null)
 				for (List<Object> fieldls : list) {
@@ -130,7 +130,7 @@ public final class MisDeliveryLoadTask extends AsyncTask<Void, Void, Exception> 
 					entry.setFLot_Text(DataConverter.asString(fieldls.get(19)));
 					entry.setFMtoNo(DataConverter.asString(fieldls.get(20)));
 					entry.setFAuxPropId(DataConverter.asInt(fieldls.get(21)));
-					entry.setFIsAuxProp(AppUtils.isMaterialEnabled(entry.getFMaterialId()));
+					entry.setFIsAuxProp(AppUtils.isAuxPropMaterial(entry.getFMaterialId()));
 
 					// Aux property names are looked up only for a positive id. Otherwise they are
 					// set to "".
@@ -143,7 +143,7 @@ public final class MisDeliveryLoadTask extends AsyncTask<Void, Void, Exception> 
 						entry.setFAuxPropId_FName("");
 					}
 					// 散件打包
-					entry.setFPackingQty(1);
+					entry.setFPackingQty(1d);
 					entry.setFProduceDate(DataConverter.formatDate(fieldls.get(22)));
 					entry.setFExpiryDate(DataConverter.formatDate(fieldls.get(23)));
 
@@ -158,7 +158,7 @@ public final class MisDeliveryLoadTask extends AsyncTask<Void, Void, Exception> 
 					// Both the must and all-must quantities start at the remaining quantity. FQty
 					// starts at 0.
 					entry.setFAllMustQty(entry.getFMustQty());
-					entry.setFQty(0);
+					entry.setFQty(0d);
 
 					entry.setFStockId(DataConverter.asInt(fieldls.get(28)));
 					entry.setFStockId_FNumber(DataConverter.asString(fieldls.get(29)));
@@ -194,7 +194,7 @@ public final class MisDeliveryLoadTask extends AsyncTask<Void, Void, Exception> 
 				 * 3、将结果装入list 4、完成返回
 				 */
 				List<MisDeliveryEntry> results = new ArrayList<MisDeliveryEntry>();
-				if (AppConfig.isSmartMode) {
+				if (AppConfig.useEntryMerger) {
 					List<BillEntryModel> authedEntries = new ArrayList<BillEntryModel>();
 
 					for (BillEntryModel tempEntry : entities) {

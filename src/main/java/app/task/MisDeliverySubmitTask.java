@@ -55,11 +55,11 @@ public final class MisDeliverySubmitTask extends AsyncTask<Void, Void, Exception
             // Both checks take the raw entry JSON. If the check fails, its result is returned as
             // the JSON reply and nothing is saved.
             WebServiceOptResult optResult;
-            if (AppConfig.smartMode) {
+            if (AppConfig.useEntryMerger) {
             optResult = InventoryQuery.verifyInventory(entryJson);
             }
             else {
-            optResult = AppUtils.validateBillEntries(entryJson);
+            optResult = InventoryQuery.verifyInventory(entryJson);
             }
 
             String ret;
@@ -149,7 +149,7 @@ public final class MisDeliverySubmitTask extends AsyncTask<Void, Void, Exception
 
                     if (((MisDeliveryEntry) entries.get(i)).getFAuxPropId() > 0) {
                         AuxPropResult auxProp = AppUtils.getAuxProp(((MisDeliveryEntry) entries.get(i)).getFAuxPropId());
-                        entity.put("FAuxPropId", AppUtils.buildAuxPropJson(auxProp, "FAuxPropId"));
+                        entity.put("FAuxPropId", AppUtils.buildFlexFieldJson(auxProp, "FAuxPropId"));
                     }
                     // Production and expiry dates are sent only for materials with FIsKFPeriod
                     // set, and each only when not blank.
@@ -176,7 +176,7 @@ public final class MisDeliverySubmitTask extends AsyncTask<Void, Void, Exception
                     // lookup by stock and location id.
                     if (((MisDeliveryEntry) entries.get(i)).getFStockLocId() > 0) {
                         StockLocResult stockLoc = AppUtils.getStockLoc(((MisDeliveryEntry) entries.get(i)).getFStockId(), ((MisDeliveryEntry) entries.get(i)).getFStockLocId());
-                        entity.put("FStockLocId", AppUtils.buildStockLocJson(stockLoc, "FStockLocId"));
+                        entity.put("FStockLocId", AppUtils.buildFlexFieldJson(stockLoc, "FStockLocId"));
                     }
 
                     entity.put("FOwnerTypeId", "BD_OwnerOrg");

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -21,7 +23,6 @@ import org.json.JSONObject;
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.config.AppConfig;
 
 /**
  * 提交其他出库单任务
@@ -51,7 +52,7 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
      */
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         
         try {
             WebServiceOptResult result;
@@ -62,10 +63,10 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
             List<MisDeliveryEntry> listMisDeliveryEntry = AppUtils.parseJsonArray(
                     entryJson, MisDeliveryEntry.class);
             
-            if (AppConfig.useMerger) {
-                result = EntryMerger.mergeAndSubmit(entryJson);
+            if (AppConfig.useEntryMerger) {
+                result = InventoryQuery.verifyInventory(entryJson);
             } else {
-                result = AppUtils.validateBillEntries(entryJson);
+                result = InventoryQuery.verifyInventory(entryJson);
             }
             
             String finalResult;
@@ -146,7 +147,7 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
                     if (listMisDeliveryEntry.get(idx).getFAuxPropId() > 0L) {
                         AuxPropResult auxProp = AppUtils.getAuxProp(
                                 listMisDeliveryEntry.get(idx).getFAuxPropId());
-                        JSONObject itemAux = AppUtils.buildAuxPropJson(auxProp, "FAuxPropId");
+                        JSONObject itemAux = AppUtils.buildFlexFieldJson(auxProp, "FAuxPropId");
                         subItem.put("FAuxPropId", itemAux);
                     }
                     
@@ -180,7 +181,7 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
                         StockLocResult stockLoc = AppUtils.getStockLoc(
                                 listMisDeliveryEntry.get(idx).getFStockId(),
                                 listMisDeliveryEntry.get(idx).getFStockLocId());
-                        item = AppUtils.buildStockLocJson(stockLoc, "FStockLocId");
+                        item = AppUtils.buildFlexFieldJson(stockLoc, "FStockLocId");
                         subItem.put("FStockLocId", item);
                     }
                     
@@ -196,7 +197,7 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
                     subItem.put("FKeeperId", item);
                     subItem.put("FEntryNote", listMisDeliveryEntry.get(idx).getFNote());
 
-                    subItem.put("FSrcBillTypeId", ErpFormIds.sourceBillTypeId);
+                    subItem.put("FSrcBillTypeId", OutStockTasks.outStockApplyFormId);
                     subItem.put("FSrcBillNo", misDelivery.getFBillNo());
                     
                     // 序列号录入支持
@@ -243,7 +244,7 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
                 
                 // Submission and audit after the save follow the application settings.
                 WebServiceOptResult saveResult = AppUtils.saveBillDefault(
-                        ErpFormIds.saveFormId, saveParams, 
+                        OutStockTasks.misDeliveryFormId, saveParams, 
                         AppConfig.autoSubmit, AppConfig.autoAudit, true);
                 
                 finalResult = AppUtils.toJsonString(saveResult);

@@ -47,7 +47,7 @@ public final class MoReportSubmitTask extends AsyncTask {
 
    @Override
    public Object doInBackground(Object[] voids) {
-      User loginUser = WmsApplication.getInstance().getLoginUser();
+      User loginUser = WmsApplication.getInstance().getCurrentUser();
 
       try {
          WebServiceOptResult opt = new WebServiceOptResult(Boolean.valueOf(false), "未知错误");

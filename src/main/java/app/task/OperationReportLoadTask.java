@@ -45,7 +45,7 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 	@Override
 	public Exception doInBackground(Void... params) {
 		
-		final User loginer = WmsApplication.instance.getLoginUser();
+		final User loginer = WmsApplication.instance.getCurrentUser();
 		
 		try {
 			// Fixed at 200 rows per page, independent of the app-wide page size. Page 2 starts at
@@ -56,7 +56,7 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 			List<OperationReport> datas = new ArrayList<OperationReport>();
 			
 			JSONObject jo = new JSONObject();
-			jo.put("FormId", OperationReportForm.opPlanningFormId);
+			jo.put("FormId", ProductionTasks.opPlanningFormId);
 			// The column indices read below (0 to 37) follow this key order.
 			jo.put("FieldKeys", "FID,FBillNo,FProOrgId.FNumber,FProOrgId.FName,FProDepartmentId.FNumber,FProDepartmentId.FName,FProductId,FProductId.FNumber,FProductId.FName "+
 					",FRouteId.FNumber,FRouteId.FName,FMONumber,FMOQty "+
@@ -105,7 +105,7 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 					entry.setFProDepartmentId_FNumber(DataConverter.asString(items.get(4)));
 					entry.setFProDepartmentId_FName(DataConverter.asString(items.get(5)));
 					
-					entry.setFProductId(DataConverter.asLong(items.get(6)));
+					entry.setFProductId(DataConverter.asInt(items.get(6)));
 					entry.setFProductId_FNumber(DataConverter.asString(items.get(7)));
 					entry.setFProductId_FName(DataConverter.asString(items.get(8)));
 										
@@ -116,7 +116,7 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 					entry.setFMOQty(DataConverter.asDouble(items.get(12)));
 					
 					entry.setFEntryID(DataConverter.asLong(items.get(13)));
-					entry.setFSeqNumber(DataConverter.asLong(items.get(14)));
+					entry.setFSeqNumber(DataConverter.asInt(items.get(14)));
 					entry.setFSeqName(DataConverter.asString(items.get(15)));
 					entry.setFSeqType(DataConverter.asString(items.get(16)));
 					
@@ -144,8 +144,8 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 					entry.setFOperUnitId_FNumber(DataConverter.asString(items.get(32)));
 					entry.setFOperUnitId_FName(DataConverter.asString(items.get(33)));
 					
-					entry.setFOperPlanStartTime(DataConverter.asDate(items.get(34)));
-					entry.setFOperPlanFinishTime(DataConverter.asDate(items.get(35)));
+					entry.setFOperPlanStartTime(DataConverter.formatDate(items.get(34)));
+					entry.setFOperPlanFinishTime(DataConverter.formatDate(items.get(35)));
 					
 					entry.setFIsFirstOper(DataConverter.asBoolean(items.get(36)));
 					entry.setFIsStoreInPoint(DataConverter.asBoolean(items.get(37)));
@@ -159,7 +159,7 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 				}//end for
 			}
 			
-			this.resultJson = AppUtils.buildListJson(datas);
+			this.resultJson = AppUtils.toJsonString(datas);
 			
 		} catch (Exception e) {
 			return e;

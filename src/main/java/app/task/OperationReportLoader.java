@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * 生产任务加载器
@@ -109,7 +110,7 @@ public final class OperationReportLoader extends AsyncTask<Void, Void, Exception
             jsonRequestReportLoad.put("Limit", PageSize);
             // The server returns at most 2000 rows in total and at most one page per call.
             jsonRequestReportLoad.put("TopRowCount", 2000);
-            List<List<Object>> response = SessionManager.getClient().query(jsonRequestReportLoad.toString());
+            List<List<Object>> response = SessionManager.getClient().executeBillQuery(jsonRequestReportLoad.toString());
 
             // A null response yields an empty list, which is serialized the same way as a list
             // with rows.
@@ -161,7 +162,7 @@ public final class OperationReportLoader extends AsyncTask<Void, Void, Exception
                         entry.setFAuxPropId_FNumber("");
                         entry.setFAuxPropId_FName("");
                     }
-                    entry.setFPackingQty(1);
+                    entry.setFPackingQty(1d);
 
                     entry.setFBomId_FNumber(DataConverter.asString(row.get(i++)));
                     entry.setFBomId_FName(DataConverter.asString(row.get(i++)));
@@ -209,7 +210,7 @@ public final class OperationReportLoader extends AsyncTask<Void, Void, Exception
                     if(entry.getFMustQty()<dTransOutQty)
                         entry.setFMustQty(dTransOutQty);
                     if(entry.getFMustQty()<0)
-                        entry.setFMustQty(0);
+                        entry.setFMustQty(0d);
                     // The total and the editable quantity both start at the computed must
                     // quantity.
                     entry.setFAllMustQty(entry.getFMustQty());

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -15,7 +17,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Loads one page of operation planning rows for one bill in the background, turns each row into an
@@ -45,7 +46,7 @@ public final class OperationReportLoader2 extends AsyncTask<Void, Void, Exceptio
 
     @Override
     public Exception doInBackground(Void... args) {
-        WmsApplication.c().a();
+        WmsApplication.getInstance().getCurrentUser();
         try {
             int mPageSize = AppConfig.pageSize;
             // pageIndex is 1-based. With a page size of 20, page 1 starts at row 0 and page 3 at
@@ -138,7 +139,7 @@ public final class OperationReportLoader2 extends AsyncTask<Void, Void, Exceptio
                         mEntry.setFAuxPropId_FName("");
                     }
                     // Packing quantity is always 1 for these entries.
-                    mEntry.setFPackingQty(1);
+                    mEntry.setFPackingQty(1d);
 
                     mEntry.setFBomId_FNumber(DataConverter.asString(item.get(i++)));
                     mEntry.setFBomId_FName(DataConverter.asString(item.get(i++)));

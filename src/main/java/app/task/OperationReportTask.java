@@ -1,12 +1,13 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.OperationReport;
@@ -45,7 +46,7 @@ public final class OperationReportTask extends AsyncTask<Void, Void, Exception> 
     @Override
     public Exception doInBackground(Void... voids) {
         //获得登录的用户信息
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int intLimit = AppConfig.pageSize;
             // Row offset for this page, e.g. (3 - 1) * 20 = 40.
@@ -57,7 +58,7 @@ public final class OperationReportTask extends AsyncTask<Void, Void, Exception> 
             // The order of FieldKeys below fixes the column indexes read in the result loop.
             // Adding or removing a key shifts every later index. The last two keys are
             // expressions, read as columns 38 and 39.
-            jsonPara.put("FormId", OperationReportForm.opPlanningFormId); //表单标识
+            jsonPara.put("FormId", ProductionTasks.opPlanningFormId); //表单标识
             //需要哪些字段
             jsonPara.put("FieldKeys","FID,FBillNo,FProOrgId.FNumber,FProOrgId.FName,FProDepartmentId.FNumber,FProDepartmentId.FName,FProductId,FProductId.FNumber,FProductId.FName "
                     +",FRouteId.FNumber,FRouteId.FName,FMONumber,FMOQty "

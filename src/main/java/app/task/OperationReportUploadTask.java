@@ -1,5 +1,9 @@
 package app.task;
 
+import com.hj.wms.model.WebServiceOptResult;
+
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +21,6 @@ import org.json.JSONObject;
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.AppConfig;
 
 /**
  * Builds a save request for one operation report entry, linked to its source operation plan line,
@@ -44,7 +47,7 @@ public final class OperationReportUploadTask extends AsyncTask<Void, Void, Excep
 
    @Override
    public Exception doInBackground(Void... voids) {
-      User user = WmsApplication.getInstance().getUser();
+      User user = WmsApplication.getInstance().getCurrentUser();
       int i;
       Boolean isSave = false;
       Boolean isOut = false;
@@ -109,7 +112,7 @@ public final class OperationReportUploadTask extends AsyncTask<Void, Void, Excep
          node.put("FMtoNo", operationReportEntry.getFMtoNo());
          //辅助属性
          if(operationReportEntry.getFAuxPropId()>0) {
-            node.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(operationReportEntry.getFAuxPropId()), "FAuxPropId"));
+            node.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(operationReportEntry.getFAuxPropId()), "FAuxPropId"));
          }
          //设置合格数量
          node.put("FQuaQty", operationReportEntry.getFQuaQty());
@@ -343,7 +346,7 @@ public final class OperationReportUploadTask extends AsyncTask<Void, Void, Excep
 
 
          //保存单据
-         JSONObject saveResult = AppUtils.saveBill(OperationReportForm.getOpReportFormId(), params, AppConfig.autoSubmit, AppConfig.autoAudit, true);
+         WebServiceOptResult saveResult = AppUtils.saveBillDefault(ProductionTasks.getOpReportFormId(), params, AppConfig.autoSubmit, AppConfig.autoAudit, true);
          // Runs only if the save call returned without throwing. Any exception leaves result empty
          // and is passed to the callback.
          this.result = AppUtils.toJsonString(saveResult);

@@ -48,7 +48,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
 
         User theUser = WmsApplication.getInstance().getCurrentUser();
         try {
-            int pageSize = AppConfig.PAGE_SIZE;
+            int pageSize = AppConfig.pageSize;
             // pageNo is 1-based. For example, pageNo 3 with a PAGE_SIZE of 20 gives startRow 40.
             final int startRow = (pageNo - 1) * pageSize;
 
@@ -60,8 +60,8 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
             ErpClient client = new ErpClient(AppConfig.getServerUrl());
             // A failed login raises no error. result stays "" and the listener gets "" with a null
             // exception.
-            if (client.login(theUser.getDBid(), theUser.getUserCode(), password,
-                    AppConfig.APP_KEY)) {
+            if (new JSONObject(client.login(theUser.getDBid(), theUser.getUserCode(), password,
+                    AppConfig.languageId)).getInt("LoginResultType") == 1) {
                 // 需查询的字段
                 StringBuilder sbField = new StringBuilder();
                 // Column order is a contract: the col++ reads below consume row values in exactly
@@ -81,7 +81,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
                 sbField.append(",FStockId,FStockId.FNumber,FStockId.FName,FStockLocId");
 
                 JSONObject jsonParam = new JSONObject();
-                jsonParam.put("FormId", PackingFormIdProvider.getFormId());
+                jsonParam.put("FormId", PackingListTasks.getFormId());
                 jsonParam.put("FieldKeys", sbField.toString());
 
                 // 查询条件
@@ -96,7 +96,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
                 jsonParam.put("Limit", pageSize);
                 jsonParam.put("TopRowCount", 2000);
 
-                List<List<Object>> list = client.query(jsonParam.toString());
+                List<List<Object>> list = client.executeBillQuery(jsonParam.toString());
 
                 Map<String, String> mapAuxPropId = new HashMap<String, String>();
 
@@ -228,7 +228,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
                             sbField.append("FSerialNo ");
 
                             jsonParam = new JSONObject();
-                            jsonParam.put("FormId", PackingFormIdProvider.getFormId());
+                            jsonParam.put("FormId", PackingListTasks.getFormId());
                             jsonParam.put("FieldKeys", sbField.toString());
 
                             // 查询条件
@@ -243,7 +243,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
                             jsonParam.put("Limit", 2000);
                             jsonParam.put("TopRowCount", 2000);
 
-                            list = client.query(jsonParam.toString());
+                            list = client.executeBillQuery(jsonParam.toString());
 
                             if (list != null) {
                                 String fSerialNo = "";
@@ -313,7 +313,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
                             jsonParam.put("Limit", 2000);
                             jsonParam.put("TopRowCount", 2000);
 
-                            list = client.query(jsonParam.toString());
+                            list = client.executeBillQuery(jsonParam.toString());
 
                             if (list != null) {
                                 String fNumber;

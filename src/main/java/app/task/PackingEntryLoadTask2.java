@@ -43,7 +43,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
 
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try {
             // This limit is used only for the follow-up material and lot queries. The serial query
             // below uses a fixed start of 0 and a limit of 2000.
@@ -74,7 +74,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
             jo.put("Limit", 2000);
             jo.put("TopRowCount", 2000);
 
-            List<List<Object>> itemAy = SessionManager.getClient().query(jo.toString());
+            List<List<Object>> itemAy = SessionManager.getClient().executeBillQuery(jo.toString());
             Map<String, String> map = new HashMap<String, String>();
 
             PackingEntry rec;
@@ -124,15 +124,15 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
                         rec.setFAuxPropId_FName("");
                     }
 
-                    rec.setFPackingQty(1);
+                    rec.setFPackingQty(1d);
                     rec.setFProduceDate(DataConverter.formatDate(recAy.get(index++)));
                     rec.setFExpiryDate("");
                     // One serial number is one unit, so the required, actual and base quantities
                     // are all 1.
-                    rec.setFMustQty(1);
-                    rec.setFQty(1);
-                    rec.setFBaseUnitQty(1);
-                    rec.setFPackingQty(1);
+                    rec.setFMustQty(1d);
+                    rec.setFQty(1d);
+                    rec.setFBaseUnitQty(1d);
+                    rec.setFPackingQty(1d);
                     rec.setFUnitId(0);
                     rec.setFUnitId_FNumber("");
                     rec.setFUnitId_FName("");
@@ -215,7 +215,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
                         jo2.put("Limit", limit);
                         jo2.put("TopRowCount", 2000);
 
-                        List<List<Object>> itemAy2 = SessionManager.getClient().query(jo2.toString());
+                        List<List<Object>> itemAy2 = SessionManager.getClient().executeBillQuery(jo2.toString());
                         if (itemAy2 != null) {
                             for (List<Object> recAy2 : itemAy2) {
                                 // The first FMASTERID is taken; it stays 0 if the material is not
@@ -241,7 +241,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
                         jo3.put("StartRow", startRow);
                         jo3.put("Limit", limit);
                         jo3.put("TopRowCount", 2000);
-                        List<List<Object>> itemAy3 = SessionManager.getClient().query(jo3.toString());
+                        List<List<Object>> itemAy3 = SessionManager.getClient().executeBillQuery(jo3.toString());
                         if (itemAy3 != null) {
                             map = new HashMap<String, String>();
                             // Each inventory row overwrites both dates, so the last row returned
@@ -274,7 +274,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
                             jo4.put("StartRow", startRow);
                             jo4.put("Limit", limit);
                             jo4.put("TopRowCount", 2000);
-                            List<List<Object>> itemAy4 = SessionManager.getClient().query(jo4.toString());
+                            List<List<Object>> itemAy4 = SessionManager.getClient().executeBillQuery(jo4.toString());
                             if (itemAy4 != null) {
                                 for (List<Object> recAy4 : itemAy4) {
                                     int index = 0;

@@ -56,13 +56,13 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
             ErpClient client = new ErpClient(AppConfig.getServerUrl());
             // A failed login ends the task without an exception, so the listener gets an empty
             // resultJson and a null error.
-            if (!client.login(user.getDBid(), user.getUserCode(), plainPwd, AppConfig.lcid)) {
+            if (new JSONObject(client.login(user.getDBid(), user.getUserCode(), plainPwd, AppConfig.languageId)).getInt("LoginResultType") != 1) {
                 return null;
             }
 
             // 第一步：查询单据概要 + 表体数据
             JSONObject jobOuter = new JSONObject();
-            jobOuter.put("FormId", PackingFormIdProvider.getFormId());
+            jobOuter.put("FormId", PackingListTasks.getFormId());
             StringBuilder fieldKeys = new StringBuilder();
             fieldKeys.append("FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName ");
             fieldKeys.append(",FEntity_FEntryID");
@@ -95,25 +95,25 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                     idx = 0;
                     PackingEntry entry = new PackingEntry();
                     // idx must advance exactly once per FieldKeys column, ending at FSN, the 30th.
-                    entry.setFID(DataConverter.toInt(row.get(idx++)));
-                    entry.setFBillNo(DataConverter.toStr(row.get(idx++)));
-                    entry.setFDate(DataConverter.toDate(row.get(idx++)));
-                    entry.setFStockOrgId_FNumber(DataConverter.toStr(row.get(idx++)));
-                    entry.setFStockOrgId_FName(DataConverter.toStr(row.get(idx++)));
-                    entry.setFEntryID(DataConverter.toInt(row.get(idx++)));
+                    entry.setFID(DataConverter.asInt(row.get(idx++)));
+                    entry.setFBillNo(DataConverter.asString(row.get(idx++)));
+                    entry.setFDate(DataConverter.formatDate(row.get(idx++)));
+                    entry.setFStockOrgId_FNumber(DataConverter.asString(row.get(idx++)));
+                    entry.setFStockOrgId_FName(DataConverter.asString(row.get(idx++)));
+                    entry.setFEntryID(DataConverter.asInt(row.get(idx++)));
                     entry.setFSBillId(entry.getFID());
                     entry.setFSrcBillNo(entry.getFSrcBillNo());
-                    entry.setFMaterialId(DataConverter.toInt(row.get(idx++)));
-                    entry.setFMaterialId_FNumber(DataConverter.toStr(row.get(idx++)));
-                    entry.setFMaterialId_FName(DataConverter.toStr(row.get(idx++)));
-                    entry.setFMaterialId_FSpecification(DataConverter.toStr(row.get(idx++)));
-                    entry.setFIsSNManage(DataConverter.toBoolean(row.get(idx++)));
-                    entry.setFIsKFPeriod(DataConverter.toBoolean(row.get(idx++)));
-                    entry.setFIsBatchManage(DataConverter.toBoolean(row.get(idx++)));
-                    entry.setFLot(DataConverter.toInt(row.get(idx++)));
-                    entry.setFLot_Text(DataConverter.toStr(row.get(idx++)));
-                    entry.setFMtoNo(DataConverter.toStr(row.get(idx++)));
-                    entry.setFAuxPropId(DataConverter.toInt(row.get(idx++)));
+                    entry.setFMaterialId(DataConverter.asInt(row.get(idx++)));
+                    entry.setFMaterialId_FNumber(DataConverter.asString(row.get(idx++)));
+                    entry.setFMaterialId_FName(DataConverter.asString(row.get(idx++)));
+                    entry.setFMaterialId_FSpecification(DataConverter.asString(row.get(idx++)));
+                    entry.setFIsSNManage(DataConverter.asBoolean(row.get(idx++)));
+                    entry.setFIsKFPeriod(DataConverter.asBoolean(row.get(idx++)));
+                    entry.setFIsBatchManage(DataConverter.asBoolean(row.get(idx++)));
+                    entry.setFLot(DataConverter.asInt(row.get(idx++)));
+                    entry.setFLot_Text(DataConverter.asString(row.get(idx++)));
+                    entry.setFMtoNo(DataConverter.asString(row.get(idx++)));
+                    entry.setFAuxPropId(DataConverter.asInt(row.get(idx++)));
                     // Only a positive aux property ID is looked up. Otherwise its number and name
                     // are set to empty strings.
                     if (entry.getFAuxPropId() > 0L) {
@@ -125,21 +125,21 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                         entry.setFAuxPropId_FName("");
                     }
                     entry.setFPackingQty(1.0);
-                    entry.setFProduceDate(DataConverter.toDate(row.get(idx++)));
-                    entry.setFExpiryDate(DataConverter.toDate(row.get(idx++)));
+                    entry.setFProduceDate(DataConverter.formatDate(row.get(idx++)));
+                    entry.setFExpiryDate(DataConverter.formatDate(row.get(idx++)));
                     // FQTY fills both the must quantity and the working quantity, so the working
                     // quantity starts equal to the bill's quantity.
-                    entry.setFMustQty(DataConverter.toDouble(row.get(idx++)));
+                    entry.setFMustQty(DataConverter.asDouble(row.get(idx++)));
                     entry.setFQty(entry.getFMustQty());
-                    entry.setFBaseUnitQty(DataConverter.toDouble(row.get(idx++)));
-                    entry.setFPackingQty(DataConverter.toDouble(row.get(idx++)));
-                    entry.setFUnitId(DataConverter.toInt(row.get(idx++)));
-                    entry.setFUnitId_FNumber(DataConverter.toStr(row.get(idx++)));
-                    entry.setFUnitId_FName(DataConverter.toStr(row.get(idx++)));
-                    entry.setFBaseUnitId(DataConverter.toInt(row.get(idx++)));
-                    entry.setFBaseUnitId_FNumber(DataConverter.toStr(row.get(idx++)));
-                    entry.setFBaseUnitId_FName(DataConverter.toStr(row.get(idx++)));
-                    entry.setFNote(DataConverter.toStr(row.get(idx++)));
+                    entry.setFBaseUnitQty(DataConverter.asDouble(row.get(idx++)));
+                    entry.setFPackingQty(DataConverter.asDouble(row.get(idx++)));
+                    entry.setFUnitId(DataConverter.asInt(row.get(idx++)));
+                    entry.setFUnitId_FNumber(DataConverter.asString(row.get(idx++)));
+                    entry.setFUnitId_FName(DataConverter.asString(row.get(idx++)));
+                    entry.setFBaseUnitId(DataConverter.asInt(row.get(idx++)));
+                    entry.setFBaseUnitId_FNumber(DataConverter.asString(row.get(idx++)));
+                    entry.setFBaseUnitId_FName(DataConverter.asString(row.get(idx++)));
+                    entry.setFNote(DataConverter.asString(row.get(idx++)));
                     // Stock and location are not read from the bill. They start as 0 and empty
                     // strings.
                     entry.setFStockId(0L);
@@ -149,7 +149,7 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                     entry.setFStockLocId_FNumber("");
                     entry.setFStockLocId_FName("");
                     // FSN is the last column read.
-                    entry.getFSNS().append(DataConverter.toStr(row.get(idx++)));
+                    entry.getFSNS().append(DataConverter.asString(row.get(idx++)));
                     // The box SN is the bill number.
                     entry.getFBOXSN().append(entry.getFBillNo());
                     entry.getFZBD().append("");
@@ -162,7 +162,7 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                 for (PackingEntry entry : list) {
                     ArrayList<BillEntrySN> snList = new ArrayList<>();
                     JSONObject jobInner = new JSONObject();
-                    jobInner.put("FormId", PackingFormIdProvider.getFormId());
+                    jobInner.put("FormId", PackingListTasks.getFormId());
                     jobInner.put("FieldKeys", "FSerialNo ");
                     // The entry ID is the only condition, so each query returns just this entry's
                     // serial numbers, up to 2000.
@@ -177,7 +177,7 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                         for (List<Object> row : result) {
                             idx = 0;
                             BillEntrySN snEntry = new BillEntrySN();
-                            snEntry.setFSN(new StringBuffer(DataConverter.toStr(row.get(idx++))));
+                            snEntry.setFSN(new StringBuffer(DataConverter.asString(row.get(idx++))));
                             snList.add(snEntry);
                         }
                     }
@@ -220,8 +220,8 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                         if (result != null) {
                             for (List<Object> row : result) {
                                 idx = 0;
-                                String snNumber = DataConverter.toStr(row.get(idx++));
-                                int stockStatus = DataConverter.toInt(row.get(idx++));
+                                String snNumber = DataConverter.asString(row.get(idx++));
+                                int stockStatus = DataConverter.asInt(row.get(idx++));
                                 // Each status row updates only the first serial with the same
                                 // number. Serials with no matching row keep the status a new
                                 // BillEntrySN starts with.

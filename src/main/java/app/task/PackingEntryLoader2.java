@@ -42,7 +42,7 @@ public final class PackingEntryLoader2 extends AsyncTask<Void, Void, Exception> 
     @Override
     public Exception doInBackground(Void... params) {
         // 获取到当前登录用户。
-        WmsApplication.instance.getLoginUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             // 获得当前每页大小
             int pageSize = AppConfig.pageSize;
@@ -102,7 +102,7 @@ public final class PackingEntryLoader2 extends AsyncTask<Void, Void, Exception> 
                     // 获得转换率
                     entry.setFBaseUnitQty(model.getFBaseUnitQty());
                     // The packing quantity always starts at 1, whatever the conversion rate.
-                    entry.setFPackingQty(1);
+                    entry.setFPackingQty(1d);
 
                     // 计量单位
                     entry.setFUnitId(model.getFUnitId());

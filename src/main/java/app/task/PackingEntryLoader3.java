@@ -76,7 +76,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
             jsonParams.put("StartRow", 0);
             jsonParams.put("Limit", 2000);
             jsonParams.put("TopRowCount", 2000);
-            List<List<Object>> liData = SessionManager.getClient().query(jsonParams.toString());
+            List<List<Object>> liData = SessionManager.getClient().executeBillQuery(jsonParams.toString());
             Map<String, Object> mapRow = new HashMap<>();
 
             if (liData != null) {
@@ -87,8 +87,8 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                     List<Object> rowData = (List<Object>)iterator.next();
                     PackingEntry packingEntry = new PackingEntry();
                     // Indexes follow the FieldKeys order, 0 to 11.
-                    packingEntry.setFID(DataConverter.toInt(rowData.get(0)));
-                    packingEntry.setFBillNo(DataConverter.toStr(rowData.get(1)));
+                    packingEntry.setFID(DataConverter.asInt(rowData.get(0)));
+                    packingEntry.setFBillNo(DataConverter.asString(rowData.get(1)));
                     // Fields the serial record does not supply are set to blanks, zero ids and a
                     // quantity of one, one serial standing for one unit.
                     packingEntry.setFDate("");
@@ -98,15 +98,15 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                     // The serial record id is used as the source bill id.
                     packingEntry.setFSBillId(packingEntry.getFID());
                     packingEntry.setFSrcBillNo(packingEntry.getFSrcBillNo());
-                    packingEntry.setFMaterialId(DataConverter.toInt(rowData.get(2)));
-                    packingEntry.setFMaterialId_FNumber(DataConverter.toStr(rowData.get(3)));
-                    packingEntry.setFMaterialId_FName(DataConverter.toStr(rowData.get(4)));
-                    packingEntry.setFMaterialId_FSpecification(DataConverter.toStr(rowData.get(5)));
-                    packingEntry.setFIsKFPeriod(DataConverter.toBool(rowData.get(6)));
-                    packingEntry.setFIsBatchManage(DataConverter.toBool(rowData.get(7)));
-                    packingEntry.setFLot(DataConverter.toInt(rowData.get(8)));
-                    packingEntry.setFLot_Text(DataConverter.toStr(rowData.get(9)));
-                    packingEntry.setFAuxPropId(DataConverter.toInt(rowData.get(10)));
+                    packingEntry.setFMaterialId(DataConverter.asInt(rowData.get(2)));
+                    packingEntry.setFMaterialId_FNumber(DataConverter.asString(rowData.get(3)));
+                    packingEntry.setFMaterialId_FName(DataConverter.asString(rowData.get(4)));
+                    packingEntry.setFMaterialId_FSpecification(DataConverter.asString(rowData.get(5)));
+                    packingEntry.setFIsKFPeriod(DataConverter.asBoolean(rowData.get(6)));
+                    packingEntry.setFIsBatchManage(DataConverter.asBoolean(rowData.get(7)));
+                    packingEntry.setFLot(DataConverter.asInt(rowData.get(8)));
+                    packingEntry.setFLot_Text(DataConverter.asString(rowData.get(9)));
+                    packingEntry.setFAuxPropId(DataConverter.asInt(rowData.get(10)));
 
                     if (packingEntry.getFAuxPropId() > 0L) {
                         AuxPropResult auxPropResult = AppUtils.getAuxProp(packingEntry.getFAuxPropId());
@@ -118,7 +118,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                     }
 
                     packingEntry.setFPackingQty((double)1);
-                    packingEntry.setFProduceDate(DataConverter.toDateStr(rowData.get(11)));
+                    packingEntry.setFProduceDate(DataConverter.formatDate(rowData.get(11)));
                     packingEntry.setFExpiryDate("");
                     packingEntry.setFMustQty((double)1);
                     packingEntry.setFQty((double)1);
@@ -141,7 +141,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                     packingEntry.getFSNS().append(packingEntry.getFBillNo());
                     packingEntry.getFBOXSN().append("");
                     packingEntry.getFZBD().append("");
-                    AppUtils.prepareEntry(packingEntry);
+                    AppUtils.fillUnitInfo(packingEntry);
                     // Set after prepareEntry so that FSN holds the requested number once
                     // prepareEntry has run.
                     packingEntry.setFSN(this.billNo);
@@ -176,7 +176,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                         jsonParams2.put("StartRow", startRow);
                         jsonParams2.put("Limit", 1000);
                         jsonParams2.put("TopRowCount", 2000);
-                        List<List<Object>> liData2 = SessionManager.getClient().query(jsonParams2.toString());
+                        List<List<Object>> liData2 = SessionManager.getClient().executeBillQuery(jsonParams2.toString());
                         // Stays 0 if no material row is found; the batch query below then filters
                         // on 0.
                         int fMaterialID = 0;
@@ -186,7 +186,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
 
                             if (iterator3.hasNext()) {
                                 List<Object> rowData2 = (List<Object>)iterator3.next();
-                                fMaterialID = DataConverter.toInt(rowData2.get(0));
+                                fMaterialID = DataConverter.asInt(rowData2.get(0));
                             }
                         }
 
@@ -202,7 +202,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                         jsonParams3.put("StartRow", startRow);
                         jsonParams3.put("Limit", 1000);
                         jsonParams3.put("TopRowCount", 2000);
-                        List<List<Object>> liData4 = SessionManager.getClient().query(jsonParams3.toString());
+                        List<List<Object>> liData4 = SessionManager.getClient().executeBillQuery(jsonParams3.toString());
 
                         if (liData4 != null) {
                             Map<String, Object> mapRow2 = new HashMap<>();
@@ -212,8 +212,8 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                             // wins.
                             while (iterator4.hasNext()) {
                                 List<Object> rowData4 = (List<Object>)iterator4.next();
-                                billEntry.setFProduceDate(DataConverter.toDateStr(rowData4.get(0)));
-                                billEntry.setFExpiryDate(DataConverter.toDateStr(rowData4.get(1)));
+                                billEntry.setFProduceDate(DataConverter.formatDate(rowData4.get(0)));
+                                billEntry.setFExpiryDate(DataConverter.formatDate(rowData4.get(1)));
                             }
                         }
 
@@ -235,7 +235,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                             jsonParams4.put("StartRow", startRow);
                             jsonParams4.put("Limit", 1000);
                             jsonParams4.put("TopRowCount", 2000);
-                            List<List<Object>> liData5 = SessionManager.getClient().query(jsonParams4.toString());
+                            List<List<Object>> liData5 = SessionManager.getClient().executeBillQuery(jsonParams4.toString());
 
                             if (liData5 != null) {
                                 Iterator iterator7 = liData5.iterator();
@@ -243,8 +243,8 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                                 // As above, the last batch row returned wins.
                                 while (iterator7.hasNext()) {
                                     List<Object> rowData6 = (List<Object>)iterator7.next();
-                                    billEntry.setFProduceDate(DataConverter.toDateStr(rowData6.get(0)));
-                                    billEntry.setFExpiryDate(DataConverter.toDateStr(rowData6.get(1)));
+                                    billEntry.setFProduceDate(DataConverter.formatDate(rowData6.get(0)));
+                                    billEntry.setFExpiryDate(DataConverter.formatDate(rowData6.get(1)));
                                 }
                             }
                         }
@@ -252,7 +252,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                 }
             }
 
-            this.result = AppUtils.toJson(liPbe);
+            this.result = AppUtils.toJsonString(liPbe);
             return ex;
         } catch (Exception ex2) {
             ex = ex2;

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +19,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * 按序列号加载装箱记录
@@ -77,7 +78,7 @@ public final class PackingEntryLoader4 extends AsyncTask<Void, Void, Exception> 
             jsonRequestReportLoad.put("StartRow", nStart);
             jsonRequestReportLoad.put("Limit", 1);
             jsonRequestReportLoad.put("TopRowCount", 1);
-            List<List<Object>> response = SessionManager.getClient().query(jsonRequestReportLoad.toString());
+            List<List<Object>> response = SessionManager.getClient().executeBillQuery(jsonRequestReportLoad.toString());
             Map<Long,Long> values = new HashMap<Long, Long>();
             if (response != null) {
                 Iterator<List<Object>> itr = response.iterator();
@@ -129,7 +130,7 @@ public final class PackingEntryLoader4 extends AsyncTask<Void, Void, Exception> 
 
                     entry.setFBaseUnitQty(DataConverter.asDouble(row.get(i++)));
 
-                    entry.setFPackingQty(1);
+                    entry.setFPackingQty(1d);
 
                     entry.setFUnitId(DataConverter.asInt(row.get(i++)));
                     entry.setFUnitId_FNumber(DataConverter.asString(row.get(i++)));

@@ -39,7 +39,7 @@ import org.json.JSONObject;
      @Override
      public Exception doInBackground(Void... params) {
          Exception exception = null;
-         User curUser = WmsApplication.instance.getLogonUser();
+         User curUser = WmsApplication.instance.getCurrentUser();
          try {
         	 int pageSize = AppConfig.pageSize;
              int rowFrom = (pageIndex - 1) * pageSize;
@@ -47,14 +47,14 @@ import org.json.JSONObject;
              
              String pwd = DesCipher.decrypt(curUser.getPassword(), DesCipher.DEFAULT_KEY);
              ErpClient client = new ErpClient(AppConfig.getServerUrl());
-             if (!client.login(curUser.getDBid(), curUser.getUserCode(), pwd, AppConfig.lcid)) 
+             if (new JSONObject(client.login(curUser.getDBid(), curUser.getUserCode(), pwd, AppConfig.languageId)).getInt("LoginResultType") != 1) 
              {
                  return exception;
              }
     	 
     	 
              JSONObject obj = new JSONObject();
-             obj.put("FormId", PackingListTasks.packingFormId);
+             obj.put("FormId", PackingListTasks.formId);
              obj.put("FieldKeys", "FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName "
  			+ ",FDocumentStatus "
  			+ ",FCreatorId,FCreatorId.FUserAccount,FCreatorId.FName "

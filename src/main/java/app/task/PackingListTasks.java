@@ -11,27 +11,27 @@ public class PackingListTasks {
 
     public static void unauditAndDelete(String json, int requestCode, HttpResponseListener listener) {
         // A new task is built per call because an AsyncTask instance can be executed only once.
-        new UnauditTask(json, listener, requestCode).execute(new Void[0]);
+        new PackingUnauditTask(json, listener, requestCode).execute(new Void[0]);
     }
 
     public static void loadSubPpbom(String billId, int requestCode, HttpResponseListener listener) {
-        new SubPpbomPageTask(1, billId, listener, requestCode).execute(new Void[0]);
+        new PackingEntryLoadTask(1, billId, listener, requestCode).execute(new Void[0]);
     }
 
     public static void loadPrdPpbom(String keyword, int requestCode, HttpResponseListener listener) {
-        new PrdPpbomPageTask(1, keyword, listener, requestCode).execute(new Void[0]);
+        new PackingEntryLoader(1, keyword, listener, requestCode).execute(new Void[0]);
     }
 
     public static void loadPackingPage(String json, int pageNo, int requestCode, HttpResponseListener listener) {
-        new PackingPageTask(pageNo, json, listener, requestCode).execute(new Void[0]);
+        new PackingListQueryTask(pageNo, json, listener, requestCode).execute(new Void[0]);
     }
 
     public static void loadFiltered(String keyword, String filter, int requestCode, HttpResponseListener listener) {
-        new FilterTask(keyword, filter, listener, requestCode).execute(new Void[0]);
+        new PackingSubmitTask(keyword, filter, listener, requestCode).execute(new Void[0]);
     }
 
     public static void loadFilteredPage(String json, String filter, int requestCode, HttpResponseListener listener) {
-        new FilterPageTask(json, filter, listener, requestCode).execute(new Void[0]);
+        new PackingSubmitTask(json, filter, listener, requestCode).execute(new Void[0]);
     }
 
     public static String getFormId() {

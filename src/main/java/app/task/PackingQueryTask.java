@@ -32,7 +32,7 @@ public final class PackingQueryTask extends AsyncTask {
       try {
          List results = new ArrayList();
          JSONObject queryBody = new JSONObject();
-         queryBody.put("FormId", InspectBillConfig.formId);
+         queryBody.put("FormId", InspectDictionary.formId);
          // Values are read back by position, so this key order must match the rowIndex sequence
          // below: nine keys, indices 0 to 8.
          queryBody.put("FieldKeys", "FID, FEntity_FEntryID,FPolicyDetail_FDetailID,FInspectOrgId.FNumber,FInspectOrgId.FName " +

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -19,7 +21,6 @@ import app.barcode.DesCipher;
 import app.callback.HttpResponseListener;
 import app.http.ErpClient;
 import app.json.AppUtils;
-import app.resources.AppConfig;
 
 public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 	public final String packingJson;
@@ -30,7 +31,7 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	public Object doInBackground(Void... params) {
-		User user = WmsApplication.instance.getUser();// get user info
+		User user = WmsApplication.instance.getCurrentUser();// get user info
 		try {
 			// init params
 			Boolean autoAudit = false;
@@ -40,9 +41,9 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 			List<PackingEntry> listEntries = (List<PackingEntry>) AppUtils.parseJsonArray(entryJson, PackingEntry.class);
 			String password= DesCipher.decrypt(user.getPassword(), DesCipher.DEFAULT_KEY);
 			ErpClient client=new ErpClient(AppConfig.getServerUrl());
-			if(client.login(user.getDBid(),user.getUserCode(), password,AppConfig.forceLogin)) {
+			if(new JSONObject(client.login(user.getDBid(),user.getUserCode(), password,AppConfig.languageId)).getInt("LoginResultType") == 1) {
 				// 先反审核
-				client.unaudit(PackingListTasks.formId,"{\"CreateOrgId\":0,\"Numbers\":[\"" + packing.getFBillNo() + "\"]}");
+				client.unAudit(PackingListTasks.formId,"{\"CreateOrgId\":0,\"Numbers\":[\"" + packing.getFBillNo() + "\"]}");
 				// 再删除-更新
 				client.delete(PackingListTasks.formId,"{\"CreateOrgId\":0,\"Numbers\":[\"" + packing.getFBillNo() + "\"]}");
 				//build Json object
@@ -77,7 +78,7 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 						jsonEntry.put("FLot", jsonFLot);
 					}
 					if(listEntries.get(i).getFAuxPropId() > 0) {
-						jsonEntry.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(listEntries.get(i).getFAuxPropId()), "FAuxPropId"));
+						jsonEntry.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(listEntries.get(i).getFAuxPropId()), "FAuxPropId"));
 					}
 					if(listEntries.get(i).getFIsKFPeriod()) {
 						String strProduceDate="";
@@ -96,7 +97,7 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 					jsonEntry.put("FPackingQty", 1);
 					jsonEntry.put("FNote", listEntries.get(i).getFNote());
 				}
-				result = AppUtils.toJsonString(AppUtils.saveBillDefault(PackingListTasks.formId, jsonRoot, AppConfig.submitFlag, AppConfig.auditFlag, true));
+				result = AppUtils.toJsonString(AppUtils.saveBillDefault(PackingListTasks.formId, jsonRoot, AppConfig.autoSubmit, AppConfig.autoAudit, true));
 			}
 			return null;
 		} catch (Exception ex) {

@@ -1,5 +1,7 @@
 package app.task;
 
+import com.hj.wms.model.WebServiceOptResult;
+
 import android.os.AsyncTask;
 
 import app.callback.HttpResponseListener;
@@ -35,13 +37,13 @@ public final class PackingTask extends AsyncTask<Void, Integer, Object> {
 
         @Override // android.os.AsyncTask
         public Object doInBackground(Void... voids) {
-            User mUser = WmsApplication.instance.getUser();
+            User mUser = WmsApplication.instance.getCurrentUser();
             try {
                 Boolean.valueOf(false);
                 Boolean.valueOf(false);
-                Packing billModel = AppUtils.fromJson(this.packingJson, Packing.class);
-                List<PackingEntry> arrayList = AppUtils.fromJsonList(this.packingKey, PackingEntry.class);
-                JSONObject j = AppUtils.newRequestJson(mUser);
+                Packing billModel = AppUtils.parseJsonObject(this.packingJson, Packing.class);
+                List<PackingEntry> arrayList = AppUtils.parseJsonArray(this.packingKey, PackingEntry.class);
+                JSONObject j = AppUtils.buildSaveParams(mUser);
                 JSONObject j2 = new JSONObject();
                 j.put("Model", j2);
                 // FID 0 and an empty FBillNo send the bill as new instead of pointing it at an
@@ -68,8 +70,8 @@ public final class PackingTask extends AsyncTask<Void, Integer, Object> {
                 }
                 // Submit and audit after saving follow AppConfig.autoSubmit and
                 // AppConfig.autoAudit.
-                JSONObject j4 = AppUtils.saveBill(TaskStarter3.palletListFormId, j, AppConfig.autoSubmit, AppConfig.autoAudit, true);
-                this.result = AppUtils.toJson(j4);
+                WebServiceOptResult j4 = AppUtils.saveBillDefault(TaskStarter3.palletListFormId, j, AppConfig.autoSubmit, AppConfig.autoAudit, true);
+                this.result = AppUtils.toJsonString(j4);
                 return null;
             } catch (Exception e) {
                 return e;

@@ -1,5 +1,7 @@
 package app.task;
 
+import org.json.JSONObject;
+
 import android.os.AsyncTask;
 
 import app.barcode.DesCipher;
@@ -30,7 +32,7 @@ public final class PackingUnauditTask extends AsyncTask<Void, Void, Exception> {
 	@Override
 	public Exception doInBackground(Void... param) {
 		Exception e = null;
-		User loginUser = WmsApplication.instance.getLoginUser();
+		User loginUser = WmsApplication.instance.getCurrentUser();
 		try {
 
 			WebServiceOptResult wsor = new WebServiceOptResult(false, "未知错误");
@@ -41,7 +43,7 @@ public final class PackingUnauditTask extends AsyncTask<Void, Void, Exception> {
 
 			ErpClient client = new ErpClient(AppConfig.getServerUrl());
 
-			if (client.login(loginUser.getDBid(), loginUser.getUserCode(), password, AppConfig.languageId)) {
+			if (new JSONObject(client.login(loginUser.getDBid(), loginUser.getUserCode(), password, AppConfig.languageId)).getInt("LoginResultType") == 1) {
 				if (newPacking.getFID() > 0) {
 					// 先反审核单据
 					String retJson = client.unAudit(PackingListTasks.formId, "{\"CreateOrgId\":0,\"Ids\":\"" + newPacking.getFID() + "\"}");

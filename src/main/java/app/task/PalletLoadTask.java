@@ -66,7 +66,7 @@ public final class PalletLoadTask extends AsyncTask<Void, Void, Exception> {
             jsonObject.put("StartRow", startRow);
             jsonObject.put("Limit", pageSize);
             jsonObject.put("TopRowCount", 2000);
-            List<List<Object>> result  = SessionManager.getClient().query(jsonObject.toString());
+            List<List<Object>> result  = SessionManager.getClient().executeBillQuery(jsonObject.toString());
 
             Map<String, Long> dicProcesser = new HashMap<String, Long>();
             if (result != null) {
@@ -103,7 +103,7 @@ public final class PalletLoadTask extends AsyncTask<Void, Void, Exception> {
                 jsonObject.put("StartRow", 0);
                 jsonObject.put("Limit", 1000);
                 jsonObject.put("TopRowCount", 2000);
-                result  = SessionManager.getClient().query(jsonObject.toString());
+                result  = SessionManager.getClient().executeBillQuery(jsonObject.toString());
                 if (result != null) {
                     // When several packing rows match, the last one wins. When none match, the
                     // entry keeps no packing.
@@ -145,7 +145,7 @@ public final class PalletLoadTask extends AsyncTask<Void, Void, Exception> {
                 jsonObject.put("StartRow", 0);
                 jsonObject.put("Limit", 1000);
                 jsonObject.put("TopRowCount", 2000);
-                result  = SessionManager.getClient().query(jsonObject.toString());
+                result  = SessionManager.getClient().executeBillQuery(jsonObject.toString());
                 lstModelPalletEntry.get(i).setFQty((double)result .size());
             }
 

@@ -41,7 +41,7 @@ public final class PalletQueryTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] voids) {
 
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int intPageNo = AppConfig.pageSize;
             // pageNo is 1-based and StartRow is a zero-based row offset. With a pageSize of 20,

@@ -40,7 +40,7 @@ public final class PickMtrlInstockTask extends AsyncTask {
 
    @Override
    public Object doInBackground(Object[] voids) {
-      User loginUser = WmsApplication.instance.getLoginUser();
+      User loginUser = WmsApplication.instance.getCurrentUser();
 
       try {
          Boolean doSubmitAudit = false;
@@ -95,7 +95,7 @@ public final class PickMtrlInstockTask extends AsyncTask {
             }
 
             if (((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFAuxPropId() > 0L) {
-               hm.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFAuxPropId()), "FAuxPropId"));
+               hm.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFAuxPropId()), "FAuxPropId"));
             }
 
             // Dates need FIsKFPeriod on the entry as well as a non-blank value.
@@ -119,7 +119,7 @@ public final class PickMtrlInstockTask extends AsyncTask {
             valTemp2.put("FNumber", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockId_FNumber());
             hm.put("FStockId", valTemp2);
             if (((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockLocId() > 0L) {
-               hm.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockId(), ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockLocId()), "FStockLocId"));
+               hm.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockId(), ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockLocId()), "FStockLocId"));
             }
 
             // FWorkShopId1 is a header field written again on every row with the same value. With

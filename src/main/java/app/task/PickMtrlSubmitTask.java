@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -19,7 +21,6 @@ import org.json.JSONObject;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.barcode.DataConverter;
-import app.resources.AppConfig;
 
 /**
  * Builds a pick-material bill from a production BOM header and its selected entries, saves it in
@@ -46,7 +47,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
     public Object doInBackground(Object[] card) {
         Void[] params = (Void[]) card;
 
-        User user = WmsApplication.c().a();
+        User user = WmsApplication.getInstance().getCurrentUser();
 
         Object exception = null;
 
@@ -65,10 +66,10 @@ public final class PickMtrlSubmitTask extends AsyncTask
             // describe the same rows. Nothing is built or saved unless the chosen validator
             // reports success.
             if (AppConfig.useEntryMerger) {
-                serviceResult = EntryMerger.validateEntries(entryData);
+                serviceResult = InventoryQuery.verifyInventory(entryData);
             }
             else {
-                serviceResult = AppUtils.validateBillEntries(entryData);
+                serviceResult = InventoryQuery.verifyInventory(entryData);
             }
 
             if (serviceResult.getSuccess())
@@ -154,7 +155,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
                         // empty. The stock location below follows the same rule.
                         if (listEntry.get(i).getFAuxPropId() > 0)
                         {
-                            jsonObjSubEntity.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(listEntry.get(i).getFAuxPropId()), "FAuxPropId"));
+                            jsonObjSubEntity.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(listEntry.get(i).getFAuxPropId()), "FAuxPropId"));
                         }
 
                         // Dates are sent only for entries with FIsKFPeriod set; otherwise they are
@@ -196,7 +197,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
                         if (listEntry.get(i).getFStockLocId() > 0)
                         {
                             StockLocResult stockLocResult = AppUtils.getStockLoc(listEntry.get(i).getFStockId(), listEntry.get(i).getFStockLocId());
-                            jsonObjSubEntity.put("FStockLocId", AppUtils.buildStockLocJson(stockLocResult, "FStockLocId"));
+                            jsonObjSubEntity.put("FStockLocId", AppUtils.buildFlexFieldJson(stockLocResult, "FStockLocId"));
                         }
 
                         jsonObjSubEntity.put("FEntrtyMemo", listEntry.get(i).getFNote());
@@ -337,7 +338,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
                 String formId = TaskLauncher2.getPickMtrlFormId();
 
                 // 保存单据
-                WebServiceOptResult saveBillResult = AppUtils.saveBill(formId, parent, AppConfig.submitFlag, AppConfig.auditFlag, true);
+                WebServiceOptResult saveBillResult = AppUtils.saveBillDefault(formId, parent, AppConfig.autoSubmit, AppConfig.autoAudit, true);
                 // Whatever saveBill returns, success or not, goes to the listener as JSON with a
                 // null exception.
                 result =  AppUtils.toJsonString(saveBillResult);

@@ -49,7 +49,7 @@ public final class PpBomLoadTask extends AsyncTask {
             int startRow = (pageNo - 1) * pageSize;
             List<SubppbomEntry> entities = new ArrayList<>();
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("FormId", BillTypes2.ppBomTable);
+            jsonObj.put("FormId", SubTableTasks.ppBomTable);
             // The order of these keys fixes every item.get(n) index below. Inserting or removing a
             // key shifts all later indexes, so new keys belong at the end with a matching get.
             jsonObj.put("FieldKeys", "FID,FBillNo,FCreateDate,FSubOrgId.FNumber,FSubOrgId.FName,FMaterialID.FNumber,FMaterialID.FName,FMaterialID.FSpecification"
@@ -79,7 +79,7 @@ public final class PpBomLoadTask extends AsyncTask {
             jsonObj.put("TopRowCount", 2000);
             //最多获取2000条
 
-            List<List<Object>> data = SessionManager.getClient().billQuery(jsonObj.toString());
+            List<List<Object>> data = SessionManager.getClient().executeBillQuery(jsonObj.toString());
 
             SubppbomEntry entityModel;
             new HashMap<>();
@@ -89,50 +89,50 @@ public final class PpBomLoadTask extends AsyncTask {
                 for (List<Object> item : data) {
                     entityModel = new SubppbomEntry();
 
-                    entityModel.setFID(DataConverter.toLong(item.get(0)));
-                    entityModel.setFBillNo(DataConverter.toStr(item.get(1)));
-                    entityModel.setFDate(DataConverter.toDateString(item.get(2)));
-                    entityModel.setFSubOrgId_FNumber(DataConverter.toStr(item.get(3)));
-                    entityModel.setFSubOrgId_FName(DataConverter.toStr(item.get(4)));
-                    entityModel.setFPMaterialID_FNumber(DataConverter.toStr(item.get(5)));
-                    entityModel.setFPMaterialID_FName(DataConverter.toStr(item.get(6)));
-                    entityModel.setFPMaterialID_FSpecification(DataConverter.toStr(item.get(7)));
-                    entityModel.setFSupplierId(DataConverter.toLong(item.get(8)));
-                    entityModel.setFSupplierId_FNumber(DataConverter.toStr(item.get(9)));
-                    entityModel.setFSupplierId_FName(DataConverter.toStr(item.get(10)));
-                    entityModel.setFPUnitID_FNumber(DataConverter.toStr(item.get(11)));
-                    entityModel.setFPUnitID_FName(DataConverter.toStr(item.get(12)));
-                    entityModel.setFPQty(DataConverter.toDouble(item.get(13)));
-                    entityModel.setFSubReqType(DataConverter.toStr(item.get(14)));
-                    entityModel.setFSubReqBillNO(DataConverter.toStr(item.get(15)));
-                    entityModel.setFSubReqId(DataConverter.toStr(item.get(16)));
-                    entityModel.setFSubReqEntryId(DataConverter.toStr(item.get(17)));
-                    entityModel.setFReqSrc(DataConverter.toStr(item.get(18)));
-                    entityModel.setFParentOwnerTypeId(DataConverter.toStr(item.get(19)));
-                    entityModel.setFParentOwnerId(DataConverter.toStr(item.get(20)));
-                    entityModel.setFParentOwnerId_FNumber(DataConverter.toStr(item.get(21)));
+                    entityModel.setFID(DataConverter.asLong(item.get(0)));
+                    entityModel.setFBillNo(DataConverter.asString(item.get(1)));
+                    entityModel.setFDate(DataConverter.formatDate(item.get(2)));
+                    entityModel.setFSubOrgId_FNumber(DataConverter.asString(item.get(3)));
+                    entityModel.setFSubOrgId_FName(DataConverter.asString(item.get(4)));
+                    entityModel.setFPMaterialID_FNumber(DataConverter.asString(item.get(5)));
+                    entityModel.setFPMaterialID_FName(DataConverter.asString(item.get(6)));
+                    entityModel.setFPMaterialID_FSpecification(DataConverter.asString(item.get(7)));
+                    entityModel.setFSupplierId(DataConverter.asInt(item.get(8)));
+                    entityModel.setFSupplierId_FNumber(DataConverter.asString(item.get(9)));
+                    entityModel.setFSupplierId_FName(DataConverter.asString(item.get(10)));
+                    entityModel.setFPUnitID_FNumber(DataConverter.asString(item.get(11)));
+                    entityModel.setFPUnitID_FName(DataConverter.asString(item.get(12)));
+                    entityModel.setFPQty(DataConverter.asDouble(item.get(13)));
+                    entityModel.setFSubReqType(DataConverter.asString(item.get(14)));
+                    entityModel.setFSubReqBillNO(DataConverter.asString(item.get(15)));
+                    entityModel.setFSubReqId(DataConverter.asString(item.get(16)));
+                    entityModel.setFSubReqEntryId(DataConverter.asString(item.get(17)));
+                    entityModel.setFReqSrc(DataConverter.asString(item.get(18)));
+                    entityModel.setFParentOwnerTypeId(DataConverter.asString(item.get(19)));
+                    entityModel.setFParentOwnerId(DataConverter.asString(item.get(20)));
+                    entityModel.setFParentOwnerId_FNumber(DataConverter.asString(item.get(21)));
                     // Each loaded row gets a fresh random id, so loading the same page twice gives
                     // different FGuidID values.
                     entityModel.setFGuidID(UUID.randomUUID().toString());
 
 
                     // Index 22 is FEntity_FENTRYID. The header fields above stop at index 21.
-                    entityModel.setFEntryID(DataConverter.toLong(item.get(22)));
-                    entityModel.setFReplaceGroup(DataConverter.toLong(item.get(23)));
-                    entityModel.setFMaterialId(DataConverter.toLong(item.get(24)));
-                    entityModel.setFMaterialId_FNumber(DataConverter.toStr(item.get(25)));
-                    entityModel.setFMaterialId_FName(DataConverter.toStr(item.get(26)));
-                    entityModel.setFMaterialId_FSpecification(DataConverter.toStr(item.get(27)));
-                    entityModel.setFIsSNManage(DataConverter.toBoolean(item.get(28)));
-                    entityModel.setFIsKFPeriod(DataConverter.toBoolean(item.get(29)));
+                    entityModel.setFEntryID(DataConverter.asLong(item.get(22)));
+                    entityModel.setFReplaceGroup(DataConverter.asInt(item.get(23)));
+                    entityModel.setFMaterialId(DataConverter.asLong(item.get(24)));
+                    entityModel.setFMaterialId_FNumber(DataConverter.asString(item.get(25)));
+                    entityModel.setFMaterialId_FName(DataConverter.asString(item.get(26)));
+                    entityModel.setFMaterialId_FSpecification(DataConverter.asString(item.get(27)));
+                    entityModel.setFIsSNManage(DataConverter.asBoolean(item.get(28)));
+                    entityModel.setFIsKFPeriod(DataConverter.asBoolean(item.get(29)));
                     // Production and expiry dates start blank and are not read from the query.
                     entityModel.setFProduceDate("");
                     entityModel.setFExpiryDate("");
-                    entityModel.setFIsBatchManage(DataConverter.toBoolean(item.get(30)));
-                    entityModel.setFLot(DataConverter.toLong(item.get(31)));
-                    entityModel.setFLot_Text(DataConverter.toStr(item.get(32)));
-                    entityModel.setFMtoNo(DataConverter.toStr(item.get(33)));
-                    entityModel.setFAuxPropId(DataConverter.toLong(item.get(34)));
+                    entityModel.setFIsBatchManage(DataConverter.asBoolean(item.get(30)));
+                    entityModel.setFLot(DataConverter.asLong(item.get(31)));
+                    entityModel.setFLot_Text(DataConverter.asString(item.get(32)));
+                    entityModel.setFMtoNo(DataConverter.asString(item.get(33)));
+                    entityModel.setFAuxPropId(DataConverter.asLong(item.get(34)));
                     entityModel.setFIsAuxProp(AppUtils.isAuxPropMaterial(entityModel.getFMaterialId()));
                     // The aux property is looked up only for a positive id. Otherwise number and
                     // name are set to empty strings, not left unset.
@@ -145,25 +145,25 @@ public final class PpBomLoadTask extends AsyncTask {
                         entityModel.setFAuxPropId_FName("");
                     }
                     entityModel.setFPackingQty(1.0);
-                    DataConverter.toLong(item.get(35));
-                    entityModel.setFUnitId(DataConverter.toLong(item.get(36)));
-                    entityModel.setFUnitId_FNumber(DataConverter.toStr(item.get(37)));
-                    entityModel.setFUnitId_FName(DataConverter.toStr(item.get(38)));
+                    DataConverter.asLong(item.get(35));
+                    entityModel.setFUnitId(DataConverter.asLong(item.get(36)));
+                    entityModel.setFUnitId_FNumber(DataConverter.asString(item.get(37)));
+                    entityModel.setFUnitId_FName(DataConverter.asString(item.get(38)));
                     // FBaseWipQty seeds both required quantities, while the actual quantity FQty
                     // starts at 0.
-                    entityModel.setFBaseUnitQty(DataConverter.toDouble(item.get(39)));
+                    entityModel.setFBaseUnitQty(DataConverter.asDouble(item.get(39)));
                     entityModel.setFMustQty(entityModel.getFBaseUnitQty());
                     entityModel.setFAllMustQty(entityModel.getFMustQty());
                     entityModel.setFQty(0d);
-                    entityModel.setFOperID(DataConverter.toStr(item.get(40)));
-                    entityModel.setFBFLowId(DataConverter.toStr(item.get(41)));
-                    entityModel.setFSubReqType1(DataConverter.toStr(item.get(42)));
-                    entityModel.setFSubReqId1(DataConverter.toStr(item.get(43)));
-                    entityModel.setFSubReqBillNO1(DataConverter.toStr(item.get(44)));
-                    entityModel.setFSubReqEntryId1(DataConverter.toStr(item.get(45)));
-                    entityModel.setFSubReqEntrySeq1(DataConverter.toStr(item.get(46)));
-                    entityModel.setFPurOrderNo(DataConverter.toStr(item.get(47)));
-                    entityModel.setFPurOrderEntrySeq(DataConverter.toStr(item.get(48)));
+                    entityModel.setFOperID(DataConverter.asString(item.get(40)));
+                    entityModel.setFBFLowId(DataConverter.asString(item.get(41)));
+                    entityModel.setFSubReqType1(DataConverter.asString(item.get(42)));
+                    entityModel.setFSubReqId1(DataConverter.asString(item.get(43)));
+                    entityModel.setFSubReqBillNO1(DataConverter.asString(item.get(44)));
+                    entityModel.setFSubReqEntryId1(DataConverter.asString(item.get(45)));
+                    entityModel.setFSubReqEntrySeq1(DataConverter.asString(item.get(46)));
+                    entityModel.setFPurOrderNo(DataConverter.asString(item.get(47)));
+                    entityModel.setFPurOrderEntrySeq(DataConverter.asString(item.get(48)));
                     // Warehouse and location start empty with id 0.
                     entityModel.setFStockId(0L);
                     entityModel.setFStockId_FNumber("");

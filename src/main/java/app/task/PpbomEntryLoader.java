@@ -49,7 +49,7 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
             StringBuilder sb = new StringBuilder();
             List<PrdppbomEntry> liPbe = new ArrayList();
             JSONObject jsonParams = new JSONObject();
-            jsonParams.put("FormId", EntryFormTasks.formId);
+            jsonParams.put("FormId", BillTaskLauncher.formId);
             // The order of these field keys fixes the indexes read below (0 to 28). Inserting or
             // removing a key shifts every later rowData.get index.
             sb.append("FID,");
@@ -90,7 +90,7 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
             jsonParams.put("StartRow", offset);
             jsonParams.put("Limit", limit);
             jsonParams.put("TopRowCount", 2000);
-            List<List<Object>> liData = SessionManager.getClient().query(jsonParams.toString());
+            List<List<Object>> liData = SessionManager.getClient().executeBillQuery(jsonParams.toString());
             Map<String, Object> mapRow = new HashMap<>();
 
             // A null result leaves liPbe empty rather than failing.
@@ -101,27 +101,27 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
                     List<Object> rowData = (List<Object>)iterator.next();
                     PrdppbomEntry prdppbomEntry = new PrdppbomEntry();
 
-                    prdppbomEntry.setFID(DataConverter.toInt(rowData.get(0)));
-                    prdppbomEntry.setFBillNo(DataConverter.toStr(rowData.get(1)));
-                    prdppbomEntry.setFDate(DataConverter.toDateStr(rowData.get(2)));
-                    prdppbomEntry.setFPrdOrgId_FNumber(DataConverter.toStr(rowData.get(3)));
-                    prdppbomEntry.setFPrdOrgId_FName(DataConverter.toStr(rowData.get(4)));
+                    prdppbomEntry.setFID(DataConverter.asInt(rowData.get(0)));
+                    prdppbomEntry.setFBillNo(DataConverter.asString(rowData.get(1)));
+                    prdppbomEntry.setFDate(DataConverter.formatDate(rowData.get(2)));
+                    prdppbomEntry.setFPrdOrgId_FNumber(DataConverter.asString(rowData.get(3)));
+                    prdppbomEntry.setFPrdOrgId_FName(DataConverter.asString(rowData.get(4)));
                     // A fresh random id on every load, so the same entry loaded twice gets two
                     // different FGuidID values.
                     prdppbomEntry.setFGuidID(UUID.randomUUID().toString());
-                    prdppbomEntry.setFEntryID(DataConverter.toInt(rowData.get(5)));
-                    prdppbomEntry.setFMaterialId(DataConverter.toInt(rowData.get(6)));
-                    prdppbomEntry.setFMaterialId_FNumber(DataConverter.toStr(rowData.get(7)));
-                    prdppbomEntry.setFMaterialId_FName(DataConverter.toStr(rowData.get(8)));
-                    prdppbomEntry.setFMaterialId_FSpecification(DataConverter.toStr(rowData.get(9)));
-                    prdppbomEntry.setFIsSNManage(DataConverter.toBool(rowData.get(10)));
-                    prdppbomEntry.setFIsKFPeriod(DataConverter.toBool(rowData.get(11)));
-                    prdppbomEntry.setFIsBatchManage(DataConverter.toBool(rowData.get(12)));
-                    prdppbomEntry.setFLot(DataConverter.toInt(rowData.get(13)));
-                    prdppbomEntry.setFLot_Text(DataConverter.toStr(rowData.get(14)));
-                    prdppbomEntry.setFMtoNo(DataConverter.toStr(rowData.get(15)));
-                    prdppbomEntry.setFAuxPropId(DataConverter.toInt(rowData.get(16)));
-                    prdppbomEntry.setFIsAuxProp(AppUtils.hasAuxProp(prdppbomEntry.getFMaterialId()));
+                    prdppbomEntry.setFEntryID(DataConverter.asInt(rowData.get(5)));
+                    prdppbomEntry.setFMaterialId(DataConverter.asInt(rowData.get(6)));
+                    prdppbomEntry.setFMaterialId_FNumber(DataConverter.asString(rowData.get(7)));
+                    prdppbomEntry.setFMaterialId_FName(DataConverter.asString(rowData.get(8)));
+                    prdppbomEntry.setFMaterialId_FSpecification(DataConverter.asString(rowData.get(9)));
+                    prdppbomEntry.setFIsSNManage(DataConverter.asBoolean(rowData.get(10)));
+                    prdppbomEntry.setFIsKFPeriod(DataConverter.asBoolean(rowData.get(11)));
+                    prdppbomEntry.setFIsBatchManage(DataConverter.asBoolean(rowData.get(12)));
+                    prdppbomEntry.setFLot(DataConverter.asInt(rowData.get(13)));
+                    prdppbomEntry.setFLot_Text(DataConverter.asString(rowData.get(14)));
+                    prdppbomEntry.setFMtoNo(DataConverter.asString(rowData.get(15)));
+                    prdppbomEntry.setFAuxPropId(DataConverter.asInt(rowData.get(16)));
+                    prdppbomEntry.setFIsAuxProp(AppUtils.isAuxPropMaterial(prdppbomEntry.getFMaterialId()));
 
                     // Aux-prop names are looked up only for a positive id; otherwise they are set
                     // to empty strings so they are never left unset.
@@ -135,24 +135,24 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
                     }
 
                     prdppbomEntry.setFPackingQty((double)1);
-                    prdppbomEntry.setFProduceDate(DataConverter.toDateStr(rowData.get(17)));
-                    prdppbomEntry.setFExpiryDate(DataConverter.toDateStr(rowData.get(18)));
+                    prdppbomEntry.setFProduceDate(DataConverter.formatDate(rowData.get(17)));
+                    prdppbomEntry.setFExpiryDate(DataConverter.formatDate(rowData.get(18)));
                     // FBaseUnitId is read but not used
-                    DataConverter.toInt(rowData.get(19));
-                    prdppbomEntry.setFUnitId(DataConverter.toInt(rowData.get(20)));
-                    prdppbomEntry.setFUnitId_FNumber(DataConverter.toStr(rowData.get(21)));
-                    prdppbomEntry.setFUnitId_FName(DataConverter.toStr(rowData.get(22)));
-                    prdppbomEntry.setFMustQty(DataConverter.toDouble(rowData.get(23)));
-                    prdppbomEntry.setFQty(DataConverter.toDouble(rowData.get(24)));
+                    DataConverter.asInt(rowData.get(19));
+                    prdppbomEntry.setFUnitId(DataConverter.asInt(rowData.get(20)));
+                    prdppbomEntry.setFUnitId_FNumber(DataConverter.asString(rowData.get(21)));
+                    prdppbomEntry.setFUnitId_FName(DataConverter.asString(rowData.get(22)));
+                    prdppbomEntry.setFMustQty(DataConverter.asDouble(rowData.get(23)));
+                    prdppbomEntry.setFQty(DataConverter.asDouble(rowData.get(24)));
                     // Uses the FQty read from the row, e.g. must 10 and actual 4 gives 6; it goes
                     // negative when actual exceeds must. The serial count written to FQty later
                     // does not update this value.
                     prdppbomEntry.setFNoPickedQty(prdppbomEntry.getFMustQty() - prdppbomEntry.getFQty());
                     prdppbomEntry.setFAllMustQty(prdppbomEntry.getFMustQty());
-                    prdppbomEntry.setFStockId(DataConverter.toInt(rowData.get(25)));
-                    prdppbomEntry.setFStockId_FNumber(DataConverter.toStr(rowData.get(26)));
-                    prdppbomEntry.setFStockId_FName(DataConverter.toStr(rowData.get(27)));
-                    prdppbomEntry.setFStockLocId(DataConverter.toInt(rowData.get(28)));
+                    prdppbomEntry.setFStockId(DataConverter.asInt(rowData.get(25)));
+                    prdppbomEntry.setFStockId_FNumber(DataConverter.asString(rowData.get(26)));
+                    prdppbomEntry.setFStockId_FName(DataConverter.asString(rowData.get(27)));
+                    prdppbomEntry.setFStockLocId(DataConverter.asInt(rowData.get(28)));
                     prdppbomEntry.setFStockLocId_FNumber("");
                     prdppbomEntry.setFStockLocId_FName("");
 
@@ -181,7 +181,7 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
 
                 if (prdppbomEntry.getFIsSNManage()) {
                     JSONObject jsonParamsSN = new JSONObject();
-                    jsonParamsSN.put("FormId", EntryFormTasks.formId);
+                    jsonParamsSN.put("FormId", BillTaskLauncher.formId);
                     // Reusing sb is harmless because the main query's FieldKeys was already copied
                     // into jsonParams as a string.
                     sb.setLength(0);
@@ -194,7 +194,7 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
                     jsonParamsSN.put("StartRow", 0);
                     jsonParamsSN.put("Limit", 2000);
                     jsonParamsSN.put("TopRowCount", 2000);
-                    List<List<Object>> liDataSN = SessionManager.getClient().query(jsonParamsSN.toString());
+                    List<List<Object>> liDataSN = SessionManager.getClient().executeBillQuery(jsonParamsSN.toString());
                     ArrayList<BillEntrySN> liSN = new ArrayList();
 
                     if (liDataSN != null) {
@@ -202,7 +202,7 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
 
                         while (iterator3.hasNext()) {
                             List<Object> objects = (List<Object>)iterator3.next();
-                            String itemSN = DataConverter.toStr(objects.get(0));
+                            String itemSN = DataConverter.asString(objects.get(0));
 
                             // Empty serial strings are dropped and do not count toward the
                             // quantity.
@@ -222,7 +222,7 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
             }
 
             // result is set only when every step succeeds.
-            this.result = AppUtils.toJson(liPbe);
+            this.result = AppUtils.toJsonString(liPbe);
             return ex;
         } catch (Exception ex1) {
             ex = ex1;

@@ -43,7 +43,7 @@ public final class PrdInstockEntryTask extends AsyncTask<Void, Void, Exception>
     @Override
     public Exception doInBackground(Void... params)
     {
-        WmsApplication.instance.getUser();
+        WmsApplication.instance.getCurrentUser();
         try
         {
             final int pageRows = AppConfig.pageSize ;
@@ -53,7 +53,7 @@ public final class PrdInstockEntryTask extends AsyncTask<Void, Void, Exception>
 
             List<PrdInstockEntry>  entityList = new ArrayList<PrdInstockEntry>();
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("FormId", InventoryQueries.formId );
+            jsonObj.put("FormId", InventoryQueries.instockBillType );
 
             // The order of these keys fixes the listData.get index used for each column in the
             // loop. Inserting or moving a key shifts every index after it.
@@ -90,34 +90,34 @@ public final class PrdInstockEntryTask extends AsyncTask<Void, Void, Exception>
                 for(List<Object> listData : result)
                 {
                     PrdInstockEntry entry = new PrdInstockEntry();
-                    entry.setFID(DataConverter.toLong(listData.get(0)));
-                    entry.setFBillNo(DataConverter.toText(listData.get(1)));
-                    entry.setFDate(DataConverter.toDate(listData.get(2)));
-                    entry.setFStockOrgId_FNumber(DataConverter.toText(listData.get(3)));
-                    entry.setFStockOrgId_FName(DataConverter.toText(listData.get(4)));
+                    entry.setFID(DataConverter.asLong(listData.get(0)));
+                    entry.setFBillNo(DataConverter.asString(listData.get(1)));
+                    entry.setFDate(DataConverter.formatDate(listData.get(2)));
+                    entry.setFStockOrgId_FNumber(DataConverter.asString(listData.get(3)));
+                    entry.setFStockOrgId_FName(DataConverter.asString(listData.get(4)));
                     // Indexes 5 and 6 are FCreatorId.FUserAccount and FCreatorId.FName from
                     // FieldKeys. They are stored in the FPurchaserId fields.
-                    entry.setFPurchaserId_FNumber(DataConverter.toText(listData.get(5)));
-                    entry.setFPurchaserId_FName(DataConverter.toText(listData.get(6)));
+                    entry.setFPurchaserId_FNumber(DataConverter.asString(listData.get(5)));
+                    entry.setFPurchaserId_FName(DataConverter.asString(listData.get(6)));
 
-                    entry.setFEntryID(DataConverter.toLong(listData.get(7)));
+                    entry.setFEntryID(DataConverter.asLong(listData.get(7)));
                     // Each entry carries its own bill id, copied from FID.
                     entry.setFSBillId(entry.getFID());
-                    entry.setFSrcBillNo(DataConverter.toText(listData.get(8)));
+                    entry.setFSrcBillNo(DataConverter.asString(listData.get(8)));
 
-                    entry.setFMaterialId(DataConverter.toLong(listData.get(9)));
-                    entry.setFMaterialId_FNumber(DataConverter.toText(listData.get(10)));
-                    entry.setFMaterialId_FName(DataConverter.toText(listData.get(11)));
-                    entry.setFMaterialId_FSpecification(DataConverter.toText(listData.get(12)));
+                    entry.setFMaterialId(DataConverter.asLong(listData.get(9)));
+                    entry.setFMaterialId_FNumber(DataConverter.asString(listData.get(10)));
+                    entry.setFMaterialId_FName(DataConverter.asString(listData.get(11)));
+                    entry.setFMaterialId_FSpecification(DataConverter.asString(listData.get(12)));
 
-                    entry.setFIsKFPeriod(DataConverter.toBoolean(listData.get(13)));
-                    entry.setFIsBatchManage(DataConverter.toBoolean(listData.get(14)));
+                    entry.setFIsKFPeriod(DataConverter.asBoolean(listData.get(13)));
+                    entry.setFIsBatchManage(DataConverter.asBoolean(listData.get(14)));
 
-                    entry.setFLot(DataConverter.toLong(listData.get(15)));
-                    entry.setFLot_Text(DataConverter.toText(listData.get(16)));
-                    entry.setFMtoNo(DataConverter.toText(listData.get(17)));
+                    entry.setFLot(DataConverter.asLong(listData.get(15)));
+                    entry.setFLot_Text(DataConverter.asString(listData.get(16)));
+                    entry.setFMtoNo(DataConverter.asString(listData.get(17)));
 
-                    entry.setFAuxPropId(DataConverter.toLong(listData.get(18)));
+                    entry.setFAuxPropId(DataConverter.asLong(listData.get(18)));
                     // The aux property lookup runs only for a positive id. Otherwise number and
                     // name are set to empty strings so they are never left unset.
                     if(entry.getFAuxPropId()>0)
@@ -135,23 +135,23 @@ public final class PrdInstockEntryTask extends AsyncTask<Void, Void, Exception>
                     entry.setFPackingQty(1.0);
 
 
-                    entry.setFProduceDate(DataConverter.toDate(listData.get(19)));
-                    entry.setFExpiryDate(DataConverter.toDate(listData.get(20)));
+                    entry.setFProduceDate(DataConverter.formatDate(listData.get(19)));
+                    entry.setFExpiryDate(DataConverter.formatDate(listData.get(20)));
 
-                    entry.setFMustQty(DataConverter.toDouble(listData.get(21)));
-                    entry.setFQty(DataConverter.toDouble(listData.get(22)));
+                    entry.setFMustQty(DataConverter.asDouble(listData.get(21)));
+                    entry.setFQty(DataConverter.asDouble(listData.get(22)));
 
-                    entry.setFUnitId(DataConverter.toLong(listData.get(23)));
-                    entry.setFUnitId_FNumber(DataConverter.toText(listData.get(24)));
-                    entry.setFUnitId_FName(DataConverter.toText(listData.get(25)));
+                    entry.setFUnitId(DataConverter.asLong(listData.get(23)));
+                    entry.setFUnitId_FNumber(DataConverter.asString(listData.get(24)));
+                    entry.setFUnitId_FName(DataConverter.asString(listData.get(25)));
 
-                    entry.setFNote(DataConverter.toText(listData.get(26)));
+                    entry.setFNote(DataConverter.asString(listData.get(26)));
 
-                    entry.setFStockId(DataConverter.toLong(listData.get(27)));
-                    entry.setFStockId_FNumber(DataConverter.toText(listData.get(28)));
-                    entry.setFStockId_FName(DataConverter.toText(listData.get(29)));
+                    entry.setFStockId(DataConverter.asLong(listData.get(27)));
+                    entry.setFStockId_FNumber(DataConverter.asString(listData.get(28)));
+                    entry.setFStockId_FName(DataConverter.asString(listData.get(29)));
 
-                    entry.setFStockLocId(DataConverter.toLong(listData.get(30)));
+                    entry.setFStockLocId(DataConverter.asLong(listData.get(30)));
                     // Location number and name default to empty. They are filled and the location
                     // marked open only when FStockLocId is positive.
                     entry.setFStockLocId_FNumber("");
@@ -167,8 +167,8 @@ public final class PrdInstockEntryTask extends AsyncTask<Void, Void, Exception>
                         openLoc = true;
                     }
                     entry.setFIsOpenLocation(openLoc);
-                    entry.setFExpUnit(DataConverter.toText(listData.get(31)));
-                    entry.setFExpPeriod(DataConverter.toLong(listData.get(32)));
+                    entry.setFExpUnit(DataConverter.asString(listData.get(31)));
+                    entry.setFExpPeriod(DataConverter.asInt(listData.get(32)));
 
                     entityList.add(entry);
                 }

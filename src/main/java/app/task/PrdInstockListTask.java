@@ -41,7 +41,7 @@ public final class PrdInstockListTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     protected Exception doInBackground(Void... params) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int topCount = 2000;
 
@@ -51,7 +51,7 @@ public final class PrdInstockListTask extends AsyncTask<Void, Void, Exception> {
             List<PrdInstock> billList = new ArrayList<PrdInstock>();
 
             JSONObject param = new JSONObject();
-            param.put("FormId", PrdInstockFormIds.prodInstockType);
+            param.put("FormId", ProdInstockSubmitter.prodInstockType);
 
             // There are seven keys, read below as indexes 0–6.
             String fieldKeys = "FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName,FCreatorId.FUserAccount,FCreatorId.FName "

@@ -32,7 +32,7 @@ public final class PrdInstockListTask2 extends AsyncTask<Void, Void, Object> {
 
     @Override
     public Object doInBackground(Void... voids) {
-        User loginUser = WmsApplication.instance.getUser();
+        User loginUser = WmsApplication.instance.getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             // page is 1-based: with a page size of 20, page 1 starts at row 0 and page 3 at row
@@ -41,7 +41,7 @@ public final class PrdInstockListTask2 extends AsyncTask<Void, Void, Object> {
             List<PrdInstock> dataList = new ArrayList<>();
 
             JSONObject requestBody = new JSONObject();
-            requestBody.put("FormId", PrdReportQuery.formId);
+            requestBody.put("FormId", TaskStarter4.reportFormId);
 
             // The row indexes read below follow this key order. 0 is the entry id, 14 the
             // remaining qualified quantity, 15 the remaining reject quantity, and 16 and 17 the
@@ -84,26 +84,26 @@ public final class PrdInstockListTask2 extends AsyncTask<Void, Void, Object> {
             if (dataRows != null) {
                 for (List<Object> row : dataRows) {
                     PrdInstock prdInstock = new PrdInstock();
-                    prdInstock.setFEntryID(DataConverter.toLong(row.get(0)));
-                    prdInstock.setFID(DataConverter.toLong(row.get(1)));
-                    prdInstock.setFBillNo(DataConverter.toStringValue(row.get(2)));
-                    prdInstock.setFMoBillNo(DataConverter.toStringValue(row.get(3)));
-                    prdInstock.setFDate(DataConverter.toDate(row.get(4)));
-                    prdInstock.setFPrdOrgId_FNumber(DataConverter.toStringValue(row.get(5)));
-                    prdInstock.setFPrdOrgId_FName(DataConverter.toStringValue(row.get(6)));
+                    prdInstock.setFEntryID(DataConverter.asLong(row.get(0)));
+                    prdInstock.setFID(DataConverter.asLong(row.get(1)));
+                    prdInstock.setFBillNo(DataConverter.asString(row.get(2)));
+                    prdInstock.setFMoBillNo(DataConverter.asString(row.get(3)));
+                    prdInstock.setFDate(DataConverter.formatDate(row.get(4)));
+                    prdInstock.setFPrdOrgId_FNumber(DataConverter.asString(row.get(5)));
+                    prdInstock.setFPrdOrgId_FName(DataConverter.asString(row.get(6)));
                     prdInstock.setFWorkshopID_FNumber("");
                     prdInstock.setFWorkshopID_FName("");
-                    prdInstock.setFWorkshopID_FNumber(DataConverter.toStringValue(row.get(7)));
-                    prdInstock.setFWorkshopID_FName(DataConverter.toStringValue(row.get(8)));
-                    prdInstock.setFPMaterialID_FNumber(DataConverter.toStringValue(row.get(9)));
-                    prdInstock.setFPMaterialID_FName(DataConverter.toStringValue(row.get(10)));
-                    prdInstock.setFPMaterialID_FSpecification(DataConverter.toStringValue(row.get(11)));
-                    prdInstock.setFPUnitID_FNumber(DataConverter.toStringValue(row.get(12)));
-                    prdInstock.setFPUnitID_FName(DataConverter.toStringValue(row.get(13)));
-                    double qualifiedQty = DataConverter.toDouble(row.get(14));
-                    double rejectQty = DataConverter.toDouble(row.get(15));
-                    prdInstock.setFPOwnerTypeId(DataConverter.toStringValue(row.get(16)));
-                    prdInstock.setFPOwnerId(DataConverter.toStringValue(row.get(17)));
+                    prdInstock.setFWorkshopID_FNumber(DataConverter.asString(row.get(7)));
+                    prdInstock.setFWorkshopID_FName(DataConverter.asString(row.get(8)));
+                    prdInstock.setFPMaterialID_FNumber(DataConverter.asString(row.get(9)));
+                    prdInstock.setFPMaterialID_FName(DataConverter.asString(row.get(10)));
+                    prdInstock.setFPMaterialID_FSpecification(DataConverter.asString(row.get(11)));
+                    prdInstock.setFPUnitID_FNumber(DataConverter.asString(row.get(12)));
+                    prdInstock.setFPUnitID_FName(DataConverter.asString(row.get(13)));
+                    double qualifiedQty = DataConverter.asDouble(row.get(14));
+                    double rejectQty = DataConverter.asDouble(row.get(15));
+                    prdInstock.setFPOwnerTypeId(DataConverter.asString(row.get(16)));
+                    prdInstock.setFPOwnerId(DataConverter.asString(row.get(17)));
                     // A blank owner falls back to the production org number.
                     if (prdInstock.getFPOwnerId().trim().isEmpty()) {
                         prdInstock.setFPOwnerId(prdInstock.getFPrdOrgId_FNumber());

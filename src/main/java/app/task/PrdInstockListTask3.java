@@ -45,7 +45,7 @@ public final class PrdInstockListTask3 extends AsyncTask<Void, Void, Exception>
     @Override
     public Exception doInBackground(Void... params)
     {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try
         {
             final int limit = AppConfig.pageSize ;
@@ -95,13 +95,13 @@ public final class PrdInstockListTask3 extends AsyncTask<Void, Void, Exception>
                 for(List<Object> listData : result)
                 {
                     PrdInstock entity = new PrdInstock();
-                    entity.setFID(DataConverter.toLong(listData.get(0)));
-                    entity.setFBillNo(DataConverter.toText(listData.get(1)));
-                    entity.setFDate(DataConverter.toDate(listData.get(2)));
-                    entity.setFStockOrgId_FNumber(DataConverter.toText(listData.get(3)));
-                    entity.setFStockOrgId_FName(DataConverter.toText(listData.get(4)));
-                    entity.setFPurchaserId_FNumber(DataConverter.toText(listData.get(5)));
-                    entity.setFPurchaserId_FName(DataConverter.toText(listData.get(6)));
+                    entity.setFID(DataConverter.asLong(listData.get(0)));
+                    entity.setFBillNo(DataConverter.asString(listData.get(1)));
+                    entity.setFDate(DataConverter.formatDate(listData.get(2)));
+                    entity.setFStockOrgId_FNumber(DataConverter.asString(listData.get(3)));
+                    entity.setFStockOrgId_FName(DataConverter.asString(listData.get(4)));
+                    entity.setFPurchaserId_FNumber(DataConverter.asString(listData.get(5)));
+                    entity.setFPurchaserId_FName(DataConverter.asString(listData.get(6)));
                     if( billNoMap.containsKey(entity.getFBillNo()))
                     {
                         continue;

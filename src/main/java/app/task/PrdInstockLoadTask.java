@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.json.AppUtils;
@@ -18,7 +20,6 @@ import java.util.List;
 import java.util.UUID;
 
 import app.callback.HttpResponseListener;
-import lib.core.base.config.AppConfig;
 
 import org.json.JSONObject;
 
@@ -43,7 +44,7 @@ public final class PrdInstockLoadTask extends AsyncTask<Void, Void, Exception> {
     @Override
     public Exception doInBackground(Void... params) {
         HashMap<String, Object> mapProp;
-        WmsApplication.instance.getLoginUser();
+        WmsApplication.instance.getCurrentUser();
         int i = 0;
         int iStartRow = 0;
         int iPageSize = 0;

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -18,7 +20,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Runs off the UI thread. It loads one page of entries of one production in-stock bill, reads
@@ -40,14 +41,14 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
 
     @Override
     public Exception doInBackground(Void... unused) {
-        WmsApplication.instance.getUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             // pageIndex is 1-based. With pageSize 20, page 2 starts at row 20.
             int startRow = (pageIndex - 1) * pageSize;
             List<PrdInstockEntry> beans = new ArrayList<>();
             JSONObject param = new JSONObject();
-            param.put("FormId", PrdInstockFormIds.formId);
+            param.put("FormId", ProdInstockSubmitter.prodInstockType);
 
             StringBuilder fieldKeys = new StringBuilder();
             // Values are read by position in the order of these keys. The creator's account and
@@ -83,31 +84,31 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                 for (int m = 0; m <= list.size() - 1; m++) {
                     List<Object> list1 = list.get(m);
                     PrdInstockEntry vo = new PrdInstockEntry();
-                    vo.setFID(DataConverter.toLong(list1.get(0)));
-                    vo.setFBillNo(DataConverter.toStr(list1.get(1)));
-                    vo.setFDate(DataConverter.toDate(list1.get(2)));
-                    vo.setFStockOrgId_FNumber(DataConverter.toStr(list1.get(3)));
-                    vo.setFStockOrgId_FName(DataConverter.toStr(list1.get(4)));
-                    vo.setFPurchaserId_FNumber(DataConverter.toStr(list1.get(5)));
-                    vo.setFPurchaserId_FName(DataConverter.toStr(list1.get(6)));
+                    vo.setFID(DataConverter.asLong(list1.get(0)));
+                    vo.setFBillNo(DataConverter.asString(list1.get(1)));
+                    vo.setFDate(DataConverter.formatDate(list1.get(2)));
+                    vo.setFStockOrgId_FNumber(DataConverter.asString(list1.get(3)));
+                    vo.setFStockOrgId_FName(DataConverter.asString(list1.get(4)));
+                    vo.setFPurchaserId_FNumber(DataConverter.asString(list1.get(5)));
+                    vo.setFPurchaserId_FName(DataConverter.asString(list1.get(6)));
                     //主表赋值结束
                     //赋值行
-                    vo.setFEntryID(DataConverter.toLong(list1.get(7)));
+                    vo.setFEntryID(DataConverter.asLong(list1.get(7)));
                     vo.setFSBillId(vo.getFID());
-                    vo.setFSrcBillNo(DataConverter.toStr(list1.get(8)));
-                    vo.setFMaterialId(DataConverter.toLong(list1.get(9)));
-                    vo.setFMaterialId_FNumber(DataConverter.toStr(list1.get(10)));
-                    vo.setFMaterialId_FName(DataConverter.toStr(list1.get(11)));
-                    vo.setFMaterialId_FSpecification(DataConverter.toStr(list1.get(12)));
+                    vo.setFSrcBillNo(DataConverter.asString(list1.get(8)));
+                    vo.setFMaterialId(DataConverter.asLong(list1.get(9)));
+                    vo.setFMaterialId_FNumber(DataConverter.asString(list1.get(10)));
+                    vo.setFMaterialId_FName(DataConverter.asString(list1.get(11)));
+                    vo.setFMaterialId_FSpecification(DataConverter.asString(list1.get(12)));
                     //物料属性
-                    vo.setFIsSNManage(DataConverter.toBoolean(list1.get(13)));
-                    vo.setFIsKFPeriod(DataConverter.toBoolean(list1.get(14)));
-                    vo.setFIsBatchManage(DataConverter.toBoolean(list1.get(15)));
-                    vo.setFLot(DataConverter.toLong(list1.get(16)));
-                    vo.setFLot_Text(DataConverter.toStr(list1.get(17)));
-                    vo.setFMtoNo(DataConverter.toStr(list1.get(18)));
-                    vo.setFAuxPropId(DataConverter.toLong(list1.get(19)));
-                    vo.setFIsAuxProp(AppUtils.isMaterialEnabled(vo.getFMaterialId()));
+                    vo.setFIsSNManage(DataConverter.asBoolean(list1.get(13)));
+                    vo.setFIsKFPeriod(DataConverter.asBoolean(list1.get(14)));
+                    vo.setFIsBatchManage(DataConverter.asBoolean(list1.get(15)));
+                    vo.setFLot(DataConverter.asLong(list1.get(16)));
+                    vo.setFLot_Text(DataConverter.asString(list1.get(17)));
+                    vo.setFMtoNo(DataConverter.asString(list1.get(18)));
+                    vo.setFAuxPropId(DataConverter.asLong(list1.get(19)));
+                    vo.setFIsAuxProp(AppUtils.isAuxPropMaterial(vo.getFMaterialId()));
                     if (vo.getFAuxPropId() > 0) {
                         AuxPropResult auxPropResult = AppUtils.getAuxProp(vo.getFAuxPropId());
                         vo.setFAuxPropId_FNumber(auxPropResult.getFAuxPropId_FNumber());
@@ -118,23 +119,23 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                     }
 
                     vo.setFPackingQty(1.0);
-                    vo.setFProduceDate(DataConverter.toDate(list1.get(20)));
-                    vo.setFExpiryDate(DataConverter.toDate(list1.get(21)));
+                    vo.setFProduceDate(DataConverter.formatDate(list1.get(20)));
+                    vo.setFExpiryDate(DataConverter.formatDate(list1.get(21)));
 
-                    vo.setFMustQty(DataConverter.toDouble(list1.get(22)));
+                    vo.setFMustQty(DataConverter.asDouble(list1.get(22)));
                     vo.setFAllMustQty(vo.getFMustQty());
-                    vo.setFQty(DataConverter.toDouble(list1.get(23)));
+                    vo.setFQty(DataConverter.asDouble(list1.get(23)));
 
-                    vo.setFUnitId(DataConverter.toLong(list1.get(24)));
-                    vo.setFUnitId_FNumber(DataConverter.toStr(list1.get(25)));
-                    vo.setFUnitId_FName(DataConverter.toStr(list1.get(26)));
+                    vo.setFUnitId(DataConverter.asLong(list1.get(24)));
+                    vo.setFUnitId_FNumber(DataConverter.asString(list1.get(25)));
+                    vo.setFUnitId_FName(DataConverter.asString(list1.get(26)));
 
-                    vo.setFNote(DataConverter.toStr(list1.get(27)));
+                    vo.setFNote(DataConverter.asString(list1.get(27)));
 
-                    vo.setFStockId(DataConverter.toLong(list1.get(28)));
-                    vo.setFStockId_FNumber(DataConverter.toStr(list1.get(29)));
-                    vo.setFStockId_FName(DataConverter.toStr(list1.get(30)));
-                    vo.setFStockLocId(DataConverter.toLong(list1.get(31)));
+                    vo.setFStockId(DataConverter.asLong(list1.get(28)));
+                    vo.setFStockId_FNumber(DataConverter.asString(list1.get(29)));
+                    vo.setFStockId_FName(DataConverter.asString(list1.get(30)));
+                    vo.setFStockLocId(DataConverter.asLong(list1.get(31)));
                     vo.setFStockLocId_FNumber("");
                     vo.setFStockLocId_FName("");
                     // A location name is looked up, and the open-location flag set, only when a
@@ -149,8 +150,8 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                     }
 
                     //获取保质期相关数据
-                    vo.setFExpUnit(DataConverter.toStr(list1.get(32)));
-                    vo.setFExpPeriod(DataConverter.toLong(list1.get(33)));
+                    vo.setFExpUnit(DataConverter.asString(list1.get(32)));
+                    vo.setFExpPeriod(DataConverter.asInt(list1.get(33)));
 
                     beans.add(vo);
                 }
@@ -159,7 +160,7 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
             for (PrdInstockEntry entry : beans) {
                 if (entry.getFIsSNManage()) {
                     JSONObject param2 = new JSONObject();
-                    param2.put("FormId", PrdInstockFormIds.formId);
+                    param2.put("FormId", ProdInstockSubmitter.prodInstockType);
                     StringBuilder fieldKeys2 = new StringBuilder();
                     fieldKeys2.append("FSerialNo ");
                     param2.put("FieldKeys", fieldKeys2.toString());
@@ -181,7 +182,7 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
 
                     ArrayList<BillEntrySN> billEntrySNs = new ArrayList<BillEntrySN>();
                     for (List<Object> list_sn : list2) {
-                        String serialNo = DataConverter.toStr(list_sn.get(0));
+                        String serialNo = DataConverter.asString(list_sn.get(0));
                         BillEntrySN billEntrySN = new BillEntrySN();
                         billEntrySN.setFSN(new StringBuffer(serialNo));
                         billEntrySNs.add(billEntrySN);

@@ -33,7 +33,7 @@ public final class PrdInstockLoadTask3 extends AsyncTask<Void, Void, java.lang.E
 
     @Override
     public java.lang.Exception doInBackground(Void... params) {
-        WmsApplication.instance.getUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             final int limit = AppConfig.pageSize;
             // Pages count from 1. With a page size of 20, page 3 gives StartRow 40. Page 0 would

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.barcode.DataConverter;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Loads one page of audited production order entries that still have a quantity left to put into
@@ -39,7 +40,7 @@ public final class PrdInstockLoader extends AsyncTask<Void, Void, Exception> {
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user = WmsApplication.instance.getUser();
+		User user = WmsApplication.instance.getCurrentUser();
 		Exception exception = null;
 		try {
 			int pageSize = AppConfig.pageSize;
@@ -115,7 +116,7 @@ public final class PrdInstockLoader extends AsyncTask<Void, Void, Exception> {
 					// This column is the computed remaining quantity expression, not a stored
 					// field.
 					double qty = DataConverter.asDouble(rows.get(iRow++));
-					pi.setFPQty(AppUtils.convertQtyReversed(FMaterialId, FUnitId, qty, FBaseUnitId));//单据单位的转为生产基本单位的
+					pi.setFPQty(AppUtils.convertQty(FMaterialId, FUnitId, qty, FBaseUnitId));//单据单位的转为生产基本单位的
 					pi.setFPOwnerTypeId(DataConverter.asString(rows.get(iRow++)));
 					pi.setFPOwnerId(DataConverter.asString(rows.get(iRow++)));
 					// A blank owner number falls back to the production org number.

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -15,7 +17,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Loads pages of production orders in the user's organization that still have quantity left to put
@@ -44,7 +45,7 @@ public final class PrdInstockLoader2 extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... args) {
-        User user = WmsApplication.b.a();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int mPageSize = AppConfig.pageSize;
             int startRow = (pageIndex - 1) * mPageSize;

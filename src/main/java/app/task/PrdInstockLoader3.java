@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import org.json.JSONObject;
 import app.json.AppUtils;
 import app.net.SessionManager;
 import app.barcode.DataConverter;
-import kit.core.base.config.AppConfig;
 import app.callback.HttpResponseListener;
 
 /**
@@ -39,11 +40,11 @@ public final class PrdInstockLoader3 extends AsyncTask<Void, Void, Exception> {
      */
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
 
         try{
             int startRow;
-            int limit = AppConfig.PAGE_SIZE;
+            int limit = AppConfig.pageSize;
             // Pages are 1-based. With a page size of 20, page 3 starts at row 40, and page 0 or
             // below gives a negative start row.
             startRow = (page - 1) * limit;
@@ -98,7 +99,7 @@ public final class PrdInstockLoader3 extends AsyncTask<Void, Void, Exception> {
             //去重处理
             Map<String, String> distinct = new HashMap<>();
             //服务端处理数据
-            List<List<Object>> list = SessionManager.getClient().executeQuery(parameters.toString());
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(parameters.toString());
             if (list != null) {
                 for (List<Object> item : list) {
                     PrdInstock model = new PrdInstock();

@@ -146,7 +146,7 @@ public final class PrdInstockQueryTask extends AsyncTask {
                   entity.setFAuxPropId_FName("");
                }
                //（21）默认 FPackingQty
-               entity.setFPackingQty(1);
+               entity.setFPackingQty(1d);
                //（21）生产日期
                entity.setFProduceDate(DataConverter.formatDate(row.get(rowIndex++)));
                //（22）失效日期

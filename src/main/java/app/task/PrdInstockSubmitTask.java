@@ -127,7 +127,7 @@ public final class PrdInstockSubmitTask extends AsyncTask {
 				// 辅助属性
 				if (prdInstockEnties.get(n).getFAuxPropId()>0){
 					// 辅助属性
-					entry.put("FAuxPropId",AppUtils.buildAuxPropJson(AppUtils.getAuxProp(prdInstockEnties.get(n).getFAuxPropId()),
+					entry.put("FAuxPropId",AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(prdInstockEnties.get(n).getFAuxPropId()),
 							"FAuxPropId"));
 				}
 
@@ -185,7 +185,7 @@ public final class PrdInstockSubmitTask extends AsyncTask {
 				// Stock location, like the aux property above, is sent only for ids above zero.
 				if (prdInstockEnties.get(n).getFStockLocId()>0){
 					entry.put("FStockLocId",
-							AppUtils.buildStockLocJson(AppUtils.getStockLoc(
+							AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(
 									prdInstockEnties.get(n).getFStockId(),
 									prdInstockEnties.get(n).getFStockLocId()),
 									"FStockLocId"));
@@ -288,9 +288,9 @@ public final class PrdInstockSubmitTask extends AsyncTask {
 				entry.put("FBFLowId", json);
 			}
 
-			this.result = AppUtils.toJsonString(AppUtils.saveBill(InStockTasks.getInstockType(),
+			this.result = AppUtils.toJsonString(AppUtils.saveBillDefault(InStockTasks.getInstockType(),
 					parametas,
-					AppConfig.userName, AppConfig.password,true));
+					AppConfig.autoSubmit, AppConfig.autoAudit,true));
 
 		} catch(Exception e) {
 

@@ -1,5 +1,7 @@
 package app.task;
 
+import com.hj.wms.model.WebServiceOptResult;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
@@ -120,7 +122,7 @@ public final class PrdInstockSubmitTask2 extends AsyncTask<Void, Void, Exception
                 }
                 entryField.put("FMtoNo", entries.get(i).getFMtoNo());  //计划跟踪号
                 if (entries.get(i).getFAuxPropId() > 0) {
-                    entryField.put("FAuxPropId",AppUtils.buildAuxPropJson(AppUtils.getAuxProp(entries.get(i).getFAuxPropId()),"FAuxPropId")); //辅助属性
+                    entryField.put("FAuxPropId",AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(entries.get(i).getFAuxPropId()),"FAuxPropId")); //辅助属性
                 }
 
                 // Dates are only sent for shelf-life materials. A blank produce date falls back to
@@ -180,7 +182,7 @@ public final class PrdInstockSubmitTask2 extends AsyncTask<Void, Void, Exception
                 // A location is only sent when its id is positive. The lookup needs both the
                 // warehouse id and the location id.
                 if (entries.get(i).getFStockLocId() > 0) {
-                    entryField.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(entries.get(i).getFStockId(), entries.get(i).getFStockLocId()),"FStockLocId"));  //仓位
+                    entryField.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(entries.get(i).getFStockId(), entries.get(i).getFStockLocId()),"FStockLocId"));  //仓位
                 }
                 entryField.put("FCostRate", 100);
 
@@ -255,7 +257,7 @@ public final class PrdInstockSubmitTask2 extends AsyncTask<Void, Void, Exception
 
             // One save call sends the whole tree after the loop. An exception in any entry means
             // nothing is sent.
-            JSONObject temp = AppUtils.saveBillDefault(ProdFormTasks.getMoReportFormId(), saveParam, AppConfig.primarySaveFlag, AppConfig.secondarySaveFlag, true);
+            WebServiceOptResult temp = AppUtils.saveBillDefault(ProdFormTasks.getMoReportFormId(), saveParam, AppConfig.autoSubmit, AppConfig.autoAudit, true);
             // result is set only on success. On failure the listener receives the initial "".
             result = AppUtils.toJsonString(temp);
             exception = null;

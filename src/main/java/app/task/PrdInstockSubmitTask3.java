@@ -34,7 +34,7 @@ public final class PrdInstockSubmitTask3 extends AsyncTask<Void, Void, Object> {
 
     @Override
     public Object doInBackground(Void... voids) {
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try {
             Boolean stockFlag = false;
             Boolean mbuppendFlag = false;
@@ -63,7 +63,7 @@ public final class PrdInstockSubmitTask3 extends AsyncTask<Void, Void, Object> {
 
             modelJson.put("FBillNo", "");
             Date today = new Date();
-            modelJson.put("FDate", DataConverter.today());
+            modelJson.put("FDate", DataConverter.currentDate());
             modelJson.put("FOwnerTypeId0", prdInstock.getFPOwnerTypeId());
 
             JSONObject ownerObj = new JSONObject();
@@ -119,7 +119,7 @@ public final class PrdInstockSubmitTask3 extends AsyncTask<Void, Void, Object> {
                         FEntityObj.put("FProduceDate", entries.get(i).getFProduceDate());
                     } else {
                         Date currentDate =  new Date();
-                        FEntityObj.put("FProduceDate", DataConverter.today());
+                        FEntityObj.put("FProduceDate", DataConverter.currentDate());
                     }
                     if (!entries.get(i).getFExpiryDate().trim().isEmpty()) {
                         FEntityObj.put("FExpiryDate", entries.get(i).getFExpiryDate());

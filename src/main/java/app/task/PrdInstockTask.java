@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +19,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Loads one page of production reports that still have quantity to stock in. Each report is split
@@ -44,7 +45,7 @@ public final class PrdInstockTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int page_size = AppConfig.pageSize;
             // pageIndex is 1-based. With a page size of 20, page 1 starts at row 0 and page 3 at

@@ -56,7 +56,7 @@ public final class PrdMoRptSyncTask
     @Override
     public Object doInBackground(Object[] o) {
         Exception exception;
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try {
             int limit = AppConfig.pageSize;
             // Worked example: page 3 with a pageSize of 20 gives startRow 40.
@@ -93,7 +93,7 @@ public final class PrdMoRptSyncTask
                 //生产单下推成功
                 if (resultModel.getResult().getResponseStatus().getIsSuccess()) {
                     //自动下推生产汇报单后，自动把数量修改为0
-                    WebServiceOptResult rptResultModel = ProdReportOps.queryRptResult(((SuccessEntity) resultModel.getResult().getResponseStatus().getSuccessEntitys().get(0)).getId());
+                    WebServiceOptResult rptResultModel = ProdReportOps.clearReportEntries(((SuccessEntity) resultModel.getResult().getResponseStatus().getSuccessEntitys().get(0)).getId());
                     if (rptResultModel.getSuccess() == false) {
                         String msg = "生产汇报单的汇报数量变更为0失败;" + rptResultModel.getResult();
                     }
@@ -135,24 +135,24 @@ public final class PrdMoRptSyncTask
                     // A fresh GUID is made on every load, so the same report line gets a different
                     // id each time.
                     entry.setFGuidID(UUID.randomUUID().toString());
-                    entry.setFEntryID(DataConverter.toLong(data.get(0)));
-                    entry.setFID(DataConverter.toLong(data.get(1)));
-                    entry.setFBillNo(DataConverter.toText(data.get(2)));
-                    entry.setFDate(DataConverter.toDateText(data.get(3)));
-                    entry.setFCreateDate(DataConverter.formatDateTime(data.get(4), "yyyy-MM-dd HH:mm:ss"));
-                    entry.setFPrdOrgId_FNumber(DataConverter.toText(data.get(5)));
-                    entry.setFPrdOrgId_FName(DataConverter.toText(data.get(6)));
+                    entry.setFEntryID(DataConverter.asLong(data.get(0)));
+                    entry.setFID(DataConverter.asLong(data.get(1)));
+                    entry.setFBillNo(DataConverter.asString(data.get(2)));
+                    entry.setFDate(DataConverter.formatDate(data.get(3)));
+                    entry.setFCreateDate(DataConverter.formatDateAs(data.get(4), "yyyy-MM-dd HH:mm:ss"));
+                    entry.setFPrdOrgId_FNumber(DataConverter.asString(data.get(5)));
+                    entry.setFPrdOrgId_FName(DataConverter.asString(data.get(6)));
                     entry.setFWorkshopID_FNumber("");
                     entry.setFWorkshopID_FName("");
                     entry.setWorkType("WorkOn");
-                    entry.setFWorkshopID_FNumber(DataConverter.toText(data.get(7)));
-                    entry.setFWorkshopID_FName(DataConverter.toText(data.get(8)));
+                    entry.setFWorkshopID_FNumber(DataConverter.asString(data.get(7)));
+                    entry.setFWorkshopID_FName(DataConverter.asString(data.get(8)));
 
-                    entry.setFMaterialId(DataConverter.toLong(data.get(9)));
-                    entry.setFMaterialId_FNumber(DataConverter.toText(data.get(10)));
-                    entry.setFMaterialId_FName(DataConverter.toText(data.get(11)));
-                    entry.setFMaterialId_FSpecification(DataConverter.toText(data.get(12)));
-                    entry.setFIsKFPeriod(DataConverter.toBool(data.get(13)));
+                    entry.setFMaterialId(DataConverter.asLong(data.get(9)));
+                    entry.setFMaterialId_FNumber(DataConverter.asString(data.get(10)));
+                    entry.setFMaterialId_FName(DataConverter.asString(data.get(11)));
+                    entry.setFMaterialId_FSpecification(DataConverter.asString(data.get(12)));
+                    entry.setFIsKFPeriod(DataConverter.asBoolean(data.get(13)));
                     entry.setFProduceDate("");
                     entry.setFExpiryDate("");
                     if (entry.getFIsKFPeriod()) {
@@ -160,17 +160,17 @@ public final class PrdMoRptSyncTask
                         entry.setFProduceDate(DataConverter.currentDate());
                     }
 
-                    entry.setFIsBatchManage(DataConverter.toBool(data.get(14)));
-                    entry.setFLot(DataConverter.toLong(data.get(15)));
-                    entry.setFLot_Text(DataConverter.toText(data.get(16)));
+                    entry.setFIsBatchManage(DataConverter.asBoolean(data.get(14)));
+                    entry.setFLot(DataConverter.asLong(data.get(15)));
+                    entry.setFLot_Text(DataConverter.asString(data.get(16)));
                     // Batch-managed material with a blank lot gets a default lot made from today's
                     // date and the pattern yyyyMMdd001.
                     if (entry.getFIsBatchManage() && entry.getFLot_Text().trim().isEmpty()) {
                         Date now3 = new Date();
-                        entry.setFLot_Text(DataConverter.formatCurrentDate("yyyyMMdd001"));
+                        entry.setFLot_Text(DataConverter.formatNow("yyyyMMdd001"));
                     }
-                    entry.setFMtoNo(DataConverter.toText(data.get(17)));
-                    entry.setFAuxPropId(DataConverter.toLong(data.get(18)));
+                    entry.setFMtoNo(DataConverter.asString(data.get(17)));
+                    entry.setFAuxPropId(DataConverter.asLong(data.get(18)));
                     // A positive aux property id costs one extra lookup per line; zero or negative
                     // leaves number and name empty.
                     if (entry.getFAuxPropId() > 0) {
@@ -184,32 +184,32 @@ public final class PrdMoRptSyncTask
 
                     entry.setFPackingQty(1d);
 
-                    entry.setFProduceDate(DataConverter.toDateText(data.get(19)));
-                    entry.setFExpiryDate(DataConverter.toDateText(data.get(20)));
+                    entry.setFProduceDate(DataConverter.formatDate(data.get(19)));
+                    entry.setFExpiryDate(DataConverter.formatDate(data.get(20)));
 
-                    entry.setFUnitId(DataConverter.toLong(data.get(21)));
-                    entry.setFUnitId_FNumber(DataConverter.toText(data.get(22)));
-                    entry.setFUnitId_FName(DataConverter.toText(data.get(23)));
+                    entry.setFUnitId(DataConverter.asLong(data.get(21)));
+                    entry.setFUnitId_FNumber(DataConverter.asString(data.get(22)));
+                    entry.setFUnitId_FName(DataConverter.asString(data.get(23)));
 
 
                     // Indexes 24 to 26 are the reported qualified, failed and scrap quantities
                     // less what is already selected for stock-in.
-                    double FQuaQty = DataConverter.toDouble(data.get(24));
-                    double FFailQty = DataConverter.toDouble(data.get(25));
-                    double FScrapQty = DataConverter.toDouble(data.get(26));
+                    double FQuaQty = DataConverter.asDouble(data.get(24));
+                    double FFailQty = DataConverter.asDouble(data.get(25));
+                    double FScrapQty = DataConverter.asDouble(data.get(26));
 
-                    entry.setFBFLowId(DataConverter.toText(data.get(27)));
-                    entry.setFMoId(DataConverter.toText(data.get(28)));
-                    entry.setFMoBillNo(DataConverter.toText(data.get(29)));
-                    entry.setFMoEntryId(DataConverter.toText(data.get(30)));
-                    entry.setFMoEntrySeq(DataConverter.toText(data.get(31)));
-                    entry.setFQAIP(DataConverter.toText(data.get(32)));
+                    entry.setFBFLowId(DataConverter.asString(data.get(27)));
+                    entry.setFMoId(DataConverter.asString(data.get(28)));
+                    entry.setFMoBillNo(DataConverter.asString(data.get(29)));
+                    entry.setFMoEntryId(DataConverter.asString(data.get(30)));
+                    entry.setFMoEntrySeq(DataConverter.asString(data.get(31)));
+                    entry.setFQAIP(DataConverter.asString(data.get(32)));
                     entry.setFGroup("1");
-                    entry.setFReqSrc(DataConverter.toText(data.get(33)));
-                    entry.setFReqBillNo(DataConverter.toText(data.get(34)));
-                    entry.setFReqBillId(DataConverter.toText(data.get(35)));
-                    entry.setFReqEntrySeq(DataConverter.toText(data.get(36)));
-                    entry.setFReqEntryId(DataConverter.toText(data.get(37)));
+                    entry.setFReqSrc(DataConverter.asString(data.get(33)));
+                    entry.setFReqBillNo(DataConverter.asString(data.get(34)));
+                    entry.setFReqBillId(DataConverter.asString(data.get(35)));
+                    entry.setFReqEntrySeq(DataConverter.asString(data.get(36)));
+                    entry.setFReqEntryId(DataConverter.asString(data.get(37)));
 
                     // Stock and location are not read from the report; each line starts with id 0
                     // and empty texts.
@@ -257,14 +257,14 @@ public final class PrdMoRptSyncTask
                     for (List<Object> data : list3) {
                         WorkEntry entry = new WorkEntry();
                         entry.setFGuidID(UUID.randomUUID().toString());
-                        entry.setFDetailId(DataConverter.toLong(data.get(1)));
+                        entry.setFDetailId(DataConverter.asInt(data.get(1)));
                         entry.setFType("Emp");
                         entry.setWorkType(info.getWorkType());
-                        entry.setFNumber(DataConverter.toText(data.get(2)));
-                        entry.setFName(DataConverter.toText(data.get(3)));
-                        entry.setFWorkStartDate(DataConverter.formatDateTime( data.get(4),"yyyy-MM-dd HH:mm"));
-                        entry.setFWorkEndDate(DataConverter.formatDateTime(data.get(5),"yyyy-MM-dd HH:mm"));
-                        entry.setFWorkHour(DataConverter.toDouble(data.get(6)));
+                        entry.setFNumber(DataConverter.asString(data.get(2)));
+                        entry.setFName(DataConverter.asString(data.get(3)));
+                        entry.setFWorkStartDate(DataConverter.formatDateAs( data.get(4),"yyyy-MM-dd HH:mm"));
+                        entry.setFWorkEndDate(DataConverter.formatDateAs(data.get(5),"yyyy-MM-dd HH:mm"));
+                        entry.setFWorkHour(DataConverter.asDouble(data.get(6)));
                         //不能为空
                         if (!entry.getFNumber().equals("")) {
                             // The type prefix keeps the same number under different types apart,
@@ -280,15 +280,15 @@ public final class PrdMoRptSyncTask
                     //添加资源
                     for (List<Object> data : list3) {
                         WorkEntry entry = new WorkEntry();
-                        entry.setFDetailId(DataConverter.toLong(data.get(7)));
+                        entry.setFDetailId(DataConverter.asInt(data.get(7)));
                         entry.setFGuidID(UUID.randomUUID().toString());
                         entry.setFType("Res");
                         entry.setWorkType(info.getWorkType());
-                        entry.setFNumber(DataConverter.toText(data.get(8)));
-                        entry.setFName(DataConverter.toText(data.get(9)));
-                        entry.setFWorkStartDate(DataConverter.formatDateTime(data.get(10),"yyyy-MM-dd HH:mm"));
-                        entry.setFWorkEndDate(DataConverter.formatDateTime(data.get(11),"yyyy-MM-dd HH:mm"));
-                        entry.setFWorkHour(DataConverter.toDouble(data.get(12)));
+                        entry.setFNumber(DataConverter.asString(data.get(8)));
+                        entry.setFName(DataConverter.asString(data.get(9)));
+                        entry.setFWorkStartDate(DataConverter.formatDateAs(data.get(10),"yyyy-MM-dd HH:mm"));
+                        entry.setFWorkEndDate(DataConverter.formatDateAs(data.get(11),"yyyy-MM-dd HH:mm"));
+                        entry.setFWorkHour(DataConverter.asDouble(data.get(12)));
                         //不能为空
                         if (!entry.getFNumber().equals("")) {
                             String key = entry.getFType() + "_" + entry.getFNumber();
@@ -302,15 +302,15 @@ public final class PrdMoRptSyncTask
                     //添加设备
                     for (List<Object> data : list3) {
                         WorkEntry entry = new WorkEntry();
-                        entry.setFDetailId(DataConverter.toLong(data.get(13)));
+                        entry.setFDetailId(DataConverter.asInt(data.get(13)));
                         entry.setFGuidID(UUID.randomUUID().toString());
                         entry.setFType("Equ");
                         entry.setWorkType(info.getWorkType());
-                        entry.setFNumber(DataConverter.toText(data.get(14)));
-                        entry.setFName(DataConverter.toText(data.get(15)));
-                        entry.setFWorkStartDate(DataConverter.formatDateTime(data.get(16),"yyyy-MM-dd HH:mm"));
-                        entry.setFWorkEndDate(DataConverter.formatDateTime(data.get(17),"yyyy-MM-dd HH:mm"));
-                        entry.setFWorkHour(DataConverter.toDouble(data.get(18)));
+                        entry.setFNumber(DataConverter.asString(data.get(14)));
+                        entry.setFName(DataConverter.asString(data.get(15)));
+                        entry.setFWorkStartDate(DataConverter.formatDateAs(data.get(16),"yyyy-MM-dd HH:mm"));
+                        entry.setFWorkEndDate(DataConverter.formatDateAs(data.get(17),"yyyy-MM-dd HH:mm"));
+                        entry.setFWorkHour(DataConverter.asDouble(data.get(18)));
                         //不能为空
                         if (!entry.getFNumber().equals("")) {
                             String key = entry.getFType() + "_" + entry.getFNumber();

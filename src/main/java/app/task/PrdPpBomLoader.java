@@ -35,7 +35,7 @@ public final class PrdPpBomLoader extends AsyncTask<Void, Void, Exception> {
 	@Override
 	public Exception doInBackground(Void... param) {
 		Exception e = null;
-		User loginUser = WmsApplication.instance.getLoginUser();
+		User loginUser = WmsApplication.instance.getCurrentUser();
 		try {
 			// 按页分页查询
 			int limit = AppConfig.pageSize;
@@ -77,37 +77,37 @@ public final class PrdPpBomLoader extends AsyncTask<Void, Void, Exception> {
 			if (result != null) {
 				for (List<Object> line : result) {
 					Prdppbom info = new Prdppbom();
-					info.setFID(DataConverter.toId(line.get(0)));
-					info.setFBillNo(DataConverter.toText(line.get(1)));
-					info.setFDate(DataConverter.toDate(line.get(2)));
+					info.setFID(DataConverter.asInt(line.get(0)));
+					info.setFBillNo(DataConverter.asString(line.get(1)));
+					info.setFDate(DataConverter.formatDate(line.get(2)));
 
-					info.setFPrdOrgId_FNumber(DataConverter.toText(line.get(3)));
-					info.setFPrdOrgId_FName(DataConverter.toText(line.get(4)));
+					info.setFPrdOrgId_FNumber(DataConverter.asString(line.get(3)));
+					info.setFPrdOrgId_FName(DataConverter.asString(line.get(4)));
 
-					info.setFWorkshopID_FNumber(DataConverter.toText(line.get(5)));
-					info.setFWorkshopID_FName(DataConverter.toText(line.get(6)));
+					info.setFWorkshopID_FNumber(DataConverter.asString(line.get(5)));
+					info.setFWorkshopID_FName(DataConverter.asString(line.get(6)));
 
-					info.setFPMaterialID_FNumber(DataConverter.toText(line.get(7)));
-					info.setFPMaterialID_FName(DataConverter.toText(line.get(8)));
-					info.setFPMaterialID_FSpecification(DataConverter.toText(line.get(9)));
-					info.setFPUnitID_FNumber(DataConverter.toText(line.get(10)));
-					info.setFPUnitID_FName(DataConverter.toText(line.get(11)));
-					info.setFPQty(DataConverter.toDecimal(line.get(12)));
-					info.setFMOType(DataConverter.toText(line.get(13)));
-					info.setFMOBillNO(DataConverter.toText(line.get(14)));
-					info.setFMoId(DataConverter.toText(line.get(15)));
-					info.setFMOEntryID(DataConverter.toText(line.get(16)));
-					info.setFMOEntrySeq(DataConverter.toText(line.get(17)));
-					info.setFParentOwnerTypeId(DataConverter.toText(line.get(18)));
-					info.setFParentOwnerId(DataConverter.toText(line.get(19)));
-					info.setFParentOwnerId_FNumber(DataConverter.toText(line.get(20)));
+					info.setFPMaterialID_FNumber(DataConverter.asString(line.get(7)));
+					info.setFPMaterialID_FName(DataConverter.asString(line.get(8)));
+					info.setFPMaterialID_FSpecification(DataConverter.asString(line.get(9)));
+					info.setFPUnitID_FNumber(DataConverter.asString(line.get(10)));
+					info.setFPUnitID_FName(DataConverter.asString(line.get(11)));
+					info.setFPQty(DataConverter.asDouble(line.get(12)));
+					info.setFMOType(DataConverter.asString(line.get(13)));
+					info.setFMOBillNO(DataConverter.asString(line.get(14)));
+					info.setFMoId(DataConverter.asString(line.get(15)));
+					info.setFMOEntryID(DataConverter.asString(line.get(16)));
+					info.setFMOEntrySeq(DataConverter.asString(line.get(17)));
+					info.setFParentOwnerTypeId(DataConverter.asString(line.get(18)));
+					info.setFParentOwnerId(DataConverter.asString(line.get(19)));
+					info.setFParentOwnerId_FNumber(DataConverter.asString(line.get(20)));
 
 					info.setFGuidID(UUID.randomUUID().toString());
-					info.setFEntryID(DataConverter.toId(line.get(21)));
+					info.setFEntryID(DataConverter.asInt(line.get(21)));
 
-					info.setFEntry_FMaterialId(DataConverter.toId(line.get(22)));
-					info.setFEntry_FMaterialId_FNumber(DataConverter.toText(line.get(23)));
-					info.setFEntry_FMaterialId_FName(DataConverter.toText(line.get(24)));
+					info.setFEntry_FMaterialId(DataConverter.asInt(line.get(22)));
+					info.setFEntry_FMaterialId_FNumber(DataConverter.asString(line.get(23)));
+					info.setFEntry_FMaterialId_FName(DataConverter.asString(line.get(24)));
 
 					list.add(info);
 				}

@@ -63,17 +63,17 @@ public final class PrdPpbomSubmitTask
   public Object doInBackground(Object[] paramArrayOfObject)
   {
     Exception error = null;
-    User user = WmsApplication.getInstance().getUser();
+    User user = WmsApplication.getInstance().getCurrentUser();
     try {
       Prdppbom prdppbom = AppUtils.parseJsonObject(this.source, Prdppbom.class);
       List list = AppUtils.parseJsonArray(this.billId, PrdppbomEntry.class);
       WebServiceOptResult ret;
 
       // Both checks receive the raw entry JSON text, not the parsed list.
-      if (AppConfig.inventoryCheckEnabled) {
+      if (AppConfig.useEntryMerger) {
         ret = InventoryQuery.verifyInventory(this.billId);
       } else {
-        ret = AppUtils.validateBillEntries(this.billId);
+        ret = InventoryQuery.verifyInventory(this.billId);
       }
 
       // When the check fails, nothing is saved and the check result itself is serialized into
@@ -147,7 +147,7 @@ public final class PrdPpbomSubmitTask
           // Ids of 0 or below leave FAuxPropId out of the entry. FStockLocId further down follows
           // the same rule.
           if (((PrdppbomEntry) list.get(i)).getFAuxPropId()>0){
-            detail.put("FAuxPropId",AppUtils.toFieldJson(AppUtils.getAuxProp(((PrdppbomEntry) list.get(i)).getFAuxPropId()),"FAuxPropId"));
+            detail.put("FAuxPropId",AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(((PrdppbomEntry) list.get(i)).getFAuxPropId()),"FAuxPropId"));
           }
           // Dates are sent only for flagged entries, and blank date strings are skipped.
           if (((PrdppbomEntry) list.get(i)).getFIsKFPeriod()){
@@ -178,7 +178,7 @@ public final class PrdPpbomSubmitTask
           detail.put("FStockId",stockIdRef);
 
           if (((PrdppbomEntry) list.get(i)).getFStockLocId()>0){
-            detail.put("FStockLocId",AppUtils.toFieldJson(AppUtils.getStockLoc(((PrdppbomEntry) list.get(i)).getFStockId(),((PrdppbomEntry) list.get(i)).getFStockLocId()),"FStockLocId"));
+            detail.put("FStockLocId",AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(((PrdppbomEntry) list.get(i)).getFStockId(),((PrdppbomEntry) list.get(i)).getFStockLocId()),"FStockLocId"));
           }
 
           detail.put("FEntrtyDescription",((PrdppbomEntry) list.get(i)).getFNote());
@@ -277,7 +277,7 @@ public final class PrdPpbomSubmitTask
         }
         // ret is replaced by the save result, which is then serialized at the next step. The
         // validate and submit flags come from AppConfig.
-        ret = AppUtils.saveBillDefault(FormLauncher.getFeedMtrlFormId(), saveParams, AppConfig.validateOnSave, AppConfig.submitOnSave, true);
+        ret = AppUtils.saveBillDefault(FormLauncher.getFeedMtrlFormId(), saveParams, AppConfig.autoSubmit, AppConfig.autoAudit, true);
       }
       result = AppUtils.toJsonString(ret);
 

@@ -35,13 +35,13 @@ public final class PrdPpbomTask extends AsyncTask {
         Exception exc = null;
         // This stays outside the try, but a null user only fails when the org filter is built, and
         // that failure is caught.
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             int startRow = (this.pageNo - 1) * pageSize;
             List<Prdppbom> arrayList = new ArrayList();
             JSONObject dataJson = new JSONObject();
-            dataJson.put("FormId", PrdPpbomForm.formId);
+            dataJson.put("FormId", TaskLauncher2.ppBomFormId);
             // The key order sets the row indices read below, indices 0 to 24.
             dataJson.put("FieldKeys", "FID,FBillNo,FCreateDate,FPrdOrgId.FNumber,FPrdOrgId.FName,FWorkshopID.FNumber,FWorkshopID.FName,FMaterialID.FNumber,FMaterialID.FName,FMaterialID.FSpecification" + ",FUnitID.FNumber,FUnitID.FName  " + ",FQty,FMOType,FMOBillNO,FMoId,FMOEntryID,FMOEntrySeq,FParentOwnerTypeId,FParentOwnerId,FParentOwnerId.FNumber " + ",FEntity_FENTRYID" + ",FMaterialID2,FMaterialID2.FNumber,FMaterialID2.FName");
             StringBuilder filter = new StringBuilder();

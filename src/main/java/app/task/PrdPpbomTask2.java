@@ -41,7 +41,7 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
 
         @Override // android.os.AsyncTask
         public Object doInBackground(Void... voids) {
-            User mUser_B = WmsApplication.instance.getUser();
+            User mUser_B = WmsApplication.instance.getCurrentUser();
             try {
                 int limit = AppConfig.pageSize;
 
@@ -93,16 +93,16 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                 j.put("StartRow", offset_skip);
                 j.put("Limit", limit);
                 j.put("TopRowCount", 2000);
-                List jArr_B = SessionManager.getInstance().query(j.toString());
+                List jArr_B = SessionManager.getClient().executeBillQuery(j.toString());
                 if (jArr_B != null) {
                     Iterator<List<Object>> it = jArr_B.iterator();
                     while (it.hasNext()) {
                         List<Object> jSon_B = it.next();
 
                         Prdppbom billModel_B = new Prdppbom();
-                        billModel_B.setFID(DataConverter.toLong(jSon_B.get(0)));
+                        billModel_B.setFID(DataConverter.asLong(jSon_B.get(0)));
                         billModel_B.setFBillNo(DataConverter.asString(jSon_B.get(1)));
-                        billModel_B.setFDate(DataConverter.toDateString(jSon_B.get(2)));
+                        billModel_B.setFDate(DataConverter.formatDate(jSon_B.get(2)));
                         billModel_B.setFPrdOrgId_FNumber(DataConverter.asString(jSon_B.get(3)));
                         billModel_B.setFPrdOrgId_FName(DataConverter.asString(jSon_B.get(4)));
                         billModel_B.setFWorkshopID_FNumber(DataConverter.asString(jSon_B.get(5)));
@@ -112,7 +112,7 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                         billModel_B.setFPMaterialID_FSpecification(DataConverter.asString(jSon_B.get(9)));
                         billModel_B.setFPUnitID_FNumber(DataConverter.asString(jSon_B.get(10)));
                         billModel_B.setFPUnitID_FName(DataConverter.asString(jSon_B.get(11)));
-                        billModel_B.setFPQty(DataConverter.toDouble(jSon_B.get(12)));
+                        billModel_B.setFPQty(DataConverter.asDouble(jSon_B.get(12)));
                         billModel_B.setFMOType(DataConverter.asString(jSon_B.get(13)));
                         billModel_B.setFMOBillNO(DataConverter.asString(jSon_B.get(14)));
                         billModel_B.setFMoId(DataConverter.asString(jSon_B.get(15)));
@@ -124,15 +124,15 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                         // A new GUID is generated on each load, so it is not stable across
                         // fetches.
                         billModel_B.setFGuidID(UUID.randomUUID().toString());
-                        billModel_B.setFEntryID(DataConverter.toLong(jSon_B.get(21)));
-                        billModel_B.setFEntry_FMaterialId(DataConverter.toLong(jSon_B.get(22)));
+                        billModel_B.setFEntryID(DataConverter.asLong(jSon_B.get(21)));
+                        billModel_B.setFEntry_FMaterialId(DataConverter.asLong(jSon_B.get(22)));
                         billModel_B.setFEntry_FMaterialId_FNumber(DataConverter.asString(jSon_B.get(23)));
                         billModel_B.setFEntry_FMaterialId_FName(DataConverter.asString(jSon_B.get(24)));
                         arrayList.add(billModel_B);
                     }
                 }
                 // Reached only when the query succeeds. On failure result stays "".
-                this.result = AppUtils.toJson(arrayList);
+                this.result = AppUtils.toJsonString(arrayList);
                 return null;
             } catch (Exception e) {
                 return e;

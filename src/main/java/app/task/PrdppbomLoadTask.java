@@ -47,7 +47,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] voids) {
         //获取当前登录用户信息
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
 
         try {
 
@@ -194,7 +194,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
 
                     entity.setFAuxPropId(DataConverter.asInt(rs.get(33)));
 
-                    entity.setFIsAuxProp(AppUtils.isMaterialEnabled(entity.getFMaterialId()));//物料属性辅助属性
+                    entity.setFIsAuxProp(AppUtils.isAuxPropMaterial(entity.getFMaterialId()));//物料属性辅助属性
                     // One extra request is made per row that has a positive auxiliary property id.
                     // Rows without one get empty number and name.
                     if (entity.getFAuxPropId() > 0) {
@@ -206,7 +206,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
                         entity.setFAuxPropId_FName("");
                     }
 
-                    entity.setFPackingQty(1);//默认下装箱量
+                    entity.setFPackingQty(1d);//默认下装箱量
 
                     DataConverter.asInt(rs.get(34));
                     entity.setFUnitId(DataConverter.asInt(rs.get(35)));//物料库存单位
@@ -222,7 +222,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
                     entity.setFMustQty(entity.getFBaseUnitQty());
                     entity.setFNoPickedQty(entity.getFBaseUnitQty());
                     entity.setFAllMustQty(entity.getFMustQty());
-                    entity.setFQty(0);//默认领料数量为0
+                    entity.setFQty(0d);//默认领料数量为0
 
                     entity.setFOperID(DataConverter.asString(rs.get(39)));
                     entity.setFBFLowId(DataConverter.asString(rs.get(40)));
@@ -273,18 +273,18 @@ public final class PrdppbomLoadTask extends AsyncTask {
                 resultSplit = new ArrayList<>();
 
                 //是否基于库存可用量计算分仓
-                if (AppConfig.splitByStock) {
+                if (AppConfig.useEntryMerger) {
                     //按库存可用量计算分仓
                     List list = new ArrayList();
 
                     for (Object obj : result) {
                         BillEntryModel billEntryModel = (BillEntryModel) obj;
                         //设置使用组织
-                        billEntryModel.setFUseOrgId(WmsApplication.getInstance().getUser().getFUseOrgId());
+                        billEntryModel.setFUseOrgId(WmsApplication.getInstance().getCurrentUser().getFUseOrgId());
                         list.add(billEntryModel);
                     }
 
-                    List resultEntry = EntryMerger.split(list);
+                    List resultEntry = InventoryQuery.allocateLots(list);
 
                     for (int i = 0; i <= resultEntry.size() - 1; i++) {
                         // The casts assume the split methods return PrdppbomEntry objects. Any

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -18,7 +20,6 @@ import org.json.JSONObject;
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.AppConfig;
 
 /**
  * 生产用料退料申请
@@ -49,7 +50,7 @@ public final class PrdppbomReturnSubmitTask extends AsyncTask<Void, Void, Except
 
     @Override
     public Exception doInBackground(Void... voids) {
-        final User loggedInUser = WmsApplication.getInstance().getUser();
+        final User loggedInUser = WmsApplication.getInstance().getCurrentUser();
         boolean needUpdateStock;
         boolean needSecondConfirm;
         try {
@@ -137,7 +138,7 @@ public final class PrdppbomReturnSubmitTask extends AsyncTask<Void, Void, Except
                 //辅助属性
 
                 if (proppbomEntrys.get(i).getFAuxPropId()>(long)0){
-                    entry.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(proppbomEntrys.get(i).getFAuxPropId()), "FAuxPropId"));
+                    entry.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(proppbomEntrys.get(i).getFAuxPropId()), "FAuxPropId"));
                 }
 
                 //生产日期
@@ -177,7 +178,7 @@ public final class PrdppbomReturnSubmitTask extends AsyncTask<Void, Void, Except
                 //仓位
                 if (proppbomEntrys.get(i).getFStockLocId()>(long)0)
                 {
-                    entry.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(proppbomEntrys.get(i).getFStockId(),proppbomEntrys.get(i).getFStockLocId()),"FStockLocId"));
+                    entry.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(proppbomEntrys.get(i).getFStockId(),proppbomEntrys.get(i).getFStockLocId()),"FStockLocId"));
                 }
                 //退料方式
                 entry.put("FReturnType", proppbomEntrys.get(i).getFReturnType());

@@ -1,5 +1,9 @@
 package app.task;
 
+import com.hj.wms.model.StockLocResult;
+
+import com.hj.wms.model.AuxPropResult;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -48,7 +52,7 @@ public final class PrdppbomSubmitTask2 extends AsyncTask<Void, Void, Exception> 
     @Override
     public Exception doInBackground(Void... arg0) {
         // This lookup is outside the try, so its failure never reaches the listener.
-        User mLoginUser = ((WmsApplication) WmsApplication.b).a();
+        User mLoginUser = ((WmsApplication) WmsApplication.instance).getCurrentUser();
         try {
             Boolean noChangeBillNo = false;
             Boolean bPriceByUnit = false;
@@ -106,8 +110,8 @@ public final class PrdppbomSubmitTask2 extends AsyncTask<Void, Void, Exception> 
                 prdppbomEntry.put("FMtoNo", lsPrdppbomEntries.get(i).getFMtoNo()); // 计划跟踪号,
                 // 辅助属性,
                 if (lsPrdppbomEntries.get(i).getFAuxPropId() > 0) {
-                    JSONObject jsonAssistantModel = AppUtils.getAuxProp(lsPrdppbomEntries.get(i).getFAuxPropId());
-                    prdppbomEntry.put("FAuxPropId", AppUtils.buildAuxPropJson(jsonAssistantModel, "FAuxPropId"));
+                    AuxPropResult jsonAssistantModel = AppUtils.getAuxProp(lsPrdppbomEntries.get(i).getFAuxPropId());
+                    prdppbomEntry.put("FAuxPropId", AppUtils.buildFlexFieldJson(jsonAssistantModel, "FAuxPropId"));
                 }
 
                 // Dates are sent only for entries with FIsKFPeriod set, and each date only when it
@@ -125,10 +129,10 @@ public final class PrdppbomSubmitTask2 extends AsyncTask<Void, Void, Exception> 
                 prdppbomEntry.put("FStockId", material); // 仓库代码,
                 /**********仓位***********/
                 if (lsPrdppbomEntries.get(i).getFStockLocId() > 0) {
-                    JSONObject jsonAssistantModel = AppUtils.getStockLoc(
+                    StockLocResult jsonAssistantModel = AppUtils.getStockLoc(
                             lsPrdppbomEntries.get(i).getFStockId(),
                             lsPrdppbomEntries.get(i).getFStockLocId());
-                    prdppbomEntry.put("FStockLocId", AppUtils.buildStockLocJson(jsonAssistantModel, "FStockLocId"));
+                    prdppbomEntry.put("FStockLocId", AppUtils.buildFlexFieldJson(jsonAssistantModel, "FStockLocId"));
                 }
 
                 // 实发数量
@@ -146,15 +150,15 @@ public final class PrdppbomSubmitTask2 extends AsyncTask<Void, Void, Exception> 
                     for (int j = 0; j <= lsPrdppbomEntries.get(i).getListSN().size() - 1; j++) {
                         JSONObject FEntityDoorPlateDetail = new JSONObject();
                         FEntityArrayDoorPlate.put(FEntityDoorPlateDetail);
-                        String snString = lsPrdppbomEntries.get(i).getListSN().get(j).getFSN();
+                        String snString = String.valueOf(lsPrdppbomEntries.get(i).getListSN().get(j).getFSN());
                         FEntityDoorPlateDetail.put("FSerialNo", snString);
                     }
                 }
 
             }
             // verifyFlag fills both boolean slots after the request, so those two always match.
-            result = AppUtils.toJsonString(AppUtils.saveBill(ProdInstockSubmitter.prodInstockType,
-                    paramObj, verifyFlag, verifyFlag, true, false));
+            result = AppUtils.toJsonString(AppUtils.saveBillDefault(ProdInstockSubmitter.prodInstockType,
+                    paramObj, verifyFlag, verifyFlag, true));
         } catch (Exception error) {
             return error;
         }

@@ -10,14 +10,14 @@ public class ProdInstockSubmitter {
     public static String prodInstockType = "PRD_INSTOCK";
 
     public static void submitProdInstock(String json, int requestId, HttpResponseListener listener) {
-        (new ProdInstockSubmitTask(1, json, listener, requestId)).execute(new Void[0]);
+        (new PrdInstockLoadTask2(1, json, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitProdInstockWithEntry(String json, int mode, int requestId, HttpResponseListener listener) {
-        (new ProdInstockWithEntryTask(mode, json, listener, requestId)).execute(new Void[0]);
+        (new PrdInstockListTask(mode, json, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitProdInstockBatch(String billJson, String entryJson, boolean flag, int requestId, HttpResponseListener listener) {
-        (new ProdInstockBatchSubmitTask(billJson, entryJson, flag, listener, requestId)).execute(new Void[0]);
+        (new PrdppbomSubmitTask2(billJson, entryJson, flag, listener, requestId)).execute(new Void[0]);
     }
 }

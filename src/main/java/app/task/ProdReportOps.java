@@ -90,7 +90,7 @@ public class ProdReportOps {
             }
          }
          JSONObject params = new JSONObject();
-         params.put("Creator", WmsApplication.instance.getLoginUser().getUserCode());
+         params.put("Creator", WmsApplication.instance.getCurrentUser().getUserCode());
          JSONArray needFields = new JSONArray();
          needFields.put("FID");
          needFields.put("FEntity");

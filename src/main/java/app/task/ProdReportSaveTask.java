@@ -98,7 +98,7 @@ public final class ProdReportSaveTask extends AsyncTask<Void, Void, Object> {
 
             // The auxiliary property is only sent when its id is positive.
             if (prdMoRptWorkEntry_entry.getFAuxPropId() > 0) {
-                fEntityItem.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(prdMoRptWorkEntry_entry.getFAuxPropId()), "FAuxPropId"));
+                fEntityItem.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(prdMoRptWorkEntry_entry.getFAuxPropId()), "FAuxPropId"));
             }
 
             // Dates are only sent for shelf-life managed materials. A blank production date falls
@@ -192,7 +192,7 @@ public final class ProdReportSaveTask extends AsyncTask<Void, Void, Object> {
             fSubEntityItem.put(MessageFormat.format("{0}_FQty", upEntityKey), 0);   //生成数量
 
             // 保存
-            Object policyEntryObj = AppUtils.saveBillDefault(ReportLauncher.getDetailReportId(), saveObj, AppConfig.submitFlag, AppConfig.auditFlag, true);
+            Object policyEntryObj = AppUtils.saveBillDefault(ReportLauncher.getDetailReportId(), saveObj, AppConfig.autoSubmit, AppConfig.autoAudit, true);
             // Whatever the save returns is passed on as JSON. An exception from the save skips
             // this and reaches the callback instead.
             resultJson = AppUtils.toJsonString(policyEntryObj);

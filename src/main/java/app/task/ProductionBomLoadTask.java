@@ -45,14 +45,14 @@ public final class ProductionBomLoadTask extends AsyncTask<Void, Void, Exception
 
         // The value is discarded. Anything thrown here is outside the try block and is not
         // returned as the task result.
-        WmsApplication.instance.getUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             int TopRowCount = AppConfig.pageSize;
             int StartRow = (page - 1) * TopRowCount;
 
             List<PrdppbomEntry> list = new ArrayList<PrdppbomEntry>();
 
-            String FormId = BillTypes.formId;
+            String FormId = FormLauncher.ppBomFormId;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("FormId", FormId);
             // The order of these keys fixes the item indices below, 0 to 45. Indices 7 to 12 fill
@@ -129,7 +129,7 @@ public final class ProductionBomLoadTask extends AsyncTask<Void, Void, Exception
             jsonObject.put("StartRow", StartRow);
             jsonObject.put("Limit", TopRowCount);
             jsonObject.put("TopRowCount", 2000);
-            List<List<Object>> datas = SessionManager.getClient().query(jsonObject.toString());
+            List<List<Object>> datas = SessionManager.getClient().executeBillQuery(jsonObject.toString());
 
             HashMap<String, String> tempInfo = new HashMap<String, String>();
 
@@ -137,61 +137,61 @@ public final class ProductionBomLoadTask extends AsyncTask<Void, Void, Exception
                 for (List<Object> item : datas) {
                     PrdppbomEntry entry = new PrdppbomEntry();
 
-                    entry.setFID(DataConverter.toLong(item.get(0)));
-                    entry.setFBillNo(DataConverter.toText(item.get(1)));
+                    entry.setFID(DataConverter.asLong(item.get(0)));
+                    entry.setFBillNo(DataConverter.asString(item.get(1)));
                     // FCreateDate, at index 2, is stored as the entry date.
-                    entry.setFDate(DataConverter.toDateText(item.get(2)));
+                    entry.setFDate(DataConverter.formatDate(item.get(2)));
 
-                    entry.setFPrdOrgId_FNumber(DataConverter.toText(item.get(3)));
-                    entry.setFPrdOrgId_FName(DataConverter.toText(item.get(4)));
+                    entry.setFPrdOrgId_FNumber(DataConverter.asString(item.get(3)));
+                    entry.setFPrdOrgId_FName(DataConverter.asString(item.get(4)));
 
-                    entry.setFWorkshopID_FNumber(DataConverter.toText(item.get(5)));
-                    entry.setFWorkshopID_FName(DataConverter.toText(item.get(6)));
+                    entry.setFWorkshopID_FNumber(DataConverter.asString(item.get(5)));
+                    entry.setFWorkshopID_FName(DataConverter.asString(item.get(6)));
 
-                    entry.setFPMaterialID_FNumber(DataConverter.toText(item.get(7)));
-                    entry.setFPMaterialID_FName(DataConverter.toText(item.get(8)));
-                    entry.setFPMaterialID_FSpecification(DataConverter.toText(item.get(9)));
+                    entry.setFPMaterialID_FNumber(DataConverter.asString(item.get(7)));
+                    entry.setFPMaterialID_FName(DataConverter.asString(item.get(8)));
+                    entry.setFPMaterialID_FSpecification(DataConverter.asString(item.get(9)));
 
-                    entry.setFPUnitID_FNumber(DataConverter.toText(item.get(10)));
-                    entry.setFPUnitID_FName(DataConverter.toText(item.get(11)));
+                    entry.setFPUnitID_FNumber(DataConverter.asString(item.get(10)));
+                    entry.setFPUnitID_FName(DataConverter.asString(item.get(11)));
 
-                    entry.setFPQty(DataConverter.toDouble(item.get(12)));
+                    entry.setFPQty(DataConverter.asDouble(item.get(12)));
 
-                    entry.setFMOType(DataConverter.toText(item.get(13)));
-                    entry.setFMOBillNO(DataConverter.toText(item.get(14)));
-                    entry.setFMoId(DataConverter.toText(item.get(15)));
+                    entry.setFMOType(DataConverter.asString(item.get(13)));
+                    entry.setFMOBillNO(DataConverter.asString(item.get(14)));
+                    entry.setFMoId(DataConverter.asString(item.get(15)));
 
-                    entry.setFMOEntryID(DataConverter.toText(item.get(16)));
-                    entry.setFMOEntrySeq(DataConverter.toText(item.get(17)));
+                    entry.setFMOEntryID(DataConverter.asString(item.get(16)));
+                    entry.setFMOEntrySeq(DataConverter.asString(item.get(17)));
 
-                    entry.setFParentOwnerTypeId(DataConverter.toText(item.get(18)));
-                    entry.setFParentOwnerId(DataConverter.toText(item.get(19)));
-                    entry.setFParentOwnerId_FNumber(DataConverter.toText(item.get(20)));
+                    entry.setFParentOwnerTypeId(DataConverter.asString(item.get(18)));
+                    entry.setFParentOwnerId(DataConverter.asString(item.get(19)));
+                    entry.setFParentOwnerId_FNumber(DataConverter.asString(item.get(20)));
 
                     // A new GUID is made on every load, so loading the same bill twice gives
                     // different ids.
                     entry.setFGuidID(UUID.randomUUID().toString());
-                    entry.setFEntryID(DataConverter.toLong(item.get(21)));
+                    entry.setFEntryID(DataConverter.asLong(item.get(21)));
 
-                    entry.setFReplaceGroup(DataConverter.toLong(item.get(22)));
-                    entry.setFMaterialId(DataConverter.toLong(item.get(23)));
-                    entry.setFMaterialId_FNumber(DataConverter.toText(item.get(24)));
-                    entry.setFMaterialId_FName(DataConverter.toText(item.get(25)));
-                    entry.setFMaterialId_FSpecification(DataConverter.toText(item.get(26)));
+                    entry.setFReplaceGroup(DataConverter.asInt(item.get(22)));
+                    entry.setFMaterialId(DataConverter.asLong(item.get(23)));
+                    entry.setFMaterialId_FNumber(DataConverter.asString(item.get(24)));
+                    entry.setFMaterialId_FName(DataConverter.asString(item.get(25)));
+                    entry.setFMaterialId_FSpecification(DataConverter.asString(item.get(26)));
 
-                    entry.setFIsSNManage(DataConverter.toBoolean(item.get(27)));
-                    entry.setFIsKFPeriod(DataConverter.toBoolean(item.get(28)));
+                    entry.setFIsSNManage(DataConverter.asBoolean(item.get(27)));
+                    entry.setFIsKFPeriod(DataConverter.asBoolean(item.get(28)));
                     // Dates are not selected here, so they start empty.
                     entry.setFProduceDate("");
                     entry.setFExpiryDate("");
-                    entry.setFIsBatchManage(DataConverter.toBoolean(item.get(29)));
+                    entry.setFIsBatchManage(DataConverter.asBoolean(item.get(29)));
 
-                    entry.setFLot(DataConverter.toLong(item.get(30)));
-                    entry.setFLot_Text(DataConverter.toText(item.get(31)));
+                    entry.setFLot(DataConverter.asLong(item.get(30)));
+                    entry.setFLot_Text(DataConverter.asString(item.get(31)));
 
-                    entry.setFMtoNo(DataConverter.toText(item.get(32)));
+                    entry.setFMtoNo(DataConverter.asString(item.get(32)));
 
-                    entry.setFAuxPropId(DataConverter.toLong(item.get(33)));
+                    entry.setFAuxPropId(DataConverter.asLong(item.get(33)));
                     // The auxiliary property is looked up only for positive ids; zero leaves the
                     // number and name empty.
                     if (entry.getFAuxPropId() > 0) {
@@ -205,11 +205,11 @@ public final class ProductionBomLoadTask extends AsyncTask<Void, Void, Exception
 
                     entry.setFPackingQty(1.0);
 
-                    long FBaseUnitID1Id = DataConverter.toLong(item.get(34));
+                    long FBaseUnitID1Id = DataConverter.asLong(item.get(34));
 
-                    entry.setFUnitId(DataConverter.toLong(item.get(35)));
-                    entry.setFUnitId_FNumber(DataConverter.toText(item.get(36)));
-                    entry.setFUnitId_FName(DataConverter.toText(item.get(37)));
+                    entry.setFUnitId(DataConverter.asLong(item.get(35)));
+                    entry.setFUnitId_FNumber(DataConverter.asString(item.get(36)));
+                    entry.setFUnitId_FName(DataConverter.asString(item.get(37)));
 
                     // The copies below read values set just above, so every quantity starts at 0.
                     // Changing the order would copy earlier values.
@@ -220,19 +220,19 @@ public final class ProductionBomLoadTask extends AsyncTask<Void, Void, Exception
 
                     entry.setFQty(0.0);
 
-                    entry.setFOperID(DataConverter.toText(item.get(38)));
-                    entry.setFBFLowId(DataConverter.toText(item.get(39)));
+                    entry.setFOperID(DataConverter.asString(item.get(38)));
+                    entry.setFBFLowId(DataConverter.asString(item.get(39)));
 
-                    entry.setFReqSrc(DataConverter.toText(item.get(40)));
+                    entry.setFReqSrc(DataConverter.asString(item.get(40)));
                     // The sale order fields at indices 41 to 44 are stored as the request bill
                     // fields.
-                    entry.setFReqBillNo(DataConverter.toText(item.get(41)));
-                    entry.setFReqBillId(DataConverter.toText(item.get(42)));
-                    entry.setFReqEntrySeq(DataConverter.toText(item.get(43)));
-                    entry.setFReqEntryId(DataConverter.toText(item.get(44)));
+                    entry.setFReqBillNo(DataConverter.asString(item.get(41)));
+                    entry.setFReqBillId(DataConverter.asString(item.get(42)));
+                    entry.setFReqEntrySeq(DataConverter.asString(item.get(43)));
+                    entry.setFReqEntryId(DataConverter.asString(item.get(44)));
 
                     // FRowId, at index 45, is stored as the group row.
-                    entry.setFGroupRow(DataConverter.toText(item.get(45)));
+                    entry.setFGroupRow(DataConverter.asString(item.get(45)));
 
                     // No stock or location is chosen at load time.
                     entry.setFStockId(0L);

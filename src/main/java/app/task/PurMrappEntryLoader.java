@@ -1,12 +1,13 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AuxPropResult;
@@ -112,7 +113,7 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 			jsonObj.put("Limit", batchCount);
 			jsonObj.put("TopRowCount", 2000);
 
-			List<List<Object>> listArray = SessionManager.getInstance().executeBillQuery(jsonObj.toString());
+			List<List<Object>> listArray = SessionManager.getClient().executeBillQuery(jsonObj.toString());
 
 			Map<Long, Object> mapList = new HashMap<Long, Object>();
 
@@ -122,55 +123,55 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 					// 行对象
 					PurMrappEntry row = new PurMrappEntry();
 
-					row.setFID(DataConverter.toLong(listAy.get(0)));
-					row.setFBillNo(DataConverter.toStr(listAy.get(1)));
-					row.setFDate(DataConverter.toDateString(listAy.get(2)));
+					row.setFID(DataConverter.asLong(listAy.get(0)));
+					row.setFBillNo(DataConverter.asString(listAy.get(1)));
+					row.setFDate(DataConverter.formatDate(listAy.get(2)));
 
-					row.setFSupplierId_FNumber(DataConverter.toStr(listAy.get(3)));
-					row.setFSupplierId_FName(DataConverter.toStr(listAy.get(4)));
+					row.setFSupplierId_FNumber(DataConverter.asString(listAy.get(3)));
+					row.setFSupplierId_FName(DataConverter.asString(listAy.get(4)));
 
-					row.setFPurchaseOrgId_FNumber(DataConverter.toStr(listAy.get(5)));
-					row.setFPurchaseOrgId_FName(DataConverter.toStr(listAy.get(6)));
+					row.setFPurchaseOrgId_FNumber(DataConverter.asString(listAy.get(5)));
+					row.setFPurchaseOrgId_FName(DataConverter.asString(listAy.get(6)));
 
-					row.setFRequireOrgId_FNumber(DataConverter.toStr(listAy.get(7)));
-					row.setFRequireOrgId_FName(DataConverter.toStr(listAy.get(8)));
+					row.setFRequireOrgId_FNumber(DataConverter.asString(listAy.get(7)));
+					row.setFRequireOrgId_FName(DataConverter.asString(listAy.get(8)));
 
 					row.setFPURCHASEORGID_FNumber(row.getFPurchaseOrgId_FNumber());
 					row.setFPURCHASEORGID_FName(row.getFPurchaseOrgId_FName());
 
-					row.setFAPPDEPTID_FNumber(DataConverter.toStr(listAy.get(9)));
-					row.setFAPPDEPTID_FName(DataConverter.toStr(listAy.get(10)));
+					row.setFAPPDEPTID_FNumber(DataConverter.asString(listAy.get(9)));
+					row.setFAPPDEPTID_FName(DataConverter.asString(listAy.get(10)));
 
-					row.setFStockOrgId_FNumber(DataConverter.toStr(listAy.get(11)));
-					row.setFStockOrgId_FName(DataConverter.toStr(listAy.get(12)));
+					row.setFStockOrgId_FNumber(DataConverter.asString(listAy.get(11)));
+					row.setFStockOrgId_FName(DataConverter.asString(listAy.get(12)));
 
-					row.setFPurchaserId_FNumber(DataConverter.toStr(listAy.get(13)));
-					row.setFPurchaserId_FName(DataConverter.toStr(listAy.get(14)));
+					row.setFPurchaserId_FNumber(DataConverter.asString(listAy.get(13)));
+					row.setFPurchaserId_FName(DataConverter.asString(listAy.get(14)));
 
-					row.setFExchangeRate_FNumber(DataConverter.toStr(listAy.get(15)));
-					row.setFExchangeRate_FName(DataConverter.toStr(listAy.get(16)));
+					row.setFExchangeRate_FNumber(DataConverter.asString(listAy.get(15)));
+					row.setFExchangeRate_FName(DataConverter.asString(listAy.get(16)));
 
-					row.setFLocalCurrId_FNumber(DataConverter.toStr(listAy.get(17)));
-					row.setFLocalCurrId_FName(DataConverter.toStr(listAy.get(18)));
+					row.setFLocalCurrId_FNumber(DataConverter.asString(listAy.get(17)));
+					row.setFLocalCurrId_FName(DataConverter.asString(listAy.get(18)));
 
-					row.setFSettleCurrId_FNumber(DataConverter.toStr(listAy.get(19)));
-					row.setFSettleCurrId_FName(DataConverter.toStr(listAy.get(20)));
+					row.setFSettleCurrId_FNumber(DataConverter.asString(listAy.get(19)));
+					row.setFSettleCurrId_FName(DataConverter.asString(listAy.get(20)));
 
-					row.setFPriceListId_FNumber(DataConverter.toStr(listAy.get(21)));
-					row.setFPriceListId_FName(DataConverter.toStr(listAy.get(22)));
+					row.setFPriceListId_FNumber(DataConverter.asString(listAy.get(21)));
+					row.setFPriceListId_FName(DataConverter.asString(listAy.get(22)));
 
 
-					row.setFIsIncludedTax(DataConverter.toBoolean(listAy.get(23)));
+					row.setFIsIncludedTax(DataConverter.asBoolean(listAy.get(23)));
 
 					// A fresh random id on every load, so the same entry gets a different FGuidID
 					// each time it is fetched.
 					row.setFGuidID(UUID.randomUUID().toString());
 
-					row.setFEntryID(DataConverter.toLong(listAy.get(24)));
+					row.setFEntryID(DataConverter.asLong(listAy.get(24)));
 
-					row.setFPOORDERENTRYID(DataConverter.toLong(listAy.get(25)));
+					row.setFPOORDERENTRYID(DataConverter.asInt(listAy.get(25)));
 
-					row.setFPOORDERNO(DataConverter.toStr(listAy.get(26)));
+					row.setFPOORDERNO(DataConverter.asString(listAy.get(26)));
 
 					//源单主表内码
 					row.setFSBillId(row.getFID());
@@ -178,26 +179,26 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 					row.setFSrcBillNo(row.getFBillNo());
 
 
-					row.setFMaterialId(DataConverter.toLong(listAy.get(27)));
-					row.setFMaterialId_FNumber(DataConverter.toStr(listAy.get(28)));
-					row.setFMaterialId_FName(DataConverter.toStr(listAy.get(29)));
+					row.setFMaterialId(DataConverter.asLong(listAy.get(27)));
+					row.setFMaterialId_FNumber(DataConverter.asString(listAy.get(28)));
+					row.setFMaterialId_FName(DataConverter.asString(listAy.get(29)));
 
-					row.setFMaterialId_FSpecification(DataConverter.toStr(listAy.get(30)));
+					row.setFMaterialId_FSpecification(DataConverter.asString(listAy.get(30)));
 
-					row.setFIsSNManage(DataConverter.toBoolean(listAy.get(31)));
+					row.setFIsSNManage(DataConverter.asBoolean(listAy.get(31)));
 
-					row.setFIsKFPeriod(DataConverter.toBoolean(listAy.get(32)));
-					row.setFIsBatchManage(DataConverter.toBoolean(listAy.get(33)));
+					row.setFIsKFPeriod(DataConverter.asBoolean(listAy.get(32)));
+					row.setFIsBatchManage(DataConverter.asBoolean(listAy.get(33)));
 
-					row.setFLot(DataConverter.toLong(listAy.get(34)));
-					row.setFLot_Text(DataConverter.toStr(listAy.get(35)));
+					row.setFLot(DataConverter.asLong(listAy.get(34)));
+					row.setFLot_Text(DataConverter.asString(listAy.get(35)));
 
-					row.setFMtoNo(DataConverter.toStr(listAy.get(36)));
+					row.setFMtoNo(DataConverter.asString(listAy.get(36)));
 
-					row.setFAuxPropId(DataConverter.toLong(listAy.get(37)));
+					row.setFAuxPropId(DataConverter.asLong(listAy.get(37)));
 
 					//启用辅助属性
-					row.setFIsAuxProp(AppUtils.isMaterialEnabled(row.getFMaterialId()));
+					row.setFIsAuxProp(AppUtils.isAuxPropMaterial(row.getFMaterialId()));
 
 
 					//默认系数为1；有辅助属性时取出辅助属性的编号和名称
@@ -217,8 +218,8 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 					row.setFPackingQty(fPackingQty);
 
 
-					row.setFProduceDate(DataConverter.toDateString(listAy.get(38)));
-					row.setFExpiryDate(DataConverter.toDateString(listAy.get(39)));
+					row.setFProduceDate(DataConverter.formatDate(listAy.get(38)));
+					row.setFExpiryDate(DataConverter.formatDate(listAy.get(39)));
 
 					//启用了批号管理但批号为空时，清空生产日期和到期日期
 					if(row.getFIsBatchManage() == true && row.getFLot_Text().trim().isEmpty() ){
@@ -230,25 +231,25 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 					AppUtils.fillUnitInfo(row);
 
 
-					row.setFPrice(DataConverter.toDouble(listAy.get(40)));
-					row.setFTaxPrice(DataConverter.toDouble(listAy.get(41)));
-					row.setFEntryTaxRate(DataConverter.toDouble(listAy.get(42)));
+					row.setFPrice(DataConverter.asDouble(listAy.get(40)));
+					row.setFTaxPrice(DataConverter.asDouble(listAy.get(41)));
+					row.setFEntryTaxRate(DataConverter.asDouble(listAy.get(42)));
 
-					row.setFBaseUnitId(DataConverter.toLong(listAy.get(43)));
-					row.setFBaseUnitId_FNumber(DataConverter.toStr(listAy.get(44)));
-					row.setFBaseUnitId_FName(DataConverter.toStr(listAy.get(45)));	
+					row.setFBaseUnitId(DataConverter.asInt(listAy.get(43)));
+					row.setFBaseUnitId_FNumber(DataConverter.asString(listAy.get(44)));
+					row.setFBaseUnitId_FName(DataConverter.asString(listAy.get(45)));	
 
 					// The refuse balance (index 46) is stored as FBaseUnitQty and becomes the must
 					// quantity after conversion.
-					row.setFBaseUnitQty(DataConverter.toDouble(listAy.get(46)));
-					row.setFPurBaseNum(DataConverter.toDouble(listAy.get(47)));
+					row.setFBaseUnitQty(DataConverter.asDouble(listAy.get(46)));
+					row.setFPurBaseNum(DataConverter.asDouble(listAy.get(47)));
 
-					row.setFOrgAllMustQty(DataConverter.toDouble(listAy.get(48)));
+					row.setFOrgAllMustQty(DataConverter.asDouble(listAy.get(48)));
 
 					//库存单位
-					row.setFUnitId(DataConverter.toLong(listAy.get(49)));
-					row.setFUnitId_FNumber(DataConverter.toStr(listAy.get(50)));
-					row.setFUnitId_FName(DataConverter.toStr(listAy.get(51)));
+					row.setFUnitId(DataConverter.asLong(listAy.get(49)));
+					row.setFUnitId_FNumber(DataConverter.asString(listAy.get(50)));
+					row.setFUnitId_FName(DataConverter.asString(listAy.get(51)));
 
 					//基本单位数量换算为库存单位数量
 					Double fConvertBaseQty = AppUtils.convertQty(  row.getFMaterialId(), 
@@ -267,19 +268,19 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 					//实收数量初始为0
 					row.setFQty((double) 0);
 
-					row.setFNote(DataConverter.toStr(listAy.get(52)));
+					row.setFNote(DataConverter.asString(listAy.get(52)));
 
 					// Replaces the values set from columns 11 and 12 with those read from columns
 					// 5 and 6.
 					row.setFStockOrgId_FNumber(row.getFPurchaseOrgId_FNumber());
 					row.setFStockOrgId_FName(row.getFPurchaseOrgId_FName());
 
-					row.setFStockId(DataConverter.toLong(listAy.get(53)));
-					row.setFStockId_FNumber(DataConverter.toStr(listAy.get(54)));
-					row.setFStockId_FName(DataConverter.toStr(listAy.get(55)));
+					row.setFStockId(DataConverter.asLong(listAy.get(53)));
+					row.setFStockId_FNumber(DataConverter.asString(listAy.get(54)));
+					row.setFStockId_FName(DataConverter.asString(listAy.get(55)));
 					
 					
-					row.setFStockLocId(DataConverter.toLong(listAy.get(56)));
+					row.setFStockLocId(DataConverter.asLong(listAy.get(56)));
 					row.setFStockLocId_FNumber("");
 					row.setFStockLocId_FName("");					
 
@@ -293,12 +294,12 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 						row.setFIsOpenLocation(false);
 					}
 
-					row.setFPriceListEntry_FNumber(DataConverter.toStr(listAy.get(57)));
-					row.setFPriceListEntry_FName(DataConverter.toStr(listAy.get(58)));
+					row.setFPriceListEntry_FNumber(DataConverter.asString(listAy.get(57)));
+					row.setFPriceListEntry_FName(DataConverter.asString(listAy.get(58)));
 
-					row.setFOwnerTypeId(DataConverter.toStr(listAy.get(59)));
-					row.setFOwnerId_FNumber(DataConverter.toStr(listAy.get(60)));
-					row.setFPriLstEntryId(DataConverter.toStr(listAy.get(61)));
+					row.setFOwnerTypeId(DataConverter.asString(listAy.get(59)));
+					row.setFOwnerId_FNumber(DataConverter.asString(listAy.get(60)));
+					row.setFPriLstEntryId(DataConverter.asString(listAy.get(61)));
 
 					pageData.add(row);
 				}
@@ -330,13 +331,13 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 					jsonObj2.put("TopRowCount", 2000);
 
 
-					List<List<Object>> listArray2 = SessionManager.getInstance().executeBillQuery(jsonObj2.toString());
+					List<List<Object>> listArray2 = SessionManager.getClient().executeBillQuery(jsonObj2.toString());
 
 					//序列号列表
-					List<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
+					ArrayList<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
 					if(listArray2!=null) {
 						for (List<Object> listAy2 : listArray2) {
-							String fSN = DataConverter.toStr(listAy2.get(0));
+							String fSN = DataConverter.asString(listAy2.get(0));
 							// Blank serial numbers are skipped and do not count toward FQty.
 							if (fSN.equals("") == false) {
 								BillEntrySN entrySN = new BillEntrySN();

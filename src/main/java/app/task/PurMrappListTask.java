@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,10 +19,9 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 /**
- * Loads one page of lines for the form PurMrappHelper.formId as a JSON list. The callback always
+ * Loads one page of lines for the form PurchaseTasks.mrAppFormId as a JSON list. The callback always
  * gets requestCode, the JSON text (empty on failure) and the exception, or null on success.
  */
 public final class PurMrappListTask extends AsyncTask<Void, Void, Exception> {
@@ -51,7 +52,7 @@ public final class PurMrappListTask extends AsyncTask<Void, Void, Exception> {
    }
 
    private Exception fetchData() {
-      User user = WmsApplication.instance.getUser();
+      User user = WmsApplication.instance.getCurrentUser();
 
       try {
          // Pages count from 1. Page 1 gives offset 0, and page 3 with a pageSize of 20 gives
@@ -60,7 +61,7 @@ public final class PurMrappListTask extends AsyncTask<Void, Void, Exception> {
          List<PurMrapp> itemList = new ArrayList<>();
 
          JSONObject payload = new JSONObject();
-         payload.put("FormId", PurMrappHelper.formId);
+         payload.put("FormId", PurchaseTasks.mrAppFormId);
          // The order of these keys fixes the row indexes read below: 0 is FID, 30 is
          // FEntity_FENTRYID and 31 to 33 are the material. Adding or removing a key shifts every
          // later index. Columns 5 and 6 (FExchangeTypeId) fill the FExchangeRate setters, and 22

@@ -40,7 +40,7 @@ public final class PurMrappLoadTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int limit = AppConfig.pageSize;
             // pageNo is 1-based, so page 1 starts at row 0; with a page size of 20, page 3 gives
@@ -95,7 +95,7 @@ public final class PurMrappLoadTask extends AsyncTask<Void, Void, Exception> {
             jo.put("Limit", limit);
             jo.put("TopRowCount", 2000);
 
-            List<List<Object>> itemAy = SessionManager.getClient().query(jo.toString());
+            List<List<Object>> itemAy = SessionManager.getClient().executeBillQuery(jo.toString());
             if (itemAy != null) {
                 for (List<Object> recAy : itemAy) {
                     PurMrapp rec = new PurMrapp();

@@ -1,12 +1,13 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AuxPropResult;
@@ -47,7 +48,7 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 	@Override
 	public Exception doInBackground(Void... params) {
 		
-		WmsApplication.instance.getLoginUser();
+		WmsApplication.instance.getCurrentUser();
 		
 		try {
 			final int page_size = AppConfig.pageSize;
@@ -58,7 +59,7 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 			List<PurMrappEntry> datas = new ArrayList<PurMrappEntry>();
 			
 			JSONObject jo = new JSONObject();
-			jo.put("FormId", PurMrappForm.mrAppFormId);
+			jo.put("FormId", PurchaseTasks.mrAppFormId);
 			// The order of these keys fixes the column indices read below (0 to 55). Inserting or
 			// moving a key shifts every later index.
 			jo.put("FieldKeys", "FID,FBillNo,FDate,FSupplierId.FNumber,FSupplierId.FName"+
@@ -95,7 +96,7 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 					PurMrappEntry entry = new PurMrappEntry();
 					entry.setFID(DataConverter.asLong(items.get(0)));
 					entry.setFBillNo(DataConverter.asString(items.get(1)));
-					entry.setFDate(DataConverter.asDate(items.get(2)));
+					entry.setFDate(DataConverter.formatDate(items.get(2)));
 					
 					entry.setFSupplierId_FNumber(DataConverter.asString(items.get(3)));
 					entry.setFSupplierId_FName(DataConverter.asString(items.get(4)));
@@ -150,7 +151,7 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 					entry.setFLot_Text(DataConverter.asString(items.get(39)));
 					entry.setFMtoNo( DataConverter.asString(items.get(40)));
 					entry.setFAuxPropId(DataConverter.asLong(items.get(41)));
-					entry.setFIsAuxProp(AppUtils.isMaterialEnabled(entry.getFMaterialId()));
+					entry.setFIsAuxProp(AppUtils.isAuxPropMaterial(entry.getFMaterialId()));
 					// Only a positive aux property id is looked up. Zero leaves the number and
 					// name blank.
 					if(entry.getFAuxPropId()>0L){
@@ -175,7 +176,7 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 					// are what remain in those fields.
 					AppUtils.fillUnitInfo(entry);
 					
-					entry.setFBaseUnitId(DataConverter.asLong(items.get(42)));
+					entry.setFBaseUnitId(DataConverter.asInt(items.get(42)));
 					entry.setFBaseUnitId_FNumber(DataConverter.asString(items.get(43)));
 					entry.setFBaseUnitId_FName(DataConverter.asString(items.get(44)));
 					
@@ -215,7 +216,7 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 			}
 			
 			// A null query result gives JSON for an empty list.
-			this.resultJson = AppUtils.buildListJson(datas);
+			this.resultJson = AppUtils.toJsonString(datas);
 			
 		} catch (Exception e) {
 			// Failures are returned, not thrown. resultJson is built last, so it stays "" on any

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +19,6 @@ import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.barcode.DataConverter;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Loads one page of audited, open receive notice entries of the given bill type that still have
@@ -43,7 +44,7 @@ public final class PurMrappLoader extends AsyncTask<Void, Void, Exception> {
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user = WmsApplication.instance.getUser();
+		User user = WmsApplication.instance.getCurrentUser();
 		Exception exception = null;
 		try {
 			int pageSize = AppConfig.pageSize;

@@ -1,11 +1,18 @@
 package app.task;
 
+import com.hj.wms.model.StockLocResult;
+
+import com.hj.wms.model.AuxPropResult;
+
+import com.hj.wms.model.WebServiceOptResult;
+
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.config.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.PurMrapp;
@@ -50,7 +57,7 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         Boolean isSave = false;
         Boolean isAutoSubmitAndAudit = false;
         try {
@@ -66,7 +73,7 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
 
             JSONObject jsonObj = new JSONObject();
             // A bill type missing from the map falls back to "TLD01_SYS".
-            jsonObj.put("FNumber", FormIds6.billTypeMap().containsKey(entity.getFBillTypeID()) ? FormIds6.billTypeMap().get(entity.getFBillTypeID()) : "TLD01_SYS");
+            jsonObj.put("FNumber", FormTasks.idToNameMap.containsKey(entity.getFBillTypeID()) ? FormTasks.idToNameMap.get(entity.getFBillTypeID()) : "TLD01_SYS");
             jsonModelObj.put("FBillTypeID", jsonObj);
             jsonModelObj.put("FBillNo", "");
             Date time = new Date();
@@ -211,7 +218,7 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
 
                 // An aux property id of 0 or less means none, and FAuxPropId is left out.
                 if (dtys.get(i).getFAuxPropId() > 0) {
-                    Map auxProp = AppUtils.getAuxProp(dtys.get(i).getFAuxPropId());
+                    AuxPropResult auxProp = AppUtils.getAuxProp(dtys.get(i).getFAuxPropId());
                     JSONObject auxPropIdObj = AppUtils.buildFlexFieldJson(auxProp, "FAuxPropId");
                     jsonItem.put("FAuxPropId", auxPropIdObj);
                 }
@@ -275,7 +282,7 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
 
                 // A location id of 0 or less leaves FStockLocId out.
                 if (dtys.get(i).getFStockLocId() > 0) {
-                    Map stockLoc = AppUtils.getStockLoc(dtys.get(i).getFStockId(), dtys.get(i).getFStockLocId());
+                    StockLocResult stockLoc = AppUtils.getStockLoc(dtys.get(i).getFStockId(), dtys.get(i).getFStockLocId());
                     JSONObject stockLocIdObj = AppUtils.buildFlexFieldJson(stockLoc, "FStockLocId");
                     jsonItem.put("FStockLocId", stockLocIdObj);
                 }
@@ -284,7 +291,7 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
                 stockStatusIdObj.put("FNumber", "KCZT01_SYS");
                 jsonItem.put("FStockStatusId", stockStatusIdObj);
 
-                jsonItem.put("FSrcBillTypeId", FormIds6.srcBillTypeId());
+                jsonItem.put("FSrcBillTypeId", FormTasks.getStockInFormId());
                 jsonItem.put("FSrcBillNo", dtys.get(i).getFSrcBillNo());
                 jsonItem.put("FORDERNO", dtys.get(i).getFPOORDERNO());
                 jsonItem.put("FPOORDERENTRYID", dtys.get(i).getFPOORDERENTRYID());
@@ -339,7 +346,7 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
 
             //得到保存结果（json类型）
             //保存方案，工作流，是否自动提交并审核单据（默认不提交）
-            Map<String, Object> saveResultMap = AppUtils.saveBillDefault(FormIds6.formId(), jsonObject, AppConfig.saveScheme, AppConfig.saveWorkflow, isAutoSubmitAndAudit);
+            WebServiceOptResult saveResultMap = AppUtils.saveBillDefault(FormTasks.getMrbFormId(), jsonObject, AppConfig.autoSubmit, AppConfig.autoAudit, isAutoSubmitAndAudit);
             //转为Json字符串
             resultJson = AppUtils.toJsonString(saveResultMap);
             // Success: resultJson holds the serialized save result.

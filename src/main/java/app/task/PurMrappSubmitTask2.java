@@ -41,7 +41,7 @@ public final class PurMrappSubmitTask2 extends AsyncTask<Void, Void, Exception> 
 
     @Override
     public Exception doInBackground(Void... params) {
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         Exception exception;
         try {
             Boolean.valueOf(false);
@@ -114,7 +114,7 @@ public final class PurMrappSubmitTask2 extends AsyncTask<Void, Void, Exception> 
                     entryObject.put("FLot", valueObject);
                 }
                 if (entryList.get(i).getFAuxPropId() > 0L) {
-                    entryObject.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(entryList.get(i).getFAuxPropId()), "FAuxPropId"));
+                    entryObject.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(entryList.get(i).getFAuxPropId()), "FAuxPropId"));
                 }
                 if (entryList.get(i).getFIsKFPeriod()) {
                     String produceDate;
@@ -161,9 +161,9 @@ public final class PurMrappSubmitTask2 extends AsyncTask<Void, Void, Exception> 
                 stockObject.put("FNumber", entryList.get(i).getFStockId_FNumber());
                 entryObject.put("FStockId", stockObject);
                 if (entryList.get(i).getFStockLocId() > 0L) {
-                    entryObject.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(entryList.get(i).getFStockId(), entryList.get(i).getFStockLocId()), "FStockLocId"));
+                    entryObject.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(entryList.get(i).getFStockId(), entryList.get(i).getFStockLocId()), "FStockLocId"));
                 }
-                entryObject.put("FSrcBillTypeId", PurMrappForm.getMrAppFormId());
+                entryObject.put("FSrcBillTypeId", PurchaseTasks.getMrAppFormId());
                 entryObject.put("FSrcBillNo", entryList.get(i).getFSrcBillNo());
                 // Tax detail is sent as an empty object, and the tax rate as FID "0", a string
                 // rather than a number.
@@ -204,7 +204,7 @@ public final class PurMrappSubmitTask2 extends AsyncTask<Void, Void, Exception> 
             }
             // result is set only when every entry was built and the save call returned; any
             // exception leaves it empty.
-            this.result = AppUtils.toJsonString(AppUtils.saveBillDefault(PurMrappForm.getMrBFormId(), saveParams, AppConfig.appKey, AppConfig.appSecret, false));
+            this.result = AppUtils.toJsonString(AppUtils.saveBillDefault(PurchaseTasks.getMrBFormId(), saveParams, AppConfig.autoSubmit, AppConfig.autoAudit, false));
             exception = null;
         } catch (Exception e) {
             exception = e;

@@ -42,7 +42,7 @@ public final class PurMrbSubmitTask extends AsyncTask<Void, Void, Object> {
 
     @Override
     public Object doInBackground(Void... params) {
-        User loginUser = WmsApplication.getInstance().getLoginUser();
+        User loginUser = WmsApplication.getInstance().getCurrentUser();
         Exception e;
         try {
             Boolean vat = Boolean.valueOf(false);
@@ -151,7 +151,7 @@ public final class PurMrbSubmitTask extends AsyncTask<Void, Void, Object> {
                     jsonEntry.put("FLot", fLot);
                 }
                 if (((PurMrappEntry) listEntries.get(i)).getFAuxPropId() > 0) {
-                    jsonEntry.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(((PurMrappEntry) listEntries.get(i)).getFAuxPropId()), "FAuxPropId"));
+                    jsonEntry.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(((PurMrappEntry) listEntries.get(i)).getFAuxPropId()), "FAuxPropId"));
                 }
                 // For shelf-life materials, a blank production date falls back to today's date,
                 // while a blank expiry date is left out. fnumber is reused here as a temporary.
@@ -182,7 +182,7 @@ public final class PurMrbSubmitTask extends AsyncTask<Void, Void, Object> {
                 jsonEntry.put("FRMREALQTY", ((PurMrappEntry) listEntries.get(i)).getFQty());
                 jsonEntry.put("FREPLENISHQTY", ((PurMrappEntry) listEntries.get(i)).getFREPLENISHQTY());
                 jsonEntry.put("FKEAPAMTQTY", ((PurMrappEntry) listEntries.get(i)).getFKEAPAMTQTY());
-                AppUtils.prepareEntry((BillEntryModel) listEntries.get(i));
+                AppUtils.fillUnitInfo((BillEntryModel) listEntries.get(i));
                 AppUtils.convertQty(((PurMrappEntry) listEntries.get(i)).getFMaterialId(), ((PurMrappEntry) listEntries.get(i)).getFUnitId(), ((PurMrappEntry) listEntries.get(i)).getFQty().doubleValue(), ((PurMrappEntry) listEntries.get(i)).getFBaseUnitId());
                 // The purchase base quantity is converted from the entry unit to the base unit,
                 // and the same figure is sent as both FPURBASENUM and FSTOCKBASEDEN. A null
@@ -200,7 +200,7 @@ public final class PurMrbSubmitTask extends AsyncTask<Void, Void, Object> {
                 fStockId.put("FNumber", ((PurMrappEntry) listEntries.get(i)).getFStockId_FNumber());
                 jsonEntry.put("FStockId", fStockId);
                 if (((PurMrappEntry) listEntries.get(i)).getFStockLocId() > 0) {
-                    jsonEntry.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(((PurMrappEntry) listEntries.get(i)).getFStockId(), ((PurMrappEntry) listEntries.get(i)).getFStockLocId()), "FStockLocId"));
+                    jsonEntry.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(((PurMrappEntry) listEntries.get(i)).getFStockId(), ((PurMrappEntry) listEntries.get(i)).getFStockLocId()), "FStockLocId"));
                 }
                 JSONObject fStockStatusId = new JSONObject();
                 fStockStatusId.put("FNumber", "KCZT02_SYS");
@@ -253,7 +253,7 @@ public final class PurMrbSubmitTask extends AsyncTask<Void, Void, Object> {
             }
             // response is assigned only after the whole request is built and saved. Any earlier
             // exception leaves it as the empty string, which the listener then receives.
-            this.response = AppUtils.toJsonString(AppUtils.saveBillDefault(BillQueryLauncher.getMrbFormId(), jsonSave, AppConfig.appId, AppConfig.appKey, bGeneratedOrder.booleanValue()));
+            this.response = AppUtils.toJsonString(AppUtils.saveBillDefault(BillQueryLauncher.getMrbFormId(), jsonSave, AppConfig.autoSubmit, AppConfig.autoAudit, bGeneratedOrder.booleanValue()));
             return null;
         } catch (Exception ex) {
             e = ex;

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.json.AppUtils;
@@ -13,7 +15,6 @@ import com.hj.wms.model.PurMrappEntry;
 import com.hj.wms.model.StockLocResult;
 
 import app.callback.HttpResponseListener;
-import framework.base.common.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +57,7 @@ public final class PurReturnEntryLoadTask extends AsyncTask<Void, Integer, Excep
     public Exception doInBackground(Void... params) {
         Exception ex = null;
         List<List<Object>> data;
-        WmsApplication.getInstance().ensureLogin();
+        WmsApplication.getInstance().prepareRequest();
         try {
             int limit = AppConfig.pageSize;
             int startRow = (page - 1) * limit;
@@ -103,7 +104,7 @@ public final class PurReturnEntryLoadTask extends AsyncTask<Void, Integer, Excep
             postData.put("StartRow", startRow);
             postData.put("Limit", limit);
             postData.put("TopRowCount", 2000);
-            data = SessionManager.getClient().executeQuery(postData.toString());
+            data = SessionManager.getClient().executeBillQuery(postData.toString());
 
             HashMap<String, PurMrappEntry> dic = new HashMap<String, PurMrappEntry>();
             if (data != null) {
@@ -140,7 +141,7 @@ public final class PurReturnEntryLoadTask extends AsyncTask<Void, Integer, Excep
                     if (soEntry.getFIsBatchManage()) {
                         if (soEntry.getFLot_Text().trim().isEmpty()) {
                             Date date = new Date();
-                            soEntry.setFLot_Text(DataConverter.formatCurrentDate("yyyyMMdd001"));
+                            soEntry.setFLot_Text(DataConverter.formatNow("yyyyMMdd001"));
                         }
                     }
                     soEntry.setFMtoNo(DataConverter.asString(row.get(17)));         //17
@@ -148,7 +149,7 @@ public final class PurReturnEntryLoadTask extends AsyncTask<Void, Integer, Excep
 
                     // This flag comes from the material alone and does not depend on whether the
                     // row carries an aux property id.
-                    soEntry.setFIsAuxProp(AppUtils.isMaterialEnabled(soEntry.getFMaterialId()));
+                    soEntry.setFIsAuxProp(AppUtils.isAuxPropMaterial(soEntry.getFMaterialId()));
 
                     // The aux property is looked up only for ids above zero. The packing quantity
                     // is 1.0 in both branches.
@@ -174,7 +175,7 @@ public final class PurReturnEntryLoadTask extends AsyncTask<Void, Integer, Excep
                     }
                     // This runs before the price, unit, stock and owner fields are set. Whatever
                     // it puts in those fields is replaced by the row values below.
-                    AppUtils.fillEntryDefaults(soEntry);
+                    AppUtils.fillUnitInfo(soEntry);
                     soEntry.setFPrice(DataConverter.asDouble(row.get(21)));
                     soEntry.setFTaxPrice(DataConverter.asDouble(row.get(22)));
                     soEntry.setFEntryTaxRate(DataConverter.asDouble(row.get(23)));
@@ -258,7 +259,7 @@ public final class PurReturnEntryLoadTask extends AsyncTask<Void, Integer, Excep
                     // At most 2000 serial numbers are read per entry.
                     snData.put("Limit", 2000);
                     snData.put("TopRowCount", 2000);
-                    data = SessionManager.getClient().executeQuery(snData.toString());
+                    data = SessionManager.getClient().executeBillQuery(snData.toString());
                     ArrayList<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
                     if (data != null) {
                         for (List<Object> r : data) {

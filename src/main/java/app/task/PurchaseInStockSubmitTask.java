@@ -48,7 +48,7 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user= WmsApplication.getInstance().getUser();
+		User user= WmsApplication.getInstance().getCurrentUser();
 		Exception exception = null;
 
 		try {
@@ -56,9 +56,9 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 			Boolean isSaved = false;
 			// Parsing and every later step run inside the try, so any failure ends up as the
 			// returned exception.
-			PurchaseOrder model = AppUtils.parseObject(billId, PurchaseOrder.class);
-			List<PurchaseOrderEntry> list = AppUtils.parseList(entriesJson,PurchaseOrderEntry.class);
-			JSONObject jsonObj = AppUtils.createRequestObject(user);
+			PurchaseOrder model = AppUtils.parseJsonObject(billId, PurchaseOrder.class);
+			List<PurchaseOrderEntry> list = AppUtils.parseJsonArray(entriesJson,PurchaseOrderEntry.class);
+			JSONObject jsonObj = AppUtils.buildSaveParams(user);
 
 			//界面json模型对象属性封装
 
@@ -104,8 +104,8 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 			JSONObject fbillTypeidFnumber = new JSONObject();
 			JSONObject model_newentry = null;
 			// A missing key falls back to the fixed number in the else branch.
-			if(BillConfig.getBillTypeMap().containsKey(model.getFBillTypeID())){
-				fbillTypeidFnumber.put("FNumber", BillConfig.getBillTypeMap().get(model.getFBillTypeID()));
+			if(FormConfig.billTypeMap.containsKey(model.getFBillTypeID())){
+				fbillTypeidFnumber.put("FNumber", FormConfig.billTypeMap.get(model.getFBillTypeID()));
 			}else{
 				// This number is used when the bill type has no entry in the map.
 				fbillTypeidFnumber.put("FNumber", "RKD01_SYS");
@@ -120,7 +120,7 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 				model_obj.put("FBusinessType", "WW");
 			}
 			Date date = new Date();
-			model_obj.put("FDate", DataConverter.formatCurrentDate());
+			model_obj.put("FDate", DataConverter.currentDate());
 
 			model_getstockorgidFNumber = new JSONObject();
 			// Every header field below reads from the first entry only, so the entry list must
@@ -275,9 +275,9 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 				// is left out.
 				if (list.get(j).getFAuxPropId() > 0) {
 					JSONObject FAuxPropIdNumber = new JSONObject();
-					JSONObject FAuxPropIdobj = new JSONObject();
-					FAuxPropIdobj = AppUtils.getAuxPropData(list.get(j).getFAuxPropId());
-					FAuxPropIdNumber = AppUtils.extractField(FAuxPropIdobj, "FAuxPropId");
+					Object FAuxPropIdobj = new JSONObject();
+					FAuxPropIdobj = AppUtils.getAuxProp(list.get(j).getFAuxPropId());
+					FAuxPropIdNumber = AppUtils.buildFlexFieldJson(FAuxPropIdobj, "FAuxPropId");
 					model_newentry.put("FAuxPropId", FAuxPropIdNumber);
 				}
 				if (list.get(j).getFIsKFPeriod()) {
@@ -287,7 +287,7 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 						model_newentry.put("FProduceDate", list.get(j).getFProduceDate());
 					} else {
 						Date dateProduce = new Date();
-						model_newentry.put("FProduceDate", DataConverter.formatCurrentDate());
+						model_newentry.put("FProduceDate", DataConverter.currentDate());
 
 					}
 					if (!list.get(j).getFExpiryDate().trim().isEmpty()) {
@@ -313,11 +313,11 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 				model_newentry.put("FCarryUnitId", Entry_purchaseunitidFNumber);
 				// This must run before FMustQty is read, so the quantity sent is the value after
 				// this call.
-				AppUtils.updateMustQty(list.get(j));
+				AppUtils.fillUnitInfo(list.get(j));
 				model_newentry.put("FMustQty", list.get(j).getFMustQty());
 
 				//获取基本单位数量
-				dblbaseunitnum = AppUtils.convertToBaseUnitQty(list.get(j).getFMaterialId(),list.get(j).getFUnitId(),list.get(j).getFOrgAllMustQty().doubleValue(), list.get(j).getFBaseUnitId());
+				dblbaseunitnum = AppUtils.convertQty(list.get(j).getFMaterialId(),list.get(j).getFUnitId(),list.get(j).getFOrgAllMustQty().doubleValue(), list.get(j).getFBaseUnitId());
 				// Both keys get the same converted base quantity, worked out from FOrgAllMustQty
 				// and not from FQty.
 				model_newentry.put("FPURBASENUM", dblbaseunitnum);
@@ -339,12 +339,12 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 					// The stock location is resolved from the warehouse and location ids together,
 					// and only when the location id is above zero.
 					JSONObject FStockLocIdNumber = new JSONObject();
-					JSONObject FStockLocIdobj = new JSONObject();
-					FStockLocIdobj = AppUtils.getStockLocData(list.get(j).getFStockId(),list.get(j).getFStockLocId());
-					FStockLocIdNumber = AppUtils.extractField(FStockLocIdobj, "FStockLocId");
+					Object FStockLocIdobj = new JSONObject();
+					FStockLocIdobj = AppUtils.getStockLoc(list.get(j).getFStockId(),list.get(j).getFStockLocId());
+					FStockLocIdNumber = AppUtils.buildFlexFieldJson(FStockLocIdobj, "FStockLocId");
 					model_newentry.put("FStockLocId", FStockLocIdNumber);
 				}
-				model_newentry.put("FSrcBillTypeId", BillConfig.getSourceBillTypeId());
+				model_newentry.put("FSrcBillTypeId", FormConfig.getReceiveBillFormId());
 				model_newentry.put("FCheckInComing", list.get(j).isFCheckInComing());
 				model_newentry.put("FSrcBillNo", list.get(j).getFSrcBillNo());
 				model_newentry.put("FPOORDERNO", list.get(j).getFPOORDERNO());
@@ -420,7 +420,7 @@ public final class PurchaseInStockSubmitTask extends AsyncTask<Void, Void, Excep
 
 			}
 			//保存
-			response = AppUtils.readResponse(AppUtils.postRequest(BillConfig.getServiceName(), jsonObj, AppConfig.saveOptionPrimary, AppConfig.saveOptionSecondary, true));
+			response = AppUtils.toJsonString(AppUtils.saveBillDefault(FormConfig.getInStockFormId(), jsonObj, AppConfig.autoSubmit, AppConfig.autoAudit, true));
 
 			// Null tells the callback that the request was sent and the reply read.
 			exception = null;

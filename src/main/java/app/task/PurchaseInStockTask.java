@@ -148,7 +148,7 @@ public final class PurchaseInStockTask extends AsyncTask<Void, Integer, Object> 
                 }
                 //FISKEEPBYAUXPROP 辅助属性
                 if (purchaseOrderEntryModel.get(i).getFAuxPropId() > 0) {
-                    jsUnitCommonField = AppUtils.buildFieldJson(
+                    jsUnitCommonField = AppUtils.buildFlexFieldJson(
                             AppUtils.getAuxProp(purchaseOrderEntryModel.get(i).getFAuxPropId()), "FAuxPropId"
                     );
                     jsEntryObject.put("FAuxPropId", jsUnitCommonField);
@@ -177,7 +177,7 @@ public final class PurchaseInStockTask extends AsyncTask<Void, Integer, Object> 
                 jsEntryObject.put("FStockId", jsUnitCommonField);
                 //仓位
                 if (purchaseOrderEntryModel.get(i).getFStockLocId() > 0) { //存在仓位 需要获取仓位信息
-                    jsUnitCommonField = AppUtils.buildFieldJson(
+                    jsUnitCommonField = AppUtils.buildFlexFieldJson(
                             AppUtils.getStockLoc(purchaseOrderEntryModel.get(i).getFStockId(), purchaseOrderEntryModel.get(i).getFStockLocId()), "FStockLocId");
                     jsEntryObject.put("FStockLocId", jsUnitCommonField);
                 }
@@ -211,8 +211,8 @@ public final class PurchaseInStockTask extends AsyncTask<Void, Integer, Object> 
             response = AppUtils.saveBillDefault(
                     StockInLauncher.formId,
                     jsModel,
-                    AppConfig.submitFlag,
-                    AppConfig.auditFlag,
+                    AppConfig.autoSubmit,
+                    AppConfig.autoAudit,
                     true
             );
             result = AppUtils.toJsonString(response);

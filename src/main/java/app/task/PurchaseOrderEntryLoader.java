@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -19,7 +21,6 @@ import org.json.JSONObject;
 import app.json.AppUtils;
 import app.net.SessionManager;
 import app.barcode.DataConverter;
-import kit.core.base.config.AppConfig;
 import app.callback.HttpResponseListener;
 
 /**
@@ -42,10 +43,10 @@ public final class PurchaseOrderEntryLoader extends AsyncTask<Void, Void, Except
      */
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try{
             int startRow;
-            int limit = AppConfig.PAGE_SIZE;
+            int limit = AppConfig.pageSize;
             // startRow uses the page size while Limit below is fixed at 2000. For page 1 the start
             // is 0 and the order's lines come back in one call.
             startRow = (page - 1) * limit;
@@ -116,7 +117,7 @@ public final class PurchaseOrderEntryLoader extends AsyncTask<Void, Void, Except
             parameters.put("TopRowCount", 2000);
 
             //服务端处理数据
-            List<List<Object>> list = SessionManager.getClient().executeQuery(parameters.toString());
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(parameters.toString());
             Map<String, String> distinct = new HashMap<>();
             if (list != null) {
                 for (List<Object> item : list) {
@@ -204,7 +205,7 @@ public final class PurchaseOrderEntryLoader extends AsyncTask<Void, Void, Except
                     model.setFAuxPropId(DataConverter.asInt(item.get(40)));
                     // The auxiliary-property flag comes from a lookup on the material id,
                     // independent of whether this line carries an auxiliary property id.
-                    model.setFIsAuxProp(AppUtils.isMaterialEnabled(model.getFMaterialId()));//物料是否启用辅助属性
+                    model.setFIsAuxProp(AppUtils.isAuxPropMaterial(model.getFMaterialId()));//物料是否启用辅助属性
                     // The lookup runs only for a positive id. Otherwise number and name are set to
                     // empty strings so they are never left unset.
                     if(model.getFAuxPropId() > 0) {//如果输入了辅助属性

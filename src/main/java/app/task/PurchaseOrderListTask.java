@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -20,7 +22,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
     public final class PurchaseOrderListTask extends AsyncTask<Void, Void, Exception> {
         public final int pageNo;
@@ -39,7 +40,7 @@ import app.resources.AppConfig;
         }
 
         public Exception doInBackground(Void... voids) {
-            WmsApplication.instance.getUser();
+            WmsApplication.instance.getCurrentUser();
             Exception exception = null;
             try {
                 int pageSize = AppConfig.pageSize;
@@ -69,7 +70,7 @@ import app.resources.AppConfig;
                 jsonObject.put("StartRow", startRow);
                 jsonObject.put("Limit", pageSize);
                 jsonObject.put("TopRowCount", 2000);
-                List<List<Object>> data = SessionManager.getClient().query(jsonObject.toString());
+                List<List<Object>> data = SessionManager.getClient().executeBillQuery(jsonObject.toString());
                 Map<Long, AuxPropResult> auxPropResults = new HashMap<Long, AuxPropResult>();
                 if (data != null) {
                     for (List<Object> row : data) {
@@ -103,7 +104,7 @@ import app.resources.AppConfig;
                         entry.setFLot_Text(DataConverter.asString(row.get(19)));
                         entry.setFMtoNo(DataConverter.asString(row.get(20)));
                         entry.setFAuxPropId(DataConverter.asInt(row.get(21)));
-                        entry.setFIsAuxProp(AppUtils.isMaterialEnabled(entry.getFMaterialId()));//辅助属性
+                        entry.setFIsAuxProp(AppUtils.isAuxPropMaterial(entry.getFMaterialId()));//辅助属性
                         if (entry.getFAuxPropId() > 0) {
                             AuxPropResult auxPropResult = AppUtils.getAuxProp(entry
                                     .getFAuxPropId());
@@ -161,7 +162,7 @@ import app.resources.AppConfig;
                         jsonObject3.put("StartRow", 0);
                         jsonObject3.put("Limit", 2000);
                         jsonObject3.put("TopRowCount", 2000);
-                        List<List<Object>> dataSN = SessionManager.getClient().query(
+                        List<List<Object>> dataSN = SessionManager.getClient().executeBillQuery(
                                 jsonObject3.toString());
                         ArrayList<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
 

@@ -32,7 +32,7 @@ public final class PurchaseOrderLoadTask extends AsyncTask<Void, Void, java.lang
     @Override
     public java.lang.Exception doInBackground(Void... params) {
         // The user must be non-null, because its use-org id is written into the filter below.
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             final int limit = AppConfig.pageSize;
             final int start = (page - 1) * limit;

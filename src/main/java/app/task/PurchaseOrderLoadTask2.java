@@ -48,7 +48,7 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
     @Override
     public Exception doInBackground(Void... params) {
         WmsApplication wmsApplication = WmsApplication.getInstance();
-        User user = wmsApplication.getUser();
+        User user = wmsApplication.getCurrentUser();
         Exception exception = null;
         try {
             int pageSize = AppConfig.pageSize;
@@ -73,7 +73,7 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
             // Column 96 is the last one read; a row has 97 columns, 0 to 96.
             fieldKeys = fieldKeys + ",FCheckInComing ";
             JSONObject query = new JSONObject();
-            query.put("FormId", BillConfig.getReceiveBillFormId());
+            query.put("FormId", FormConfig.getReceiveBillFormId());
             query.put("FieldKeys", fieldKeys);
             StringBuilder billFilterBuilder = new StringBuilder();
             // The leading "and" joins this clause to the status clause, which always comes first
@@ -113,95 +113,95 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
             // lines loads only the first 2000.
             query.put("Limit", 2000);
             query.put("TopRowCount", 2000);
-            List<List<Object>> rows = SessionManager.getInstance().executeBillQuery(query.toString());
+            List<List<Object>> rows = SessionManager.getClient().executeBillQuery(query.toString());
             new HashMap<>();
             // A null result yields an empty list, which is still serialised and reported without
             // an exception.
             if (rows != null) {
                 for (List<Object> row : rows) {
                     PurchaseOrderEntry entry = new PurchaseOrderEntry();
-                    entry.setFID(DataConverter.toLong(row.get(0)));
-                    entry.setFBillNo(DataConverter.toText(row.get(1)));
-                    entry.setFDate(DataConverter.toDate(row.get(2)));
-                    entry.setFSupplierId_FNumber(DataConverter.toText(row.get(3)));
-                    entry.setFSupplierId_FName(DataConverter.toText(row.get(4)));
-                    entry.setFStockOrgId_FNumber(DataConverter.toText(row.get(5)));
-                    entry.setFStockOrgId_FName(DataConverter.toText(row.get(6)));
-                    entry.setFReceiveDeptId_FNumber(DataConverter.toText(row.get(7)));
-                    entry.setFReceiveDeptId_FName(DataConverter.toText(row.get(8)));
-                    entry.setFStockGroupId_FNumber(DataConverter.toText(row.get(9)));
-                    entry.setFStockGroupId_FName(DataConverter.toText(row.get(10)));
-                    entry.setFReceiverId_FNumber(DataConverter.toText(row.get(11)));
-                    entry.setFReceiverId_FName(DataConverter.toText(row.get(12)));
-                    entry.setFPurchaseOrgId_FNumber(DataConverter.toText(row.get(13)));
-                    entry.setFPurchaseOrgId_FName(DataConverter.toText(row.get(14)));
-                    entry.setFPurchaseDeptId_FNumber(DataConverter.toText(row.get(15)));
-                    entry.setFPurchaseDeptId_FName(DataConverter.toText(row.get(16)));
-                    entry.setFPurchaserGroupId_FNumber(DataConverter.toText(row.get(17)));
-                    entry.setFPurchaserGroupId_FName(DataConverter.toText(row.get(18)));
-                    entry.setFPurchaserId_FNumber(DataConverter.toText(row.get(19)));
-                    entry.setFPurchaserId_FName(DataConverter.toText(row.get(20)));
-                    entry.setFDemandOrgId_FNumber(DataConverter.toText(row.get(21)));
-                    entry.setFDemandOrgId_FName(DataConverter.toText(row.get(22)));
-                    entry.setFCarrierId_FNumber(DataConverter.toText(row.get(23)));
-                    entry.setFCarrierId_FName(DataConverter.toText(row.get(24)));
-                    entry.setFSendBillNo(DataConverter.toText(row.get(25)));
-                    entry.setFLadBillNo(DataConverter.toText(row.get(26)));
-                    entry.setFSupplyId_FNumber(DataConverter.toText(row.get(27)));
-                    entry.setFSupplyId_FName(DataConverter.toText(row.get(28)));
-                    entry.setFSettleId_FNumber(DataConverter.toText(row.get(29)));
-                    entry.setFSettleId_FName(DataConverter.toText(row.get(30)));
-                    entry.setFChargeId_FNumber(DataConverter.toText(row.get(31)));
-                    entry.setFChargeId_FName(DataConverter.toText(row.get(32)));
-                    entry.setFSettleOrgId_FNumber(DataConverter.toText(row.get(33)));
-                    entry.setFSettleOrgId_FName(DataConverter.toText(row.get(34)));
-                    entry.setFPayOrgId_FNumber(DataConverter.toText(row.get(35)));
-                    entry.setFPayOrgId_FName(DataConverter.toText(row.get(36)));
-                    entry.setFSettleModeId_FNumber(DataConverter.toText(row.get(37)));
-                    entry.setFSettleModeId_FName(DataConverter.toText(row.get(38)));
-                    entry.setFPayConditionId_FNumber(DataConverter.toText(row.get(39)));
-                    entry.setFPayConditionId_FName(DataConverter.toText(row.get(40)));
-                    entry.setFExchangeRate_FNumber(DataConverter.toText(row.get(41)));
-                    entry.setFExchangeRate_FName(DataConverter.toText(row.get(42)));
-                    entry.setFExchangeRate(DataConverter.toDouble(row.get(43)));
-                    entry.setFLocalCurrId_FNumber(DataConverter.toText(row.get(44)));
-                    entry.setFLocalCurrId_FName(DataConverter.toText(row.get(45)));
-                    entry.setFSettleCurrId_FNumber(DataConverter.toText(row.get(46)));
-                    entry.setFSettleCurrId_FName(DataConverter.toText(row.get(47)));
-                    entry.setFPriceListId_FNumber(DataConverter.toText(row.get(48)));
-                    entry.setFPriceListId_FName(DataConverter.toText(row.get(49)));
-                    entry.setFDiscountListId_FNumber(DataConverter.toText(row.get(50)));
-                    entry.setFDiscountListId_FName(DataConverter.toText(row.get(51)));
-                    entry.setFIsIncludedTax(DataConverter.toBoolean(row.get(52)));
-                    entry.setFIsPriceExcludeTax(DataConverter.toBoolean(row.get(53)));
+                    entry.setFID(DataConverter.asLong(row.get(0)));
+                    entry.setFBillNo(DataConverter.asString(row.get(1)));
+                    entry.setFDate(DataConverter.formatDate(row.get(2)));
+                    entry.setFSupplierId_FNumber(DataConverter.asString(row.get(3)));
+                    entry.setFSupplierId_FName(DataConverter.asString(row.get(4)));
+                    entry.setFStockOrgId_FNumber(DataConverter.asString(row.get(5)));
+                    entry.setFStockOrgId_FName(DataConverter.asString(row.get(6)));
+                    entry.setFReceiveDeptId_FNumber(DataConverter.asString(row.get(7)));
+                    entry.setFReceiveDeptId_FName(DataConverter.asString(row.get(8)));
+                    entry.setFStockGroupId_FNumber(DataConverter.asString(row.get(9)));
+                    entry.setFStockGroupId_FName(DataConverter.asString(row.get(10)));
+                    entry.setFReceiverId_FNumber(DataConverter.asString(row.get(11)));
+                    entry.setFReceiverId_FName(DataConverter.asString(row.get(12)));
+                    entry.setFPurchaseOrgId_FNumber(DataConverter.asString(row.get(13)));
+                    entry.setFPurchaseOrgId_FName(DataConverter.asString(row.get(14)));
+                    entry.setFPurchaseDeptId_FNumber(DataConverter.asString(row.get(15)));
+                    entry.setFPurchaseDeptId_FName(DataConverter.asString(row.get(16)));
+                    entry.setFPurchaserGroupId_FNumber(DataConverter.asString(row.get(17)));
+                    entry.setFPurchaserGroupId_FName(DataConverter.asString(row.get(18)));
+                    entry.setFPurchaserId_FNumber(DataConverter.asString(row.get(19)));
+                    entry.setFPurchaserId_FName(DataConverter.asString(row.get(20)));
+                    entry.setFDemandOrgId_FNumber(DataConverter.asString(row.get(21)));
+                    entry.setFDemandOrgId_FName(DataConverter.asString(row.get(22)));
+                    entry.setFCarrierId_FNumber(DataConverter.asString(row.get(23)));
+                    entry.setFCarrierId_FName(DataConverter.asString(row.get(24)));
+                    entry.setFSendBillNo(DataConverter.asString(row.get(25)));
+                    entry.setFLadBillNo(DataConverter.asString(row.get(26)));
+                    entry.setFSupplyId_FNumber(DataConverter.asString(row.get(27)));
+                    entry.setFSupplyId_FName(DataConverter.asString(row.get(28)));
+                    entry.setFSettleId_FNumber(DataConverter.asString(row.get(29)));
+                    entry.setFSettleId_FName(DataConverter.asString(row.get(30)));
+                    entry.setFChargeId_FNumber(DataConverter.asString(row.get(31)));
+                    entry.setFChargeId_FName(DataConverter.asString(row.get(32)));
+                    entry.setFSettleOrgId_FNumber(DataConverter.asString(row.get(33)));
+                    entry.setFSettleOrgId_FName(DataConverter.asString(row.get(34)));
+                    entry.setFPayOrgId_FNumber(DataConverter.asString(row.get(35)));
+                    entry.setFPayOrgId_FName(DataConverter.asString(row.get(36)));
+                    entry.setFSettleModeId_FNumber(DataConverter.asString(row.get(37)));
+                    entry.setFSettleModeId_FName(DataConverter.asString(row.get(38)));
+                    entry.setFPayConditionId_FNumber(DataConverter.asString(row.get(39)));
+                    entry.setFPayConditionId_FName(DataConverter.asString(row.get(40)));
+                    entry.setFExchangeRate_FNumber(DataConverter.asString(row.get(41)));
+                    entry.setFExchangeRate_FName(DataConverter.asString(row.get(42)));
+                    entry.setFExchangeRate(DataConverter.asDouble(row.get(43)));
+                    entry.setFLocalCurrId_FNumber(DataConverter.asString(row.get(44)));
+                    entry.setFLocalCurrId_FName(DataConverter.asString(row.get(45)));
+                    entry.setFSettleCurrId_FNumber(DataConverter.asString(row.get(46)));
+                    entry.setFSettleCurrId_FName(DataConverter.asString(row.get(47)));
+                    entry.setFPriceListId_FNumber(DataConverter.asString(row.get(48)));
+                    entry.setFPriceListId_FName(DataConverter.asString(row.get(49)));
+                    entry.setFDiscountListId_FNumber(DataConverter.asString(row.get(50)));
+                    entry.setFDiscountListId_FName(DataConverter.asString(row.get(51)));
+                    entry.setFIsIncludedTax(DataConverter.asBoolean(row.get(52)));
+                    entry.setFIsPriceExcludeTax(DataConverter.asBoolean(row.get(53)));
                     // A new GUID is made on every load, so the same bill line gets a different
                     // FGuidID each time it is loaded.
                     entry.setFGuidID(UUID.randomUUID().toString());
-                    entry.setFEntryID(DataConverter.toLong(row.get(54)));
-                    entry.setFBFLowId(DataConverter.toText(row.get(55)));
-                    entry.setFPOORDERENTRYID(DataConverter.toLong(row.get(56)));
-                    entry.setFPOORDERNO(DataConverter.toText(row.get(57)));
+                    entry.setFEntryID(DataConverter.asLong(row.get(54)));
+                    entry.setFBFLowId(DataConverter.asString(row.get(55)));
+                    entry.setFPOORDERENTRYID(DataConverter.asInt(row.get(56)));
+                    entry.setFPOORDERNO(DataConverter.asString(row.get(57)));
                     // The source bill id and number copy this bill's own FID and FBillNo.
                     entry.setFSBillId(entry.getFID());
                     entry.setFSrcBillNo(entry.getFBillNo());
-                    entry.setFMaterialId(DataConverter.toLong(row.get(58)));
-                    entry.setFMaterialId_FNumber(DataConverter.toText(row.get(59)));
-                    entry.setFMaterialId_FName(DataConverter.toText(row.get(60)));
-                    entry.setFMaterialId_FSpecification(DataConverter.toText(row.get(61)));
-                    entry.setFIsSNManage(DataConverter.toBoolean(row.get(62)));
-                    entry.setFIsKFPeriod(DataConverter.toBoolean(row.get(63)));
-                    entry.setFIsBatchManage(DataConverter.toBoolean(row.get(64)));
-                    entry.setFLot(DataConverter.toLong(row.get(65)));
-                    entry.setFLot_Text(DataConverter.toText(row.get(66)));
+                    entry.setFMaterialId(DataConverter.asLong(row.get(58)));
+                    entry.setFMaterialId_FNumber(DataConverter.asString(row.get(59)));
+                    entry.setFMaterialId_FName(DataConverter.asString(row.get(60)));
+                    entry.setFMaterialId_FSpecification(DataConverter.asString(row.get(61)));
+                    entry.setFIsSNManage(DataConverter.asBoolean(row.get(62)));
+                    entry.setFIsKFPeriod(DataConverter.asBoolean(row.get(63)));
+                    entry.setFIsBatchManage(DataConverter.asBoolean(row.get(64)));
+                    entry.setFLot(DataConverter.asLong(row.get(65)));
+                    entry.setFLot_Text(DataConverter.asString(row.get(66)));
                     // A batch-managed line with a blank lot gets a lot text built from the current
                     // date followed by "001".
                     if (entry.getFIsBatchManage() && entry.getFLot_Text().trim().isEmpty()) {
                         new Date();
                         entry.setFLot_Text(DataConverter.formatNow("yyyyMMdd001"));
                     }
-                    entry.setFMtoNo(DataConverter.toText(row.get(67)));
-                    entry.setFAuxPropId(DataConverter.toLong(row.get(68)));
-                    entry.setFIsAuxProp(AppUtils.isAuxProp(entry.getFMaterialId()));
+                    entry.setFMtoNo(DataConverter.asString(row.get(67)));
+                    entry.setFAuxPropId(DataConverter.asLong(row.get(68)));
+                    entry.setFIsAuxProp(AppUtils.isAuxPropMaterial(entry.getFMaterialId()));
                     // Auxiliary property names are looked up only for a positive id. Otherwise
                     // both are set to empty strings.
                     if (entry.getFAuxPropId() > 0L) {
@@ -215,38 +215,38 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
                     entry.setFPackingQty(1.0D);
                     entry.setFProduceDate("");
                     entry.setFExpiryDate("");
-                    entry.setFProduceDate(DataConverter.toDate(row.get(69)));
-                    entry.setFExpiryDate(DataConverter.toDate(row.get(70)));
+                    entry.setFProduceDate(DataConverter.formatDate(row.get(69)));
+                    entry.setFExpiryDate(DataConverter.formatDate(row.get(70)));
                     // A shelf-life-managed line with no production date defaults to today.
                     // AppUtils.updateDates is called only after this default is in place.
                     if (entry.getFIsKFPeriod() && entry.getFProduceDate().isEmpty()) {
                         new Date();
-                        entry.setFProduceDate(DataConverter.getToday());
+                        entry.setFProduceDate(DataConverter.currentDate());
                     }
-                    AppUtils.updateDates(entry);
-                    entry.setFPrice(DataConverter.toDouble(row.get(71)));
-                    entry.setFTaxPrice(DataConverter.toDouble(row.get(72)));
-                    entry.setFEntryTaxRate(DataConverter.toDouble(row.get(73)));
-                    entry.setFEntryDiscountRate(DataConverter.toDouble(row.get(74)));
-                    entry.setFIsFree(DataConverter.toBoolean(row.get(75)));
-                    entry.setFGiveAway(DataConverter.toBoolean(row.get(76)));
-                    entry.setFBaseUnitId(DataConverter.toLong(row.get(77)));
-                    entry.setFBaseUnitId_FNumber(DataConverter.toText(row.get(78)));
-                    entry.setFBaseUnitId_FName(DataConverter.toText(row.get(79)));
-                    entry.setFBaseUnitQty(DataConverter.toDouble(row.get(80)));
+                    AppUtils.fillUnitInfo(entry);
+                    entry.setFPrice(DataConverter.asDouble(row.get(71)));
+                    entry.setFTaxPrice(DataConverter.asDouble(row.get(72)));
+                    entry.setFEntryTaxRate(DataConverter.asDouble(row.get(73)));
+                    entry.setFEntryDiscountRate(DataConverter.asDouble(row.get(74)));
+                    entry.setFIsFree(DataConverter.asBoolean(row.get(75)));
+                    entry.setFGiveAway(DataConverter.asBoolean(row.get(76)));
+                    entry.setFBaseUnitId(DataConverter.asInt(row.get(77)));
+                    entry.setFBaseUnitId_FNumber(DataConverter.asString(row.get(78)));
+                    entry.setFBaseUnitId_FName(DataConverter.asString(row.get(79)));
+                    entry.setFBaseUnitQty(DataConverter.asDouble(row.get(80)));
                     // The quantity still open against the order (column 80) is kept here before
                     // FBaseUnitQty may be replaced below.
                     entry.setFOrgAllMustQty(entry.getFBaseUnitQty());
-                    Double receiveBaseQty = DataConverter.toDouble(row.get(81));
-                    Double receiveRemainQty = DataConverter.toDouble(row.get(82));
+                    Double receiveBaseQty = DataConverter.asDouble(row.get(81));
+                    Double receiveRemainQty = DataConverter.asDouble(row.get(82));
                     // Once anything has been received, the quantity to stock in becomes the
                     // received-but-not-stocked amount. Example: ordered 100, stocked 30, returned
                     // 0, received 60 gives 70 from column 80, then 30 from column 82.
                     if (receiveBaseQty > 0.0D)
                         entry.setFBaseUnitQty(receiveRemainQty);
-                    entry.setFUnitId(DataConverter.toLong(row.get(83)));
-                    entry.setFUnitId_FNumber(DataConverter.toText(row.get(84)));
-                    entry.setFUnitId_FName(DataConverter.toText(row.get(85)));
+                    entry.setFUnitId(DataConverter.asLong(row.get(83)));
+                    entry.setFUnitId_FNumber(DataConverter.asString(row.get(84)));
+                    entry.setFUnitId_FName(DataConverter.asString(row.get(85)));
                     // Both conversions go from the base unit to FUnitId, so they must come after
                     // FUnitId is set above. The open-order quantity and the quantity to stock in
                     // are converted separately.
@@ -258,11 +258,11 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
                     // FQty starts at zero for every line; the target is held in FMustQty and
                     // FAllMustQty.
                     entry.setFQty(0.0D);
-                    entry.setFNote(DataConverter.toText(row.get(86)));
-                    entry.setFStockId(DataConverter.toLong(row.get(87)));
-                    entry.setFStockId_FNumber(DataConverter.toText(row.get(88)));
-                    entry.setFStockId_FName(DataConverter.toText(row.get(89)));
-                    entry.setFStockLocId(DataConverter.toLong(row.get(90)));
+                    entry.setFNote(DataConverter.asString(row.get(86)));
+                    entry.setFStockId(DataConverter.asLong(row.get(87)));
+                    entry.setFStockId_FNumber(DataConverter.asString(row.get(88)));
+                    entry.setFStockId_FName(DataConverter.asString(row.get(89)));
+                    entry.setFStockLocId(DataConverter.asLong(row.get(90)));
                     entry.setFStockLocId_FNumber("");
                     entry.setFStockLocId_FName("");
                     Boolean isOpenLocation;
@@ -277,12 +277,12 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
                         isOpenLocation = false;
                     }
                     entry.setFIsOpenLocation(isOpenLocation);
-                    entry.setFPriceListEntry_FNumber(DataConverter.toText(row.get(91)));
-                    entry.setFPriceListEntry_FName(DataConverter.toText(row.get(92)));
-                    entry.setFOwnerTypeId(DataConverter.toText(row.get(93)));
-                    entry.setFOwnerId_FNumber(DataConverter.toText(row.get(94)));
-                    entry.setFPriLstEntryId(DataConverter.toText(row.get(95)));
-                    entry.setFCheckInComing(DataConverter.toBoolean(row.get(96)));
+                    entry.setFPriceListEntry_FNumber(DataConverter.asString(row.get(91)));
+                    entry.setFPriceListEntry_FName(DataConverter.asString(row.get(92)));
+                    entry.setFOwnerTypeId(DataConverter.asString(row.get(93)));
+                    entry.setFOwnerId_FNumber(DataConverter.asString(row.get(94)));
+                    entry.setFPriLstEntryId(DataConverter.asString(row.get(95)));
+                    entry.setFCheckInComing(DataConverter.asBoolean(row.get(96)));
                     entryList.add(entry);
                 }
             }

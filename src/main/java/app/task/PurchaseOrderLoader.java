@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import org.json.JSONObject;
 import app.json.AppUtils;
 import app.net.SessionManager;
 import app.barcode.DataConverter;
-import kit.core.base.config.AppConfig;
 import app.callback.HttpResponseListener;
 
 /**
@@ -38,10 +39,10 @@ public final class PurchaseOrderLoader extends AsyncTask<Void, Void, Exception> 
      */
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try{
             int startRow;
-            int limit = AppConfig.PAGE_SIZE;
+            int limit = AppConfig.pageSize;
             // Pages are 1-based. With a page size of 20, page 2 starts at row 20.
             startRow = (page - 1) * limit;
             List<PurchaseOrder> models = new ArrayList<>();
@@ -74,7 +75,7 @@ public final class PurchaseOrderLoader extends AsyncTask<Void, Void, Exception> 
 
 
             //服务端处理数据
-            List<List<Object>> list = SessionManager.getClient().executeQuery(parameters.toString());
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(parameters.toString());
             Map<String, String> distinct = new HashMap<>();
             if (list != null) {
                 for (List<Object> item : list) {

@@ -115,7 +115,7 @@ public final class PurchaseOrderSubmitTask extends AsyncTask<Void, String, Excep
                 stockEntry.put("FMtoNo", listEntry.get(i).getFMtoNo());
 
                 if (listEntry.get(i).getFAuxPropId() > 0) {
-                    stockEntry.put("FAuxPropId", AppUtils.buildAuxPropJson(
+                    stockEntry.put("FAuxPropId", AppUtils.buildFlexFieldJson(
                             AppUtils.getAuxProp(listEntry.get(i).getFAuxPropId()),
                             "FAuxPropId"
                     ));
@@ -139,7 +139,7 @@ public final class PurchaseOrderSubmitTask extends AsyncTask<Void, String, Excep
                 // The location is sent only for a positive id; the aux property above follows the
                 // same rule.
                 if (listEntry.get(i).getFStockLocId() > 0) {
-                    stockEntry.put("FStockLocId", AppUtils.buildStockLocJson(
+                    stockEntry.put("FStockLocId", AppUtils.buildFlexFieldJson(
                             AppUtils.getStockLoc(listEntry.get(i).getFStockId(), listEntry.get(i).getFStockLocId())
                             , "FStockLocId"));
                 }
@@ -168,7 +168,7 @@ public final class PurchaseOrderSubmitTask extends AsyncTask<Void, String, Excep
             // isSubmitCheck is passed for two separate saveBill arguments. The reply is serialised
             // only when the whole save call succeeds.
             resultJson = AppUtils.toJsonString(
-                    AppUtils.saveBill(StockInLauncher.formId, saveClient, isSubmitCheck, isSubmitCheck, true, false));
+                    AppUtils.saveBillDefault(StockInLauncher.formId, saveClient, isSubmitCheck, isSubmitCheck, true));
 
         } catch (Exception e) {
             return e;

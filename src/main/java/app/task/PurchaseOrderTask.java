@@ -98,64 +98,64 @@ public final class PurchaseOrderTask extends AsyncTask {
             jSONObject.put("StartRow", num3);
             jSONObject.put("Limit", num2);
             jSONObject.put("TopRowCount", 2000);
-            List<List<Object>> list = SessionManager.getInstance().executeBillQuery(jSONObject.toString());
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(jSONObject.toString());
             // A null result is treated like an empty page.
             if (list != null) {
                 for (List<Object> list2 : list) {
                     PurchaseOrder purchaseOrder = new PurchaseOrder();
-                    purchaseOrder.setFID(DataConverter.toInt(list2.get(0)));
-                    purchaseOrder.setFBillNo(DataConverter.toStr(list2.get(1)));
-                    purchaseOrder.setFBillTypeID(DataConverter.toStr(list2.get(2)));
-                    purchaseOrder.setFDate(DataConverter.toDateString(list2.get(3)));
-                    purchaseOrder.setFSupplierId_FNumber(DataConverter.toStr(list2.get(4)));
-                    purchaseOrder.setFSupplierId_FName(DataConverter.toStr(list2.get(5)));
-                    purchaseOrder.setFReceiveOrgId_FNumber(DataConverter.toStr(list2.get(6)));
-                    purchaseOrder.setFReceiveOrgId_FName(DataConverter.toStr(list2.get(7)));
-                    purchaseOrder.setFPurchaseOrgId_FNumber(DataConverter.toStr(list2.get(8)));
-                    purchaseOrder.setFPurchaseOrgId_FName(DataConverter.toStr(list2.get(9)));
-                    purchaseOrder.setFPurchaseDeptId_FNumber(DataConverter.toStr(list2.get(10)));
-                    purchaseOrder.setFPurchaseDeptId_FName(DataConverter.toStr(list2.get(11)));
-                    purchaseOrder.setFPurchaserGroupId_FNumber(DataConverter.toStr(list2.get(12)));
-                    purchaseOrder.setFPurchaserGroupId_FName(DataConverter.toStr(list2.get(13)));
-                    purchaseOrder.setFPurchaserId_FNumber(DataConverter.toStr(list2.get(14)));
-                    purchaseOrder.setFPurchaserId_FName(DataConverter.toStr(list2.get(15)));
-                    purchaseOrder.setFProviderId_FNumber(DataConverter.toStr(list2.get(16)));
-                    purchaseOrder.setFProviderId_FName(DataConverter.toStr(list2.get(17)));
-                    purchaseOrder.setFSettleId_FNumber(DataConverter.toStr(list2.get(18)));
-                    purchaseOrder.setFSettleId_FName(DataConverter.toStr(list2.get(19)));
-                    purchaseOrder.setFChargeId_FNumber(DataConverter.toStr(list2.get(20)));
-                    purchaseOrder.setFChargeId_FName(DataConverter.toStr(list2.get(21)));
+                    purchaseOrder.setFID(DataConverter.asInt(list2.get(0)));
+                    purchaseOrder.setFBillNo(DataConverter.asString(list2.get(1)));
+                    purchaseOrder.setFBillTypeID(DataConverter.asString(list2.get(2)));
+                    purchaseOrder.setFDate(DataConverter.formatDate(list2.get(3)));
+                    purchaseOrder.setFSupplierId_FNumber(DataConverter.asString(list2.get(4)));
+                    purchaseOrder.setFSupplierId_FName(DataConverter.asString(list2.get(5)));
+                    purchaseOrder.setFReceiveOrgId_FNumber(DataConverter.asString(list2.get(6)));
+                    purchaseOrder.setFReceiveOrgId_FName(DataConverter.asString(list2.get(7)));
+                    purchaseOrder.setFPurchaseOrgId_FNumber(DataConverter.asString(list2.get(8)));
+                    purchaseOrder.setFPurchaseOrgId_FName(DataConverter.asString(list2.get(9)));
+                    purchaseOrder.setFPurchaseDeptId_FNumber(DataConverter.asString(list2.get(10)));
+                    purchaseOrder.setFPurchaseDeptId_FName(DataConverter.asString(list2.get(11)));
+                    purchaseOrder.setFPurchaserGroupId_FNumber(DataConverter.asString(list2.get(12)));
+                    purchaseOrder.setFPurchaserGroupId_FName(DataConverter.asString(list2.get(13)));
+                    purchaseOrder.setFPurchaserId_FNumber(DataConverter.asString(list2.get(14)));
+                    purchaseOrder.setFPurchaserId_FName(DataConverter.asString(list2.get(15)));
+                    purchaseOrder.setFProviderId_FNumber(DataConverter.asString(list2.get(16)));
+                    purchaseOrder.setFProviderId_FName(DataConverter.asString(list2.get(17)));
+                    purchaseOrder.setFSettleId_FNumber(DataConverter.asString(list2.get(18)));
+                    purchaseOrder.setFSettleId_FName(DataConverter.asString(list2.get(19)));
+                    purchaseOrder.setFChargeId_FNumber(DataConverter.asString(list2.get(20)));
+                    purchaseOrder.setFChargeId_FName(DataConverter.asString(list2.get(21)));
                     // The stock organisation is not queried; it always mirrors the receive
                     // organisation.
                     purchaseOrder.setFStockOrgId_FNumber(purchaseOrder.getFReceiveOrgId_FNumber());
                     purchaseOrder.setFStockOrgId_FName(purchaseOrder.getFReceiveOrgId_FName());
-                    purchaseOrder.setFPayConditionId_FNumber(DataConverter.toStr(list2.get(22)));
-                    purchaseOrder.setFPayConditionId_FName(DataConverter.toStr(list2.get(23)));
-                    purchaseOrder.setFSettleModeId_FNumber(DataConverter.toStr(list2.get(24)));
-                    purchaseOrder.setFSettleModeId_FName(DataConverter.toStr(list2.get(25)));
-                    purchaseOrder.setFDiscountListId_FNumber(DataConverter.toStr(list2.get(26)));
-                    purchaseOrder.setFDiscountListId_FName(DataConverter.toStr(list2.get(27)));
+                    purchaseOrder.setFPayConditionId_FNumber(DataConverter.asString(list2.get(22)));
+                    purchaseOrder.setFPayConditionId_FName(DataConverter.asString(list2.get(23)));
+                    purchaseOrder.setFSettleModeId_FNumber(DataConverter.asString(list2.get(24)));
+                    purchaseOrder.setFSettleModeId_FName(DataConverter.asString(list2.get(25)));
+                    purchaseOrder.setFDiscountListId_FNumber(DataConverter.asString(list2.get(26)));
+                    purchaseOrder.setFDiscountListId_FName(DataConverter.asString(list2.get(27)));
                     // Columns 28 and 29 hold the exchange type's number and name.
-                    purchaseOrder.setFExchangeRate_FNumber(DataConverter.toStr(list2.get(28)));
-                    purchaseOrder.setFExchangeRate_FName(DataConverter.toStr(list2.get(29)));
-                    purchaseOrder.setFExchangeRate(DataConverter.toDouble(list2.get(30)));
-                    purchaseOrder.setFLocalCurrId_FNumber(DataConverter.toStr(list2.get(31)));
-                    purchaseOrder.setFLocalCurrId_FName(DataConverter.toStr(list2.get(32)));
-                    purchaseOrder.setFSettleCurrId_FNumber(DataConverter.toStr(list2.get(33)));
-                    purchaseOrder.setFSettleCurrId_FName(DataConverter.toStr(list2.get(34)));
-                    purchaseOrder.setFPriceListId_FNumber(DataConverter.toStr(list2.get(35)));
-                    purchaseOrder.setFPriceListId_FName(DataConverter.toStr(list2.get(36)));
-                    purchaseOrder.setFIsIncludedTax(DataConverter.toBool(list2.get(37)));
-                    purchaseOrder.setFIsPriceExcludeTax(DataConverter.toBool(list2.get(38)));
-                    purchaseOrder.setFProviderContactId_FNumber(DataConverter.toStr(list2.get(39)));
-                    purchaseOrder.setFProviderContactId_FName(DataConverter.toStr(list2.get(40)));
+                    purchaseOrder.setFExchangeRate_FNumber(DataConverter.asString(list2.get(28)));
+                    purchaseOrder.setFExchangeRate_FName(DataConverter.asString(list2.get(29)));
+                    purchaseOrder.setFExchangeRate(DataConverter.asDouble(list2.get(30)));
+                    purchaseOrder.setFLocalCurrId_FNumber(DataConverter.asString(list2.get(31)));
+                    purchaseOrder.setFLocalCurrId_FName(DataConverter.asString(list2.get(32)));
+                    purchaseOrder.setFSettleCurrId_FNumber(DataConverter.asString(list2.get(33)));
+                    purchaseOrder.setFSettleCurrId_FName(DataConverter.asString(list2.get(34)));
+                    purchaseOrder.setFPriceListId_FNumber(DataConverter.asString(list2.get(35)));
+                    purchaseOrder.setFPriceListId_FName(DataConverter.asString(list2.get(36)));
+                    purchaseOrder.setFIsIncludedTax(DataConverter.asBoolean(list2.get(37)));
+                    purchaseOrder.setFIsPriceExcludeTax(DataConverter.asBoolean(list2.get(38)));
+                    purchaseOrder.setFProviderContactId_FNumber(DataConverter.asString(list2.get(39)));
+                    purchaseOrder.setFProviderContactId_FName(DataConverter.asString(list2.get(40)));
                     // Each row gets a fresh GUID, so rows sharing an FID but carrying different
                     // entry IDs stay distinct.
                     purchaseOrder.setFGuidID(UUID.randomUUID().toString());
-                    purchaseOrder.setFEntryID(DataConverter.toInt(list2.get(41)));
-                    purchaseOrder.setFEntry_FMaterialId(DataConverter.toInt(list2.get(42)));
-                    purchaseOrder.setFEntry_FMaterialId_FNumber(DataConverter.toStr(list2.get(43)));
-                    purchaseOrder.setFEntry_FMaterialId_FName(DataConverter.toStr(list2.get(44)));
+                    purchaseOrder.setFEntryID(DataConverter.asInt(list2.get(41)));
+                    purchaseOrder.setFEntry_FMaterialId(DataConverter.asInt(list2.get(42)));
+                    purchaseOrder.setFEntry_FMaterialId_FNumber(DataConverter.asString(list2.get(43)));
+                    purchaseOrder.setFEntry_FMaterialId_FName(DataConverter.asString(list2.get(44)));
                     orderList.add(purchaseOrder);
 
                 }

@@ -42,7 +42,7 @@ public final class PurchaseOrderUploadTask extends AsyncTask<Void, Void, Excepti
 	public Exception doInBackground(Void... params)
 	{
 		Exception ret = null;
-		User user = WmsApplication.instance.getUser();
+		User user = WmsApplication.instance.getCurrentUser();
 
 		try
 		{
@@ -146,7 +146,7 @@ public final class PurchaseOrderUploadTask extends AsyncTask<Void, Void, Excepti
 				if (billEntries.get(i).getFAuxPropId() > 0)
 				{
 					// Sent only for an aux property id above zero.
-					objTmp.put("FAuxPropId", AppUtils.buildAuxPropJson(
+					objTmp.put("FAuxPropId", AppUtils.buildFlexFieldJson(
 							AppUtils.getAuxProp(billEntries.get(i).getFAuxPropId()), "FAuxPropId"));
 				}
 				// 实发数量
@@ -161,7 +161,7 @@ public final class PurchaseOrderUploadTask extends AsyncTask<Void, Void, Excepti
 				if (billEntries.get(i).getFStockLocId() > 0)
 				{
 					// Sent only for a location id above zero.
-					objTmp.put("FStockLocId", AppUtils.buildStockLocJson(
+					objTmp.put("FStockLocId", AppUtils.buildFlexFieldJson(
 							AppUtils.getStockLoc(billEntries.get(i).getFStockId(), billEntries.get(i).getFStockLocId()),
 							"FStockLocId"));
 				}
@@ -192,8 +192,8 @@ public final class PurchaseOrderUploadTask extends AsyncTask<Void, Void, Excepti
 			}
 
 			// Assigned only on success; otherwise resultJson stays "".
-			resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(ErpFormNames.purchaseOrderFormId, postData,
-					AppConfig.showProgress, AppConfig.retryOnFail, true));
+			resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(SalesOutOps.salesOutFormId, postData,
+					AppConfig.autoSubmit, AppConfig.autoAudit, true));
 		}
 		catch (Exception e)
 		{

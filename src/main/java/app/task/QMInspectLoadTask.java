@@ -100,7 +100,7 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
                     QMInspectEntry item = new QMInspectEntry();
                     item.setFID(DataConverter.asLong(listOptionItem.get(0)));
                     item.setFBillNo(DataConverter.asString(listOptionItem.get(1)));
-                    item.setFDate(DataConverter.asDate(listOptionItem.get(2)));
+                    item.setFDate(DataConverter.formatDate(listOptionItem.get(2)));
 
                     // Columns 3 and 4 hold the inspecting organisation but are stored in the
                     // entry's stock-organisation fields.
@@ -127,7 +127,7 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
                     // Column 15. Only a positive id triggers a lookup; otherwise both aux names
                     // are set to empty strings so they are never left unset.
                     item.setFAuxPropId(DataConverter.asLong(listOptionItem.get(15)));
-                    item.setFIsAuxProp(AppUtils.isMaterialEnabled(item.getFMaterialId()));
+                    item.setFIsAuxProp(AppUtils.isAuxPropMaterial(item.getFMaterialId()));
                     if (item.getFAuxPropId() > 0) {
                         AuxPropResult auxProp = AppUtils.getAuxProp(item.getFAuxPropId());
                         item.setFAuxPropId_FNumber(auxProp.getFAuxPropId_FNumber());
@@ -151,8 +151,8 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
 
                     item.setFInspectResult_Number(DataConverter.asString(listOptionItem.get(22)));
                     // A code missing from the dictionary leaves the name unset instead of failing.
-                    if (InspectDict.qualityResults.containsKey(item.getFInspectResult_Number())) {
-                        item.setFInspectResult_Name(InspectDict.qualityResults.get(item.getFInspectResult_Number()));
+                    if (InspectDict.qualityConclusionNames.containsKey(item.getFInspectResult_Number())) {
+                        item.setFInspectResult_Name(InspectDict.qualityConclusionNames.get(item.getFInspectResult_Number()));
                     }
 
 
@@ -192,7 +192,7 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
 
                     List<List<Object>> listOptionItemDetail = SessionManager.getClient().executeBillQuery(selectClientDetail.toString());
 
-                    List<QMInspectEntry_FPolicyDetail> listFPolicyDetail = new ArrayList<>();
+                    ArrayList<QMInspectEntry_FPolicyDetail> listFPolicyDetail = new ArrayList<>();
                     QMInspectEntry_FPolicyDetail itemFPolicyDetail = null;
 
                     if (listOptionItemDetail != null) {
@@ -204,18 +204,18 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
 
                             itemFPolicyDetail.setFDetailID(DataConverter.asLong(listOptionItemDetailItem.get(0)));
                             itemFPolicyDetail.setFPolicyStatus_FNumber(DataConverter.asString(listOptionItemDetailItem.get(1)));
-                            if (InspectDict.qualityResults.containsKey(itemFPolicyDetail.getFPolicyStatus_FNumber())) {
-                                itemFPolicyDetail.setFPolicyStatus_FName(InspectDict.qualityResults.get(itemFPolicyDetail.getFPolicyStatus_FNumber()));
+                            if (InspectDict.qualityConclusionNames.containsKey(itemFPolicyDetail.getFPolicyStatus_FNumber())) {
+                                itemFPolicyDetail.setFPolicyStatus_FName(InspectDict.qualityConclusionNames.get(itemFPolicyDetail.getFPolicyStatus_FNumber()));
                             }
 
                             itemFPolicyDetail.setFPolicyQty(DataConverter.asDouble(listOptionItemDetailItem.get(2)));
 
                             itemFPolicyDetail.setFUsePolicy_FNumber(DataConverter.asString(listOptionItemDetailItem.get(3)));
-                            if (InspectDict.billStatuses.containsKey(itemFPolicyDetail.getFUsePolicy_FNumber())) {
-                                itemFPolicyDetail.setFUsePolicy_FName(InspectDict.billStatuses.get(itemFPolicyDetail.getFUsePolicy_FNumber()));
+                            if (InspectDict.lotBillStatusNames.containsKey(itemFPolicyDetail.getFUsePolicy_FNumber())) {
+                                itemFPolicyDetail.setFUsePolicy_FName(InspectDict.lotBillStatusNames.get(itemFPolicyDetail.getFUsePolicy_FNumber()));
                             }
 
-                            itemFPolicyDetail.setFSerialId(DataConverter.asLong(listOptionItemDetailItem.get(4)));
+                            itemFPolicyDetail.setFSerialId(DataConverter.asInt(listOptionItemDetailItem.get(4)));
                             itemFPolicyDetail.setFSerialId_FNumber(DataConverter.asString(listOptionItemDetailItem.get(5)));
                             itemFPolicyDetail.setFIsDefectProcess(DataConverter.asBoolean(listOptionItemDetailItem.get(6)));
                             itemFPolicyDetail.setFIsReturn(DataConverter.asBoolean(listOptionItemDetailItem.get(7)));
@@ -276,7 +276,7 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
 
                     List<List<Object>> listOptionItemDetail = SessionManager.getClient().executeBillQuery(selectClientDetail.toString());
 
-                    List<QMInspectEntry_FItemDetail> listFItemDetail = new ArrayList<>();
+                    ArrayList<QMInspectEntry_FItemDetail> listFItemDetail = new ArrayList<>();
                     QMInspectEntry_FItemDetail itemFItemDetail = null;
 
 
@@ -286,19 +286,19 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
 
                             itemFItemDetail = new QMInspectEntry_FItemDetail();
 
-                            itemFItemDetail.setFDetailID(DataConverter.asLong(listOptionItemDetailItem.get(0)));
+                            itemFItemDetail.setFDetailID(DataConverter.asInt(listOptionItemDetailItem.get(0)));
                             itemFItemDetail.setFInspectItemId_FNumber(DataConverter.asString(listOptionItemDetailItem.get(1)));
                             itemFItemDetail.setFInspectItemId_FName(DataConverter.asString(listOptionItemDetailItem.get(2)));
 
                             itemFItemDetail.setFInspectResult1_FNumber(DataConverter.asString(listOptionItemDetailItem.get(3)));
-                            if (InspectDict.qualityResults.containsKey(itemFItemDetail.getFInspectResult1_FNumber())) {
-                                itemFItemDetail.setFInspectResult1_FName(InspectDict.qualityResults.get(itemFItemDetail.getFInspectResult1_FNumber()));
+                            if (InspectDict.qualityConclusionNames.containsKey(itemFItemDetail.getFInspectResult1_FNumber())) {
+                                itemFItemDetail.setFInspectResult1_FName(InspectDict.qualityConclusionNames.get(itemFItemDetail.getFInspectResult1_FNumber()));
                             }
 
 
                             itemFItemDetail.setFAnalysisMethod_FNumber(DataConverter.asString(listOptionItemDetailItem.get(4)));
-                            if (InspectDict.analysisTypes.containsKey(itemFItemDetail.getFAnalysisMethod_FNumber())) {
-                                itemFItemDetail.setFAnalysisMethod_FName(InspectDict.analysisTypes.get(itemFItemDetail.getFAnalysisMethod_FNumber()));
+                            if (InspectDict.projectionTypeNames.containsKey(itemFItemDetail.getFAnalysisMethod_FNumber())) {
+                                itemFItemDetail.setFAnalysisMethod_FName(InspectDict.projectionTypeNames.get(itemFItemDetail.getFAnalysisMethod_FNumber()));
 
                             }
 
@@ -319,8 +319,8 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
 
                             itemFItemDetail.setFDefectlevel1_FNumber(DataConverter.asString(listOptionItemDetailItem.get(15)));
 
-                            if (InspectDict.qualityResults.containsKey(itemFItemDetail.getFDefectlevel1_FNumber())) {
-                                itemFItemDetail.setFDefectlevel1_FName(InspectDict.qualityResults.get(itemFItemDetail.getFDefectlevel1_FNumber()));
+                            if (InspectDict.qualityConclusionNames.containsKey(itemFItemDetail.getFDefectlevel1_FNumber())) {
+                                itemFItemDetail.setFDefectlevel1_FName(InspectDict.qualityConclusionNames.get(itemFItemDetail.getFDefectlevel1_FNumber()));
                             }
 
                             itemFItemDetail.setFDestructInspect(DataConverter.asBoolean(listOptionItemDetailItem.get(16)));
@@ -430,7 +430,7 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
 
                         List<List<Object>> listOptionItemDetail = SessionManager.getClient().executeBillQuery(selectClientDetail.toString());
 
-                        List<QMInspectEntry_FItemDetail_FValueGrid> listFValueGrid = new ArrayList<>();
+                        ArrayList<QMInspectEntry_FItemDetail_FValueGrid> listFValueGrid = new ArrayList<>();
 
                         QMInspectEntry_FItemDetail_FValueGrid itemFValueGrid = null;
 
@@ -438,10 +438,10 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
                             for (List<Object> listOptionItemDetailItem : listOptionItemDetail) {
 
                                 itemFValueGrid = new QMInspectEntry_FItemDetail_FValueGrid();
-                                itemFValueGrid.setFGridId(DataConverter.asLong(listOptionItemDetailItem.get(0)));
+                                itemFValueGrid.setFGridId(DataConverter.asInt(listOptionItemDetailItem.get(0)));
                                 itemFValueGrid.setFInspectResult2_FNumber(DataConverter.asString(listOptionItemDetailItem.get(1)));
-                                if (InspectDict.qualityResults.containsKey(itemFValueGrid.getFInspectResult2_FNumber())) {
-                                    itemFValueGrid.setFInspectResult2_FName(InspectDict.qualityResults.get(itemFValueGrid.getFInspectResult2_FNumber()));
+                                if (InspectDict.qualityConclusionNames.containsKey(itemFValueGrid.getFInspectResult2_FNumber())) {
+                                    itemFValueGrid.setFInspectResult2_FName(InspectDict.qualityConclusionNames.get(itemFValueGrid.getFInspectResult2_FNumber()));
                                 }
                                 itemFValueGrid.setFInspectValue(DataConverter.asString(listOptionItemDetailItem.get(2)));
 

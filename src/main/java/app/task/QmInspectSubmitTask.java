@@ -127,7 +127,7 @@ public final class QmInspectSubmitTask extends AsyncTask<Void, Void, Exception> 
             }
             // The save runs before either push, and both push messages are appended to this same
             // result object.
-            WebServiceOptResult result = AppUtils.saveBillDefault(InspectDictionary.formId, root, AppConfig.apiUrl, AppConfig.apiToken, false);
+            WebServiceOptResult result = AppUtils.saveBillDefault(InspectDictionary.formId, root, AppConfig.autoSubmit, AppConfig.autoAudit, false);
             if (hasError) {
                 PushDataModel pushDataModel = new PushDataModel();
                 // The pushes are keyed by the bill FID alone, so they act on the whole bill, not
@@ -135,7 +135,7 @@ public final class QmInspectSubmitTask extends AsyncTask<Void, Void, Exception> 
                 pushDataModel.setIds("" + qmInspect.getFID());
                 pushDataModel.setRuleId("QM_Inspect2Inspect");
                 pushDataModel.setIsDraftWhenSaveFail("true");
-                String strPushResult = SessionManager.getClient().postJson(InspectDictionary.formId, AppUtils.toJsonString(pushDataModel));
+                String strPushResult = SessionManager.getClient().push(InspectDictionary.formId, AppUtils.toJsonString(pushDataModel));
                 K3RootResult pushResultRoot = (K3RootResult) AppUtils.parseJsonObject(strPushResult, K3RootResult.class);
                 if (pushResultRoot.getResult().getResponseStatus().getIsSuccess()) {
                     // An empty success list throws here. The exception is swallowed, so only the
@@ -155,7 +155,7 @@ public final class QmInspectSubmitTask extends AsyncTask<Void, Void, Exception> 
                 pushDataModel.setIds("" + qmInspect.getFID());
                 pushDataModel.setRuleId("QM_Inspect2DefProecess");
                 pushDataModel.setIsDraftWhenSaveFail("true");
-                String strPushResult = SessionManager.getClient().postJson(InspectDictionary.formId, AppUtils.toJsonString(pushDataModel));
+                String strPushResult = SessionManager.getClient().push(InspectDictionary.formId, AppUtils.toJsonString(pushDataModel));
                 K3RootResult pushResultRoot = (K3RootResult) AppUtils.parseJsonObject(strPushResult, K3RootResult.class);
                 if (pushResultRoot.getResult().getResponseStatus().getIsSuccess()) {
                     try {

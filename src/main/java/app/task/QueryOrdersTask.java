@@ -51,7 +51,7 @@ public final class QueryOrdersTask extends AsyncTask<Void, Integer, Exception> {
      */
     protected Exception doInBackground(Void... params) {
         Exception exception = null;
-        User loginUser = WmsApplication.b.a();
+        User loginUser = WmsApplication.instance.getCurrentUser();
         try {
             // 每页显示的记录数
             int pageSize = AppConfig.pageSize;

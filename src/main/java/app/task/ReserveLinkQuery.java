@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import com.hj.wms.model.Inventory;
 
 import java.util.ArrayList;
@@ -10,7 +12,6 @@ import org.json.JSONObject;
 
 import app.net.SessionManager;
 import app.barcode.DataConverter;
-import framework.base.common.config.AppConfig;
 
 public class ReserveLinkQuery {
     public static String reserveLinkTable = "PLN_RESERVELINK";
@@ -41,7 +42,7 @@ public class ReserveLinkQuery {
             postData.put("Limit", limit);
             postData.put("TopRowCount", 2000);
 
-            List<List<Object>> data = SessionManager.getClient().executeQuery(postData.toString());
+            List<List<Object>> data = SessionManager.getClient().executeBillQuery(postData.toString());
 
             // 将数据转为Inventory对象
             HashMap<String, Inventory> dic = new HashMap<String, Inventory>();

@@ -12,7 +12,7 @@ public class ReturnBillLauncher {
     public static void startBillTask(String filter, int requestId, int beginIndex, HttpResponseListener listener) {
         // Each call creates a new task because an AsyncTask instance can be executed only once.
         // The other two launchers follow the same pattern.
-        new SalReturnNoticeLoader2(requestId, filter, listener, beginIndex).execute(new Void[0]);
+        new SalReturnNoticePageLoader(requestId, filter, listener, beginIndex).execute(new Void[0]);
     }
     //加载单据分录
     public static void startNoticeTask(String fid, int requestId, HttpResponseListener listener) {

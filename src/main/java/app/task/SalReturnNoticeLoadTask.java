@@ -47,7 +47,7 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
     public Exception doInBackground(Void... params) {
         // This is read outside the try block, so anything thrown here is not returned to the
         // callback as the task result.
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
 
         try {
             int TopRowCount = AppConfig.pageSize;
@@ -55,7 +55,7 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
 
             List<SalReturnNoticeEntry> list = new ArrayList<SalReturnNoticeEntry>();
 
-            String FormId = SalReturnFormIds.getFormId();
+            String FormId = StockTasks.getOutStockFormId();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("FormId", FormId);
             // The order of these keys fixes the item indices read below: FEntity_FENTRYID is index
@@ -132,7 +132,7 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
             jsonObject.put("StartRow", 0);
             jsonObject.put("Limit", 2000);
             jsonObject.put("TopRowCount", 2000);
-            List<List<Object>> datas = SessionManager.getClient().query(jsonObject.toString());
+            List<List<Object>> datas = SessionManager.getClient().executeBillQuery(jsonObject.toString());
 
             HashMap<String, String> tempInfo = new HashMap<String, String>();
 
@@ -145,26 +145,26 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
                     // different ids.
                     entry.setFGuidID(UUID.randomUUID().toString());
 
-                    entry.setFEntryID(DataConverter.toLong(item.get(0)));
-                    entry.setFBFLowId(DataConverter.toText(item.get(1)));
-                    entry.setFID(DataConverter.toLong(item.get(2)));
+                    entry.setFEntryID(DataConverter.asLong(item.get(0)));
+                    entry.setFBFLowId(DataConverter.asString(item.get(1)));
+                    entry.setFID(DataConverter.asLong(item.get(2)));
                     entry.setFSBillId(entry.getFID());
-                    entry.setFSrcBillNo(DataConverter.toText(item.get(3)));
+                    entry.setFSrcBillNo(DataConverter.asString(item.get(3)));
 
-                    entry.setFParentMatId_FNumber(DataConverter.toText(item.get(4)));
-                    entry.setFParentMatId_FName(DataConverter.toText(item.get(5)));
+                    entry.setFParentMatId_FNumber(DataConverter.asString(item.get(4)));
+                    entry.setFParentMatId_FName(DataConverter.asString(item.get(5)));
 
-                    entry.setFMaterialId(DataConverter.toLong(item.get(6)));
-                    entry.setFMaterialId_FNumber(DataConverter.toText(item.get(7)));
-                    entry.setFMaterialId_FName(DataConverter.toText(item.get(8)));
-                    entry.setFLot(DataConverter.toLong(item.get(9)));
-                    entry.setFLot_Text(DataConverter.toText(item.get(10)));
-                    entry.setFAuxPropId(DataConverter.toLong(item.get(11)));
+                    entry.setFMaterialId(DataConverter.asLong(item.get(6)));
+                    entry.setFMaterialId_FNumber(DataConverter.asString(item.get(7)));
+                    entry.setFMaterialId_FName(DataConverter.asString(item.get(8)));
+                    entry.setFLot(DataConverter.asLong(item.get(9)));
+                    entry.setFLot_Text(DataConverter.asString(item.get(10)));
+                    entry.setFAuxPropId(DataConverter.asLong(item.get(11)));
                     entry.setFAuxPropId_FNumber("");
                     entry.setFAuxPropId_FName("");
-                    entry.setFMtoNo(DataConverter.toText(item.get(12)));
+                    entry.setFMtoNo(DataConverter.asString(item.get(12)));
 
-                    boolean isAuxProp = AppUtils.isMaterialEnabled(entry.getFMaterialId());
+                    boolean isAuxProp = AppUtils.isAuxPropMaterial(entry.getFMaterialId());
                     entry.setFIsAuxProp(isAuxProp);
                     // The auxiliary property is looked up only for positive ids; zero leaves the
                     // number and name empty.
@@ -179,23 +179,23 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
 
                     entry.setFPackingQty(1.0);
 
-                    entry.setFIsSNManage(DataConverter.toBoolean(item.get(13)));
-                    entry.setFIsKFPeriod(DataConverter.toBoolean(item.get(14)));
-                    entry.setFIsBatchManage(DataConverter.toBoolean(item.get(15)));
+                    entry.setFIsSNManage(DataConverter.asBoolean(item.get(13)));
+                    entry.setFIsKFPeriod(DataConverter.asBoolean(item.get(14)));
+                    entry.setFIsBatchManage(DataConverter.asBoolean(item.get(15)));
 
-                    entry.setFProduceDate(DataConverter.toDateText(item.get(16)));
-                    entry.setFExpiryDate(DataConverter.toDateText(item.get(17)));
+                    entry.setFProduceDate(DataConverter.formatDate(item.get(16)));
+                    entry.setFExpiryDate(DataConverter.formatDate(item.get(17)));
 
-                    entry.setFBaseUnitId(DataConverter.toLong(item.get(18)));
-                    entry.setFBaseUnitId_FNumber(DataConverter.toText(item.get(19)));
-                    entry.setFBaseUnitId_FName(DataConverter.toText(item.get(20)));
+                    entry.setFBaseUnitId(DataConverter.asInt(item.get(18)));
+                    entry.setFBaseUnitId_FNumber(DataConverter.asString(item.get(19)));
+                    entry.setFBaseUnitId_FName(DataConverter.asString(item.get(20)));
 
-                    double dFSalBaseQty = DataConverter.toDouble(item.get(21));
-                    double dFBaseReturnQty = DataConverter.toDouble(item.get(22));
+                    double dFSalBaseQty = DataConverter.asDouble(item.get(21));
+                    double dFBaseReturnQty = DataConverter.asDouble(item.get(22));
 
-                    entry.setFUnitId(DataConverter.toLong(item.get(23)));
-                    entry.setFUnitId_FNumber(DataConverter.toText(item.get(24)));
-                    entry.setFUnitId_FName(DataConverter.toText(item.get(25)));
+                    entry.setFUnitId(DataConverter.asLong(item.get(23)));
+                    entry.setFUnitId_FNumber(DataConverter.asString(item.get(24)));
+                    entry.setFUnitId_FName(DataConverter.asString(item.get(25)));
 
                     // The base quantity is what remains to return. For example, 10 sold and 3
                     // returned gives 7, which is then converted to the entry unit. FOrgAllMustQty
@@ -210,11 +210,11 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
                     // serial count.
                     entry.setFQty(0.0);
 
-                    entry.setFStockId(DataConverter.toLong(item.get(26)));
-                    entry.setFStockId_FNumber(DataConverter.toText(item.get(27)));
-                    entry.setFStockId_FName(DataConverter.toText(item.get(28)));
+                    entry.setFStockId(DataConverter.asLong(item.get(26)));
+                    entry.setFStockId_FNumber(DataConverter.asString(item.get(27)));
+                    entry.setFStockId_FName(DataConverter.asString(item.get(28)));
 
-                    entry.setFStockLocId(DataConverter.toLong(item.get(29)));
+                    entry.setFStockLocId(DataConverter.asLong(item.get(29)));
                     entry.setFStockLocId_FNumber("");
                     entry.setFStockLocId_FName("");
 
@@ -229,17 +229,17 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
                         entry.setFIsOpenLocation(false);
                     }
 
-                    entry.setFPrice(DataConverter.toDouble(item.get(30)));
-                    entry.setFTaxPrice(DataConverter.toDouble(item.get(31)));
-                    entry.setFTaxRate(DataConverter.toDouble(item.get(32)));
-                    entry.setFEntryDiscountRate(DataConverter.toDouble(item.get(33)));
+                    entry.setFPrice(DataConverter.asDouble(item.get(30)));
+                    entry.setFTaxPrice(DataConverter.asDouble(item.get(31)));
+                    entry.setFTaxRate(DataConverter.asDouble(item.get(32)));
+                    entry.setFEntryDiscountRate(DataConverter.asDouble(item.get(33)));
 
-                    entry.setFRowType(DataConverter.toText(item.get(34)));
-                    entry.setFIsFree(DataConverter.toBoolean(item.get(35)));
-                    entry.setFEntryDescription(DataConverter.toText(item.get(36)));
+                    entry.setFRowType(DataConverter.asString(item.get(34)));
+                    entry.setFIsFree(DataConverter.asBoolean(item.get(35)));
+                    entry.setFEntryDescription(DataConverter.asString(item.get(36)));
 
-                    entry.setFSOORDERNO(DataConverter.toText(item.get(37)));
-                    entry.setFSOENTRYID(DataConverter.toLong(item.get(38)));
+                    entry.setFSOORDERNO(DataConverter.asString(item.get(37)));
+                    entry.setFSOENTRYID(DataConverter.asInt(item.get(38)));
 
                     list.add(entry);
                 }
@@ -250,7 +250,7 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
                 // One extra query is sent for each serial-managed entry. The numeric entry id
                 // needs no quote escaping.
                 if (entry.getFIsSNManage()) {
-                    FormId = SalReturnFormIds.getFormId();
+                    FormId = StockTasks.getOutStockFormId();
                     jsonObject = new JSONObject();
                     jsonObject.put("FormId", FormId);
                     jsonObject.put("FieldKeys", ""
@@ -266,13 +266,13 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
                     jsonObject.put("StartRow", 0);
                     jsonObject.put("Limit", 2000);
                     jsonObject.put("TopRowCount", 2000);
-                    datas = SessionManager.getClient().query(jsonObject.toString());
+                    datas = SessionManager.getClient().executeBillQuery(jsonObject.toString());
 
                     ArrayList<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
                     if (datas != null) {
                         for (List<Object> item : datas) {
 
-                            String FSerialNo = DataConverter.toText(item.get(0));
+                            String FSerialNo = DataConverter.asString(item.get(0));
                             // Blank serial numbers are skipped and not counted. With three rows
                             // where one is blank, FQty becomes 2.
                             if (FSerialNo.equals("")) {

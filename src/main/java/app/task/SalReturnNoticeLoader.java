@@ -38,7 +38,7 @@ public final class SalReturnNoticeLoader extends AsyncTask<Void, Void, Exception
 	@Override
 	public Exception doInBackground(Void... param) {
 		Exception e = null;
-		User loginUser = WmsApplication.instance.getLoginUser();
+		User loginUser = WmsApplication.instance.getCurrentUser();
 		try {
 			int limit = AppConfig.pageSize;
 			int start = (page - 1) * limit;
@@ -82,69 +82,69 @@ public final class SalReturnNoticeLoader extends AsyncTask<Void, Void, Exception
 
 					SalReturnNotice info = new SalReturnNotice();
 
-					info.setFID(DataConverter.toId(line.get(0)));
-					info.setFBillNo(DataConverter.toText(line.get(1)));
-					info.setFDate(DataConverter.toDate(line.get(2)));
+					info.setFID(DataConverter.asInt(line.get(0)));
+					info.setFBillNo(DataConverter.asString(line.get(1)));
+					info.setFDate(DataConverter.formatDate(line.get(2)));
 
-					info.setFRetcustId_FNumber(DataConverter.toText(line.get(3)));
-					info.setFRetcustId_FName(DataConverter.toText(line.get(4)));
-					info.setFRetorgId_FNumber(DataConverter.toText(line.get(5)));
-					info.setFRetorgId_FName(DataConverter.toText(line.get(6)));
+					info.setFRetcustId_FNumber(DataConverter.asString(line.get(3)));
+					info.setFRetcustId_FName(DataConverter.asString(line.get(4)));
+					info.setFRetorgId_FNumber(DataConverter.asString(line.get(5)));
+					info.setFRetorgId_FName(DataConverter.asString(line.get(6)));
 
-					info.setFRetDeptId_FNumber(DataConverter.toText(line.get(7)));
-					info.setFRetDeptId_FName(DataConverter.toText(line.get(8)));
-					info.setFStockerGroupId_FNumber(DataConverter.toText(line.get(9)));
-					info.setFStockerGroupId_FName(DataConverter.toText(line.get(10)));
+					info.setFRetDeptId_FNumber(DataConverter.asString(line.get(7)));
+					info.setFRetDeptId_FName(DataConverter.asString(line.get(8)));
+					info.setFStockerGroupId_FNumber(DataConverter.asString(line.get(9)));
+					info.setFStockerGroupId_FName(DataConverter.asString(line.get(10)));
 					//更新财务信息
-					info.setFSettleOrgId_FNumber(DataConverter.toText(line.get(11)));
-					info.setFSettleOrgId_FName(DataConverter.toText(line.get(12)));
+					info.setFSettleOrgId_FNumber(DataConverter.asString(line.get(11)));
+					info.setFSettleOrgId_FName(DataConverter.asString(line.get(12)));
 
-					info.setFExchangeTypeId_FNumber(DataConverter.toText(line.get(13)));
-					info.setFExchangeTypeId_FName(DataConverter.toText(line.get(14)));
+					info.setFExchangeTypeId_FNumber(DataConverter.asString(line.get(13)));
+					info.setFExchangeTypeId_FName(DataConverter.asString(line.get(14)));
 
-					info.setFSettleCurrId_FNumber(DataConverter.toText(line.get(15)));
-					info.setFSettleCurrId_FName(DataConverter.toText(line.get(16)));
-					info.setFLocalCurrId_FNumber(DataConverter.toText(line.get(17)));
-					info.setFLocalCurrId_FName(DataConverter.toText(line.get(18)));
+					info.setFSettleCurrId_FNumber(DataConverter.asString(line.get(15)));
+					info.setFSettleCurrId_FName(DataConverter.asString(line.get(16)));
+					info.setFLocalCurrId_FNumber(DataConverter.asString(line.get(17)));
+					info.setFLocalCurrId_FName(DataConverter.asString(line.get(18)));
 
-					info.setFSettleModeId_FNumber(DataConverter.toText(line.get(19)));
-					info.setFSettleModeId_FName(DataConverter.toText(line.get(20)));
+					info.setFSettleModeId_FNumber(DataConverter.asString(line.get(19)));
+					info.setFSettleModeId_FName(DataConverter.asString(line.get(20)));
 
-					info.setFPayConditionId_FNumber(DataConverter.toText(line.get(21)));
-					info.setFPayConditionId_FName(DataConverter.toText(line.get(22)));
+					info.setFPayConditionId_FNumber(DataConverter.asString(line.get(21)));
+					info.setFPayConditionId_FName(DataConverter.asString(line.get(22)));
 
-					info.setFPriceListId_FNumber(DataConverter.toText(line.get(23)));
-					info.setFPriceListId_FName(DataConverter.toText(line.get(24)));
-					info.setFDiscountListId_FNumber(DataConverter.toText(line.get(25)));
-					info.setFDiscountListId_FName(DataConverter.toText(line.get(26)));
-					info.setFIsIncludedTax(DataConverter.toBool(line.get(27)));
-					info.setFIsPriceExcludeTax(DataConverter.toBool(line.get(28)));
-					info.setFExchangeRate(DataConverter.toDecimal(line.get(29)));
+					info.setFPriceListId_FNumber(DataConverter.asString(line.get(23)));
+					info.setFPriceListId_FName(DataConverter.asString(line.get(24)));
+					info.setFDiscountListId_FNumber(DataConverter.asString(line.get(25)));
+					info.setFDiscountListId_FName(DataConverter.asString(line.get(26)));
+					info.setFIsIncludedTax(DataConverter.asBoolean(line.get(27)));
+					info.setFIsPriceExcludeTax(DataConverter.asBoolean(line.get(28)));
+					info.setFExchangeRate(DataConverter.asDouble(line.get(29)));
 
-					info.setFStockerId_FNumber(DataConverter.toText(line.get(30)));
-					info.setFStockerId_FName(DataConverter.toText(line.get(31)));
+					info.setFStockerId_FNumber(DataConverter.asString(line.get(30)));
+					info.setFStockerId_FName(DataConverter.asString(line.get(31)));
 
-					info.setFSaleOrgId_FNumber(DataConverter.toText(line.get(32)));
-					info.setFSaleOrgId_FName(DataConverter.toText(line.get(33)));
+					info.setFSaleOrgId_FNumber(DataConverter.asString(line.get(32)));
+					info.setFSaleOrgId_FName(DataConverter.asString(line.get(33)));
 
-					info.setFSaleDeptID_FNumber(DataConverter.toText(line.get(34)));
-					info.setFSaleDeptID_FName(DataConverter.toText(line.get(35)));
+					info.setFSaleDeptID_FNumber(DataConverter.asString(line.get(34)));
+					info.setFSaleDeptID_FName(DataConverter.asString(line.get(35)));
 
-					info.setFSaleGroupID_FNumber(DataConverter.toText(line.get(36)));
-					info.setFSaleGroupID_FName(DataConverter.toText(line.get(37)));
+					info.setFSaleGroupID_FNumber(DataConverter.asString(line.get(36)));
+					info.setFSaleGroupID_FName(DataConverter.asString(line.get(37)));
 
-					info.setFSalerId_FNumber(DataConverter.toText(line.get(38)));
-					info.setFSalerId_FName(DataConverter.toText(line.get(39)));
+					info.setFSalerId_FNumber(DataConverter.asString(line.get(38)));
+					info.setFSalerId_FName(DataConverter.asString(line.get(39)));
 
-					info.setFDescription(DataConverter.toText(line.get(40)));
-					info.setFBussinessType(DataConverter.toText(line.get(41)));
+					info.setFDescription(DataConverter.asString(line.get(40)));
+					info.setFBussinessType(DataConverter.asString(line.get(41)));
 
 					info.setFGuidID(UUID.randomUUID().toString());
-					info.setFEntryID(DataConverter.toId(line.get(42)));
+					info.setFEntryID(DataConverter.asInt(line.get(42)));
 
-					info.setFEntry_FMaterialId(DataConverter.toId(line.get(43)));
-					info.setFEntry_FMaterialId_FNumber(DataConverter.toText(line.get(44)));
-					info.setFEntry_FMaterialId_FName(DataConverter.toText(line.get(45)));
+					info.setFEntry_FMaterialId(DataConverter.asInt(line.get(43)));
+					info.setFEntry_FMaterialId_FNumber(DataConverter.asString(line.get(44)));
+					info.setFEntry_FMaterialId_FName(DataConverter.asString(line.get(45)));
 
 					list.add(info);
 				}

@@ -220,7 +220,7 @@ public final class SalReturnNoticeSubmitTask extends AsyncTask<Void, Void, Excep
                 // An aux property id of 0 or less leaves FAuxPropId out of the row.
                 if (modelSalReturnNoticeEntries.get(i).getFAuxPropId()>0) {
                     long FAuxPropValue = modelSalReturnNoticeEntries.get(i).getFAuxPropId();
-                    obj.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(FAuxPropValue), "FAuxPropId"));
+                    obj.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(FAuxPropValue), "FAuxPropId"));
                 }
 
                 JSONObject objFUnitId = new JSONObject();
@@ -276,7 +276,7 @@ public final class SalReturnNoticeSubmitTask extends AsyncTask<Void, Void, Excep
                 // entry's stock id.
                 if(modelSalReturnNoticeEntries.get(i).getFStockLocId()>0){
                     long FStockLocId = modelSalReturnNoticeEntries.get(i).getFStockLocId();
-                    obj.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(modelSalReturnNoticeEntries.get(i).getFStockId(),FStockLocId), "FStockLocId"));
+                    obj.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(modelSalReturnNoticeEntries.get(i).getFStockId(),FStockLocId), "FStockLocId"));
                 }
 
                 obj.put("FOwnerTypeId", "BD_OwnerOrg");

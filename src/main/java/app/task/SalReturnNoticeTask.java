@@ -1,12 +1,13 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.barcode.DataConverter;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AuxPropResult;
@@ -42,7 +43,7 @@ public final class SalReturnNoticeTask extends AsyncTask<Void, Void, Exception> 
 
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.c().a();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             // pageNo counts from 1. For example, pageNo 3 with a page size of 20 gives startRow
@@ -53,7 +54,7 @@ public final class SalReturnNoticeTask extends AsyncTask<Void, Void, Exception> 
 
             JSONObject params = new JSONObject();
 
-            params.put("FormId", SalReturnFormIdProvider.getFormId());
+            params.put("FormId", ReturnBillLauncher.getReturnNoticeType());
 
             StringBuilder fieldKeys = new StringBuilder();
             // The order of these keys fixes the column index of every row.get(n) below. Adding,
@@ -91,7 +92,7 @@ public final class SalReturnNoticeTask extends AsyncTask<Void, Void, Exception> 
             params.put("Limit", pageSize);
             params.put("TopRowCount", 2000);
 
-            List<List<Object>> rawList = SessionManager.getClient().queryBill(params.toString());
+            List<List<Object>> rawList = SessionManager.getClient().executeBillQuery(params.toString());
             Map<String, Integer> fieldMap = new HashMap<>();
 
             if (rawList != null) {
@@ -118,7 +119,7 @@ public final class SalReturnNoticeTask extends AsyncTask<Void, Void, Exception> 
                     entry.setFAuxPropId_FName("");
                     entry.setFMtoNo(DataConverter.asString(row.get(12)));
 
-                    entry.setFIsAuxProp(AppUtils.isMaterialEnabled(entry.getFMaterialId()));
+                    entry.setFIsAuxProp(AppUtils.isAuxPropMaterial(entry.getFMaterialId()));
                     if (entry.getFAuxPropId() > 0) {
                         AuxPropResult auxprop = AppUtils.getAuxProp(entry.getFAuxPropId());
                         entry.setFAuxPropId_FNumber(auxprop.getFAuxPropId_FNumber());

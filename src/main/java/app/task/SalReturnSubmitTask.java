@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -18,7 +20,6 @@ import org.json.JSONObject;
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.AppConfig;
 
 /**
  * Builds a sales return bill from a return notice and its entries and saves it.
@@ -32,7 +33,7 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	public Object doInBackground(Void... params) {
-		User user = WmsApplication.getInstance().getUser();// get user info
+		User user = WmsApplication.getInstance().getCurrentUser();// get user info
 		try {
 			// init params
 			Boolean autoAudit = false;
@@ -153,7 +154,7 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 					}
 				}
 				if(listSalReturnNoticeEntries.get(i).getFAuxPropId() > 0) {
-					jsonEntry.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(listSalReturnNoticeEntries.get(i).getFAuxPropId()), "FAuxPropId"));
+					jsonEntry.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(listSalReturnNoticeEntries.get(i).getFAuxPropId()), "FAuxPropId"));
 				}
 				JSONObject jsonFUnitId= new JSONObject();
 				jsonFUnitId.put("FNumber", listSalReturnNoticeEntries.get(i).getFUnitId_FNumber());
@@ -183,7 +184,7 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 				jsonFStockId.put("FNumber",listSalReturnNoticeEntries.get(i).getFStockId_FNumber());
 				jsonEntry.put("FStockId",jsonFStockId);
 				if(listSalReturnNoticeEntries.get(i).getFStockLocId() > 0) {
-					jsonEntry.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(listSalReturnNoticeEntries.get(i).getFStockId(),listSalReturnNoticeEntries.get(i).getFStockLocId()), "FStockLocId"));
+					jsonEntry.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(listSalReturnNoticeEntries.get(i).getFStockId(),listSalReturnNoticeEntries.get(i).getFStockLocId()), "FStockLocId"));
 				}
 				jsonEntry.put("FTaxDetailSubEntity", new JSONObject());
 				JSONObject jsonB = new JSONObject();
@@ -221,7 +222,7 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 				jsonEntry.put("FBFLId", jsonBF);
 
 			}
-			result = AppUtils.toJsonString(AppUtils.saveBillDefault(StockTasks.getReturnStockFormId(), jsonRoot, AppConfig.submitFlag, AppConfig.auditFlag, true));
+			result = AppUtils.toJsonString(AppUtils.saveBillDefault(StockTasks.getReturnStockFormId(), jsonRoot, AppConfig.autoSubmit, AppConfig.autoAudit, true));
 			return null;
 		} catch (Exception ex) {
 			return ex;

@@ -78,7 +78,7 @@ public final class SaleOrderEntryLoader extends AsyncTask<Void, String, Exceptio
             postData.put("Limit", limit);
             postData.put("TopRowCount", 2000);
 
-            List<List<Object>> lists = SessionManager.getClient().query(postData.toString());
+            List<List<Object>> lists = SessionManager.getClient().executeBillQuery(postData.toString());
 
             new HashMap<>();
 
@@ -137,7 +137,7 @@ public final class SaleOrderEntryLoader extends AsyncTask<Void, String, Exceptio
 
                     saleBillTemp.setFAuxPropId(DataConverter.asInt(item.get(23)));
 
-                    saleBillTemp.setFIsAuxProp( AppUtils.isMaterialEnabled(saleBillTemp.getFMaterialId()));
+                    saleBillTemp.setFIsAuxProp( AppUtils.isAuxPropMaterial(saleBillTemp.getFMaterialId()));
 
                     // Only a positive aux property id is looked up. Otherwise the names are set to
                     // empty strings. The packing quantity is 1 in both branches.
@@ -227,7 +227,7 @@ public final class SaleOrderEntryLoader extends AsyncTask<Void, String, Exceptio
                     postData1.put("Limit", 2000);
                     postData1.put("TopRowCount", 2000);
 
-                    List<List<Object>> lists1 = SessionManager.getClient().query(postData1.toString());
+                    List<List<Object>> lists1 = SessionManager.getClient().executeBillQuery(postData1.toString());
 
                     ArrayList<BillEntrySN> listSN = new ArrayList<>();
                     if (lists1 != null) {

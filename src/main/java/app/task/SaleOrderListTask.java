@@ -43,7 +43,7 @@ public final class SaleOrderListTask extends AsyncTask<Void, Void, Exception> {
     protected Exception doInBackground(Void... params) {
         // This call sits outside the try block, so anything it throws is not returned to the
         // listener.
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int topCount = 2000;
 
@@ -53,7 +53,7 @@ public final class SaleOrderListTask extends AsyncTask<Void, Void, Exception> {
             List<SaleOrder> billList = new ArrayList<SaleOrder>();
 
             JSONObject param = new JSONObject();
-            param.put("FormId", BillFormIds.deliveryNoticeType);
+            param.put("FormId", SalesBillSubmitter.deliveryNoticeType);
 
             // There are 59 keys, read below as indexes 0–58. The entry-level keys come last, from
             // FEntity_FEntryID at index 55 onward. Adding a header key anywhere before them shifts

@@ -158,7 +158,7 @@ public final class SaleOrderLoadTask extends AsyncTask {
             sbFilters.append(" and  FBillTypeID='eacb50844fc84a10b03d7b841f3a6278' ");//普通销售订单
             sbFilters.append(" and  FStockBaseCanOutQty > 0 ");//大于0
             //当前用户所在的库存组织。
-            String useOrgNumber = user.getFUseOrgId();
+            String useOrgNumber = String.valueOf(user.getFUseOrgId());
             sbFilters.append(" and  FStockOrgId='").append(useOrgNumber).append("' ");
             //预收款未收齐的订单不取
             sbFilters.append(" and  not exists (select 1 from t_sal_orderPlan a ")
@@ -185,84 +185,84 @@ public final class SaleOrderLoadTask extends AsyncTask {
             if (records != null) {
                 for (List<Object> manyObjects : records) {
                     SaleOrderEntry ent = new SaleOrderEntry();
-                    ent.setFID(DataConverter.toLong(manyObjects.get(0)));
-                    ent.setFBillNo(DataConverter.toText(manyObjects.get(1)));
-                    ent.setFDate(DataConverter.toDate(manyObjects.get(2)));
-                    ent.setFCustId_FNumber(DataConverter.toText(manyObjects.get(3)));
-                    ent.setFCustId_FName(DataConverter.toText(manyObjects.get(4)));
-                    ent.setFSaleOrgId_FNumber(DataConverter.toText(manyObjects.get(5)));
-                    ent.setFSaleOrgId_FName(DataConverter.toText(manyObjects.get(6)));
+                    ent.setFID(DataConverter.asLong(manyObjects.get(0)));
+                    ent.setFBillNo(DataConverter.asString(manyObjects.get(1)));
+                    ent.setFDate(DataConverter.formatDate(manyObjects.get(2)));
+                    ent.setFCustId_FNumber(DataConverter.asString(manyObjects.get(3)));
+                    ent.setFCustId_FName(DataConverter.asString(manyObjects.get(4)));
+                    ent.setFSaleOrgId_FNumber(DataConverter.asString(manyObjects.get(5)));
+                    ent.setFSaleOrgId_FName(DataConverter.asString(manyObjects.get(6)));
 
-                    ent.setFSaleDeptID_FNumber(DataConverter.toText(manyObjects.get(7)));
-                    ent.setFSaleDeptID_FName(DataConverter.toText(manyObjects.get(8)));
-                    ent.setFSaleGroupID_FNumber(DataConverter.toText(manyObjects.get(9)));
-                    ent.setFSaleGroupID_FName(DataConverter.toText(manyObjects.get(10)));
+                    ent.setFSaleDeptID_FNumber(DataConverter.asString(manyObjects.get(7)));
+                    ent.setFSaleDeptID_FName(DataConverter.asString(manyObjects.get(8)));
+                    ent.setFSaleGroupID_FNumber(DataConverter.asString(manyObjects.get(9)));
+                    ent.setFSaleGroupID_FName(DataConverter.asString(manyObjects.get(10)));
 
-                    ent.setFSalerId_FNumber(DataConverter.toText(manyObjects.get(11)));
-                    ent.setFSalerId_FName(DataConverter.toText(manyObjects.get(12)));
+                    ent.setFSalerId_FNumber(DataConverter.asString(manyObjects.get(11)));
+                    ent.setFSalerId_FName(DataConverter.asString(manyObjects.get(12)));
 
                     ent.setFUseOrgId(user.getFUseOrgId());
 
-                    ent.setFReceiverID_FNumber(DataConverter.toText(manyObjects.get(13)));
-                    ent.setFReceiverID_FName(DataConverter.toText(manyObjects.get(14)));
-                    ent.setFSettleId_FNumber(DataConverter.toText(manyObjects.get(15)));
-                    ent.setFSettleId_FName(DataConverter.toText(manyObjects.get(16)));
-                    ent.setFPayerID_FNumber(DataConverter.toText(manyObjects.get(17)));
-                    ent.setFPayerID_FName(DataConverter.toText(manyObjects.get(18)));
-                    ent.setFPayConditionId_FNumber(DataConverter.toText(manyObjects.get(19)));
-                    ent.setFPayConditionId_FName(DataConverter.toText(manyObjects.get(20)));
-                    ent.setFSettleModeId_FNumber(DataConverter.toText(manyObjects.get(21)));
-                    ent.setFSettleModeId_FName(DataConverter.toText(manyObjects.get(22)));
-                    ent.setFDiscountListId_FNumber(DataConverter.toText(manyObjects.get(23)));
-                    ent.setFDiscountListId_FName(DataConverter.toText(manyObjects.get(24)));
+                    ent.setFReceiverID_FNumber(DataConverter.asString(manyObjects.get(13)));
+                    ent.setFReceiverID_FName(DataConverter.asString(manyObjects.get(14)));
+                    ent.setFSettleId_FNumber(DataConverter.asString(manyObjects.get(15)));
+                    ent.setFSettleId_FName(DataConverter.asString(manyObjects.get(16)));
+                    ent.setFPayerID_FNumber(DataConverter.asString(manyObjects.get(17)));
+                    ent.setFPayerID_FName(DataConverter.asString(manyObjects.get(18)));
+                    ent.setFPayConditionId_FNumber(DataConverter.asString(manyObjects.get(19)));
+                    ent.setFPayConditionId_FName(DataConverter.asString(manyObjects.get(20)));
+                    ent.setFSettleModeId_FNumber(DataConverter.asString(manyObjects.get(21)));
+                    ent.setFSettleModeId_FName(DataConverter.asString(manyObjects.get(22)));
+                    ent.setFDiscountListId_FNumber(DataConverter.asString(manyObjects.get(23)));
+                    ent.setFDiscountListId_FName(DataConverter.asString(manyObjects.get(24)));
                     // The stock organization is copied from the sales organization, not read from
                     // the query.
                     ent.setFStockOrgId_FNumber(ent.getFSaleOrgId_FNumber());
                     ent.setFStockOrgId_FName(ent.getFSaleOrgId_FName());
                     //汇率类型
-                    ent.setFExchangeRate_FNumber(DataConverter.toText(manyObjects.get(25)));
-                    ent.setFExchangeRate_FName(DataConverter.toText(manyObjects.get(26)));
-                    ent.setFExchangeRate(DataConverter.toDouble(manyObjects.get(27)));
-                    ent.setFLocalCurrId_FNumber(DataConverter.toText(manyObjects.get(28)));
-                    ent.setFLocalCurrId_FName(DataConverter.toText(manyObjects.get(29)));
+                    ent.setFExchangeRate_FNumber(DataConverter.asString(manyObjects.get(25)));
+                    ent.setFExchangeRate_FName(DataConverter.asString(manyObjects.get(26)));
+                    ent.setFExchangeRate(DataConverter.asDouble(manyObjects.get(27)));
+                    ent.setFLocalCurrId_FNumber(DataConverter.asString(manyObjects.get(28)));
+                    ent.setFLocalCurrId_FName(DataConverter.asString(manyObjects.get(29)));
 
                     //结算币别
-                    ent.setFSettleCurrId_FNumber(DataConverter.toText(manyObjects.get(30)));
-                    ent.setFSettleCurrId_FName(DataConverter.toText(manyObjects.get(31)));
+                    ent.setFSettleCurrId_FNumber(DataConverter.asString(manyObjects.get(30)));
+                    ent.setFSettleCurrId_FName(DataConverter.asString(manyObjects.get(31)));
                     //价格表
-                    ent.setFPriceListId_FNumber(DataConverter.toText(manyObjects.get(32)));
-                    ent.setFPriceListId_FName(DataConverter.toText(manyObjects.get(33)));
+                    ent.setFPriceListId_FNumber(DataConverter.asString(manyObjects.get(32)));
+                    ent.setFPriceListId_FName(DataConverter.asString(manyObjects.get(33)));
 
-                    ent.setFIsIncludedTax(DataConverter.toBoolean(manyObjects.get(34)));
-                    ent.setFIsPriceExcludeTax(DataConverter.toBoolean(manyObjects.get(35)));
+                    ent.setFIsIncludedTax(DataConverter.asBoolean(manyObjects.get(34)));
+                    ent.setFIsPriceExcludeTax(DataConverter.asBoolean(manyObjects.get(35)));
 
-                    ent.setFNote(DataConverter.toText(manyObjects.get(36)));
+                    ent.setFNote(DataConverter.asString(manyObjects.get(36)));
                     //设置GUID的标识。
                     ent.setFGuidID(UUID.randomUUID().toString());
-                    ent.setFEntryID(DataConverter.toLong(manyObjects.get(37)));
+                    ent.setFEntryID(DataConverter.asLong(manyObjects.get(37)));
                     ent.setFSOENTRYID((int) ent.getFEntryID());
 
                     //FSBillId:上一节点的id。
                     ent.setFSBillId(ent.getFID());
                     ent.setFSrcBillNo(ent.getFBillNo());
-                    ent.setFBFLowId(DataConverter.toText(manyObjects.get(38)));
+                    ent.setFBFLowId(DataConverter.asString(manyObjects.get(38)));
                     //物料基本信息。
-                    ent.setFMaterialId(DataConverter.toLong(manyObjects.get(39)));
-                    ent.setFMaterialId_FNumber(DataConverter.toText(manyObjects.get(40)));
-                    ent.setFMaterialId_FName(DataConverter.toText(manyObjects.get(41)));
-                    ent.setFMaterialId_FSpecification(DataConverter.toText(manyObjects.get(42)));
-                    ent.setFMaterialId_FErpClsID(DataConverter.toText(manyObjects.get(43)));
+                    ent.setFMaterialId(DataConverter.asLong(manyObjects.get(39)));
+                    ent.setFMaterialId_FNumber(DataConverter.asString(manyObjects.get(40)));
+                    ent.setFMaterialId_FName(DataConverter.asString(manyObjects.get(41)));
+                    ent.setFMaterialId_FSpecification(DataConverter.asString(manyObjects.get(42)));
+                    ent.setFMaterialId_FErpClsID(DataConverter.asString(manyObjects.get(43)));
                     //物料的序列号管理和批号管理
-                    ent.setFIsSNManage(DataConverter.toBoolean(manyObjects.get(44)));
-                    ent.setFIsKFPeriod(DataConverter.toBoolean(manyObjects.get(45)));
-                    ent.setFIsBatchManage(DataConverter.toBoolean(manyObjects.get(46)));
+                    ent.setFIsSNManage(DataConverter.asBoolean(manyObjects.get(44)));
+                    ent.setFIsKFPeriod(DataConverter.asBoolean(manyObjects.get(45)));
+                    ent.setFIsBatchManage(DataConverter.asBoolean(manyObjects.get(46)));
                     //批号
-                    ent.setFLot(DataConverter.toLong(manyObjects.get(47)));
-                    ent.setFLot_Text(DataConverter.toText(manyObjects.get(48)));
-                    ent.setFMtoNo(DataConverter.toText(manyObjects.get(49)));
+                    ent.setFLot(DataConverter.asLong(manyObjects.get(47)));
+                    ent.setFLot_Text(DataConverter.asString(manyObjects.get(48)));
+                    ent.setFMtoNo(DataConverter.asString(manyObjects.get(49)));
                     //辅助属性
-                    ent.setFAuxPropId(DataConverter.toLong(manyObjects.get(50)));
-                    ent.setFIsAuxProp(AppUtils.isMaterialEnabled(ent.getFMaterialId()));
+                    ent.setFAuxPropId(DataConverter.asLong(manyObjects.get(50)));
+                    ent.setFIsAuxProp(AppUtils.isAuxPropMaterial(ent.getFMaterialId()));
                     //根据辅助属性内码取编码和名称
                     if (ent.getFAuxPropId() > 0) {
                         AuxPropResult auxModel = AppUtils.getAuxProp(ent.getFAuxPropId());
@@ -274,37 +274,37 @@ public final class SaleOrderLoadTask extends AsyncTask {
                     }
 
                     // The order defines no box count, so it is set to 1.
-                    ent.setFPackingQty(1);//无定义箱数
+                    ent.setFPackingQty(1d);//无定义箱数
                     //生产日期
-                    ent.setFProduceDate(DataConverter.toDate(manyObjects.get(51)));
-                    ent.setFExpiryDate(DataConverter.toDate(manyObjects.get(52)));
+                    ent.setFProduceDate(DataConverter.formatDate(manyObjects.get(51)));
+                    ent.setFExpiryDate(DataConverter.formatDate(manyObjects.get(52)));
 
-                    ent.setFPrice(DataConverter.toDouble(manyObjects.get(53)));
-                    ent.setFTaxPrice(DataConverter.toDouble(manyObjects.get(54)));
+                    ent.setFPrice(DataConverter.asDouble(manyObjects.get(53)));
+                    ent.setFTaxPrice(DataConverter.asDouble(manyObjects.get(54)));
                     //税率
-                    ent.setFEntryTaxRate(DataConverter.toDouble(manyObjects.get(55)));
+                    ent.setFEntryTaxRate(DataConverter.asDouble(manyObjects.get(55)));
                     //折扣率
-                    ent.setFEntryDiscountRate(DataConverter.toDouble(manyObjects.get(56)));
-                    ent.setFIsFree(DataConverter.toBoolean(manyObjects.get(57)));
+                    ent.setFEntryDiscountRate(DataConverter.asDouble(manyObjects.get(56)));
+                    ent.setFIsFree(DataConverter.asBoolean(manyObjects.get(57)));
 
                     //基本单位
-                    ent.setFBaseUnitId(DataConverter.toLong(manyObjects.get(58)));
-                    ent.setFBaseUnitId_FNumber(DataConverter.toText(manyObjects.get(59)));
-                    ent.setFBaseUnitId_FName(DataConverter.toText(manyObjects.get(60)));
+                    ent.setFBaseUnitId(DataConverter.asInt(manyObjects.get(58)));
+                    ent.setFBaseUnitId_FNumber(DataConverter.asString(manyObjects.get(59)));
+                    ent.setFBaseUnitId_FName(DataConverter.asString(manyObjects.get(60)));
                     //基准数量
-                    ent.setFBaseUnitQty(DataConverter.toDouble(manyObjects.get(61)));
+                    ent.setFBaseUnitQty(DataConverter.asDouble(manyObjects.get(61)));
                     //条目的库存单位
-                    ent.setFUnitId(DataConverter.toLong(manyObjects.get(62)));
-                    ent.setFUnitId_FNumber(DataConverter.toText(manyObjects.get(63)));
-                    ent.setFUnitId_FName(DataConverter.toText(manyObjects.get(64)));
+                    ent.setFUnitId(DataConverter.asLong(manyObjects.get(62)));
+                    ent.setFUnitId_FNumber(DataConverter.asString(manyObjects.get(63)));
+                    ent.setFUnitId_FName(DataConverter.asString(manyObjects.get(64)));
                     //需求数量。从基准数量换算出库存单位的数量。换算。
                     ent.setFMustQty(AppUtils.convertQty(ent.getFMaterialId(), ent.getFBaseUnitId(), ent.getFBaseUnitQty().doubleValue(), ent.getFUnitId()));
                     //累计需求数量等于需求数量
                     ent.setFAllMustQty(ent.getFMustQty());
                     //实发数量为0
-                    ent.setFQty(0);
+                    ent.setFQty(0d);
                     // This replaces the header note set from index 36 with the entry note.
-                    ent.setFNote(DataConverter.toText(manyObjects.get(65)));
+                    ent.setFNote(DataConverter.asString(manyObjects.get(65)));
                     ent.setFStockId(0);
                     ent.setFStockId_FNumber("");
                     ent.setFStockId_FName("");
@@ -334,7 +334,7 @@ public final class SaleOrderLoadTask extends AsyncTask {
                     }
                     // This cast is unchecked: the merged elements are treated as SaleOrderEntry,
                     // so any other element type fails only when it is read.
-                    List<SaleOrderEntry> ms = (List<SaleOrderEntry>) (List<?>) EntryMerger.merge(models);
+                    List<SaleOrderEntry> ms = (List<SaleOrderEntry>) (List<?>) InventoryQuery.allocateLots(models);
                     for (int index = 0; index <= ms.size() - 1; index++) {
                         splittedList.add(ms.get(index));
                     }

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -20,7 +22,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * Runs off the UI thread. It loads one page of open entries of one sale order and maps each row to
@@ -43,14 +44,14 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... unused) {
-        User user = WmsApplication.getInstance().getUser();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             // pageIndex is 1-based. With pageSize 20, page 1 starts at row 0 and page 3 at row 40.
             int startRow = (pageIndex - 1) * pageSize;
             List<BillEntryModel> beans = new ArrayList<>();
             JSONObject param = new JSONObject();
-            param.put("FormId", BillFormIds.getFormId());
+            param.put("FormId", SalesBillSubmitter.getDeliveryNoticeType());
 
             StringBuilder fieldKeys = new StringBuilder();
             // Row values are read by position, so the order of these keys fixes every index used
@@ -101,53 +102,53 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
                 for (int m = 0; m <= list.size() - 1; m++) {
                     List<Object> list1 = list.get(m);
                     SaleOrderEntry vo = new SaleOrderEntry();
-                    vo.setFID(DataConverter.toLong(list1.get(0)));
-                    vo.setFBillNo(DataConverter.toStr(list1.get(1)));
-                    vo.setFDate(DataConverter.toDate(list1.get(2)));
-                    vo.setFCustId_FNumber(DataConverter.toStr(list1.get(3)));
-                    vo.setFCustId_FName(DataConverter.toStr(list1.get(4)));
-                    vo.setFSaleOrgId_FNumber(DataConverter.toStr(list1.get(5)));
-                    vo.setFSaleOrgId_FName(DataConverter.toStr(list1.get(6)));
-                    vo.setFSaleDeptID_FNumber(DataConverter.toStr(list1.get(7)));
-                    vo.setFSaleDeptID_FName(DataConverter.toStr(list1.get(8)));
-                    vo.setFSalerId_FNumber(DataConverter.toStr(list1.get(9)));
-                    vo.setFSalerId_FName(DataConverter.toStr(list1.get(10)));
+                    vo.setFID(DataConverter.asLong(list1.get(0)));
+                    vo.setFBillNo(DataConverter.asString(list1.get(1)));
+                    vo.setFDate(DataConverter.formatDate(list1.get(2)));
+                    vo.setFCustId_FNumber(DataConverter.asString(list1.get(3)));
+                    vo.setFCustId_FName(DataConverter.asString(list1.get(4)));
+                    vo.setFSaleOrgId_FNumber(DataConverter.asString(list1.get(5)));
+                    vo.setFSaleOrgId_FName(DataConverter.asString(list1.get(6)));
+                    vo.setFSaleDeptID_FNumber(DataConverter.asString(list1.get(7)));
+                    vo.setFSaleDeptID_FName(DataConverter.asString(list1.get(8)));
+                    vo.setFSalerId_FNumber(DataConverter.asString(list1.get(9)));
+                    vo.setFSalerId_FName(DataConverter.asString(list1.get(10)));
                     // The query reads no stock organization, so the sale organization is used for
                     // it.
                     vo.setFStockOrgId_FNumber(vo.getFSaleOrgId_FNumber()); // 默认库存组织使用销售组织
                     vo.setFStockOrgId_FName(vo.getFSaleOrgId_FName());
 
-                    vo.setFExchangeRate_FNumber(DataConverter.toStr(list1.get(11)));
-                    vo.setFExchangeRate_FName(DataConverter.toStr(list1.get(12)));
-                    vo.setFLocalCurrId_FNumber(DataConverter.toStr(list1.get(13)));
-                    vo.setFLocalCurrId_FName(DataConverter.toStr(list1.get(14)));
-                    vo.setFSettleCurrId_FNumber(DataConverter.toStr(list1.get(15)));
-                    vo.setFSettleCurrId_FName(DataConverter.toStr(list1.get(16)));
-                    vo.setFPriceListId_FNumber(DataConverter.toStr(list1.get(17)));
-                    vo.setFPriceListId_FName(DataConverter.toStr(list1.get(18)));
-                    vo.setFIsIncludedTax(DataConverter.toBoolean(list1.get(19)));
+                    vo.setFExchangeRate_FNumber(DataConverter.asString(list1.get(11)));
+                    vo.setFExchangeRate_FName(DataConverter.asString(list1.get(12)));
+                    vo.setFLocalCurrId_FNumber(DataConverter.asString(list1.get(13)));
+                    vo.setFLocalCurrId_FName(DataConverter.asString(list1.get(14)));
+                    vo.setFSettleCurrId_FNumber(DataConverter.asString(list1.get(15)));
+                    vo.setFSettleCurrId_FName(DataConverter.asString(list1.get(16)));
+                    vo.setFPriceListId_FNumber(DataConverter.asString(list1.get(17)));
+                    vo.setFPriceListId_FName(DataConverter.asString(list1.get(18)));
+                    vo.setFIsIncludedTax(DataConverter.asBoolean(list1.get(19)));
 
                     //主表赋值结束
                     //赋值行
                     vo.setFGuidID(UUID.randomUUID().toString());
 
-                    vo.setFEntryID(DataConverter.toLong(list1.get(20)));
+                    vo.setFEntryID(DataConverter.asLong(list1.get(20)));
                     vo.setFSBillId(vo.getFID());
                     vo.setFSrcBillNo(vo.getFSrcBillNo());
-                    vo.setFBFLowId(DataConverter.toStr(list1.get(21)));
-                    vo.setFMaterialId(DataConverter.toLong(list1.get(22)));
-                    vo.setFMaterialId_FNumber(DataConverter.toStr(list1.get(23)));
-                    vo.setFMaterialId_FName(DataConverter.toStr(list1.get(24)));
-                    vo.setFMaterialId_FSpecification(DataConverter.toStr(list1.get(25)));
-                    vo.setFMaterialId_FErpClsID(DataConverter.toStr(list1.get(26)));
-                    vo.setFIsSNManage(DataConverter.toBoolean(list1.get(27)));
-                    vo.setFIsKFPeriod(DataConverter.toBoolean(list1.get(28)));
-                    vo.setFIsBatchManage(DataConverter.toBoolean(list1.get(29)));
-                    vo.setFLot(DataConverter.toLong(list1.get(30)));
-                    vo.setFLot_Text(DataConverter.toStr(list1.get(31)));
-                    vo.setFMtoNo(DataConverter.toStr(list1.get(32)));
-                    vo.setFAuxPropId(DataConverter.toLong(list1.get(33)));
-                    vo.setFIsAuxProp(AppUtils.isMaterialEnabled(vo.getFMaterialId()));
+                    vo.setFBFLowId(DataConverter.asString(list1.get(21)));
+                    vo.setFMaterialId(DataConverter.asLong(list1.get(22)));
+                    vo.setFMaterialId_FNumber(DataConverter.asString(list1.get(23)));
+                    vo.setFMaterialId_FName(DataConverter.asString(list1.get(24)));
+                    vo.setFMaterialId_FSpecification(DataConverter.asString(list1.get(25)));
+                    vo.setFMaterialId_FErpClsID(DataConverter.asString(list1.get(26)));
+                    vo.setFIsSNManage(DataConverter.asBoolean(list1.get(27)));
+                    vo.setFIsKFPeriod(DataConverter.asBoolean(list1.get(28)));
+                    vo.setFIsBatchManage(DataConverter.asBoolean(list1.get(29)));
+                    vo.setFLot(DataConverter.asLong(list1.get(30)));
+                    vo.setFLot_Text(DataConverter.asString(list1.get(31)));
+                    vo.setFMtoNo(DataConverter.asString(list1.get(32)));
+                    vo.setFAuxPropId(DataConverter.asLong(list1.get(33)));
+                    vo.setFIsAuxProp(AppUtils.isAuxPropMaterial(vo.getFMaterialId()));
                     // Names are looked up only for a positive aux property id. Otherwise they are
                     // empty strings, never null.
                     if (vo.getFAuxPropId() > 0) {
@@ -160,29 +161,29 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
                     }
 
                     vo.setFPackingQty(1.0);
-                    vo.setFProduceDate(DataConverter.toDate(list1.get(34)));
-                    vo.setFExpiryDate(DataConverter.toDate(list1.get(35)));
-                    vo.setFPrice(DataConverter.toDouble(list1.get(36)));
-                    vo.setFTaxPrice(DataConverter.toDouble(list1.get(37)));
-                    vo.setFEntryTaxRate(DataConverter.toDouble(list1.get(38)));
-                    vo.setFEntryDiscountRate(DataConverter.toDouble(list1.get(39)));
-                    vo.setFIsFree(DataConverter.toBoolean(list1.get(40)));
-                    vo.setFSOORDERNO(DataConverter.toStr(list1.get(41)));
-                    vo.setFOrderSeq(DataConverter.toStr(list1.get(42)));
-                    vo.setFSOENTRYID(DataConverter.toLong(list1.get(43)));
+                    vo.setFProduceDate(DataConverter.formatDate(list1.get(34)));
+                    vo.setFExpiryDate(DataConverter.formatDate(list1.get(35)));
+                    vo.setFPrice(DataConverter.asDouble(list1.get(36)));
+                    vo.setFTaxPrice(DataConverter.asDouble(list1.get(37)));
+                    vo.setFEntryTaxRate(DataConverter.asDouble(list1.get(38)));
+                    vo.setFEntryDiscountRate(DataConverter.asDouble(list1.get(39)));
+                    vo.setFIsFree(DataConverter.asBoolean(list1.get(40)));
+                    vo.setFSOORDERNO(DataConverter.asString(list1.get(41)));
+                    vo.setFOrderSeq(DataConverter.asString(list1.get(42)));
+                    vo.setFSOENTRYID(DataConverter.asInt(list1.get(43)));
                     // The source links point to the sale order entry and bill number read from
                     // this row.
                     vo.setFSrcEntryId(vo.getFSOENTRYID());
                     vo.setFSrcBillNo(vo.getFSOORDERNO());
 
-                    vo.setFBaseUnitId(DataConverter.toLong(list1.get(44)));
-                    vo.setFBaseUnitId_FNumber(DataConverter.toStr(list1.get(45)));
-                    vo.setFBaseUnitId_FName(DataConverter.toStr(list1.get(46)));
-                    vo.setFBaseUnitQty(DataConverter.toDouble(list1.get(47)));
+                    vo.setFBaseUnitId(DataConverter.asInt(list1.get(44)));
+                    vo.setFBaseUnitId_FNumber(DataConverter.asString(list1.get(45)));
+                    vo.setFBaseUnitId_FName(DataConverter.asString(list1.get(46)));
+                    vo.setFBaseUnitQty(DataConverter.asDouble(list1.get(47)));
 
-                    vo.setFUnitId(DataConverter.toLong(list1.get(48)));
-                    vo.setFUnitId_FNumber(DataConverter.toStr(list1.get(49)));
-                    vo.setFUnitId_FName(DataConverter.toStr(list1.get(50)));
+                    vo.setFUnitId(DataConverter.asLong(list1.get(48)));
+                    vo.setFUnitId_FNumber(DataConverter.asString(list1.get(49)));
+                    vo.setFUnitId_FName(DataConverter.asString(list1.get(50)));
                     // Must quantity is the remaining base quantity converted into the stock unit.
                     // For a material with 12 base units per stock unit, 24 remaining gives 2. FQty
                     // starts at 0, so nothing counts as shipped yet.
@@ -190,10 +191,10 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
                     vo.setFAllMustQty(vo.getFMustQty());
                     vo.setFQty(0.0);
 
-                    vo.setFStockId(DataConverter.toLong(list1.get(51)));
-                    vo.setFStockId_FNumber(DataConverter.toStr(list1.get(52)));
-                    vo.setFStockId_FName(DataConverter.toStr(list1.get(53)));
-                    vo.setFStockLocId(DataConverter.toLong(list1.get(54)));
+                    vo.setFStockId(DataConverter.asLong(list1.get(51)));
+                    vo.setFStockId_FNumber(DataConverter.asString(list1.get(52)));
+                    vo.setFStockId_FName(DataConverter.asString(list1.get(53)));
+                    vo.setFStockLocId(DataConverter.asLong(list1.get(54)));
                     vo.setFStockLocId_FNumber("");
                     vo.setFStockLocId_FName("");
                     // A location name is looked up only when the row has a location id, and only
@@ -206,12 +207,12 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
                         isOpenLocation = true;
                     }
                     vo.setFIsOpenLocation(isOpenLocation);
-                    vo.setFNote(DataConverter.toStr(list1.get(55)));
-                    vo.setFPriceCoefficient(DataConverter.toDouble(list1.get(56)));
-                    vo.setFBomId_FNumber(DataConverter.toStr(list1.get(57)));
-                    vo.setFBomId_FName(DataConverter.toStr(list1.get(58)));
-                    vo.setFTaxCombination_FNumber(DataConverter.toStr(list1.get(59)));
-                    vo.setFTaxCombination_FName(DataConverter.toStr(list1.get(60)));
+                    vo.setFNote(DataConverter.asString(list1.get(55)));
+                    vo.setFPriceCoefficient(DataConverter.asDouble(list1.get(56)));
+                    vo.setFBomId_FNumber(DataConverter.asString(list1.get(57)));
+                    vo.setFBomId_FName(DataConverter.asString(list1.get(58)));
+                    vo.setFTaxCombination_FNumber(DataConverter.asString(list1.get(59)));
+                    vo.setFTaxCombination_FName(DataConverter.asString(list1.get(60)));
 
                     beans.add(vo);
                 }
@@ -225,14 +226,14 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
             boolean IsSmartMode = Boolean.valueOf(AppConfig.getBoolean("IsSmartMode", false));
             if (IsSmartMode) {
                 beanResult = new ArrayList<BillEntryModel>();
-                if (AppConfig.allocateLotsEnabled) {
+                if (AppConfig.useEntryMerger) {
                     List<BillEntryModel> billEntrys = new ArrayList<>();
                     for (BillEntryModel bean : beans) {
                         // allocateLots receives entries that carry the current user's use org.
-                        bean.setFUseOrgId(WmsApplication.getInstance().getUser().getFUseOrgId());
+                        bean.setFUseOrgId(WmsApplication.getInstance().getCurrentUser().getFUseOrgId());
                         billEntrys.add(bean);
                     }
-                    List<BillEntryModel> billEntrysList = EntryMerger.allocateLots(billEntrys);
+                    List<BillEntryModel> billEntrysList = InventoryQuery.allocateLots(billEntrys);
                     for (BillEntryModel bean : billEntrysList) {
                         beanResult.add((SaleOrderEntry) bean);
                     }

@@ -81,7 +81,7 @@ public final class SaleOrderLoader extends AsyncTask<Void, Integer, Exception> {
             List<SaleOrder> elements = new ArrayList<SaleOrder>();
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("FormId", ErpFormNames.FORM_ID);
+            jsonObject.put("FormId", SalesOutOps.salesOutFormId);
             // The order of these keys fixes the row indexes read below, from row.get(0) for FID to
             // row.get(14) for the creator name. Inserting a key shifts every later index.
             jsonObject.put("FieldKeys", "FID,FBillNo,FDate,FCustomerID.FNumber," +
@@ -153,7 +153,7 @@ public final class SaleOrderLoader extends AsyncTask<Void, Integer, Exception> {
 
             // Set only on success. On any exception the result stays "" and the exception goes to
             // the listener.
-            result = AppUtils.toJson(elements);
+            result = AppUtils.toJsonString(elements);
         } catch (Exception e) {
             raisedException = e;
         }

@@ -47,7 +47,7 @@ public final class SaleOrderLoader2 extends AsyncTask<Void, Void, Exception> {
     public Exception doInBackground(Void... params) {
         // This is read outside the try, but its first use is inside it. A null user ends as a
         // returned exception, not a crash.
-        User user = WmsApplication.instance.getLoginUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize; // 每页大小
             // Zero-based offset of the first row, e.g. pageNo 3 with pageSize 20 gives 40. pageNo
@@ -123,7 +123,7 @@ public final class SaleOrderLoader2 extends AsyncTask<Void, Void, Exception> {
             obj.put("Limit", pageSize);
             obj.put("TopRowCount", 2000);
             // 发出请求
-            List<List<Object>> datas = SessionManager.getClient().query(obj.toString());
+            List<List<Object>> datas = SessionManager.getClient().executeBillQuery(obj.toString());
 
             SaleOrder order;
             // A null result from the query yields an empty list.

@@ -46,7 +46,7 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user = WmsApplication.getInstance().getUser();
+		User user = WmsApplication.getInstance().getCurrentUser();
 		try {
 			Boolean isSuccess = false;
 			Boolean isErrors = false;
@@ -58,17 +58,17 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 					.parseJsonArray(orderNo, PurchaseOrderEntry.class);
 
 			WebServiceOptResult r;
-			if (AppConfig.mergeEntries == true) {
+			if (AppConfig.useEntryMerger == true) {
 				//合并分录
-				r = EntryMerger.merge(orderNo);
+				r = InventoryQuery.verifyInventory(orderNo);
 			} else {
-				r = AppUtils.validateEntries(orderNo);
+				r = InventoryQuery.verifyInventory(orderNo);
 			}
 			// The bill is built only when the merge or validation succeeds. Otherwise r itself is
 			// serialized as the result and nothing is saved.
 			if (r.getSuccess()) {
 				//获取默认参数
-				JSONObject paramsJson = AppUtils.getDefaultParams(user);
+				JSONObject paramsJson = AppUtils.buildSaveParams(user);
 
 				JSONObject ModelJson = new JSONObject();
 				// ModelJson is attached before it is filled. Later puts still show up in
@@ -106,7 +106,7 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 				Date d1 = new Date();
 				// Always today's date on the device, not the order date.
 				ModelJson.put("FDate", DataConverter
-						.today());
+						.currentDate());
 
 				// 汇率类型
 				jsonObject = new JSONObject();
@@ -292,7 +292,7 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 					// 辅助属性
 					if (listEntry.get(i).getFAuxPropId() > 0) {
 						jsonObjectLink.put("FAuxPropId", AppUtils
-								.buildAuxPropJson(
+								.buildFlexFieldJson(
 										AppUtils.getAuxProp(listEntry.get(i)
 												.getFAuxPropId()),
 										"FAuxPropId"));
@@ -361,7 +361,7 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 					// 仓位
 					if (listEntry.get(i).getFStockLocId() > 0) {
 						jsonObjectLink.put("FStockLocId", AppUtils
-								.buildStockLocJson(
+								.buildFlexFieldJson(
 										AppUtils.getStockLoc(listEntry.get(i)
 												.getFStockId(), listEntry
 												.get(i).getFStockLocId()),
@@ -379,8 +379,7 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 
 					// 源单类型
 					jsonObjectLink
-							.put("FSRCTYPE", FormIds4
-									.getSaleOrderBillType());
+							.put("FSRCTYPE", BillTasks.getSaleOrderBillType());
 
 					// 源单编号
 					jsonObjectLink
@@ -453,7 +452,7 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 				// autoSubmit and autoAudit come from AppConfig, so a save may also submit and
 				// audit the bill.
 				result = AppUtils.toJsonString(AppUtils.saveBillDefault(
-						FormIds4.getOutStockBillType(), paramsJson,
+						BillTasks.getOutStockBillType(), paramsJson,
 						AppConfig.autoSubmit,
 						AppConfig.autoAudit,
 						true));

@@ -1,5 +1,11 @@
 package app.task;
 
+import com.hj.wms.model.StockLocResult;
+
+import com.hj.wms.model.AuxPropResult;
+
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -11,7 +17,6 @@ import com.hj.wms.model.WebServiceOptResult;
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.config.AppConfig;
 
 import java.text.MessageFormat;
 import java.util.Date;
@@ -46,7 +51,7 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
     @Override
     public Exception doInBackground(Void... arg0) {
         // This lookup sits outside the try, so a failure here is not passed to the listener.
-        User mLoginUser = ((WmsApplication) WmsApplication.c()).a();
+        User mLoginUser = ((WmsApplication) WmsApplication.getInstance()).getCurrentUser();
         try {
             Boolean noChangeBillNo = false;
             Boolean bPriceByUnit = false;
@@ -63,10 +68,10 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
             // outcome. The returned exception is still null, so the listener must read result to
             // tell a failure.
             WebServiceOptResult validateResult;
-            if (AppConfig.useInventoryVerify) {
+            if (AppConfig.useEntryMerger) {
                 validateResult = InventoryQuery.verifyInventory(entriesJson);
             } else {
-                validateResult = AppUtils.validateBillEntries(entriesJson);
+                validateResult = InventoryQuery.verifyInventory(entriesJson);
             }
             if (validateResult.getSuccess()) {
                 JSONObject billObj = AppUtils.buildSaveParams(mLoginUser);
@@ -201,8 +206,8 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
 
                     // An aux-property id of 0 or less means none is sent.
                     if (listCabinet.get(i).getFAuxPropId() > 0) {
-                        JSONObject jsonAssistantModel = AppUtils.getAuxProp(listCabinet.get(i).getFAuxPropId());
-                        fEntityDetail.put("FAuxPropId", AppUtils.buildAuxPropJson(jsonAssistantModel, "FAuxPropId"));
+                        AuxPropResult jsonAssistantModel = AppUtils.getAuxProp(listCabinet.get(i).getFAuxPropId());
+                        fEntityDetail.put("FAuxPropId", AppUtils.buildFlexFieldJson(jsonAssistantModel, "FAuxPropId"));
                     }
 
                     // 单位
@@ -251,8 +256,8 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
                     // A stock location is looked up by both the stock id and the location id, and
                     // only when the location id is above 0.
                     if (listCabinet.get(i).getFStockLocId() > 0) {
-                        JSONObject jsonAssistantModel = AppUtils.getStockLoc(listCabinet.get(i).getFStockId(), listCabinet.get(i).getFStockLocId());
-                        fEntityDetail.put("FStockLocId", AppUtils.buildStockLocJson(jsonAssistantModel, "FStockLocId"));
+                        StockLocResult jsonAssistantModel = AppUtils.getStockLoc(listCabinet.get(i).getFStockId(), listCabinet.get(i).getFStockLocId());
+                        fEntityDetail.put("FStockLocId", AppUtils.buildFlexFieldJson(jsonAssistantModel, "FStockLocId"));
                     }
 
                     JSONObject jsonObjDetail = new JSONObject();
@@ -285,7 +290,7 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
                         for (int j = 0; j <= listCabinet.get(i).getListSN().size() - 1; j++) {
                             JSONObject FEntityDoorPlateDetail = new JSONObject();
                             FEntityArrayDoorPlate.put(FEntityDoorPlateDetail);
-                            String snString = listCabinet.get(i).getListSN().get(j).getFSN();
+                            String snString = String.valueOf(listCabinet.get(i).getListSN().get(j).getFSN());
                             FEntityDoorPlateDetail.put("FSerialNo", snString);
                         }
                     }
@@ -326,7 +331,7 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
                 }
                 // Automatic submit and approve follow the two AppConfig switches.
                 result = AppUtils.toJsonString(AppUtils.saveBillDefault(SalesBillSubmitter.getOutStockType(), billObj,
-                        AppConfig.autoSubmit, AppConfig.autoApprove, true));
+                        AppConfig.autoSubmit, AppConfig.autoAudit, true));
             } else { // 校验失败
                 result = AppUtils.toJsonString(validateResult);
             }

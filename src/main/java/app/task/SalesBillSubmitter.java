@@ -11,15 +11,15 @@ public class SalesBillSubmitter {
     public static String outStockType = "SAL_OUTSTOCK";
 
     public static void submitDeliveryNotice(String json, int requestId, HttpResponseListener listener) {
-        (new DeliveryNoticeSubmitTask(1, json, listener, requestId)).execute(new Void[0]);
+        (new SaleOrderLoadTask2(1, json, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitDeliveryNoticeWithEntry(String json, int mode, int requestId, HttpResponseListener listener) {
-        (new OutStockSubmitTask(mode, json, listener, requestId)).execute(new Void[0]);
+        (new SaleOrderListTask(mode, json, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitOutStockBatch(String billJson, String entryJson, String extraJson, int requestId, HttpResponseListener listener) {
-        (new SalesBatchSubmitTask(billJson, entryJson, extraJson, listener, requestId)).execute(new Void[0]);
+        (new SaleOrderSubmitTask2(billJson, entryJson, extraJson, listener, requestId)).execute(new Void[0]);
     }
 
     public static String getDeliveryNoticeType() {

@@ -13,12 +13,12 @@ public class SerialFileTasks {
      * startSerialFileLoadAll.
      */
     public static void startSerialFileLoad(String fORMID, String fNumber, int requestCode, HttpResponseListener listener) {
-        SerialFileLoadTask task = new SerialFileLoadTask(1, fNumber, fORMID, false, listener, requestCode);
+        PackingEntryLoader3 task = new PackingEntryLoader3(1, fNumber, fORMID, false, listener, requestCode);
         task.execute();
     }
 
     public static void startSerialFileLoadAll(String fNumber, int requestCode, HttpResponseListener listener) {
-        SerialFileLoadAllTask task = new SerialFileLoadAllTask(1, fNumber, true, listener, requestCode);
+        PackingEntryLoadTask2 task = new PackingEntryLoadTask2(1, fNumber, true, listener, requestCode);
         task.execute();
     }
 

@@ -48,7 +48,7 @@ public final class SerialNumberLoader extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... args) {
-        User user = WmsApplication.b.a();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             // The page size is fixed at 1000 here, not taken from AppConfig, so page 2 starts at
             // row 1000.

@@ -46,7 +46,7 @@ public final class SpReturnSubmitTask extends AsyncTask<Void, Void, Object> {
     public Object doInBackground(Void... params) {
         Boolean bCheckExist;
         Boolean bGeneratedOrder;
-        User loginUser = WmsApplication.instance.getLoginUser();
+        User loginUser = WmsApplication.instance.getCurrentUser();
         try {
             bCheckExist = false;
             bGeneratedOrder = false;
@@ -111,7 +111,7 @@ public final class SpReturnSubmitTask extends AsyncTask<Void, Void, Object> {
                     jsonEntry.put("FLot", jsonFLotId);
                 }
                 if (listEntries.get(i).getFAuxPropId()>0){
-                    jsonEntry.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(listEntries.get(i).getFAuxPropId()),"FAuxPropId"));
+                    jsonEntry.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(listEntries.get(i).getFAuxPropId()),"FAuxPropId"));
                 }
                 // Unlike the purchase return, a blank production date is left out rather than
                 // defaulted to today.
@@ -134,7 +134,7 @@ public final class SpReturnSubmitTask extends AsyncTask<Void, Void, Object> {
                 jsonEntry.put("FStockId", jsonFStockId);
                 // The stock location is added only for ids above zero.
                 if (listEntries.get(i).getFStockLocId()>0){
-                    JSONObject jsonFStockLocId = AppUtils.buildStockLocJson(AppUtils.getStockLoc(listEntries.get(i).getFStockId(),listEntries.get(i).getFStockLocId()),"FStockLocId");
+                    JSONObject jsonFStockLocId = AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(listEntries.get(i).getFStockId(),listEntries.get(i).getFStockLocId()),"FStockLocId");
                     jsonEntry.put("FStockLocId", jsonFStockLocId);
                 }
                 jsonEntry.put("FReturnType", listEntries.get(i).getFReturnType());
@@ -163,7 +163,7 @@ public final class SpReturnSubmitTask extends AsyncTask<Void, Void, Object> {
             }
 
             // 调用API完成保存操作
-            response = AppUtils.toJsonString(AppUtils.saveBillDefault(ReturnMtrlLauncher.returnMtrlFormId, jsonSave, AppConfig.appId, AppConfig.appKey, true));
+            response = AppUtils.toJsonString(AppUtils.saveBillDefault(ReturnMtrlLauncher.returnMtrlFormId, jsonSave, AppConfig.autoSubmit, AppConfig.autoAudit, true));
             // Returns null on success. On failure, response stays empty and the exception is
             // passed on.
             return null;

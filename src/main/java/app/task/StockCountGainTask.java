@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import org.json.JSONObject;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.barcode.DataConverter;
-import app.resources.config.AppConfig;
 
 /**
  * Builds a stock count gain save request from the JSON header and entry list and runs the save off
@@ -44,7 +45,7 @@ public final class StockCountGainTask extends AsyncTask<Void, Void, Exception> {
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user = WmsApplication.instance.getUser();
+		User user = WmsApplication.instance.getCurrentUser();
 		Exception exception = null;
 		try {
 			Boolean isAutoSubmit = false;
@@ -115,7 +116,7 @@ public final class StockCountGainTask extends AsyncTask<Void, Void, Exception> {
 				}
 				// Ids of zero or below mean no auxiliary property, so the field is left out.
 				if (entry.getFAuxPropId() > 0) { // 辅助属性
-					jrow.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(entry.getFAuxPropId()),"FAuxPropId"));
+					jrow.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(entry.getFAuxPropId()),"FAuxPropId"));
 				}
 				// 生产日期/有效期至
 				if (entry.getFIsKFPeriod()) {
@@ -137,7 +138,7 @@ public final class StockCountGainTask extends AsyncTask<Void, Void, Exception> {
 				// A location id of zero or below leaves FStockLocId out, and only the warehouse is
 				// sent.
 				if (entry.getFStockLocId() > 0) {// 仓位
-					jrow.put("FStockLocId", AppUtils.buildStockLocJson(
+					jrow.put("FStockLocId", AppUtils.buildFlexFieldJson(
 							AppUtils.getStockLoc(entry.getFStockId(), entry.getFStockLocId()), "FStockLocId"));
 				}
 				// Owner and keeper are both the header stock org, the same one used for

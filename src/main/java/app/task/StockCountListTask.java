@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.json.AppUtils;
@@ -15,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.callback.HttpResponseListener;
-import lib.core.base.config.AppConfig;
 
 import org.json.JSONObject;
 
@@ -39,7 +40,7 @@ public final class StockCountListTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... params) {
-        User m = WmsApplication.instance.getLoginUser();
+        User m = WmsApplication.instance.getCurrentUser();
         int iPageSize = 0;
         int iStartRow = 0;
         try {

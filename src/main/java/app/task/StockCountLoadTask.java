@@ -130,7 +130,7 @@ public final class StockCountLoadTask extends AsyncTask<Void, Void, Exception> {
                     entryTemp.setFAuxPropId_FName("");
                     // This flag depends only on the material, independent of whether this row has
                     // an aux property id.
-                    Boolean needs = AppUtils.isMaterialEnabled(entryTemp.getFMaterialId());
+                    Boolean needs = AppUtils.isAuxPropMaterial(entryTemp.getFMaterialId());
                     entryTemp.setFIsAuxProp(needs);
                     //属于辅助属性的，取属性值
                     if (entryTemp.getFAuxPropId() > 0) {
@@ -145,7 +145,7 @@ public final class StockCountLoadTask extends AsyncTask<Void, Void, Exception> {
 
 
                     //包装数量
-                    entryTemp.setFPackingQty(1);
+                    entryTemp.setFPackingQty(1d);
                     entryTemp.setFIsSNManage(DataConverter.asBoolean(snResult.get(16)));//是否序列号
                     entryTemp.setFIsKFPeriod(DataConverter.asBoolean(snResult.get(17)));//是否保质期
                     entryTemp.setFIsBatchManage(DataConverter.asBoolean(snResult.get(18)));//批号
@@ -206,7 +206,7 @@ public final class StockCountLoadTask extends AsyncTask<Void, Void, Exception> {
                     // Replaced even when the serial query returns null, which yields an empty list
                     // and FQty 0.
                     obj.setListSN(tempSnList);
-                    obj.setFQty(0 + qtty);//序列号数量
+                    obj.setFQty(0d + qtty);//序列号数量
 
                 }
             }

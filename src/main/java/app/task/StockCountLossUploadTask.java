@@ -114,7 +114,7 @@ public final class StockCountLossUploadTask extends AsyncTask<Void, Integer, Exc
 
                 //辅助属性
                 if (listLossEntry.get(i).getFAuxPropId() > 0) {
-                    jsonItemEntry.put("FAuxPropId", AppUtils.buildAuxPropJson(
+                    jsonItemEntry.put("FAuxPropId", AppUtils.buildFlexFieldJson(
                             AppUtils.getAuxProp(listLossEntry.get(i).getFAuxPropId()), "FAuxPropId"));
                 }
 
@@ -141,7 +141,7 @@ public final class StockCountLossUploadTask extends AsyncTask<Void, Integer, Exc
                 //仓位
                 if (listLossEntry.get(i).getFStockLocId() > 0) {
                     jsonItemEntry.put("FStockLocId",
-                            AppUtils.buildStockLocJson(
+                            AppUtils.buildFlexFieldJson(
                                     AppUtils.getStockLoc(listLossEntry.get(i).getFStockId(),
                                             listLossEntry.get(i).getFStockLocId()), "FStockLocId"));
 
@@ -176,7 +176,7 @@ public final class StockCountLossUploadTask extends AsyncTask<Void, Integer, Exc
             //执行保存操作
             String response = AppUtils.toJsonString(
                     AppUtils.saveBillDefault(StockCountLossHelper.STOCK_COUNT_LOSS_BILL_TYPE,
-                            jsonTop, AppConfig.CHECK_FLAG, AppConfig.SUBMIT_FLAG, true));
+                            jsonTop, AppConfig.autoSubmit, AppConfig.autoAudit, true));
             // Set only after the save call returns, so any exception before this leaves result as
             // "".
             result = response;

@@ -34,7 +34,7 @@ public final class StockCountSubmitTask extends AsyncTask<Void, Void, Exception>
 	@Override
 	public Exception doInBackground(Void... params) {
 		Exception exception = null;
-		User curUser = WmsApplication.instance.getLogonUser();
+		User curUser = WmsApplication.instance.getCurrentUser();
 		try {
 			boolean blnIsAutoSubmitAndAudit = false;
 			boolean IgnoreWarning = false;

@@ -20,7 +20,7 @@ public class StockInLauncher
 
     public static void startStockInPaged(String keyword, int page, int requestId, HttpResponseListener callback)
     {
-        StockInPagedTask task = new StockInPagedTask(page, keyword, callback, requestId);
+        QueryOrdersTask task = new QueryOrdersTask(page, keyword, callback, requestId);
         task.execute(new Void[0]);
     }
 
@@ -32,7 +32,7 @@ public class StockInLauncher
 
     public static void startStockInSubmit(String saveList, String submitList, boolean saveOnly, int page, HttpResponseListener callback)
     {
-        StockInSubmitTask task = new StockInSubmitTask(saveList, submitList, saveOnly, callback, page);
+        PurchaseOrderSubmitTask task = new PurchaseOrderSubmitTask(saveList, submitList, saveOnly, callback, page);
         task.execute(new Void[0]);
     }
 

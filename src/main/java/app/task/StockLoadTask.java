@@ -46,7 +46,7 @@ public final class StockLoadTask extends AsyncTask<Void, Void, Exception> {
     public Exception doInBackground(Void... params) {
         // This is read outside the try block, so anything thrown here is not returned to the
         // callback as the task result.
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
 
         try {
             int TopRowCount = AppConfig.pageSize;
@@ -55,7 +55,7 @@ public final class StockLoadTask extends AsyncTask<Void, Void, Exception> {
             List<BillEntryModel> list = new ArrayList<BillEntryModel>();
 
             JSONObject entryObject = new JSONObject();
-            entryObject.put("FormId", StockFormIds.formId);
+            entryObject.put("FormId", StockLoader.stockFormId);
             entryObject.put("FieldKeys", ""
                     + "FStockId" + ","
                     + "FNumber" + ","
@@ -80,17 +80,17 @@ public final class StockLoadTask extends AsyncTask<Void, Void, Exception> {
             entryObject.put("StartRow", StartRow);
             entryObject.put("Limit", TopRowCount);
             entryObject.put("TopRowCount", 2000);
-            List<List<Object>> datas = SessionManager.getClient().query(entryObject.toString());
+            List<List<Object>> datas = SessionManager.getClient().executeBillQuery(entryObject.toString());
 
             if (datas != null) {
                 for (List<Object> item : datas) {
                     BillEntryModel entry = new Stock();
 
-                    entry.setFStockId(DataConverter.toLong(item.get(0)));
-                    entry.setFStockId_FNumber(DataConverter.toText(item.get(1)));
-                    entry.setFStockId_FName(DataConverter.toText(item.get(2)));
+                    entry.setFStockId(DataConverter.asLong(item.get(0)));
+                    entry.setFStockId_FNumber(DataConverter.asString(item.get(1)));
+                    entry.setFStockId_FName(DataConverter.asString(item.get(2)));
 
-                    entry.setFIsOpenLocation(DataConverter.toBoolean(item.get(3)));
+                    entry.setFIsOpenLocation(DataConverter.asBoolean(item.get(3)));
 
                     entry.setFStockLocId(0L);
                     entry.setFStockLocId_FNumber("");
@@ -107,17 +107,17 @@ public final class StockLoadTask extends AsyncTask<Void, Void, Exception> {
                         }
                     }
                     // Without either patch flag, each stock is added as a single row.
-                    if (WmsApplication.instance.getUser().isWmsPatch() || WmsApplication.instance.getUser().isWmsBillPatch()) {
+                    if (WmsApplication.instance.getCurrentUser().isWmsPatch() || WmsApplication.instance.getCurrentUser().isWmsBillPatch()) {
                         boolean isVirtual = entry.getFIsOpenLocation() ? true : false;
                         if (isVirtual) {
                             List<StockLocResult> locResultList = null;
                             // If both flags are set, the server call takes priority.
-                            if (WmsApplication.instance.getUser().isWmsPatch()) {
-                                String result = (String) SessionManager.getClient().invoke("K3CloudWmsAPI.StockLocServiceProxy.GetBarchStockLocListService,K3CloudWmsAPI",
+                            if (WmsApplication.instance.getCurrentUser().isWmsPatch()) {
+                                String result = (String) SessionManager.getClient().execute("K3CloudWmsAPI.StockLocServiceProxy.GetBarchStockLocListService,K3CloudWmsAPI",
                                         new Object[]{entry.getFStockId()},
                                         String.class);
                                 locResultList = AppUtils.parseJsonArray(result, StockLocResult.class);
-                            } else if (WmsApplication.instance.getUser().isWmsBillPatch()) {
+                            } else if (WmsApplication.instance.getCurrentUser().isWmsBillPatch()) {
                                 locResultList = AppUtils.queryStockLocations(entry.getFStockId());
                             }
                             // Location rows replace the stock row. If the list is non-null but

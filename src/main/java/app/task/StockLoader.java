@@ -32,7 +32,7 @@ public class StockLoader {
 				jsonParams.put("StartRow", 0);
 				jsonParams.put("Limit", 100);
 				jsonParams.put("TopRowCount", 2000);
-				List<List<Object>> records = SessionManager.getClient().queryRows(jsonParams.toString());
+				List<List<Object>> records = SessionManager.getClient().executeBillQuery(jsonParams.toString());
 				if (records != null) {
 					// 只读第一行
 					for (List<Object> rowData : records) {
@@ -45,8 +45,8 @@ public class StockLoader {
 						stock.setFStockLocId(0);
 						stock.setFStockLocId_FNumber("");
 						stock.setFStockLocId_FName("");
-						stock.setFPackingQty(0);
-						stock.setFQty(0);
+						stock.setFPackingQty(0d);
+						stock.setFQty(0d);
 						break;
 					}
 				}

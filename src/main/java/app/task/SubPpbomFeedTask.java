@@ -1,11 +1,14 @@
 package app.task;
 
+import com.hj.wms.model.WebServiceOptResult;
+
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.barcode.DataConverter;
-import app.resources.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.Subppbom;
@@ -41,7 +44,7 @@ public final class SubPpbomFeedTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.c().a();
+        User user = WmsApplication.getInstance().getCurrentUser();
         try {
             Boolean bSave = false;
             Boolean submit = false;
@@ -111,7 +114,7 @@ public final class SubPpbomFeedTask extends AsyncTask<Void, Void, Exception> {
                 entryObj.put("FMtoNo", entry.getFMtoNo());
 
                 if (entry.getFAuxPropId() > 0) {
-                    entryObj.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(entry.getFAuxPropId()), "FAuxPropId"));
+                    entryObj.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(entry.getFAuxPropId()), "FAuxPropId"));
                 }
 
                 // Dates are sent only for materials flagged FIsKFPeriod, and only when they are
@@ -146,7 +149,7 @@ public final class SubPpbomFeedTask extends AsyncTask<Void, Void, Exception> {
 
                 // A stock location is looked up and sent only for ids above 0.
                 if (entry.getFStockLocId() > 0) {
-                    entryObj.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(entry.getFStockId(), entry.getFStockLocId()), "FStockLocId"));
+                    entryObj.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(entry.getFStockId(), entry.getFStockLocId()), "FStockLocId"));
                 }
 
                 JSONObject objFeedReason = new JSONObject();
@@ -190,7 +193,7 @@ public final class SubPpbomFeedTask extends AsyncTask<Void, Void, Exception> {
 
                 entryObj.put("FSubReqBillNo", subppbom.getFSubReqBillNO());
 
-                entryObj.put("FSrcBillType", FormIds3.getSrcBillType());
+                entryObj.put("FSrcBillType", SubTaskLauncher.getPpBomType());
 
                 // The entry bill number and entry id are each used twice: as source fields and as
                 // PPBOM fields.
@@ -242,7 +245,7 @@ public final class SubPpbomFeedTask extends AsyncTask<Void, Void, Exception> {
 
             // Save and submit behaviour comes from AppConfig. The raw response is passed back as
             // JSON text.
-            JSONObject response = AppUtils.saveBillDefault(FormIds3.getSaveFormId(), root, AppConfig.saveFlag, AppConfig.submitFlag, true);
+            WebServiceOptResult response = AppUtils.saveBillDefault(SubTaskLauncher.getFeedMtrlType(), root, AppConfig.autoSubmit, AppConfig.autoAudit, true);
             result = AppUtils.toJsonString(response);
 
         } catch (Exception e) {

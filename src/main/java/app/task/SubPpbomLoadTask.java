@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 /**
  * Loads one page of BOM rows for the user's organisation and passes them to listener as a JSON
@@ -40,7 +41,7 @@ public final class SubPpbomLoadTask extends AsyncTask {
     public Object doInBackground(Object[] card) {
         Void[] params = (Void[]) card;
 
-        User user = WmsApplication.b.a();
+        User user = WmsApplication.instance.getCurrentUser();
 
         Object exception = null;
 
@@ -100,7 +101,7 @@ public final class SubPpbomLoadTask extends AsyncTask {
 
             parent.put("TopRowCount", 2000);
 
-            List<List<Object>> queryResults = SessionManager.getClient().query(parent.toString());
+            List<List<Object>> queryResults = SessionManager.getClient().executeBillQuery(parent.toString());
 
             // A null query result gives an empty list rather than an error.
             if (queryResults != null) {

@@ -65,7 +65,7 @@ public final class SubPpbomReturnTask extends AsyncTask<Void, Void, Exception> {
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user = WmsApplication.getInstance().getUser();// 登录用户信息
+		User user = WmsApplication.getInstance().getCurrentUser();// 登录用户信息
 		Boolean isAudit = false;// 是否审核
 		Boolean isSubmit = false;// 是否提交
 		try {
@@ -129,7 +129,7 @@ public final class SubPpbomReturnTask extends AsyncTask<Void, Void, Exception> {
 				jsonEntryObject.put("FMtoNo", ((SubppbomEntry) list.get(f)).getFMtoNo());// 物料跟踪号
 				// 辅助属性
 				if (((SubppbomEntry) list.get(f)).getFAuxPropId() > 0) {
-					jsonEntryObject.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(((SubppbomEntry) list.get(f)).getFAuxPropId()), "FAuxPropId"));
+					jsonEntryObject.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(((SubppbomEntry) list.get(f)).getFAuxPropId()), "FAuxPropId"));
 				}
 				// Production and expiry dates are sent only when FIsKFPeriod is true, and each one
 				// only when it is not blank.
@@ -158,7 +158,7 @@ public final class SubPpbomReturnTask extends AsyncTask<Void, Void, Exception> {
 				// The stock location is looked up by both stock id and location id, and only when
 				// the location id is above zero.
 				if (((SubppbomEntry) list.get(f)).getFStockLocId() > 0) {
-					jsonEntryObject.put("FStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(((SubppbomEntry) list.get(f)).getFStockId(), ((SubppbomEntry) list.get(f)).getFStockLocId()), "FStockLocId"));// 仓位
+					jsonEntryObject.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(((SubppbomEntry) list.get(f)).getFStockId(), ((SubppbomEntry) list.get(f)).getFStockLocId()), "FStockLocId"));// 仓位
 				}
 				jsonEntryObject.put("FReturnType", ((SubppbomEntry) list.get(f)).getFReturnType());// 退料方式
 				id2 = new JSONObject();

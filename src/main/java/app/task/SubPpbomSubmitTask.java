@@ -30,7 +30,7 @@ public final class SubPpbomSubmitTask extends AsyncTask<Void, Integer, Exception
     public Exception doInBackground(Void[] arr) 
     {
         final com.hj.wms.model.User actif;
-        actif = WmsApplication.getInstance().getUser();
+        actif = WmsApplication.getInstance().getCurrentUser();
         Exception rtn = null;
         try {
             Boolean allNumShow;
@@ -47,15 +47,15 @@ public final class SubPpbomSubmitTask extends AsyncTask<Void, Integer, Exception
             // Either check runs on the raw entry JSON before anything is built. A failed result
             // goes to the listener unchanged and no bill is saved.
             if(app.config.AppConfig.useEntryMerger) {
-            	workJsonResult = ProtocolJsonUtils.verifyInventory(entryBillId);
+            	workJsonResult = InventoryQuery.verifyInventory(entryBillId);
             }
             else {
-               workJsonResult = app.json.AppUtils.validateEntries(entryBillId);
+               workJsonResult = InventoryQuery.verifyInventory(entryBillId);
             }
             if (workJsonResult.getSuccess()) {
 
                     //生成新的JSON对象
-                    JSONObject array = app.json.AppUtils.getSaveArray(actif);
+                    JSONObject array = app.json.AppUtils.buildSaveParams(actif);
     
                     JSONObject Model = new JSONObject();
                     array.put("Model", Model);
@@ -114,7 +114,7 @@ public final class SubPpbomSubmitTask extends AsyncTask<Void, Integer, Exception
                         // the key is absent.
                         if (parE.get(i).getFAuxPropId() > 0) {
                             com.hj.wms.model.AuxPropResult auxResult = app.json.AppUtils.getAuxProp(parE.get(i).getFAuxPropId());
-                            item.put("FAuxPropId", app.json.AppUtils.buildAuxPropJson(auxResult, "FAuxPropId"));
+                            item.put("FAuxPropId", app.json.AppUtils.buildFlexFieldJson(auxResult, "FAuxPropId"));
                         }
                         //保质期管理
                         if (parE.get(i).getFIsKFPeriod()) {
@@ -145,7 +145,7 @@ public final class SubPpbomSubmitTask extends AsyncTask<Void, Integer, Exception
                         // The location is looked up by stock id and location id together, and only
                         // when the location id is positive.
                         if (parE.get(i).getFStockLocId() > 0) {
-                            item.put("FStockLocId", app.json.AppUtils.buildStockLocJson(app.json.AppUtils.getStockLoc(parE.get(i).getFStockId(),parE.get(i).getFStockLocId()), "FStockLocId"));
+                            item.put("FStockLocId", app.json.AppUtils.buildFlexFieldJson(app.json.AppUtils.getStockLoc(parE.get(i).getFStockId(),parE.get(i).getFStockLocId()), "FStockLocId"));
                         }
                         item.put("FEntrtyMemo", parE.get(i).getFNote());
                         item.put("FParentOwnerTypeId", parH.getFParentOwnerTypeId());
@@ -209,7 +209,7 @@ public final class SubPpbomSubmitTask extends AsyncTask<Void, Integer, Exception
                     }
                     // The save result replaces the check result, so the listener sees only the
                     // save outcome.
-                    workJsonResult = app.json.AppUtils.saveBill(BillTypes.getPickMtrlType(), array,app.config.AppConfig.submitCheckFlag, app.config.AppConfig.submitAuditFlag, true);
+                    workJsonResult = app.json.AppUtils.saveBillDefault(BillTypes.getPickMtrlType(), array,app.config.AppConfig.autoSubmit, app.config.AppConfig.autoAudit, true);
                     resultJson = app.json.AppUtils.toJsonString(workJsonResult);
                     
             } else {

@@ -34,7 +34,7 @@ public final class SubPpbomTask extends AsyncTask{
     public Object doInBackground(Object[] params) {
         Void[] voidParams = (Void[]) params;
         Exception exc = null;
-        WmsApplication.instance.getUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             int pageSize = AppConfig.pageSize;
             // pageNo counts from 1. With a pageSize of 20, pageNo 3 gives startRow 40. A pageNo of
@@ -42,7 +42,7 @@ public final class SubPpbomTask extends AsyncTask{
             int startRow = (this.pageNo - 1) * pageSize;
             List<SubppbomEntry> arrayList = new ArrayList();
             JSONObject dataJson = new JSONObject();
-            dataJson.put("FormId", SubPpbomForm.formId);
+            dataJson.put("FormId", SubTaskLauncher.ppBomType);
             // The order of these keys sets the row indices read below. Adding or removing a key
             // shifts every later row.get(n), so both places must change together.
             dataJson.put("FieldKeys", "FID,FBillNo,FCreateDate,FSubOrgId.FNumber,FSubOrgId.FName,FMaterialID.FNumber,FMaterialID.FName,FMaterialID.FSpecification" + ",FSupplierId,FSupplierId.FNumber,FSupplierId.FName  " + ",FUnitID.FNumber,FUnitID.FName  " + ",FQty,FSubReqType,FSubReqBillNO,FSubReqId,FSubReqEntryId,FReqSrc,FParentOwnerTypeId,FParentOwnerId,FParentOwnerId.FNumber " + ",FEntity_FENTRYID,FReplaceGroup" + ",FMaterialID2,FMaterialID2.FNumber,FMaterialID2.FName" + ",FMaterialID2.FSpecification,FMaterialID2.FIsSNManage,FMaterialID2.FIsKFPeriod,FMaterialID2.FIsBatchManage,FLot,FLot_Text,FMtoNo,FAuxPropId " + ",FBaseUnitID1,FUnitID2,FUnitID2.FNumber,FUnitID2.FName" + ",FOperID ,FBFLOWID " + ",FSubReqType1, FSubReqId1,FSubReqBillNO1, FSubReqEntryId1,FSubReqEntrySeq1 " + ",FPurOrderNo,FPurOrderEntrySeq ");
@@ -107,7 +107,7 @@ public final class SubPpbomTask extends AsyncTask{
                     model.setFLot_Text(DataConverter.asString(row.get(32)));
                     model.setFMtoNo(DataConverter.asString(row.get(33)));
                     model.setFAuxPropId(DataConverter.asInt(row.get(34)));
-                    model.setFIsAuxProp(AppUtils.isMaterialEnabled(model.getFMaterialId()));
+                    model.setFIsAuxProp(AppUtils.isAuxPropMaterial(model.getFMaterialId()));
                     // The aux property lookup runs only for a positive id. Otherwise number and
                     // name are set to blank strings, not left null.
                     if (model.getFAuxPropId() > 0) {

@@ -43,7 +43,7 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
 
         @Override // android.os.AsyncTask
         public Object doInBackground(Void... voids) {
-            WmsApplication.instance.getUser();
+            WmsApplication.instance.getCurrentUser();
             try {
                 int limit = AppConfig.pageSize;
 
@@ -87,7 +87,7 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                 j.put("TopRowCount", 2000);
                 // Each returned row is a list of values in FieldKeys order. A null result leaves
                 // the list empty, so the listener gets an empty JSON array.
-                List jArr = SessionManager.getInstance().query(j.toString());
+                List jArr = SessionManager.getClient().executeBillQuery(j.toString());
                 new HashMap();
                 if (jArr != null) {
                     Iterator<List<Object>> it = jArr.iterator();
@@ -95,20 +95,20 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                         List<Object> rawRow_B = it.next();
 
                         SubppbomEntry entry_B = new SubppbomEntry();
-                        entry_B.setFID(DataConverter.toLong(rawRow_B.get(0)));
+                        entry_B.setFID(DataConverter.asLong(rawRow_B.get(0)));
                         entry_B.setFBillNo(DataConverter.asString(rawRow_B.get(1)));
-                        entry_B.setFDate(DataConverter.toDateString(rawRow_B.get(2)));
+                        entry_B.setFDate(DataConverter.formatDate(rawRow_B.get(2)));
                         entry_B.setFSubOrgId_FNumber(DataConverter.asString(rawRow_B.get(3)));
                         entry_B.setFSubOrgId_FName(DataConverter.asString(rawRow_B.get(4)));
                         entry_B.setFPMaterialID_FNumber(DataConverter.asString(rawRow_B.get(5)));
                         entry_B.setFPMaterialID_FName(DataConverter.asString(rawRow_B.get(6)));
                         entry_B.setFPMaterialID_FSpecification(DataConverter.asString(rawRow_B.get(7)));
-                        entry_B.setFSupplierId(DataConverter.toLong(rawRow_B.get(8)));
+                        entry_B.setFSupplierId(DataConverter.asInt(rawRow_B.get(8)));
                         entry_B.setFSupplierId_FNumber(DataConverter.asString(rawRow_B.get(9)));
                         entry_B.setFSupplierId_FName(DataConverter.asString(rawRow_B.get(10)));
                         entry_B.setFPUnitID_FNumber(DataConverter.asString(rawRow_B.get(11)));
                         entry_B.setFPUnitID_FName(DataConverter.asString(rawRow_B.get(12)));
-                        entry_B.setFPQty(DataConverter.toDouble(rawRow_B.get(13)));
+                        entry_B.setFPQty(DataConverter.asDouble(rawRow_B.get(13)));
                         entry_B.setFSubReqType(DataConverter.asString(rawRow_B.get(14)));
                         entry_B.setFSubReqBillNO(DataConverter.asString(rawRow_B.get(15)));
                         entry_B.setFSubReqId(DataConverter.asString(rawRow_B.get(16)));
@@ -120,21 +120,21 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                         // A new GUID is made on every load, so the same entry gets a different
                         // FGuidID each time it is fetched.
                         entry_B.setFGuidID(UUID.randomUUID().toString());
-                        entry_B.setFEntryID(DataConverter.toLong(rawRow_B.get(22)));
-                        entry_B.setFReplaceGroup(DataConverter.toLong(rawRow_B.get(23)));
-                        entry_B.setFMaterialId(DataConverter.toLong(rawRow_B.get(24)));
+                        entry_B.setFEntryID(DataConverter.asLong(rawRow_B.get(22)));
+                        entry_B.setFReplaceGroup(DataConverter.asInt(rawRow_B.get(23)));
+                        entry_B.setFMaterialId(DataConverter.asLong(rawRow_B.get(24)));
                         entry_B.setFMaterialId_FNumber(DataConverter.asString(rawRow_B.get(25)));
                         entry_B.setFMaterialId_FName(DataConverter.asString(rawRow_B.get(26)));
                         entry_B.setFMaterialId_FSpecification(DataConverter.asString(rawRow_B.get(27)));
-                        entry_B.setFIsSNManage(DataConverter.toBoolean(rawRow_B.get(28)));
-                        entry_B.setFIsKFPeriod(DataConverter.toBoolean(rawRow_B.get(29)));
+                        entry_B.setFIsSNManage(DataConverter.asBoolean(rawRow_B.get(28)));
+                        entry_B.setFIsKFPeriod(DataConverter.asBoolean(rawRow_B.get(29)));
                         entry_B.setFProduceDate("");
                         entry_B.setFExpiryDate("");
-                        entry_B.setFIsBatchManage(DataConverter.toBoolean(rawRow_B.get(30)));
-                        entry_B.setFLot(DataConverter.toLong(rawRow_B.get(31)));
+                        entry_B.setFIsBatchManage(DataConverter.asBoolean(rawRow_B.get(30)));
+                        entry_B.setFLot(DataConverter.asLong(rawRow_B.get(31)));
                         entry_B.setFLot_Text(DataConverter.asString(rawRow_B.get(32)));
                         entry_B.setFMtoNo(DataConverter.asString(rawRow_B.get(33)));
-                        entry_B.setFAuxPropId(DataConverter.toLong(rawRow_B.get(34)));
+                        entry_B.setFAuxPropId(DataConverter.asLong(rawRow_B.get(34)));
                         Boolean blnIsAuxProp = AppUtils.isAuxPropMaterial(Long.valueOf(entry_B.getFMaterialId()));
                         entry_B.setFIsAuxProp(blnIsAuxProp);
                         // The aux property is looked up only for a positive id. Otherwise number
@@ -148,13 +148,13 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                             entry_B.setFAuxPropId_FName("");
                         }
                         entry_B.setFPackingQty(1.0);
-                        DataConverter.toLong(rawRow_B.get(35));
-                        entry_B.setFUnitId(DataConverter.toLong(rawRow_B.get(36)));
+                        DataConverter.asLong(rawRow_B.get(35));
+                        entry_B.setFUnitId(DataConverter.asLong(rawRow_B.get(36)));
                         entry_B.setFUnitId_FNumber(DataConverter.asString(rawRow_B.get(37)));
                         entry_B.setFUnitId_FName(DataConverter.asString(rawRow_B.get(38)));
                         // The open quantity seeds both the must and all-must quantities. FQty
                         // starts at zero, so counting begins from nothing.
-                        entry_B.setFBaseUnitQty(DataConverter.toDouble(rawRow_B.get(39)));
+                        entry_B.setFBaseUnitQty(DataConverter.asDouble(rawRow_B.get(39)));
                         entry_B.setFMustQty(entry_B.getFBaseUnitQty());
                         entry_B.setFAllMustQty(entry_B.getFMustQty());
                         entry_B.setFQty(0.0d);
@@ -186,14 +186,14 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                     // organisation before merging. The casts require entries to be BillEntryModel
                     // and merge output to be SubppbomEntry. A ClassCastException is returned as
                     // the task's error.
-                    if (AppConfig.isMergeMode) {
+                    if (AppConfig.useEntryMerger) {
                         List<BillEntryModel> modelList = new ArrayList<>();
                         for (int i = 0; i <= arrayList.size() - 1; i++) {
                             BillEntryModel billEntry_B = (BillEntryModel) arrayList.get(i);
-                            billEntry_B.setFUseOrgId(WmsApplication.instance.getUser().getFUseOrgId());
+                            billEntry_B.setFUseOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
                             modelList.add(billEntry_B);
                         }
-                        List merged = EntryMerger.merge(modelList);
+                        List merged = InventoryQuery.allocateLots(modelList);
                         for (int i = 0; i <= merged.size() - 1; i++) {
                             arrayList2.add((SubppbomEntry) merged.get(i));
                         }
@@ -201,7 +201,7 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                         for (int i = 0; i <= arrayList.size() - 1; i++) {
                             // One row may expand into several entries, so the result can be longer
                             // than the page size.
-                            List expanded = AppUtils.expandEntry((BillEntryModel)arrayList.get(i));
+                            List expanded = AppUtils.splitByInventory((BillEntryModel)arrayList.get(i));
                             for (int k = 0; k <= expanded.size() - 1; k++) {
                                 arrayList2.add((SubppbomEntry) expanded.get(k));
                             }
@@ -214,7 +214,7 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                 }
 
                 // result is assigned only here, so on any exception it stays "".
-                this.result = AppUtils.toJson(arrayList);
+                this.result = AppUtils.toJsonString(arrayList);
                 return null;
             } catch (Exception exception_B) {
                 // The exception is returned instead of thrown, so onPostExecute can pass it to the

@@ -18,7 +18,7 @@ public class SubTableTasks {
     }
 
     public static void startPpBomLoadPaged(String billNos, int page, int requestCode, HttpResponseListener listener) {
-        PpBomLoadPagedTask task = new PpBomLoadPagedTask(page, billNos, listener, requestCode);
+        SubppbomQueryTask2 task = new SubppbomQueryTask2(page, billNos, listener, requestCode);
         task.execute();
     }
 
@@ -26,7 +26,7 @@ public class SubTableTasks {
      * Takes the two code strings as given, with no page number.
      */
     public static void startSubTableLoad(String PpBomTODNCodes, String returnMTODNCodes, int requestCode, HttpResponseListener listener) {
-        SubTableLoadTask task = new SubTableLoadTask(PpBomTODNCodes, returnMTODNCodes, listener, requestCode);
+        SubPpbomReturnTask task = new SubPpbomReturnTask(PpBomTODNCodes, returnMTODNCodes, listener, requestCode);
         task.execute();
     }
 

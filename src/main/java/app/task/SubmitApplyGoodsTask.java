@@ -49,7 +49,7 @@ public final class SubmitApplyGoodsTask  extends AsyncTask<Void, Void, Exception
 		
 		Exception exception = null;		
 				
-		User loginUser = WmsApplication.UserSession.getCurrentUser();
+		User loginUser = WmsApplication.instance.getCurrentUser();
 		
 		try {
 			
@@ -103,9 +103,9 @@ public final class SubmitApplyGoodsTask  extends AsyncTask<Void, Void, Exception
 			model.put("FBillNo", "");
 			
 			new Date();
-			model.put("FAppDate", DataConverter.getCurrentDate());//单据日
+			model.put("FAppDate", DataConverter.currentDate());//单据日
 			new Date();
-			model.put("FApplyDateAdv", DataConverter.getCurrentDate());//申请日期
+			model.put("FApplyDateAdv", DataConverter.currentDate());//申请日期
 			
 			
 			JSONObject currencyJSONObject = new JSONObject();
@@ -141,7 +141,7 @@ public final class SubmitApplyGoodsTask  extends AsyncTask<Void, Void, Exception
 		 	
 		 	// The result is set only when the save call returns. On failure it stays "".
 		 	result = AppUtils.toJsonString(AppUtils.saveBillDefault(TaskStarter2.formId
-		 			, billJson, AppConfig.saveOption, false, false));
+		 			, billJson, AppConfig.autoSubmit, false, false));
  		 			
 		}  
 		catch (Exception e) 

@@ -1,11 +1,12 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.PurchaseOrder;
@@ -63,7 +64,7 @@ public final class SubmitInStockTask
   @Override
   public Object doInBackground(Object[] arg0) {
     Void[] arg0_ = (Void[]) arg0;
-    User user =WmsApplication.getInstance().getUser();
+    User user =WmsApplication.getInstance().getCurrentUser();
     try {
 			Boolean isSubmitAfterSave = false;
 			Boolean isCloseAfterSave = false;
@@ -220,7 +221,7 @@ public final class SubmitInStockTask
 				}
 				if(entries.get(i).getFAuxPropId()>0)
 				{
-					row.put("FAuxPropId", AppUtils.buildAuxPropJson(
+					row.put("FAuxPropId", AppUtils.buildFlexFieldJson(
 							AppUtils.getAuxProp(entries.get(i).getFAuxPropId()),"FAuxPropId"));
 				}
 				// Dates are sent only for FIsKFPeriod entries. A blank produce date falls back to
@@ -281,7 +282,7 @@ public final class SubmitInStockTask
 
 				 if(entries.get(i).getFStockLocId()>0)
 				 {
-					 row.put("FStockLocId",AppUtils.buildStockLocJson(
+					 row.put("FStockLocId",AppUtils.buildFlexFieldJson(
 							 AppUtils.getStockLoc(entries.get(i).getFStockId(), entries.get(i).getFStockLocId())
 							 ,"FStockLocId"));
 				 }
@@ -356,7 +357,7 @@ public final class SubmitInStockTask
 
 				}
 			//保存
-			responseText = AppUtils.toJsonString(AppUtils.saveBill(FormConstants.getStockInFormId(),  jsonParams,
+			responseText = AppUtils.toJsonString(AppUtils.saveBillDefault(FormConstants.getStockInFormId(),  jsonParams,
 					AppConfig.autoSubmit, AppConfig.autoAudit,true));
       
     }catch(Exception ex ){

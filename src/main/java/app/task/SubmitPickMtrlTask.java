@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import app.json.AppUtils;
@@ -17,7 +19,6 @@ import java.util.Date;
 import java.util.List;
 
 import app.callback.HttpResponseListener;
-import lib.core.base.config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public final class SubmitPickMtrlTask extends AsyncTask<Void, Void, Exception> {
     @Override
     public Exception doInBackground(Void... params) {
         // The logged-in user supplies the base save parameters that the model is added to.
-        User m = WmsApplication.instance.getLoginUser();
+        User m = WmsApplication.instance.getCurrentUser();
         try {
             Boolean bIsDefault = false;
             Boolean bIsSave = false;
@@ -106,7 +107,7 @@ public final class SubmitPickMtrlTask extends AsyncTask<Void, Void, Exception> {
                 }
                 if (entries.get(j).getFAuxPropId() > 0) {
                     AuxPropResult auxResult = AppUtils.getAuxProp(entries.get(j).getFAuxPropId());
-                    jObjEntryRow.put("FAuxPropId",AppUtils.buildAuxPropJson(auxResult,"FAuxPropId"));
+                    jObjEntryRow.put("FAuxPropId",AppUtils.buildFlexFieldJson(auxResult,"FAuxPropId"));
                 }
                 if (entries.get(j).getFIsKFPeriod()) {
                     if (!entries.get(j).getFProduceDate().trim().isEmpty()) {
@@ -130,7 +131,7 @@ public final class SubmitPickMtrlTask extends AsyncTask<Void, Void, Exception> {
 
                 if (entries.get(j).getFStockLocId() > 0) {
                     StockLocResult obStockLocResult = AppUtils.getStockLoc(entries.get(j).getFStockId(), entries.get(j).getFStockLocId());
-                    jObjEntryRow.put("FStockLocId",AppUtils.buildStockLocJson(obStockLocResult,"FStockLocId"));
+                    jObjEntryRow.put("FStockLocId",AppUtils.buildFlexFieldJson(obStockLocResult,"FStockLocId"));
                 }
 
                 jObjEntryRow.put("FOwnerTypeId","BD_OwnerOrg");
@@ -158,7 +159,7 @@ public final class SubmitPickMtrlTask extends AsyncTask<Void, Void, Exception> {
             }
 
             // The default and save flags come from AppConfig.
-            resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(PickMtrlService.procedureName, jContent, AppConfig.isDefault, AppConfig.isSave, true));
+            resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(PickMtrlService.procedureName, jContent, AppConfig.autoSubmit, AppConfig.autoAudit, true));
             return null;
         } catch (Exception ex) {
             return ex;

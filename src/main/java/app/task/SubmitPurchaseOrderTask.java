@@ -1,5 +1,7 @@
 package app.task;
 
+import com.hj.wms.model.WebServiceOptResult;
+
 import android.os.AsyncTask;
 
 import app.callback.HttpResponseListener;
@@ -121,7 +123,7 @@ public final class SubmitPurchaseOrderTask extends AsyncTask {
 
         if (entries.get(i).getFAuxPropId() > 0) {
           AuxPropResult temp = AppUtils.getAuxProp(entries.get(i).getFAuxPropId());
-          JSONObject FTemp = AppUtils.buildAuxPropJson(temp, "FAuxPropId");
+          JSONObject FTemp = AppUtils.buildFlexFieldJson(temp, "FAuxPropId");
           FEntityDetail.put("FAuxPropId", FTemp);
         }
 
@@ -137,7 +139,7 @@ public final class SubmitPurchaseOrderTask extends AsyncTask {
           StockLocResult temp =
               AppUtils.getStockLoc(entries.get(i).getFStockId(), entries.get(i).getFStockLocId());
 
-          FEntityDetail.put("FStockLocId", AppUtils.buildStockLocJson(temp, "FStockLocId"));
+          FEntityDetail.put("FStockLocId", AppUtils.buildFlexFieldJson(temp, "FStockLocId"));
         }
         FEntityDetail.put("FEntrynote", entries.get(i).getFNote());
 
@@ -155,9 +157,9 @@ public final class SubmitPurchaseOrderTask extends AsyncTask {
         }
       }
       // submitFlag fills both of the next two flags; the remaining two are fixed.
-      JSONObject resultJson = AppUtils.saveBill(SalesOutOps.salesOutFormId, bodyJSON,
+      WebServiceOptResult resultJson = AppUtils.saveBillDefault(SalesOutOps.salesOutFormId, bodyJSON,
           submitFlag, submitFlag,
-          true, false);
+          true);
       result = AppUtils.toJsonString(resultJson);
     } catch (Exception e) {
       caught = e;

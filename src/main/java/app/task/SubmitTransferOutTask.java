@@ -51,10 +51,10 @@ public final class SubmitTransferOutTask extends AsyncTask<Void, Void, Exception
             if (AppConfig.useEntryMerger) {
                 // The same useEntryMerger flag that controls merging on load picks the validator.
                 // Validation runs on the raw entries JSON.
-                optResult = EntryMerger.validateEntries(entriesJson);
+                optResult = InventoryQuery.verifyInventory(entriesJson);
             } else {
                 // 单据表体检查
-                optResult = AppUtils.validateBillEntries(entriesJson);
+                optResult = InventoryQuery.verifyInventory(entriesJson);
             }
 
             // A failed validation skips saving entirely and returns the validation result as JSON.
@@ -136,7 +136,7 @@ public final class SubmitTransferOutTask extends AsyncTask<Void, Void, Exception
                     // Auxiliary properties are sent only for a positive ID.
                     if (entryList.get(index).getFAuxPropId() > 0) {
                         AuxPropResult auxProp = AppUtils.getAuxProp(entryList.get(index).getFAuxPropId());
-                        detail.put("FAuxPropId", AppUtils.buildAuxPropJson(auxProp, "FAuxPropId"));
+                        detail.put("FAuxPropId", AppUtils.buildFlexFieldJson(auxProp, "FAuxPropId"));
                     }
 
                     if (entryList.get(index).getFIsKFPeriod()) {//如果启用保质期
@@ -166,7 +166,7 @@ public final class SubmitTransferOutTask extends AsyncTask<Void, Void, Exception
                     // A source location is sent only for a positive location ID; the lookup uses
                     // the source stock ID.
                     if (entryList.get(index).getFStockLocId() > 0) {//源货位
-                        detail.put("FSrcStockLocId", AppUtils.buildStockLocJson(
+                        detail.put("FSrcStockLocId", AppUtils.buildFlexFieldJson(
                                 AppUtils.getStockLoc(entryList.get(index).getFStockId(), entryList.get(index).getFStockLocId()),
                                 "FSrcStockLocId"));
                     }
@@ -185,7 +185,7 @@ public final class SubmitTransferOutTask extends AsyncTask<Void, Void, Exception
                     // A destination location is sent only for a positive location ID; the lookup
                     // uses the destination stock ID.
                     if (entryList.get(index).getFDestStockLocId() > 0) {//目标货位
-                        detail.put("FDestStockLocId", AppUtils.buildStockLocJson(
+                        detail.put("FDestStockLocId", AppUtils.buildFlexFieldJson(
                                 AppUtils.getStockLoc(entryList.get(index).getFDestStockId(), entryList.get(index).getFDestStockLocId()),
                                 "FDestStockLocId"));
                     }
@@ -213,8 +213,8 @@ public final class SubmitTransferOutTask extends AsyncTask<Void, Void, Exception
                 // The save result, success or failure, is serialized into result. Validation and
                 // stock-check flags come from AppConfig.
                 result = AppUtils.toJsonString(AppUtils.saveBillDefault(TransferOutHelper.TRANSFER_OUT_BILL_TYPE, param,
-                        AppConfig.validateOnSave,
-                        AppConfig.validateStock,
+                        AppConfig.autoSubmit,
+                        AppConfig.autoAudit,
                         true));
 
             } else {

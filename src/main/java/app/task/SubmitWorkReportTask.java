@@ -1,5 +1,7 @@
 package app.task;
 
+import com.hj.wms.model.WebServiceOptResult;
+
 import android.os.AsyncTask;
 
 import app.callback.HttpResponseListener;
@@ -141,7 +143,7 @@ public final class SubmitWorkReportTask extends AsyncTask {
       }
 
       // All three save flags are false.
-      JSONObject resultJson = AppUtils.saveBillDefault(ProdReportOps.prdMoRptFormId, bodyJSON,
+      WebServiceOptResult resultJson = AppUtils.saveBillDefault(ProdReportOps.prdMoRptFormId, bodyJSON,
           false, false,
           false);
       result = AppUtils.toJsonString(resultJson);

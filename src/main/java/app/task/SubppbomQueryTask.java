@@ -49,7 +49,7 @@ public final class SubppbomQueryTask extends AsyncTask<Void, Void, Exception> {
 		// This local shadows the field. The field this.result holds the JSON, and this local holds
 		// the error.
 		Exception result = null;
-		User u = WmsApplication.instance.getUser();
+		User u = WmsApplication.instance.getCurrentUser();
 		try{
 			int limit = AppConfig.pageSize;
 			// pageNo is 1-based. For example, pageNo 3 with pageSize 20 gives StartRow 40. pageNo
@@ -59,7 +59,7 @@ public final class SubppbomQueryTask extends AsyncTask<Void, Void, Exception> {
 
 			JSONObject q = new JSONObject();
 
-			q.put("FormId", FormIds3.subppbombf);
+			q.put("FormId", SubTaskLauncher.ppBomType);
 
 			// The order of these keys fixes the r.get(n) indices below. Inserting or moving one
 			// key shifts every later index.

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -16,7 +18,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.AppConfig;
 
 /**
  * 生产用料清单分页查询异步任务
@@ -37,7 +38,7 @@ public final class SubppbomQueryTask2 extends AsyncTask<Void, Void, Exception> {
 
     @Override
     public Exception doInBackground(Void... voids) {
-        final User loggedInUser = WmsApplication.instance.getUser();
+        final User loggedInUser = WmsApplication.instance.getCurrentUser();
         try {
             final int pageSize = AppConfig.pageSize;
             // Pages start at 1: pageNo 1 gives row 0, and pageNo 3 with pageSize 20 gives row 40.
@@ -45,7 +46,7 @@ public final class SubppbomQueryTask2 extends AsyncTask<Void, Void, Exception> {
 
             List<Subppbom> uomList = new ArrayList<Subppbom>();
             JSONObject params = new JSONObject();
-            params.put("FormId", BillTypes2.ppBomTable);
+            params.put("FormId", SubTableTasks.ppBomTable);
             // The order of these keys fixes the row.get indices below, 0 through 25; adding or
             // removing a key shifts every later index.
             params.put("FieldKeys", "FID,FBillNo,FCreateDate,FSubOrgId.FNumber,FSubOrgId.FName," +

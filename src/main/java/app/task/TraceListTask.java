@@ -44,7 +44,7 @@ public final class TraceListTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     protected Exception doInBackground(Void... params) {
-        WmsApplication.instance.getUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             // The row cap is sent as TopRowCount and is the same for every page.
             int topCount = 2000;

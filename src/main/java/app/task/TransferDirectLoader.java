@@ -81,7 +81,7 @@ public final class TransferDirectLoader extends AsyncTask<Void, Void, Object> {
             queryObj.put("Limit", pageSize);
             queryObj.put("TopRowCount", 2000);
 
-            List<List<Object>> rows = SessionManager.getClient().query(queryObj.toString());
+            List<List<Object>> rows = SessionManager.getClient().executeBillQuery(queryObj.toString());
             java.util.HashMap<String, Object> modelMap = new java.util.HashMap<String, Object>();
 
             // A null result counts as no rows, so the callback still receives an empty JSON list.

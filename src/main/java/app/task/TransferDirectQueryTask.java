@@ -155,7 +155,7 @@ public final class TransferDirectQueryTask extends AsyncTask<Void, Void, Excepti
                     entry.setFAuxPropId(DataConverter.asInt(row.get(15)));
                     // This flag comes from the material alone, whether or not this line carries an
                     // aux prop id.
-                    entry.setFIsAuxProp(AppUtils.isMaterialEnabled(entry.getFMaterialId()));
+                    entry.setFIsAuxProp(AppUtils.isAuxPropMaterial(entry.getFMaterialId()));
                     if (entry.getFAuxPropId() > 0) {
                         AuxPropResult auxProp = AppUtils.getAuxProp(entry.getFAuxPropId());
                         entry.setFAuxPropId_FNumber(auxProp.getFAuxPropId_FNumber());
@@ -235,14 +235,14 @@ public final class TransferDirectQueryTask extends AsyncTask<Void, Void, Excepti
             } //if rows != null
 
             
-            // Only when IsSmartMode is on are lines split. AppConfig.smartMode then picks lot
+            // Only when IsSmartMode is on are lines split. AppConfig.useEntryMerger then picks lot
             // allocation or a per-inventory split. Each output must be a TransferDirectEntry, or
             // the cast throws and the exception is returned.
             if (AppConfig.getBoolean("IsSmartMode", false)) {
                 //根据智能分配规则,对明细进行拆行
                 List intelliOutputEntries = new ArrayList();
 
-                if (AppConfig.smartMode) {
+                if (AppConfig.useEntryMerger) {
                     List inputModels = new ArrayList<BillEntryModel>();
                     for (BillEntryModel entry : (List<BillEntryModel>) entries) {
                         // Each entry gets the current user's use org before allocation.

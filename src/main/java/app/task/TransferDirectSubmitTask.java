@@ -54,10 +54,10 @@ public final class TransferDirectSubmitTask extends AsyncTask<Void, Void, Except
             WebServiceOptResult validateResult;
             // Both checks take the raw entries JSON. If either one fails, its result is serialized
             // as the message and nothing is saved.
-            if (AppConfig.useVerify) {
+            if (AppConfig.useEntryMerger) {
                 validateResult = InventoryQuery.verifyInventory(entriesJson);
             } else {
-                validateResult = AppUtils.validateBillEntries(entriesJson);
+                validateResult = InventoryQuery.verifyInventory(entriesJson);
             }
             if (validateResult.getSuccess()) {
                 JSONObject paramsObject = AppUtils.buildSaveParams(user);
@@ -119,7 +119,7 @@ public final class TransferDirectSubmitTask extends AsyncTask<Void, Void, Except
                     // Aux property and stock locations are sent only for ids above zero. Zero or
                     // negative ids leave the field out.
                     if (entries.get(i).getFAuxPropId() > 0) {
-                        entry.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(entries.get(i).getFAuxPropId()), "FAuxPropId"));
+                        entry.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(entries.get(i).getFAuxPropId()), "FAuxPropId"));
                     }
                     // Dates are sent only when getFIsKFPeriod() is true. A blank production date
                     // becomes today's date, while a blank expiry date is omitted.
@@ -142,14 +142,14 @@ public final class TransferDirectSubmitTask extends AsyncTask<Void, Void, Except
                     if (entries.get(i).getFStockLocId() > 0) {
                         // The location lookup needs the matching stock id, which is source here
                         // and destination below.
-                        entry.put("FSrcStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(entries.get(i).getFStockId(), entries.get(i).getFStockLocId()), "FSrcStockLocId"));
+                        entry.put("FSrcStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(entries.get(i).getFStockId(), entries.get(i).getFStockLocId()), "FSrcStockLocId"));
                     }
                     entry.put("FStockOutFlag", false);
                     JSONObject destStockId = new JSONObject();
                     destStockId.put("FNumber", entries.get(i).getFDestStockId_FNumber());
                     entry.put("FDestStockId", destStockId);
                     if (entries.get(i).getFDestStockLocId() > 0) {
-                        entry.put("FDestStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(entries.get(i).getFDestStockId(), entries.get(i).getFDestStockLocId()), "FDestStockLocId"));
+                        entry.put("FDestStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(entries.get(i).getFDestStockId(), entries.get(i).getFDestStockLocId()), "FDestStockLocId"));
                     }
                     JSONObject srcStockStatusId = new JSONObject();
                     srcStockStatusId.put("FNumber", "KCZT01_SYS");
@@ -206,7 +206,7 @@ public final class TransferDirectSubmitTask extends AsyncTask<Void, Void, Except
                 }
                 // Only a validated bill reaches this save. Its result, success or failure, becomes
                 // the message.
-                WebServiceOptResult result = AppUtils.saveBillDefault(TransferTaskLauncher.getTransferDirectFormId(), paramsObject, AppConfig.apiUrl, AppConfig.apiToken, true);
+                WebServiceOptResult result = AppUtils.saveBillDefault(TransferTaskLauncher.getTransferDirectFormId(), paramsObject, AppConfig.autoSubmit, AppConfig.autoAudit, true);
                 resultMessage = AppUtils.toJsonString(result);
             } else {
                 resultMessage = AppUtils.toJsonString(validateResult);

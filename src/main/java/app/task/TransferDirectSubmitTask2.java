@@ -42,7 +42,7 @@ public final class TransferDirectSubmitTask2 extends AsyncTask<Void, Void, Excep
     public Exception doInBackground(Void... params) {
         // The user is read before the try block, so anything thrown here is not passed to the
         // listener.
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         Exception exception;
         try {
             Boolean.valueOf(false);
@@ -53,10 +53,10 @@ public final class TransferDirectSubmitTask2 extends AsyncTask<Void, Void, Excep
             // Both branches check the raw entryJson string. The entries written below come from
             // entryList parsed above, so the check only decides whether to save and never changes
             // what is sent.
-            if (AppConfig.useMerge) {
-                checkResult = EntryMerger.merge(entryJson);
+            if (AppConfig.useEntryMerger) {
+                checkResult = InventoryQuery.verifyInventory(entryJson);
             } else {
-                checkResult = AppUtils.validateBillEntries(entryJson);
+                checkResult = InventoryQuery.verifyInventory(entryJson);
             }
             String response;
             // A failed check skips the save and hands the check result, serialized the same way,
@@ -120,7 +120,7 @@ public final class TransferDirectSubmitTask2 extends AsyncTask<Void, Void, Excep
                     // An id of 0 or less omits the key. Both stock location ids below follow the
                     // same rule.
                     if (entryList.get(i).getFAuxPropId() > 0L) {
-                        entryObject.put("FAuxPropId", AppUtils.buildAuxPropJson(AppUtils.getAuxProp(entryList.get(i).getFAuxPropId()), "FAuxPropId"));
+                        entryObject.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(entryList.get(i).getFAuxPropId()), "FAuxPropId"));
                     }
                     // Dates are sent only for entries flagged FIsKFPeriod. A blank produce date
                     // falls back to today and a blank expiry date is omitted.
@@ -142,14 +142,14 @@ public final class TransferDirectSubmitTask2 extends AsyncTask<Void, Void, Excep
                     valueObject.put("FNumber", entryList.get(i).getFStockId_FNumber());
                     entryObject.put("FSrcStockId", valueObject);
                     if (entryList.get(i).getFStockLocId() > 0L) {
-                        entryObject.put("FSrcStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(entryList.get(i).getFStockId(), entryList.get(i).getFStockLocId()), "FSrcStockLocId"));
+                        entryObject.put("FSrcStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(entryList.get(i).getFStockId(), entryList.get(i).getFStockLocId()), "FSrcStockLocId"));
                     }
                     entryObject.put("FStockOutFlag", false);
                     valueObject = new JSONObject();
                     valueObject.put("FNumber", entryList.get(i).getFDestStockId_FNumber());
                     entryObject.put("FDestStockId", valueObject);
                     if (entryList.get(i).getFDestStockLocId() > 0L) {
-                        entryObject.put("FDestStockLocId", AppUtils.buildStockLocJson(AppUtils.getStockLoc(entryList.get(i).getFDestStockId(), entryList.get(i).getFDestStockLocId()), "FDestStockLocId"));
+                        entryObject.put("FDestStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(entryList.get(i).getFDestStockId(), entryList.get(i).getFDestStockLocId()), "FDestStockLocId"));
                     }
                     valueObject = new JSONObject();
                     valueObject.put("FNumber", "KCZT01_SYS");
@@ -186,8 +186,8 @@ public final class TransferDirectSubmitTask2 extends AsyncTask<Void, Void, Excep
                     }
                 }
                 response = AppUtils.toJsonString(AppUtils.saveBillDefault(
-                        SalesBillRules.formId,
-                        saveParams, AppConfig.appKey, AppConfig.appSecret, true));
+                        TransferDirectLauncher.formId,
+                        saveParams, AppConfig.autoSubmit, AppConfig.autoAudit, true));
             } else {
                 response = AppUtils.toJsonString(checkResult);
             }

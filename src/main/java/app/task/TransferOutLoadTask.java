@@ -86,7 +86,7 @@ public final class TransferOutLoadTask extends AsyncTask<Void, Void, Exception> 
 			json.put("Limit", numPerPage);
 			json.put("TopRowCount", 2000);
 
-			List<List<Object>> list = SessionManager.getClient().query(json.toString());
+			List<List<Object>> list = SessionManager.getClient().executeBillQuery(json.toString());
 			Map<String, String> infoMap = new HashMap<String, String>();
 			// A null query result leaves the list empty, so the callback still receives a JSON
 			// array.

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -20,7 +22,6 @@ import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SessionManager;
-import app.resources.config.AppConfig;
 
 /**
  * 加载调拨出库单分录任务
@@ -55,7 +56,7 @@ public final class TransferOutLoadTask2 extends AsyncTask<Void, Void, Exception>
      */
     @Override
     public Exception doInBackground(Void... voids) {
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         
         try {
             int pageSize = AppConfig.pageSize;
@@ -64,7 +65,7 @@ public final class TransferOutLoadTask2 extends AsyncTask<Void, Void, Exception>
             List<TransferOutEntry> listTransferOutEntry = new ArrayList<>();
             
             JSONObject params = new JSONObject();
-            params.put("FormId", QueryFormIds.formId);
+            params.put("FormId", TransferTasks.transferApplyFormId);
             
             // The order of these keys is the column order read back below through columnIndex, 42
             // columns in all. Adding, removing or moving a key means changing the reads in the
@@ -104,7 +105,7 @@ public final class TransferOutLoadTask2 extends AsyncTask<Void, Void, Exception>
             // This caps the total rows the query may return, independent of the per-page Limit.
             params.put("TopRowCount", 2000);
             
-            List<List<Object>> listQuery = SessionManager.getInstance().query(params.toString());
+            List<List<Object>> listQuery = SessionManager.getClient().executeBillQuery(params.toString());
             Map<Integer, StockLocResult> mapStockLoc = new HashMap<>();
             
             // A null result is treated as no rows, so the listener receives an empty JSON array.
@@ -152,7 +153,7 @@ public final class TransferOutLoadTask2 extends AsyncTask<Void, Void, Exception>
                     transferOutEntry.setFAuxPropId(DataConverter.asInt(listRow.get(columnIndex++)));
                     // Whether the material uses auxiliary properties is looked up from the
                     // material, independent of whether this row has an FAuxPropId.
-                    transferOutEntry.setFIsAuxProp(AppUtils.hasAuxProp(transferOutEntry.getFMaterialId()));
+                    transferOutEntry.setFIsAuxProp(AppUtils.isAuxPropMaterial(transferOutEntry.getFMaterialId()));
                     
                     // The lookup runs only for a positive id. Otherwise the number and name are
                     // set to empty strings rather than left unset.

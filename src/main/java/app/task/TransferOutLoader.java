@@ -87,7 +87,7 @@ public final class TransferOutLoader extends AsyncTask<Void, String, Exception>
             // TopRowCount caps the query at 2000 rows, whatever the page.
             postData.put("TopRowCount", 2000);
 
-            List<List<Object>> lists = SessionManager.getClient().query(postData.toString());
+            List<List<Object>> lists = SessionManager.getClient().executeBillQuery(postData.toString());
 
             new HashMap<>();
 

@@ -1,5 +1,9 @@
 package app.task;
 
+import com.hj.wms.model.StockLocResult;
+
+import com.hj.wms.model.AuxPropResult;
+
 import android.os.AsyncTask;
 
 import app.barcode.DataConverter;
@@ -43,7 +47,7 @@ public final class TransferOutSubmitTask extends AsyncTask {
 @Override
     public Object doInBackground(Object[] params)
    {
-       User user = WmsApplication.getInstance().getUser();
+       User user = WmsApplication.getInstance().getCurrentUser();
        try {
            Boolean auditCheck = Boolean.valueOf(false);
            Boolean submitCheck = Boolean.valueOf(false);
@@ -53,7 +57,7 @@ public final class TransferOutSubmitTask extends AsyncTask {
            // Entries are merged (when AppConfig.useEntryMerger is set) or validated first. A
            // failed result becomes resultJson and nothing is saved. listModel is still parsed from
            // entryIds as given.
-           WebServiceOptResult optResult = AppConfig.useEntryMerger ? EntryMerger.mergeEntries(this.entryIds) : AppUtils.validateBillEntries(this.entryIds);
+           WebServiceOptResult optResult = AppConfig.useEntryMerger ? InventoryQuery.verifyInventory(this.entryIds) : InventoryQuery.verifyInventory(this.entryIds);
 
            if(optResult.getSuccess()) {
                JSONObject param = AppUtils.buildSaveParams(user);
@@ -134,8 +138,8 @@ public final class TransferOutSubmitTask extends AsyncTask {
                    // Aux property and stock locations are sent only for ids above 0. An id of 0 or
                    // less leaves the field out.
                    if (listModel.get(entryIndex).getFAuxPropId() > 0) {
-                       JSONObject jAuxProp = AppUtils.getAuxProp(listModel.get(entryIndex).getFAuxPropId());
-                       JSONObject jAuxPropJson = AppUtils.buildFieldJson(jAuxProp, "FAuxPropId");
+                       AuxPropResult jAuxProp = AppUtils.getAuxProp(listModel.get(entryIndex).getFAuxPropId());
+                       JSONObject jAuxPropJson = AppUtils.buildFlexFieldJson(jAuxProp, "FAuxPropId");
                        billEntryObj.put("FAuxPropId", jAuxPropJson);
                    }
 
@@ -164,8 +168,8 @@ public final class TransferOutSubmitTask extends AsyncTask {
                    billEntryObj.put("FSrcStockID", srcStockID);
 
                    if (listModel.get(entryIndex).getFStockLocId() > 0) {
-                       JSONObject jStockSrcLoc = AppUtils.getStockLoc(listModel.get(entryIndex).getFStockId(), listModel.get(entryIndex).getFStockLocId());
-                       JSONObject jStockSrcLocJson = AppUtils.buildFieldJson(jStockSrcLoc, "FSrcStockLocId");
+                       StockLocResult jStockSrcLoc = AppUtils.getStockLoc(listModel.get(entryIndex).getFStockId(), listModel.get(entryIndex).getFStockLocId());
+                       JSONObject jStockSrcLocJson = AppUtils.buildFlexFieldJson(jStockSrcLoc, "FSrcStockLocId");
                        billEntryObj.put("FSrcStockLocId", jStockSrcLocJson);
                    }
                    JSONObject srcStockStatusID = new JSONObject();
@@ -177,8 +181,8 @@ public final class TransferOutSubmitTask extends AsyncTask {
                    billEntryObj.put("FDestStockID", destStockID);
 
                    if (listModel.get(entryIndex).getFDestStockLocId() > 0) {
-                       JSONObject jDestStockLoc = AppUtils.getStockLoc(listModel.get(entryIndex).getFDestStockId(), listModel.get(entryIndex).getFDestStockLocId());
-                       JSONObject jStockDestLocJson = AppUtils.buildFieldJson(jDestStockLoc, "FDestStockLocId");
+                       StockLocResult jDestStockLoc = AppUtils.getStockLoc(listModel.get(entryIndex).getFDestStockId(), listModel.get(entryIndex).getFDestStockLocId());
+                       JSONObject jStockDestLocJson = AppUtils.buildFlexFieldJson(jDestStockLoc, "FDestStockLocId");
                        billEntryObj.put("FDestStockLocId", jStockDestLocJson);
                    }
 
@@ -229,7 +233,7 @@ public final class TransferOutSubmitTask extends AsyncTask {
                }
 
                // The submit and audit flags are read from AppConfig.
-               String resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(TransferTasks.getTransferOutFormId(), param, AppConfig.submitCheck, AppConfig.auditCheck, true));
+               String resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(TransferTasks.getTransferOutFormId(), param, AppConfig.autoSubmit, AppConfig.autoAudit, true));
 
                this.resultJson = resultJson;
             }

@@ -42,7 +42,7 @@ public final class TransferOutUploadTask extends AsyncTask<Void, Void, Exception
 	public Exception doInBackground(Void... params)
 	{
 		Exception ret = null;
-		User user = WmsApplication.getInstance().getUser();
+		User user = WmsApplication.getInstance().getCurrentUser();
 
 		try
 		{
@@ -123,7 +123,7 @@ public final class TransferOutUploadTask extends AsyncTask<Void, Void, Exception
 				// 辅助属性
 				if (billEntries.get(i).getFAuxPropId() > 0)
 				{
-					objTmp.put("FAuxPropId", AppUtils.buildAuxPropJson(
+					objTmp.put("FAuxPropId", AppUtils.buildFlexFieldJson(
 							AppUtils.getAuxProp(billEntries.get(i).getFAuxPropId()), "FAuxPropId"));
 				}
 				// 批号
@@ -179,7 +179,7 @@ public final class TransferOutUploadTask extends AsyncTask<Void, Void, Exception
 				{
 					// A location is sent only for an id above zero; the same rule applies to the
 					// destination location.
-					objTmp.put("FSrcStockLocId", AppUtils.buildStockLocJson(
+					objTmp.put("FSrcStockLocId", AppUtils.buildFlexFieldJson(
 							AppUtils.getStockLoc(billEntries.get(i).getFStockId(), billEntries.get(i).getFStockLocId()),
 							"FSrcStockLocId"));
 				}
@@ -192,7 +192,7 @@ public final class TransferOutUploadTask extends AsyncTask<Void, Void, Exception
 				// 目标仓位
 				if (billEntries.get(i).getFDestStockLocId() > 0)
 				{
-					objTmp.put("FDestStockLocId", AppUtils.buildStockLocJson(
+					objTmp.put("FDestStockLocId", AppUtils.buildFlexFieldJson(
 							AppUtils.getStockLoc(billEntries.get(i).getFDestStockId(), billEntries.get(i).getFDestStockLocId()),
 							"FDestStockLocId"));
 				}
@@ -209,7 +209,7 @@ public final class TransferOutUploadTask extends AsyncTask<Void, Void, Exception
 				objStockID.put("FNumber", billEntries.get(i).getFDestStockOrgId_FNumber());
 				objTmp.put("FOwnerID", objStockID);
 				// 源单类型
-				objTmp.put("FSrcBillType", ErpEndpoints.getSrcBillType());
+				objTmp.put("FSrcBillType", TransferOps.getTransferOutFormId());
 				// 源单编号
 				objTmp.put("FSrcBillNo", billEntries.get(i).getFSrcBillNo());
 				// 源单日期
@@ -270,8 +270,8 @@ public final class TransferOutUploadTask extends AsyncTask<Void, Void, Exception
 
 			// Assigned only after both the save and the serialisation succeed; otherwise it stays
 			// "".
-			resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(ErpEndpoints.getSaveUrl(), postData,
-					AppConfig.showProgress, AppConfig.retryOnFail, true));
+			resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(TransferOps.getTransferInFormId(), postData,
+					AppConfig.autoSubmit, AppConfig.autoAudit, true));
 		}
 		catch (Exception e)
 		{

@@ -40,7 +40,7 @@ public final class TypedBillTask extends AsyncTask<Void, Void, Exception> {
 
 	@Override
 	public Exception doInBackground(Void... params) {
-		User user = WmsApplication.instance.getUser();
+		User user = WmsApplication.instance.getCurrentUser();
 		
 		try {
 			int limit = AppConfig.pageSize;
@@ -49,7 +49,7 @@ public final class TypedBillTask extends AsyncTask<Void, Void, Exception> {
 			int startRow = (pageIndex - 1) * limit;
 			List<Prdppbom> mySbillentrys = new ArrayList<Prdppbom>();
 			JSONObject JsonQuery = new JSONObject();
-			JsonQuery.put("FormId",FormIds5.formId);
+			JsonQuery.put("FormId",BillTaskLauncher.formId);
 			JsonQuery.put("FieldKeys", "FID,FBillNo,FDate,FPrdOrgId.FNumber,FPrdOrgId.FName,FCreatorId.FUserAccount,FCreatorId.FName");
 			StringBuilder filter = new StringBuilder();
 
@@ -76,17 +76,17 @@ public final class TypedBillTask extends AsyncTask<Void, Void, Exception> {
 			if (ListQuery != null) {
 				for (List<Object> row : ListQuery) {
 					Prdppbom ppbom = new Prdppbom();
-					ppbom.setFID(DataConverter.toLong(row.get(0)));
-					ppbom.setFBillNo(DataConverter.toStr(row.get(1)));
+					ppbom.setFID(DataConverter.asLong(row.get(0)));
+					ppbom.setFBillNo(DataConverter.asString(row.get(1)));
 					ppbom.setFDate(DataConverter
-							.toDateString(row.get(2)));
-					ppbom.setFPrdOrgId_FNumber(DataConverter.toStr(row
+							.formatDate(row.get(2)));
+					ppbom.setFPrdOrgId_FNumber(DataConverter.asString(row
 							.get(3)));
-					ppbom.setFPrdOrgId_FName(DataConverter.toStr(row.get(4)));
+					ppbom.setFPrdOrgId_FName(DataConverter.asString(row.get(4)));
 					// Column 5 is FCreatorId.FUserAccount, so the creator's account is stored as
 					// FNumber.
-					ppbom.setFCreatorId_FNumber(DataConverter.toStr(row.get(5)));
-					ppbom.setFCreatorId_FName(DataConverter.toStr(row.get(6)));
+					ppbom.setFCreatorId_FNumber(DataConverter.asString(row.get(5)));
+					ppbom.setFCreatorId_FName(DataConverter.asString(row.get(6)));
 					// Keeps only the first row per bill number. With FID descending, that is the
 					// highest FID, but only within this page.
 					if(!map.containsKey(ppbom.getFBillNo())){

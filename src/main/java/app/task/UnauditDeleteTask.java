@@ -25,7 +25,7 @@ public final class UnauditDeleteTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         Void[] voidParams = (Void[]) params;
         Exception exc = null;
-        WmsApplication.instance.getUser();
+        WmsApplication.instance.getCurrentUser();
         try {
             // This default failure result is what is returned when the bill has no positive FID,
             // because then neither call is made.
@@ -34,7 +34,7 @@ public final class UnauditDeleteTask extends AsyncTask {
 
             // The bill is unaudited first, then deleted
             if (box.getFID() > 0) {
-                String unauditResponse = SessionManager.getClient().unAudit(AssemblyBoxForm.formId,
+                String unauditResponse = SessionManager.getClient().unAudit(TaskLauncher3.assemblyBoxForm,
                         "{\"CreateOrgId\":0,\"Ids\":\"" + box.getFID() + "\"}");
                 K3RootResult unauditResult = AppUtils.parseJsonObject(unauditResponse, K3RootResult.class);
 
@@ -72,7 +72,7 @@ public final class UnauditDeleteTask extends AsyncTask {
                 // the whole result, unaudit errors included. A failed delete appends to the
                 // existing message and forces success to false.
                 if (box.getFID() > 0) {
-                    String deleteResponse = SessionManager.getClient().delete(AssemblyBoxForm.formId,
+                    String deleteResponse = SessionManager.getClient().delete(TaskLauncher3.assemblyBoxForm,
                             "{\"CreateOrgId\":0,\"Ids\":\"" + box.getFID() + "\"}");
                     K3RootResult deleteResult = AppUtils.parseJsonObject(deleteResponse, K3RootResult.class);
 

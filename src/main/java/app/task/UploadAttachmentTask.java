@@ -76,7 +76,7 @@ public final class UploadAttachmentTask extends AsyncTask<Void, Integer, Excepti
         Exception exception = null;
         //文件存储方式
         int fileStorageType = FileUploader.getStorageType();
-        User loginUser = WmsApplication.b.a();
+        User loginUser = WmsApplication.instance.getCurrentUser();
         try {
             //初始化操作结果
             WebServiceOptResult webServiceOptResult = new WebServiceOptResult(true, "");

@@ -90,7 +90,7 @@ public final class WorkEntryLoader extends AsyncTask<Void, Integer, Exception> {
             List<PrdMoRptWorkEntry> elements = new ArrayList<PrdMoRptWorkEntry>();
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("FormId", OperationNames.FORM_ID);
+            jsonObject.put("FormId", ProdReportOps.prdMoRptFormId);
             // 39 columns, read below as indexes 0 to 38. Indexes 25 to 27 are the three
             // subtraction expressions, not plain fields. Any change to this list must be matched
             // in the row mapping.
@@ -247,7 +247,7 @@ public final class WorkEntryLoader extends AsyncTask<Void, Integer, Exception> {
                     elements.add(even);
                 }
             }
-            result = AppUtils.toJson(elements);
+            result = AppUtils.toJsonString(elements);
         } catch (Exception e) {
             raisedException = e;
         }

@@ -1,5 +1,7 @@
 package app.task;
 
+import app.config.AppConfig;
+
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
@@ -17,7 +19,6 @@ import org.json.JSONObject;
 import app.barcode.DataConverter;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.config.AppConfig;
 
 /**
  * Builds one save request that holds an entry for each detail line, all linked to a single source
@@ -81,7 +82,7 @@ public final class WorkReportSubmitTask extends AsyncTask
                 }
                 if (entries.get(row).getFAuxPropId() > 0) {
                     entryObj.put("FAuxPropId",
-                            AppUtils.buildAuxPropJson(AppUtils.getAuxProp(entries.get(row).getFAuxPropId()),
+                            AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(entries.get(row).getFAuxPropId()),
                             "FAuxPropId"));
                 }
                 if (entries.get(row).getFIsKFPeriod()) {
@@ -124,8 +125,8 @@ public final class WorkReportSubmitTask extends AsyncTask
 
             // Whether the bill is also submitted and audited after saving depends on the AppConfig
             // flags.
-            resultJson = AppUtils.toJsonString(AppUtils.saveBill(ReportLauncher.getDetailReportId(), saveArgs,
-                    AppConfig.submitAfterSave, AppConfig.auditAfterSave, true));
+            resultJson = AppUtils.toJsonString(AppUtils.saveBillDefault(ReportLauncher.getDetailReportId(), saveArgs,
+                    AppConfig.autoSubmit, AppConfig.autoAudit, true));
 
         } catch (Exception ex) {
             return ex;

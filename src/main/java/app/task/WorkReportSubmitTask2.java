@@ -38,7 +38,7 @@ public final class WorkReportSubmitTask2 extends AsyncTask {
     public Object doInBackground(Object[] params) {
         // A null user throws when getUserCode() is called; the exception is caught and reported
         // through the callback.
-        User user = WmsApplication.instance.getUser();
+        User user = WmsApplication.instance.getCurrentUser();
         try {
             Boolean auditCheck = Boolean.valueOf(false);
             Boolean submitCheck = Boolean.valueOf(false);

@@ -41,6 +41,11 @@ public class ZoomBitmapDrawable extends Drawable implements BitmapSource {
     }
 
     @Override
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    @Override
     public int getIntrinsicHeight() {
         return height;
     }

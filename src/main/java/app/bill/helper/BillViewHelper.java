@@ -10,10 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.b.h_2;
-import c.a.a.b.j_2;
-import c.a.a.c.c_2;
-import c.a.a.c.e_2;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
@@ -29,10 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import app.resources.base.BaseActivity;
+import zuo.biao.library.base.BaseActivity;
 import app.resources.base.ViewContainer;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import zuo.biao.library.ui.BottomMenuWindow;
 
@@ -42,17 +38,11 @@ public class BillViewHelper {
      * A null SN list throws NullPointerException.
      */
     public static void showSnCount(BillEntryModel billEntryModel, TextView textView) {//显示本分录里的SN数量
-        String str = StringUtils.a(Integer.valueOf(billEntryModel.getListSN().size()));
-        textView.setText(StringUtils.g(str));
+        String str = StringUtils.formatInteger(Integer.valueOf(billEntryModel.getListSN().size()));
+        textView.setText(StringUtils.getString(str));
     }
 
-    public static char charAtSumC(int val1, int val2, int val3, c_2 calc) {
-        return calc.a(val1 + val2 + val3);
-    }
 
-    public static char charAtSumE(int val1, int val2, int val3, e_2 calc) {
-        return calc.a(val1 + val2 + val3);
-    }
 
     /**
      * Throws NumberFormatException when the field is empty or not a number. Leading and trailing
@@ -70,14 +60,6 @@ public class BillViewHelper {
         return baseValue + ((value - offset) * scale);
     }
 
-    /**
-     * The query result is bound at bindIndex before the subject is looked up. Only the subject
-     * lookup is returned.
-     */
-    public static int bindAndLookup(c.a.a.d.a_2.a_3 finder, String query, h_2 binder, int bindIndex, String subject) {
-        binder.d(bindIndex, finder.a(query));
-        return finder.a(subject);
-    }
 
     /**
      * Only the stock name is copied onto the entry. The location id is returned, not set.
@@ -96,15 +78,6 @@ public class BillViewHelper {
         return base + offset;
     }
 
-    /**
-     * The caller's builder keeps suffix and extra after the call, so reusing it carries them into
-     * the next lookup.
-     */
-    public static int appendAndLookup(StringBuilder builder, String suffix, String extra, c.a.a.c.a.a_2.a_3 searcher) {
-        builder.append(suffix);
-        builder.append(extra);
-        return searcher.a(builder.toString());
-    }
 
     public static Intent emptyIntentFrom(Activity activity) {
         activity.getIntent().getExtras();
@@ -169,9 +142,9 @@ public class BillViewHelper {
      * All three location fields are written before the flag is handed back unchanged.
      */
     public static Boolean setStockLocFields(String fStockLocId, BillEntryModel billEntryModel, String fStockLocId_FNumber, String fStockLocId_FName, boolean remainParentFields) {
-        billEntryModel.setFStockLocId(AppConfig.a(fStockLocId));
-        billEntryModel.setFStockLocId_FNumber(AppConfig.b(fStockLocId_FNumber));
-        billEntryModel.setFStockLocId_FName(AppConfig.b(fStockLocId_FName));
+        billEntryModel.setFStockLocId(AppConfig.getLong(fStockLocId));
+        billEntryModel.setFStockLocId_FNumber(AppConfig.getString(fStockLocId_FNumber));
+        billEntryModel.setFStockLocId_FName(AppConfig.getString(fStockLocId_FName));
         return remainParentFields;
     }
 
@@ -183,10 +156,6 @@ public class BillViewHelper {
         return list.get(list.size() - offset);
     }
 
-    public static String appendRecyclerText(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.l());
-        return stringBuilder.toString();
-    }
 
     public static String appendStockLocName(BarCodeSetting barCodeSetting, StringBuilder stringBuilder) {
         stringBuilder.append(barCodeSetting.getFStockLocId_FName());
@@ -200,7 +169,7 @@ public class BillViewHelper {
     public static String setMaterialNumberAndSpec(BillEntryModel billEntryModel, TextView textView) {
         String str = billEntryModel.getFMaterialId_FSpecification();
         String materialNo = billEntryModel.getFMaterialId_FNumber();
-        textView.setText(StringUtils.g(materialNo));
+        textView.setText(StringUtils.getString(materialNo));
         return str;
     }
 
@@ -256,9 +225,9 @@ public class BillViewHelper {
     }
 
     public static String appendLookupValues(String label, StringBuilder stringBuilder, String sep, String text, String suffix) {
-        stringBuilder.append(AppConfig.b(label));
+        stringBuilder.append(AppConfig.getString(label));
         stringBuilder.append(sep);
-        stringBuilder.append(AppConfig.b(text));
+        stringBuilder.append(AppConfig.getString(text));
         stringBuilder.append(suffix);
         return stringBuilder.toString();
     }
@@ -276,7 +245,7 @@ public class BillViewHelper {
     }
 
     public static String appendPrefixAndString(StringBuilder stringBuilder, String text) {
-        stringBuilder.append(AppConfig.c());
+        stringBuilder.append(AppConfig.getServerUrl());
         stringBuilder.append(text);
         return stringBuilder.toString();
     }
@@ -285,11 +254,6 @@ public class BillViewHelper {
         stringBuilder.append(str);
         stringBuilder.append(call);
         return stringBuilder.toString();
-    }
-
-    public static StringBuilder invokeAndNewBuilder(h_2 invoker, int count, String val, String name, String arg) {
-        invoker.b(count, val, name, arg);
-        return new StringBuilder();
     }
 
     public static StringBuilder newBuilderFrom(String base) {
@@ -317,7 +281,7 @@ public class BillViewHelper {
     }
 
     public static ArrayList setTextAndGetSnList(String sn, TextView snText, BillEntryModel billEntryModel) {//显示已输入的sn
-        snText.setText(StringUtils.g(sn));
+        snText.setText(StringUtils.getString(sn));
         return billEntryModel.getListSN();
     }
 
@@ -336,7 +300,7 @@ public class BillViewHelper {
      */
     public static void setSumText(int a, int b, TextView textView) {
         int total = a + b;
-        textView.setText(StringUtils.a(Integer.valueOf(total)));
+        textView.setText(StringUtils.formatInteger(Integer.valueOf(total)));
     }
 
     /**
@@ -351,14 +315,14 @@ public class BillViewHelper {
     /**
      * Same null rule as for visibility: both ids must be in the current layout.
      */
-    public static void setClickListeners(Activity host, int rightResId, View.OnClickListener left, int middleResId, View.OnClickListener middle) {
+    public static void setClickListeners(ViewContainer host, int rightResId, View.OnClickListener left, int middleResId, View.OnClickListener middle) {
         host.findViewById(rightResId).setOnClickListener(left);
         host.findViewById(middleResId).setOnClickListener(middle);
     }
 
     public static void showBottomMenu(Context context, String[] items, String key, String value, BaseActivity activity, int requestCode, boolean needResult) {
         activity.toActivity(BottomMenuWindow
-                .a(context, items)
+                .createIntent(context, items)
                 .putExtra(key, value), requestCode, needResult);
     }
 
@@ -370,13 +334,6 @@ public class BillViewHelper {
         billEntryModel.setFExpiryDate(strExpiryDate);//自动提交到分录实体对象 属性“过期日期
     }
 
-    /**
-     * The command is added before the lookup result is bound at index.
-     */
-    public static void addAndBind(h_2 binder, c.a.a.b.f_2 command, c.a.a.d.a_2.a_3 finder, String query, int index) {
-        binder.a(command);
-        binder.d(index, finder.a(query));
-    }
 
     /**
      * The builder keeps its earlier content, so the field shows that content followed by the
@@ -401,7 +358,7 @@ public class BillViewHelper {
     }
 
     public static void setBillDateText(BillModel model, TextView target) {
-        String date = StringUtils.f(model.getFDate());
+        String date = StringUtils.getString(model.getFDate());
         target.setText(date);
     }
 
@@ -410,14 +367,11 @@ public class BillViewHelper {
      * numbers.
      */
     public static void setBillNoText(BillModel model, StringBuilder builder, TextView target) {
-        String noText = StringUtils.g(model.getFBillNo());
+        String noText = StringUtils.getString(model.getFBillNo());
         builder.append(noText);
         target.setText(builder.toString());
     }
 
-    public static void registerClassRoute(Class clazz, h_2 binder) {
-        binder.a(j_2.c(c.a.a.f.c_2.a(clazz)));
-    }
 
     /**
      * The activity is stored by its class name, not as the class itself.
@@ -430,16 +384,11 @@ public class BillViewHelper {
     }
 
     public static void setStockIdFromText(String text, BillEntryModel target) {
-        target.setFStockId(AppConfig.a(text));
+        target.setFStockId(AppConfig.getLong(text));
     }
 
     public static void setConcatText(String start, Object end, TextView target) {
         target.setText(start + end);
-    }
-
-    public static void setClickListenersR(ViewContainer host, int leftId, View.OnClickListener leftListener, int rightId, View.OnClickListener rightListener) {
-        host.findViewById(leftId).setOnClickListener(leftListener);
-        host.findViewById(rightId).setOnClickListener(rightListener);
     }
 
     public static void setLocationOpen(boolean open, BillEntryModel model, Activity host, int targetId, int visibility) {
@@ -469,7 +418,7 @@ public class BillViewHelper {
      * A null prefix throws NullPointerException.
      */
     public static boolean startsWithStockPrefix(WmsApplication application, String text) {
-        return text.startsWith(application.a().getBarCodeSetting().getFStockIdPrefix());
+        return text.startsWith(application.getCurrentUser().getBarCodeSetting().getFStockIdPrefix());
     }
 
     /**
@@ -481,15 +430,15 @@ public class BillViewHelper {
     }
 
     public static boolean setStockIdNameAndMatch(String name, BillEntryModel target, String text, Object other) {
-        target.setFStockId_FName(AppConfig.b(name));
-        return AppConfig.b(text).equals(other);
+        target.setFStockId_FName(AppConfig.getString(name));
+        return AppConfig.getString(text).equals(other);
     }
 
     public static boolean setStockIdAndMatchName(String id, BillEntryModel target, String name, String number, String specification, Object other) {
-        target.setFStockId(AppConfig.a(id));
-        target.setFStockId_FNumber(AppConfig.b(name));
-        target.setFStockId_FName(AppConfig.b(number));
-        return AppConfig.b(specification).equals(other);
+        target.setFStockId(AppConfig.getLong(id));
+        target.setFStockId_FNumber(AppConfig.getString(name));
+        target.setFStockId_FName(AppConfig.getString(number));
+        return AppConfig.getString(specification).equals(other);
     }
 
     /**
@@ -506,7 +455,7 @@ public class BillViewHelper {
     }
 
     public static String appendStockNameFormatted(BillEntryModel model, StringBuilder builder) {
-        builder.append(StringUtils.f(model.getFStockId_FName()));
+        builder.append(StringUtils.getString(model.getFStockId_FName()));
         return builder.toString();
     }
 
@@ -542,16 +491,16 @@ public class BillViewHelper {
 
     public static void setAuxPropNameText(BillEntryModel billEntryModel, TextView target) {
         String auxPropName = billEntryModel.getFAuxPropId_FName();
-        target.setText(StringUtils.g(auxPropName));
+        target.setText(StringUtils.getString(auxPropName));
     }
 
     public static void appendEntryMaterialName(BillModel billModel, StringBuilder builder, TextView tvEntrymaterial) {
-        builder.append(StringUtils.f(billModel.getFEntry_FMaterialId_FName()));
+        builder.append(StringUtils.getString(billModel.getFEntry_FMaterialId_FName()));
         tvEntrymaterial.setText(builder.toString());
     }
 
     public static void setStockLocIdFromText(String text, BillEntryModel target) {
-        target.setFStockLocId(AppConfig.a(text));
+        target.setFStockLocId(AppConfig.getLong(text));
     }
 
     /**
@@ -562,7 +511,7 @@ public class BillViewHelper {
     }
 
     public static boolean booleanFromString(String profile, boolean fallback) {
-        return Boolean.valueOf(AppConfig.a(profile, fallback));
+        return Boolean.valueOf(AppConfig.getBoolean(profile, fallback));
     }
 
     /**
@@ -582,7 +531,7 @@ public class BillViewHelper {
     }
 
     public static void setExpiryDateText(BillEntryModel model, TextView tv) {
-        String expiryDate = StringUtils.g(model.getFExpiryDate());//过期日期
+        String expiryDate = StringUtils.getString(model.getFExpiryDate());//过期日期
         tv.setText(expiryDate);
     }
 
@@ -595,27 +544,27 @@ public class BillViewHelper {
     }
 
     public static void setLotText(BillEntryModel billEntryModel, TextView textView) {
-        String lotNo = StringUtils.g(billEntryModel.getFLot_Text());
+        String lotNo = StringUtils.getString(billEntryModel.getFLot_Text());
         textView.setText(lotNo);
     }
 
     public static void setMaterialNameText(BillEntryModel billEntryModel, TextView target) {
-        String materialName = StringUtils.g(billEntryModel.getFMaterialId_FName());
+        String materialName = StringUtils.getString(billEntryModel.getFMaterialId_FName());
         target.setText(materialName);
     }
 
     public static void setMaterialSpecText(BillEntryModel billEntryModel, TextView target) {
-        String materialSpec = StringUtils.g(billEntryModel.getFMaterialId_FSpecification());
+        String materialSpec = StringUtils.getString(billEntryModel.getFMaterialId_FSpecification());
         target.setText(materialSpec);
     }
 
     public static void setMustQtyFormatted(BillEntryModel billEntryModel, TextView target) {
-        String mustQty = StringUtils.b(billEntryModel.getFMustQty());
+        String mustQty = StringUtils.formatNumber(billEntryModel.getFMustQty());
         target.setText(mustQty);
     }
 
     public static void setProduceDateText(BillEntryModel model, TextView textView) {
-        String produceDate = StringUtils.g(model.getFProduceDate());//生产日期
+        String produceDate = StringUtils.getString(model.getFProduceDate());//生产日期
         textView.setText(produceDate);
     }
 
@@ -624,7 +573,7 @@ public class BillViewHelper {
      * NullPointerException when unboxed, after the text is already set.
      */
     public static long setQtyTextAndBits(BillEntryModel model, TextView textView) {
-        String qty = StringUtils.b(model.getFQty());
+        String qty = StringUtils.formatNumber(model.getFQty());
         textView.setText(qty);
         return Double.doubleToLongBits(model.getFMustQty());
     }

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import static app.bill.helper.BillViewHelper.*;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.SCMSApplyGoolsEntry;
 
 /**
  * Card for one SCMSApplyGoolsEntry. initViews registers no view for clicks.
  */
-public class ApplyGoodsCardViewHolder extends ListItem<SCMSApplyGoolsEntry> implements OnClickListener {
+public class ApplyGoodsCardViewHolder extends BaseView<SCMSApplyGoolsEntry> implements OnClickListener {
 
     public TextView seq;
     public TextView materialName;
@@ -28,7 +28,7 @@ public class ApplyGoodsCardViewHolder extends ListItem<SCMSApplyGoolsEntry> impl
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
 
         seq = (TextView) findView(R.id.tvFSeq);
         materialName = (TextView) findView(R.id.tvFMaterialId_FName);
@@ -42,14 +42,14 @@ public class ApplyGoodsCardViewHolder extends ListItem<SCMSApplyGoolsEntry> impl
     }
 
     @Override
-    public void bind(SCMSApplyGoolsEntry item) {
+    public void bindView(SCMSApplyGoolsEntry item) {
         data = item;
 
-        setSumText(activity, 1, seq);
-        materialName.setText(newBuilderFrom("物料:").append(StringUtils.safeText(item.getFMaterialId_FName())).toString());
+        setSumText(position, 1, seq);
+        materialName.setText(newBuilderFrom("物料:").append(StringUtils.getString(item.getFMaterialId_FName())).toString());
 
         // 获取仓库
-        if (StringUtils.nullToEmpty(item.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getString(item.getFStockId_FNumber()).equals("")) {
             // Same default-stock rule as the line holders. It runs only for an item with no stock
             // number, with IsAutoSetStock on and UserStockFNumber non-empty, and it stores the
             // location flag on the item.
@@ -69,13 +69,13 @@ public class ApplyGoodsCardViewHolder extends ListItem<SCMSApplyGoolsEntry> impl
         }
         // The view found by the stock-name id shows the material number.
         stockName.setText(newBuilderFrom("物料代码:").append(item.getFMaterialId_FNumber()).toString());
-        otherInfo.setText(newBuilderFrom("规格:").append(StringUtils.nullToEmpty(item.getFMaterialId_FSpecification())).toString());
+        otherInfo.setText(newBuilderFrom("规格:").append(StringUtils.getString(item.getFMaterialId_FSpecification())).toString());
         // Made visible on every bind. A null spec leaves only the label.
         otherInfo.setVisibility(View.VISIBLE);
 
         // Shows FQty. ApplyGoodsShowCardViewHolder shows FMustQty under the same label.
         mustQty.setText(newBuilderFrom("申请数量:").append(StringUtils.formatNumber(item.getFQty())).toString());
-        arrivalDate.setText(newBuilderFrom("到货日期:").append(StringUtils.nullToEmpty(item.getFArrivalDate())).toString());
+        arrivalDate.setText(newBuilderFrom("到货日期:").append(StringUtils.getString(item.getFArrivalDate())).toString());
 
     }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import static app.bill.helper.BillViewHelper.*;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.SCMSApplyGoolsEntry;
 
@@ -18,7 +18,7 @@ import com.hj.wms.model.SCMSApplyGoolsEntry;
  * Card for one SCMSApplyGoolsEntry that shows material type instead of material number. It
  * registers no click views.
  */
-public class ApplyGoodsShowCardViewHolder extends ListItem<SCMSApplyGoolsEntry> implements OnClickListener {
+public class ApplyGoodsShowCardViewHolder extends BaseView<SCMSApplyGoolsEntry> implements OnClickListener {
 
     public TextView seq;
     public TextView materialName;
@@ -30,7 +30,7 @@ public class ApplyGoodsShowCardViewHolder extends ListItem<SCMSApplyGoolsEntry> 
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         seq = (TextView) findView(R.id.tvFSeq);
         materialName = (TextView) findView(R.id.tvFMaterialId_FName);
         // The views keep the layout's ids. The stock-name view holds the material type, and the
@@ -44,14 +44,14 @@ public class ApplyGoodsShowCardViewHolder extends ListItem<SCMSApplyGoolsEntry> 
     }
 
     @Override
-    public void bind(SCMSApplyGoolsEntry item) {
+    public void bindView(SCMSApplyGoolsEntry item) {
         data = item;
 
-        setSumText(activity, 1, seq);
-        materialName.setText(newBuilderFrom("物料:").append(StringUtils.safeText(item.getFMaterialId_FName())).toString());
+        setSumText(position, 1, seq);
+        materialName.setText(newBuilderFrom("物料:").append(StringUtils.getString(item.getFMaterialId_FName())).toString());
 
         // 获取仓库
-        if (StringUtils.nullToEmpty(item.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getString(item.getFStockId_FNumber()).equals("")) {
             // Default stock is applied only to an item with no stock number, and only when
             // IsAutoSetStock is on and UserStockFNumber is non-empty. The location flag is then
             // written to the item.
@@ -70,11 +70,11 @@ public class ApplyGoodsShowCardViewHolder extends ListItem<SCMSApplyGoolsEntry> 
             }
         }
         materialType.setText(newBuilderFrom("物料类别:").append(item.getFMaterialId_FMaterialType()).toString());
-        spec.setText(newBuilderFrom("规格:").append(StringUtils.nullToEmpty(item.getFMaterialId_FSpecification())).toString());
+        spec.setText(newBuilderFrom("规格:").append(StringUtils.getString(item.getFMaterialId_FSpecification())).toString());
         spec.setVisibility(View.VISIBLE);
         // Shows FMustQty. ApplyGoodsCardViewHolder shows FQty under the same label.
         mustQty.setText(newBuilderFrom("申请数量:").append(StringUtils.formatNumber(item.getFMustQty())).toString());
-        arrivalDate.setText(newBuilderFrom("到货日期:").append(StringUtils.nullToEmpty(item.getFArrivalDate())).toString());
+        arrivalDate.setText(newBuilderFrom("到货日期:").append(StringUtils.getString(item.getFArrivalDate())).toString());
 
     }
 

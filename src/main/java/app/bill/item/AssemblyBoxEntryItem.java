@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.model.AssemblyBoxEntry;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card row for one AssemblyBoxEntry, built from activity_assemblybox_bill_list_card_item. It fills
  * only sequence, source bill number and quantity.
  */
-public class AssemblyBoxEntryItem extends ListItem<AssemblyBoxEntry> implements View.OnClickListener {
+public class AssemblyBoxEntryItem extends BaseView<AssemblyBoxEntry> implements View.OnClickListener {
 
     // [Field]
     public TextView seqView;
@@ -36,7 +36,7 @@ public class AssemblyBoxEntryItem extends ListItem<AssemblyBoxEntry> implements 
     }
 
     @Override
-    public void bind(AssemblyBoxEntry entry) {
+    public void bindView(AssemblyBoxEntry entry) {
         this.data = entry;
 
         // [Field data LOAD]
@@ -46,12 +46,12 @@ public class AssemblyBoxEntryItem extends ListItem<AssemblyBoxEntry> implements 
 
         // The material-name view carries the source bill number here, and the material number row
         // is hidden on every bind.
-        materialNameView.setText(StringUtils.toDisplayText(entry.getFSrcBillNo()));
+        materialNameView.setText(StringUtils.getString(entry.getFSrcBillNo()));
 
         materialNumberLayout.setVisibility(View.GONE);
 
         this.qtyTextView.setText("数量");
-        this.qtyView.setText(StringUtils.formatQty(entry.getFQty()));
+        this.qtyView.setText(StringUtils.formatNumber(entry.getFQty()));
         // The color is always main_color; this row has no red state.
         this.qtyView.setTextColor(getResources().getColor(R.color.main_color));
 
@@ -62,15 +62,15 @@ public class AssemblyBoxEntryItem extends ListItem<AssemblyBoxEntry> implements 
     public View createView() {
         // Of the five buttons only delete stays visible. The rest are hidden but still registered
         // with this listener.
-        this.pickButton = findClickableView(R.id.btn_pick, this);
+        this.pickButton = findView(R.id.btn_pick, this);
         this.pickButton.setVisibility(View.GONE);
-        this.copyButton = findClickableView(R.id.btn_copy, this);
+        this.copyButton = findView(R.id.btn_copy, this);
         this.copyButton.setVisibility(View.GONE);
-        this.deleteButton = findClickableView(R.id.btn_delete, this);
+        this.deleteButton = findView(R.id.btn_delete, this);
         this.deleteButton.setVisibility(View.VISIBLE);
-        this.printButton = findClickableView(R.id.btn_print, this);
+        this.printButton = findView(R.id.btn_print, this);
         this.printButton.setVisibility(View.GONE);
-        this.editButton = findClickableView(R.id.btn_edit, this);
+        this.editButton = findView(R.id.btn_edit, this);
         this.editButton.setVisibility(View.GONE);
         this.seqView = findView(R.id.tvFSeq);
         this.materialNameView = findView(R.id.tvFMaterialId_FName);

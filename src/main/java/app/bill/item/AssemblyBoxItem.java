@@ -11,13 +11,13 @@ import com.hj.wms.R;
 import com.hj.wms.model.AssemblyBox;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 装箱单列表项控件
  */
-public class AssemblyBoxItem extends ListItem<AssemblyBox> implements View.OnClickListener {
+public class AssemblyBoxItem extends BaseView<AssemblyBox> implements View.OnClickListener {
     /**
      * List row for an assembly-box bill header. Only extension slots 1 and 2 are filled, with the
      * packing organisation and the creator.
@@ -47,29 +47,29 @@ public class AssemblyBoxItem extends ListItem<AssemblyBox> implements View.OnCli
      * @param model 记录行模型
      */
     @Override
-    public void bind(AssemblyBox model) {
+    public void bindView(AssemblyBox model) {
         // The bound record is kept on the item before any view is filled, so later handlers see
         // the row that is currently shown.
-        this.model = model;
+        this.data = model;
         //序号
-        BillViewHelper.setSeqText(activity, 1, seqText);
+        BillViewHelper.setSumText(position, 1, seqText);
         //单据编号
         BillViewHelper.setBillNoText(model, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
         //日期
         BillViewHelper.setBillDateText(model, dateText);
         //单据状态
-        materialInfoText.setText(BillViewHelper.newBuilderFrom("单据状态:").append(StringUtils.nullToEmpty(model.getFDocumentStatus())).toString());
+        materialInfoText.setText(BillViewHelper.newBuilderFrom("单据状态:").append(StringUtils.getString(model.getFDocumentStatus())).toString());
         //装箱组织
         ex01Layout.setVisibility(View.VISIBLE);
         // Visibility is set on every bind, so the slot shows whatever its default in the layout.
         ex01TitleText.setText("装箱组织:");
         // A null organisation name shows as empty text after the title.
-        ex01ContextText.setText(StringUtils.nullToEmpty(model.getFStockOrgId_FName()));
+        ex01ContextText.setText(StringUtils.getString(model.getFStockOrgId_FName()));
         //创建人
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleText.setText("创建人:");
         // A null creator name shows as empty text after the title.
-        ex02ContextText.setText(StringUtils.nullToEmpty(model.getFCreatorId_FName()));
+        ex02ContextText.setText(StringUtils.getString(model.getFCreatorId_FName()));
     }
     /**
      * 创建子视图
@@ -78,32 +78,32 @@ public class AssemblyBoxItem extends ListItem<AssemblyBox> implements View.OnCli
     @Override
     public View createView() {
         //查找子控件
-        seqText = findViewById(R.id.tvFSeq); // 序号
-        billNoText = findViewById(R.id.tvFBillNo); //单据编号
-        dateText = findViewById(R.id.tvFDate);           //日期
-        materialInfoText = findViewById(R.id.tvFMaterialIdInfo); //单据状态
+        seqText = findView(R.id.tvFSeq); // 序号
+        billNoText = findView(R.id.tvFBillNo); //单据编号
+        dateText = findView(R.id.tvFDate);           //日期
+        materialInfoText = findView(R.id.tvFMaterialIdInfo); //单据状态
         //扩展控件
-        ex01Layout = findViewById(R.id.llFEx01);       //扩展控件1
-        ex01TitleText = findViewById(R.id.tvFEx01Title);   //扩展控件1标题
-        ex01ContextText = findViewById(R.id.tvFEx01Context);   //扩展控件1内容
-        ex02Layout = findViewById(R.id.llFEx02);       //扩展控件2
-        ex02TitleText = findViewById(R.id.tvFEx02Title);   //扩展控件2标题
-        ex02ContextText = findViewById(R.id.tvFEx02Context);   //扩展控件2内容
+        ex01Layout = findView(R.id.llFEx01);       //扩展控件1
+        ex01TitleText = findView(R.id.tvFEx01Title);   //扩展控件1标题
+        ex01ContextText = findView(R.id.tvFEx01Context);   //扩展控件1内容
+        ex02Layout = findView(R.id.llFEx02);       //扩展控件2
+        ex02TitleText = findView(R.id.tvFEx02Title);   //扩展控件2标题
+        ex02ContextText = findView(R.id.tvFEx02Context);   //扩展控件2内容
         // 扩展控件3
-        LinearLayout ex03Layout = findViewById(R.id.llFEx03);       //扩展控件3
-        TextView ex03Title = findViewById(R.id.tvFEx03Title);   //扩展控件3标题
-        TextView ex03Context = findViewById(R.id.tvFEx03Context);   //扩展控件3内容
+        LinearLayout ex03Layout = findView(R.id.llFEx03);       //扩展控件3
+        TextView ex03Title = findView(R.id.tvFEx03Title);   //扩展控件3标题
+        TextView ex03Context = findView(R.id.tvFEx03Context);   //扩展控件3内容
         // 扩展控件4
-        LinearLayout ex04Layout = findViewById(R.id.llFEx04);       //扩展控件4
-        TextView ex04Title = findViewById(R.id.tvFEx04Title);   //扩展控件4标题
-        TextView ex04Context = findViewById(R.id.tvFEx04Context);   //扩展控件4内容
+        LinearLayout ex04Layout = findView(R.id.llFEx04);       //扩展控件4
+        TextView ex04Title = findView(R.id.tvFEx04Title);   //扩展控件4标题
+        TextView ex04Context = findView(R.id.tvFEx04Context);   //扩展控件4内容
         // 扩展控件5
-        LinearLayout ex05Layout = findViewById(R.id.llFEx05);       //扩展控件5
-        TextView ex05Title = findViewById(R.id.tvFEx05Title);   //扩展控件5标题
-        TextView ex05Context = findViewById(R.id.tvFEx05Context);   //扩展控件5内容
+        LinearLayout ex05Layout = findView(R.id.llFEx05);       //扩展控件5
+        TextView ex05Title = findView(R.id.tvFEx05Title);   //扩展控件5标题
+        TextView ex05Context = findView(R.id.tvFEx05Context);   //扩展控件5内容
 
         // Returns the same rootView that the lookups above searched.
-        return rootView;
+        return itemView;
     }
 
     @Override

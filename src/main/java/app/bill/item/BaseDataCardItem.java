@@ -10,14 +10,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.BaseData;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Generic base data card. The number and name labels can be overridden per item, and the
  * description and three extra rows appear only when they have text.
  */
-public class BaseDataCardItem extends ListItem<BaseData> implements View.OnClickListener {
+public class BaseDataCardItem extends BaseView<BaseData> implements View.OnClickListener {
 
 	public TextView seqView;
 	public TextView numberView;
@@ -29,7 +29,7 @@ public class BaseDataCardItem extends ListItem<BaseData> implements View.OnClick
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 		seqView = findView(R.id.tvFSeq);
 		numberView = findView(R.id.tvFNumber);
 		nameView = findView(R.id.tvFName);
@@ -37,25 +37,25 @@ public class BaseDataCardItem extends ListItem<BaseData> implements View.OnClick
 		ex01View = findView(R.id.tvFEx01);
 		ex02View = findView(R.id.tvFEx02);
 		ex03View = findView(R.id.tvFEx03);
-		return rootView;
+		return itemView;
 	}
 
 	@Override
-	public void bind(BaseData item) {
-		this.item = item;
+	public void bindView(BaseData item) {
+		this.data = item;
 		BillViewHelper.setSumText(position, 1, seqView);
 
-		numberView.setText(BillViewHelper.newBuilderFrom("编码:").append(StringUtils.getCodeText(item.getFNumber())).toString());
+		numberView.setText(BillViewHelper.newBuilderFrom("编码:").append(StringUtils.getString(item.getFNumber())).toString());
 		// The default "编码:" text is written first and replaced only when the item carries a
 		// non-empty label. For example, a label of "仓库" gives "仓库:" followed by the code text.
 		if ((item.getFNumber_label() != null) && !(item.getFNumber_label().equals(""))) {
-			numberView.setText(item.getFNumber_label()+":"+StringUtils.getCodeText(item.getFNumber()));
+			numberView.setText(item.getFNumber_label()+":"+StringUtils.getString(item.getFNumber()));
 		}
-		nameView.setText(BillViewHelper.newBuilderFrom("名称:").append(StringUtils.getText(item.getFName())).toString());
+		nameView.setText(BillViewHelper.newBuilderFrom("名称:").append(StringUtils.getString(item.getFName())).toString());
 		// With a label override, the name goes through getCodeText instead of getText, so it may
 		// format differently from the default line.
 		if ((item.getFName_label() != null) && !(item.getFName_label().equals(""))) {
-			nameView.setText(item.getFName_label()+":"+StringUtils.getCodeText(item.getFName()));
+			nameView.setText(item.getFName_label()+":"+StringUtils.getString(item.getFName()));
 		}
 
 		// An empty or null description hides the view with GONE, so it takes no space. Visibility

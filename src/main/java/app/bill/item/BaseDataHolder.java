@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.BaseData;
 
@@ -17,7 +17,7 @@ import com.hj.wms.model.BaseData;
  * labelled fields.
  */
 @SuppressWarnings("rawtypes")
-public class BaseDataHolder extends ListItem<BaseData> implements
+public class BaseDataHolder extends BaseView<BaseData> implements
 		View.OnClickListener {
 
 	public TextView tvFSeq; // 序号
@@ -43,7 +43,7 @@ public class BaseDataHolder extends ListItem<BaseData> implements
 	@SuppressWarnings("deprecation")
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		tvFSeq = (TextView) findView(R.id.tvFSeq);
 		tvFNumber = (TextView) findView(R.id.tvFNumber);
 		tvFName = (TextView) findView(R.id.tvFName);
@@ -55,32 +55,32 @@ public class BaseDataHolder extends ListItem<BaseData> implements
 
 		// Only the print button is registered here. Its taps reach onClick, which passes this
 		// holder to onViewClickListener.
-		TextView btn_print = (TextView) findClickableView(R.id.btn_print, this);
+		TextView btn_print = (TextView) findView(R.id.btn_print, this);
 
 		return itemView;
 	}
 
 	@Override
-	public void bind(BaseData model) {
+	public void bindView(BaseData model) {
 		this.data = model;
 		// 序号
-		BillViewHelper.setSeqNumber(position, 1, tvFSeq);
+		BillViewHelper.setSumText(position, 1, tvFSeq);
 		// 编码
 		tvFNumber.setText(BillViewHelper.newBuilderFrom("编码:")
-				.append(StringUtils.toDisplayText(model.getFNumber())).toString());
+				.append(StringUtils.getString(model.getFNumber())).toString());
 		// A non-empty label from the record replaces the default "编码:" prefix. The value is shown
 		// through toDisplayText either way.
 		if (model.getFNumber_label() != null && !model.getFNumber_label().equals("")) {
 			tvFNumber.setText(model.getFNumber_label() + ":"
-					+ StringUtils.toDisplayText(model.getFNumber()));
+					+ StringUtils.getString(model.getFNumber()));
 		}
 		// 名称
 		tvFName.setText(BillViewHelper.newBuilderFrom("名称:")
-				.append(StringUtils.toText(model.getFName())).toString());
+				.append(StringUtils.getString(model.getFName())).toString());
 		// The default name text uses toText, but a labelled name uses toDisplayText.
 		if (model.getFName_label() != null && !model.getFName_label().equals("")) {
 			tvFName.setText(model.getFName_label() + ":"
-					+ StringUtils.toDisplayText(model.getFName()));
+					+ StringUtils.getString(model.getFName()));
 		}
 		// 备注
 		String _FDescString = model.getFDesc();

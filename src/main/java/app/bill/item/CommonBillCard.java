@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SubppbomEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.SubppbomEntry;
 /**
  * List card for a subcontract material entry, showing material, stock, lot details and quantities.
  */
-public class CommonBillCard extends ListItem<SubppbomEntry>
+public class CommonBillCard extends BaseView<SubppbomEntry>
         implements View.OnClickListener {
 
     public TextView tvFSeq;
@@ -71,8 +71,8 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
     public void bindView(SubppbomEntry mEntry) {
         data = mEntry;
         int iRowNumber = 1;
-        BillViewHelper.showRowNumber(position, iRowNumber, tvFSeq);
-        BillViewHelper.showMaterialName(mEntry, tvFMaterialId_FName);
+        BillViewHelper.setSumText(position, iRowNumber, tvFSeq);
+        BillViewHelper.setMaterialNameText(mEntry, tvFMaterialId_FName);
         {
             // The material number row is always shown, even when the number is empty.
             llFMaterialId_FNumber.setVisibility(View.VISIBLE);
@@ -81,10 +81,10 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
                 // The specification row needs both a non-null result from showMaterialNumber and a
                 // non-empty specification; && skips the specification check when the first test
                 // fails.
-                if (BillViewHelper.showMaterialNumber(mEntry, tvFMaterialId_FNumber) != null
+                if (BillViewHelper.setMaterialNumberAndSpec(mEntry, tvFMaterialId_FNumber) != null
                         && !mEntry.getFMaterialId_FSpecification().equals("")) {
                     llFMaterialId_FSpecification.setVisibility(View.VISIBLE);
-                    BillViewHelper.showSpecification(mEntry, tvFMaterialId_FSpecification);
+                    BillViewHelper.setMaterialSpecText(mEntry, tvFMaterialId_FSpecification);
                 } else {
                     llFMaterialId_FSpecification.setVisibility(View.GONE);
                 }
@@ -98,7 +98,7 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
         {
             // Only an entry without a stock number gets the user's default stock; an entry that
             // already has one is left as it is.
-            String Stock = StringUtils.toText(mEntry.getFStockId_FNumber());
+            String Stock = StringUtils.getString(mEntry.getFStockId_FNumber());
             if (Stock.equals("")) {
                 String Key_IsAutoSetStock = "IsAutoSetStock";
                 IsAutoSetStock = AppConfig.getBoolean(Key_IsAutoSetStock, false);
@@ -110,12 +110,12 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
                 if (IsAutoSetStock && !UserStockFNumber.equals("")) {
                     Boolean IsOpenLocation = false;
 
-                    boolean Opened = BillViewHelper.applyUserStock("UserStockFId", mEntry, "UserStockFNumber"
+                    boolean Opened = BillViewHelper.setStockIdAndMatchName("UserStockFId", mEntry, "UserStockFNumber"
                             , "UserStockFName", "FIsOpenLocation", "1");
                     // The default location is tried only when applyUserStock returns true, so a
                     // stock without open locations leaves the flag false.
                     if (Opened) {
-                        IsOpenLocation = BillViewHelper.applyUserStockLocation("UserStockLocFId", mEntry, "UserStockLocFNumber"
+                        IsOpenLocation = BillViewHelper.setStockLocFields("UserStockLocFId", mEntry, "UserStockLocFNumber"
                                 , "UserStockLocFName", true);
                     }
                     // Writes into the bound entry, so binding changes the data as well as the
@@ -126,20 +126,20 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
         }
 
         {
-            String tmpStr = BillViewHelper.appendStockName(mEntry, BillViewHelper.builderOf("仓库:"));
+            String tmpStr = BillViewHelper.appendStockNameFormatted(mEntry, BillViewHelper.newBuilderFrom("仓库:"));
 
             // A location id of zero or below leaves only the stock text.
             if (mEntry.getFStockLocId() > 0) {
-                tmpStr = BillViewHelper.appendStockLocation(mEntry, BillViewHelper.joinBuilder(tmpStr, "  "));
+                tmpStr = BillViewHelper.appendStockLocNameFromModel(mEntry, BillViewHelper.newBuilderConcat(tmpStr, "  "));
             }
 
             {
                 // The lot row shows only when showStockInfo returns false, so lot details never
                 // appear twice.
-                boolean blnAdd = BillViewHelper.showStockInfo(tvStocknfo, tmpStr, mEntry, "");
+                boolean blnAdd = BillViewHelper.setTextAndMatchLot(tvStocknfo, tmpStr, mEntry, "");
                 if (!blnAdd) {
                     llFLot_Text.setVisibility(View.VISIBLE);
-                    BillViewHelper.showLot(mEntry, tvFLot_Text);
+                    BillViewHelper.setLotText(mEntry, tvFLot_Text);
                 } else {
                     llFLot_Text.setVisibility(View.GONE);
                 }
@@ -149,7 +149,7 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
         {
             if (mEntry.getFIsAuxProp()) {
                 llFAuxPropId_FName.setVisibility(View.VISIBLE);
-                BillViewHelper.showAuxProp(mEntry, tvFAuxPropId_FName);
+                BillViewHelper.setAuxPropNameText(mEntry, tvFAuxPropId_FName);
             } else {
                 llFAuxPropId_FName.setVisibility(View.GONE);
             }
@@ -158,7 +158,7 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
         {
             if (!mEntry.getFProduceDate().equals("")) {
                 llFProduceDate.setVisibility(View.VISIBLE);
-                BillViewHelper.showProduceDate(mEntry, tvFProduceDate);
+                BillViewHelper.setProduceDateText(mEntry, tvFProduceDate);
             } else {
                 llFProduceDate.setVisibility(View.GONE);
             }
@@ -167,7 +167,7 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
         {
             if (!mEntry.getFExpiryDate().equals("")) {
                 llFExpiryDate.setVisibility(View.VISIBLE);
-                BillViewHelper.showExpiryDate(mEntry, tvFExpiryDate);
+                BillViewHelper.setExpiryDateText(mEntry, tvFExpiryDate);
             } else {
                 llFExpiryDate.setVisibility(View.GONE);
             }
@@ -180,10 +180,10 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
                 String FSNCount = "0";
                 // The count is shown only when resetSerialCount returns non-null and the entry
                 // holds at least one serial number.
-                if (BillViewHelper.resetSerialCount(FSNCount, tvFSNCount, mEntry) != null) {
+                if (BillViewHelper.setTextAndGetSnList(FSNCount, tvFSNCount, mEntry) != null) {
                     int size = mEntry.getListSN().size();
                     if (size > 0) {
-                        BillViewHelper.showSerialCount(mEntry, tvFSNCount);
+                        BillViewHelper.showSnCount(mEntry, tvFSNCount);
                     }
                 }
             } else {
@@ -195,7 +195,7 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
             String mRequestQtyName = "申请数量";
             tvFMustQtyText.setText(mRequestQtyName);
 
-            BillViewHelper.showMustQty(mEntry, tvFMustQty);
+            BillViewHelper.setMustQtyFormatted(mEntry, tvFMustQty);
 
             // The requested quantity is filled but its row and divider are then hidden, so the
             // card shows only the issued quantity.
@@ -211,7 +211,7 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
             Resources mResources;
 
             // Highlight the issued quantity when it differs from the requested quantity
-            if (BillViewHelper.showQty(mEntry, tvFQty) != BillViewHelper.qtyBits(mEntry)) {
+            if (BillViewHelper.setQtyTextAndBits(mEntry, tvFQty) != BillViewHelper.qtyBits(mEntry)) {
                 view = tvFQty;
                 mResources = getResources();
                 view.setTextColor(mResources.getColor(R.color.red));
@@ -229,19 +229,19 @@ public class CommonBillCard extends ListItem<SubppbomEntry>
     public View createView() {
         // Pick is hidden; copy, delete, print and edit are shown, and each one reports its clicks
         // through onClick.
-        btn_pick = (TextView) findClickableView(R.id.btn_pick, CommonBillCard.this);
+        btn_pick = (TextView) findView(R.id.btn_pick, CommonBillCard.this);
         btn_pick.setVisibility(View.GONE);
 
-        btn_copy = (TextView) findClickableView(R.id.btn_copy, CommonBillCard.this);
+        btn_copy = (TextView) findView(R.id.btn_copy, CommonBillCard.this);
         btn_copy.setVisibility(View.VISIBLE);
 
-        btn_delete = (TextView) findClickableView(R.id.btn_delete, CommonBillCard.this);
+        btn_delete = (TextView) findView(R.id.btn_delete, CommonBillCard.this);
         btn_delete.setVisibility(View.VISIBLE);
 
-        btn_print = (TextView) findClickableView(R.id.btn_print, CommonBillCard.this);
+        btn_print = (TextView) findView(R.id.btn_print, CommonBillCard.this);
         btn_print.setVisibility(View.VISIBLE);
 
-        btn_edit = (TextView) findClickableView(R.id.btn_edit, CommonBillCard.this);
+        btn_edit = (TextView) findView(R.id.btn_edit, CommonBillCard.this);
         btn_edit.setVisibility(View.VISIBLE);
 
         tvFSeq = (TextView) findView(R.id.tvFSeq);

@@ -10,21 +10,21 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.QMInspect;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for one inspection bill in a list. Its five extra rows carry fixed titles and are made
  * visible on every bind.
  */
-public class CommonBillItemView extends C<QMInspect> implements View.OnClickListener
+public class CommonBillItemView extends BaseView<QMInspect> implements View.OnClickListener
 {
     public TextView seqText, billNoText, dateText, materialText,ex01TitleText,ex01Text, ex02TitleText,ex02Text,ex03TitleText, ex03Text,ex04TitleText,ex04Text,ex05TitleText,ex05Text;
     public LinearLayout ex01Layout,ex02Layout,ex03Layout,ex04Layout,ex05Layout;
     @Override
-    public void b(QMInspect v) {
-        this.v = v;
-        BillViewHelper.setSumText(w,1, seqText);
+    public void bindView(QMInspect v) {
+        this.data = v;
+        BillViewHelper.setSumText(position,1, seqText);
         // BillViewHelper writes the bill number, date and product text straight into the given
         // views, each after its own label prefix.
         BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
@@ -32,56 +32,56 @@ public class CommonBillItemView extends C<QMInspect> implements View.OnClickList
         BillViewHelper.appendEntryMaterialName(v, BillViewHelper.newBuilderFrom("产品:"), materialText);
         ex01Layout.setVisibility(View.VISIBLE);
         ex01TitleText.setText("单据类型:");
-        ex01Text.setText(f_2.f(v.getFBillTypeID_FName()));
+        ex01Text.setText(StringUtils.getString(v.getFBillTypeID_FName()));
 
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleText.setText("业务类型:");
-        ex02Text.setText(f_2.f(v.getFBusinessType_FName()));
+        ex02Text.setText(StringUtils.getString(v.getFBusinessType_FName()));
 
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleText.setText("检验数量:");
-        // The inspect quantity goes through f_2.b, the same call the other item views use for
-        // quantities. The text fields here use f_2.f.
-        ex03Text.setText(f_2.b(v.getFInspectQty()));
+        // The inspect quantity goes through StringUtils.formatNumber, the same call the other item views use for
+        // quantities. The text fields here use StringUtils.getString.
+        ex03Text.setText(StringUtils.formatNumber(v.getFInspectQty()));
 
         ex04Layout.setVisibility(View.VISIBLE);
         ex04TitleText.setText("源单编号:");
-        ex04Text.setText(f_2.f(v.getFSrcBillNo()));
+        ex04Text.setText(StringUtils.getString(v.getFSrcBillNo()));
 
         ex05Layout.setVisibility(View.VISIBLE);
         ex05TitleText.setText("生产车间:");
-        ex05Text.setText(f_2.f(v.getFWorkshopID_FName()));
+        ex05Text.setText(StringUtils.getString(v.getFWorkshopID_FName()));
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View y() {
+    public View createView() {
         // Every view looked up here is used by b, so y must run before any bind.
-        seqText =  d(R.id.tvFSeq);
-        billNoText =  d(R.id.tvFBillNo);
-        dateText =  d(R.id.tvFDate);
-        materialText =  d(R.id.tvFMaterialIdInfo);
+        seqText =  findView(R.id.tvFSeq);
+        billNoText =  findView(R.id.tvFBillNo);
+        dateText =  findView(R.id.tvFDate);
+        materialText =  findView(R.id.tvFMaterialIdInfo);
 
-        ex01Layout = d(R.id.llFEx01);
-        ex01TitleText =  d(R.id.tvFEx01Title);
-        ex01Text =  d(R.id.tvFEx01Context);
+        ex01Layout = findView(R.id.llFEx01);
+        ex01TitleText =  findView(R.id.tvFEx01Title);
+        ex01Text =  findView(R.id.tvFEx01Context);
 
-        ex02Layout = d(R.id.llFEx02);
-        ex02TitleText =  d(R.id.tvFEx02Title);
-        ex02Text =  d(R.id.tvFEx02Context);
+        ex02Layout = findView(R.id.llFEx02);
+        ex02TitleText =  findView(R.id.tvFEx02Title);
+        ex02Text =  findView(R.id.tvFEx02Context);
 
-        ex03Layout = d(R.id.llFEx03);
-        ex03TitleText =  d(R.id.tvFEx03Title);
-        ex03Text =  d(R.id.tvFEx03Context);
+        ex03Layout = findView(R.id.llFEx03);
+        ex03TitleText =  findView(R.id.tvFEx03Title);
+        ex03Text =  findView(R.id.tvFEx03Context);
 
-        ex04Layout = d(R.id.llFEx04);
-        ex04TitleText =  d(R.id.tvFEx04Title);
-        ex04Text =  d(R.id.tvFEx04Context);
+        ex04Layout = findView(R.id.llFEx04);
+        ex04TitleText =  findView(R.id.tvFEx04Title);
+        ex04Text =  findView(R.id.tvFEx04Context);
 
-        ex05Layout = d(R.id.llFEx05);
-        ex05TitleText =  d(R.id.tvFEx05Title);
-        ex05Text =  d(R.id.tvFEx05Context);
-        return b;
+        ex05Layout = findView(R.id.llFEx05);
+        ex05TitleText =  findView(R.id.tvFEx05Title);
+        ex05Text =  findView(R.id.tvFEx05Context);
+        return itemView;
     }
 
     public CommonBillItemView(Activity activity, ViewGroup parent) {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.android.resources.base.ListItem;
-import lib.android.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.CountingReport;
@@ -18,7 +18,7 @@ import com.hj.wms.model.CountingReport;
  * List row for one CountingReport on the common list item layout. That layout offers five extra
  * label/value rows, and only the first two are filled.
  */
-public class CountingReportHolder extends ListItem<CountingReport> implements View.OnClickListener {
+public class CountingReportHolder extends BaseView<CountingReport> implements View.OnClickListener {
     public TextView seq;
     public TextView billNo;
     public TextView date;
@@ -31,10 +31,10 @@ public class CountingReportHolder extends ListItem<CountingReport> implements Vi
     public TextView ex02Context;
 
     @Override
-    public void bindData(CountingReport countingReport) {
+    public void bindView(CountingReport countingReport) {
         this.data = countingReport;
         BillViewHelper.setSumText(position, 1, seq);
-        billNo.setText(BillViewHelper.newBuilderFrom("盘点编号:").append(StringUtils.getDisplayString(countingReport.getFBillNo())).toString());
+        billNo.setText(BillViewHelper.newBuilderFrom("盘点编号:").append(StringUtils.getString(countingReport.getFBillNo())).toString());
         date.setText(StringUtils.getString(countingReport.getFCreateDate()));
         materialInfo.setText(BillViewHelper.newBuilderFrom("盘点方案:").append(StringUtils.getString(countingReport.getFInventSchemeId_FName())).toString());
         ex01Layout.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class CountingReportHolder extends ListItem<CountingReport> implements Vi
      */
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         // Only the views that bindData writes to are kept in fields. Rows three to five are looked
         // up, and bindData never changes them.
         seq = findView(R.id.tvFSeq);
@@ -73,7 +73,7 @@ public class CountingReportHolder extends ListItem<CountingReport> implements Vi
         LinearLayout ex05Layout = findView(R.id.llFEx05);
         TextView ex05Title = findView(R.id.tvFEx05Title);
         TextView ex05Context = findView(R.id.tvFEx05Context);
-        return contentView;
+        return itemView;
     }
 
     /**

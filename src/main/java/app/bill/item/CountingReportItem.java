@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.ListItem;
+import zuo.biao.library.base.BaseView;
 import app.bill.helper.BillViewHelper;
-import app.resources.StringUtils;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.CountingReportEntry;
@@ -18,7 +18,7 @@ import com.hj.wms.model.CountingReportEntry;
  * Card row for one counting report entry. Print and edit are the only clickable views, and both go
  * to the owner through onViewClickListener.
  */
-public class CountingReportItem extends ListItem<CountingReportEntry> implements View.OnClickListener
+public class CountingReportItem extends BaseView<CountingReportEntry> implements View.OnClickListener
 {
 	public TextView seqText;
 
@@ -70,10 +70,10 @@ public class CountingReportItem extends ListItem<CountingReportEntry> implements
 	{
 		// Both buttons use this item as their click listener. onClick passes the clicked view
 		// along, so the owner tells print from edit by the view.
-		printButton = findClickableView(R.id.btn_print, this);
+		printButton = findView(R.id.btn_print, this);
 		printButton.setVisibility(View.VISIBLE);
 		
-		editButton = findClickableView(R.id.btn_edit, this);
+		editButton = findView(R.id.btn_edit, this);
 		editButton.setVisibility(View.VISIBLE);
 		
 		seqText = findView(R.id.tvFSeq);
@@ -119,20 +119,20 @@ public class CountingReportItem extends ListItem<CountingReportEntry> implements
 	}
 
 	@Override
-	public void bindData(CountingReportEntry data) 
+	public void bindView(CountingReportEntry data) 
 	{
 		this.data = data;
 		BillViewHelper.setSumText(position, 1, seqText);
-		assetNameText.setText(StringUtils.trimmedString(data.getFAssetName()));
+		assetNameText.setText(StringUtils.getTrimmedString(data.getFAssetName()));
 
 		cardNumberLayout.setVisibility(View.VISIBLE);
-		cardNumberText.setText(StringUtils.trimmedString(data.getFCardNumber()));
+		cardNumberText.setText(StringUtils.getTrimmedString(data.getFCardNumber()));
 		
 		assetTypeLayout.setVisibility(View.VISIBLE);
-		assetTypeText.setText(StringUtils.trimmedString(data.getFAssetTypeId_FName()));
+		assetTypeText.setText(StringUtils.getTrimmedString(data.getFAssetTypeId_FName()));
 		
 		assetNumberLayout.setVisibility(View.VISIBLE);
-		assetNumberText.setText(StringUtils.trimmedString(data.getFAssetNumber()));
+		assetNumberText.setText(StringUtils.getTrimmedString(data.getFAssetNumber()));
 		
 		// Department, user and position of the book record, each preceded by a space
 		String bookInfo = "";
@@ -141,17 +141,17 @@ public class CountingReportItem extends ListItem<CountingReportEntry> implements
 		bookInfo = data.getFBookUseDeptid_FName().equals("") ? 
 				bookInfo :
 				BillViewHelper.newBuilderConcat(bookInfo, " ")
-				.append(StringUtils.nonNullString(data.getFBookUseDeptid_FName()))
+				.append(StringUtils.getString(data.getFBookUseDeptid_FName()))
 				.toString();
 		bookInfo = data.getFBookUserId_FName().equals("") ? 
 				bookInfo :
 				BillViewHelper.newBuilderConcat(bookInfo, " ")
-				.append(StringUtils.nonNullString(data.getFBookUserId_FName()))
+				.append(StringUtils.getString(data.getFBookUserId_FName()))
 				.toString();
 		bookInfo = data.getFBookPositionId_FName().equals("") ? 
 				bookInfo :
 				BillViewHelper.newBuilderConcat(bookInfo, " ")
-				.append(StringUtils.nonNullString(data.getFBookPositionId_FName()))
+				.append(StringUtils.getString(data.getFBookPositionId_FName()))
 				.toString();
 		// The book row is shown only when at least one part is non-empty. An empty result leaves
 		// the layout's visibility as it was.
@@ -166,17 +166,17 @@ public class CountingReportItem extends ListItem<CountingReportEntry> implements
 		initInfo = data.getFInitUseDeptId_FName().equals("") ? 
 				initInfo :
 				BillViewHelper.newBuilderConcat(initInfo, " ")
-				.append(StringUtils.nonNullString(data.getFInitUseDeptId_FName()))
+				.append(StringUtils.getString(data.getFInitUseDeptId_FName()))
 				.toString();
 		initInfo = data.getFInitUserId_FName().equals("") ? 
 				initInfo :
 				BillViewHelper.newBuilderConcat(initInfo, " ")
-				.append(StringUtils.nonNullString(data.getFInitUserId_FName()))
+				.append(StringUtils.getString(data.getFInitUserId_FName()))
 				.toString();
 		initInfo = data.getFInitPositionId_FName().equals("") ? 
 				initInfo :
 				BillViewHelper.newBuilderConcat(initInfo, " ")
-				.append(StringUtils.nonNullString(data.getFInitPositionId_FName()))
+				.append(StringUtils.getString(data.getFInitPositionId_FName()))
 				.toString();
 		
 		if(!initInfo.equals(""))
@@ -190,17 +190,17 @@ public class CountingReportItem extends ListItem<CountingReportEntry> implements
 		reInfo = data.getFReUseDeptId_FName().equals("") ? 
 				reInfo :
 				BillViewHelper.newBuilderConcat(reInfo, " ")
-				.append(StringUtils.nonNullString(data.getFReUseDeptId_FName()))
+				.append(StringUtils.getString(data.getFReUseDeptId_FName()))
 				.toString();
 		reInfo = data.getFReUserId_FName().equals("") ? 
 				reInfo :
 				BillViewHelper.newBuilderConcat(reInfo, " ")
-				.append(StringUtils.nonNullString(data.getFReUserId_FName()))
+				.append(StringUtils.getString(data.getFReUserId_FName()))
 				.toString();
 		reInfo = data.getFRePositionId_FName().equals("") ? 
 				reInfo :
 				BillViewHelper.newBuilderConcat(reInfo, " ")
-				.append(StringUtils.nonNullString(data.getFRePositionId_FName()))
+				.append(StringUtils.getString(data.getFRePositionId_FName()))
 				.toString();
 		
 		if(!reInfo.equals(""))
@@ -210,7 +210,7 @@ public class CountingReportItem extends ListItem<CountingReportEntry> implements
 		}
 		
 		entryDescLayout.setVisibility(View.VISIBLE);
-		entryDescText.setText(StringUtils.nonNullString(data.getFEntryDescription()));
+		entryDescText.setText(StringUtils.getString(data.getFEntryDescription()));
 		
 		bookQtyText.setText(StringUtils.formatNumber(data.getFBookQty()));
 		// The colour test below compares bit patterns. Two NaN values count as equal there, while

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.base.core.util.AppConfig;
-import lib.base.core.util.StringUtils;
-import lib.base.core.view.ListItem;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.ECCPickDeliveryEntry;
@@ -18,7 +18,7 @@ import com.hj.wms.model.ECCPickDeliveryEntry;
  * ECC 拣配单分录列表项
  *
  */
-public class ECCPickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> implements View.OnClickListener {
+public class ECCPickDeliveryEntryHolder extends BaseView<ECCPickDeliveryEntry> implements View.OnClickListener {
 
     /**
      * 序号
@@ -63,7 +63,7 @@ public class ECCPickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> i
 
     @SuppressLint("InflateParams")
     @Override
-    public View initViews() {
+    public View createView() {
         //序号
         seq = (TextView) findView(R.id.tvFSeq);
         //物料名称
@@ -85,14 +85,14 @@ public class ECCPickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> i
     }
 
     @Override
-    public void bindData(ECCPickDeliveryEntry entry) {
+    public void bindView(ECCPickDeliveryEntry entry) {
         data = entry;
 
         //序号
         BillViewHelper.setSumText(position, 1, seq);
 
         // 物料
-        materialName.setText(new StringBuilder("物料:").append(StringUtils.getDisplayText(entry.getFMaterialId_FName())).toString());//物料
+        materialName.setText(new StringBuilder("物料:").append(StringUtils.getString(entry.getFMaterialId_FName())).toString());//物料
 
         // 状态
         String status = "充足";// 2缺货;3未分配;其余充足
@@ -111,12 +111,12 @@ public class ECCPickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> i
         } else {
             lockStockStatus.setTextColor(getResources().getColor(R.color.main_color));
         }
-        lockStockStatus.setText(new StringBuilder("库存状态:").append(StringUtils.getDisplayText(status)).toString());
+        lockStockStatus.setText(new StringBuilder("库存状态:").append(StringUtils.getString(status)).toString());
 
         String stockInfoText;
 
         // 仓库仓位信息设置
-        if (StringUtils.getText(entry.getFStockId_FNumber()).equals("")) {// 仓库为空才启用默认设置
+        if (StringUtils.getString(entry.getFStockId_FNumber()).equals("")) {// 仓库为空才启用默认设置
             // This is the same default-stock rule as the purchase entry: it runs only when the
             // entry has no stock number, and it writes the defaults into the entry.
             Boolean autoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
@@ -134,7 +134,7 @@ public class ECCPickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> i
         // The number is always shown. The name is added in parentheses only when it is non-empty,
         // e.g. "实际拣货仓库:CK01(主仓)". The name getter must not return null.
         stockInfoText = new StringBuilder("实际拣货仓库:")
-                .append(StringUtils.getText(entry.getFStockId_FNumber()))
+                .append(StringUtils.getString(entry.getFStockId_FNumber()))
                 .toString();
 
         if (!entry.getFStockId_FName().equals("")) {
@@ -153,7 +153,7 @@ public class ECCPickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> i
 
 
         // 建议仓库仓位信息
-        String suggestStockInfoText = ("建议拣货仓库:" + StringUtils.getText(entry.getFSuggestStockId_FNumber()));
+        String suggestStockInfoText = ("建议拣货仓库:" + StringUtils.getString(entry.getFSuggestStockId_FNumber()));
         StringBuilder stockInfoBuilder = new StringBuilder(suggestStockInfoText);
         if (!entry.getFSuggestStockId_FName().equals("")) {
             stockInfoBuilder.append("(");
@@ -223,8 +223,8 @@ public class ECCPickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> i
             otherInfo.setVisibility(View.VISIBLE);
         }
 
-        mustQty.setText(new StringBuilder("应拣数量:").append(StringUtils.formatQty(entry.getFMustQty())).toString());
-        realQty.setText(new StringBuilder("实拣数量:").append(StringUtils.formatQty(entry.getFQty())).toString());
+        mustQty.setText(new StringBuilder("应拣数量:").append(StringUtils.formatNumber(entry.getFMustQty())).toString());
+        realQty.setText(new StringBuilder("实拣数量:").append(StringUtils.formatNumber(entry.getFQty())).toString());
 
         // 与应拣数量不一致，字体变红色
         if (Double.doubleToLongBits(entry.getFMustQty()) != BillViewHelper.qtyBits(entry)) {

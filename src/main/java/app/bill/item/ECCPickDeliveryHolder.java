@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.base.core.util.StringUtils;
-import lib.base.core.view.ListItem;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.ECCPickDelivery;
@@ -17,7 +17,7 @@ import com.hj.wms.model.ECCPickDelivery;
  * 拣配单列表项
  *
  */
-public class ECCPickDeliveryHolder extends ListItem<ECCPickDelivery> implements View.OnClickListener {
+public class ECCPickDeliveryHolder extends BaseView<ECCPickDelivery> implements View.OnClickListener {
 
     /**
      * 序号
@@ -53,7 +53,7 @@ public class ECCPickDeliveryHolder extends ListItem<ECCPickDelivery> implements 
 
     @SuppressLint("InflateParams")
     @Override
-    public View initViews() {
+    public View createView() {
 
         seq = (TextView) findView(R.id.tvFSeq);
         billNo = (TextView) findView(R.id.tvFBillNo);
@@ -68,9 +68,9 @@ public class ECCPickDeliveryHolder extends ListItem<ECCPickDelivery> implements 
     }
 
     @Override
-    public void bindData(ECCPickDelivery entry) {
+    public void bindView(ECCPickDelivery entry) {
         // Every field is rewritten on each bind, so a reused card keeps nothing from its previous
-        // order. Package, member and stock org values go through StringUtils.getText.
+        // order. Package, member and stock org values go through StringUtils.getString.
         data = entry;
 
         //序号
@@ -83,13 +83,13 @@ public class ECCPickDeliveryHolder extends ListItem<ECCPickDelivery> implements 
         BillViewHelper.setBillDateText(entry, date);
 
         //包裹号
-        packageNo.setText(new StringBuilder("包裹号:").append(StringUtils.getText(entry.getFPackageNo())).toString());
+        packageNo.setText(new StringBuilder("包裹号:").append(StringUtils.getString(entry.getFPackageNo())).toString());
 
         //会员
-        customerNumber.setText(new StringBuilder("会员:").append(StringUtils.getText(entry.getFCustId_FNumber())).toString());
+        customerNumber.setText(new StringBuilder("会员:").append(StringUtils.getString(entry.getFCustId_FNumber())).toString());
 
         //库存组织
-        stockOrg.setText(new StringBuilder("库存组织:").append(StringUtils.getText(entry.getFStockOrgId_FName())).toString());
+        stockOrg.setText(new StringBuilder("库存组织:").append(StringUtils.getString(entry.getFStockOrgId_FName())).toString());
     }
 
 }

@@ -10,14 +10,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.EmpInfo;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for one operator row. Each TextView holds its label and value together, so one view per
  * field is enough.
  */
-public class EmpInfoCard extends ListItem<EmpInfo> implements
+public class EmpInfoCard extends BaseView<EmpInfo> implements
 		View.OnClickListener {
 
 	public TextView seqView;
@@ -29,21 +29,21 @@ public class EmpInfoCard extends ListItem<EmpInfo> implements
 	public TextView workHourView;
 	
 	@Override
-	public void bindData(EmpInfo item) {
+	public void bindView(EmpInfo item) {
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		
 		numberView.setText(new StringBuilder().append("操作工编号:")
-				.append(StringUtils.format(item.getFNumber())).toString());
+				.append(StringUtils.getString(item.getFNumber())).toString());
 		nameView.setText(new StringBuilder().append("操作工姓名:")
-				.append(StringUtils.format(item.getFName())).toString());
+				.append(StringUtils.getString(item.getFName())).toString());
 		qtyView.setText(new StringBuilder().append("计件数量:")
 				.append(StringUtils.formatNumber(item.getFEmpQty())).toString());
 		startTimeView.setText(new StringBuilder().append("开始时间:")
-				.append(StringUtils.format(item.getFWorkStartDate())).toString());
+				.append(StringUtils.getString(item.getFWorkStartDate())).toString());
 		endTimeView.setText(new StringBuilder().append("结束时间:")
-				.append(StringUtils.format(item.getFWorkEndDate())).toString());
+				.append(StringUtils.getString(item.getFWorkEndDate())).toString());
 		workHourView.setText(new StringBuilder().append("工作时数:")
 				.append(StringUtils.formatNumber(item.getFWorkHour())).toString());
 		
@@ -51,7 +51,7 @@ public class EmpInfoCard extends ListItem<EmpInfo> implements
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		seqView = (TextView)findView(R.id.tvFSeq);
 		numberView = (TextView)findView(R.id.tvFNumber);
 		nameView = (TextView)findView(R.id.tvFName);

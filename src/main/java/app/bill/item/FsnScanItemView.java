@@ -9,35 +9,35 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.BillEntrySN;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for one serial number with any scan info. It shares its layout with FsnStockItemView.
  */
-public class FsnScanItemView extends C<BillEntrySN> implements View.OnClickListener
+public class FsnScanItemView extends BaseView<BillEntrySN> implements View.OnClickListener
 {
     public TextView seqText, snText;
     @Override
-    public void b(BillEntrySN v) {
-        this.v = v;
+    public void bindView(BillEntrySN v) {
+        this.data = v;
         // The shown number is w + 1, so w = 0 displays as 1.
-        seqText.setText(  f_2.a(w+1) );
-        String _text = "序列号:"+f_2.b(v.getFSN());
+        seqText.setText(  StringUtils.formatInteger(position+1) );
+        String _text = "序列号:"+StringUtils.getTrimmedString(v.getFSN());
         // The scan-info line is added only when FZBD is non-null and its text is not empty.
         // Otherwise the card shows just the serial number line.
         if(v.getFZBD()!=null && (!v.getFZBD().toString().equals("")) ){
-            _text = BillViewHelper.newBuilderConcat(_text,"\n扫码信息:").append(f_2.b(v.getFZBD())).toString();
+            _text = BillViewHelper.newBuilderConcat(_text,"\n扫码信息:").append(StringUtils.getTrimmedString(v.getFZBD())).toString();
         }
         snText.setText( _text );
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View y() {
-        seqText =  d(R.id.tvFSeq);
-        snText =  d(R.id.tvFSN);
-        return b;
+    public View createView() {
+        seqText =  findView(R.id.tvFSeq);
+        snText =  findView(R.id.tvFSN);
+        return itemView;
     }
 
     public FsnScanItemView(Activity activity, ViewGroup parent) {

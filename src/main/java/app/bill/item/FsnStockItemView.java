@@ -9,33 +9,33 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.BillEntrySN;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for one serial number with its stock status. It uses the same layout as FsnScanItemView.
  */
-public class FsnStockItemView extends C<BillEntrySN> implements View.OnClickListener
+public class FsnStockItemView extends BaseView<BillEntrySN> implements View.OnClickListener
 {
     public TextView seqText, snText;
     @Override
-    public void b(BillEntrySN v) {
-        this.v = v;
-        BillViewHelper.setSumText(w,1, seqText);
+    public void bindView(BillEntrySN v) {
+        this.data = v;
+        BillViewHelper.setSumText(position,1, seqText);
         // A single line holds the serial number followed by a status label. isFStatus() true picks
         // the first label, false the second.
         snText.setText(BillViewHelper.newBuilderFrom("序列号:")
-                .append(f_2.b(v.getFSN()))
+                .append(StringUtils.getTrimmedString(v.getFSN()))
                 .append(v.isFStatus()?"  在库":"  不在库")
                 .toString());
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View y() {
-        seqText =  d(R.id.tvFSeq);
-        snText =  d(R.id.tvFSN);
-        return b;
+    public View createView() {
+        seqText =  findView(R.id.tvFSeq);
+        snText =  findView(R.id.tvFSN);
+        return itemView;
     }
 
     public FsnStockItemView(Activity activity, ViewGroup parent) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PrdInstockEntry;
@@ -17,7 +17,7 @@ import com.hj.wms.model.PrdInstockEntry;
  * Print card row for a production in-stock entry. It uses a few multi-line TextViews instead of
  * label/value rows.
  */
-public class InstockEntryCardItem extends ListItem<PrdInstockEntry>  implements View.OnClickListener {
+public class InstockEntryCardItem extends BaseView<PrdInstockEntry>  implements View.OnClickListener {
 
     //region Fields
 
@@ -39,12 +39,12 @@ public class InstockEntryCardItem extends ListItem<PrdInstockEntry>  implements 
     public void bindView(PrdInstockEntry data) {
         this.data = data;
         BillViewHelper.setSumText(this.position,1,seqView);
-        // The material number and name go through StringUtils.g, while the stock number below uses
-        // StringUtils.f.
+        // The material number and name go through StringUtils.getString, while the stock number below uses
+        // StringUtils.getString.
         materialNoView.setText(BillViewHelper.newBuilderFrom("物料编码:")
-                .append(StringUtils.g(data.getFMaterialId_FNumber())).toString());
+                .append(StringUtils.getString(data.getFMaterialId_FNumber())).toString());
         materialNameView.setText(BillViewHelper.newBuilderFrom("物料名称:")
-                .append(StringUtils.g(data.getFMaterialId_FName())).toString());
+                .append(StringUtils.getString(data.getFMaterialId_FName())).toString());
         // str collects the optional lot, auxiliary property, produce date and expiry date lines. A
         // newline goes in only when str is already non-empty, so the text never starts with one.
         // For example, with lot L1 and produce date D it reads the lot line, a newline, then
@@ -80,7 +80,7 @@ public class InstockEntryCardItem extends ListItem<PrdInstockEntry>  implements 
         otherInfoView.setVisibility(str.equals("")?View.GONE:View.VISIBLE);
         // str is reused for the stock block. With number WH01 and name Main it reads
         // "仓库:WH01(Main)", and the parentheses are left out when the name is empty.
-        str = "仓库:" + StringUtils.f(data.getFStockId_FNumber());
+        str = "仓库:" + StringUtils.getString(data.getFStockId_FNumber());
         if (!data.getFStockId_FName().equals("")) {
             str = BillViewHelper.newBuilderConcat(str,"(")
                     .append(data.getFStockId_FName()).append(")").toString();
@@ -96,7 +96,7 @@ public class InstockEntryCardItem extends ListItem<PrdInstockEntry>  implements 
         }
         stockInfoView.setText(str);
         qtyView.setText(BillViewHelper.newBuilderFrom("实收数量:")
-                .append(StringUtils.b(data.getFQty())).toString());
+                .append(StringUtils.formatNumber(data.getFQty())).toString());
     }
 
 
@@ -111,7 +111,7 @@ public class InstockEntryCardItem extends ListItem<PrdInstockEntry>  implements 
         otherInfoView = (TextView) findView(R.id.tvFOtherInfo);
         // The actual received quantity is written into the view looked up as tvFMUSTQTY.
         qtyView = (TextView) findView(R.id.tvFMUSTQTY);
-        return convertView;
+        return itemView;
     }
 
 

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PrdInstockEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.PrdInstockEntry;
  * Row for a production in-stock entry in the same bill list layout as sale order entries. Only
  * edit and print are shown.
  */
-public class InstockEntryItem extends ListItem<PrdInstockEntry>  implements View.OnClickListener {
+public class InstockEntryItem extends BaseView<PrdInstockEntry>  implements View.OnClickListener {
 
     //region Fields
 
@@ -75,9 +75,9 @@ public class InstockEntryItem extends ListItem<PrdInstockEntry>  implements View
 
         // Used only when the entry has no stock number, IsAutoSetStock is true and a user stock
         // number exists. The configured stock and location are then written into the entry.
-        if (StringUtils.f(data.getFStockId_FNumber()).equals("")) {
-            Boolean auto = AppConfig.a("IsAutoSetStock", false );
-            String stockNumber = AppConfig.b("UserStockFNumber");
+        if (StringUtils.getString(data.getFStockId_FNumber()).equals("")) {
+            Boolean auto = AppConfig.getBoolean("IsAutoSetStock", false );
+            String stockNumber = AppConfig.getString("UserStockFNumber");
             if (auto == true && !stockNumber.equals("")) {
                 // If setStockIdAndMatchName returns true, FIsOpenLocation takes the result of
                 // setStockLocFields; otherwise it is set to false.
@@ -158,15 +158,15 @@ public class InstockEntryItem extends ListItem<PrdInstockEntry>  implements View
     @SuppressLint("InflateParams")
     @Override
     public View createView() {
-        pickButton = (TextView) findClickableView(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.GONE);
-        copyButton = (TextView) findClickableView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.GONE);
-        deleteButton = (TextView) findClickableView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.GONE);
-        printButton = (TextView) findClickableView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.VISIBLE);
-        editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seqView = (TextView) findView(R.id.tvFSeq);
@@ -190,7 +190,7 @@ public class InstockEntryItem extends ListItem<PrdInstockEntry>  implements View
         mustQtyTitleView = (TextView) findView(R.id.tvFMustQtyText);
         qtyView = (TextView) findView(R.id.tvFQty);
         qtyTitleView = (TextView) findView(R.id.tvFQtyText);
-        return convertView;
+        return itemView;
     }
 
 

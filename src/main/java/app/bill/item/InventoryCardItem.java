@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.Inventory;
 
 //库存 列表卡片项目
-public class InventoryCardItem extends ListItem<Inventory> implements  View.OnClickListener {
+public class InventoryCardItem extends BaseView<Inventory> implements  View.OnClickListener {
 	
 	/**
 	 * Fills the card from one Inventory row. Spec, dates and the MTO number each set their row to
@@ -33,16 +33,16 @@ public class InventoryCardItem extends ListItem<Inventory> implements  View.OnCl
 		 //序号
 		 BillViewHelper.setSumText(position, 1, this.tvSeq);
 		 //物料名称
-		 this.tvMaterialName.setText(StringUtils.toDisplayString(m.getFMaterialId_FName()));
+		 this.tvMaterialName.setText(StringUtils.getString(m.getFMaterialId_FName()));
 		 //物料代码
 		 this.llMaterialNumber.setVisibility(View.VISIBLE);
-		 this.tvMaterialNumber.setText( StringUtils.toDisplayString(m.getFMaterialId_FNumber()));
+		 this.tvMaterialNumber.setText( StringUtils.getString(m.getFMaterialId_FNumber()));
 		 //规格
 		 if (!m.getFMaterialId_FSpecification().equals("")){
 			 // Reached only for a non-empty spec. The check above calls equals on the getter's
 			 // result, so a null spec would throw; the model must return "" when there is no spec.
 			 this.llMaterialSpec.setVisibility(View.VISIBLE);
-			 this.tvMaterialSpec.setText(StringUtils.toDisplayString(m.getFMaterialId_FSpecification()));
+			 this.tvMaterialSpec.setText(StringUtils.getString(m.getFMaterialId_FSpecification()));
 		 } else {
 			 this.llMaterialSpec.setVisibility(View.GONE);
 		 }
@@ -52,7 +52,7 @@ public class InventoryCardItem extends ListItem<Inventory> implements  View.OnCl
 			 // Builds "仓库:" plus the stock name. toSafeString guards the name, but the location
 			 // name appended below goes in unwrapped.
 			 strStockMessage = BillViewHelper.newBuilderFrom("仓库:")
-				.append(StringUtils.toSafeString(m.getFStockId_FName()))
+				.append(StringUtils.getString(m.getFStockId_FName()))
 				.toString();
 
 		 //存货位置
@@ -71,7 +71,7 @@ public class InventoryCardItem extends ListItem<Inventory> implements  View.OnCl
 			 if (!m.getFLot_FNumber().equals("")) {
 				 // Shown only when the lot number is non-null and non-empty.
 				 this.llLot.setVisibility(View.VISIBLE);
-				 this.tvLot.setText(StringUtils.toDisplayString(m.getFLot_FNumber()));
+				 this.tvLot.setText(StringUtils.getString(m.getFLot_FNumber()));
 			 }
 		 }else{
 			 // Hidden when the lot number is null.
@@ -83,7 +83,7 @@ public class InventoryCardItem extends ListItem<Inventory> implements  View.OnCl
 			 // Shown only when the auxiliary property name is non-null and non-empty; a null name
 			 // hides the row.
 			 this.llAuxProp.setVisibility(View.VISIBLE);
-			 this.tvAuxProp.setText(StringUtils.toDisplayString(m.getFAuxPropId_FName()));
+			 this.tvAuxProp.setText(StringUtils.getString(m.getFAuxPropId_FName()));
 		 }}else{
 			 this.llAuxProp.setVisibility(View.GONE);
 		 }
@@ -92,28 +92,28 @@ public class InventoryCardItem extends ListItem<Inventory> implements  View.OnCl
 			 // Produce date, expiry date and MTO number are compared with "" directly, so their
 			 // getters must not return null. An empty string hides the row.
 			 this.llProduceDate.setVisibility(View.VISIBLE);
-			 this.tvProduceDate.setText(StringUtils.toDisplayString(m.getFProduceDate()));
+			 this.tvProduceDate.setText(StringUtils.getString(m.getFProduceDate()));
 		 } else {
 			 this.llProduceDate.setVisibility(View.GONE);
 		 }
 		//保质期至
 		 if (!m.getFExpiryDate().equals("")) {
 			 this.llExpiryDate.setVisibility(View.VISIBLE);
-			 this.tvExpiryDate.setText(StringUtils.toDisplayString(m.getFExpiryDate()));
+			 this.tvExpiryDate.setText(StringUtils.getString(m.getFExpiryDate()));
 		 } else {
 			 this.llExpiryDate.setVisibility(View.GONE);
 		 }
 		 //计划跟踪号
 		 if (!m.getFMtoNo().equals("")) {
 			 this.llMtoNo.setVisibility(View.VISIBLE);
-			 this.tvMtoNo.setText(StringUtils.toDisplayString(m.getFMtoNo()));
+			 this.tvMtoNo.setText(StringUtils.getString(m.getFMtoNo()));
 		 } else {
 			 this.llMtoNo.setVisibility(View.GONE);
 		 }
 
 		 // Both branches use the same labels. Only the available quantity differs: it is "--"
 		 // unless isWmsPatch() is true, in which case FAVBQty is formatted.
-		 if (!WmsApplication.companion.getInstance().isWmsPatch()){
+		 if (!WmsApplication.getInstance().isWmsPatch()){
 			tvMustQtyText.setText("库存量");
 			tvMustQty.setText(StringUtils.formatNumber(m.getFBASEQTY()));
 			 tvQtyText.setText("可用量");
@@ -127,9 +127,9 @@ public class InventoryCardItem extends ListItem<Inventory> implements  View.OnCl
 
 		 }
 		 //组织单位
-		 this.tvStockOrg.setText(StringUtils.toSafeString(m.getFStockOrgId_FName()));
+		 this.tvStockOrg.setText(StringUtils.getString(m.getFStockOrgId_FName()));
 		 //货主单位
-		 this.tvOwner.setText(StringUtils.toSafeString(m.getFOwnerId_FName()));
+		 this.tvOwner.setText(StringUtils.getString(m.getFOwnerId_FName()));
 		}
 
 
@@ -143,7 +143,7 @@ public class InventoryCardItem extends ListItem<Inventory> implements  View.OnCl
 	@Override
 	public View createView() {
 		// findClickableView routes taps on the print button to onClick below.
-		btnPrint = (TextView) findClickableView(R.id.btn_print,this); btnPrint.setVisibility(View.VISIBLE);
+		btnPrint = (TextView) findView(R.id.btn_print,this); btnPrint.setVisibility(View.VISIBLE);
 		tvSeq = (TextView) findView(R.id.tvFSeq);
 		tvMaterialName = (TextView) findView(R.id.tvFMaterialId_FName);
 		llMaterialNumber = (LinearLayout) findView(R.id.llFMaterialId_FNumber);

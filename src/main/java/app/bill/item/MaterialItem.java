@@ -10,13 +10,13 @@ import com.hj.wms.R;
 import com.hj.wms.model.Material;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 物料记录项控件
  */
-public class MaterialItem extends ListItem<Material> implements View.OnClickListener {
+public class MaterialItem extends BaseView<Material> implements View.OnClickListener {
     /**
      * Card row for a material record. It shows code, name, spec with aux property, and three
      * management flags.
@@ -42,23 +42,23 @@ public class MaterialItem extends ListItem<Material> implements View.OnClickList
      * @param model 记录行模型
      */
     @Override
-    public void bind(Material model) {
-        this.model = model;
+    public void bindView(Material model) {
+        this.data = model;
         //序号
-        BillViewHelper.setSeqText(activity, 1, seqText);
+        BillViewHelper.setSumText(position, 1, seqText);
         //物料代码
         materialNumberText.setText(BillViewHelper.newBuilderFrom("物料编码:").
-                append(StringUtils.trimToEmpty(model.getFMaterialId_FNumber())).toString());
+                append(StringUtils.getTrimmedString(model.getFMaterialId_FNumber())).toString());
         // 物料名称
         materialNameText.setText(BillViewHelper.newBuilderFrom("物料名称:")
-                .append(StringUtils.nullToEmpty(model.getFMaterialId_FName())).toString());
+                .append(StringUtils.getString(model.getFMaterialId_FName())).toString());
         // 物料规格和辅助属性
-        String infoText = "规格:"+StringUtils.nullToEmpty(model.getFMaterialId_FSpecification());
+        String infoText = "规格:"+StringUtils.getString(model.getFMaterialId_FSpecification());
         // The aux-property part is appended only when the name is non-null and non-empty, for
         // example "规格:X 辅助属性:Y". Otherwise only "规格:X" is shown.
         if(model.getFAuxPropId_FName() != null && !model.getFAuxPropId_FName().equals("")) {
             infoText = BillViewHelper.newBuilderConcat(infoText, " 辅助属性:")
-                    .append(StringUtils.nullToEmpty(model.getFAuxPropId_FName())).toString();
+                    .append(StringUtils.getString(model.getFAuxPropId_FName())).toString();
         }
         // A null spec shows as "规格:" with nothing after it.
         specificationText.setText(infoText);
@@ -80,24 +80,24 @@ public class MaterialItem extends ListItem<Material> implements View.OnClickList
         // lookup.
         TextView printButton;
         //查找子控件
-        seqText = findViewById(R.id.tvFSeq); // 序号
-        materialNumberText = findViewById(R.id.tvFMaterialId_FNumber); // 物料编码
-        materialNameText = findViewById(R.id.tvFMaterialId_FName); // 物料名称
-        specificationText = findViewById(R.id.tvFMaterialId_FSpecification); // 物料规格
+        seqText = findView(R.id.tvFSeq); // 序号
+        materialNumberText = findView(R.id.tvFMaterialId_FNumber); // 物料编码
+        materialNameText = findView(R.id.tvFMaterialId_FName); // 物料名称
+        specificationText = findView(R.id.tvFMaterialId_FSpecification); // 物料规格
         // The layout's generic extension text views carry the batch, shelf-life and serial-number
         // flags.
-        batchManageText = findViewById(R.id.tvFEx01); // 批号管理
-        shelfLifeManageText = findViewById(R.id.tvFEx02); // 保质期管理
-        snManageText = findViewById(R.id.tvFEx03); // 序列号管理
-        printButton = findViewById(R.id.btn_print,this);  // 打印按钮
-        return rootView;
+        batchManageText = findView(R.id.tvFEx01); // 批号管理
+        shelfLifeManageText = findView(R.id.tvFEx02); // 保质期管理
+        snManageText = findView(R.id.tvFEx03); // 序列号管理
+        printButton = findView(R.id.btn_print,this);  // 打印按钮
+        return itemView;
     }
 
     @Override
     public void onClick(View v) {
         // The listener is read once into a local, so the null check and the call use the same
         // reference. Clicks are dropped when no listener is set.
-        ListItem.ItemClickListener listener = this.listener;
+        BaseView.OnViewClickListener listener = this.onViewClickListener;
         if(listener != null) {
             listener.onViewClick(this,v);
         }

@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import static app.bill.helper.BillViewHelper.*;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.MisDelivery;
 
 /**
  * Card for a whole MisDelivery bill: bill number, date, material and four titled extra rows.
  */
-public class MisDeliveryCardViewHolder extends ListItem<MisDelivery> implements OnClickListener {
+public class MisDeliveryCardViewHolder extends BaseView<MisDelivery> implements OnClickListener {
 	
     public TextView seq;
     public TextView billNo;
@@ -38,7 +38,7 @@ public class MisDeliveryCardViewHolder extends ListItem<MisDelivery> implements 
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
 
         seq = (TextView) findView(R.id.tvFSeq);
         billNo = (TextView) findView(R.id.tvFBillNo);
@@ -68,29 +68,29 @@ public class MisDeliveryCardViewHolder extends ListItem<MisDelivery> implements 
      * Fills the card from item and keeps it in data. The sequence text always gets 1.
      */
     @Override
-    public void bind(MisDelivery item) {
+    public void bindView(MisDelivery item) {
         data = item;
 
-        setSumText(activity, 1, seq);
+        setSumText(position, 1, seq);
         setBillNoText(item, newBuilderFrom("订单编号:"), billNo);
         setBillDateText(item, date);
-        setEntryMaterialName(item, newBuilderFrom("物料:"), materialInfo);
+        appendEntryMaterialName(item, newBuilderFrom("物料:"), materialInfo);
 
         // All four extra rows are shown on every bind, with fixed titles: customer, applying
         // organization, receiving department and note. Null values become empty text, so a row
         // with no value still shows its title.
         ex01Layout.setVisibility(View.VISIBLE);
         ex01Title.setText("客户:");
-        ex01Context.setText(StringUtils.nullToEmpty(item.getFCustId_FName()));
+        ex01Context.setText(StringUtils.getString(item.getFCustId_FName()));
         ex02Layout.setVisibility(View.VISIBLE);
         ex02Title.setText("申请组织:");
-        ex02Context.setText(StringUtils.nullToEmpty(item.getFStockOrgId_FName()));
+        ex02Context.setText(StringUtils.getString(item.getFStockOrgId_FName()));
         ex03Layout.setVisibility(View.VISIBLE);
         ex03Title.setText("领用部门:");
-        ex03Context.setText(StringUtils.nullToEmpty(item.getFStockDeptId_FName()));
+        ex03Context.setText(StringUtils.getString(item.getFStockDeptId_FName()));
         ex04Layout.setVisibility(View.VISIBLE);
         ex04Title.setText("备注:");
-        ex04Context.setText(StringUtils.nullToEmpty(item.getFNote()));
+        ex04Context.setText(StringUtils.getString(item.getFNote()));
 
     }
 

@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.MisDeliveryEntry;
 
 //通用单据 列表行项目 
-public class MisDeliveryEntryItem extends ListItem<MisDeliveryEntry> implements  View.OnClickListener {
+public class MisDeliveryEntryItem extends BaseView<MisDeliveryEntry> implements  View.OnClickListener {
 	
 	/**
 	 * Binds one miscellaneous delivery entry. Default stock fields can be written into the entry
@@ -34,10 +34,10 @@ public class MisDeliveryEntryItem extends ListItem<MisDeliveryEntry> implements 
 		 //物料代码
 		 this.llMaterialNumber.setVisibility(View.VISIBLE);
 		 // The number row is always shown. This card has no spec row.
-		 this.tvMaterialNumber.setText( StringUtils.toDisplayString(m.getFMaterialId_FNumber()));
+		 this.tvMaterialNumber.setText( StringUtils.getString(m.getFMaterialId_FNumber()));
 
 		 //存货仓库(默认用户设置的仓库)
-			String strUserStock= StringUtils.toSafeString(m.getFStockId_FNumber());
+			String strUserStock= StringUtils.getString(m.getFStockId_FNumber());
 		    // Default stock applies only with no stock number on the entry, IsAutoSetStock true,
 		    // and a non-empty UserStockFNumber.
 		    if(strUserStock.equals("")){
@@ -102,7 +102,7 @@ public class MisDeliveryEntryItem extends ListItem<MisDeliveryEntry> implements 
 		 //序列号
 		 if (m.getFIsSNManage()){
 			 this.llSnCount.setVisibility(View.VISIBLE);
-			 String strFSNIDList=BillViewHelper.setTextAndGetSnList("0", this.tvSnCount, m);
+			 java.util.ArrayList strFSNIDList =BillViewHelper.setTextAndGetSnList("0", this.tvSnCount, m);
 			 // The count is shown only when the list is non-null and getListSN() is non-empty.
 			 if (strFSNIDList!=null&&m.getListSN().size()>0)
 				 BillViewHelper.showSnCount(m, this.tvSnCount);
@@ -111,7 +111,7 @@ public class MisDeliveryEntryItem extends ListItem<MisDeliveryEntry> implements 
 		 }
 		 tvQtyText.setText("实发数量");
 
-		 int nQtyBits= BillViewHelper.setQtyTextAndBits(m,this.tvQty);
+		 long nQtyBits= BillViewHelper.setQtyTextAndBits(m,this.tvQty);
 		 //判断数量不一致
 		 if (nQtyBits!= BillViewHelper.qtyBits(m)) {
 			 // Red when the shown quantity's bits differ from qtyBits(m), otherwise main_color.
@@ -129,12 +129,12 @@ public class MisDeliveryEntryItem extends ListItem<MisDeliveryEntry> implements 
 	public View createView() {
 		// Only copy, delete and edit are visible here. Pick and print stay hidden but are still
 		// routed to onClick.
-		btnPick= (TextView) findClickableView(R.id.btn_pick,this); btnPick.setVisibility(View.GONE);
+		btnPick= (TextView) findView(R.id.btn_pick,this); btnPick.setVisibility(View.GONE);
 
-		btnCopy= (TextView) findClickableView(R.id.btn_copy,this); btnCopy.setVisibility(View.VISIBLE);
-		btnDelete= (TextView) findClickableView(R.id.btn_delete,this); btnDelete.setVisibility(View.VISIBLE);
-		btnPrint= (TextView) findClickableView(R.id.btn_print,this); btnPrint.setVisibility(View.GONE);
-		btnEdit= (TextView) findClickableView(R.id.btn_edit,this); btnEdit.setVisibility(View.VISIBLE);
+		btnCopy= (TextView) findView(R.id.btn_copy,this); btnCopy.setVisibility(View.VISIBLE);
+		btnDelete= (TextView) findView(R.id.btn_delete,this); btnDelete.setVisibility(View.VISIBLE);
+		btnPrint= (TextView) findView(R.id.btn_print,this); btnPrint.setVisibility(View.GONE);
+		btnEdit= (TextView) findView(R.id.btn_edit,this); btnEdit.setVisibility(View.VISIBLE);
 		tvSeq = (TextView) findView(R.id.tvFSeq);
 		tvMaterialName = (TextView) findView(R.id.tvFMaterialId_FName);
 		llMaterialNumber = (LinearLayout) findView(R.id.llFMaterialId_FNumber);

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import static app.bill.helper.BillViewHelper.*;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.MisDeliveryEntry;
 
@@ -19,7 +19,7 @@ import com.hj.wms.model.MisDeliveryEntry;
  * Row holder for one MisDeliveryEntry line of a bill. Clicks on its buttons are passed to the
  * listener on the item.
  */
-public class MisDeliveryViewHolder  extends ListItem<MisDeliveryEntry> implements OnClickListener{
+public class MisDeliveryViewHolder  extends BaseView<MisDeliveryEntry> implements OnClickListener{
 
     public LinearLayout materialNumberLayout;
     public TextView materialNumber;
@@ -50,16 +50,16 @@ public class MisDeliveryViewHolder  extends ListItem<MisDeliveryEntry> implement
      */
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
-        pickButton = (TextView) findClickableView(R.id.btn_pick, this);
+    public View createView() {
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.GONE);
-        copyButton = (TextView) findClickableView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.GONE);
-        deleteButton = (TextView) findClickableView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
-        printButton = (TextView) findClickableView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);
-        editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seq = (TextView) findView(R.id.tvFSeq);
@@ -100,15 +100,15 @@ public class MisDeliveryViewHolder  extends ListItem<MisDeliveryEntry> implement
      * stock into the item, so binding may change the model.
      */
     @Override
-    public void bind(MisDeliveryEntry item) {
+    public void bindView(MisDeliveryEntry item) {
         data = item;
         // The sequence text always gets 1 here, whatever the row's position.
         int pos = 1;
-        setSumText(activity, pos, seq);
+        setSumText(position, pos, seq);
         setMaterialNameText(item, materialName);
 
         materialNumberLayout.setVisibility(View.VISIBLE);
-        TextView materialNumberTextView = setMaterialNumberAndSpec(item, materialNumber);
+        String materialNumberTextView = setMaterialNumberAndSpec(item, materialNumber);
         // The spec row hides when the number view comes back null or the spec is empty. Spec text
         // is set only when the row is shown.
         if (materialNumberTextView == null || item.getFMaterialId_FSpecification().equals("")) {
@@ -119,7 +119,7 @@ public class MisDeliveryViewHolder  extends ListItem<MisDeliveryEntry> implement
         }
 
         // 获取仓库
-        if (StringUtils.nullToEmpty(item.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getString(item.getFStockId_FNumber()).equals("")) {
             // Reached only when the item has no stock number. The configured stock is applied only
             // if IsAutoSetStock is on and UserStockFNumber is non-empty. Otherwise nothing is
             // written.
@@ -187,7 +187,7 @@ public class MisDeliveryViewHolder  extends ListItem<MisDeliveryEntry> implement
         // it only when that call returns a view and the SN list is non-empty.
         if (item.getFIsSNManage()) {
             snCountLayout.setVisibility(View.VISIBLE);
-            TextView snTextView = setTextAndGetSnList("0", snCount, item);
+            java.util.ArrayList snTextView = setTextAndGetSnList("0", snCount, item);
             if (snTextView != null && item.getListSN().size() > 0) {
                 showSnCount(item, snCount);
             }
@@ -201,9 +201,9 @@ public class MisDeliveryViewHolder  extends ListItem<MisDeliveryEntry> implement
         // The quantity turns red when the value from setQtyTextAndBits differs from qtyBits(item),
         // and uses the main color when they match.
         if (setQtyTextAndBits(item, qtyValue) != qtyBits(item)) {
-            qtyValue.setTextColor(resources().getColor(R.color.red));
+            qtyValue.setTextColor(getResources().getColor(R.color.red));
         } else {
-            qtyValue.setTextColor(resources().getColor(R.color.main_color));
+            qtyValue.setTextColor(getResources().getColor(R.color.main_color));
         }
         
     }
@@ -221,7 +221,7 @@ public class MisDeliveryViewHolder  extends ListItem<MisDeliveryEntry> implement
      */
     @Override
     public void onClick(View v) {
-    	if (listener != null)
-    		listener.onViewClick(this, v);
+    	if (onViewClickListener != null)
+    		onViewClickListener.onViewClick(this, v);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ListItem;
-import app.util.AppConfig;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
 import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.SaleOrderEntry;
@@ -17,7 +17,7 @@ import com.hj.wms.model.SaleOrderEntry;
 /**
  * 无来源出库单据列表子卡片
  */
-public class NoSourceOutEntryCard extends ListItem<SaleOrderEntry> implements View.OnClickListener {
+public class NoSourceOutEntryCard extends BaseView<SaleOrderEntry> implements View.OnClickListener {
     public TextView seqText;
     /**
      * Views are looked up once in createView and refilled on every bindView, so each bind must set
@@ -62,15 +62,15 @@ public class NoSourceOutEntryCard extends ListItem<SaleOrderEntry> implements Vi
     public View createView() {
         // findClickableView makes this card the click listener. Pick and print stay hidden on this
         // outbound card; copy, delete and edit show on every row.
-        pickButton =  (TextView)findClickableView(R.id.btn_pick,this);
+        pickButton =  (TextView)findView(R.id.btn_pick,this);
         pickButton.setVisibility(View.GONE);
-        copyButton =  (TextView)findClickableView(R.id.btn_copy,this);
+        copyButton =  (TextView)findView(R.id.btn_copy,this);
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton =  (TextView)findClickableView(R.id.btn_delete,this);
+        deleteButton =  (TextView)findView(R.id.btn_delete,this);
         deleteButton.setVisibility(View.VISIBLE);
-        printButton =  (TextView)findClickableView(R.id.btn_print,this);
+        printButton =  (TextView)findView(R.id.btn_print,this);
         printButton.setVisibility(View.GONE);
-        editButton =  (TextView)findClickableView(R.id.btn_edit,this);
+        editButton =  (TextView)findView(R.id.btn_edit,this);
         editButton.setVisibility(View.VISIBLE);
 
         seqText = (TextView) findView(R.id.tvFSeq);
@@ -96,43 +96,43 @@ public class NoSourceOutEntryCard extends ListItem<SaleOrderEntry> implements Vi
         qtyText = (TextView) findView(R.id.tvFQty);
         qtyLabelText = (TextView) findView(R.id.tvFQtyText);
 
-        return rootView;
+        return itemView;
     }
     @Override
     public void bindView(SaleOrderEntry entry) {
         // Stored first so a later button click hands the owner the entry this row shows now.
         this.data = entry;
 
-        BillViewHelper.setSeqText(position,1, seqText);
+        BillViewHelper.setSumText(position,1, seqText);
         BillViewHelper.setMaterialNameText(entry,materialNameText);
 
         //物料代码
         materialNumberLayout.setVisibility(View.VISIBLE);
-        materialNumberText.setText(StringUtils.toDisplayText(entry.getFMaterialId_FNumber()));
+        materialNumberText.setText(StringUtils.getString(entry.getFMaterialId_FNumber()));
 
         //设置默认仓库/仓位
-        if(StringUtils.nullToEmpty(entry.getFStockId_FNumber()).equals("")){
+        if(StringUtils.getString(entry.getFStockId_FNumber()).equals("")){
 
             Boolean IsAutoSetStock = AppConfig.getBoolean("IsAutoSetStock",false);
             String UserStockFNumber = AppConfig.getString("UserStockFNumber");
             if(IsAutoSetStock && !UserStockFNumber.equals("")){
                 // Location defaults are tried only when the stock default was applied; otherwise
                 // FIsOpenLocation is set to false.
-                if(BillViewHelper.applyUserStock("UserStockFId",entry,"UserStockFNumber","UserStockFName","FIsOpenLocation","1")){
-                    entry.setFIsOpenLocation(BillViewHelper.applyUserStockLoc("UserStockLocFId",entry,"UserStockLocFNumber","UserStockLocFName",true));
+                if(BillViewHelper.setStockIdAndMatchName("UserStockFId",entry,"UserStockFNumber","UserStockFName","FIsOpenLocation","1")){
+                    entry.setFIsOpenLocation(BillViewHelper.setStockLocFields("UserStockLocFId",entry,"UserStockLocFNumber","UserStockLocFName",true));
                 }else{
                     entry.setFIsOpenLocation(false);
                 }
             }
         }
         //仓库/仓位
-        String stockInfo = BillViewHelper.appendStockText(entry,BillViewHelper.newBuilder("仓库:"));
+        String stockInfo = BillViewHelper.appendStockNameFormatted(entry,BillViewHelper.newBuilderFrom("仓库:"));
         // A location is appended only for a positive id; zero or below means no location.
         if (entry.getFStockLocId() > 0) {
-            stockInfo = BillViewHelper.appendStockLocText(entry,BillViewHelper.newBuilder(stockInfo,"  "));
+            stockInfo = BillViewHelper.appendStockLocNameFromModel(entry,BillViewHelper.newBuilderConcat(stockInfo,"  "));
         }
         //批号
-        if(!BillViewHelper.setStockInfoText(stockInfoText,stockInfo,entry,"")){
+        if(!BillViewHelper.setTextAndMatchLot(stockInfoText,stockInfo,entry,"")){
             lotLayout.setVisibility(View.VISIBLE);
             BillViewHelper.setLotText(entry,lotText);
         }else{
@@ -141,7 +141,7 @@ public class NoSourceOutEntryCard extends ListItem<SaleOrderEntry> implements Vi
 
         if(entry.getFIsAuxProp()) {
             auxPropLayout.setVisibility(View.VISIBLE);
-            BillViewHelper.setAuxPropText(entry,auxPropText);
+            BillViewHelper.setAuxPropNameText(entry,auxPropText);
         }else{
             auxPropLayout.setVisibility(View.GONE);
         }
@@ -165,9 +165,9 @@ public class NoSourceOutEntryCard extends ListItem<SaleOrderEntry> implements Vi
             snCountLayout.setVisibility(View.VISIBLE);
             // On a null result the count stays as initSnCountText set it; the serial count is
             // applied only when the serial list is not empty.
-            if(BillViewHelper.initSnCountText("0",snCountText,entry) == null){
+            if(BillViewHelper.setTextAndGetSnList("0",snCountText,entry) == null){
             }else if(entry.getListSN().size() > 0){
-                BillViewHelper.setSnCountText(entry,snCountText);
+                BillViewHelper.showSnCount(entry,snCountText);
             }
         }else{
             snCountLayout.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class NoSourceOutEntryCard extends ListItem<SaleOrderEntry> implements Vi
         qtyLabelText.setText("实发数量");
         // Red marks a quantity whose result differs from getQtyBits for this entry; an equal value
         // keeps the main colour.
-        if(BillViewHelper.setQtyText(entry,qtyText) != BillViewHelper.getQtyBits(entry)) {
+        if(BillViewHelper.setQtyTextAndBits(entry,qtyText) != BillViewHelper.qtyBits(entry)) {
             qtyText.setTextColor(getResources().getColor(R.color.red));
         }else{
             qtyText.setTextColor(getResources().getColor(R.color.main_color));

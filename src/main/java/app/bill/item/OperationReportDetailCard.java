@@ -11,11 +11,11 @@ import com.hj.wms.R;
 import com.hj.wms.model.OperationReport;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**	工序计划列表卡片item */
-public class OperationReportDetailCard extends ListItem<OperationReport> implements
+public class OperationReportDetailCard extends BaseView<OperationReport> implements
 		View.OnClickListener {
 	public TextView seqView;
 	public TextView billNoView;
@@ -38,30 +38,30 @@ public class OperationReportDetailCard extends ListItem<OperationReport> impleme
 	public TextView ex05ContextView;
 
 	@Override
-	public void bindData(OperationReport item) {
+	public void bindView(OperationReport item) {
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
 		BillViewHelper.setBillDateText(item, dateView);
 
 		materialView.setText(BillViewHelper.newBuilderFrom("产品:")
-				.append(StringUtils.format(item.getFProductId_FName())).toString());
+				.append(StringUtils.getString(item.getFProductId_FName())).toString());
 		
 		// Each ex row is set visible on every bind, so what it shows never depends on the layout
 		// default.
 		ex01Layout.setVisibility(View.VISIBLE);
 		ex01TitleView.setText("生产订单:");
-		ex01ContextView.setText(StringUtils.format(item.getFMONumber()));
+		ex01ContextView.setText(StringUtils.getString(item.getFMONumber()));
 		ex02Layout.setVisibility(View.VISIBLE);
 		ex02TitleView.setText("生产组织:");
-		ex02ContextView.setText(StringUtils.format(item.getFProOrgId_FName()));
+		ex02ContextView.setText(StringUtils.getString(item.getFProOrgId_FName()));
 		ex03Layout.setVisibility(View.VISIBLE);
 		ex03TitleView.setText("加工车间:");
-		ex03ContextView.setText(StringUtils.format(item.getFWorkCenterId_FName()));
+		ex03ContextView.setText(StringUtils.getString(item.getFWorkCenterId_FName()));
 		ex04Layout.setVisibility(View.VISIBLE);
 		ex04TitleView.setText("作业:");
-		ex04ContextView.setText(StringUtils.format(item.getFProcessId_FName()));
+		ex04ContextView.setText(StringUtils.getString(item.getFProcessId_FName()));
 		// ex04 is filled twice in a row; only the later title and value, the production quantity,
 		// remain on screen.
 		ex04Layout.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class OperationReportDetailCard extends ListItem<OperationReport> impleme
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		seqView = (TextView) findView(R.id.tvFSeq);
 		billNoView = (TextView) findView(R.id.tvFBillNo);
 		dateView = (TextView) findView(R.id.tvFDate);

@@ -10,11 +10,11 @@ import com.hj.wms.R;
 import com.hj.wms.model.OperationReportEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**	工序计划明细打印列表卡片item */
-public class OperationReportEntryCard extends ListItem<OperationReportEntry> implements
+public class OperationReportEntryCard extends BaseView<OperationReportEntry> implements
 		View.OnClickListener {
 	public TextView seqView;
 	public TextView billNoView;
@@ -29,36 +29,36 @@ public class OperationReportEntryCard extends ListItem<OperationReportEntry> imp
 	public TextView entryMaterialView;
 
 	@Override
-	public void bindData(OperationReportEntry item) {
+	public void bindView(OperationReportEntry item) {
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("工序计划编号:"), billNoView);
 		
 		// dateView shows FSetStartTime without a label.
-		dateView.setText(StringUtils.format(item.getFSetStartTime()));//设置内容
+		dateView.setText(StringUtils.getString(item.getFSetStartTime()));//设置内容
 		
 		moNoView.setText(BillViewHelper.newBuilderFrom("生产订单:")
-				.append(StringUtils.format(item.getFMoNumber())).toString());
+				.append(StringUtils.getString(item.getFMoNumber())).toString());
 		prdOrgView.setText(BillViewHelper.newBuilderFrom("生产组织:")
-				.append(StringUtils.format(item.getFProOrgId_FName())).toString());
+				.append(StringUtils.getString(item.getFProOrgId_FName())).toString());
 		workShopView.setText(BillViewHelper.newBuilderFrom("加工车间:")
-				.append(StringUtils.format(item.getFWorkShopID_FName())).toString());
+				.append(StringUtils.getString(item.getFWorkShopID_FName())).toString());
 		materialView.setText(BillViewHelper.newBuilderFrom("产品:")
-				.append(StringUtils.format(item.getFProductId_FName())).toString());
+				.append(StringUtils.getString(item.getFProductId_FName())).toString());
 		// The quantity row shows FAllMustQty under the operation-quantity label.
 		qtyView.setText(BillViewHelper.newBuilderFrom("工序数量:")
 				.append(StringUtils.formatNumber(item.getFAllMustQty())).toString());
 		
-		// The text fields pass through StringUtils.format, but the two plan times are appended as
+		// The text fields pass through StringUtils.getString, but the two plan times are appended as
 		// they are. A null time therefore shows as the literal text "null", e.g. "计划开始时间:null".
-		String strCon = "作业:" + StringUtils.format(item.getFProcessId_FName()) +// 作业
-				"\n工序说明:" + StringUtils.format(item.getFOperDescription()) +// 工序说明
-				"\n工序控制码:" + StringUtils.format(item.getFOptCtrlCodeId_FName()) ;// 工序控制码
+		String strCon = "作业:" + StringUtils.getString(item.getFProcessId_FName()) +// 作业
+				"\n工序说明:" + StringUtils.getString(item.getFOperDescription()) +// 工序说明
+				"\n工序控制码:" + StringUtils.getString(item.getFOptCtrlCodeId_FName()) ;// 工序控制码
 		strCon += "\n计划开始时间:" + item.getFOperPlanStartTime();//计划开始时间
 		strCon += "\n计划结束时间:" + item.getFOperPlanFinishTime();//计划结束时间
 		entryMaterialView.setText(strCon);
@@ -67,7 +67,7 @@ public class OperationReportEntryCard extends ListItem<OperationReportEntry> imp
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		seqView = (TextView) findView(R.id.tvFSeq);
 		billNoView = (TextView) findView(R.id.tvFBillNo);
 		dateView = (TextView) findView(R.id.tvFDate);

@@ -10,11 +10,11 @@ import com.hj.wms.R;
 import com.hj.wms.model.OperationReport;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**	工序计划打印列表卡片item */
-public class OperationReportPrintCard extends ListItem<OperationReport> implements
+public class OperationReportPrintCard extends BaseView<OperationReport> implements
 		View.OnClickListener {
 	public TextView seqView;
 	public TextView billNoView;
@@ -31,29 +31,29 @@ public class OperationReportPrintCard extends ListItem<OperationReport> implemen
 	 * quantity row shows the order quantity through formatNumber.
 	 */
 	@Override
-	public void bindData(OperationReport item) {
+	public void bindView(OperationReport item) {
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("工序计划编号:"), billNoView);
 		
-		dateView.setText(StringUtils.format(item.getFOperPlanStartTime()));// 工序计划开始时间
+		dateView.setText(StringUtils.getString(item.getFOperPlanStartTime()));// 工序计划开始时间
 
 		moNoView.setText(BillViewHelper.newBuilderFrom("生产订单:")
-				.append(StringUtils.format(item.getFMONumber())).toString());
+				.append(StringUtils.getString(item.getFMONumber())).toString());
 		prdOrgView.setText(BillViewHelper.newBuilderFrom("生产组织:")
-				.append(StringUtils.format(item.getFProOrgId_FName())).toString());
+				.append(StringUtils.getString(item.getFProOrgId_FName())).toString());
 		workShopView.setText(BillViewHelper.newBuilderFrom("加工车间:")
-				.append(StringUtils.format(item.getFWorkCenterId_FName())).toString());
+				.append(StringUtils.getString(item.getFWorkCenterId_FName())).toString());
 		materialView.setText(BillViewHelper.newBuilderFrom("产品:")
-				.append(StringUtils.format(item.getFProductId_FName())).toString());
+				.append(StringUtils.getString(item.getFProductId_FName())).toString());
 		qtyView.setText(BillViewHelper.newBuilderFrom("数量:")
 				.append(StringUtils.formatNumber(item.getFMOQty())).toString());
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		seqView = (TextView) findView(R.id.tvFSeq);
 		billNoView = (TextView) findView(R.id.tvFBillNo);
 		dateView = (TextView) findView(R.id.tvFDate);

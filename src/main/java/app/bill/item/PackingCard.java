@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.util.StringUtils;
-import app.resources.base.ListItem;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.Packing;
@@ -18,7 +18,7 @@ import com.hj.wms.model.Packing;
  * Header card for Packing bills on the shared common list layout: bill number, date, status, stock
  * org and creator.
  */
-public class PackingCard extends ListItem<Packing> implements View.OnClickListener {
+public class PackingCard extends BaseView<Packing> implements View.OnClickListener {
 
 	public TextView seqText;
 	public TextView billNoText;
@@ -77,22 +77,22 @@ public class PackingCard extends ListItem<Packing> implements View.OnClickListen
 	@Override
 	public void bindView(Packing value) {
 		data = value;
-		BillViewHelper.setSeqText(position, 1, seqText);
-		BillViewHelper.setPackingBillNoText(value, BillViewHelper.newBuilder("订单编号:"), billNoText);
-		BillViewHelper.setPackingDateText(value, dateText);
+		BillViewHelper.setSumText(position, 1, seqText);
+		BillViewHelper.setBillNoText(value, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
+		BillViewHelper.setBillDateText(value, dateText);
 		// The view named for material info carries the document status in this card. A null status
 		// shows the label alone.
-		materialInfoText.setText(BillViewHelper.newBuilder("单据状态:").append(StringUtils.nullToEmpty(value.getFDocumentStatus())).toString());
+		materialInfoText.setText(BillViewHelper.newBuilderFrom("单据状态:").append(StringUtils.getString(value.getFDocumentStatus())).toString());
 		// Only rows ex01 and ex02 are filled here. ex03 to ex05 are looked up in createView but
 		// never changed, so they keep the visibility the layout gives them.
 		ex01Layout.setVisibility(View.VISIBLE);
 		ex01TitleText.setText("装箱组织:");
 		// nullToEmpty keeps a missing name from reaching setText as null.
-		ex01ContentText.setText(StringUtils.nullToEmpty(value.getFStockOrgId_FName()));
+		ex01ContentText.setText(StringUtils.getString(value.getFStockOrgId_FName()));
 
 		ex02Layout.setVisibility(View.VISIBLE);
 		ex02TitleText.setText("创建人:");
-		ex02ContentText.setText(StringUtils.nullToEmpty(value.getFCreatorId_FName()));
+		ex02ContentText.setText(StringUtils.getString(value.getFCreatorId_FName()));
 	}
 
 	@Override

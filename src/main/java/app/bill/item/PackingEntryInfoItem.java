@@ -11,14 +11,14 @@ import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.PackingEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 装箱查看明细列表
  */
-public class PackingEntryInfoItem extends ListItem<PackingEntry> implements View.OnClickListener {
+public class PackingEntryInfoItem extends BaseView<PackingEntry> implements View.OnClickListener {
 
 
     /**
@@ -49,7 +49,7 @@ public class PackingEntryInfoItem extends ListItem<PackingEntry> implements View
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
 
         seqText = (TextView) findView(R.id.tvFSeq);
         materialNameText = (TextView) findView(R.id.tvFMaterialId_FName);// 物料信息
@@ -57,7 +57,7 @@ public class PackingEntryInfoItem extends ListItem<PackingEntry> implements View
         otherInfoText = (TextView) findView(R.id.tvFOtherInfo);// 其他信息
 
         qtyText = (TextView) findView(R.id.tvFMUSTQTY);//数量
-        return rootView;
+        return itemView;
     }
 
     /**
@@ -66,15 +66,15 @@ public class PackingEntryInfoItem extends ListItem<PackingEntry> implements View
      * @param data 实体数据
      */
     @Override
-    public void bind(PackingEntry data) {
+    public void bindView(PackingEntry data) {
         this.data = data;// 保存该行行数据
 
         BillViewHelper.setSumText(position, 1, seqText);// 序号
 
-        materialNameText.setText(BillViewHelper.newBuilderFrom("物料:").append(StringUtils.getText(data.getFMaterialId_FName())).toString());//物料名称
+        materialNameText.setText(BillViewHelper.newBuilderFrom("物料:").append(StringUtils.getString(data.getFMaterialId_FName())).toString());//物料名称
 
         // 仓库
-        String stockInfo = StringUtils.getTrimmed(data.getFStockId_FNumber());
+        String stockInfo = StringUtils.getTrimmedString(data.getFStockId_FNumber());
         if (stockInfo.equals("")) {
             Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
             String stockId = AppConfig.getString("UserStockFNumber");

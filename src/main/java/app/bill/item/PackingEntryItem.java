@@ -11,13 +11,13 @@ import com.hj.wms.R;
 import com.hj.wms.model.PackingEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 装箱 ---单据体列表
  */
-public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnClickListener {
+public class PackingEntryItem extends BaseView<PackingEntry> implements View.OnClickListener {
 
     public TextView pickButton;
     public TextView copyButton;
@@ -89,23 +89,23 @@ public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnC
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
 
         // Button visibility is fixed here, once per view, and bind leaves it alone. Hidden buttons
         // are still registered with this listener.
-        pickButton = (TextView) findClickView(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.GONE);// 选单不显示
 
-        copyButton = (TextView) findClickView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.GONE);// 复制
 
-        deleteButton = (TextView) findClickView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
 
-        printButton = (TextView) findClickView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);// 本列表不显示
 
-        editButton = (TextView) findClickView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);// 编辑
 
 
@@ -127,7 +127,7 @@ public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnC
         qtyText = (TextView) findView(R.id.tvFQty);// 数量
         qtyTitleText = (TextView) findView(R.id.tvFQtyText);// 数量标题
 
-        return rootView;
+        return itemView;
     }
 
     /**
@@ -136,7 +136,7 @@ public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnC
      * @param data 实体数据
      */
     @Override
-    public void bind(PackingEntry data) {
+    public void bindView(PackingEntry data) {
         this.data = data;// 保存该行行数据
 
         BillViewHelper.setSumText(position, 1, seqText);// 序号
@@ -146,7 +146,7 @@ public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnC
 
         // 物料代码
         materialLayout.setVisibility(View.VISIBLE);
-        materialNumberText.setText(StringUtils.getText(data.getFMaterialId_FNumber()));
+        materialNumberText.setText(StringUtils.getString(data.getFMaterialId_FNumber()));
 
         // The lot row depends only on the entry's own lot text: non-empty shows it. No stock or
         // lot match is involved, as on the other cards. The getter must not return null, since
@@ -198,9 +198,9 @@ public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnC
         // A mismatch between the quantity digits written and qtyBits turns the text red. The other
         // color is set in the else branch, so the two never mix.
         if (BillViewHelper.setQtyTextAndBits(data, qtyText) != BillViewHelper.qtyBits(data)) { // 数量不符时标红
-            qtyText.setTextColor(resources().getColor(R.color.red));
+            qtyText.setTextColor(getResources().getColor(R.color.red));
         } else {
-            qtyText.setTextColor(resources().getColor(R.color.main_color));
+            qtyText.setTextColor(getResources().getColor(R.color.main_color));
         }
     }
 
@@ -209,8 +209,8 @@ public class PackingEntryItem extends ListItem<PackingEntry> implements View.OnC
     public void onClick(View v) {
         // Taps are ignored without a listener. The listener gets this item and the tapped view,
         // and tells buttons apart by view.
-        if (listener != null) {
-            listener.onViewClick(this, v);
+        if (onViewClickListener != null) {
+            onViewClickListener.onViewClick(this, v);
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.common.base.util.StringUtils;
-import lib.common.base.view.ListItem;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.Pallet;
@@ -17,7 +17,7 @@ import com.hj.wms.model.Pallet;
  * Card for one pallet bill in a list. Each field is shown as a fixed label followed by the model
  * value.
  */
-public class PalletListItem extends ListItem<Pallet> implements View.OnClickListener {
+public class PalletListItem extends BaseView<Pallet> implements View.OnClickListener {
 
     public TextView seq;
     public TextView billNo;
@@ -27,8 +27,8 @@ public class PalletListItem extends ListItem<Pallet> implements View.OnClickList
     public TextView documentStatus;
 
     @Override
-    public void bind(Pallet model) {
-        this.model = model;
+    public void bindView(Pallet model) {
+        this.data = model;
 
         BillViewHelper.setSumText(position, 1, seq);
         // The bill number text is built by the helper from the given label prefix.
@@ -43,7 +43,7 @@ public class PalletListItem extends ListItem<Pallet> implements View.OnClickList
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         seq = (TextView) findView(R.id.tvFSeq);
         billNo = (TextView) findView(R.id.tvFBillNo);
         date = (TextView) findView(R.id.tvFDate);

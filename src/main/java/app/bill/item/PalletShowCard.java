@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.util.StringUtils;
-import app.resources.base.ListItem;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PalletEntry;
@@ -16,7 +16,7 @@ import com.hj.wms.model.PalletEntry;
 /**
  * Same PalletEntry row as PalletCard but with its own layout, and here the quantity stays visible.
  */
-public class PalletShowCard extends ListItem<PalletEntry> implements View.OnClickListener {
+public class PalletShowCard extends BaseView<PalletEntry> implements View.OnClickListener {
 
 	public TextView seqText;
 	public TextView srcBillNoText;
@@ -42,12 +42,12 @@ public class PalletShowCard extends ListItem<PalletEntry> implements View.OnClic
 	@Override
 	public void bindView(PalletEntry value) {
 		data = value;
-		BillViewHelper.setSeqText(position, 1, seqText);
+		BillViewHelper.setSumText(position, 1, seqText);
 
-		srcBillNoText.setText(BillViewHelper.newBuilder("装箱单:").append(StringUtils.formatText(value.getFSrcBillNo())).toString());
+		srcBillNoText.setText(BillViewHelper.newBuilderFrom("装箱单:").append(StringUtils.getString(value.getFSrcBillNo())).toString());
 
 		// formatNumber is applied to the quantity, which is shown on every bind.
-		qtyText.setText(BillViewHelper.newBuilder("数量:").append(StringUtils.formatNumber(value.getFQty())).toString());
+		qtyText.setText(BillViewHelper.newBuilderFrom("数量:").append(StringUtils.formatNumber(value.getFQty())).toString());
 
 	}
 

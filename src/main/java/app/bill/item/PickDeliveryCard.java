@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.model.ECCPickDelivery;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 拣配发货-卡片项
  */
-public class PickDeliveryCard extends ListItem<ECCPickDelivery> implements android.view.View.OnClickListener {
+public class PickDeliveryCard extends BaseView<ECCPickDelivery> implements android.view.View.OnClickListener {
     /**
      * 序号
      */
@@ -47,7 +47,7 @@ public class PickDeliveryCard extends ListItem<ECCPickDelivery> implements andro
      * through StringUtils.getString.
      */
     @Override
-    public void bindData(ECCPickDelivery entity) {
+    public void bindView(ECCPickDelivery entity) {
         this.data = entity;
 
         // 设置控件值
@@ -75,7 +75,7 @@ public class PickDeliveryCard extends ListItem<ECCPickDelivery> implements andro
         custNumberView = (TextView) findView(R.id.tvFCustIdFNumber);
         stockOrgNameView = (TextView) findView(R.id.tvFStockOrgIdFName);
 
-        return this.view;
+        return this.itemView;
     }
 
     public PickDeliveryCard(final Activity context, final ViewGroup parent) {

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.model.ECCPickDeliveryEntry;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 拣配发货分录-卡片项
  */
-public class PickDeliveryEntryCard extends ListItem<ECCPickDeliveryEntry> implements android.view.View.OnClickListener {
+public class PickDeliveryEntryCard extends BaseView<ECCPickDeliveryEntry> implements android.view.View.OnClickListener {
 
     /**
      * 序号
@@ -47,7 +47,7 @@ public class PickDeliveryEntryCard extends ListItem<ECCPickDeliveryEntry> implem
      * fixed order: lot, auxiliary property, produce date, expiry date.
      */
     @Override
-    public void bindData(ECCPickDeliveryEntry entity) {
+    public void bindView(ECCPickDeliveryEntry entity) {
         this.data = entity;
 
         // 设置控件值
@@ -127,7 +127,7 @@ public class PickDeliveryEntryCard extends ListItem<ECCPickDeliveryEntry> implem
         mustQtyView = (TextView) findView(R.id.tvFMUSTQTY);
         realQtyView = (TextView) findView(R.id.tvFREALQTY);
 
-        return this.view;
+        return this.itemView;
     }
 
     public PickDeliveryEntryCard(final Activity context, final ViewGroup parent) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import framework.ui.base.list.ListItem;
-import framework.ui.base.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.ECCPickDeliveryEntry;
@@ -17,7 +17,7 @@ import com.hj.wms.model.ECCPickDeliveryEntry;
  * Card row for one pick delivery entry, showing stock, lot, other details and the required against
  * packed quantity.
  */
-public class PickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> implements View.OnClickListener {
+public class PickDeliveryEntryHolder extends BaseView<ECCPickDeliveryEntry> implements View.OnClickListener {
 
     public TextView seqText;
     public TextView materialNameText;
@@ -31,23 +31,23 @@ public class PickDeliveryEntryHolder extends ListItem<ECCPickDeliveryEntry> impl
     }
 
     @Override
-    public void bind(ECCPickDeliveryEntry entry) {
+    public void bindView(ECCPickDeliveryEntry entry) {
         this.data = entry;
         BillViewHelper.setSumText(position, 1, seqText);
 
         materialNameText.setText(BillViewHelper.newBuilderFrom("物料:")
-                .append(StringUtils.displayString(entry.getFMaterialId_FName())).toString());
+                .append(StringUtils.getString(entry.getFMaterialId_FName())).toString());
         // The stock text is the number, followed by the name in brackets if there is one. The
         // location line is added only when FStockLocId is positive. Example: number S01, name N,
         // location L2 gives "仓库:S01(N)\n仓位:L2". The stock and location names must be non-null.
-        String stockInfo = "仓库:" + StringUtils.safeString(entry.getFStockId_FNumber());
+        String stockInfo = "仓库:" + StringUtils.getString(entry.getFStockId_FNumber());
         if (!entry.getFStockId_FName().equals(""))
-            stockInfo = BillViewHelper.concatBuilder(stockInfo, "(").append(entry.getFStockId_FName()).append(")").toString();
+            stockInfo = BillViewHelper.newBuilderConcat(stockInfo, "(").append(entry.getFStockId_FName()).append(")").toString();
 
         if (entry.getFStockLocId() > 0) {
-            stockInfo = BillViewHelper.concatBuilder(stockInfo, "\n仓位:").append(entry.getFStockLocId_FNumber()).toString();
+            stockInfo = BillViewHelper.newBuilderConcat(stockInfo, "\n仓位:").append(entry.getFStockLocId_FNumber()).toString();
             if (!entry.getFStockLocId_FName().equals(""))
-                stockInfo = BillViewHelper.concatBuilder(stockInfo, "(").append(entry.getFStockLocId_FName()).append(")").toString();
+                stockInfo = BillViewHelper.newBuilderConcat(stockInfo, "(").append(entry.getFStockLocId_FName()).append(")").toString();
         }
         String otherInfo;
         // The lot goes into the other info only when setTextAndMatchLot returns false. Otherwise

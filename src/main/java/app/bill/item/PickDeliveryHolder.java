@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import framework.ui.base.list.ListItem;
-import framework.ui.base.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.ECCPickDelivery;
@@ -17,7 +17,7 @@ import com.hj.wms.model.ECCPickDelivery;
  * Card row for one pick delivery bill, showing sequence, bill number, date, package number,
  * customer and stock organisation.
  */
-public class PickDeliveryHolder extends ListItem<ECCPickDelivery> implements View.OnClickListener {
+public class PickDeliveryHolder extends BaseView<ECCPickDelivery> implements View.OnClickListener {
     /**
      * 序号
      */
@@ -52,14 +52,14 @@ public class PickDeliveryHolder extends ListItem<ECCPickDelivery> implements Vie
      * customer number, not the name.
      */
     @Override
-    public void bind(ECCPickDelivery m) {
+    public void bindView(ECCPickDelivery m) {
         this.data=m;
         BillViewHelper.setSumText(position, 1, seqText);
         BillViewHelper.setBillNoText(m,BillViewHelper.newBuilderFrom("拣配单:"),billNoText);
         BillViewHelper.setBillDateText(m, dateText);
-        packageNoText.setText(BillViewHelper.newBuilderFrom("包裹号:").append(StringUtils.safeString(m.getFPackageNo())).toString());
-        customerText.setText(BillViewHelper.newBuilderFrom("会员:").append(StringUtils.safeString(m.getFCustId_FNumber())).toString());
-        stockOrgText.setText(BillViewHelper.newBuilderFrom("库存组织:").append(StringUtils.safeString(m.getFStockOrgId_FName())).toString());
+        packageNoText.setText(BillViewHelper.newBuilderFrom("包裹号:").append(StringUtils.getString(m.getFPackageNo())).toString());
+        customerText.setText(BillViewHelper.newBuilderFrom("会员:").append(StringUtils.getString(m.getFCustId_FNumber())).toString());
+        stockOrgText.setText(BillViewHelper.newBuilderFrom("库存组织:").append(StringUtils.getString(m.getFStockOrgId_FName())).toString());
     }
 
     @SuppressLint("InflateParams")

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PrdppbomEntry;
@@ -18,7 +18,7 @@ import com.hj.wms.model.PrdppbomEntry;
 /**
  * List card for a material notice entry, showing stock, lot details and quantities.
  */
-public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
+public class PickMaterialNoticeCard extends BaseView<PrdppbomEntry>
         implements View.OnClickListener {
     public TextView tvFSeq;
     public TextView tvFMaterialId_FName;
@@ -44,11 +44,11 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
     public void bindView(PrdppbomEntry mEntry) {
         this.data = mEntry;
         int iRowNumber = 1;
-        BillViewHelper.showRowNumber(position, iRowNumber, tvFSeq);
+        BillViewHelper.setSumText(position, iRowNumber, tvFSeq);
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("物料:");
-            tmpStr.append(StringUtils.toDisplayText(mEntry.getFMaterialId_FName()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("物料:");
+            tmpStr.append(StringUtils.getString(mEntry.getFMaterialId_FName()));
             tvFMaterialId_FName.setText(tmpStr.toString());
         }
 
@@ -57,7 +57,7 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
             boolean IsAutoSetStock = false;
             String UserStockFNumber = "";
 
-            String Stock = StringUtils.toText(mEntry.getFStockId_FNumber());
+            String Stock = StringUtils.getString(mEntry.getFStockId_FNumber());
             if (Stock.equals("")) {
                 String Key_IsAutoSetStock = "IsAutoSetStock";
                 IsAutoSetStock = AppConfig.getBoolean(Key_IsAutoSetStock, false);
@@ -68,12 +68,12 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
                     // applyUserStock runs only when the entry has no stock number, auto-set is on
                     // and a default number is stored; its result decides whether a location is
                     // tried.
-                    boolean Opened = BillViewHelper.applyUserStock("UserStockFId", mEntry, "UserStockFNumber"
+                    boolean Opened = BillViewHelper.setStockIdAndMatchName("UserStockFId", mEntry, "UserStockFNumber"
                             , "UserStockFName", "FIsOpenLocation", "1");
 
                     Boolean IsOpenLocation = false;
                     if (Opened) {
-                        IsOpenLocation = BillViewHelper.applyUserStockLocation("UserStockLocFId", mEntry, "UserStockLocFNumber"
+                        IsOpenLocation = BillViewHelper.setStockLocFields("UserStockLocFId", mEntry, "UserStockLocFNumber"
                                 , "UserStockLocFName", true);
                     }
                     // This overwrites the entry's location flag with false whenever no default
@@ -86,12 +86,12 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
         {
             // Builds the stock text, e.g. number A01 and name Main give "仓库:A01(Main)"; the
             // parentheses are left out when the name is empty.
-            String tmpStr = BillViewHelper.builderOf("仓库:")
-                    .append(StringUtils.toText(mEntry.getFStockId_FNumber())).toString();
+            String tmpStr = BillViewHelper.newBuilderFrom("仓库:")
+                    .append(StringUtils.getString(mEntry.getFStockId_FNumber())).toString();
 
-            String tmpStockName = StringUtils.toText(mEntry.getFStockId_FName());
+            String tmpStockName = StringUtils.getString(mEntry.getFStockId_FName());
             if (!tmpStockName.equals("")) {
-                tmpStr = BillViewHelper.joinBuilder(tmpStr, "(")
+                tmpStr = BillViewHelper.newBuilderConcat(tmpStr, "(")
                         .append(mEntry.getFStockId_FName()).append(")").toString();
             }
 
@@ -99,11 +99,11 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
                 // The location goes on a second line only for an id above zero, and its name is
                 // added only when non-empty.
                 if (mEntry.getFStockLocId() > 0) {
-                    tmpStr = BillViewHelper.joinBuilder(tmpStr, "\n仓位:")
+                    tmpStr = BillViewHelper.newBuilderConcat(tmpStr, "\n仓位:")
                             .append(mEntry.getFStockLocId_FNumber()).toString();
 
                     if (!mEntry.getFStockLocId_FName().equals("")) {
-                        tmpStr = BillViewHelper.joinBuilder(tmpStr, "(")
+                        tmpStr = BillViewHelper.newBuilderConcat(tmpStr, "(")
                                 .append(mEntry.getFStockLocId_FName()).append(")").toString();
                     }
                 }
@@ -125,7 +125,7 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
                     // line.
                     tmpStockName = mEntry.getFLot_Text();
                     if (tmpStockName != null && !tmpStockName.equals("")) {
-                        tmpStr = BillViewHelper.concatBuilder("", "", "批号:")
+                        tmpStr = BillViewHelper.buildStringTriple("", "", "批号:")
                                 .append(mEntry.getFLot_Text()).toString();
                     }
                 }
@@ -134,7 +134,7 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
                     tmpStockName = mEntry.getFAuxPropId_FName();
                     if (tmpStockName != null && !mEntry.getFAuxPropId_FName().equals("")) {
 
-                        StringBuilder tmpBuilder = BillViewHelper.builderOf(tmpStr);
+                        StringBuilder tmpBuilder = BillViewHelper.newBuilderFrom(tmpStr);
 
                         String strLine = "";
                         // A newline is added only when text already precedes it, so the block
@@ -162,7 +162,7 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
                     tmpStockName = mEntry.getFProduceDate();
                     if (tmpStockName != null && !tmpStockName.equals("")) {
 
-                        StringBuilder tmpBuilder = BillViewHelper.builderOf(tmpStr);
+                        StringBuilder tmpBuilder = BillViewHelper.newBuilderFrom(tmpStr);
 
                         String strLine = "";
                         if (tmpStr.equals("")) {
@@ -184,7 +184,7 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
                     tmpStockName = mEntry.getFExpiryDate();
                     if (tmpStockName != null && !tmpStockName.equals("")) {
 
-                        StringBuilder tmpBuilder = BillViewHelper.builderOf(tmpStr);
+                        StringBuilder tmpBuilder = BillViewHelper.newBuilderFrom(tmpStr);
 
                         String strLine = "";
                         if (tmpStr.equals("")) {
@@ -213,14 +213,14 @@ public class PickMaterialNoticeCard extends ListItem<PrdppbomEntry>
         }
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("申请数量:");
-            tmpStr.append(StringUtils.formatQty(mEntry.getFMustQty()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("申请数量:");
+            tmpStr.append(StringUtils.formatNumber(mEntry.getFMustQty()));
             tvFMUSTQTY.setText(tmpStr.toString());
         }
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("实发数量:");
-            tmpStr.append(StringUtils.formatQty(mEntry.getFQty()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("实发数量:");
+            tmpStr.append(StringUtils.formatNumber(mEntry.getFQty()));
             tvFREALQTY.setText(tmpStr.toString());
 
             // The issued quantity turns red when the raw bit pattern of the requested quantity

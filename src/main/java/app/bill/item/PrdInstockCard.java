@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdInstock;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 单据Card
  *
  */
-public class PrdInstockCard extends ListItem<PrdInstock> implements View.OnClickListener {
+public class PrdInstockCard extends BaseView<PrdInstock> implements View.OnClickListener {
 
 	public TextView billNoView;
 	public TextView seqView;
@@ -93,7 +93,7 @@ public class PrdInstockCard extends ListItem<PrdInstock> implements View.OnClick
 	}
 
 	@Override
-	public void bind(PrdInstock v) {
+	public void bindView(PrdInstock v) {
 		this.data = v;
 
 		// 序号
@@ -120,7 +120,7 @@ public class PrdInstockCard extends ListItem<PrdInstock> implements View.OnClick
         ex03TitleView.setText("生产数量:");
         // The unit name is joined by plain string concatenation. For example, quantity 5 and unit
         // PCS gives "5 PCS", and a null unit name would print "null".
-        ex03ContextView.setText(StringUtils.formatQty(v.getFPQty())+" "+v.getFPUnitID_FName());
+        ex03ContextView.setText(StringUtils.formatNumber(v.getFPQty())+" "+v.getFPUnitID_FName());
 
         // Types 1, 2 and 3 differ only in the ex05 title. For any other type, bind leaves ex04 and
         // ex05 untouched.
@@ -132,7 +132,7 @@ public class PrdInstockCard extends ListItem<PrdInstock> implements View.OnClick
             ex05Layout.setVisibility(View.VISIBLE);
             ex05TitleView.setText("合格品数量:");
             // Row ex05 repeats FPQty, formatted with formatQtyText instead of formatQty.
-            ex05ContextView.setText(StringUtils.formatQtyText(v.getFPQty()));
+            ex05ContextView.setText(StringUtils.formatNumber(v.getFPQty()));
         }
         else if (v.getFPInStockType().equals("2")) {
             BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
@@ -141,7 +141,7 @@ public class PrdInstockCard extends ListItem<PrdInstock> implements View.OnClick
             ex04ContextView.setText(StringUtils.getString(v.getFMoBillNo()));
             ex05Layout.setVisibility(View.VISIBLE);
             ex05TitleView.setText("不合格品数量:");
-            ex05ContextView.setText(StringUtils.formatQtyText(v.getFPQty()));
+            ex05ContextView.setText(StringUtils.formatNumber(v.getFPQty()));
         }
         else if (v.getFPInStockType().equals("3")) {
             BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
@@ -150,7 +150,7 @@ public class PrdInstockCard extends ListItem<PrdInstock> implements View.OnClick
             ex04ContextView.setText(StringUtils.getString(v.getFMoBillNo()));
             ex05Layout.setVisibility(View.VISIBLE);
             ex05TitleView.setText("报废品数量:");
-            ex05ContextView.setText(StringUtils.formatQtyText(v.getFPQty()));
+            ex05ContextView.setText(StringUtils.formatNumber(v.getFPQty()));
         }
 	}
 }

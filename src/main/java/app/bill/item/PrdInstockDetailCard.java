@@ -11,11 +11,11 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdInstock;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**	生产入库单列表卡片item */
-public class PrdInstockDetailCard extends ListItem<PrdInstock> implements
+public class PrdInstockDetailCard extends BaseView<PrdInstock> implements
 		View.OnClickListener {
 	public TextView seqView;
 	public TextView billNoView;
@@ -30,26 +30,26 @@ public class PrdInstockDetailCard extends ListItem<PrdInstock> implements
 	 * ex01 shows the creator name.
 	 */
 	@Override
-	public void bindData(PrdInstock item) {
+	public void bindView(PrdInstock item) {
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
 		BillViewHelper.setBillDateText(item, dateView);
 
 		materialView.setText(BillViewHelper.newBuilderFrom("生产组织:")
-				.append(StringUtils.format(item.getFStockOrgId_FName())).toString());
+				.append(StringUtils.getString(item.getFStockOrgId_FName())).toString());
 		
 		// Only ex01 is made visible, and it is set visible on every bind. Rows ex02 to ex05 are
 		// never shown by this class, so they keep whatever visibility the layout gives them.
 		ex01Layout.setVisibility(View.VISIBLE);
 		ex01TitleView.setText("创建人:");
-		ex01ContextView.setText(StringUtils.format(item.getFCreatorId_FName()));
+		ex01ContextView.setText(StringUtils.getString(item.getFCreatorId_FName()));
 	}
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		seqView = (TextView) findView(R.id.tvFSeq);
 		billNoView = (TextView) findView(R.id.tvFBillNo);
 		dateView = (TextView) findView(R.id.tvFDate);

@@ -10,15 +10,15 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdInstockEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 单据Card
  *
  */
-public class PrdInstockEntryCard extends ListItem<PrdInstockEntry> implements View.OnClickListener {
+public class PrdInstockEntryCard extends BaseView<PrdInstockEntry> implements View.OnClickListener {
 
 
 	public TextView seqView;
@@ -60,7 +60,7 @@ public class PrdInstockEntryCard extends ListItem<PrdInstockEntry> implements Vi
 	}
 
 	@Override
-	public void bind(PrdInstockEntry v) {
+	public void bindView(PrdInstockEntry v) {
 		// The entry is kept in data so it stays reachable after binding.
 		this.data = v;
 
@@ -128,7 +128,7 @@ public class PrdInstockEntryCard extends ListItem<PrdInstockEntry> implements Vi
 		if(v.getFIsBatchManage() && v.getFLot_Text().equals("")){
 			// The newline is added only when text already exists, so the block never starts with a
 			// blank line. Every later block joins its line the same way.
-			stockStr =  BillViewHelper.concatStrings3(BillViewHelper.newBuilderFrom(stockStr),
+			stockStr =  BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(stockStr),
 					stockStr.equals("")?"":"\n", "请录入批号!");
 		}
 
@@ -172,27 +172,27 @@ public class PrdInstockEntryCard extends ListItem<PrdInstockEntry> implements Vi
         // These are the default labels. Types 1, 2 and 3 change only the must-quantity label, and
         // the real-quantity label is the same in every case.
         mustQtyView.setText(BillViewHelper.newBuilderFrom("应收数量:").append(
-                StringUtils.formatQty(v.getFMustQty())).toString());
+                StringUtils.formatNumber(v.getFMustQty())).toString());
         realQtyView.setText(BillViewHelper.newBuilderFrom("实收数量:").append(
-                StringUtils.formatQty(v.getFQty())).toString());
+                StringUtils.formatNumber(v.getFQty())).toString());
         // getFInStockType() must not return null, since equals is called on it.
         if (v.getFInStockType().equals("1")) {
             mustQtyView.setText(BillViewHelper.newBuilderFrom("应收合格品数量:").append(
-                    StringUtils.formatQty(v.getFMustQty())).toString());
+                    StringUtils.formatNumber(v.getFMustQty())).toString());
             realQtyView.setText(BillViewHelper.newBuilderFrom("实收数量:").append(
-                    StringUtils.formatQty(v.getFQty())).toString());
+                    StringUtils.formatNumber(v.getFQty())).toString());
         }
         else if (v.getFInStockType().equals("2")) {
             mustQtyView.setText(BillViewHelper.newBuilderFrom("应收不合格品数量:").append(
-                    StringUtils.formatQty(v.getFMustQty())).toString());
+                    StringUtils.formatNumber(v.getFMustQty())).toString());
             realQtyView.setText(BillViewHelper.newBuilderFrom("实收数量:").append(
-                    StringUtils.formatQty(v.getFQty())).toString());
+                    StringUtils.formatNumber(v.getFQty())).toString());
         }
         else if (v.getFInStockType().equals("3")) {
             mustQtyView.setText(BillViewHelper.newBuilderFrom("应收报废品数量:").append(
-                    StringUtils.formatQty(v.getFMustQty())).toString());
+                    StringUtils.formatNumber(v.getFMustQty())).toString());
             realQtyView.setText(BillViewHelper.newBuilderFrom("实收数量:").append(
-                    StringUtils.formatQty(v.getFQty())).toString());
+                    StringUtils.formatNumber(v.getFQty())).toString());
         }
         // Real quantity turns red when the must-quantity bits differ from
         // BillViewHelper.qtyBits(v). Otherwise it uses the main colour.

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.PrdInstockEntry;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /*********************************************************************
  * 生产入库单明细
 
  *********************************************************************/
 
-public class PrdInstockEntryItem extends C<PrdInstockEntry> implements View.OnClickListener {
+public class PrdInstockEntryItem extends BaseView<PrdInstockEntry> implements View.OnClickListener {
 
 	// 序号
 	public TextView seq;
@@ -69,19 +69,19 @@ public class PrdInstockEntryItem extends C<PrdInstockEntry> implements View.OnCl
 	 * @param entry
 	 */
 	@Override
-	public void b(PrdInstockEntry entry) {
+	public void bindView(PrdInstockEntry entry) {
 		// Every optional row below is set to VISIBLE or GONE on both branches, so nothing carries
 		// over from an entry this view may have shown before.
-		v = entry;
+		data = entry;
 		// 序号
-		BillViewHelper.setSumText(w, 1, seq);
+		BillViewHelper.setSumText(position, 1, seq);
 
 		// 物料描述及名称
 		BillViewHelper.setMaterialNameText(entry, materialName);
 
 		// 物料代码
 		materialNumberLayout.setVisibility(View.VISIBLE);
-		materialNumber.setText(f_2.g(entry.getFMaterialId_FNumber()));
+		materialNumber.setText(StringUtils.getString(entry.getFMaterialId_FNumber()));
 
 		//批号
 		if (!entry.getFLot_Text().equals("")) {
@@ -130,15 +130,15 @@ public class PrdInstockEntryItem extends C<PrdInstockEntry> implements View.OnCl
 			// scrap, remade) are shown together. With true, all five are hidden, so they never
 			// appear one by one.
 			quaQtyLayout.setVisibility(View.VISIBLE);
-			quaQty.setText(f_2.b(entry.getFQuaQty()));
+			quaQty.setText(StringUtils.formatNumber(entry.getFQuaQty()));
 			failQtyLayout.setVisibility(View.VISIBLE);
-			failQty.setText(f_2.b(entry.getFFailQty()));
+			failQty.setText(StringUtils.formatNumber(entry.getFFailQty()));
 			reworkQtyLayout.setVisibility(View.VISIBLE);
-			reworkQty.setText(f_2.b(entry.getFReworkQty()));
+			reworkQty.setText(StringUtils.formatNumber(entry.getFReworkQty()));
 			scrapQtyLayout.setVisibility(View.VISIBLE);
-			scrapQty.setText(f_2.b(entry.getFScrapQty()));
+			scrapQty.setText(StringUtils.formatNumber(entry.getFScrapQty()));
 			reMadeQtyLayout.setVisibility(View.VISIBLE);
-			reMadeQty.setText(f_2.b(entry.getFReMadeQty()));
+			reMadeQty.setText(StringUtils.formatNumber(entry.getFReMadeQty()));
 		}else{
 			quaQtyLayout.setVisibility(View.GONE);
 			failQtyLayout.setVisibility(View.GONE);
@@ -155,9 +155,9 @@ public class PrdInstockEntryItem extends C<PrdInstockEntry> implements View.OnCl
 		// this entry, and in red otherwise.
 		if (BillViewHelper.setQtyTextAndBits(entry, qty) == BillViewHelper
 				.qtyBits(entry)) {
-			qty.setTextColor(z().getColor(R.color.main_color));
+			qty.setTextColor(getResources().getColor(R.color.main_color));
 		} else {
-			qty.setTextColor(z().getColor(R.color.red));
+			qty.setTextColor(getResources().getColor(R.color.red));
 		}
 	}
 
@@ -166,55 +166,55 @@ public class PrdInstockEntryItem extends C<PrdInstockEntry> implements View.OnCl
 	 */
 	@Override
 	@SuppressLint("InflateParams")
-	public View y() {
+	public View createView() {
 		// 取单按钮
-		pickButton = (TextView) b(R.id.btn_pick, this);
+		pickButton = (TextView) findView(R.id.btn_pick, this);
 		// All five action buttons are hidden for this bill, but each is still looked up with this
 		// class as the click listener.
 		pickButton.setVisibility(View.GONE);
-		copyButton = (TextView) b(R.id.btn_copy, this);
+		copyButton = (TextView) findView(R.id.btn_copy, this);
 		copyButton.setVisibility(View.GONE);
-		deleteButton = (TextView) b(R.id.btn_delete, this);
+		deleteButton = (TextView) findView(R.id.btn_delete, this);
 		deleteButton.setVisibility(View.GONE);
 
-		printButton = (TextView) b(R.id.btn_print, this);
+		printButton = (TextView) findView(R.id.btn_print, this);
 		printButton.setVisibility(View.GONE);
 
-		editButton = (TextView) b(R.id.btn_edit, this);
+		editButton = (TextView) findView(R.id.btn_edit, this);
 		editButton.setVisibility(View.GONE);
 
 
 		// 序号
-		seq = (TextView) d(R.id.tvFSeq);
-		materialName = (TextView) d(R.id.tvFMaterialId_FName);
-		materialNumberLayout = (LinearLayout) d(R.id.llFMaterialId_FNumber);
-		materialNumber = (TextView) d(R.id.tvFMaterialId_FNumber);
-		auxPropLayout = (LinearLayout) d(R.id.llFAuxPropId_FName);
-		auxProp = (TextView) d(R.id.tvFAuxPropId_FName);
-		lotLayout = (LinearLayout) d(R.id.llFLot_Text);
-		lot = (TextView) d(R.id.tvFLot_Text);
-		produceDateLayout = (LinearLayout) d(R.id.llFProduceDate);
-		produceDate = (TextView) d(R.id.tvFProduceDate);
-		expiryDateLayout = (LinearLayout) d(R.id.llFExpiryDate);
-		expiryDate = (TextView) d(R.id.tvFExpiryDate);
-		snCountLayout = (LinearLayout) d(R.id.llFSNCount);
-		snCount = (TextView) d(R.id.tvFSNCount);
-		quaQtyLayout = (LinearLayout) d(R.id.llFQuaQty);
-		quaQty = (TextView) d(R.id.tvFQuaQty);
-		failQtyLayout = (LinearLayout) d(R.id.llFFailQty);
-		failQty = (TextView) d(R.id.tvFFailQty);
-		reworkQtyLayout = (LinearLayout) d(R.id.llFReworkQty);
-		reworkQty = (TextView) d(R.id.tvFReworkQty);
-		scrapQtyLayout = (LinearLayout) d(R.id.llFScrapQty);
-		scrapQty = (TextView) d(R.id.tvFScrapQty);
-		reMadeQtyLayout = (LinearLayout) d(R.id.llFReMadeQty);
-		reMadeQty = (TextView) d(R.id.tvFReMadeQty);
-		mustQty = (TextView) d(R.id.tvFMustQty);
-		mustQtyTitle = (TextView) d(R.id.tvFMustQtyText);
-		qty = (TextView) d(R.id.tvFQty);
-		qtyTitle = (TextView) d(R.id.tvFQtyText);
+		seq = (TextView) findView(R.id.tvFSeq);
+		materialName = (TextView) findView(R.id.tvFMaterialId_FName);
+		materialNumberLayout = (LinearLayout) findView(R.id.llFMaterialId_FNumber);
+		materialNumber = (TextView) findView(R.id.tvFMaterialId_FNumber);
+		auxPropLayout = (LinearLayout) findView(R.id.llFAuxPropId_FName);
+		auxProp = (TextView) findView(R.id.tvFAuxPropId_FName);
+		lotLayout = (LinearLayout) findView(R.id.llFLot_Text);
+		lot = (TextView) findView(R.id.tvFLot_Text);
+		produceDateLayout = (LinearLayout) findView(R.id.llFProduceDate);
+		produceDate = (TextView) findView(R.id.tvFProduceDate);
+		expiryDateLayout = (LinearLayout) findView(R.id.llFExpiryDate);
+		expiryDate = (TextView) findView(R.id.tvFExpiryDate);
+		snCountLayout = (LinearLayout) findView(R.id.llFSNCount);
+		snCount = (TextView) findView(R.id.tvFSNCount);
+		quaQtyLayout = (LinearLayout) findView(R.id.llFQuaQty);
+		quaQty = (TextView) findView(R.id.tvFQuaQty);
+		failQtyLayout = (LinearLayout) findView(R.id.llFFailQty);
+		failQty = (TextView) findView(R.id.tvFFailQty);
+		reworkQtyLayout = (LinearLayout) findView(R.id.llFReworkQty);
+		reworkQty = (TextView) findView(R.id.tvFReworkQty);
+		scrapQtyLayout = (LinearLayout) findView(R.id.llFScrapQty);
+		scrapQty = (TextView) findView(R.id.tvFScrapQty);
+		reMadeQtyLayout = (LinearLayout) findView(R.id.llFReMadeQty);
+		reMadeQty = (TextView) findView(R.id.tvFReMadeQty);
+		mustQty = (TextView) findView(R.id.tvFMustQty);
+		mustQtyTitle = (TextView) findView(R.id.tvFMustQtyText);
+		qty = (TextView) findView(R.id.tvFQty);
+		qtyTitle = (TextView) findView(R.id.tvFQtyText);
 
-		return b;
+		return itemView;
 	}
 
 	public PrdInstockEntryItem(Activity a, ViewGroup parent) {
@@ -224,8 +224,8 @@ public class PrdInstockEntryItem extends C<PrdInstockEntry> implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		// Clicks are forwarded only when t is non-null; otherwise they are dropped.
-		if (t != null) {
-			t.onViewClick(this, v);
+		if (onViewClickListener != null) {
+			onViewClickListener.onViewClick(this, v);
 		}
 	}
 

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.PrdInstockEntry;
 
@@ -18,30 +18,30 @@ import com.hj.wms.model.PrdInstockEntry;
  * List row for one production in-stock entry, built on the common bill list item layout. Every
  * button sends its click to this row's onClick.
  */
-public class PrdInstockEntryItemView extends ListItem<PrdInstockEntry> implements View.OnClickListener{
+public class PrdInstockEntryItemView extends BaseView<PrdInstockEntry> implements View.OnClickListener{
 
 	public PrdInstockEntryItemView(Activity context, ViewGroup parent) {
 		super(context,  R.layout.activity_common_bill_list_item, parent);
 	}
 	@Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 		
 		//拣货按钮
-		pickButton=findViewWithClick(R.id.btn_pick, this);
+		pickButton=findView(R.id.btn_pick, this);
 		// Pick stays hidden on this row. Copy, delete, print and edit are shown.
 		pickButton.setVisibility(View.GONE);
 		//复制按钮
-		copyButton=findViewWithClick(R.id.btn_copy, this);
+		copyButton=findView(R.id.btn_copy, this);
 		copyButton.setVisibility(View.VISIBLE);
 		//删除按钮
-		deleteButton=findViewWithClick(R.id.btn_delete, this);
+		deleteButton=findView(R.id.btn_delete, this);
 		deleteButton.setVisibility(View.VISIBLE);
 		//打印按钮
-		printButton=findViewWithClick(R.id.btn_print, this);
+		printButton=findView(R.id.btn_print, this);
 		printButton.setVisibility(View.VISIBLE);
 		//编辑按钮
-		editButton=findViewWithClick(R.id.btn_edit, this);
+		editButton=findView(R.id.btn_edit, this);
 		editButton.setVisibility(View.VISIBLE);
 	
 		//序号
@@ -86,7 +86,7 @@ public class PrdInstockEntryItemView extends ListItem<PrdInstockEntry> implement
     	qtyText=findView(R.id.tvFQty);
     	//实收数量左文本
     	qtyLabel=findView(R.id.tvFQtyText);;
-    	return convertView;
+    	return itemView;
 	}
     //按钮
 	public TextView copyButton;
@@ -139,7 +139,7 @@ public class PrdInstockEntryItemView extends ListItem<PrdInstockEntry> implement
 
     
 	@Override
-	public void bindData(PrdInstockEntry entity) {
+	public void bindView(PrdInstockEntry entity) {
 		// The entry is kept on the row, so a click passed on through onViewClick belongs to the
 		// entry bound last.
 		data = entity;
@@ -224,7 +224,7 @@ public class PrdInstockEntryItemView extends ListItem<PrdInstockEntry> implement
     		snCountLayout.setVisibility(View.VISIBLE);	
     		// The serial-number row is visible for any SN-managed entry. The count is shown only
     		// when a code comes back and the SN list is non-empty.
-    		String code =BillViewHelper.setTextAndGetSnList("0",snCountText,entity);
+    		java.util.ArrayList code =BillViewHelper.setTextAndGetSnList("0",snCountText,entity);
     		if(code!=null){
         		if(entity.getListSN().size()>0)
         			BillViewHelper.showSnCount(entity, snCountText);

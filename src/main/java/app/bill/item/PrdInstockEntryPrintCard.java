@@ -10,11 +10,11 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdInstockEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 //生产入库单明细打印条目
-public class PrdInstockEntryPrintCard extends ListItem<PrdInstockEntry>
+public class PrdInstockEntryPrintCard extends BaseView<PrdInstockEntry>
 		implements View.OnClickListener {
 	public TextView seqView;
 	public TextView materialNameView;
@@ -23,13 +23,13 @@ public class PrdInstockEntryPrintCard extends ListItem<PrdInstockEntry>
 	public TextView mustQtyView;
 
 	@Override
-	public void bindData(PrdInstockEntry item) {
+	public void bindView(PrdInstockEntry item) {
 		data = item;
 
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		
 		materialNameView.setText(BillViewHelper.newBuilderFrom("物料名称:")
-				.append(StringUtils.formatText(item.getFMaterialId_FName())).toString());
+				.append(StringUtils.getString(item.getFMaterialId_FName())).toString());
 
 		// strInfo always starts with a fixed label, so it is never empty here and each part goes
 		// on its own line. The material and BOM numbers are appended as they are, so a null shows
@@ -38,9 +38,9 @@ public class PrdInstockEntryPrintCard extends ListItem<PrdInstockEntry>
 		strInfo += strInfo.equals("") ? "" : "\n";
 		strInfo += "BOM版本:" + item.getFBomId_FNumber();
 		strInfo += strInfo.equals("") ? "" : "\n";
-		strInfo += "生产车间:" + StringUtils.formatText(item.getFWorkshopID_FName());
+		strInfo += "生产车间:" + StringUtils.getString(item.getFWorkshopID_FName());
 		strInfo += strInfo.equals("") ? "" : "\n";
-		strInfo += "计划日期:" + StringUtils.formatText(item.getFPlanStartDate());
+		strInfo += "计划日期:" + StringUtils.getString(item.getFPlanStartDate());
 
 		// When setTextAndMatchLot returns false, the lot line starts the other-info text;
 		// otherwise that text starts empty.
@@ -54,7 +54,7 @@ public class PrdInstockEntryPrintCard extends ListItem<PrdInstockEntry>
 		// A batch-managed entry with an empty lot gets a prompt. The same test turns the text red
 		// below, so keep the two conditions in step.
 		if (item.getFIsBatchManage() && item.getFLot_Text().equals("")) {
-			strInfo = BillViewHelper.appendAndBuild(BillViewHelper.newBuilderFrom(strInfo),
+			strInfo = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(strInfo),
 					strInfo.equals("") ? "" : "\n", "请录入批号!");
 		}
 		
@@ -100,7 +100,7 @@ public class PrdInstockEntryPrintCard extends ListItem<PrdInstockEntry>
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		// Must run before bindData. The ids must exist in the printsub layout.
 		seqView = (TextView) findView(R.id.tvFSeq);
 		materialNameView = (TextView) findView(R.id.tvFMaterialId_FName);

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.PrdInstock;
 
@@ -17,14 +17,14 @@ import com.hj.wms.model.PrdInstock;
  * Header row for one production in-stock bill. It uses five custom field slots, filled by
  * position.
  */
-public class PrdInstockItemView extends ListItem<PrdInstock> implements View.OnClickListener{
+public class PrdInstockItemView extends BaseView<PrdInstock> implements View.OnClickListener{
 
 	public PrdInstockItemView(Activity context, ViewGroup parent) {
 		super(context,  R.layout.activity_common_list_item, parent);
 	}
     @Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 	  	
     	//序号
 	    seqText=findView(R.id.tvFSeq);
@@ -64,7 +64,7 @@ public class PrdInstockItemView extends ListItem<PrdInstock> implements View.OnC
 		ex05TitleText=findView(R.id.tvFEx05Title);
 		// 自定义字段5
 		ex05Text=findView(R.id.tvFEx05Context);
-		return convertView;
+		return itemView;
 	}
 	//序号
     public TextView seqText;
@@ -111,7 +111,7 @@ public class PrdInstockItemView extends ListItem<PrdInstock> implements View.OnC
 	public TextView ex05Text;
 
 	@Override
-	public void bindData(PrdInstock entity) {
+	public void bindView(PrdInstock entity) {
 		data = entity;
 		//序号
 		BillViewHelper.setSumText(position, 1,seqText);
@@ -146,7 +146,7 @@ public class PrdInstockItemView extends ListItem<PrdInstock> implements View.OnC
 	    	ex04Text.setText(StringUtils.getTrimmedString(entity.getFMoBillNo()));
 	    	llEx05.setVisibility(View.VISIBLE);
 	    	ex05TitleText.setText("合格品数量:");;
-	    	ex05Text.setText(StringUtils.formatQty(entity.getFPQty()));
+	    	ex05Text.setText(StringUtils.formatNumber(entity.getFPQty()));
 		}
 		else if (entity.getFPInStockType().equals("2")) {
 			// 单号
@@ -156,7 +156,7 @@ public class PrdInstockItemView extends ListItem<PrdInstock> implements View.OnC
 	    	ex04Text.setText(StringUtils.getTrimmedString(entity.getFMoBillNo()));
 	    	llEx05.setVisibility(View.VISIBLE);
 	    	ex05TitleText.setText("不合格品数量:");;
-	    	ex05Text.setText(StringUtils.formatQty(entity.getFPQty()));
+	    	ex05Text.setText(StringUtils.formatNumber(entity.getFPQty()));
 		}else if (entity.getFPInStockType().equals("3")) {
 			// 单号
 			BillViewHelper.setBillNoText(entity,BillViewHelper.newBuilderFrom("单号:"),billNoText);
@@ -165,7 +165,7 @@ public class PrdInstockItemView extends ListItem<PrdInstock> implements View.OnC
 	    	ex04Text.setText(StringUtils.getTrimmedString(entity.getFMoBillNo()));
 	    	llEx05.setVisibility(View.VISIBLE);
 	    	ex05TitleText.setText("报废品数量:");;
-	    	ex05Text.setText(StringUtils.formatQty(entity.getFPQty()));
+	    	ex05Text.setText(StringUtils.formatNumber(entity.getFPQty()));
 		}
      }
 

@@ -10,11 +10,11 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdInstock;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**	生产入库单打印列表卡片item */
-public class PrdInstockPrintCard extends ListItem<PrdInstock> implements
+public class PrdInstockPrintCard extends BaseView<PrdInstock> implements
 		View.OnClickListener {
 	public TextView seqView;
 	public TextView billNoView;
@@ -27,22 +27,22 @@ public class PrdInstockPrintCard extends ListItem<PrdInstock> implements
 	 * label. Their values come from FStockOrgId_FName and FPurchaserId_FName.
 	 */
 	@Override
-	public void bindData(PrdInstock item) {
+	public void bindView(PrdInstock item) {
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
 		BillViewHelper.setBillDateText(item, dateView);
 		
 		purchaseOrgView.setText(BillViewHelper.newBuilderFrom("生产组织:")
-				.append(StringUtils.format(item.getFStockOrgId_FName())).toString());
+				.append(StringUtils.getString(item.getFStockOrgId_FName())).toString());
 		purchaserView.setText(BillViewHelper.newBuilderFrom("创建人:")
-				.append(StringUtils.format(item.getFPurchaserId_FName())).toString());
+				.append(StringUtils.getString(item.getFPurchaserId_FName())).toString());
 	}
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		seqView = (TextView) findView(R.id.tvFSeq);
 		billNoView = (TextView) findView(R.id.tvFBillNo);
 		dateView = (TextView) findView(R.id.tvFDate);

@@ -10,11 +10,11 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdInstock;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**	生产订单列表卡片item */
-public class PrdMoPrintCard extends ListItem<PrdInstock> implements
+public class PrdMoPrintCard extends BaseView<PrdInstock> implements
 		View.OnClickListener {
 	public TextView seqView;
 	public TextView billNoView;
@@ -22,20 +22,20 @@ public class PrdMoPrintCard extends ListItem<PrdInstock> implements
 	public TextView prdOrgView;
 
 	@Override
-	public void bindData(PrdInstock item) {
+	public void bindView(PrdInstock item) {
 		data = item;
 		
-		BillViewHelper.bindSeq(position, 1, seqView);
+		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("生产订单:"), billNoView);
 		BillViewHelper.setBillDateText(item, dateView);
 		
 		prdOrgView.setText(BillViewHelper.newBuilderFrom("生产组织:")
-				.append(StringUtils.format(item.getFPrdOrgId_FName())).toString());
+				.append(StringUtils.getString(item.getFPrdOrgId_FName())).toString());
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 		seqView = (TextView) findView(R.id.tvFSeq);
 		billNoView = (TextView) findView(R.id.tvFBillNo);
 		dateView = (TextView) findView(R.id.tvFDate);

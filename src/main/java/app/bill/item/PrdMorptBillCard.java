@@ -10,15 +10,15 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdInstockEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 单据Card
  *
  */
-public class PrdMorptBillCard extends ListItem<PrdInstockEntry> implements View.OnClickListener {
+public class PrdMorptBillCard extends BaseView<PrdInstockEntry> implements View.OnClickListener {
 
 
 	public TextView seqView;
@@ -57,7 +57,7 @@ public class PrdMorptBillCard extends ListItem<PrdInstockEntry> implements View.
 	}
 
 	@Override
-	public void bind(PrdInstockEntry v) {
+	public void bindView(PrdInstockEntry v) {
 		this.data = v;
 
 		// 序号
@@ -112,7 +112,7 @@ public class PrdMorptBillCard extends ListItem<PrdInstockEntry> implements View.
 		}
 		//判断是否批号管理
 		if(v.getFIsBatchManage() && v.getFLot_Text().equals("")){
-			stockStr =  BillViewHelper.concatStrings3(BillViewHelper.newBuilderFrom(stockStr),
+			stockStr =  BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(stockStr),
 					stockStr.equals("")?"":"\n", "请录入批号!");
 		}
 
@@ -154,6 +154,6 @@ public class PrdMorptBillCard extends ListItem<PrdInstockEntry> implements View.
         }
         // The reported quantity label shows FMustQty.
         reportQtyView.setText(BillViewHelper.newBuilderFrom("已汇报数量:").append(
-				StringUtils.formatQty(v.getFMustQty())).toString());
+				StringUtils.formatNumber(v.getFMustQty())).toString());
 	}
 }

@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.Prdppbom;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for a Prdppbom row on the shared common list layout. It has the same five extra rows as the
  * subcontract card, but with production titles and fields.
  */
-public class PrdPpbomCardItem extends ListItem<Prdppbom> implements View.OnClickListener {
+public class PrdPpbomCardItem extends BaseView<Prdppbom> implements View.OnClickListener {
 
 	public TextView seqView;
 	public TextView billNoView;
@@ -42,7 +42,7 @@ public class PrdPpbomCardItem extends ListItem<Prdppbom> implements View.OnClick
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 		seqView = findView(R.id.tvFSeq);
 		billNoView = findView(R.id.tvFBillNo);
 		dateView = findView(R.id.tvFDate);
@@ -62,12 +62,12 @@ public class PrdPpbomCardItem extends ListItem<Prdppbom> implements View.OnClick
 		ex05Layout = findView(R.id.llFEx05);
 		ex05TitleView = findView(R.id.tvFEx05Title);
 		ex05ContextView = findView(R.id.tvFEx05Context);
-		return rootView;
+		return itemView;
 	}
 
 	@Override
-	public void bind(Prdppbom item) {
-		this.item = item;
+	public void bindView(Prdppbom item) {
+		this.data = item;
 
 		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
@@ -80,24 +80,24 @@ public class PrdPpbomCardItem extends ListItem<Prdppbom> implements View.OnClick
 		// visibility the shared layout was left in.
 		ex01Layout.setVisibility(View.VISIBLE);
 		ex01TitleView.setText("生产订单:");
-		ex01ContextView.setText(StringUtils.getText(item.getFMOBillNO()));
+		ex01ContextView.setText(StringUtils.getString(item.getFMOBillNO()));
 
 		ex02Layout.setVisibility(View.VISIBLE);
 		ex02TitleView.setText("生产组织:");
-		ex02ContextView.setText(StringUtils.getText(item.getFPrdOrgId_FName()));
+		ex02ContextView.setText(StringUtils.getString(item.getFPrdOrgId_FName()));
 
 		ex03Layout.setVisibility(View.VISIBLE);
 		ex03TitleView.setText("生产车间:");
-		ex03ContextView.setText(StringUtils.getText(item.getFWorkshopID_FName()));
+		ex03ContextView.setText(StringUtils.getString(item.getFWorkshopID_FName()));
 
 		ex04Layout.setVisibility(View.VISIBLE);
 		ex04TitleView.setText("生产产品:");
-		ex04ContextView.setText(StringUtils.getText(item.getFPMaterialID_FName()));
+		ex04ContextView.setText(StringUtils.getString(item.getFPMaterialID_FName()));
 
 		ex05Layout.setVisibility(View.VISIBLE);
 		ex05TitleView.setText("生产数量:");
 		// The quantity uses getQtyText rather than getText so it gets quantity formatting.
-		ex05ContextView.setText(StringUtils.getQtyText(item.getFPQty()));
+		ex05ContextView.setText(StringUtils.formatNumber(item.getFPQty()));
 
 	}
 

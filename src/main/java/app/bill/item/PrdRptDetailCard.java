@@ -10,14 +10,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdRptDetailEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 单据Card
  *
  */
-public class PrdRptDetailCard extends ListItem<PrdRptDetailEntry> implements View.OnClickListener {
+public class PrdRptDetailCard extends BaseView<PrdRptDetailEntry> implements View.OnClickListener {
 
 
 
@@ -53,7 +53,7 @@ public class PrdRptDetailCard extends ListItem<PrdRptDetailEntry> implements Vie
 	}
 
 	@Override
-	public void bind(PrdRptDetailEntry v) {
+	public void bindView(PrdRptDetailEntry v) {
 		this.data = v;
 
 		// 序号

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PrdRptDetailEntry;
@@ -16,7 +16,7 @@ import com.hj.wms.model.PrdRptDetailEntry;
 /**
  * Card for one production report detail entry. The material is labelled 零件.
  */
-public class PrdRptDetailItem extends C<PrdRptDetailEntry> implements View.OnClickListener {
+public class PrdRptDetailItem extends BaseView<PrdRptDetailEntry> implements View.OnClickListener {
 
 	public PrdRptDetailItem(Activity activity, ViewGroup parent)
 	{
@@ -30,27 +30,27 @@ public class PrdRptDetailItem extends C<PrdRptDetailEntry> implements View.OnCli
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View y() {
+	public View createView() {
 
-		this.seqText= (TextView) d(R.id.tvFSeq);
+		this.seqText= (TextView) findView(R.id.tvFSeq);
 
-		this.materialNameText = (TextView) d(R.id.tvFMaterialId_FName);
+		this.materialNameText = (TextView) findView(R.id.tvFMaterialId_FName);
 
-		this.otherInfoText = (TextView) d(R.id.tvFOtherInfo);
+		this.otherInfoText = (TextView) findView(R.id.tvFOtherInfo);
 
-		return b;
+		return itemView;
 	}
 
 	@Override
-	public void b(PrdRptDetailEntry model) {
+	public void bindView(PrdRptDetailEntry model) {
 
-		this.v = model;
+		this.data = model;
 
 		//单据序号
-		BillViewHelper.setSumText(this.w,1,this.seqText);
+		BillViewHelper.setSumText(this.position,1,this.seqText);
 
 		//零件
-		this.materialNameText.setText(BillViewHelper.newBuilderFrom("零件:").append(f_2.g(model.getFMaterialId_FName())).toString());
+		this.materialNameText.setText(BillViewHelper.newBuilderFrom("零件:").append(StringUtils.getString(model.getFMaterialId_FName())).toString());
 
 		// Parts are joined with "\n" only between entries; the serial number, if any, is the last
 		// line.

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.PrdppbomEntry;
 
@@ -19,7 +19,7 @@ import com.hj.wms.model.PrdppbomEntry;
  * row to VISIBLE or GONE each time instead of relying on layout defaults.
  */
 @SuppressWarnings("rawtypes")
-public class PrdppbomEntryHolder extends ListItem<PrdppbomEntry> implements View.OnClickListener {
+public class PrdppbomEntryHolder extends BaseView<PrdppbomEntry> implements View.OnClickListener {
 
 
     // 序号
@@ -74,18 +74,18 @@ public class PrdppbomEntryHolder extends ListItem<PrdppbomEntry> implements View
     @SuppressWarnings("deprecation")
     @SuppressLint("InflateParams")
     @Override
-    public View initViews() {
+    public View createView() {
         // Pick, copy, print and edit are shown, and delete stays hidden for this bill type. Each
         // button is registered with this holder as its click listener.
-        btn_pick = (TextView) findClickableView(R.id.btn_pick, this);
+        btn_pick = (TextView) findView(R.id.btn_pick, this);
         btn_pick.setVisibility(View.VISIBLE);
-        btn_copy = (TextView) findClickableView(R.id.btn_copy, this);
+        btn_copy = (TextView) findView(R.id.btn_copy, this);
         btn_copy.setVisibility(View.VISIBLE);
-        btn_delete = (TextView) findClickableView(R.id.btn_delete, this);
+        btn_delete = (TextView) findView(R.id.btn_delete, this);
         btn_delete.setVisibility(View.GONE);
-        btn_print = (TextView) findClickableView(R.id.btn_print, this);
+        btn_print = (TextView) findView(R.id.btn_print, this);
         btn_print.setVisibility(View.VISIBLE);
-        btn_edit = (TextView) findClickableView(R.id.btn_edit, this);
+        btn_edit = (TextView) findView(R.id.btn_edit, this);
         btn_edit.setVisibility(View.VISIBLE);
 
         tvFSeq = (TextView) findView(R.id.tvFSeq);
@@ -120,11 +120,11 @@ public class PrdppbomEntryHolder extends ListItem<PrdppbomEntry> implements View
     }
 
     @Override
-    public void bind(PrdppbomEntry model) {
+    public void bindView(PrdppbomEntry model) {
         this.data = model;
         // The sequence text comes from the row position, not from the model, so it follows the
         // current order of the list.
-        BillViewHelper.setSeqNumber(position, 1, tvFSeq);
+        BillViewHelper.setSumText(position, 1, tvFSeq);
 
         BillViewHelper.setMaterialNameText(model, tvFMaterialId_FName);// 物料名称
 
@@ -144,7 +144,7 @@ public class PrdppbomEntryHolder extends ListItem<PrdppbomEntry> implements View
         // chosen is not overwritten. It also needs IsAutoSetStock on and a non-empty saved
         // UserStockFNumber. It writes into the model during bind, so showing a row can change its
         // data.
-        if (StringUtils.toText(model.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getString(model.getFStockId_FNumber()).equals("")) {
             Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
             String userFStockId_FNumber = AppConfig.getString("UserStockFNumber");
             if (isAutoSetStock && !userFStockId_FNumber.equals("")) {
@@ -200,7 +200,7 @@ public class PrdppbomEntryHolder extends ListItem<PrdppbomEntry> implements View
 
         if (model.getFIsSNManage()) {// 序列号扫码
             llFSNCount.setVisibility(View.VISIBLE);
-            String SNString = BillViewHelper.setTextAndGetSnList("0",
+            java.util.ArrayList SNString = BillViewHelper.setTextAndGetSnList("0",
                     tvFSNCount, model);
             if (SNString != null) {
                 if (model.getListSN().size() > 0) {
@@ -217,8 +217,8 @@ public class PrdppbomEntryHolder extends ListItem<PrdppbomEntry> implements View
         tvFQtyText.setText("实退数量");
         // Red when the two values differ, main color when they match. Both branches set a color,
         // so a reused row never keeps the previous one.
-        int _fqty = BillViewHelper.setQtyTextAndBits(model, tvFQty);
-        int _fbits = BillViewHelper.qtyBits(model);
+        long _fqty = BillViewHelper.setQtyTextAndBits(model, tvFQty);
+        long _fbits = BillViewHelper.qtyBits(model);
         if (_fqty != _fbits) {// 实退数量显示为红色
             tvFQty.setTextColor(getResources().getColor(R.color.red));
         } else {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.common.base.view.ListItem;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PrdppbomEntry;
@@ -17,7 +17,7 @@ import com.hj.wms.model.PrdppbomEntry;
  * Card for one entry of a bill of type PrdppbomEntry. It shares activity_common_bill_list_item
  * with other entry cards, so titles and button visibility are set here rather than in the layout.
  */
-public class PrdppbomEntryItem extends ListItem<PrdppbomEntry> implements View.OnClickListener {
+public class PrdppbomEntryItem extends BaseView<PrdppbomEntry> implements View.OnClickListener {
 
     public TextView seq;
     public TextView materialName;
@@ -43,8 +43,8 @@ public class PrdppbomEntryItem extends ListItem<PrdppbomEntry> implements View.O
     public TextView pickButton, copyButton, deleteButton, editButton, printButton;
 
     @Override
-    public void bind(PrdppbomEntry model) {
-        this.model = model;
+    public void bindView(PrdppbomEntry model) {
+        this.data = model;
 
         BillViewHelper.setSumText(position, 1, seq);
 
@@ -120,30 +120,30 @@ public class PrdppbomEntryItem extends ListItem<PrdppbomEntry> implements View.O
         // The real quantity turns red when the bits returned after setting its text differ from
         // qtyBits, and uses the main colour when they match.
         if (BillViewHelper.setQtyTextAndBits(model, realQty) != BillViewHelper.qtyBits(model)) {
-            realQty.setTextColor(resources().getColor(R.color.red));
+            realQty.setTextColor(getResources().getColor(R.color.red));
         } else {
-            realQty.setTextColor(resources().getColor(R.color.main_color));
+            realQty.setTextColor(getResources().getColor(R.color.main_color));
         }
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         // Every button is registered with this card as click listener, hidden or not. Pick, copy
         // and delete are hidden; print and edit are shown.
-        pickButton = (TextView) findClickableView(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.GONE);
 
-        copyButton = (TextView) findClickableView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.GONE);
 
-        deleteButton = (TextView) findClickableView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.GONE);
 
-        printButton = (TextView) findClickableView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.VISIBLE);
 
-        editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seq = (TextView) findView(R.id.tvFSeq);
@@ -188,8 +188,8 @@ public class PrdppbomEntryItem extends ListItem<PrdppbomEntry> implements View.O
     @Override
     public void onClick(View v) {
         // Clicks are passed on only when a listener is set; otherwise they are dropped.
-        if (clickListener != null) {
-            clickListener.onViewClick(this, v);
+        if (onViewClickListener != null) {
+            onViewClickListener.onViewClick(this, v);
         }
     }
 

@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.PrdppbomEntry;
 import java.util.ArrayList;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 生产投料单据(物料清单)
  */
-public class PrdppbomEntryItem2 extends ListItem<PrdppbomEntry> implements
+public class PrdppbomEntryItem2 extends BaseView<PrdppbomEntry> implements
         View.OnClickListener {
 
     // [Field]
@@ -61,7 +61,7 @@ public class PrdppbomEntryItem2 extends ListItem<PrdppbomEntry> implements
      * and FIsOpenLocation into the entry, so binding changes the model as well as the views.
      */
     @Override
-    public void bind(PrdppbomEntry entry) {
+    public void bindView(PrdppbomEntry entry) {
 
         this.data = entry;
 
@@ -76,7 +76,7 @@ public class PrdppbomEntryItem2 extends ListItem<PrdppbomEntry> implements
         // material number & spec
         this.materialNumberLayout.setVisibility(View.VISIBLE);
 
-        TextView mnvValue = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
+        String mnvValue = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
 
         // The spec row appears only when setMaterialNumberAndSpec returns a view and the spec text
         // is non-empty.
@@ -88,7 +88,7 @@ public class PrdppbomEntryItem2 extends ListItem<PrdppbomEntry> implements
             BillViewHelper.setMaterialSpecText(entry, specView);
         }
         //判断自动填充仓库和仓位
-        if (StringUtils.nullToEmpty(entry.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getString(entry.getFStockId_FNumber()).equals("")) {
             // Auto-fill runs only for lines with no stock number (null counts as empty). It also
             // needs IsAutoSetStock to be true (default false) and a non-empty UserStockFNumber.
             Boolean boolIsAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
@@ -110,7 +110,7 @@ public class PrdppbomEntryItem2 extends ListItem<PrdppbomEntry> implements
         }
 
         //处理仓库仓位显示
-        String strStockInfo = BillViewHelper.joinWithObject(entry, BillViewHelper.newBuilderFrom("仓库:"));
+        String strStockInfo = BillViewHelper.appendStockNameFormatted(entry, BillViewHelper.newBuilderFrom("仓库:"));
         //仓位处理
         if (entry.getFStockLocId() > 0) {
             // Location name is appended after two spaces only when FStockLocId is above zero. A
@@ -194,15 +194,15 @@ public class PrdppbomEntryItem2 extends ListItem<PrdppbomEntry> implements
 
         // Button visibility is fixed once per created view: pick, copy, print and edit are shown,
         // delete is hidden. All five use this item as their listener.
-        pickButton = findClickableView(R.id.btn_pick, this);
+        pickButton = findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.VISIBLE);
-        copyButton = findClickableView(R.id.btn_copy, this);
+        copyButton = findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton = findClickableView(R.id.btn_delete, this);
+        deleteButton = findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.GONE);
-        printButton = findClickableView(R.id.btn_print, this);
+        printButton = findView(R.id.btn_print, this);
         printButton.setVisibility(View.VISIBLE);
-        editButton = findClickableView(R.id.btn_edit, this);
+        editButton = findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
         seqView = findView(R.id.tvFSeq);
         materialNameView = findView(R.id.tvFMaterialId_FName);

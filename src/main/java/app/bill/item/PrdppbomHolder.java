@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.Prdppbom;
 
@@ -17,7 +17,7 @@ import com.hj.wms.model.Prdppbom;
  * Header row for a Prdppbom bill: bill number, date, returned material and five fixed extra rows.
  */
 @SuppressWarnings("rawtypes")
-public class PrdppbomHolder extends ListItem<Prdppbom> implements
+public class PrdppbomHolder extends BaseView<Prdppbom> implements
         View.OnClickListener {
 
     // 序号
@@ -63,7 +63,7 @@ public class PrdppbomHolder extends ListItem<Prdppbom> implements
     @SuppressWarnings("deprecation")
     @SuppressLint("InflateParams")
     @Override
-    public View initViews() {
+    public View createView() {
         tvFSeq = (TextView) findView(R.id.tvFSeq);
         tvFBillNo = (TextView) findView(R.id.tvFBillNo);
         tvFDate = (TextView) findView(R.id.tvFDate);
@@ -88,12 +88,12 @@ public class PrdppbomHolder extends ListItem<Prdppbom> implements
     }
 
     @Override
-    public void bind(Prdppbom model) {
+    public void bindView(Prdppbom model) {
         // Every extra row is set VISIBLE on each bind. A reused row that another holder had hidden
         // is shown again here.
         this.data = model;
         // 序号
-        BillViewHelper.setSeqNumber(position, 1, tvFSeq);
+        BillViewHelper.setSumText(position, 1, tvFSeq);
         // 单号
         BillViewHelper.setBillNoText(model, BillViewHelper.newBuilderFrom("订单编号:"), tvFBillNo);
         // 日期
@@ -105,21 +105,21 @@ public class PrdppbomHolder extends ListItem<Prdppbom> implements
         llFEx01.setVisibility(View.VISIBLE);
         // Slots 1 to 5 always hold 生产订单, 生产组织, 生产车间, 生产产品 and 生产数量, in that order.
         tvFEx01Title.setText("生产订单:");
-        // Text fields go through StringUtils.toText before display.
-        tvFEx01Context.setText(StringUtils.toText(model.getFMOBillNO()));
+        // Text fields go through StringUtils.getString before display.
+        tvFEx01Context.setText(StringUtils.getString(model.getFMOBillNO()));
 
         // 生产组织
         llFEx02.setVisibility(View.VISIBLE);
         tvFEx02Title.setText("生产组织:");
-        tvFEx02Context.setText(StringUtils.toText(model.getFPrdOrgId_FName()));
+        tvFEx02Context.setText(StringUtils.getString(model.getFPrdOrgId_FName()));
         // 生产车间
         llFEx03.setVisibility(View.VISIBLE);
         tvFEx03Title.setText("生产车间:");
-        tvFEx03Context.setText(StringUtils.toText(model.getFWorkshopID_FName()));
+        tvFEx03Context.setText(StringUtils.getString(model.getFWorkshopID_FName()));
         // 生产产品
         llFEx04.setVisibility(View.VISIBLE);
         tvFEx04Title.setText("生产产品:");
-        tvFEx04Context.setText(StringUtils.toText(model.getFPMaterialID_FName()));
+        tvFEx04Context.setText(StringUtils.getString(model.getFPMaterialID_FName()));
 
         // 生产数量
         llFEx05.setVisibility(View.VISIBLE);

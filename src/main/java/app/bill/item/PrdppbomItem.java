@@ -11,13 +11,13 @@ import com.hj.wms.R;
 import com.hj.wms.model.Prdppbom;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 生产领料单据头控件
  */
-public class PrdppbomItem extends ListItem<Prdppbom> implements View.OnClickListener {
+public class PrdppbomItem extends BaseView<Prdppbom> implements View.OnClickListener {
 
     /**
      * Header row for a production picking bill. All five extension slots are used, in order: order
@@ -56,11 +56,11 @@ public class PrdppbomItem extends ListItem<Prdppbom> implements View.OnClickList
      * @param model 记录行模型
      */
     @Override
-    public void bind(Prdppbom model) {
+    public void bindView(Prdppbom model) {
         // The bound record is kept on the item before any view is filled.
-        this.model = model;
+        this.data = model;
         //序号
-        BillViewHelper.setSeqText(activity, 1, seqText);
+        BillViewHelper.setSumText(position, 1, seqText);
         //单据编号
         BillViewHelper.setBillNoText(model, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
         //日期
@@ -74,24 +74,24 @@ public class PrdppbomItem extends ListItem<Prdppbom> implements View.OnClickList
         ex01TitleText.setText("生产订单:");
         // Text fields go through nullToEmpty, so a missing value shows as an empty value after the
         // title.
-        ex01ContextText.setText(StringUtils.nullToEmpty(model.getFMOBillNO()));
+        ex01ContextText.setText(StringUtils.getString(model.getFMOBillNO()));
         //生产组织
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleText.setText("生产组织:");
-        ex02ContextText.setText(StringUtils.nullToEmpty(model.getFPrdOrgId_FName()));
+        ex02ContextText.setText(StringUtils.getString(model.getFPrdOrgId_FName()));
         //生产车间
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleText.setText("生产车间:");
-        ex03ContextText.setText(StringUtils.nullToEmpty(model.getFWorkshopID_FName()));
+        ex03ContextText.setText(StringUtils.getString(model.getFWorkshopID_FName()));
         //生产产品
         ex04Layout.setVisibility(View.VISIBLE);
         ex04TitleText.setText("生产产品:");
-        ex04ContextText.setText(StringUtils.nullToEmpty(model.getFPMaterialID_FName()));
+        ex04ContextText.setText(StringUtils.getString(model.getFPMaterialID_FName()));
         //生产数量
         ex05Layout.setVisibility(View.VISIBLE);
         ex05TitleText.setText("生产数量:");
         // The only slot formatted with formatQty instead of nullToEmpty.
-        ex05ContextText.setText(StringUtils.formatQty(model.getFPQty()));
+        ex05ContextText.setText(StringUtils.formatNumber(model.getFPQty()));
 
     }
     /**
@@ -101,31 +101,31 @@ public class PrdppbomItem extends ListItem<Prdppbom> implements View.OnClickList
     @Override
     public View createView() {
         //查找子控件
-        seqText = findViewById(R.id.tvFSeq); // 序号
-        billNoText = findViewById(R.id.tvFBillNo); //单据编号
-        dateText = findViewById(R.id.tvFDate);           //日期
+        seqText = findView(R.id.tvFSeq); // 序号
+        billNoText = findView(R.id.tvFBillNo); //单据编号
+        dateText = findView(R.id.tvFDate);           //日期
         // This view holds the picked-material line, built from the entry material names rather
         // than a document status.
-        materialInfoText = findViewById(R.id.tvFMaterialIdInfo); //领取物料
+        materialInfoText = findView(R.id.tvFMaterialIdInfo); //领取物料
         //扩展控件
-        ex01Layout = findViewById(R.id.llFEx01);       //扩展控件1
-        ex01TitleText = findViewById(R.id.tvFEx01Title);   //扩展控件1标题
-        ex01ContextText = findViewById(R.id.tvFEx01Context);   //扩展控件1内容
-        ex02Layout = findViewById(R.id.llFEx02);       //扩展控件2
-        ex02TitleText = findViewById(R.id.tvFEx02Title);   //扩展控件2标题
-        ex02ContextText = findViewById(R.id.tvFEx02Context);   //扩展控件2内容
-        ex03Layout = findViewById(R.id.llFEx03);       //扩展控件3
-        ex03TitleText = findViewById(R.id.tvFEx03Title);   //扩展控件3标题
-        ex03ContextText = findViewById(R.id.tvFEx03Context);   //扩展控件3内容
-        ex04Layout = findViewById(R.id.llFEx04);       //扩展控件4
-        ex04TitleText = findViewById(R.id.tvFEx04Title);   //扩展控件4标题
-        ex04ContextText = findViewById(R.id.tvFEx04Context);   //扩展控件4内容
-        ex05Layout = findViewById(R.id.llFEx05);       //扩展控件5
-        ex05TitleText = findViewById(R.id.tvFEx05Title);   //扩展控件5标题
-        ex05ContextText = findViewById(R.id.tvFEx05Context);   //扩展控件5内容
+        ex01Layout = findView(R.id.llFEx01);       //扩展控件1
+        ex01TitleText = findView(R.id.tvFEx01Title);   //扩展控件1标题
+        ex01ContextText = findView(R.id.tvFEx01Context);   //扩展控件1内容
+        ex02Layout = findView(R.id.llFEx02);       //扩展控件2
+        ex02TitleText = findView(R.id.tvFEx02Title);   //扩展控件2标题
+        ex02ContextText = findView(R.id.tvFEx02Context);   //扩展控件2内容
+        ex03Layout = findView(R.id.llFEx03);       //扩展控件3
+        ex03TitleText = findView(R.id.tvFEx03Title);   //扩展控件3标题
+        ex03ContextText = findView(R.id.tvFEx03Context);   //扩展控件3内容
+        ex04Layout = findView(R.id.llFEx04);       //扩展控件4
+        ex04TitleText = findView(R.id.tvFEx04Title);   //扩展控件4标题
+        ex04ContextText = findView(R.id.tvFEx04Context);   //扩展控件4内容
+        ex05Layout = findView(R.id.llFEx05);       //扩展控件5
+        ex05TitleText = findView(R.id.tvFEx05Title);   //扩展控件5标题
+        ex05ContextText = findView(R.id.tvFEx05Context);   //扩展控件5内容
 
         // Returns the same rootView that the lookups above searched.
-        return rootView;
+        return itemView;
     }
 
     @Override

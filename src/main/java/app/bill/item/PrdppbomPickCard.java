@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.Prdppbom;
@@ -17,7 +17,7 @@ import com.hj.wms.model.Prdppbom;
 /**
  * List card for a production material list, showing notice, order and material details.
  */
-public class PrdppbomPickCard extends ListItem<Prdppbom>
+public class PrdppbomPickCard extends BaseView<Prdppbom>
         implements View.OnClickListener {
     public TextView tvFSeq;
     public TextView tvFBillNo;
@@ -43,61 +43,61 @@ public class PrdppbomPickCard extends ListItem<Prdppbom>
         data = mPrdppbom;
         int iRowNumber = 1;
         // Offset handed to showRowNumber together with the list position.
-        BillViewHelper.showRowNumber(position, iRowNumber, tvFSeq);
+        BillViewHelper.setSumText(position, iRowNumber, tvFSeq);
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("领料通知单:");
-            tmpStr.append(StringUtils.toDisplayText(mPrdppbom.getFNoticeBillNO()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("领料通知单:");
+            tmpStr.append(StringUtils.getString(mPrdppbom.getFNoticeBillNO()));
             tvFBillNo.setText(tmpStr.toString());
         }
 
         {
             // The notice date is shown as its raw text with no label.
-            String tmpStr = StringUtils.toText(mPrdppbom.getFNoticeDate());
+            String tmpStr = StringUtils.getString(mPrdppbom.getFNoticeDate());
             tvFDate.setText(tmpStr);
         }
 
         {
             // The order number and the material list number share one view, on two lines in that
             // order.
-            StringBuilder tmpStr = BillViewHelper.builderOf("生产订单:");
-            tmpStr.append(StringUtils.toText(mPrdppbom.getFMOBillNO()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("生产订单:");
+            tmpStr.append(StringUtils.getString(mPrdppbom.getFMOBillNO()));
             tmpStr.append("\n生产用料清单:");
-            tmpStr.append(StringUtils.toDisplayText(mPrdppbom.getFBillNo()));
+            tmpStr.append(StringUtils.getString(mPrdppbom.getFBillNo()));
 
             tvFMOBillNO.setText(tmpStr.toString());
         }
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("生产组织:");
-            tmpStr.append(StringUtils.toText(mPrdppbom.getFPrdOrgId_FName()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("生产组织:");
+            tmpStr.append(StringUtils.getString(mPrdppbom.getFPrdOrgId_FName()));
             tvFPrdOrgIdFName.setText(tmpStr.toString());
         }
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("生产车间:");
-            tmpStr.append(StringUtils.toText(mPrdppbom.getFWorkshopID_FName()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("生产车间:");
+            tmpStr.append(StringUtils.getString(mPrdppbom.getFWorkshopID_FName()));
             tvFWorkShopIDFName.setText(tmpStr.toString());
         }
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("生产产品:");
-            tmpStr.append(StringUtils.toText(mPrdppbom.getFPMaterialID_FName()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("生产产品:");
+            tmpStr.append(StringUtils.getString(mPrdppbom.getFPMaterialID_FName()));
             tvFMaterialIDFName.setText(tmpStr.toString());
         }
 
         {
-            StringBuilder tmpStr = BillViewHelper.builderOf("领取数量:");
-            tmpStr.append(StringUtils.formatQty(mPrdppbom.getFPQty()));
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("领取数量:");
+            tmpStr.append(StringUtils.formatNumber(mPrdppbom.getFPQty()));
             tvFQty.setText(tmpStr.toString());
         }
 
         {
             TextView materialView = tvFEntry_FMaterialId_FName;
-            StringBuilder tmpStr = BillViewHelper.builderOf("领取物料:");
+            StringBuilder tmpStr = BillViewHelper.newBuilderFrom("领取物料:");
             // The helper gets both the builder with its label and the target view, so it writes
             // the material list into the view itself.
-            BillViewHelper.showEntryMaterials(mPrdppbom, tmpStr, materialView);
+            BillViewHelper.appendEntryMaterialName(mPrdppbom, tmpStr, materialView);
 
             Resources mResources = getResources();
             // The colour is set again on every bind, so a reused card always shows the main colour

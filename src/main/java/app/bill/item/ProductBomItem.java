@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.Prdppbom;
@@ -18,7 +18,7 @@ import com.hj.wms.model.Prdppbom;
  * List row for a Prdppbom record in the shared activity_common_list_item layout. Of the extra
  * label/value rows, only ex01 is filled.
  */
-public class ProductBomItem extends ListItem<Prdppbom>  implements View.OnClickListener{
+public class ProductBomItem extends BaseView<Prdppbom>  implements View.OnClickListener{
 
     //region Fields
 
@@ -50,14 +50,14 @@ public class ProductBomItem extends ListItem<Prdppbom>  implements View.OnClickL
         // the record.
         BillViewHelper.setBillNoText(data, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
         BillViewHelper.setBillDateText(data, dateView);
-        // The creator name goes through StringUtils.f before it is appended after the caption.
-        materialInfoView.setText(BillViewHelper.newBuilderFrom("创建人 :").append(StringUtils.f(data.getFCreatorId_FName())).toString());
+        // The creator name goes through StringUtils.getString before it is appended after the caption.
+        materialInfoView.setText(BillViewHelper.newBuilderFrom("创建人 :").append(StringUtils.getString(data.getFCreatorId_FName())).toString());
 
         // The ex01 row is made visible on every bind, so a reused row always shows the
         // organization line.
         ex01Layout.setVisibility(View.VISIBLE);
         ex01TitleView.setText("生产组织:");
-        ex01ContextView.setText(StringUtils.f(data.getFPrdOrgId_FName()));
+        ex01ContextView.setText(StringUtils.getString(data.getFPrdOrgId_FName()));
     }
 
     @SuppressLint("InflateParams")
@@ -102,7 +102,7 @@ public class ProductBomItem extends ListItem<Prdppbom>  implements View.OnClickL
         ex05TitleView = (TextView) findView(R.id.tvFEx05Title);
         ex05ContextView = (TextView) findView(R.id.tvFEx05Context);
 
-        return convertView;
+        return itemView;
     }
 
 

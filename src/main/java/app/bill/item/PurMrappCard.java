@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ListItem;
+import zuo.biao.library.base.BaseView;
 import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.PurMrapp;
@@ -16,7 +16,7 @@ import com.hj.wms.model.PurMrapp;
 /**
  * 采购退料申请单单据列表卡片
  */
-public class PurMrappCard extends ListItem<PurMrapp> implements View.OnClickListener {
+public class PurMrappCard extends BaseView<PurMrapp> implements View.OnClickListener {
     public TextView seqText;
     public TextView billNoText;
     public TextView dateText;
@@ -62,33 +62,33 @@ public class PurMrappCard extends ListItem<PurMrapp> implements View.OnClickList
         TextView ex05TitleText = (TextView) findView(R.id.tvFEx05Title);
         TextView ex05ContextText = (TextView) findView(R.id.tvFEx05Context);
 
-        return rootView;
+        return itemView;
     }
     @Override
     public void bindView(PurMrapp entry) {
         this.data = entry;
-        BillViewHelper.setSeqText(position,1, seqText);
+        BillViewHelper.setSumText(position,1, seqText);
         //基础列
-        BillViewHelper.setBillNoText(entry, BillViewHelper.newBuilder("订单编号:"), billNoText);
-        BillViewHelper.setDateText(entry, dateText);
+        BillViewHelper.setBillNoText(entry, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
+        BillViewHelper.setBillDateText(entry, dateText);
 
         this.data = entry;
-        BillViewHelper.setSeqText(position,1, seqText);
+        BillViewHelper.setSumText(position,1, seqText);
         //基础列
-        BillViewHelper.setBillNoText(entry, BillViewHelper.newBuilder("订单编号:"), billNoText);
-        BillViewHelper.setDateText(entry, dateText);
+        BillViewHelper.setBillNoText(entry, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
+        BillViewHelper.setBillDateText(entry, dateText);
         //物料
-        BillViewHelper.setMaterialInfoText(entry, BillViewHelper.newBuilder("物料:"), materialInfoText);
+        BillViewHelper.appendEntryMaterialName(entry, BillViewHelper.newBuilderFrom("物料:"), materialInfoText);
 
         // Both rows are made visible on every bind, since the layout's extra rows are shared. A
         // null name shows as empty text.
         ex01Layout.setVisibility(View.VISIBLE);
         ex01TitleText.setText("供应商:");
-        ex01ContextText.setText(StringUtils.nullToEmpty(entry.getFSupplierId_FName()));
+        ex01ContextText.setText(StringUtils.getString(entry.getFSupplierId_FName()));
 
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleText.setText("采购组织:");
-        ex02ContextText.setText(StringUtils.nullToEmpty(entry.getFPurchaseOrgId_FName()));
+        ex02ContextText.setText(StringUtils.getString(entry.getFPurchaseOrgId_FName()));
 
     }
 

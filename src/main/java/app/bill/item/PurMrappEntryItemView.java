@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.PurMrappEntry;
 
 /**
  * 退料申请分录视图
  */
-public class PurMrappEntryItemView extends ListItem<PurMrappEntry> implements View.OnClickListener {
+public class PurMrappEntryItemView extends BaseView<PurMrappEntry> implements View.OnClickListener {
     /**
      * Card row for one return-request entry. Lot, aux property and dates are merged into one text
      * rather than separate rows.
@@ -47,11 +47,11 @@ public class PurMrappEntryItemView extends ListItem<PurMrappEntry> implements Vi
         tvReplenishQty = (TextView) findView(R.id.tvFREPLENISHQTY);
         tvKeapAmtQty = (TextView) findView(R.id.tvFKEAPAMTQTY);
 
-        return convertView;
+        return itemView;
     }
 
     @Override
-    public void bind(PurMrappEntry data) {
+    public void bindView(PurMrappEntry data) {
         // As with sales entries, bind may assign the configured login stock to data when the entry
         // has no stock number.
         this.data = data;
@@ -59,7 +59,7 @@ public class PurMrappEntryItemView extends ListItem<PurMrappEntry> implements Vi
         //序号
         BillViewHelper.setSumText(position, 1, tvSeq);
         //物料名称
-        tvMaterialName.setText(BillViewHelper.newBuilderFrom("物料:").append(StringUtils.getDisplayString(data.getFMaterialId_FName())).toString());
+        tvMaterialName.setText(BillViewHelper.newBuilderFrom("物料:").append(StringUtils.getString(data.getFMaterialId_FName())).toString());
         //仓库没有赋值时，按系统设置自动赋值登录仓库
         if (StringUtils.getString(data.getFStockId_FNumber()).equals("")) {
             Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
@@ -122,10 +122,10 @@ public class PurMrappEntryItemView extends ListItem<PurMrappEntry> implements Vi
             tvOtherInfo.setVisibility(View.VISIBLE);
         }
 
-        tvMrappQty.setText(BillViewHelper.newBuilderFrom("申请退料数量:").append(StringUtils.formatQty(data.getFMustQty())).toString());//申请数量
-        tvRealQty.setText(BillViewHelper.newBuilderFrom("实退数量:").append(StringUtils.formatQty(data.getFQty())).toString());//实退数量
-        tvReplenishQty.setText(BillViewHelper.newBuilderFrom("补料数量:").append(StringUtils.formatQty((double) data.getFREPLENISHQTY())).toString());//补料数量
-        tvKeapAmtQty.setText(BillViewHelper.newBuilderFrom("扣款数量:").append(StringUtils.formatQty((double) data.getFKEAPAMTQTY())).toString());//扣款数量
+        tvMrappQty.setText(BillViewHelper.newBuilderFrom("申请退料数量:").append(StringUtils.formatNumber(data.getFMustQty())).toString());//申请数量
+        tvRealQty.setText(BillViewHelper.newBuilderFrom("实退数量:").append(StringUtils.formatNumber(data.getFQty())).toString());//实退数量
+        tvReplenishQty.setText(BillViewHelper.newBuilderFrom("补料数量:").append(StringUtils.formatNumber((double) data.getFREPLENISHQTY())).toString());//补料数量
+        tvKeapAmtQty.setText(BillViewHelper.newBuilderFrom("扣款数量:").append(StringUtils.formatNumber((double) data.getFKEAPAMTQTY())).toString());//扣款数量
         // The colour is decided by comparing bit patterns, so equality is exact: 0.0 and -0.0
         // count as different.
         if (Double.doubleToLongBits(data.getFMustQty()) != BillViewHelper.qtyBits(data))

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.android.resources.base.ListItem;
-import lib.android.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurMrapp;
@@ -18,7 +18,7 @@ import com.hj.wms.model.PurMrapp;
  * List row for one PurMrapp header on the common list item layout. Two of the five extra
  * label/value rows are used.
  */
-public class PurMrappHolder extends ListItem<PurMrapp> implements View.OnClickListener {
+public class PurMrappHolder extends BaseView<PurMrapp> implements View.OnClickListener {
     public TextView seq;
     public TextView billNo;
     public TextView date;
@@ -31,7 +31,7 @@ public class PurMrappHolder extends ListItem<PurMrapp> implements View.OnClickLi
     public TextView ex02Context;
 
     @Override
-    public void bindData(PurMrapp purMrapp) {
+    public void bindView(PurMrapp purMrapp) {
         this.data = purMrapp;
         BillViewHelper.setSumText(position, 1, seq);
         BillViewHelper.setBillNoText(purMrapp, BillViewHelper.newBuilderFrom("订单编号:"), billNo);
@@ -56,7 +56,7 @@ public class PurMrappHolder extends ListItem<PurMrapp> implements View.OnClickLi
      */
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         // Only the views that bindData writes to are kept in fields. Rows three to five are looked
         // up, and bindData never changes them.
         seq = findView(R.id.tvFSeq);
@@ -78,7 +78,7 @@ public class PurMrappHolder extends ListItem<PurMrapp> implements View.OnClickLi
         LinearLayout ex05Layout = findView(R.id.llFEx05);
         TextView ex05Title = findView(R.id.tvFEx05Title);
         TextView ex05Context = findView(R.id.tvFEx05Context);
-        return contentView;
+        return itemView;
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.base.ListItem;
+import zuo.biao.library.base.BaseView;
 import app.bill.helper.BillViewHelper;
-import app.resources.AppConfig;
-import app.resources.StringUtils;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurMrappEntry;
@@ -18,7 +18,7 @@ import com.hj.wms.model.PurMrappEntry;
  * Card row for one return-request entry, showing stock, lot, extra attributes and the four
  * quantities.
  */
-public class PurMrappItem extends ListItem<PurMrappEntry> implements View.OnClickListener
+public class PurMrappItem extends BaseView<PurMrappEntry> implements View.OnClickListener
 {
 	public TextView seqText;
 	public TextView materialText;
@@ -51,17 +51,17 @@ public class PurMrappItem extends ListItem<PurMrappEntry> implements View.OnClic
 	}
 	
 	@Override
-	public void bindData(PurMrappEntry data) 
+	public void bindView(PurMrappEntry data) 
 	{
 		this.data = data;
 		BillViewHelper.setSumText(position, 1, seqText);
 		
 		materialText.setText(BillViewHelper.newBuilderFrom("物料:")
-				.append(StringUtils.trimmedString(data.getFMaterialId_FName()))
+				.append(StringUtils.getTrimmedString(data.getFMaterialId_FName()))
 				.toString());
 		
 		// Without a stock, fill in the user's default stock when auto-set is enabled
-		if(StringUtils.nonNullString(data.getFStockId_FNumber()).equals(""))
+		if(StringUtils.getString(data.getFStockId_FNumber()).equals(""))
 		{
 			// Both conditions are needed: the auto-set flag must be on and a default stock number
 			// must be stored.
@@ -80,7 +80,7 @@ public class PurMrappItem extends ListItem<PurMrappEntry> implements View.OnClic
 		}
 		// Built after the auto-fill so a defaulted stock appears. Example: number "S01", name
 		// "Main", location "L1" with no location name gives "仓库:S01(Main)\n仓位:L1".
-		String stockInfo = BillViewHelper.newBuilderFrom("仓库:").append(StringUtils.nonNullString(data.getFStockId_FNumber())).toString();
+		String stockInfo = BillViewHelper.newBuilderFrom("仓库:").append(StringUtils.getString(data.getFStockId_FNumber())).toString();
 		if(!data.getFStockId_FName().equals(""))
 		{
 			stockInfo = BillViewHelper.newBuilderConcat(stockInfo, "(").append(data.getFStockId_FName()).append(")").toString();

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.model.PurMrapp;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 采购单据-卡片项
  */
-public class PurchaseOrderCard extends ListItem<PurMrapp> implements android.view.View.OnClickListener {
+public class PurchaseOrderCard extends BaseView<PurMrapp> implements android.view.View.OnClickListener {
 
     /**
      * 序号
@@ -52,7 +52,7 @@ public class PurchaseOrderCard extends ListItem<PurMrapp> implements android.vie
      * createView must have run before this.
      */
     @Override
-    public void bindData(PurMrapp entity) {
+    public void bindView(PurMrapp entity) {
         this.data = entity;
 
         // 设置控件值
@@ -107,7 +107,7 @@ public class PurchaseOrderCard extends ListItem<PurMrapp> implements android.vie
         TextView ex05TitleView = (TextView) findView(R.id.tvFEx05Title);
         TextView ex05ContextView = (TextView) findView(R.id.tvFEx05Context);
 
-        return this.view;
+        return this.itemView;
     }
 
     /**

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.base.core.util.AppConfig;
-import lib.base.core.util.StringUtils;
-import lib.base.core.view.ListItem;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurchaseOrderEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.PurchaseOrderEntry;
  * 采购订单分录列表项
  *
  */
-public class PurchaseOrderEntryHolder extends ListItem<PurchaseOrderEntry> implements View.OnClickListener {
+public class PurchaseOrderEntryHolder extends BaseView<PurchaseOrderEntry> implements View.OnClickListener {
 
     /**
      * 序号
@@ -98,28 +98,28 @@ public class PurchaseOrderEntryHolder extends ListItem<PurchaseOrderEntry> imple
 
     @SuppressLint("InflateParams")
     @Override
-    public View initViews() {
+    public View createView() {
 
         //拣货按钮
-        pickButton = (TextView) findViewWithListener(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         // The pick button is hidden for this list. Copy, delete, print and edit are shown, and all
         // of them are routed to onClick.
         pickButton.setVisibility(View.GONE);
 
         //拷贝按钮
-        copyButton = (TextView) findViewWithListener(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
 
         //删除按钮
-        deleteButton = (TextView) findViewWithListener(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
 
         //打印按钮
-        printButton = (TextView) findViewWithListener(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.VISIBLE);
 
         //编辑按钮
-        editButton = (TextView) findViewWithListener(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         //序号
@@ -163,7 +163,7 @@ public class PurchaseOrderEntryHolder extends ListItem<PurchaseOrderEntry> imple
     }
 
     @Override
-    public void bindData(PurchaseOrderEntry entry) {
+    public void bindView(PurchaseOrderEntry entry) {
         // Rows are reused, so data is replaced on every bind. Each optional row below sets its
         // visibility in both branches so no state is left from the previous entry.
         data = entry;
@@ -186,7 +186,7 @@ public class PurchaseOrderEntryHolder extends ListItem<PurchaseOrderEntry> imple
         }
 
         // 仓库仓位信息设置
-        if (StringUtils.getText(entry.getFStockId_FNumber()).equals("")) {// 仓库为空才启用默认设置
+        if (StringUtils.getString(entry.getFStockId_FNumber()).equals("")) {// 仓库为空才启用默认设置
             // Defaults apply only to an entry with no stock number, and only when IsAutoSetStock
             // is on and UserStockFNumber is non-empty. Binding then writes the defaults into the
             // entry itself, so they stay after the row is shown.
@@ -206,12 +206,12 @@ public class PurchaseOrderEntryHolder extends ListItem<PurchaseOrderEntry> imple
         }
 
         // 仓位仓库信息
-        String stockInfoText = BillViewHelper.appendStockName(entry, new StringBuilder("仓库:"));
+        String stockInfoText = BillViewHelper.appendStockNameFormatted(entry, new StringBuilder("仓库:"));
         // The location name is appended after two spaces, and only when the location id is
         // positive.
         if (entry.getFStockLocId() > 0) {// 有仓位才显示仓位信息
             stockInfoText += "  ";
-            stockInfoText = BillViewHelper.appendStockLocName(entry, new StringBuilder(stockInfoText));
+            stockInfoText = BillViewHelper.appendStockLocNameFromModel(entry, new StringBuilder(stockInfoText));
         }
         // The lot row is shown when this helper returns false and hidden when it returns true.
         if (!BillViewHelper.setTextAndMatchLot(stockInfo, stockInfoText, entry, "")) {

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import k.a.a.a.C;
-import k.a.a.g.e_2;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurchaseOrderEntry;
@@ -18,7 +18,7 @@ import com.hj.wms.model.PurchaseOrderEntry;
 /*
 * 采购订单
 * */
-public class PurchaseOrderEntryItem extends C<PurchaseOrderEntry> implements View.OnClickListener {
+public class PurchaseOrderEntryItem extends BaseView<PurchaseOrderEntry> implements View.OnClickListener {
 
 	/**
 	 * Row for one purchase order entry, inflated from the common bill list item layout. Button
@@ -61,56 +61,56 @@ public class PurchaseOrderEntryItem extends C<PurchaseOrderEntry> implements Vie
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View y() {
+	public View createView() {
 
 		//操作按钮
-		pickButton=(TextView) b(R.id.btn_pick, this);
+		pickButton=(TextView) findView(R.id.btn_pick, this);
 		// Pick, copy and delete still get this click listener but stay hidden; only print and edit
 		// show on this bill.
 		pickButton.setVisibility(View.GONE);
-		copyButton=(TextView) b(R.id.btn_copy, this);
+		copyButton=(TextView) findView(R.id.btn_copy, this);
 		copyButton.setVisibility(View.GONE);
-		deleteButton=(TextView) b(R.id.btn_delete, this);
+		deleteButton=(TextView) findView(R.id.btn_delete, this);
 		deleteButton.setVisibility(View.GONE);
-		printButton=(TextView) b(R.id.btn_print, this);//打印按钮
+		printButton=(TextView) findView(R.id.btn_print, this);//打印按钮
 		printButton.setVisibility(View.VISIBLE);
-		editButton=(TextView) b(R.id.btn_edit, this);//编辑按钮
+		editButton=(TextView) findView(R.id.btn_edit, this);//编辑按钮
 		editButton.setVisibility(View.VISIBLE);
 
-		seqText= (TextView) d(R.id.tvFSeq);
-		materialNameText= (TextView) d(R.id.tvFMaterialId_FName);
-		materialNumberLayout= (LinearLayout) d(R.id.llFMaterialId_FNumber);
-		materialNumberText= (TextView) d(R.id.tvFMaterialId_FNumber);
-		specLayout= (LinearLayout) d(R.id.llFMaterialId_FSpecification);
-		specText= (TextView) d(R.id.tvFMaterialId_FSpecification);
-		auxPropLayout= (LinearLayout) d(R.id.llFAuxPropId_FName);
-		auxPropText= (TextView) d(R.id.tvFAuxPropId_FName);
-		lotLayout= (LinearLayout) d(R.id.llFLot_Text);
-		lotText= (TextView) d(R.id.tvFLot_Text);
-		produceDateLayout= (LinearLayout) d(R.id.llFProduceDate);
-		produceDateText= (TextView) d(R.id.tvFProduceDate);
-		expiryDateLayout= (LinearLayout) d(R.id.llFExpiryDate);
-		expiryDateText= (TextView) d(R.id.tvFExpiryDate);
-		snCountLayout= (LinearLayout) d(R.id.llFSNCount);
-		snCountText= (TextView) d(R.id.tvFSNCount);
+		seqText= (TextView) findView(R.id.tvFSeq);
+		materialNameText= (TextView) findView(R.id.tvFMaterialId_FName);
+		materialNumberLayout= (LinearLayout) findView(R.id.llFMaterialId_FNumber);
+		materialNumberText= (TextView) findView(R.id.tvFMaterialId_FNumber);
+		specLayout= (LinearLayout) findView(R.id.llFMaterialId_FSpecification);
+		specText= (TextView) findView(R.id.tvFMaterialId_FSpecification);
+		auxPropLayout= (LinearLayout) findView(R.id.llFAuxPropId_FName);
+		auxPropText= (TextView) findView(R.id.tvFAuxPropId_FName);
+		lotLayout= (LinearLayout) findView(R.id.llFLot_Text);
+		lotText= (TextView) findView(R.id.tvFLot_Text);
+		produceDateLayout= (LinearLayout) findView(R.id.llFProduceDate);
+		produceDateText= (TextView) findView(R.id.tvFProduceDate);
+		expiryDateLayout= (LinearLayout) findView(R.id.llFExpiryDate);
+		expiryDateText= (TextView) findView(R.id.tvFExpiryDate);
+		snCountLayout= (LinearLayout) findView(R.id.llFSNCount);
+		snCountText= (TextView) findView(R.id.tvFSNCount);
 
-		stockInfoText= (TextView) d(R.id.tvStocknfo);
-		mustQtyText= (TextView) d(R.id.tvFMustQty);
-		mustQtyLabel= (TextView) d(R.id.tvFMustQtyText);
-		qtyText= (TextView) d(R.id.tvFQty);
-		qtyLabel= (TextView) d(R.id.tvFQtyText);
+		stockInfoText= (TextView) findView(R.id.tvStocknfo);
+		mustQtyText= (TextView) findView(R.id.tvFMustQty);
+		mustQtyLabel= (TextView) findView(R.id.tvFMustQtyText);
+		qtyText= (TextView) findView(R.id.tvFQty);
+		qtyLabel= (TextView) findView(R.id.tvFQtyText);
 
 
-		return b;
+		return itemView;
 	}
 
 	@Override
-	public void b(PurchaseOrderEntry model) {
+	public void bindView(PurchaseOrderEntry model) {
 
-		this.v = model;
+		this.data = model;
 
 		//单据序号
-		BillViewHelper.setSumText(this.w, 1, this.seqText);
+		BillViewHelper.setSumText(this.position, 1, this.seqText);
 
 		//物料名称
 		BillViewHelper.setMaterialNameText(model,this.materialNameText);
@@ -127,14 +127,14 @@ public class PurchaseOrderEntryItem extends C<PurchaseOrderEntry> implements Vie
 		}
 
 		//仓库
-		if(f_2.f(model.getFStockId_FNumber()).equals("")){
+		if(StringUtils.getString(model.getFStockId_FNumber()).equals("")){
 
 			// Stock is filled from the stored user defaults only when the entry has no stock,
 			// IsAutoSetStock is on and a UserStockFNumber is stored. This writes into the model,
 			// not just the view.
-			Boolean isAutoSetStock=e_2.a("IsAutoSetStock", false);
+			Boolean isAutoSetStock=AppConfig.getBoolean("IsAutoSetStock", false);
 
-			String UserStockFNumber=e_2.b("UserStockFNumber");
+			String UserStockFNumber=AppConfig.getString("UserStockFNumber");
 
 			if(isAutoSetStock&&!UserStockFNumber.equals("")){
 				// Location fields are filled only after the stock match succeeds. When the match
@@ -212,21 +212,21 @@ public class PurchaseOrderEntryItem extends C<PurchaseOrderEntry> implements Vie
 		//实收数量
 		this.qtyLabel.setText("实收数量");
 
-		int compareQty=BillViewHelper.setQtyTextAndBits(model,this.qtyText);
+		long compareQty=BillViewHelper.setQtyTextAndBits(model,this.qtyText);
 
-		int fBitQty=BillViewHelper.qtyBits(model);
+		long fBitQty=BillViewHelper.qtyBits(model);
 
 		// Received quantity is red when setQtyTextAndBits returns a value other than qtyBits, and
 		// main color when they match.
-		this.qtyText.setTextColor(compareQty!=fBitQty?z().getColor(R.color.red):z().getColor(R.color.main_color));
+		this.qtyText.setTextColor(compareQty!=fBitQty?getResources().getColor(R.color.red):getResources().getColor(R.color.main_color));
 
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Clicks are dropped while no listener is set.
-		if (t != null) {
-			t.onViewClick(this, v);
+		if (onViewClickListener != null) {
+			onViewClickListener.onViewClick(this, v);
 		}
 	}
 

@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurchaseOrderEntry;
 
 //通用单据 列表行项目 
-public class PurchaseOrderEntryItem2 extends ListItem<PurchaseOrderEntry> implements  View.OnClickListener {
+public class PurchaseOrderEntryItem2 extends BaseView<PurchaseOrderEntry> implements  View.OnClickListener {
 	
 	/**
 	 * Binds one purchase order entry. This can also write default stock fields back into the entry
@@ -43,7 +43,7 @@ public class PurchaseOrderEntryItem2 extends ListItem<PurchaseOrderEntry> implem
 			 this.llMaterialSpec.setVisibility(View.GONE);
 		 }
 		 //存货仓库(默认用户设置的仓库)
-			String strUserStock= StringUtils.toSafeString(m.getFStockId_FNumber());
+			String strUserStock= StringUtils.getString(m.getFStockId_FNumber());
 		    // Default stock is filled in only when the entry has no stock number, IsAutoSetStock
 		    // is true and UserStockFNumber is non-empty.
 		    if(strUserStock.equals("")){
@@ -110,7 +110,7 @@ public class PurchaseOrderEntryItem2 extends ListItem<PurchaseOrderEntry> implem
 		 //序列号
 		 if (m.getFIsSNManage()){
 			 this.llSnCount.setVisibility(View.VISIBLE);
-			 String strFSNIDList=BillViewHelper.setTextAndGetSnList("0", this.tvSnCount, m);
+			 java.util.ArrayList strFSNIDList =BillViewHelper.setTextAndGetSnList("0", this.tvSnCount, m);
 			 // showSnCount runs only when the returned list is non-null and getListSN() holds at
 			 // least one entry.
 			 if (strFSNIDList!=null&&m.getListSN().size()>0)
@@ -123,7 +123,7 @@ public class PurchaseOrderEntryItem2 extends ListItem<PurchaseOrderEntry> implem
 		 BillViewHelper.setMustQtyFormatted(m, this.tvMustQty);
 
 		 tvQtyText.setText("实收数量");
-		 int nQtyBits= BillViewHelper.setQtyTextAndBits(m,this.tvQty);
+		 long nQtyBits= BillViewHelper.setQtyTextAndBits(m,this.tvQty);
 		 //判断数量不一致
 		 if (nQtyBits!= BillViewHelper.qtyBits(m)) {
 			 // Red when the bits from the shown quantity differ from qtyBits(m). Both branches set
@@ -140,12 +140,12 @@ public class PurchaseOrderEntryItem2 extends ListItem<PurchaseOrderEntry> implem
 	@Override
 	public View createView() {
 		// Pick is hidden; copy, delete, print and edit are shown. All five are routed to onClick.
-		btnPick= (TextView) findClickableView(R.id.btn_pick,this); btnPick.setVisibility(View.GONE);
+		btnPick= (TextView) findView(R.id.btn_pick,this); btnPick.setVisibility(View.GONE);
 
-		btnCopy= (TextView) findClickableView(R.id.btn_copy,this); btnCopy.setVisibility(View.VISIBLE);
-		btnDelete= (TextView) findClickableView(R.id.btn_delete,this); btnDelete.setVisibility(View.VISIBLE);
-		btnPrint= (TextView) findClickableView(R.id.btn_print,this); btnPrint.setVisibility(View.VISIBLE);
-		btnEdit= (TextView) findClickableView(R.id.btn_edit,this); btnEdit.setVisibility(View.VISIBLE);
+		btnCopy= (TextView) findView(R.id.btn_copy,this); btnCopy.setVisibility(View.VISIBLE);
+		btnDelete= (TextView) findView(R.id.btn_delete,this); btnDelete.setVisibility(View.VISIBLE);
+		btnPrint= (TextView) findView(R.id.btn_print,this); btnPrint.setVisibility(View.VISIBLE);
+		btnEdit= (TextView) findView(R.id.btn_edit,this); btnEdit.setVisibility(View.VISIBLE);
 		tvSeq = (TextView) findView(R.id.tvFSeq);
 		tvMaterialName = (TextView) findView(R.id.tvFMaterialId_FName);
 		llMaterialNumber = (LinearLayout) findView(R.id.llFMaterialId_FNumber);

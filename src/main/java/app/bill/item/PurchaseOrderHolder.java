@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.base.core.util.StringUtils;
-import lib.base.core.view.ListItem;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurchaseOrder;
@@ -19,7 +19,7 @@ import com.hj.wms.model.PurchaseOrder;
  * 采购订单列表项
  *
  */
-public class PurchaseOrderHolder extends ListItem<PurchaseOrder> implements View.OnClickListener {
+public class PurchaseOrderHolder extends BaseView<PurchaseOrder> implements View.OnClickListener {
 
     /**
      * 序号
@@ -70,7 +70,7 @@ public class PurchaseOrderHolder extends ListItem<PurchaseOrder> implements View
 
     @SuppressLint("InflateParams")
     @Override
-    public View initViews() {
+    public View createView() {
 
         seq = (TextView) findView(R.id.tvFSeq);
         billNo = (TextView) findView(R.id.tvFBillNo);
@@ -103,7 +103,7 @@ public class PurchaseOrderHolder extends ListItem<PurchaseOrder> implements View
     }
 
     @Override
-    public void bindData(PurchaseOrder entry) {
+    public void bindView(PurchaseOrder entry) {
         data = entry;
 
         //序号
@@ -121,17 +121,17 @@ public class PurchaseOrderHolder extends ListItem<PurchaseOrder> implements View
         //供应商
         ex01Layout.setVisibility(View.VISIBLE);
         ex01Title.setText("供应商:");
-        ex01Context.setText(StringUtils.getText(entry.getFSupplierId_FName()));
+        ex01Context.setText(StringUtils.getString(entry.getFSupplierId_FName()));
 
         //采购组织
         ex02Layout.setVisibility(View.VISIBLE);
         ex02Title.setText("采购组织:");
-        ex02Context.setText(StringUtils.getText(entry.getFPurchaseOrgId_FName()));
+        ex02Context.setText(StringUtils.getString(entry.getFPurchaseOrgId_FName()));
 
         //采购员
         ex03Layout.setVisibility(View.VISIBLE);
         ex03Title.setText("采购员:");
-        ex03Context.setText(StringUtils.getText(entry.getFPurchaserId_FName()));
+        ex03Context.setText(StringUtils.getString(entry.getFPurchaserId_FName()));
     }
 
 }

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurchaseOrder;
 
 //通用单据 列表行项目 
-public class PurchaseOrderItem extends ListItem<PurchaseOrder> implements  View.OnClickListener {
+public class PurchaseOrderItem extends BaseView<PurchaseOrder> implements  View.OnClickListener {
 	
 	/**
 	 * Fills a header row from one purchase order. The first three extra rows are always shown with
@@ -39,14 +39,14 @@ public class PurchaseOrderItem extends ListItem<PurchaseOrder> implements  View.
 		 // Titles are plain strings, so the layout's own title text is always replaced.
 		 this.tvEx01Title.setText("供应商:");
 		 // toSafeString wraps each name before display.
-		 this.tvEx01Context.setText(StringUtils.toSafeString(m.getFSupplierId_FName()));
+		 this.tvEx01Context.setText(StringUtils.getString(m.getFSupplierId_FName()));
 		 this.llEx02.setVisibility(View.VISIBLE);
 		 this.tvEx02Title.setText("采购组织:");
-		 this.tvEx02Context.setText(StringUtils.toSafeString(m.getFPurchaseOrgId_FName()));
+		 this.tvEx02Context.setText(StringUtils.getString(m.getFPurchaseOrgId_FName()));
 		 //采购员
 		 this.llEx03.setVisibility(View.VISIBLE);
 		 this.tvEx03Title.setText("采购员:");
-		 this.tvEx03Context.setText(StringUtils.toSafeString(m.getFPurchaserId_FName()));
+		 this.tvEx03Context.setText(StringUtils.getString(m.getFPurchaserId_FName()));
 		 
 		}
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurchaseOrder;
@@ -16,7 +16,7 @@ import com.hj.wms.model.PurchaseOrder;
 /*
 * 采购订单打印
 * */
-public class PurchaseOrderPrintItem extends C<PurchaseOrder> implements View.OnClickListener {
+public class PurchaseOrderPrintItem extends BaseView<PurchaseOrder> implements View.OnClickListener {
 
 	/**
 	 * Print list card for a PurchaseOrder header, built on the stock-in print card layout.
@@ -36,32 +36,32 @@ public class PurchaseOrderPrintItem extends C<PurchaseOrder> implements View.OnC
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View y() {
+	public View createView() {
 
-		this.seqText= (TextView) d(R.id.tvFSeq);
+		this.seqText= (TextView) findView(R.id.tvFSeq);
 
-		this.billNoText= (TextView) d(R.id.tvFBillNo);
+		this.billNoText= (TextView) findView(R.id.tvFBillNo);
 
-		this.dateText= (TextView) d(R.id.tvFDate);
+		this.dateText= (TextView) findView(R.id.tvFDate);
 
-		this.supplierText= (TextView) d(R.id.tvFSupplierIdFName);
+		this.supplierText= (TextView) findView(R.id.tvFSupplierIdFName);
 
-		this.purchaseOrgText= (TextView) d(R.id.tvFPurchaseOrgIdFName);
+		this.purchaseOrgText= (TextView) findView(R.id.tvFPurchaseOrgIdFName);
 
-		this.purchaserText= (TextView) d(R.id.tvFPurchaserIdFName);
+		this.purchaserText= (TextView) findView(R.id.tvFPurchaserIdFName);
 
-		return b;
+		return itemView;
 	}
 
 	@Override
-	public void b(PurchaseOrder model) {
+	public void bindView(PurchaseOrder model) {
 
 		// Every line is prefixed with its label. The receiving organisation line is filled from
 		// FStockOrgId_FName.
-		this.v = model;
+		this.data = model;
 
 		//单据序号
-		BillViewHelper.setSumText(this.w,1,this.seqText);
+		BillViewHelper.setSumText(this.position,1,this.seqText);
 
 		//单据编号
 		BillViewHelper.setBillNoText(model,BillViewHelper.newBuilderFrom("订单编号:"),this.billNoText);
@@ -70,13 +70,13 @@ public class PurchaseOrderPrintItem extends C<PurchaseOrder> implements View.OnC
 		BillViewHelper.setBillDateText(model,this.dateText);
 
 		//供应商
-		this.supplierText.setText(BillViewHelper.newBuilderFrom("供应商:").append(f_2.f(model.getFSupplierId_FName())).toString());
+		this.supplierText.setText(BillViewHelper.newBuilderFrom("供应商:").append(StringUtils.getString(model.getFSupplierId_FName())).toString());
 
 		//收料组织
-		this.purchaseOrgText.setText(BillViewHelper.newBuilderFrom("收料组织:").append(f_2.f(model.getFStockOrgId_FName())).toString());
+		this.purchaseOrgText.setText(BillViewHelper.newBuilderFrom("收料组织:").append(StringUtils.getString(model.getFStockOrgId_FName())).toString());
 
 		//创建人
-		this.purchaserText.setText(BillViewHelper.newBuilderFrom("创建人:").append(f_2.f(model.getFPurchaserId_FName())).toString());
+		this.purchaserText.setText(BillViewHelper.newBuilderFrom("创建人:").append(StringUtils.getString(model.getFPurchaserId_FName())).toString());
 
 	}
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.model.PurMrappEntry;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 采购退料单-分录项
  */
-public class PurchaseReturnEntryCard extends ListItem<PurMrappEntry> implements android.view.View.OnClickListener {
+public class PurchaseReturnEntryCard extends BaseView<PurMrappEntry> implements android.view.View.OnClickListener {
     /**
      * 选单
      */
@@ -108,7 +108,7 @@ public class PurchaseReturnEntryCard extends ListItem<PurMrappEntry> implements 
      * user's configured default stock may be written into it.
      */
     @Override
-    public void bindData(PurMrappEntry entity) {
+    public void bindView(PurMrappEntry entity) {
         this.data = entity;
 
         // 设置控件值
@@ -222,17 +222,17 @@ public class PurchaseReturnEntryCard extends ListItem<PurMrappEntry> implements 
     @Override
     public View createView() {
         // 获取控件
-        pickButton = (TextView) findViewWithListener(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         // All five buttons register this card as listener, including the hidden pick button. Copy,
         // delete, print and edit are shown.
         pickButton.setVisibility(View.GONE);
-        copyButton = (TextView) findViewWithListener(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton = (TextView) findViewWithListener(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
-        printButton = (TextView) findViewWithListener(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.VISIBLE);
-        editButton = (TextView) findViewWithListener(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seqView = (TextView) findView(R.id.tvFSeq);
@@ -256,7 +256,7 @@ public class PurchaseReturnEntryCard extends ListItem<PurMrappEntry> implements 
         qtyLabelView = (TextView) findView(R.id.tvFQtyText);
         replenishQtyView = (TextView) findView(R.id.tvFREPLENISHQTY);
 
-        return this.view;
+        return this.itemView;
     }
 
     public PurchaseReturnEntryCard(final Activity context, final ViewGroup parent) {

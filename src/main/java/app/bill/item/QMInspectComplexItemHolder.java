@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import framework.ui.base.list.ListItem;
-import framework.ui.base.util.AppConfig;
-import framework.ui.base.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.QMInspectEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.QMInspectEntry;
  * Inspection entry row with an extra item detail button. Clicks on both the edit and detail
  * buttons go to the shared onViewClickListener.
  */
-public class QMInspectComplexItemHolder extends ListItem<QMInspectEntry> implements View.OnClickListener {
+public class QMInspectComplexItemHolder extends BaseView<QMInspectEntry> implements View.OnClickListener {
 
     public TextView seqText;
     public TextView materialNameText;
@@ -56,16 +56,16 @@ public class QMInspectComplexItemHolder extends ListItem<QMInspectEntry> impleme
      * text, produce date and expiry date must be non-null; an empty string means absent.
      */
     @Override
-    public void bind(QMInspectEntry entry) {
+    public void bindView(QMInspectEntry entry) {
         this.data = entry;
         BillViewHelper.setSumText(this.position, 1, this.seqText);
         BillViewHelper.setMaterialNameText(entry, this.materialNameText);
 
         materialNumberLayout.setVisibility(View.VISIBLE);
-        materialNumberText.setText(StringUtils.displayString(entry.getFMaterialId_FNumber()));
+        materialNumberText.setText(StringUtils.getString(entry.getFMaterialId_FNumber()));
 
         // fill in the user's default stock when the entry has none
-        String stockNumber = StringUtils.safeString(entry.getFStockId_FNumber());
+        String stockNumber = StringUtils.getString(entry.getFStockId_FNumber());
         // Auto-fill runs only when the entry has no stock number, IsAutoSetStock is on and
         // UserStockFNumber is non-empty.
         if (stockNumber.equals("")) {
@@ -126,7 +126,7 @@ public class QMInspectComplexItemHolder extends ListItem<QMInspectEntry> impleme
         } else {
             this.snCountLayout.setVisibility(View.GONE);
         }
-        this.resultText.setText(StringUtils.safeString(entry.getFInspectResult_Name()));
+        this.resultText.setText(StringUtils.getString(entry.getFInspectResult_Name()));
         this.resultLayout.setVisibility(View.VISIBLE);
 
         // The labels are written on every bind rather than taken from the layout, whose ids carry
@@ -152,9 +152,9 @@ public class QMInspectComplexItemHolder extends ListItem<QMInspectEntry> impleme
     @SuppressLint("InflateParams")
     @Override
     public View createView() {
-        this.editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        this.editButton = (TextView) findView(R.id.btn_edit, this);
         this.editButton.setVisibility(View.VISIBLE);
-        this.itemDetailButton = (TextView) findClickableView(R.id.btn_ItemDetail, this);
+        this.itemDetailButton = (TextView) findView(R.id.btn_ItemDetail, this);
         this.itemDetailButton.setVisibility(View.VISIBLE);
         this.seqText = (TextView) findView(R.id.tvFSeq);
         this.materialNameText = (TextView) findView(R.id.tvFMaterialId_FName);

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import framework.ui.base.list.ListItem;
-import framework.ui.base.util.AppConfig;
-import framework.ui.base.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.QMInspectEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.QMInspectEntry;
  * One row of the inspection entry list. The edit button is the only view wired for clicks, and
  * those clicks go to the shared onViewClickListener.
  */
-public class QMInspectItemHolder extends ListItem<QMInspectEntry> implements View.OnClickListener {
+public class QMInspectItemHolder extends BaseView<QMInspectEntry> implements View.OnClickListener {
 
     public TextView seqText;
     public TextView materialNameText;
@@ -56,16 +56,16 @@ public class QMInspectItemHolder extends ListItem<QMInspectEntry> implements Vie
      * non-null; an empty string means absent.
      */
     @Override
-    public void bind(QMInspectEntry entry) {
+    public void bindView(QMInspectEntry entry) {
         this.data = entry;
         BillViewHelper.setSumText(this.position, 1, this.seqText);
         BillViewHelper.setMaterialNameText(entry, this.materialNameText);
 
         materialNumberLayout.setVisibility(View.VISIBLE);
-        materialNumberText.setText(StringUtils.displayString(entry.getFMaterialId_FNumber()));
+        materialNumberText.setText(StringUtils.getString(entry.getFMaterialId_FNumber()));
 
         // fill in the user's default stock when the entry has none
-        String stockNumber = StringUtils.safeString(entry.getFStockId_FNumber());
+        String stockNumber = StringUtils.getString(entry.getFStockId_FNumber());
         // Auto-fill runs only when the entry has no stock number, IsAutoSetStock is on and
         // UserStockFNumber is non-empty. An entry that already has a stock is left untouched.
         if (stockNumber.equals("")) {
@@ -119,7 +119,7 @@ public class QMInspectItemHolder extends ListItem<QMInspectEntry> implements Vie
         } else {
             this.snCountLayout.setVisibility(View.GONE);
         }
-        this.resultText.setText(StringUtils.safeString(entry.getFInspectResult_Name()));
+        this.resultText.setText(StringUtils.getString(entry.getFInspectResult_Name()));
         this.resultLayout.setVisibility(View.VISIBLE);
 
         // The labels are written on every bind rather than taken from the layout, whose ids carry
@@ -146,7 +146,7 @@ public class QMInspectItemHolder extends ListItem<QMInspectEntry> implements Vie
     @SuppressLint("InflateParams")
     @Override
     public View createView() {
-        this.editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        this.editButton = (TextView) findView(R.id.btn_edit, this);
         this.editButton.setVisibility(View.VISIBLE);
         this.seqText = (TextView) findView(R.id.tvFSeq);
         this.materialNameText = (TextView) findView(R.id.tvFMaterialId_FName);

@@ -10,23 +10,23 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.QMInspectEntry_FItemDetail;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Row for one inspection item detail. Taps on its edit and item-detail buttons are passed on
  * through t.onViewClick.
  */
-public class QmInspectDetailItemView extends C<QMInspectEntry_FItemDetail> implements View.OnClickListener
+public class QmInspectDetailItemView extends BaseView<QMInspectEntry_FItemDetail> implements View.OnClickListener
 {
     public TextView seqText,nameText,qualityStdText, valueQText,valueBText,valueTText,resultText, sampleSchemeText,sampleQtyText;
     public TextView unqualifiedQtyText, damageQtyText,analysisMethodText,inspectMethodText,instrumentText,defectLevelText, memoText, editButton,itemDetailButton;
     public LinearLayout sampleSchemeLayout, sampleQtyLayout, valueQLayout, valueBLayout,valueTLayout;
     public View sampleSchemeDivider, sampleQtyDivider;
     @Override
-    public void b(QMInspectEntry_FItemDetail v) {
-        this.v = v;
-        BillViewHelper.setSumText(w,1, seqText);
+    public void bindView(QMInspectEntry_FItemDetail v) {
+        this.data = v;
+        BillViewHelper.setSumText(position,1, seqText);
 
         nameText.setText(BillViewHelper.newBuilderFrom("检验项目:").append(v.getFInspectItemId_FName()).toString());
         analysisMethodText.setText( v.getFAnalysisMethod_FName() );//分析方式
@@ -59,16 +59,16 @@ public class QmInspectDetailItemView extends C<QMInspectEntry_FItemDetail> imple
         // getFInspectResult1_FNumber() must not be null, because equals is called on it. Only "1"
         // gets the main color; any other value, including an empty one, shows in red.
         if(v.getFInspectResult1_FNumber().equals("1")){
-            resultText.setTextColor(z().getColor(R.color.main_color));
+            resultText.setTextColor(getResources().getColor(R.color.main_color));
         }else{
-            resultText.setTextColor(z().getColor(R.color.red));
+            resultText.setTextColor(getResources().getColor(R.color.red));
         }
         resultText.setText(BillViewHelper.newBuilderFrom("检验结果:").append(v.getFInspectResult1_FName()).toString());
 
         sampleSchemeText.setText(BillViewHelper.newBuilderFrom("抽样方案:").append(v.getFSampleSchemeId1_FName()).toString());
-        sampleQtyText.setText( f_2.b(v.getFSampleQty1()));
-        unqualifiedQtyText.setText( f_2.b(v.getFSUnqualifiedQty1()));
-        damageQtyText.setText( f_2.b(v.getFSampleDamageQty1()));
+        sampleQtyText.setText( StringUtils.formatNumber(v.getFSampleQty1()));
+        unqualifiedQtyText.setText( StringUtils.formatNumber(v.getFSUnqualifiedQty1()));
+        damageQtyText.setText( StringUtils.formatNumber(v.getFSampleDamageQty1()));
 
         // getFSampleSchemeId1_FName() must not be null. An empty name hides the sampling rows,
         // their dividers and the item-detail button. Both branches set all five views, so each
@@ -91,40 +91,40 @@ public class QmInspectDetailItemView extends C<QMInspectEntry_FItemDetail> imple
 
     @SuppressLint("InflateParams")
     @Override
-    public View y() {
+    public View createView() {
         // Both buttons are given this as their listener, so their taps reach onClick below.
-        editButton = b(R.id.btn_edit,this);
+        editButton = findView(R.id.btn_edit,this);
         editButton.setVisibility(View.VISIBLE);
         // Visible by default; b hides it again when the item has no sample scheme name.
-        itemDetailButton = b(R.id.btn_ItemDetail,this);
+        itemDetailButton = findView(R.id.btn_ItemDetail,this);
         itemDetailButton.setVisibility(View.VISIBLE);
 
 
-        sampleSchemeLayout = d(R.id.llFSampleSchemeId1);
-        sampleSchemeDivider = d(R.id.dhllFSampleSchemeId1);
-        sampleQtyLayout = d(R.id.llFSampleSchemeQty);
-        sampleQtyDivider = d(R.id.dhFSampleSchemeQty);
-        valueQLayout = d(R.id.llFInspectValQ);
-        valueBLayout = d(R.id.llFInspectValB);
-        valueTLayout = d(R.id.llFInspectValT);
-        seqText =  d(R.id.tvFSeq);
-        nameText =  d(R.id.tvFInspectItemId_FName);
-        analysisMethodText =  d(R.id.tvFAnalysisMethod_FName);
-        qualityStdText =  d(R.id.tvFQualityStdId_FName);
+        sampleSchemeLayout = findView(R.id.llFSampleSchemeId1);
+        sampleSchemeDivider = findView(R.id.dhllFSampleSchemeId1);
+        sampleQtyLayout = findView(R.id.llFSampleSchemeQty);
+        sampleQtyDivider = findView(R.id.dhFSampleSchemeQty);
+        valueQLayout = findView(R.id.llFInspectValQ);
+        valueBLayout = findView(R.id.llFInspectValB);
+        valueTLayout = findView(R.id.llFInspectValT);
+        seqText =  findView(R.id.tvFSeq);
+        nameText =  findView(R.id.tvFInspectItemId_FName);
+        analysisMethodText =  findView(R.id.tvFAnalysisMethod_FName);
+        qualityStdText =  findView(R.id.tvFQualityStdId_FName);
 
-        valueQText =  d(R.id.tvFInspectValQ);
-        valueBText =  d(R.id.tvFInspectValB);
-        valueTText =  d(R.id.tvFInspectValT);
-        inspectMethodText =  d(R.id.tvFInspectMethodId_FName);
-        instrumentText =  d(R.id.tvFInspectInstrumentId_FName);
-        defectLevelText =  d(R.id.tvFDefectlevel1_FName);
-        memoText =  d(R.id.tvFItemMemo);
-        resultText =  d(R.id.tvFInspectResult1);
-        sampleSchemeText =  d(R.id.tvFSampleSchemeId1_FName);
-        sampleQtyText =  d(R.id.tvFSampleQty1);
-        unqualifiedQtyText =  d(R.id.tvFSUnqualifiedQty1);
-        damageQtyText =  d(R.id.tvFSampleDamageQty1);
-        return b;
+        valueQText =  findView(R.id.tvFInspectValQ);
+        valueBText =  findView(R.id.tvFInspectValB);
+        valueTText =  findView(R.id.tvFInspectValT);
+        inspectMethodText =  findView(R.id.tvFInspectMethodId_FName);
+        instrumentText =  findView(R.id.tvFInspectInstrumentId_FName);
+        defectLevelText =  findView(R.id.tvFDefectlevel1_FName);
+        memoText =  findView(R.id.tvFItemMemo);
+        resultText =  findView(R.id.tvFInspectResult1);
+        sampleSchemeText =  findView(R.id.tvFSampleSchemeId1_FName);
+        sampleQtyText =  findView(R.id.tvFSampleQty1);
+        unqualifiedQtyText =  findView(R.id.tvFSUnqualifiedQty1);
+        damageQtyText =  findView(R.id.tvFSampleDamageQty1);
+        return itemView;
     }
 
     public QmInspectDetailItemView(Activity activity, ViewGroup parent) {
@@ -136,8 +136,8 @@ public class QmInspectDetailItemView extends C<QMInspectEntry_FItemDetail> imple
     {
         // With no t set, clicks are dropped. One callback serves both buttons, so the receiver has
         // to tell them apart by view id.
-        if (null != t) {
-            t.onViewClick(this, view);
+        if (null != onViewClickListener) {
+            onViewClickListener.onViewClick(this, view);
         }
     }
 

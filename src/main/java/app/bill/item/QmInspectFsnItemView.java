@@ -9,23 +9,23 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.QMInspectEntry_FPolicyDetail;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for one serial number of an inspection policy detail.
  */
-public class QmInspectFsnItemView extends C<QMInspectEntry_FPolicyDetail> implements View.OnClickListener
+public class QmInspectFsnItemView extends BaseView<QMInspectEntry_FPolicyDetail> implements View.OnClickListener
 {
     public TextView seqText, snText;
     @Override
-    public void b(QMInspectEntry_FPolicyDetail v) {
-        this.v = v;
-        BillViewHelper.setSumText(w,1, seqText);
+    public void bindView(QMInspectEntry_FPolicyDetail v) {
+        this.data = v;
+        BillViewHelper.setSumText(position,1, seqText);
         // Serial number, policy status and use policy are joined by single spaces on one line.
-        // Only the serial number goes through f_2.g; both names are appended as they are.
+        // Only the serial number goes through StringUtils.getString; both names are appended as they are.
         snText.setText(BillViewHelper.newBuilderFrom("序列号:")
-                .append(f_2.g(v.getFSerialId_FNumber()))
+                .append(StringUtils.getString(v.getFSerialId_FNumber()))
                 .append(" ").append(v.getFPolicyStatus_FName())
                 .append(" ").append(v.getFUsePolicy_FName())
                 .toString());
@@ -33,10 +33,10 @@ public class QmInspectFsnItemView extends C<QMInspectEntry_FPolicyDetail> implem
 
     @SuppressLint("InflateParams")
     @Override
-    public View y() {
-        seqText =  d(R.id.tvFSeq);
-        snText =  d(R.id.tvFSN);
-        return b;
+    public View createView() {
+        seqText =  findView(R.id.tvFSeq);
+        snText =  findView(R.id.tvFSN);
+        return itemView;
     }
 
     public QmInspectFsnItemView(Activity activity, ViewGroup parent) {

@@ -10,21 +10,21 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.QMInspectEntry_FItemDetail_FValueGrid;
-import k.a.a.a.C;
+import zuo.biao.library.base.BaseView;
 
 /**
  * Row for one value-grid entry of an inspection item. Edit, qualified and unqualified taps are
  * passed on through t.onViewClick.
  */
-public class QmInspectValueGridItemView extends C<QMInspectEntry_FItemDetail_FValueGrid> implements View.OnClickListener
+public class QmInspectValueGridItemView extends BaseView<QMInspectEntry_FItemDetail_FValueGrid> implements View.OnClickListener
 {
     public TextView seqText,resultText, editButton,qualifiedButton,unqualifiedButton,valueText,valueBText,valueTText;
     public LinearLayout valueLayout, valueBLayout,valueTLayout;
 
     @Override
-    public void b(QMInspectEntry_FItemDetail_FValueGrid v) {
-        this.v = v;
-        BillViewHelper.setSumText(w,1, seqText);
+    public void bindView(QMInspectEntry_FItemDetail_FValueGrid v) {
+        this.data = v;
+        BillViewHelper.setSumText(position,1, seqText);
 
         resultText.setText(BillViewHelper.newBuilderFrom("检验结果:").append(v.getFInspectResult2_FName()).toString());
         // the value row and the qualified buttons depend on the analysis method
@@ -56,24 +56,24 @@ public class QmInspectValueGridItemView extends C<QMInspectEntry_FItemDetail_FVa
 
     @SuppressLint("InflateParams")
     @Override
-    public View y() {
-        editButton = b(R.id.btn_edit,this);
+    public View createView() {
+        editButton = findView(R.id.btn_edit,this);
         editButton.setVisibility(View.VISIBLE);
         // The qualify buttons start visible here; b hides them when the method is 1.
-        qualifiedButton = b(R.id.btn_FQualified,this);
+        qualifiedButton = findView(R.id.btn_FQualified,this);
         qualifiedButton.setVisibility(View.VISIBLE);
-        unqualifiedButton = b(R.id.btn_FUnQualified,this);
+        unqualifiedButton = findView(R.id.btn_FUnQualified,this);
         unqualifiedButton.setVisibility(View.VISIBLE);
 
-        valueLayout = d(R.id.llFInspectValue);
-        valueBLayout = d(R.id.llFInspectValueB);
-        valueTLayout = d(R.id.llFInspectValueT);
-        seqText =  d(R.id.tvFSeq);
-        resultText =  d(R.id.tvFInspectResult2);
-        valueText =  d(R.id.tvFInspectValue);
-        valueBText =  d(R.id.tvFInspectValueB);
-        valueTText =  d(R.id.tvFInspectValueT);
-        return b;
+        valueLayout = findView(R.id.llFInspectValue);
+        valueBLayout = findView(R.id.llFInspectValueB);
+        valueTLayout = findView(R.id.llFInspectValueT);
+        seqText =  findView(R.id.tvFSeq);
+        resultText =  findView(R.id.tvFInspectResult2);
+        valueText =  findView(R.id.tvFInspectValue);
+        valueBText =  findView(R.id.tvFInspectValueB);
+        valueTText =  findView(R.id.tvFInspectValueT);
+        return itemView;
     }
 
     public QmInspectValueGridItemView(Activity activity, ViewGroup parent) {
@@ -85,8 +85,8 @@ public class QmInspectValueGridItemView extends C<QMInspectEntry_FItemDetail_FVa
     {
         // With no t set, clicks are dropped. The receiver tells the three buttons apart by view
         // id.
-        if (null != t) {
-            t.onViewClick(this, view);
+        if (null != onViewClickListener) {
+            onViewClickListener.onViewClick(this, view);
         }
     }
 

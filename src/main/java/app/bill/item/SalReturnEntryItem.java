@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.common.base.util.AppConfig;
-import lib.common.base.util.StringUtils;
-import lib.common.base.view.ListItem;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SalReturnNoticeEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.SalReturnNoticeEntry;
  * Card for one sales-return notice entry in an editable bill list. Copy, delete and edit are
  * offered; pick and print are hidden.
  */
-public class SalReturnEntryItem extends ListItem<SalReturnNoticeEntry> implements View.OnClickListener {
+public class SalReturnEntryItem extends BaseView<SalReturnNoticeEntry> implements View.OnClickListener {
 
     public TextView seq;
     public TextView materialName;
@@ -47,8 +47,8 @@ public class SalReturnEntryItem extends ListItem<SalReturnNoticeEntry> implement
     public TextView pickButton, copyButton, deleteButton, editButton, printButton;
 
     @Override
-    public void bind(SalReturnNoticeEntry model) {
-        this.model = model;
+    public void bindView(SalReturnNoticeEntry model) {
+        this.data = model;
 
         BillViewHelper.setSumText(position, 1, seq);
 
@@ -152,30 +152,30 @@ public class SalReturnEntryItem extends ListItem<SalReturnNoticeEntry> implement
         // The real quantity is red when the bits returned after setting its text differ from
         // qtyBits, and uses the main colour otherwise.
         if (BillViewHelper.setQtyTextAndBits(model, realQty) != BillViewHelper.qtyBits(model)) {
-            realQty.setTextColor(resources().getColor(R.color.red));
+            realQty.setTextColor(getResources().getColor(R.color.red));
         } else {
-            realQty.setTextColor(resources().getColor(R.color.main_color));
+            realQty.setTextColor(getResources().getColor(R.color.main_color));
         }
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         // All five buttons are registered with this card as listener. Visibility alone decides
         // which ones the user can reach.
-        pickButton = (TextView) findClickableView(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.GONE);
 
-        copyButton = (TextView) findClickableView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
 
-        deleteButton = (TextView) findClickableView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
 
-        printButton = (TextView) findClickableView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);
 
-        editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seq = (TextView) findView(R.id.tvFSeq);
@@ -223,8 +223,8 @@ public class SalReturnEntryItem extends ListItem<SalReturnNoticeEntry> implement
     @Override
     public void onClick(View v) {
         // Clicks are forwarded only when a listener has been set; otherwise they are ignored.
-        if (clickListener != null) {
-            clickListener.onViewClick(this, v);
+        if (onViewClickListener != null) {
+            onViewClickListener.onViewClick(this, v);
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.util.StringUtils;
-import app.resources.base.ListItem;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SalReturnNotice;
@@ -18,7 +18,7 @@ import com.hj.wms.model.SalReturnNotice;
  * Header card for SalReturnNotice bills on the shared common list layout. Unlike the packing card,
  * it fills every extra row.
  */
-public class SalReturnNoticeCard extends ListItem<SalReturnNotice> implements View.OnClickListener {
+public class SalReturnNoticeCard extends BaseView<SalReturnNotice> implements View.OnClickListener {
 
 	public TextView seqText;
 	public TextView billNoText;
@@ -87,36 +87,36 @@ public class SalReturnNoticeCard extends ListItem<SalReturnNotice> implements Vi
 	@Override
 	public void bindView(SalReturnNotice value) {
 		data = value;
-		BillViewHelper.setSeqText(position, 1, seqText);
+		BillViewHelper.setSumText(position, 1, seqText);
 		// Bill number, date and material text are all written by the return-notice helpers
 		// straight into their views.
-		BillViewHelper.setReturnNoticeBillNoText(value, BillViewHelper.newBuilder("订单编号:"), billNoText);
-		BillViewHelper.setReturnNoticeDateText(value, dateText);
-		BillViewHelper.setReturnNoticeMaterialText(value, BillViewHelper.newBuilder("物料:"), materialInfoText);
+		BillViewHelper.setBillNoText(value, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
+		BillViewHelper.setBillDateText(value, dateText);
+		BillViewHelper.appendEntryMaterialName(value, BillViewHelper.newBuilderFrom("物料:"), materialInfoText);
 
 		// All five extra rows are forced visible on every bind, even when their content is empty.
 		// Null fields show the label with blank content.
 		ex01Layout.setVisibility(View.VISIBLE);
 		ex01TitleText.setText("退货客户:");
-		ex01ContentText.setText(StringUtils.nullToEmpty(value.getFRetcustId_FName()));
+		ex01ContentText.setText(StringUtils.getString(value.getFRetcustId_FName()));
 
 		ex02Layout.setVisibility(View.VISIBLE);
 		ex02TitleText.setText("库存组织:");
-		ex02ContentText.setText(StringUtils.nullToEmpty(value.getFRetorgId_FName()));
+		ex02ContentText.setText(StringUtils.getString(value.getFRetorgId_FName()));
 
 		ex03Layout.setVisibility(View.VISIBLE);
 		ex03TitleText.setText("销售组织:");
-		ex03ContentText.setText(StringUtils.nullToEmpty(value.getFSaleOrgId_FName()));
+		ex03ContentText.setText(StringUtils.getString(value.getFSaleOrgId_FName()));
 
 		ex04Layout.setVisibility(View.VISIBLE);
 		ex04TitleText.setText("销售员:");
-		ex04ContentText.setText(StringUtils.nullToEmpty(value.getFSalerId_FName()));
+		ex04ContentText.setText(StringUtils.getString(value.getFSalerId_FName()));
 
 
 		// The description row goes last and is shown even when no description is set.
 		ex05Layout.setVisibility(View.VISIBLE);
 		ex05TitleText.setText("备注:");
-		ex05ContentText.setText(StringUtils.nullToEmpty(value.getFDescription()));
+		ex05ContentText.setText(StringUtils.getString(value.getFDescription()));
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.common.base.util.StringUtils;
-import lib.common.base.view.ListItem;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SalReturnNotice;
@@ -18,7 +18,7 @@ import com.hj.wms.model.SalReturnNotice;
  * Card for one sales-return notice header. It fills the five generic ex slots of
  * activity_common_list_item with fixed meanings.
  */
-public class SalReturnNoticeItem extends ListItem<SalReturnNotice> implements View.OnClickListener {
+public class SalReturnNoticeItem extends BaseView<SalReturnNotice> implements View.OnClickListener {
 
     public TextView seq;
     public TextView billNo;
@@ -41,8 +41,8 @@ public class SalReturnNoticeItem extends ListItem<SalReturnNotice> implements Vi
     public TextView ex05Context;
 
     @Override
-    public void bind(SalReturnNotice model) {
-        this.model = model;
+    public void bindView(SalReturnNotice model) {
+        this.data = model;
 
         BillViewHelper.setSumText(position, 1, seq);
         BillViewHelper.setBillNoText(model, BillViewHelper.newBuilderFrom("单号:"), billNo);
@@ -81,7 +81,7 @@ public class SalReturnNoticeItem extends ListItem<SalReturnNotice> implements Vi
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         seq = (TextView) findView(R.id.tvFSeq);
         billNo = (TextView) findView(R.id.tvFBillNo);
         date = (TextView) findView(R.id.tvFDate);

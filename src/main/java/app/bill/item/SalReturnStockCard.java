@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
-import app.resources.base.ListItem;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SalReturnNoticeEntry;
@@ -18,7 +18,7 @@ import com.hj.wms.model.SalReturnNoticeEntry;
  * Row card for SalReturnNoticeEntry lines, showing stock, extra info, and the amounts due and
  * actually returned.
  */
-public class SalReturnStockCard extends ListItem<SalReturnNoticeEntry> implements View.OnClickListener {
+public class SalReturnStockCard extends BaseView<SalReturnNoticeEntry> implements View.OnClickListener {
 
 	public TextView seqText;
 	public TextView materialNameText;
@@ -48,22 +48,22 @@ public class SalReturnStockCard extends ListItem<SalReturnNoticeEntry> implement
 	@Override
 	public void bindView(SalReturnNoticeEntry value) {
 		data = value;
-		BillViewHelper.setSeqText(position, 1, seqText);
+		BillViewHelper.setSumText(position, 1, seqText);
 
-		materialNameText.setText(BillViewHelper.newBuilder("物料:").append(StringUtils.formatText(value.getFMaterialId_FName())).toString());
+		materialNameText.setText(BillViewHelper.newBuilderFrom("物料:").append(StringUtils.getString(value.getFMaterialId_FName())).toString());
 
 
 		//自动默认仓库，判断后回填仓库位置
-		if (StringUtils.nullToEmpty(value.getFStockId_FNumber()).equals("")) {
+		if (StringUtils.getString(value.getFStockId_FNumber()).equals("")) {
 			// Same default-stock fill as the material return card, but through the return-notice
 			// helpers. It writes into the entry and runs only while the entry has no stock number.
 			Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
 			String userDefaultStockFNumber = AppConfig.getString("UserStockFNumber");
 			if (isAutoSetStock && !userDefaultStockFNumber.equals("")) {
 				Boolean isOpenLocationFlag = false;
-				isOpenLocationFlag = BillViewHelper.applyReturnNoticeUserStock("UserStockFId", value, "UserStockFNumber", "UserStockFName", "FIsOpenLocation", "1");
+				isOpenLocationFlag = BillViewHelper.setStockIdAndMatchName("UserStockFId", value, "UserStockFNumber", "UserStockFName", "FIsOpenLocation", "1");
 				if (isOpenLocationFlag) {
-					isOpenLocationFlag = BillViewHelper.applyReturnNoticeUserStockLoc("UserStockLocFId", value, "UserStockLocFNumber", "UserStockLocFName", true);
+					isOpenLocationFlag = BillViewHelper.setStockLocFields("UserStockLocFId", value, "UserStockLocFNumber", "UserStockLocFName", true);
 				}
 				value.setFIsOpenLocation(isOpenLocationFlag);
 			}
@@ -71,22 +71,22 @@ public class SalReturnStockCard extends ListItem<SalReturnNoticeEntry> implement
 
 		// Built inline rather than by helper. For example, number S01 with name Main gives the
 		// number followed by "(Main)". A location with a positive id goes on a second line.
-		String stockInfo = BillViewHelper.newBuilder("仓库:").append(StringUtils.nullToEmpty(value.getFStockId_FNumber())).toString();
+		String stockInfo = BillViewHelper.newBuilderFrom("仓库:").append(StringUtils.getString(value.getFStockId_FNumber())).toString();
 		if (!value.getFStockId_FName().equals("")) {
-			stockInfo = BillViewHelper.concatBuilder(stockInfo, "(").append(value.getFStockId_FName()).append(")").toString();
+			stockInfo = BillViewHelper.newBuilderConcat(stockInfo, "(").append(value.getFStockId_FName()).append(")").toString();
 		}
 		if (value.getFStockLocId() > 0) {
-			stockInfo = BillViewHelper.concatBuilder(stockInfo, "\n仓位:").append(value.getFStockLocId_FNumber()).toString();
+			stockInfo = BillViewHelper.newBuilderConcat(stockInfo, "\n仓位:").append(value.getFStockLocId_FNumber()).toString();
 			if (!value.getFStockLocId_FName().equals("")) {
-				stockInfo = BillViewHelper.concatBuilder(stockInfo, "(").append(value.getFStockLocId_FName()).append(")").toString();
+				stockInfo = BillViewHelper.newBuilderConcat(stockInfo, "(").append(value.getFStockLocId_FName()).append(")").toString();
 			}
 		}
 
 		String otherInfo;
 		// The lot line is included only when the helper returns false. Otherwise the extra info
 		// starts empty.
-		if(!BillViewHelper.setReturnNoticeStockTextLotEmpty(stockNameText, stockInfo, value, "")){
-			otherInfo = BillViewHelper.joinBuilder("", "", "批号:").append(value.getFLot_Text()).toString();
+		if(!BillViewHelper.setTextAndMatchLot(stockNameText, stockInfo, value, "")){
+			otherInfo = BillViewHelper.buildStringTriple("", "", "批号:").append(value.getFLot_Text()).toString();
 		}else{
 			otherInfo = "";
 		}
@@ -96,14 +96,14 @@ public class SalReturnStockCard extends ListItem<SalReturnNoticeEntry> implement
 			if (!value.getFAuxPropId_FName().equals("")) {
 				// A line break is added only when text already exists, so the block never starts
 				// with a blank line.
-				otherInfo = BillViewHelper.newBuilder(otherInfo).append(otherInfo.equals("") ? "" : "\n").append("辅助属性:").append(value.getFAuxPropId_FName()).toString();
+				otherInfo = BillViewHelper.newBuilderFrom(otherInfo).append(otherInfo.equals("") ? "" : "\n").append("辅助属性:").append(value.getFAuxPropId_FName()).toString();
 			}
 		}
 		if (!value.getFProduceDate().equals("")) {
-			otherInfo = BillViewHelper.newBuilder(otherInfo).append(otherInfo.equals("") ? "" : "\n").append("生产日期:").append(value.getFProduceDate()).toString();
+			otherInfo = BillViewHelper.newBuilderFrom(otherInfo).append(otherInfo.equals("") ? "" : "\n").append("生产日期:").append(value.getFProduceDate()).toString();
 		}
 		if (!value.getFExpiryDate().equals("")) {
-			otherInfo = BillViewHelper.newBuilder(otherInfo).append(otherInfo.equals("") ? "" : "\n").append("有效期至:").append(value.getFExpiryDate()).toString();
+			otherInfo = BillViewHelper.newBuilderFrom(otherInfo).append(otherInfo.equals("") ? "" : "\n").append("有效期至:").append(value.getFExpiryDate()).toString();
 		}
 
 		otherInfoText.setText(otherInfo);
@@ -115,12 +115,12 @@ public class SalReturnStockCard extends ListItem<SalReturnNoticeEntry> implement
 		}
 
 
-		mustQtyText.setText(BillViewHelper.newBuilder("应退数量:").append(StringUtils.formatNumber(value.getFMustQty())).toString());
-		realQtyText.setText(BillViewHelper.newBuilder("实退数量:").append(StringUtils.formatNumber(value.getFQty())).toString());
+		mustQtyText.setText(BillViewHelper.newBuilderFrom("应退数量:").append(StringUtils.formatNumber(value.getFMustQty())).toString());
+		realQtyText.setText(BillViewHelper.newBuilderFrom("实退数量:").append(StringUtils.formatNumber(value.getFQty())).toString());
 
 		// Compares raw bit patterns, so 0.0 and -0.0 count as different and NaN matches NaN. For
 		// example, 10 to return against 8 returned shows red.
-		realQtyText.setTextColor(Double.doubleToLongBits(value.getFMustQty())!=BillViewHelper.returnNoticeQtyBits(value) ?  this.getResources().getColor(R.color.red) : this.getResources().getColor(R.color.main_color));
+		realQtyText.setTextColor(Double.doubleToLongBits(value.getFMustQty())!=BillViewHelper.qtyBits(value) ?  this.getResources().getColor(R.color.red) : this.getResources().getColor(R.color.main_color));
 
 
 	}

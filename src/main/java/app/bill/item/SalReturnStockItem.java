@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.common.base.util.AppConfig;
-import lib.common.base.util.StringUtils;
-import lib.common.base.view.ListItem;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SalReturnNoticeEntry;
@@ -18,7 +18,7 @@ import com.hj.wms.model.SalReturnNoticeEntry;
  * Card for one sales-return notice entry as a stock line. Location, lot, aux property and dates
  * are folded into two text views rather than separate rows.
  */
-public class SalReturnStockItem extends ListItem<SalReturnNoticeEntry> implements View.OnClickListener {
+public class SalReturnStockItem extends BaseView<SalReturnNoticeEntry> implements View.OnClickListener {
 
     public TextView seq;
     public TextView stockName;
@@ -28,11 +28,11 @@ public class SalReturnStockItem extends ListItem<SalReturnNoticeEntry> implement
     public TextView realQty;
 
     @Override
-    public void bind(SalReturnNoticeEntry model) {
-        this.model = model;
+    public void bindView(SalReturnNoticeEntry model) {
+        this.data = model;
 
         BillViewHelper.setSumText(position, 1, seq);
-        materialName.setText(BillViewHelper.newBuilderFrom("物料:").append(StringUtils.toText(model.getFMaterialId_FName())).toString());
+        materialName.setText(BillViewHelper.newBuilderFrom("物料:").append(StringUtils.getString(model.getFMaterialId_FName())).toString());
 
         String other = "";
         String stockText;
@@ -97,21 +97,21 @@ public class SalReturnStockItem extends ListItem<SalReturnNoticeEntry> implement
             otherInfo.setVisibility(View.VISIBLE);
         }
 
-        mustQty.setText(BillViewHelper.newBuilderFrom("应退数量:").append(StringUtils.formatQty(model.getFMustQty())).toString());
-        realQty.setText(BillViewHelper.newBuilderFrom("实退数量:").append(StringUtils.formatQty(model.getFQty())).toString());
+        mustQty.setText(BillViewHelper.newBuilderFrom("应退数量:").append(StringUtils.formatNumber(model.getFMustQty())).toString());
+        realQty.setText(BillViewHelper.newBuilderFrom("实退数量:").append(StringUtils.formatNumber(model.getFQty())).toString());
         // doubleToLongBits keeps the sign of zero and folds all NaNs into one value. Any bit
         // difference from qtyBits shows the real quantity in red; an exact match uses the main
         // colour.
         if (Double.doubleToLongBits(model.getFMustQty()) != BillViewHelper.qtyBits(model)) {
-            realQty.setTextColor(resources().getColor(R.color.red));
+            realQty.setTextColor(getResources().getColor(R.color.red));
         } else {
-            realQty.setTextColor(resources().getColor(R.color.main_color));
+            realQty.setTextColor(getResources().getColor(R.color.main_color));
         }
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         seq = (TextView) findView(R.id.tvFSeq);
         materialName = (TextView) findView(R.id.tvFMaterialId_FName);
         stockName = (TextView) findView(R.id.tvFStockId_FName);

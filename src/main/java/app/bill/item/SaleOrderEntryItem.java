@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SaleOrderEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.SaleOrderEntry;
  * Editable row for a sale order entry in the common bill list layout. Pick, copy, delete and edit
  * are shown and print is hidden.
  */
-public class SaleOrderEntryItem extends ListItem<SaleOrderEntry>  implements View.OnClickListener {
+public class SaleOrderEntryItem extends BaseView<SaleOrderEntry>  implements View.OnClickListener {
 
     //region Fields
 
@@ -77,9 +77,9 @@ public class SaleOrderEntryItem extends ListItem<SaleOrderEntry>  implements Vie
         // This runs only when the entry has no stock number. If IsAutoSetStock is true and a user
         // stock number is configured, the user's stored stock is written into the entry itself,
         // not just into the view.
-        if (StringUtils.f(data.getFStockId_FNumber()).equals("")) {
-            Boolean auto = AppConfig.a("IsAutoSetStock", false );
-            String stockNumber = AppConfig.b("UserStockFNumber");
+        if (StringUtils.getString(data.getFStockId_FNumber()).equals("")) {
+            Boolean auto = AppConfig.getBoolean("IsAutoSetStock", false );
+            String stockNumber = AppConfig.getString("UserStockFNumber");
             if (auto == true && !stockNumber.equals("")) {
                 // FIsOpenLocation becomes the result of setStockLocFields when
                 // setStockIdAndMatchName returns true, otherwise false.
@@ -164,15 +164,15 @@ public class SaleOrderEntryItem extends ListItem<SaleOrderEntry>  implements Vie
     @SuppressLint("InflateParams")
     @Override
     public View createView() {
-        pickButton = (TextView) findClickableView(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.VISIBLE);
-        copyButton = (TextView) findClickableView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton = (TextView) findClickableView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
-        printButton = (TextView) findClickableView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);
-        editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seqView = (TextView) findView(R.id.tvFSeq);
@@ -196,7 +196,7 @@ public class SaleOrderEntryItem extends ListItem<SaleOrderEntry>  implements Vie
         mustQtyTitleView = (TextView) findView(R.id.tvFMustQtyText);
         qtyView = (TextView) findView(R.id.tvFQty);
         qtyTitleView = (TextView) findView(R.id.tvFQtyText);
-        return convertView;
+        return itemView;
     }
 
 

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.SaleOrderEntry;
 
 /**
  * 销售订单分录视图
  */
-public class SaleOrderEntryItemView extends ListItem<SaleOrderEntry> implements View.OnClickListener {
+public class SaleOrderEntryItemView extends BaseView<SaleOrderEntry> implements View.OnClickListener {
     /**
      * Each ll* layout is shown or hidden together with its tv* value, so an entry shows only the
      * rows that apply to it.
@@ -62,17 +62,17 @@ public class SaleOrderEntryItemView extends ListItem<SaleOrderEntry> implements 
     public View createView() {
 
         //title菜单
-        btnPick = (TextView) findClickableView(R.id.btn_pick, this);
+        btnPick = (TextView) findView(R.id.btn_pick, this);
         // The buttons register this view as their click listener. Print stays hidden, so a sales
         // order entry row offers pick, copy, delete and edit.
         btnPick.setVisibility(View.VISIBLE);
-        btnCopy = (TextView) findClickableView(R.id.btn_copy, this);
+        btnCopy = (TextView) findView(R.id.btn_copy, this);
         btnCopy.setVisibility(View.VISIBLE);
-        btnDelete = (TextView) findClickableView(R.id.btn_delete, this);
+        btnDelete = (TextView) findView(R.id.btn_delete, this);
         btnDelete.setVisibility(View.VISIBLE);
-        btnPrint = (TextView) findClickableView(R.id.btn_print, this);
+        btnPrint = (TextView) findView(R.id.btn_print, this);
         btnPrint.setVisibility(View.GONE);
-        btnEdit = (TextView) findClickableView(R.id.btn_edit, this);
+        btnEdit = (TextView) findView(R.id.btn_edit, this);
         btnEdit.setVisibility(View.VISIBLE);
 
         tvSeq = (TextView) findView(R.id.tvFSeq);
@@ -108,11 +108,11 @@ public class SaleOrderEntryItemView extends ListItem<SaleOrderEntry> implements 
         tvQty = (TextView) findView(R.id.tvFQty);
         tvQtyText = (TextView) findView(R.id.tvFQtyText);
 
-        return convertView;
+        return itemView;
     }
 
     @Override
-    public void bind(SaleOrderEntry data) {
+    public void bindView(SaleOrderEntry data) {
         // bind writes to data as well as to the views: an entry with no stock number may get the
         // configured login stock assigned below.
         this.data = data;
@@ -123,7 +123,7 @@ public class SaleOrderEntryItemView extends ListItem<SaleOrderEntry> implements 
         BillViewHelper.setMaterialNameText(data, tvMaterialName);
         //物料编码
         llMaterialNumber.setVisibility(View.VISIBLE);
-        TextView fNumber = BillViewHelper.setMaterialNumberAndSpec(data, tvMaterialNumber);
+        String fNumber = BillViewHelper.setMaterialNumberAndSpec(data, tvMaterialNumber);
         // The spec row stays hidden when the number helper returns null or the spec is empty.
         if (fNumber == null || data.getFMaterialId_FSpecification().equals("")) {
             llMaterialSpec.setVisibility(View.GONE);

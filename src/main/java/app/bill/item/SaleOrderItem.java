@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.SaleOrder;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Sale order row. It reuses the generic list card layout and relabels its numbered extension slots
  * as creator, customer, stock org, sale org and saler.
  */
-public class SaleOrderItem extends ListItem<SaleOrder> implements View.OnClickListener {
+public class SaleOrderItem extends BaseView<SaleOrder> implements View.OnClickListener {
 
     public TextView dateText;
 
@@ -70,7 +70,7 @@ public class SaleOrderItem extends ListItem<SaleOrder> implements View.OnClickLi
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         // Nothing here is registered for clicks; every view is found with findView.
         seqText = (TextView) findView(R.id.tvFSeq);
         billNoText = (TextView) findView(R.id.tvFBillNo);
@@ -99,7 +99,7 @@ public class SaleOrderItem extends ListItem<SaleOrder> implements View.OnClickLi
         TextView typeText = (TextView) findView(R.id.tvFEx05Context);
 
 
-        return rootView;
+        return itemView;
     }
 
 
@@ -109,7 +109,7 @@ public class SaleOrderItem extends ListItem<SaleOrder> implements View.OnClickLi
      * @param data 实体数据
      */
     @Override
-    public void bind(SaleOrder data) {
+    public void bindView(SaleOrder data) {
         this.data = data;// 保存该行行数据
         // The sequence number comes from the row position, not from the order data.
         BillViewHelper.setSumText(position, 1, seqText);
@@ -117,26 +117,26 @@ public class SaleOrderItem extends ListItem<SaleOrder> implements View.OnClickLi
         // 日期
         BillViewHelper.setBillDateText(data, dateText);
         //创建人
-        creatorText.setText(BillViewHelper.newBuilderFrom("创建人:").append(StringUtils.getTrimmed(data.getFCreatorId_FName())).toString());
+        creatorText.setText(BillViewHelper.newBuilderFrom("创建人:").append(StringUtils.getTrimmedString(data.getFCreatorId_FName())).toString());
         // Containers are made visible on every bind rather than left to the layout's default.
         creatorLayout.setVisibility(View.VISIBLE);
         //客户
         customerTitle.setText("客户:");
-        customerText.setText(StringUtils.getTrimmed(data.getFCustId_FName()));
+        customerText.setText(StringUtils.getTrimmedString(data.getFCustId_FName()));
         customerLayout.setVisibility(View.VISIBLE);
         // 发货组织
         stockOrgTitle.setText("发货组织:");
-        stockOrgText.setText(StringUtils.getTrimmed(data.getFStockOrgId_FName()));
+        stockOrgText.setText(StringUtils.getTrimmedString(data.getFStockOrgId_FName()));
         stockOrgLayout.setVisibility(View.VISIBLE);
         // 销售组织
         saleOrgTitle.setText("销售组织:");
-        saleOrgText.setText(StringUtils.getTrimmed(data.getFSaleOrgId_FName()));
+        saleOrgText.setText(StringUtils.getTrimmedString(data.getFSaleOrgId_FName()));
         saleOrgLayout.setVisibility(View.VISIBLE);
         // 销售员
         salerTitle.setText("销售员:");
         // No visibility call is needed for the saler line. Its text is in slot Ex04, whose
         // container (saleOrgLayout) was made visible above.
-        salerText.setText(StringUtils.getTrimmed(data.getFSalerId_FName()));
+        salerText.setText(StringUtils.getTrimmedString(data.getFSalerId_FName()));
 
     }
 

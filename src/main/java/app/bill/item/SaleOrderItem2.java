@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SaleOrder;
@@ -18,7 +18,7 @@ import com.hj.wms.model.SaleOrder;
  * Summary row for a sale order in activity_common_list_item. It fills ex01 to ex04 with customer,
  * shipping organization, sales organization and salesperson.
  */
-public class SaleOrderItem2 extends ListItem<SaleOrder>  implements View.OnClickListener{
+public class SaleOrderItem2 extends BaseView<SaleOrder>  implements View.OnClickListener{
 
     //region Fields
 
@@ -60,22 +60,22 @@ public class SaleOrderItem2 extends ListItem<SaleOrder>  implements View.OnClick
         BillViewHelper.appendEntryMaterialName(data,BillViewHelper.newBuilderFrom("物料:"), materialInfoView);
 
         // Each of the four rows is made visible on every bind. The organization and person names
-        // go through StringUtils.f before display.
+        // go through StringUtils.getString before display.
         ex01Layout.setVisibility(View.VISIBLE);
         ex01TitleView.setText("客户:");
-        ex01ContextView.setText(StringUtils.f(data.getFCustId_FName()));
+        ex01ContextView.setText(StringUtils.getString(data.getFCustId_FName()));
 
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleView.setText("发货组织:");
-        ex02ContextView.setText(StringUtils.f(data.getFStockOrgId_FName()));
+        ex02ContextView.setText(StringUtils.getString(data.getFStockOrgId_FName()));
 
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleView.setText("销售组织:");
-        ex03ContextView.setText(StringUtils.f(data.getFSaleOrgId_FName()));
+        ex03ContextView.setText(StringUtils.getString(data.getFSaleOrgId_FName()));
 
         ex04Layout.setVisibility(View.VISIBLE);
         ex04TitleView.setText("销售员:");
-        ex04ContextView.setText(StringUtils.f(data.getFSalerId_FName()));
+        ex04ContextView.setText(StringUtils.getString(data.getFSalerId_FName()));
     }
 
     @SuppressLint("InflateParams")
@@ -108,7 +108,7 @@ public class SaleOrderItem2 extends ListItem<SaleOrder>  implements View.OnClick
         TextView ex05TitleView = (TextView) findView(R.id.tvFEx05Title);
         TextView ex05ContextView = (TextView) findView(R.id.tvFEx05Context);
 
-        return convertView;
+        return itemView;
     }
 
 

@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.SaleOrder;
 
 /**
  * 销售订单视图
  */
-public class SaleOrderItemView extends ListItem<SaleOrder> implements View.OnClickListener {
+public class SaleOrderItemView extends BaseView<SaleOrder> implements View.OnClickListener {
     /**
      * List row for one sales order header. The generic Ex01 to Ex04 slots of the shared layout are
      * labelled here as customer, ship-from org, sales org and salesperson.
@@ -70,11 +70,11 @@ public class SaleOrderItemView extends ListItem<SaleOrder> implements View.OnCli
         TextView bill05Title = (TextView) findView(R.id.tvFEx05Title);
         TextView bill05Context = (TextView) findView(R.id.tvFEx05Context);
 
-        return convertView;
+        return itemView;
     }
 
     @Override
-    public void bind(SaleOrder data) {
+    public void bindView(SaleOrder data) {
         this.data = data;
 
         //序号

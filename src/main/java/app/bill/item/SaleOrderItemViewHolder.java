@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import static app.bill.helper.BillViewHelper.*;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.SaleOrderEntry;
 
@@ -19,7 +19,7 @@ import com.hj.wms.model.SaleOrderEntry;
  * Row holder for one SaleOrderEntry line. It shares the bill list item layout and bind steps with
  * MisDeliveryViewHolder.
  */
-public class SaleOrderItemViewHolder extends ListItem<SaleOrderEntry> implements OnClickListener {
+public class SaleOrderItemViewHolder extends BaseView<SaleOrderEntry> implements OnClickListener {
 
     public LinearLayout materialNumberLayout;
     public TextView materialNumber;
@@ -49,18 +49,18 @@ public class SaleOrderItemViewHolder extends ListItem<SaleOrderEntry> implements
      */
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
 
 
-        pickButton = (TextView) findClickableView(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.VISIBLE);
-        copyButton = (TextView) findClickableView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton = (TextView) findClickableView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
-        printButton = (TextView) findClickableView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);
-        editButton = (TextView) findClickableView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seq = (TextView) findView(R.id.tvFSeq);
@@ -102,14 +102,14 @@ public class SaleOrderItemViewHolder extends ListItem<SaleOrderEntry> implements
      * fields into the item.
      */
     @Override
-    public void bind(SaleOrderEntry item) {
+    public void bindView(SaleOrderEntry item) {
         data = item;
 
-        setSumText(activity, 1, seq);
+        setSumText(position, 1, seq);
         setMaterialNameText(item, materialName);
 
         materialNumberLayout.setVisibility(View.VISIBLE);
-        TextView materialNumberTextView = setMaterialNumberAndSpec(item, materialNumber);
+        String materialNumberTextView = setMaterialNumberAndSpec(item, materialNumber);
         // The spec row hides when the number view is null or the spec is empty.
         if (materialNumberTextView == null || item.getFMaterialId_FSpecification().equals("")) {
             specLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class SaleOrderItemViewHolder extends ListItem<SaleOrderEntry> implements
         }
 
         // 获取仓库
-        if (StringUtils.nullToEmpty(item.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getString(item.getFStockId_FNumber()).equals("")) {
             // Runs only for an item without a stock number. Nothing is written unless
             // IsAutoSetStock is on and UserStockFNumber is non-empty.
             Boolean configStock = AppConfig.getBoolean("IsAutoSetStock", false);
@@ -184,7 +184,7 @@ public class SaleOrderItemViewHolder extends ListItem<SaleOrderEntry> implements
         // when a view comes back and the SN list is not empty.
         if (item.getFIsSNManage()) {
             snCountLayout.setVisibility(View.VISIBLE);
-            TextView snTextView = setTextAndGetSnList("0", snCount, item);
+            java.util.ArrayList snTextView = setTextAndGetSnList("0", snCount, item);
             if (snTextView != null && item.getListSN().size() > 0) {
                 showSnCount(item, snCount);
             }
@@ -198,9 +198,9 @@ public class SaleOrderItemViewHolder extends ListItem<SaleOrderEntry> implements
         // Red marks a mismatch between setQtyTextAndBits and qtyBits(item). Equal values use the
         // main color.
         if (setQtyTextAndBits(item, qtyValue) != qtyBits(item)) {
-            qtyValue.setTextColor(resources().getColor(R.color.red));
+            qtyValue.setTextColor(getResources().getColor(R.color.red));
         } else {
-            qtyValue.setTextColor(resources().getColor(R.color.main_color));
+            qtyValue.setTextColor(getResources().getColor(R.color.main_color));
         }
         
     }
@@ -217,7 +217,7 @@ public class SaleOrderItemViewHolder extends ListItem<SaleOrderEntry> implements
      */
     @Override
     public void onClick(View v) {
-    	if (listener != null)
-    		listener.onViewClick(this, v);
+    	if (onViewClickListener != null)
+    		onViewClickListener.onViewClick(this, v);
     }
 }

@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.SPInStockEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 入库单单据体列表
  */
-public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View.OnClickListener {
+public class SpInStockEntryItem extends BaseView<SPInStockEntry> implements View.OnClickListener {
 
     public TextView pickButton;
     public TextView copyButton;
@@ -94,23 +94,23 @@ public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View
 
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
 
         // Button visibility is set once, when views are created, and bind never changes it. The
         // hidden pick and print buttons are still registered with this listener.
-        pickButton = (TextView) findClickView(R.id.btn_pick, this);
+        pickButton = (TextView) findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.GONE);// 选单不显示
 
-        copyButton = (TextView) findClickView(R.id.btn_copy, this);
+        copyButton = (TextView) findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);// 复制
 
-        deleteButton = (TextView) findClickView(R.id.btn_delete, this);
+        deleteButton = (TextView) findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
 
-        printButton = (TextView) findClickView(R.id.btn_print, this);
+        printButton = (TextView) findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);// 本列表不显示
 
-        editButton = (TextView) findClickView(R.id.btn_edit, this);
+        editButton = (TextView) findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);// 编辑
 
 
@@ -133,7 +133,7 @@ public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View
         qtyText = (TextView) findView(R.id.tvFQty);// 数量
         qtyTitleText = (TextView) findView(R.id.tvFQtyText);// 数量标题
 
-        return rootView;
+        return itemView;
     }
 
     /**
@@ -142,7 +142,7 @@ public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View
      * @param data 实体数据
      */
     @Override
-    public void bind(SPInStockEntry data) {
+    public void bindView(SPInStockEntry data) {
         this.data = data;// 保存该行行数据
 
         BillViewHelper.setSumText(position, 1, seqText);// 序号
@@ -152,10 +152,10 @@ public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View
 
         // 物料代码
         materialLayout.setVisibility(View.VISIBLE);
-        materialNumberText.setText(StringUtils.getText(data.getFMaterialId_FNumber()));
+        materialNumberText.setText(StringUtils.getString(data.getFMaterialId_FNumber()));
 
         // 仓库
-        if (StringUtils.getTrimmed(data.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getTrimmedString(data.getFStockId_FNumber()).equals("")) {
             Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
             String stockId = AppConfig.getString("UserStockFNumber");
             if (isAutoSetStock && !stockId.equals("")) {
@@ -225,9 +225,9 @@ public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View
         qtyTitleText.setText("数量");
         // Both outcomes set a color, so the result never depends on an earlier bind.
         if (BillViewHelper.setQtyTextAndBits(data, qtyText) != BillViewHelper.qtyBits(data)) { // 数量不符时标红
-            qtyText.setTextColor(resources().getColor(R.color.red));
+            qtyText.setTextColor(getResources().getColor(R.color.red));
         } else {
-            qtyText.setTextColor(resources().getColor(R.color.main_color));
+            qtyText.setTextColor(getResources().getColor(R.color.main_color));
         }
     }
 
@@ -236,8 +236,8 @@ public class SpInStockEntryItem extends ListItem<SPInStockEntry> implements View
     public void onClick(View v) {
         // With no listener set, taps are ignored. The listener receives this item, so it can read
         // the data saved in bind.
-        if (listener != null) {
-            listener.onViewClick(this, v);
+        if (onViewClickListener != null) {
+            onViewClickListener.onViewClick(this, v);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
-import app.resources.base.ListItem;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.SPReturnMtrlEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.SPReturnMtrlEntry;
  * Row card for SPReturnMtrlEntry lines. Clicks on its buttons are forwarded to onViewClickListener
  * with this card.
  */
-public class SpReturnMtrlCard extends ListItem<SPReturnMtrlEntry> implements View.OnClickListener {
+public class SpReturnMtrlCard extends BaseView<SPReturnMtrlEntry> implements View.OnClickListener {
 
 	public TextView seqText;
 	public TextView materialNumberText;
@@ -59,19 +59,19 @@ public class SpReturnMtrlCard extends ListItem<SPReturnMtrlEntry> implements Vie
 
 		// Button visibility is fixed here and bindView never changes it. Every row offers copy,
 		// delete and edit, never pick or print.
-		pickButton = findClickableView(R.id.btn_pick, this);
+		pickButton = findView(R.id.btn_pick, this);
 		pickButton.setVisibility(View.GONE);
 
-		copyButton = findClickableView(R.id.btn_copy, this);
+		copyButton = findView(R.id.btn_copy, this);
 		copyButton.setVisibility(View.VISIBLE);
 
-		deleteButton = findClickableView(R.id.btn_delete, this);
+		deleteButton = findView(R.id.btn_delete, this);
 		deleteButton.setVisibility(View.VISIBLE);
 
-		printButton = findClickableView(R.id.btn_print, this);
+		printButton = findView(R.id.btn_print, this);
 		printButton.setVisibility(View.GONE);
 
-		editButton = findClickableView(R.id.btn_edit, this);
+		editButton = findView(R.id.btn_edit, this);
 		editButton.setVisibility(View.VISIBLE);
 
 
@@ -110,15 +110,15 @@ public class SpReturnMtrlCard extends ListItem<SPReturnMtrlEntry> implements Vie
 		// Store the entry before anything else, because onClick hands the listener this card
 		// rather than the entry.
 		data = value;
-		BillViewHelper.setSeqText(position, 1, seqText);
+		BillViewHelper.setSumText(position, 1, seqText);
 
 		BillViewHelper.setMaterialNameText(value, materialNameText);
 
 		materialLayout.setVisibility(View.VISIBLE);
-		materialNumberText.setText(StringUtils.formatText(value.getFMaterialId_FNumber()));
+		materialNumberText.setText(StringUtils.getString(value.getFMaterialId_FNumber()));
 
 		//自动默认仓库，判断后回填仓库位置
-		if (StringUtils.nullToEmpty(value.getFStockId_FNumber()).equals("")) {
+		if (StringUtils.getString(value.getFStockId_FNumber()).equals("")) {
 			// Reached only when the entry has no stock number, with null counted as empty. A stock
 			// already on the entry is never overwritten, and the defaults are written into the
 			// entry itself, not only the view.
@@ -129,21 +129,21 @@ public class SpReturnMtrlCard extends ListItem<SPReturnMtrlEntry> implements Vie
 				// The location defaults are applied only when applyUserStock returns true. The
 				// flag stored is false if the first call returned false, otherwise the result of
 				// applyUserStockLoc.
-				isOpenLocationFlag = BillViewHelper.applyUserStock("UserStockFId", value, "UserStockFNumber", "UserStockFName", "FIsOpenLocation", "1");
+				isOpenLocationFlag = BillViewHelper.setStockIdAndMatchName("UserStockFId", value, "UserStockFNumber", "UserStockFName", "FIsOpenLocation", "1");
 				if (isOpenLocationFlag) {
-					isOpenLocationFlag = BillViewHelper.applyUserStockLoc("UserStockLocFId", value, "UserStockLocFNumber", "UserStockLocFName", true);
+					isOpenLocationFlag = BillViewHelper.setStockLocFields("UserStockLocFId", value, "UserStockLocFNumber", "UserStockLocFName", true);
 				}
 				value.setFIsOpenLocation(isOpenLocationFlag);
 			}
 		}
 
-		String stockInfo = BillViewHelper.appendStockText(value, BillViewHelper.newBuilder("仓库:"));
+		String stockInfo = BillViewHelper.appendStockNameFormatted(value, BillViewHelper.newBuilderFrom("仓库:"));
 		// A location id of zero or less adds no location text.
 		if (value.getFStockLocId() > 0) {
-			stockInfo = BillViewHelper.appendStockLocText(value, BillViewHelper.concatBuilder(stockInfo, "  "));
+			stockInfo = BillViewHelper.appendStockLocNameFromModel(value, BillViewHelper.newBuilderConcat(stockInfo, "  "));
 		}
 		// The lot row shows only when setStockTextLotEmpty returns false.
-		if(!BillViewHelper.setStockTextLotEmpty(stockInfoText, stockInfo, value, "")){
+		if(!BillViewHelper.setTextAndMatchLot(stockInfoText, stockInfo, value, "")){
 			lotLayout.setVisibility(View.VISIBLE);
 			BillViewHelper.setLotText(value, lotText);
 		}else{
@@ -152,7 +152,7 @@ public class SpReturnMtrlCard extends ListItem<SPReturnMtrlEntry> implements Vie
 
 		if (value.getFIsAuxProp()) {
 			auxPropLayout.setVisibility(View.VISIBLE);
-			BillViewHelper.setAuxPropText(value, auxPropNameText);
+			BillViewHelper.setAuxPropNameText(value, auxPropNameText);
 		} else {
 			auxPropLayout.setVisibility(View.GONE);
 		}
@@ -174,9 +174,9 @@ public class SpReturnMtrlCard extends ListItem<SPReturnMtrlEntry> implements Vie
 			snCountLayout.setVisibility(View.VISIBLE);
 			// The count starts from "0". It is replaced only when initSnCountText returns non-null
 			// and the entry holds at least one serial number.
-			if (BillViewHelper.initSnCountText("0", snCountText, value) != null) {
+			if (BillViewHelper.setTextAndGetSnList("0", snCountText, value) != null) {
 				if (value.getListSN().size() > 0) {
-					BillViewHelper.setSnCountText(value, snCountText);
+					BillViewHelper.showSnCount(value, snCountText);
 				}
 			}
 		} else {
@@ -187,7 +187,7 @@ public class SpReturnMtrlCard extends ListItem<SPReturnMtrlEntry> implements Vie
 		// Red when the value returned by bindQtyText differs from qtyBits for the same entry, main
 		// colour otherwise. The colour is set on every bind, so a recycled card never keeps the
 		// red of an earlier row.
-		qtyText.setTextColor(BillViewHelper.bindQtyText(value, qtyText) !=BillViewHelper.qtyBits(value) ?  this.getResources().getColor(R.color.red) : this.getResources().getColor(R.color.main_color));
+		qtyText.setTextColor(BillViewHelper.setQtyTextAndBits(value, qtyText) !=BillViewHelper.qtyBits(value) ?  this.getResources().getColor(R.color.red) : this.getResources().getColor(R.color.main_color));
 
 	}
 

@@ -11,13 +11,13 @@ import com.hj.wms.R;
 import com.hj.wms.model.Stock;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for a Stock row, showing warehouse code and name plus an optional location code and name.
  */
-public class StockCardItem extends ListItem<Stock> implements View.OnClickListener {
+public class StockCardItem extends BaseView<Stock> implements View.OnClickListener {
 
 	public TextView seqView;
 	public LinearLayout stockLocNumberLayout;
@@ -29,7 +29,7 @@ public class StockCardItem extends ListItem<Stock> implements View.OnClickListen
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 		seqView = findView(R.id.tvFSeq);
 		stockIdNumberView = findView(R.id.tvFStockId_FNumber);
 		stockIdNameView = findView(R.id.tvFStockId_FName);
@@ -42,17 +42,17 @@ public class StockCardItem extends ListItem<Stock> implements View.OnClickListen
 
 		// The print button is the only view wired to this item's onClick, so it is the only tap
 		// that reaches the listener.
-		TextView printButton = findViewWithClick(R.id.btn_print, this);
-		return rootView;
+		TextView printButton = findView(R.id.btn_print, this);
+		return itemView;
 	}
 
 	@Override
-	public void bind(Stock item) {
-		this.item = item;
+	public void bindView(Stock item) {
+		this.data = item;
 		BillViewHelper.setSumText(position, 1, seqView);
 
-		stockIdNumberView.setText(BillViewHelper.newBuilderFrom("仓库编码:").append(StringUtils.getCodeText(item.getFStockId_FNumber())).toString());
-		stockIdNameView.setText(BillViewHelper.newBuilderFrom("仓库名称:").append(StringUtils.getText(item.getFStockId_FName())).toString());
+		stockIdNumberView.setText(BillViewHelper.newBuilderFrom("仓库编码:").append(StringUtils.getString(item.getFStockId_FNumber())).toString());
+		stockIdNameView.setText(BillViewHelper.newBuilderFrom("仓库名称:").append(StringUtils.getString(item.getFStockId_FName())).toString());
 
 		// The location number and name rows are hidden or shown together, keyed on the location
 		// number alone. Their texts are still set below either way, so a later bind never shows
@@ -65,8 +65,8 @@ public class StockCardItem extends ListItem<Stock> implements View.OnClickListen
 			stockLocNameLayout.setVisibility(View.VISIBLE);
 		}
 
-		stockLocNumberView.setText(BillViewHelper.newBuilderFrom("仓位编码:").append(StringUtils.getCodeText(item.getFStockLocId_FNumber())).toString());
-		stockLocNameView.setText(BillViewHelper.newBuilderFrom("仓位名称:").append(StringUtils.getText(item.getFStockLocId_FName())).toString());
+		stockLocNumberView.setText(BillViewHelper.newBuilderFrom("仓位编码:").append(StringUtils.getString(item.getFStockLocId_FNumber())).toString());
+		stockLocNameView.setText(BillViewHelper.newBuilderFrom("仓位名称:").append(StringUtils.getString(item.getFStockLocId_FName())).toString());
 
 	}
 
@@ -78,8 +78,8 @@ public class StockCardItem extends ListItem<Stock> implements View.OnClickListen
 	public void onClick(View v) {
 		// Clicks are forwarded only when a listener has been attached. With none, the print button
 		// does nothing.
-		if (listener != null) {
-			listener.onViewClick(this, v);// 触发事件
+		if (onViewClickListener != null) {
+			onViewClickListener.onViewClick(this, v);// 触发事件
 		}
 	}
 

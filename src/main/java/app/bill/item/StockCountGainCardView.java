@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.StockCountGainEntry;
 
@@ -18,7 +18,7 @@ import com.hj.wms.model.StockCountGainEntry;
  * Card for one stock-count gain entry. Copy and pick are hidden, while delete, print and edit are
  * shown. All buttons send clicks to this card.
  */
-public class StockCountGainCardView extends ListItem<StockCountGainEntry> implements View.OnClickListener{
+public class StockCountGainCardView extends BaseView<StockCountGainEntry> implements View.OnClickListener{
 
 	public StockCountGainCardView(Activity context, ViewGroup parent) {
 		super(context,  R.layout.activity_stk_stockcountgain_bill_list_card_item, parent);
@@ -76,22 +76,22 @@ public class StockCountGainCardView extends ListItem<StockCountGainEntry> implem
    
 	@Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 	  	
 		//拣货按钮
-		pickButton=findViewWithClick(R.id.btn_pick, this);
+		pickButton=findView(R.id.btn_pick, this);
 		pickButton.setVisibility(View.GONE);
 		//复制按钮
-		copyButton=findViewWithClick(R.id.btn_copy, this);
+		copyButton=findView(R.id.btn_copy, this);
 		copyButton.setVisibility(View.GONE);
 		//删除按钮
-		deleteButton=findViewWithClick(R.id.btn_delete, this);
+		deleteButton=findView(R.id.btn_delete, this);
 		deleteButton.setVisibility(View.VISIBLE);
 		//打印按钮
-		printButton=findViewWithClick(R.id.btn_print, this);
+		printButton=findView(R.id.btn_print, this);
 		printButton.setVisibility(View.VISIBLE);
 		//编辑按钮
-		editButton=findViewWithClick(R.id.btn_edit, this);
+		editButton=findView(R.id.btn_edit, this);
 		editButton.setVisibility(View.VISIBLE);
 		//序号
 		seqText = findView(R.id.tvFSeq);
@@ -135,11 +135,11 @@ public class StockCountGainCardView extends ListItem<StockCountGainEntry> implem
     	lossQtyText=findView(R.id.tvFLossQty);
     	//盘盈数量左文本
     	lossQtyLabel=findView(R.id.tvFLossQtyText);;
-    	return convertView;
+    	return itemView;
 	}
   
 	@Override
-	public void bindData(StockCountGainEntry entity) {
+	public void bindView(StockCountGainEntry entity) {
 		data = entity;
 		//序号
 		BillViewHelper.setSumText(position, 1,seqText);
@@ -204,7 +204,7 @@ public class StockCountGainCardView extends ListItem<StockCountGainEntry> implem
     		snCountLayout.setVisibility(View.VISIBLE);	
     		// The row is visible for any SN-managed entry. The count is shown only when a code
     		// comes back and the SN list is non-empty.
-    		String code =BillViewHelper.setTextAndGetSnList("0",snCountText,entity);
+    		java.util.ArrayList code =BillViewHelper.setTextAndGetSnList("0",snCountText,entity);
     		if(code!=null){
         		if(entity.getListSN().size()>0)
         			BillViewHelper.showSnCount(entity, snCountText);

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import com.hj.wms.R;
 import com.hj.wms.model.StockCountInputEntry;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /*********************************************************************
  * 盘点录入单明细
 
  *********************************************************************/
 
-public class StockCountInputEntryItem extends C<StockCountInputEntry> implements View.OnClickListener {
+public class StockCountInputEntryItem extends BaseView<StockCountInputEntry> implements View.OnClickListener {
 
 	// 序号
 	public TextView seq;
@@ -71,12 +71,12 @@ public class StockCountInputEntryItem extends C<StockCountInputEntry> implements
 	 * @param entry
 	 */
 	@Override
-	public void b(StockCountInputEntry entry) {
+	public void bindView(StockCountInputEntry entry) {
 		// Every optional row below is set to VISIBLE or GONE on both branches, so the result
 		// depends only on this entry even if this view showed another entry before.
-		v = entry;
+		data = entry;
 		// 序号
-		BillViewHelper.setSumText(w, 1, seq);
+		BillViewHelper.setSumText(position, 1, seq);
 
 		// 物料描述及名称
 		BillViewHelper.setMaterialNameText(entry, materialName);
@@ -125,14 +125,14 @@ public class StockCountInputEntryItem extends C<StockCountInputEntry> implements
 		// 生产日期
 		if (!entry.getFProduceDate().equals("")) {
 			produceDateLayout.setVisibility(View.VISIBLE);
-			produceDate.setText(f_2.g(entry.getFProduceDate()));
+			produceDate.setText(StringUtils.getString(entry.getFProduceDate()));
 		} else
 			produceDateLayout.setVisibility(View.GONE);
 
 		// 有效期至
 		if (!entry.getFExpiryDate().equals("")) {
 			expiryDateLayout.setVisibility(View.VISIBLE);
-			expiryDate.setText(f_2.g(entry.getFExpiryDate()));
+			expiryDate.setText(StringUtils.getString(entry.getFExpiryDate()));
 		} else
 			expiryDateLayout.setVisibility(View.GONE);
 
@@ -158,9 +158,9 @@ public class StockCountInputEntryItem extends C<StockCountInputEntry> implements
 		// entry, and in red for any difference.
 		if (BillViewHelper.setQtyTextAndBits(entry, qty) == BillViewHelper
 				.qtyBits(entry)) {
-			qty.setTextColor(z().getColor(R.color.main_color));
+			qty.setTextColor(getResources().getColor(R.color.main_color));
 		} else {
-			qty.setTextColor(z().getColor(R.color.red));
+			qty.setTextColor(getResources().getColor(R.color.red));
 		}
 
 	}
@@ -170,47 +170,47 @@ public class StockCountInputEntryItem extends C<StockCountInputEntry> implements
 	 */
 	@Override
 	@SuppressLint("InflateParams")
-	public View y() {
+	public View createView() {
 		// 取单按钮
-		pickButton = (TextView) b(R.id.btn_pick, this);
+		pickButton = (TextView) findView(R.id.btn_pick, this);
 		// Only print and edit are visible in this list. Pick, copy and delete stay hidden, yet all
 		// five are looked up with this class as the click listener.
 		pickButton.setVisibility(View.GONE);
-		copyButton = (TextView) b(R.id.btn_copy, this);
+		copyButton = (TextView) findView(R.id.btn_copy, this);
 		copyButton.setVisibility(View.GONE);
-		deleteButton = (TextView) b(R.id.btn_delete, this);
+		deleteButton = (TextView) findView(R.id.btn_delete, this);
 		deleteButton.setVisibility(View.GONE);
 
-		printButton = (TextView) b(R.id.btn_print, this);
+		printButton = (TextView) findView(R.id.btn_print, this);
 		printButton.setVisibility(View.VISIBLE);
 
-		editButton = (TextView) b(R.id.btn_edit, this);
+		editButton = (TextView) findView(R.id.btn_edit, this);
 		editButton.setVisibility(View.VISIBLE);
 
 		// 序号
-		seq = (TextView) d(R.id.tvFSeq);
-		materialName = (TextView) d(R.id.tvFMaterialId_FName);
-		materialNumberLayout = (LinearLayout) d(R.id.llFMaterialId_FNumber);
-		materialNumber = (TextView) d(R.id.tvFMaterialId_FNumber);
-		specificationLayout = (LinearLayout) d(R.id.llFMaterialId_FSpecification);
-		specification = (TextView) d(R.id.tvFMaterialId_FSpecification);
-		auxPropLayout = (LinearLayout) d(R.id.llFAuxPropId_FName);
-		auxProp = (TextView) d(R.id.tvFAuxPropId_FName);
-		lotLayout = (LinearLayout) d(R.id.llFLot_Text);
-		lot = (TextView) d(R.id.tvFLot_Text);
-		produceDateLayout = (LinearLayout) d(R.id.llFProduceDate);
-		produceDate = (TextView) d(R.id.tvFProduceDate);
-		expiryDateLayout = (LinearLayout) d(R.id.llFExpiryDate);
-		expiryDate = (TextView) d(R.id.tvFExpiryDate);
-		snCountLayout = (LinearLayout) d(R.id.llFSNCount);
-		snCount = (TextView) d(R.id.tvFSNCount);
-		stockInfo = (TextView) d(R.id.tvStocknfo);
-		mustQty = (TextView) d(R.id.tvFMustQty);
-		mustQtyTitle = (TextView) d(R.id.tvFMustQtyText);
-		qty = (TextView) d(R.id.tvFQty);
-		qtyTitle = (TextView) d(R.id.tvFQtyText);
+		seq = (TextView) findView(R.id.tvFSeq);
+		materialName = (TextView) findView(R.id.tvFMaterialId_FName);
+		materialNumberLayout = (LinearLayout) findView(R.id.llFMaterialId_FNumber);
+		materialNumber = (TextView) findView(R.id.tvFMaterialId_FNumber);
+		specificationLayout = (LinearLayout) findView(R.id.llFMaterialId_FSpecification);
+		specification = (TextView) findView(R.id.tvFMaterialId_FSpecification);
+		auxPropLayout = (LinearLayout) findView(R.id.llFAuxPropId_FName);
+		auxProp = (TextView) findView(R.id.tvFAuxPropId_FName);
+		lotLayout = (LinearLayout) findView(R.id.llFLot_Text);
+		lot = (TextView) findView(R.id.tvFLot_Text);
+		produceDateLayout = (LinearLayout) findView(R.id.llFProduceDate);
+		produceDate = (TextView) findView(R.id.tvFProduceDate);
+		expiryDateLayout = (LinearLayout) findView(R.id.llFExpiryDate);
+		expiryDate = (TextView) findView(R.id.tvFExpiryDate);
+		snCountLayout = (LinearLayout) findView(R.id.llFSNCount);
+		snCount = (TextView) findView(R.id.tvFSNCount);
+		stockInfo = (TextView) findView(R.id.tvStocknfo);
+		mustQty = (TextView) findView(R.id.tvFMustQty);
+		mustQtyTitle = (TextView) findView(R.id.tvFMustQtyText);
+		qty = (TextView) findView(R.id.tvFQty);
+		qtyTitle = (TextView) findView(R.id.tvFQtyText);
 
-		return b;
+		return itemView;
 	}
 
 	public StockCountInputEntryItem(Activity a, ViewGroup parent) {
@@ -220,8 +220,8 @@ public class StockCountInputEntryItem extends C<StockCountInputEntry> implements
 	@Override
 	public void onClick(View v) {
 		// Clicks are forwarded only when t is non-null; otherwise they are dropped.
-		if (t != null) {
-			t.onViewClick(this, v);
+		if (onViewClickListener != null) {
+			onViewClickListener.onViewClick(this, v);
 		}
 	}
 

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.StockCountLossEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.StockCountLossEntry;
 /**
  * List card for a stock count loss entry, showing book, counted and loss quantities.
  */
-public class StockCountLossCard extends ListItem<StockCountLossEntry>
+public class StockCountLossCard extends BaseView<StockCountLossEntry>
         implements View.OnClickListener {
 
     public TextView btn_print;
@@ -77,11 +77,11 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
         data = mEntry;
         // Offset handed to showRowNumber together with the list position.
         int iRowNumber = 1;
-        BillViewHelper.showRowNumber(position, iRowNumber, tvFSeq);
-        BillViewHelper.showMaterialName(mEntry, tvFMaterialId_FName);
+        BillViewHelper.setSumText(position, iRowNumber, tvFSeq);
+        BillViewHelper.setMaterialNameText(mEntry, tvFMaterialId_FName);
         {
             llFMaterialId_FNumber.setVisibility(View.VISIBLE);
-            tvFMaterialId_FNumber.setText(StringUtils.toDisplayText(mEntry.getFMaterialId_FNumber()));
+            tvFMaterialId_FNumber.setText(StringUtils.getString(mEntry.getFMaterialId_FNumber()));
         }
 
         boolean IsAutoSetStock = false;
@@ -91,7 +91,7 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
         {
             // Only an entry without a stock number gets the user's default stock; an entry that
             // already has one is left unchanged.
-            String Stock = StringUtils.toText(mEntry.getFStockId_FNumber());
+            String Stock = StringUtils.getString(mEntry.getFStockId_FNumber());
             if (Stock.equals("")) {
                 String Key_IsAutoSetStock = "IsAutoSetStock";
                 IsAutoSetStock = AppConfig.getBoolean(Key_IsAutoSetStock, false);
@@ -103,12 +103,12 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
                 if (IsAutoSetStock && !UserStockFNumber.equals("")) {
                     Boolean IsOpenLocation = false;
 
-                    boolean Opened = BillViewHelper.applyUserStock("UserStockFId", mEntry, "UserStockFNumber"
+                    boolean Opened = BillViewHelper.setStockIdAndMatchName("UserStockFId", mEntry, "UserStockFNumber"
                             , "UserStockFName", "FIsOpenLocation", "1");
                     // The default location is tried only when applyUserStock returns true;
                     // otherwise the flag below stays false.
                     if (Opened) {
-                        IsOpenLocation = BillViewHelper.applyUserStockLocation("UserStockLocFId", mEntry, "UserStockLocFNumber"
+                        IsOpenLocation = BillViewHelper.setStockLocFields("UserStockLocFId", mEntry, "UserStockLocFNumber"
                                 , "UserStockLocFName", true);
                     }
                     // This writes back into the bound entry, so binding the card changes the data
@@ -119,20 +119,20 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
         }
 
         {
-            String tmpStr = BillViewHelper.appendStockName(mEntry, BillViewHelper.builderOf("仓库:"));
+            String tmpStr = BillViewHelper.appendStockNameFormatted(mEntry, BillViewHelper.newBuilderFrom("仓库:"));
 
             // A location id of zero or below leaves only the stock text.
             if (mEntry.getFStockLocId() > 0) {
-                tmpStr = BillViewHelper.appendStockLocation(mEntry, BillViewHelper.joinBuilder(tmpStr, "  "));
+                tmpStr = BillViewHelper.appendStockLocNameFromModel(mEntry, BillViewHelper.newBuilderConcat(tmpStr, "  "));
             }
 
             {
                 // The lot row is shown only when showStockInfo returns false, so lot details never
                 // appear in both places.
-                boolean blnAdd = BillViewHelper.showStockInfo(tvStocknfo, tmpStr, mEntry, "");
+                boolean blnAdd = BillViewHelper.setTextAndMatchLot(tvStocknfo, tmpStr, mEntry, "");
                 if (!blnAdd) {
                     llFLot_Text.setVisibility(View.VISIBLE);
-                    BillViewHelper.showLot(mEntry, tvFLot_Text);
+                    BillViewHelper.setLotText(mEntry, tvFLot_Text);
                 } else {
                     llFLot_Text.setVisibility(View.GONE);
                 }
@@ -142,7 +142,7 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
         {
             if (mEntry.getFIsAuxProp()) {
                 llFAuxPropId_FName.setVisibility(View.VISIBLE);
-                BillViewHelper.showAuxProp(mEntry, tvFAuxPropId_FName);
+                BillViewHelper.setAuxPropNameText(mEntry, tvFAuxPropId_FName);
             } else {
                 llFAuxPropId_FName.setVisibility(View.GONE);
             }
@@ -151,7 +151,7 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
         {
             if (!mEntry.getFProduceDate().equals("")) {
                 llFProduceDate.setVisibility(View.VISIBLE);
-                BillViewHelper.showProduceDate(mEntry, tvFProduceDate);
+                BillViewHelper.setProduceDateText(mEntry, tvFProduceDate);
             } else {
                 llFProduceDate.setVisibility(View.GONE);
             }
@@ -160,7 +160,7 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
         {
             if (!mEntry.getFExpiryDate().equals("")) {
                 llFExpiryDate.setVisibility(View.VISIBLE);
-                BillViewHelper.showExpiryDate(mEntry, tvFExpiryDate);
+                BillViewHelper.setExpiryDateText(mEntry, tvFExpiryDate);
             } else {
                 llFExpiryDate.setVisibility(View.GONE);
             }
@@ -174,10 +174,10 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
                 // The count is shown only when resetSerialCount returns non-null and the entry
                 // holds at least one serial number; otherwise tvFSNCount keeps whatever the reset
                 // left.
-                if (BillViewHelper.resetSerialCount(FSNCount, tvFSNCount, mEntry) != null) {
+                if (BillViewHelper.setTextAndGetSnList(FSNCount, tvFSNCount, mEntry) != null) {
                     int size = mEntry.getListSN().size();
                     if (size > 0) {
-                        BillViewHelper.showSerialCount(mEntry, tvFSNCount);
+                        BillViewHelper.showSnCount(mEntry, tvFSNCount);
                     }
                 }
             } else {
@@ -189,12 +189,12 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
             String mRequestQtyName = "账存数量";
             tvFMustQtyText.setText(mRequestQtyName);
 
-            BillViewHelper.showMustQty(mEntry, tvFMustQty);
+            BillViewHelper.setMustQtyFormatted(mEntry, tvFMustQty);
 
             String mRealQtyName = "盘点数量";
             tvFQtyText.setText(mRealQtyName);
 
-            String mRealQty = StringUtils.formatQty(mEntry.getFQty());
+            String mRealQty = StringUtils.formatNumber(mEntry.getFQty());
             tvFQty.setText(mRealQty);
 
             String mLossQtyName = "盘亏数量";
@@ -202,7 +202,7 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
 
             // Loss is book minus counted: book 10 and counted 7 give 3, and a count of 12 gives
             // -2.
-            String mLossQty = StringUtils.formatQty(mEntry.getFMustQty() - mEntry.getFQty());
+            String mLossQty = StringUtils.formatNumber(mEntry.getFMustQty() - mEntry.getFQty());
             tvFLossQty.setText(mLossQty);
 
             // doubleToLongBits turns the book quantity into its exact bit pattern, so -0.0 and 0.0
@@ -224,19 +224,19 @@ public class StockCountLossCard extends ListItem<StockCountLossEntry>
     public View createView() {
         // Pick and copy are hidden while delete, print and edit stay visible; each one reports its
         // clicks through onClick.
-        btn_pick = (TextView) findClickableView(R.id.btn_pick, StockCountLossCard.this);
+        btn_pick = (TextView) findView(R.id.btn_pick, StockCountLossCard.this);
         btn_pick.setVisibility(View.GONE);
 
-        btn_copy = (TextView) findClickableView(R.id.btn_copy, StockCountLossCard.this);
+        btn_copy = (TextView) findView(R.id.btn_copy, StockCountLossCard.this);
         btn_copy.setVisibility(View.GONE);
 
-        btn_delete = (TextView) findClickableView(R.id.btn_delete, StockCountLossCard.this);
+        btn_delete = (TextView) findView(R.id.btn_delete, StockCountLossCard.this);
         btn_delete.setVisibility(View.VISIBLE);
 
-        btn_print = (TextView) findClickableView(R.id.btn_print, StockCountLossCard.this);
+        btn_print = (TextView) findView(R.id.btn_print, StockCountLossCard.this);
         btn_print.setVisibility(View.VISIBLE);
 
-        btn_edit = (TextView) findClickableView(R.id.btn_edit, StockCountLossCard.this);
+        btn_edit = (TextView) findView(R.id.btn_edit, StockCountLossCard.this);
         btn_edit.setVisibility(View.VISIBLE);
 
         tvFSeq = (TextView) findView(R.id.tvFSeq);

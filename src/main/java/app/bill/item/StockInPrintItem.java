@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PurchaseOrderEntry;
@@ -16,7 +16,7 @@ import com.hj.wms.model.PurchaseOrderEntry;
 /**
  * Print list card for a PurchaseOrderEntry. The quantity line shows FQty under the label 实收数量.
  */
-public class StockInPrintItem extends C<PurchaseOrderEntry> implements View.OnClickListener {
+public class StockInPrintItem extends BaseView<PurchaseOrderEntry> implements View.OnClickListener {
 
 	public StockInPrintItem(Activity activity, ViewGroup parent)
 	{
@@ -35,35 +35,35 @@ public class StockInPrintItem extends C<PurchaseOrderEntry> implements View.OnCl
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View y() {
+	public View createView() {
 
-		this.seqText= (TextView) d(R.id.tvFSeq);
+		this.seqText= (TextView) findView(R.id.tvFSeq);
 
-		this.materialNumberText = (TextView) d(R.id.tvFMaterialId_FNumber);
-		this.materialNameText = (TextView) d(R.id.tvFMaterialId_FName);
+		this.materialNumberText = (TextView) findView(R.id.tvFMaterialId_FNumber);
+		this.materialNameText = (TextView) findView(R.id.tvFMaterialId_FName);
 
-		this.stockNameText = (TextView) d(R.id.tvFStockId_FName);
+		this.stockNameText = (TextView) findView(R.id.tvFStockId_FName);
 
-		this.otherInfoText = (TextView) d(R.id.tvFOtherInfo);
+		this.otherInfoText = (TextView) findView(R.id.tvFOtherInfo);
 
-		this.mustQtyText = (TextView) d(R.id.tvFMUSTQTY);
+		this.mustQtyText = (TextView) findView(R.id.tvFMUSTQTY);
 
-		return b;
+		return itemView;
 	}
 
 	@Override
-	public void b(PurchaseOrderEntry model) {
+	public void bindView(PurchaseOrderEntry model) {
 
-		this.v = model;
+		this.data = model;
 
 		//单据序号
-		BillViewHelper.setSumText(this.w,1,this.seqText);
+		BillViewHelper.setSumText(this.position,1,this.seqText);
 
 		//物料编码
-		this.materialNumberText.setText(BillViewHelper.newBuilderFrom("物料编码:").append(f_2.g(model.getFMaterialId_FNumber())).toString());
+		this.materialNumberText.setText(BillViewHelper.newBuilderFrom("物料编码:").append(StringUtils.getString(model.getFMaterialId_FNumber())).toString());
 
 		//物料名称
-		this.materialNameText.setText(BillViewHelper.newBuilderFrom("物料名称:").append(f_2.g(model.getFMaterialId_FName())).toString());
+		this.materialNameText.setText(BillViewHelper.newBuilderFrom("物料名称:").append(StringUtils.getString(model.getFMaterialId_FName())).toString());
 		// Extra info parts are joined with "\n", added only when text is already present, so there
 		// is no leading blank line. Example: lot "A" and aux "B" give "批号:A\n辅助属性:B".
 		String otherInfoTextString="";
@@ -96,7 +96,7 @@ public class StockInPrintItem extends C<PurchaseOrderEntry> implements View.OnCl
 		otherInfoText.setVisibility(otherInfoTextString.equals("") ? View.GONE : View.VISIBLE);
 
 		//仓库
-		String stockLocInfo = "仓库:" + f_2.f(model.getFStockId_FNumber());
+		String stockLocInfo = "仓库:" + StringUtils.getString(model.getFStockId_FNumber());
 		// The stock number always shows; the name follows in parentheses only when non-empty, e.g.
 		// "仓库:S01(Main)".
 		if(!model.getFStockId_FName().equals("")){
@@ -116,7 +116,7 @@ public class StockInPrintItem extends C<PurchaseOrderEntry> implements View.OnCl
 
 		String mustQtyLabel ="实收数量:";
 
-		this.mustQtyText.setText(BillViewHelper.newBuilderFrom(mustQtyLabel).append(f_2.b(model.getFQty())).toString());
+		this.mustQtyText.setText(BillViewHelper.newBuilderFrom(mustQtyLabel).append(StringUtils.formatNumber(model.getFQty())).toString());
 
 	}
 

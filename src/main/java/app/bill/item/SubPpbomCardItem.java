@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.Subppbom;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * List card for a Subppbom row. It uses the shared common list item layout and fills all five
  * extra rows with a title and a value.
  */
-public class SubPpbomCardItem extends ListItem<Subppbom> implements View.OnClickListener {
+public class SubPpbomCardItem extends BaseView<Subppbom> implements View.OnClickListener {
 
 	public TextView seqView;
 	public TextView billNoView;
@@ -42,7 +42,7 @@ public class SubPpbomCardItem extends ListItem<Subppbom> implements View.OnClick
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 		seqView = findView(R.id.tvFSeq);
 		billNoView = findView(R.id.tvFBillNo);
 		dateView = findView(R.id.tvFDate);
@@ -62,12 +62,12 @@ public class SubPpbomCardItem extends ListItem<Subppbom> implements View.OnClick
 		ex05Layout = findView(R.id.llFEx05);
 		ex05TitleView = findView(R.id.tvFEx05Title);
 		ex05ContextView = findView(R.id.tvFEx05Context);
-		return rootView;
+		return itemView;
 	}
 
 	@Override
-	public void bind(Subppbom item) {
-		this.item = item;
+	public void bindView(Subppbom item) {
+		this.data = item;
 		BillViewHelper.setSumText(position, 1, seqView);
 		BillViewHelper.setBillNoText(item, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
 		BillViewHelper.setBillDateText(item, dateView);
@@ -78,25 +78,25 @@ public class SubPpbomCardItem extends ListItem<Subppbom> implements View.OnClick
 		// five rows shows whatever state the shared layout was last left in.
 		ex01Layout.setVisibility(View.VISIBLE);
 		ex01TitleView.setText("供应商:");
-		// Each value goes through StringUtils.getText, while the quantity below uses getQtyText so
+		// Each value goes through StringUtils.getString, while the quantity below uses getQtyText so
 		// it is formatted as a quantity rather than shown as raw text.
-		ex01ContextView.setText(StringUtils.getText(item.getFSupplierId_FName()));
+		ex01ContextView.setText(StringUtils.getString(item.getFSupplierId_FName()));
 
 		ex02Layout.setVisibility(View.VISIBLE);
 		ex02TitleView.setText("委外组织:");
-		ex02ContextView.setText(StringUtils.getText(item.getFPurchaseOrgId_FName()));
+		ex02ContextView.setText(StringUtils.getString(item.getFPurchaseOrgId_FName()));
 
 		ex03Layout.setVisibility(View.VISIBLE);
 		ex03TitleView.setText("委外订单:");
-		ex03ContextView.setText(StringUtils.getText(item.getFSubReqBillNO()));
+		ex03ContextView.setText(StringUtils.getString(item.getFSubReqBillNO()));
 
 		ex04Layout.setVisibility(View.VISIBLE);
 		ex04TitleView.setText("产品名称:");
-		ex04ContextView.setText(StringUtils.getText(item.getFPMaterialID_FName()));
+		ex04ContextView.setText(StringUtils.getString(item.getFPMaterialID_FName()));
 
 		ex05Layout.setVisibility(View.VISIBLE);
 		ex05TitleView.setText("委外数量:");
-		ex05ContextView.setText(StringUtils.getQtyText(item.getFPQty()));
+		ex05ContextView.setText(StringUtils.formatNumber(item.getFPQty()));
 
 	}
 

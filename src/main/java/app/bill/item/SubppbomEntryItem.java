@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.SubppbomEntry;
 import java.util.ArrayList;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 委外工单发料
  */
-public class SubppbomEntryItem extends ListItem<SubppbomEntry> implements
+public class SubppbomEntryItem extends BaseView<SubppbomEntry> implements
         View.OnClickListener {
 
     public TextView seqView;
@@ -58,7 +58,7 @@ public class SubppbomEntryItem extends ListItem<SubppbomEntry> implements
      * and FIsOpenLocation into the entry, so binding changes the model as well as the views.
      */
     @Override
-    public void bind(SubppbomEntry entry) {
+    public void bindView(SubppbomEntry entry) {
         this.data = entry;
         int sequence = 1;
         BillViewHelper.setSumText(position, sequence, seqView);
@@ -68,7 +68,7 @@ public class SubppbomEntryItem extends ListItem<SubppbomEntry> implements
         materialNumberLayout.setVisibility(View.VISIBLE);
 
 
-        TextView mnvValue = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
+        String mnvValue = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
 
         // The spec row appears only when setMaterialNumberAndSpec returns a view and the spec text
         // is non-empty.
@@ -79,7 +79,7 @@ public class SubppbomEntryItem extends ListItem<SubppbomEntry> implements
             BillViewHelper.setMaterialSpecText(entry, specView);
         }
         //判断自动填充仓库和仓位
-        if (StringUtils.nullToEmpty(entry.getFStockId_FNumber()).equals("")) {
+        if (StringUtils.getString(entry.getFStockId_FNumber()).equals("")) {
             // Auto-fill runs only for lines with no stock number (null counts as empty). It also
             // needs IsAutoSetStock to be true (default false) and a non-empty UserStockFNumber.
             Boolean boolIsAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
@@ -100,7 +100,7 @@ public class SubppbomEntryItem extends ListItem<SubppbomEntry> implements
         }
 
         //处理仓库仓位显示
-        String strStockInfo = BillViewHelper.joinWithObject(entry, BillViewHelper.newBuilderFrom("仓库:"));
+        String strStockInfo = BillViewHelper.appendStockNameFormatted(entry, BillViewHelper.newBuilderFrom("仓库:"));
         //仓位处理
         if (entry.getFStockLocId() > 0) {
             // Location name is appended after two spaces only when FStockLocId is above zero. A
@@ -177,15 +177,15 @@ public class SubppbomEntryItem extends ListItem<SubppbomEntry> implements
     public View createView() {
         // Button visibility is fixed once per created view, not per bind: pick, copy, delete and
         // edit are shown, print is hidden. All five use this item as their listener.
-        pickButton = findClickableView(R.id.btn_pick, this);
+        pickButton = findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.VISIBLE);
-        copyButton = findClickableView(R.id.btn_copy, this);
+        copyButton = findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton = findClickableView(R.id.btn_delete, this);
+        deleteButton = findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
-        printButton = findClickableView(R.id.btn_print, this);
+        printButton = findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);
-        editButton = findClickableView(R.id.btn_edit, this);
+        editButton = findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
         seqView = findView(R.id.tvFSeq);
         materialNameView = findView(R.id.tvFMaterialId_FName);

@@ -11,14 +11,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.SubppbomEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 /**
  * 委外 分录行控件
  */
-public class SubppbomEntryItem2 extends ListItem<SubppbomEntry> implements View.OnClickListener {
+public class SubppbomEntryItem2 extends BaseView<SubppbomEntry> implements View.OnClickListener {
     /**
      * Entry row for an outsourcing bill. It shares activity_common_bill_list_item with
      * PrdppbomEntryItem3 but hides pick and shows delete, and labels the quantities as requested
@@ -64,11 +64,11 @@ public class SubppbomEntryItem2 extends ListItem<SubppbomEntry> implements View.
      * @param model 记录行模型
      */
     @Override
-    public void bind(SubppbomEntry model) {
+    public void bindView(SubppbomEntry model) {
         // The bound record is kept before the auto-fill below, which writes into this same model.
-        this.model = model;
+        this.data = model;
         //序号
-        BillViewHelper.setSeqText(activity, 1, seqText);
+        BillViewHelper.setSumText(position, 1, seqText);
         //物料名称
         BillViewHelper.setMaterialNameText(model, materialNameText);
         //物料编码和规格
@@ -83,7 +83,7 @@ public class SubppbomEntryItem2 extends ListItem<SubppbomEntry> implements View.
             BillViewHelper.setMaterialSpecText(model, specificationText);
         }
         //自动填充分录仓库
-        String fStockNumber = StringUtils.nullToEmpty(model.getFStockId_FNumber());
+        String fStockNumber = StringUtils.getString(model.getFStockId_FNumber());
         // Auto-fill runs only when the entry has no stock number, with null counted as empty. An
         // entry that already has a stock is never changed here.
         if(fStockNumber.equals("")) {
@@ -180,48 +180,48 @@ public class SubppbomEntryItem2 extends ListItem<SubppbomEntry> implements View.
 
         // Each button is registered with this item as its click listener, so clicks reach onClick
         // below.
-        pickButton = findViewById(R.id.btn_pick,this);  // 拣货按钮
+        pickButton = findView(R.id.btn_pick,this);  // 拣货按钮
         pickButton.setVisibility(View.GONE); //不使用拣货
         // Copy, delete, print and edit are all shown for this bill type.
-        copyButton = findViewById(R.id.btn_copy,this);  // 复制按钮
+        copyButton = findView(R.id.btn_copy,this);  // 复制按钮
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton = findViewById(R.id.btn_delete,this);  // 删除按钮
+        deleteButton = findView(R.id.btn_delete,this);  // 删除按钮
         deleteButton.setVisibility(View.VISIBLE);
-        printButton = findViewById(R.id.btn_print,this);  // 打印按钮
+        printButton = findView(R.id.btn_print,this);  // 打印按钮
         printButton.setVisibility(View.VISIBLE);
-        editButton = findViewById(R.id.btn_edit,this);  // 编辑按钮
+        editButton = findView(R.id.btn_edit,this);  // 编辑按钮
         editButton.setVisibility(View.VISIBLE);
         //查找子控件
-        seqText = findViewById(R.id.tvFSeq); // 序号
-        materialNameText = findViewById(R.id.tvFMaterialId_FName); // 物料名称
-        materialNumberLayout = findViewById(R.id.llFMaterialId_FNumber); //物料编码
-        materialNumberText = findViewById(R.id.tvFMaterialId_FNumber); // 物料编码
-        specificationLayout =  findViewById(R.id.llFMaterialId_FSpecification); //物料规格
-        specificationText = findViewById(R.id.tvFMaterialId_FSpecification); // 物料规格
-        auxPropLayout = findViewById(R.id.llFAuxPropId_FName); //辅助属性
-        auxPropText = findViewById(R.id.tvFAuxPropId_FName); // 辅助属性
-        lotLayout =  findViewById(R.id.llFLot_Text); //批号
-        lotText = findViewById(R.id.tvFLot_Text); // 批号
-        produceDateLayout = findViewById(R.id.llFProduceDate); //生产日期
-        produceDateText = findViewById(R.id.tvFProduceDate); // 生产日期
-        expiryDateLayout = findViewById(R.id.llFExpiryDate); //有效期至
-        expiryDateText = findViewById(R.id.tvFExpiryDate); // 有效期至
-        snCountLayout = findViewById(R.id.llFSNCount);       //序列号数量
-        snCountText = findViewById(R.id.tvFSNCount); //序列号数量
-        stockInfoText = findViewById(R.id.tvStocknfo); //仓库信息
-        mustQtyText = findViewById(R.id.tvFMustQty); // 申请数量
-        mustQtyLabelText = findViewById(R.id.tvFMustQtyText); // 申请数量标签
-        qtyText = findViewById(R.id.tvFQty); // 实退数量
-        qtyLabelText = findViewById(R.id.tvFQtyText); // 实退数量标签
+        seqText = findView(R.id.tvFSeq); // 序号
+        materialNameText = findView(R.id.tvFMaterialId_FName); // 物料名称
+        materialNumberLayout = findView(R.id.llFMaterialId_FNumber); //物料编码
+        materialNumberText = findView(R.id.tvFMaterialId_FNumber); // 物料编码
+        specificationLayout =  findView(R.id.llFMaterialId_FSpecification); //物料规格
+        specificationText = findView(R.id.tvFMaterialId_FSpecification); // 物料规格
+        auxPropLayout = findView(R.id.llFAuxPropId_FName); //辅助属性
+        auxPropText = findView(R.id.tvFAuxPropId_FName); // 辅助属性
+        lotLayout =  findView(R.id.llFLot_Text); //批号
+        lotText = findView(R.id.tvFLot_Text); // 批号
+        produceDateLayout = findView(R.id.llFProduceDate); //生产日期
+        produceDateText = findView(R.id.tvFProduceDate); // 生产日期
+        expiryDateLayout = findView(R.id.llFExpiryDate); //有效期至
+        expiryDateText = findView(R.id.tvFExpiryDate); // 有效期至
+        snCountLayout = findView(R.id.llFSNCount);       //序列号数量
+        snCountText = findView(R.id.tvFSNCount); //序列号数量
+        stockInfoText = findView(R.id.tvStocknfo); //仓库信息
+        mustQtyText = findView(R.id.tvFMustQty); // 申请数量
+        mustQtyLabelText = findView(R.id.tvFMustQtyText); // 申请数量标签
+        qtyText = findView(R.id.tvFQty); // 实退数量
+        qtyLabelText = findView(R.id.tvFQtyText); // 实退数量标签
 
-        return rootView;
+        return itemView;
     }
 
     @Override
     public void onClick(View v) {
         // The listener is read once into a local, so the null check and the call use the same
         // reference. Clicks are dropped when no listener is set.
-        ListItem.ItemClickListener listener = this.listener;
+        BaseView.OnViewClickListener listener = this.onViewClickListener;
         if(listener != null) {
             listener.onViewClick(this,v);
         }

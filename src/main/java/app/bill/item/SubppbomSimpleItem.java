@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.model.Subppbom;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Row for one Subppbom header: bill number, date, material, then five labelled extra rows. All
  * views come from activity_common_list_item, so every id looked up in createView must exist in
  * that layout.
  */
-public class SubppbomSimpleItem extends ListItem<Subppbom> implements
+public class SubppbomSimpleItem extends BaseView<Subppbom> implements
         View.OnClickListener {
 
     public TextView seqView;
@@ -50,7 +50,7 @@ public class SubppbomSimpleItem extends ListItem<Subppbom> implements
      * ex01Layout and the rows below throw NullPointerException.
      */
     @Override
-    public void bind(Subppbom entry) {
+    public void bindView(Subppbom entry) {
         this.data = entry;
         int sequence = 1;
         BillViewHelper.setSumText(position, sequence, seqView);
@@ -72,27 +72,27 @@ public class SubppbomSimpleItem extends ListItem<Subppbom> implements
         ex01TitleView.setText("供应商:");
         // Names pass through nullToEmpty before setText. The quantity on the fifth row goes
         // through formatQty instead.
-        ex01ContextView.setText(StringUtils.nullToEmpty(entry.getFSupplierId_FName()));
+        ex01ContextView.setText(StringUtils.getString(entry.getFSupplierId_FName()));
 
 
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleView.setText("委外组织:");
-        ex02ContextView.setText(StringUtils.nullToEmpty(entry.getFPurchaseOrgId_FName()));
+        ex02ContextView.setText(StringUtils.getString(entry.getFPurchaseOrgId_FName()));
 
 
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleView.setText("委外订单:");
-        ex03ContextView.setText(StringUtils.nullToEmpty(entry.getFSubReqBillNO()));
+        ex03ContextView.setText(StringUtils.getString(entry.getFSubReqBillNO()));
 
 
         ex04Layout.setVisibility(View.VISIBLE);
         ex04TitleView.setText("产品名称:");
-        ex04ContextView.setText(StringUtils.nullToEmpty(entry.getFPMaterialID_FName()));
+        ex04ContextView.setText(StringUtils.getString(entry.getFPMaterialID_FName()));
 
 
         ex05Layout.setVisibility(View.VISIBLE);
         ex05TitleView.setText("委外数量:");
-        ex05ContextView.setText(StringUtils.formatQty(entry.getFPQty()));
+        ex05ContextView.setText(StringUtils.formatNumber(entry.getFPQty()));
 
     }
 

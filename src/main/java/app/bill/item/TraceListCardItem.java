@@ -10,14 +10,14 @@ import com.hj.wms.R;
 import com.hj.wms.model.TraceListEntry;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * Card for a trace list entry. The box, remarks and source bill texts are each built only from
  * fields that are non-null and non-empty.
  */
-public class TraceListCardItem extends ListItem<TraceListEntry> implements View.OnClickListener {
+public class TraceListCardItem extends BaseView<TraceListEntry> implements View.OnClickListener {
 
 	public TextView seqView;
 	public TextView materialNumberView;
@@ -32,7 +32,7 @@ public class TraceListCardItem extends ListItem<TraceListEntry> implements View.
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View initViews() {
+	public View createView() {
 		seqView = findView(R.id.tvFSeq);
 		materialNumberView = findView(R.id.tvFMaterialId_FNumber);
 		materialNameView = findView(R.id.tvFMaterialId_FName);
@@ -43,19 +43,19 @@ public class TraceListCardItem extends ListItem<TraceListEntry> implements View.
 		dateView = findView(R.id.tvFDate);
 		qtyView = findView(R.id.tvFQty);
 		stockOrgView = findView(R.id.tvFStockOrgId_FNumber);
-		return rootView;
+		return itemView;
 	}
 
 	@Override
-	public void bind(TraceListEntry item) {
-		this.item = item;
+	public void bindView(TraceListEntry item) {
+		this.data = item;
 
 		BillViewHelper.setSumText(position, 1, seqView);
 
-		materialNumberView.setText(BillViewHelper.newBuilderFrom("物料编码:").append(StringUtils.getCodeText(item.getFMaterialId_FNumber())).toString());
-		materialNameView.setText(BillViewHelper.newBuilderFrom("物料名称:").append(StringUtils.getCodeText(item.getFMaterialId_FName())).toString());
-		unitView.setText(StringUtils.getText(item.getFUnitId_FName()));
-		dateView.setText(BillViewHelper.newBuilderFrom("单据日期:").append(StringUtils.getText(item.getFDate())).toString());
+		materialNumberView.setText(BillViewHelper.newBuilderFrom("物料编码:").append(StringUtils.getString(item.getFMaterialId_FNumber())).toString());
+		materialNameView.setText(BillViewHelper.newBuilderFrom("物料名称:").append(StringUtils.getString(item.getFMaterialId_FName())).toString());
+		unitView.setText(StringUtils.getString(item.getFUnitId_FName()));
+		dateView.setText(BillViewHelper.newBuilderFrom("单据日期:").append(StringUtils.getString(item.getFDate())).toString());
 
 		// boxSn
 		String boxSn = "";
@@ -64,17 +64,17 @@ public class TraceListCardItem extends ListItem<TraceListEntry> implements View.
 		// of a part only when something came before it, so both present gives "箱号:A  \n盒号:B  ",
 		// and each part ends in two spaces.
 		if ((item.getFBOXSN() != null) && !(item.getFBOXSN().equals(""))) {
-			boxSn += "箱号:" + StringUtils.getSnText(item.getFBOXSN()) + "  ";
+			boxSn += "箱号:" + StringUtils.getString(item.getFBOXSN()) + "  ";
 		}
 
 		if ((item.getFSNS() != null) && !(item.getFSNS().equals(""))) {
-			boxSn += (boxSn.equals("") ? "" : "\n") + "盒号:" + StringUtils.getSnText(item.getFSNS()) + "  ";
+			boxSn += (boxSn.equals("") ? "" : "\n") + "盒号:" + StringUtils.getString(item.getFSNS()) + "  ";
 		}
 		// If neither box field is present, a fixed placeholder is shown instead of an empty line.
 		if (boxSn.equals("")) {
 			boxSnView.setText("无其他信息:");
 		} else {
-			boxSnView.setText(BillViewHelper.newBuilderFrom("").append(StringUtils.getText(boxSn)).toString());
+			boxSnView.setText(BillViewHelper.newBuilderFrom("").append(StringUtils.getString(boxSn)).toString());
 		}
 
 		// 备注
@@ -85,38 +85,38 @@ public class TraceListCardItem extends ListItem<TraceListEntry> implements View.
 		// tracking number, auxiliary property, lot, produce date, expiry date. Reordering these
 		// blocks reorders the lines.
 		if ((item.getFCustId_FName() != null) && !(item.getFCustId_FName().equals(""))) {// 客户名称
-			bz += "客户:" + StringUtils.getText(item.getFCustId_FName()) + "  ";
+			bz += "客户:" + StringUtils.getString(item.getFCustId_FName()) + "  ";
 		}
 
 		if ((item.getFMtoNo() != null) && !(item.getFMtoNo().equals(""))) {// 计划跟踪号
-			bz += (bz.equals("") ? "" : "\n") + "计划跟踪号:" + StringUtils.getText(item.getFMtoNo()) + "  ";
+			bz += (bz.equals("") ? "" : "\n") + "计划跟踪号:" + StringUtils.getString(item.getFMtoNo()) + "  ";
 		}
 
 		if ((item.getFAuxPropId_FName() != null) && ((item.getFAuxPropId_FName() != null)) && !(item.getFAuxPropId_FName().equals(""))) {
-			bz += (bz.equals("") ? "" : "\n") + "辅助属性:" + StringUtils.getText(item.getFAuxPropId_FName()) + "  ";
+			bz += (bz.equals("") ? "" : "\n") + "辅助属性:" + StringUtils.getString(item.getFAuxPropId_FName()) + "  ";
 		}
 
 		if ((item.getFLot_Text() != null) && !(item.getFLot_Text().equals(""))) {
-			bz += (bz.equals("") ? "" : "\n") + "批次:" + StringUtils.getText(item.getFLot_Text()) + "  ";
+			bz += (bz.equals("") ? "" : "\n") + "批次:" + StringUtils.getString(item.getFLot_Text()) + "  ";
 		}
 		if ((item.getFProduceDate() != null) && !(item.getFProduceDate().equals(""))) {
-			bz += (bz.equals("") ? "" : "\n") + "生产日期:" + StringUtils.getText(item.getFProduceDate()) + "  ";
+			bz += (bz.equals("") ? "" : "\n") + "生产日期:" + StringUtils.getString(item.getFProduceDate()) + "  ";
 		}
 
 		if ((item.getFExpiryDate() != null) && !(item.getFExpiryDate().equals(""))) {// 有效期至
-			bz += (bz.equals("") ? "" : "\n") + "有效期至:" + StringUtils.getText(item.getFExpiryDate()) + "  ";
+			bz += (bz.equals("") ? "" : "\n") + "有效期至:" + StringUtils.getString(item.getFExpiryDate()) + "  ";
 		}
 
 		// The remarks get the same fixed placeholder when all six fields are empty.
 		if (bz.equals("")) {
 			extraInfoView.setText("无其他信息:");
 		} else {
-			extraInfoView.setText(BillViewHelper.newBuilderFrom("").append(StringUtils.getText(bz)).toString());
+			extraInfoView.setText(BillViewHelper.newBuilderFrom("").append(StringUtils.getString(bz)).toString());
 		}
 
-		qtyView.setText(BillViewHelper.newBuilderFrom("数量:").append(StringUtils.getQtyText(item.getFQty())).toString());
+		qtyView.setText(BillViewHelper.newBuilderFrom("数量:").append(StringUtils.formatNumber(item.getFQty())).toString());
 
-		String stockOrg = "组织:"+(StringUtils.getText(item.getFStockOrgId_FName()));
+		String stockOrg = "组织:"+(StringUtils.getString(item.getFStockOrgId_FName()));
 		stockOrgView.setText(stockOrg);
 
 		// 源单类型
@@ -124,10 +124,10 @@ public class TraceListCardItem extends ListItem<TraceListEntry> implements View.
 		// Here an empty result leaves the view blank. Unlike the two blocks above, there is no
 		// placeholder.
 		if ((item.getFSourceBillTypeText() != null) && !(item.getFSourceBillTypeText().equals(""))) {
-			sb += "单据类型:" + StringUtils.getText(item.getFSourceBillTypeText()) + "  ";
+			sb += "单据类型:" + StringUtils.getString(item.getFSourceBillTypeText()) + "  ";
 		}
 		if ((item.getFSourceBillNo() != null) && !(item.getFSourceBillNo().equals(""))) {
-			sb += (sb.equals("") ? "" : "\n") + "单据编号:" + StringUtils.getText(item.getFSourceBillNo()) + "  ";
+			sb += (sb.equals("") ? "" : "\n") + "单据编号:" + StringUtils.getString(item.getFSourceBillNo()) + "  ";
 		}
 		sourceBillNoView.setText(sb);
 

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.AppConfig;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.TransferDirectEntry;
 
@@ -19,7 +19,7 @@ import com.hj.wms.model.TransferDirectEntry;
  * rows are set to VISIBLE or GONE on each bind because views are reused.
  */
 @SuppressWarnings("rawtypes")
-public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
+public class TransferDirectEntryHolder extends BaseView<TransferDirectEntry>
 		implements View.OnClickListener {
 
 	// 序号
@@ -81,23 +81,23 @@ public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View initViews() {
+	public View createView() {
 
 		// Pick, copy, delete and edit are shown, and print is hidden. For lines without a source
 		// bill, bind hides pick again.
-		btn_pick = (TextView) findClickableView(R.id.btn_pick, this);
+		btn_pick = (TextView) findView(R.id.btn_pick, this);
 		btn_pick.setVisibility(View.VISIBLE);
 
-		btn_copy = (TextView) findClickableView(R.id.btn_copy, this);
+		btn_copy = (TextView) findView(R.id.btn_copy, this);
 		btn_copy.setVisibility(View.VISIBLE);
 		// 这里是处理删除按钮的展示,这里是打印按钮的展示效果！！
-		btn_delete = (TextView) findClickableView(R.id.btn_delete, this);
+		btn_delete = (TextView) findView(R.id.btn_delete, this);
 		btn_delete.setVisibility(View.VISIBLE);
 
-		btn_print = (TextView) findClickableView(R.id.btn_print, this);
+		btn_print = (TextView) findView(R.id.btn_print, this);
 		btn_print.setVisibility(View.GONE);
 
-		btn_edit = (TextView) findClickableView(R.id.btn_edit, this);
+		btn_edit = (TextView) findView(R.id.btn_edit, this);
 		btn_edit.setVisibility(View.VISIBLE);
 
 		tvFSeq = (TextView) findView(R.id.tvFSeq);
@@ -145,9 +145,9 @@ public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
 	}
 
 	@Override
-	public void bind(TransferDirectEntry model) {
+	public void bindView(TransferDirectEntry model) {
 		this.data = model;
-		BillViewHelper.setSeqNumber(position, 1, tvFSeq);
+		BillViewHelper.setSumText(position, 1, tvFSeq);
 
 		BillViewHelper.setMaterialNameText(model, tvFMaterialId_FName);// 物料名称
 
@@ -164,7 +164,7 @@ public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
 		// Same auto-fill as the other entry rows. It runs only when the line has no stock number,
 		// IsAutoSetStock is on and UserStockFNumber is non-empty. It fills the FStockId side only,
 		// never the destination stock.
-		if (StringUtils.toText(model.getFStockId_FNumber()).equals("")) {
+		if (StringUtils.getString(model.getFStockId_FNumber()).equals("")) {
 			Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
 			String userFStockId_FNumber = AppConfig.getString("UserStockFNumber");
 			if (isAutoSetStock && !userFStockId_FNumber.equals("")) {
@@ -214,7 +214,7 @@ public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
 
 		if (model.getFIsSNManage()) {// 序列号扫码
 			llFSNCount.setVisibility(View.VISIBLE);
-			String SNString = BillViewHelper.setTextAndGetSnList("0",
+			java.util.ArrayList SNString = BillViewHelper.setTextAndGetSnList("0",
 					tvFSNCount, model);
 			if (SNString != null) {
 				if (model.getListSN().size() > 0) {
@@ -227,7 +227,7 @@ public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
 
 		// 调出组织
 		tvFStockOrgId_FName.setText(BillViewHelper.newBuilderFrom("调出组织:")
-				.append(StringUtils.toDisplayText(model.getFStockOrgId_FName())).toString());
+				.append(StringUtils.getString(model.getFStockOrgId_FName())).toString());
 		// 调出仓库
 		String tvFStockId_FName = "调出仓库:";
 		// This local string shadows the field of the same name. The view itself is written through
@@ -242,12 +242,12 @@ public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
 
 		// 调入组织
 		tvFDestStockOrgId_FName.setText(BillViewHelper.newBuilderFrom("调入组织:")
-				.append(StringUtils.toDisplayText(model.getFDestStockOrgId_FName())).toString());
+				.append(StringUtils.getString(model.getFDestStockOrgId_FName())).toString());
 		// 调入仓库
 		String tvFDesStockId_FName = "调入仓库:";
 		// The destination side appends the raw stock name and location name directly, without the
 		// formatting helpers used for the outgoing side.
-		tvFDesStockId_FName += StringUtils.toText(model.getFDestStockId_FName());
+		tvFDesStockId_FName += StringUtils.getString(model.getFDestStockId_FName());
 		if (model.getFDestStockLocId() > 0) {
 			tvFDesStockId_FName = BillViewHelper.newBuilderConcat(tvFDesStockId_FName, "  ")
 					.append(model.getFDestStockLocId_FName()).toString();
@@ -259,8 +259,8 @@ public class TransferDirectEntryHolder extends ListItem<TransferDirectEntry>
 
 		tvFQtyText.setText("实调数量");
 		// Red when the two values differ, main color when they match.
-		int _fqty = BillViewHelper.setQtyTextAndBits(model, tvFQty);
-		int _fbits = BillViewHelper.qtyBits(model);
+		long _fqty = BillViewHelper.setQtyTextAndBits(model, tvFQty);
+		long _fbits = BillViewHelper.qtyBits(model);
 		if (_fqty != _fbits) {// 实调数量显示为红色
 			tvFQty.setTextColor(getResources().getColor(R.color.red));
 		} else {

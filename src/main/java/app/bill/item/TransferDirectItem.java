@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.ListItem;
+import zuo.biao.library.base.BaseView;
 import app.bill.helper.BillViewHelper;
-import app.resources.StringUtils;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.TransferDirect;
@@ -18,7 +18,7 @@ import com.hj.wms.model.TransferDirect;
  * List row for a transfer bill, built on the shared list-item layout. The generic ex rows are
  * given a title and value per bill type in bindData.
  */
-public class TransferDirectItem extends ListItem<TransferDirect> implements View.OnClickListener
+public class TransferDirectItem extends BaseView<TransferDirect> implements View.OnClickListener
 {
 	public TextView seqText;
 	public TextView billNoText;
@@ -79,7 +79,7 @@ public class TransferDirectItem extends ListItem<TransferDirect> implements View
 	}
 	
 	@Override
-	public void bindData(TransferDirect data) 
+	public void bindView(TransferDirect data) 
 	{
 		this.data = data;
 
@@ -93,15 +93,15 @@ public class TransferDirectItem extends ListItem<TransferDirect> implements View
 		// transfer bill.
 		ex01Layout.setVisibility(View.VISIBLE);
 		ex01Title.setText("申请组织:");
-		ex01Context.setText(StringUtils.nonNullString(data.getFStockOrgId_FName()));
+		ex01Context.setText(StringUtils.getString(data.getFStockOrgId_FName()));
 
 		ex02Layout.setVisibility(View.VISIBLE);
 		ex02Title.setText("调拨类型:");
-		ex02Context.setText(StringUtils.nonNullString(data.getFTransferBizType_FName()));
+		ex02Context.setText(StringUtils.getString(data.getFTransferBizType_FName()));
 
 		ex03Layout.setVisibility(View.VISIBLE);
 		ex03Title.setText("备注:");
-		ex03Context.setText(StringUtils.nonNullString(data.getFDescription()));
+		ex03Context.setText(StringUtils.getString(data.getFDescription()));
 	}
 
 	@Override

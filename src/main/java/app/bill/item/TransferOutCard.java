@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.model.TransferOut;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 /**
  * 调拨单-卡片项
  */
-public class TransferOutCard extends ListItem<TransferOut> implements android.view.View.OnClickListener {
+public class TransferOutCard extends BaseView<TransferOut> implements android.view.View.OnClickListener {
 
     /**
      * 序号
@@ -65,7 +65,7 @@ public class TransferOutCard extends ListItem<TransferOut> implements android.vi
      * in createView, so that must run first.
      */
     @Override
-    public void bindData(TransferOut entity) {
+    public void bindView(TransferOut entity) {
         this.data = entity;
 
         // 设置控件值
@@ -123,7 +123,7 @@ public class TransferOutCard extends ListItem<TransferOut> implements android.vi
         TextView ex05TitleView = (TextView) findView(R.id.tvFEx05Title);
         TextView ex05ContextView = (TextView) findView(R.id.tvFEx05Context);
 
-        return this.view;
+        return this.itemView;
     }
 
     /**

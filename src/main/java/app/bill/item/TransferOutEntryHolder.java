@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.android.resources.base.ListItem;
-import lib.android.resources.util.AppConfig;
-import lib.android.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.TransferOutEntry;
@@ -19,7 +19,7 @@ import com.hj.wms.model.TransferOutEntry;
  * List row for one TransferOutEntry on the shared bill in/out item layout. initViews must run
  * before bindData, because bindData writes through every view field looked up there.
  */
-public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implements View.OnClickListener {
+public class TransferOutEntryHolder extends BaseView<TransferOutEntry> implements View.OnClickListener {
     public TextView seq;
     public TextView materialName;
     public LinearLayout materialNumberLayout;
@@ -58,7 +58,7 @@ public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implement
     public View mustQtyDivider;
 
     @Override
-    public void bindData(TransferOutEntry tOutEntry) {
+    public void bindView(TransferOutEntry tOutEntry) {
         this.data = tOutEntry;
         BillViewHelper.setSumText(this.position, 1, seq);
         BillViewHelper.setMaterialNameText(tOutEntry, materialName);
@@ -122,7 +122,7 @@ public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implement
             snCountLayout.setVisibility(View.VISIBLE);
             // The count is shown only when the helper returned text and the entry holds at least
             // one serial number. Otherwise the text stays as the helper left it.
-            String snListText = BillViewHelper.setTextAndGetSnList("0", snCount, tOutEntry);
+            java.util.ArrayList snListText = BillViewHelper.setTextAndGetSnList("0", snCount, tOutEntry);
             if (snListText != null) {
                 if (tOutEntry.getListSN().size() > 0) {
                     BillViewHelper.showSnCount(tOutEntry, snCount);
@@ -131,7 +131,7 @@ public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implement
         } else {
             snCountLayout.setVisibility(View.GONE);
         }
-        stockOrg.setText(BillViewHelper.newBuilderFrom("调出组织:").append(StringUtils.getDisplayString(tOutEntry.getFStockOrgId_FName())).toString());
+        stockOrg.setText(BillViewHelper.newBuilderFrom("调出组织:").append(StringUtils.getString(tOutEntry.getFStockOrgId_FName())).toString());
         String s1 = BillViewHelper.appendStockNameFormatted(tOutEntry, new StringBuilder().append("调出仓库:"));
         // The location name is appended after two spaces only when the location id is above zero.
         // Zero or negative ids leave the warehouse text alone.
@@ -139,7 +139,7 @@ public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implement
             s1 = BillViewHelper.appendStockLocNameFromModel(tOutEntry, BillViewHelper.newBuilderConcat(s1, "  "));
         }
         stock.setText(s1);
-        destStockOrg.setText(BillViewHelper.newBuilderFrom("调入组织:").append(StringUtils.getDisplayString(tOutEntry.getFDestStockOrgId_FName())).toString());
+        destStockOrg.setText(BillViewHelper.newBuilderFrom("调入组织:").append(StringUtils.getString(tOutEntry.getFDestStockOrgId_FName())).toString());
         String s2 = "调入仓库:" + StringUtils.getString(tOutEntry.getFDestStockId_FName());
         // The destination location follows the same rule, but its text is built inline here
         // instead of through the helper.
@@ -154,8 +154,8 @@ public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implement
         qtyLabel.setText("实调数量");
         // The quantity turns red when the value returned after writing it differs from qtyBits for
         // the same entry. Otherwise it uses the main colour.
-        int qtyBits = BillViewHelper.setQtyTextAndBits(tOutEntry, qty);
-        int expectedQtyBits = BillViewHelper.qtyBits(tOutEntry);
+        long qtyBits = BillViewHelper.setQtyTextAndBits(tOutEntry, qty);
+        long expectedQtyBits = BillViewHelper.qtyBits(tOutEntry);
         if (qtyBits != expectedQtyBits) {
             qty.setTextColor(getResources().getColor(R.color.red));
         } else {
@@ -185,18 +185,18 @@ public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implement
      */
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         // All five buttons send clicks to onClick. Print is hidden on every row, and the other
         // four start visible.
-        pickButton = findViewWithClick(R.id.btn_pick, this);
+        pickButton = findView(R.id.btn_pick, this);
         pickButton.setVisibility(View.VISIBLE);
-        copyButton = findViewWithClick(R.id.btn_copy, this);
+        copyButton = findView(R.id.btn_copy, this);
         copyButton.setVisibility(View.VISIBLE);
-        deleteButton = findViewWithClick(R.id.btn_delete, this);
+        deleteButton = findView(R.id.btn_delete, this);
         deleteButton.setVisibility(View.VISIBLE);
-        printButton = findViewWithClick(R.id.btn_print, this);
+        printButton = findView(R.id.btn_print, this);
         printButton.setVisibility(View.GONE);
-        editButton = findViewWithClick(R.id.btn_edit, this);
+        editButton = findView(R.id.btn_edit, this);
         editButton.setVisibility(View.VISIBLE);
 
         seq = findView(R.id.tvFSeq);
@@ -231,7 +231,7 @@ public class TransferOutEntryHolder extends ListItem<TransferOutEntry> implement
         mustQtyLayout = findView(R.id.llFMustQtyText);
         mustQtyDivider = findView(R.id.dhFMustQtyText);
 
-        return contentView;
+        return itemView;
     }
 
     /**

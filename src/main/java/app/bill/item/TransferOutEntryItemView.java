@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.ListItem;
-import app.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.TransferOutEntry;
 
@@ -17,7 +17,7 @@ import com.hj.wms.model.TransferOutEntry;
  * List row for one transfer-out entry: material details, out and in org and stock, quantities, and
  * per-row buttons.
  */
-public class TransferOutEntryItemView extends ListItem<TransferOutEntry> implements View.OnClickListener {
+public class TransferOutEntryItemView extends BaseView<TransferOutEntry> implements View.OnClickListener {
     public TextView tvSeq;
     public TextView tvMaterialName;
     public LinearLayout llMaterialNumber;
@@ -64,16 +64,16 @@ public class TransferOutEntryItemView extends ListItem<TransferOutEntry> impleme
     public View createView() {
 
         //title菜单
-        btnPick = (TextView) findClickableView(R.id.btn_pick, this);
+        btnPick = (TextView) findView(R.id.btn_pick, this);
         // Pick is hidden for this bill. Copy, delete, print and edit are offered.
         btnPick.setVisibility(View.GONE);
-        btnCopy = (TextView) findClickableView(R.id.btn_copy, this);
+        btnCopy = (TextView) findView(R.id.btn_copy, this);
         btnCopy.setVisibility(View.VISIBLE);
-        btnDelete = (TextView) findClickableView(R.id.btn_delete, this);
+        btnDelete = (TextView) findView(R.id.btn_delete, this);
         btnDelete.setVisibility(View.VISIBLE);
-        btnPrint = (TextView) findClickableView(R.id.btn_print, this);
+        btnPrint = (TextView) findView(R.id.btn_print, this);
         btnPrint.setVisibility(View.VISIBLE);
-        btnEdit = (TextView) findClickableView(R.id.btn_edit, this);
+        btnEdit = (TextView) findView(R.id.btn_edit, this);
         btnEdit.setVisibility(View.VISIBLE);
 
         tvSeq = (TextView) findView(R.id.tvFSeq);
@@ -124,11 +124,11 @@ public class TransferOutEntryItemView extends ListItem<TransferOutEntry> impleme
         fMustQtyTextLayout = (LinearLayout) findView(R.id.llFMustQtyText);
         dhFMustQtyTextLayout = findView(R.id.dhFMustQtyText);
 
-        return convertView;
+        return itemView;
     }
 
     @Override
-    public void bind(TransferOutEntry data) {
+    public void bindView(TransferOutEntry data) {
         this.data = data;
 
         //序号
@@ -138,7 +138,7 @@ public class TransferOutEntryItemView extends ListItem<TransferOutEntry> impleme
         BillViewHelper.setMaterialNameText(data, tvMaterialName);
         //物料编码
         llMaterialNumber.setVisibility(View.VISIBLE);
-        TextView fNumber = BillViewHelper.setMaterialNumberAndSpec(data, tvMaterialNumber);
+        String fNumber = BillViewHelper.setMaterialNumberAndSpec(data, tvMaterialNumber);
         if (fNumber == null || data.getFMaterialId_FSpecification().equals("")) {
             llMaterialSpec.setVisibility(View.GONE);
         } else {
@@ -184,18 +184,18 @@ public class TransferOutEntryItemView extends ListItem<TransferOutEntry> impleme
         }
         // Out-stock text. The location is appended after two spaces, and only when FStockLocId >
         // 0.
-        String info = BillViewHelper.buildObjectString(data, new StringBuilder("调出仓库:"));
+        String info = BillViewHelper.appendStockNameFormatted(data, new StringBuilder("调出仓库:"));
         //构建FStockLocId<仓位>信息
         if (data.getFStockLocId() > 0) {
-            info = BillViewHelper.setStockLocIdFromText(data, BillViewHelper.newBuilderConcat(info, "  "));
+            info = BillViewHelper.appendStockLocNameFromModel(data, BillViewHelper.newBuilderConcat(info, "  "));
         }
 
         //调出组织
-        tvStockOrgName.setText(BillViewHelper.newBuilderFrom("调出组织:").append(StringUtils.getDisplayString(data.getFStockOrgId_FName())).toString());
+        tvStockOrgName.setText(BillViewHelper.newBuilderFrom("调出组织:").append(StringUtils.getString(data.getFStockOrgId_FName())).toString());
         // This must be set before info is reused for the in-stock text below.
         tvStockName.setText(info);
         //调入组织
-        tvDestStockOrgName.setText(BillViewHelper.newBuilderFrom("调入组织:").append(StringUtils.getDisplayString(data.getFDestStockOrgId_FName())).toString());
+        tvDestStockOrgName.setText(BillViewHelper.newBuilderFrom("调入组织:").append(StringUtils.getString(data.getFDestStockOrgId_FName())).toString());
         // Example: in-stock 成品仓 with location A-01 and FDestStockLocId > 0 gives 调入仓库:成品仓  A-01.
         info = "调入仓库:" + StringUtils.getString(data.getFDestStockId_FName());
         if (data.getFDestStockLocId() > 0) {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.android.resources.base.ListItem;
-import lib.android.resources.util.StringUtils;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.TransferOut;
@@ -18,7 +18,7 @@ import com.hj.wms.model.TransferOut;
  * List row for one TransferOut header on the common list item layout. Three of the five extra
  * label/value rows are used.
  */
-public class TransferOutHolder extends ListItem<TransferOut> implements View.OnClickListener {
+public class TransferOutHolder extends BaseView<TransferOut> implements View.OnClickListener {
     public TextView seq;
     public TextView billNo;
     public TextView date;
@@ -34,7 +34,7 @@ public class TransferOutHolder extends ListItem<TransferOut> implements View.OnC
     public TextView ex03Context;
 
     @Override
-    public void bindData(TransferOut transferOut) {
+    public void bindView(TransferOut transferOut) {
         this.data = transferOut;
         BillViewHelper.setSumText(position, 1, seq);
         BillViewHelper.setBillNoText(transferOut, BillViewHelper.newBuilderFrom("订单编号:"), billNo);
@@ -61,7 +61,7 @@ public class TransferOutHolder extends ListItem<TransferOut> implements View.OnC
      */
     @Override
     @SuppressLint("InflateParams")
-    public View initViews() {
+    public View createView() {
         seq = findView(R.id.tvFSeq);
         billNo = findView(R.id.tvFBillNo);
         date = findView(R.id.tvFDate);
@@ -83,7 +83,7 @@ public class TransferOutHolder extends ListItem<TransferOut> implements View.OnC
         LinearLayout ex05Layout = findView(R.id.llFEx05);
         TextView ex05Title = findView(R.id.tvFEx05Title);
         TextView ex05Context = findView(R.id.tvFEx05Context);
-        return contentView;
+        return itemView;
     }
 
     /**

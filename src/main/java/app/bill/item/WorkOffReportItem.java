@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import k.a.a.a.C;
-import k.a.a.g.f_2;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BillModel;
@@ -18,7 +18,7 @@ import com.hj.wms.model.PrdMoRptWorkEntry;
  * Card for one production work report entry, showing the bill, its order, product, organisation,
  * workshop and on/off-post status.
  */
-public class WorkOffReportItem extends C<PrdMoRptWorkEntry> implements View.OnClickListener {
+public class WorkOffReportItem extends BaseView<PrdMoRptWorkEntry> implements View.OnClickListener {
 
 	public WorkOffReportItem(Activity activity, ViewGroup parent)
 	{
@@ -37,34 +37,34 @@ public class WorkOffReportItem extends C<PrdMoRptWorkEntry> implements View.OnCl
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View y() {
+	public View createView() {
 
-		this.seqText= (TextView) d(R.id.tvFSeq);
+		this.seqText= (TextView) findView(R.id.tvFSeq);
 
-		this.billNoText= (TextView) d(R.id.tvFBillNo);
+		this.billNoText= (TextView) findView(R.id.tvFBillNo);
 
-		this.moBillNoText= (TextView) d(R.id.tvFMoBillNo);
+		this.moBillNoText= (TextView) findView(R.id.tvFMoBillNo);
 
-		this.dateText= (TextView) d(R.id.tvFDate);
+		this.dateText= (TextView) findView(R.id.tvFDate);
 
-		this.materialNameText= (TextView) d(R.id.tvFMaterialIDFName);
+		this.materialNameText= (TextView) findView(R.id.tvFMaterialIDFName);
 
-		this.prdOrgText= (TextView) d(R.id.tvFPrdOrgIdFName);
+		this.prdOrgText= (TextView) findView(R.id.tvFPrdOrgIdFName);
 
-		this.workshopText= (TextView) d(R.id.tvFWorkshipIdFName);
+		this.workshopText= (TextView) findView(R.id.tvFWorkshipIdFName);
 
-		this.workStatusText= (TextView) d(R.id.tvFWorkStatus);
+		this.workStatusText= (TextView) findView(R.id.tvFWorkStatus);
 
-		return b;
+		return itemView;
 	}
 
 	@Override
-	public void b(PrdMoRptWorkEntry model) {
+	public void bindView(PrdMoRptWorkEntry model) {
 
-		this.v = model;
+		this.data = model;
 
 		//单据序号
-		BillViewHelper.setSumText(this.w,1,this.seqText);
+		BillViewHelper.setSumText(this.position,1,this.seqText);
 
 		//单据编号
 		BillViewHelper.setBillNoText(model,BillViewHelper.newBuilderFrom("汇报编号:"),this.billNoText);
@@ -77,16 +77,16 @@ public class WorkOffReportItem extends C<PrdMoRptWorkEntry> implements View.OnCl
 		BillViewHelper.setBillDateText((BillModel) model,this.dateText);
 
 		//产品
-		this.materialNameText.setText(BillViewHelper.newBuilderFrom("生产产品:").append(f_2.f(model.getFMaterialId_FName())).toString());
+		this.materialNameText.setText(BillViewHelper.newBuilderFrom("生产产品:").append(StringUtils.getString(model.getFMaterialId_FName())).toString());
 
 		//生产组织
-		this.prdOrgText.setText(BillViewHelper.newBuilderFrom("生产组织:").append(f_2.f(model.getFPrdOrgId_FName())).toString());
+		this.prdOrgText.setText(BillViewHelper.newBuilderFrom("生产组织:").append(StringUtils.getString(model.getFPrdOrgId_FName())).toString());
 
 		//车间
-		this.workshopText.setText(BillViewHelper.newBuilderFrom("生产车间:").append(f_2.f(model.getFWorkshopID_FName())).toString());
+		this.workshopText.setText(BillViewHelper.newBuilderFrom("生产车间:").append(StringUtils.getString(model.getFWorkshopID_FName())).toString());
 
 		//上下岗状态
-		this.workStatusText.setText(BillViewHelper.newBuilderFrom("上下岗状态:").append(f_2.f(model.getFWorkStatus_FName())).toString());
+		this.workStatusText.setText(BillViewHelper.newBuilderFrom("上下岗状态:").append(StringUtils.getString(model.getFWorkStatus_FName())).toString());
 	}
 
 	@Override

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.hj.wms.R;
 import com.hj.wms.model.WorkEntry;
-import app.resources.base.ListItem;
+import zuo.biao.library.base.BaseView;
 import app.bill.helper.BillViewHelper;
-import app.resources.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 汇报资源-卡片项
  */
-public class WorkReportCard extends ListItem<WorkEntry> implements android.view.View.OnClickListener {
+public class WorkReportCard extends BaseView<WorkEntry> implements android.view.View.OnClickListener {
 
     public TextView seqView;
     public TextView typeNameView;
@@ -28,7 +28,7 @@ public class WorkReportCard extends ListItem<WorkEntry> implements android.view.
      * Fills one work report entry. The sequence shown is position + 1, so position 0 shows 1.
      */
     @Override
-    public void bindData(WorkEntry entity) {
+    public void bindView(WorkEntry entity) {
         this.data = entity;
 
         // 设置控件值
@@ -77,7 +77,7 @@ public class WorkReportCard extends ListItem<WorkEntry> implements android.view.
         endDateView = (TextView) findView(R.id.tvFWorkEndDate);
         workHourView = (TextView) findView(R.id.tvFWorkHour);
         // All six views used in bindData are assigned only here.
-        return this.view;
+        return this.itemView;
     }
 
     public WorkReportCard(final Activity context, final ViewGroup parent) {

@@ -40,7 +40,7 @@ public class BarCodeMaterialModel extends BaseBarCodeModel {
     public BillEntryModel GetModel() {
         BillEntryModel temp = new BillEntryModel();
         temp.setFGuidID(UUID.randomUUID().toString());
-        temp.setFAllMustQty(0);
+        temp.setFAllMustQty(0d);
         try {
             temp.setFIsBatchManage(false);
             // The ka1–ka4 flags stay false when empty. Boolean.parseBoolean is true only for
@@ -175,7 +175,7 @@ public class BarCodeMaterialModel extends BaseBarCodeModel {
 
         try {
             // Quantity defaults to 1, and an unparsable k11 keeps it at 1.
-            temp.setFQty(1);
+            temp.setFQty(1d);
             if (!this.k11.equals("")) {
                 temp.setFQty(Double.parseDouble(this.k11));
             }
@@ -184,7 +184,7 @@ public class BarCodeMaterialModel extends BaseBarCodeModel {
         }
 
         try {
-            temp.setFPackingQty(1);
+            temp.setFPackingQty(1d);
             if (!this.k12.equals("")) {
                 temp.setFPackingQty(Double.parseDouble(this.k12));
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.printer.BluetoothStateReceiver;
 import app.printer.PrinterDisconnector;
 import app.thread.CountingReportLoadTask;
-import app.util.AppConfig;
+import app.config.AppConfig;
 
 import com.gprinter.command.LabelCommand;
 
@@ -36,12 +36,12 @@ public class PrinterService extends Service {
 
     public void sendLabel(LabelCommand tsc) {
         Log.d("TAG","startDownload() executed");
-        Vector<Byte> tscbyte = tsc.a;
-        if (DeviceConnFactoryManager.c_4[printerIndex] == null) {
+        Vector<Byte> tscbyte = tsc.getCommand();
+        if (DeviceConnFactoryManager.deviceConnFactoryManagers[printerIndex] == null) {
             Log.d("PrinterService", "sendLabel: 打印机为空");
             Toast.makeText(getBaseContext(), "打印服务已经启动", Toast.LENGTH_LONG).show();
         }else {
-            DeviceConnFactoryManager.c_4[printerIndex].a(tscbyte);
+            DeviceConnFactoryManager.deviceConnFactoryManagers[printerIndex].sendDataImmediately(tscbyte);
         }
     }
 
@@ -76,11 +76,11 @@ public class PrinterService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(bluetoothStateReceiver);
-        for (DeviceConnFactoryManager manager : DeviceConnFactoryManager.c_4) {
+        for (DeviceConnFactoryManager manager : DeviceConnFactoryManager.deviceConnFactoryManagers) {
             if (manager != null) {
-                Log.e(DeviceConnFactoryManager.a, "cloaseAllPort() id -> " + manager.n);
-                manager.a(manager.n);
-                DeviceConnFactoryManager.c_4[manager.n] = null;
+                Log.e(DeviceConnFactoryManager.TAG, "cloaseAllPort() id -> " + manager.id);
+                manager.closePort(manager.id);
+                DeviceConnFactoryManager.deviceConnFactoryManagers[manager.id] = null;
             }
         }
 
@@ -98,21 +98,19 @@ public class PrinterService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String msg = "";
-        if (DeviceConnFactoryManager.c_4[printerIndex] != null && DeviceConnFactoryManager.c_4[printerIndex].d != null) {
-            DeviceConnFactoryManager.c_4[printerIndex].f.a = false;
-            DeviceConnFactoryManager.c_4[printerIndex].d.a();
-            DeviceConnFactoryManager.c_4[printerIndex].d = null;
+        if (DeviceConnFactoryManager.deviceConnFactoryManagers[printerIndex] != null && DeviceConnFactoryManager.deviceConnFactoryManagers[printerIndex].mPort != null) {
+            DeviceConnFactoryManager.deviceConnFactoryManagers[printerIndex].closePort(printerIndex);
         }
         String address = AppConfig.getString("DefaultPrinterMacAddress");
 
         if (address.equals("")) {
             msg = "未设置默认打印机";
         } else {
-            DeviceConnFactoryManager.a_2 builder = new DeviceConnFactoryManager.a_2();
-            builder.i = printerIndex;
-            builder.e = DeviceConnFactoryManager.CONN_METHOD.BLUETOOTH;
-            builder.b = address;
-            new DeviceConnFactoryManager(builder, null);
+            DeviceConnFactoryManager.Build builder = new DeviceConnFactoryManager.Build();
+            builder.id = printerIndex;
+            builder.connMethod = DeviceConnFactoryManager.CONN_METHOD.BLUETOOTH;
+            builder.macAddress = address;
+            new DeviceConnFactoryManager(builder);
             Log.d("PrinterService", "onActivityResult: 连接蓝牙"+printerIndex);
 
             if(CountingReportLoadTask.instance==null)CountingReportLoadTask.instance = new CountingReportLoadTask();

@@ -17,7 +17,7 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
-import app.util.AppConfig;
+import app.config.AppConfig;
 
 public class UpdateService extends Service {
     public DownloadManager downloadManager ;
@@ -26,7 +26,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadReceiver = new DownloadCompleteReceiver();
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppConfig.downloadUrl));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppConfig.updateUrl));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);

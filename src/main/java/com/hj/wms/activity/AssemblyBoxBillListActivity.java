@@ -1,4 +1,12 @@
 package com.hj.wms.activity;
+import app.task.PackingListTasks;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,12 +22,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import qr.scan.support.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard21Adapter;
-import common.wms.client.task.EntryListTasks;
+import app.adapter.AssemblyBoxEntryItemAdapter;
 import app.task.TaskLauncher3;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
@@ -44,17 +50,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import uikit.common.lib.base.BaseListActivity;
-import uikit.common.lib.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import uikit.common.lib.dialog.ConfirmDialog;
-import uikit.common.lib.util.AppConfig;
-import uikit.common.lib.util.StringUtils;
 
 //多层装箱单
-public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEntry, ListView, ReportCard21Adapter>  implements ConfirmDialog.DialogButtonListener, DragListener {
+public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEntry, ListView, AssemblyBoxEntryItemAdapter>  implements AlertDialog.OnDialogButtonClickListener, DragListener {
 	public AssemblyBox model = null;
 	public EditText etEditTextInfo, etOutEditTextInfo;
 	public View ivEditTextInfoClear, ivOutEditTextInfoClear;
@@ -141,7 +142,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		tvBaseTitle.setText(BillViewHelper.newBuilderFrom("编辑").append(model.getFBillNo()).toString());
 		runThread("initData", new Runnable() {
 			public void run() {
-				EntryListTasks.loadEntries("" + model.getFID(), 0, new HttpResponseListener() {
+				TaskLauncher3.startFirstPageTask("" + model.getFID(), 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, String result, Exception e) {
 						final List<AssemblyBoxEntry> list = AppUtils.parseJsonArray(result, AssemblyBoxEntry.class);
@@ -181,7 +182,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						String sn = result.getContent();
@@ -193,7 +194,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		findViewById(R.id.btn_Outqrcode).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						String sn = result.getContent();
@@ -206,14 +207,14 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 			@Override
 			public void onClick(View v) {
 				// Request code 10 is what onActivityResult uses to recognise the menu choice.
-				BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", getActivity(), 10, false);
+				BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", context, 10, false);
 			}
 		});
 
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, AssemblyBoxBillListActivity.this).show();
+				new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, AssemblyBoxBillListActivity.this).show();
 			}
 		});
 
@@ -225,8 +226,8 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Both scan fields write to this same field, so it holds whichever was edited
 				// last.
-				inputedString = StringUtils.toText(s);
-				ivEditTextInfoClear.setVisibility(StringUtils.hasText(inputedString, true) ? View.VISIBLE : View.GONE);
+				inputedString = StringUtils.getString(s);
+				ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
 			}
 
 			@Override
@@ -271,8 +272,8 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				inputedString = StringUtils.toText(s);
-				ivOutEditTextInfoClear.setVisibility(StringUtils.hasText(inputedString, true) ? View.VISIBLE : View.GONE);
+				inputedString = StringUtils.getString(s);
+				ivOutEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
 			}
 
 			@Override
@@ -318,7 +319,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 								AppUtils.playSound(AssemblyBoxBillListActivity.this,R.raw.didi);
 							}else{//刷新
 								showShortToast("已取出箱号："+barCodeUpper);
-								adapter.setData(list);
+								adapter.refresh(list);
 								SumQty();
 							}
 					}
@@ -350,26 +351,26 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 
 	@Override
 	public void setList(List<AssemblyBoxEntry> list) {
-		setList(new AdapterProvider<ReportCard21Adapter>() {
+		setList(new AdapterProvider<AssemblyBoxEntryItemAdapter>() {
 			@Override
-			public ReportCard21Adapter createAdapter() {
-				ReportCard21Adapter bindAdapter = new ReportCard21Adapter(context);
-				bindAdapter.clickListener = new ListItem.ItemClickListener() {
+			public AssemblyBoxEntryItemAdapter createAdapter() {
+				AssemblyBoxEntryItemAdapter bindAdapter = new AssemblyBoxEntryItemAdapter(context);
+				bindAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
 					@Override
-					public void onViewClick(ListItem item, View view) {
+					public void onViewClick(BaseView item, View view) {
 						Dialog dialog = null;
-						EditmodelEntry = (AssemblyBoxEntry) item.value;
+						EditmodelEntry = (AssemblyBoxEntry) item.data;
 						switch (view.getId()) {
 							case R.id.btn_edit:
 								CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量","实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
 								toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
 								break;
 							case R.id.btn_delete:
-								dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, AssemblyBoxBillListActivity.this);
+								dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, AssemblyBoxBillListActivity.this);
 								dialog.show();
 								break;
 							case R.id.btn_copy:
-								dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, AssemblyBoxBillListActivity.this);
+								dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, AssemblyBoxBillListActivity.this);
 								dialog.show();
 								break;
 							case R.id.btn_print:
@@ -387,7 +388,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 
 			@Override
 			public void refreshAdapter() {
-				adapter.setData(list);
+				adapter.refresh(list);
 			}
 
 		});
@@ -399,14 +400,14 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 	public void onReturnClick(View view) {
 		// Request code 4 is handled in onDialogButtonClick and leaves the screen without
 		// submitting.
-		new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+		new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+				new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
 				return true;
 			default:
 				return super.onKeyUp(keyCode, event);
@@ -456,7 +457,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 						result = "当前单据未保存到系统中，无需删除!";
 						showShortToast(result);
 					} else {
-						new ConfirmDialog(context, "提示", BillViewHelper.newBuilderFrom("你确认要把单据").append(model.getFBillNo()).append("删除？").toString(), true, DeleBill_Req, AssemblyBoxBillListActivity.this).show();
+						new AlertDialog(context, "提示", BillViewHelper.newBuilderFrom("你确认要把单据").append(model.getFBillNo()).append("删除？").toString(), true, DeleBill_Req, AssemblyBoxBillListActivity.this).show();
 					}
 					return;
 				} else {
@@ -487,7 +488,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 					}
 				}
 			}
-			adapter.setData(list);
+			adapter.refresh(list);
 			SumQty();
 		}
 	}
@@ -523,7 +524,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 						break;
 					}
 				}
-				adapter.setData(list);
+				adapter.refresh(list);
 				SumQty();
 			}
 		} else {
@@ -556,15 +557,15 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 							final WebServiceOptResult w = AppUtils.parseJsonObject(json, WebServiceOptResult.class);
 							runUiThread(new Runnable() {
 								public void run() {
-									ConfirmDialog dialog;
+									AlertDialog dialog;
 									if (w.getSuccess()) {
 										// Code 4 reuses the exit path, so confirming a successful
 										// result closes this screen.
-										dialog = new ConfirmDialog(getActivity(), "提示", w.getResult(), false, 4, AssemblyBoxBillListActivity.this);//点击提示框后关闭当前页面
+										dialog = new AlertDialog(getActivity(), "提示", w.getResult(), false, 4, AssemblyBoxBillListActivity.this);//点击提示框后关闭当前页面
 									} else {
 										// 165 has no handler in onDialogButtonClick, so this
 										// dialog only shows the message.
-										dialog = new ConfirmDialog(getActivity(), "错误提示", w.getResult(), false, 165, AssemblyBoxBillListActivity.this);
+										dialog = new AlertDialog(getActivity(), "错误提示", w.getResult(), false, 165, AssemblyBoxBillListActivity.this);
 									}
 									dialog.show();
 								}
@@ -596,11 +597,11 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 							final WebServiceOptResult w = AppUtils.parseJsonObject(json, WebServiceOptResult.class);
 							runUiThread(new Runnable() {
 								public void run() {
-									ConfirmDialog dialog;
+									AlertDialog dialog;
 									if (w.getSuccess())
-										dialog = new ConfirmDialog(getActivity(), "提示", w.getResult(), false, 4, AssemblyBoxBillListActivity.this);//点击提示框后关闭当前页面
+										dialog = new AlertDialog(getActivity(), "提示", w.getResult(), false, 4, AssemblyBoxBillListActivity.this);//点击提示框后关闭当前页面
 									else
-										dialog = new ConfirmDialog(getActivity(), "错误提示", w.getResult(), false, 165, AssemblyBoxBillListActivity.this);
+										dialog = new AlertDialog(getActivity(), "错误提示", w.getResult(), false, 165, AssemblyBoxBillListActivity.this);
 									dialog.show();
 								}
 							});
@@ -658,7 +659,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 					BillEntrySN modeldetail = new BillEntrySN();
 					modeldetail.setFSN(new StringBuffer(sns[ii]));
 					model.getListSN().add(modeldetail);
-					model.setFQty(model.getListSN().size());
+					model.setFQty((double) model.getListSN().size());
 				}
 			}
 
@@ -729,14 +730,14 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		showProgressDialog("正在验证箱号的合法性...");
 		runThread("initData", new Runnable() {
 			public void run() {
-				TaskLauncher3.loadFiltered(model.getFBillNo(), FBillNo, 0, new HttpResponseListener() {
+				PackingListTasks.loadFiltered(model.getFBillNo(), FBillNo, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, String result, Exception e) {
 						dismissProgressDialog();
 						if ((result != null) && (!result.equals(""))) {
 							final WebServiceOptResult w = AppUtils.parseJsonObject(result, WebServiceOptResult.class);
 							if (!w.getSuccess()) {
-								new ConfirmDialog(AssemblyBoxBillListActivity.this, "错误提示", w.getResult(), false, 165, AssemblyBoxBillListActivity.this).show();
+								new AlertDialog(AssemblyBoxBillListActivity.this, "错误提示", w.getResult(), false, 165, AssemblyBoxBillListActivity.this).show();
 								return;
 							}
 
@@ -754,20 +755,20 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 												etEditTextInfo.setText("");
 												for (int i = 0; i <= listZXD.size() - 1; i++) {
 													if (listZXD.get(i).equals(FBillNo)) {
-														new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.concat(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, AssemblyBoxBillListActivity.this).show();
+														new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, AssemblyBoxBillListActivity.this).show();
 														return;
 													}
 												}
 
 												if (packingEntries == null || packingEntries.size() == 0) {//如果集合没有数据
-													new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo).toString(), false, 165, AssemblyBoxBillListActivity.this).show();
+													new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo).toString(), false, 165, AssemblyBoxBillListActivity.this).show();
 													return;
 												}
 
 
 												for (int i = 0; i <= list.size() - 1; i++) {
 													if (list.get(i).getFSrcBillNo().equals(FBillNo)) {
-														new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.concat(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, AssemblyBoxBillListActivity.this).show();
+														new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, AssemblyBoxBillListActivity.this).show();
 														return;
 													}
 												}
@@ -801,7 +802,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 												//将加入的箱号也添加
 												listZXD.add(FBillNo);
 
-												adapter.setData(list);
+												adapter.refresh(list);
 
 												SumQty();
 											}

@@ -1,4 +1,8 @@
 package com.hj.wms.activity;
+import app.bill.helper.BillViewHelper;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,12 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ReportCard24Adapter;
+import app.adapter.AssemblyBoxItemAdapter;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import app.common.CommonUtils;
-import app.qrcode.QrScanner;
-import app.resources.BaseListActivity2;
 import app.json.AppUtils;
 import app.task.TaskLauncher3;
 import app.util.StringUtils;
@@ -36,8 +37,8 @@ import java.util.Map;
 /**
  * 装配管理-装箱单 Activity
  */
-public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, ListView
-        , ReportCard24Adapter>
+public class AssemblyBoxListActivity extends BaseHttpListActivity<AssemblyBox, ListView
+        , AssemblyBoxItemAdapter>
         implements DragListener {
 
     public EditText etEditTextInfo;//实体搜索框
@@ -60,7 +61,7 @@ public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, List
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < 0) return;
-        AssemblyBox item = adapter.items.get(position);//在列表中被点击的数据对象；item的所有者是adapter中的items
+        AssemblyBox item = adapter.list.get(position);//在列表中被点击的数据对象；item的所有者是adapter中的items
 
         toActivity(AssemblyBoxBillListActivity.createIntent(context,item), 1);
     }
@@ -72,7 +73,7 @@ public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, List
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(AssemblyBoxListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(AssemblyBoxListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -94,7 +95,7 @@ public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, List
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 3/*EditorInfo.IME_ACTION_SEARCH*/) {
-                    CommonUtils.hideKeyboardFor(etEditTextInfo);
+                    AppUtils.hideKeyboardFor(etEditTextInfo);
                     onRefresh();
 
                     return true;
@@ -119,9 +120,9 @@ public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, List
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.trimmedText(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
-                if (!StringUtils.hasText(inputedString, true)) {
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);//取消键
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);//取消键
@@ -163,18 +164,18 @@ public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, List
         initData();
         initEvent();
 
-        srlBaseHttpList.c();//强制初次自动数据刷新
+        srlBaseHttpList.autoRefresh();//强制初次自动数据刷新
     }
 
     public static final String TAG = "AssemblyBoxListActivity";
 
     public static Intent createIntent(Context context) {
-        Intent intent = AppUtils.newIntent(context, AssemblyBoxListActivity.class, TAG, TAG);
+        Intent intent = BillViewHelper.newIntentWithString(context, AssemblyBoxListActivity.class, TAG, TAG);
         return intent;
     }
 
     public static Intent createIntent(Context context, Map<String, String> inputExtra) {
-        Intent intent = AppUtils.newIntent(context, AssemblyBoxListActivity.class, TAG, TAG);
+        Intent intent = BillViewHelper.newIntentWithString(context, AssemblyBoxListActivity.class, TAG, TAG);
         for (Map.Entry<String, String> entry : inputExtra.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
@@ -215,17 +216,17 @@ public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, List
 
     @Override
     public List<AssemblyBox> parseArray(String response) {
-        return CommonUtils.parseJsonArray(response, AssemblyBox.class);
+        return AppUtils.parseJsonArray(response, AssemblyBox.class);
     }
 
     @Override
     public void setList(final List<AssemblyBox> list) {
 
 
-        setList(new AdapterProvider<ReportCard24Adapter>() {
+        setList(new AdapterProvider<AssemblyBoxItemAdapter>() {
             @Override
-            public ReportCard24Adapter createAdapter() {
-                return new ReportCard24Adapter(context);
+            public AssemblyBoxItemAdapter createAdapter() {
+                return new AssemblyBoxItemAdapter(context);
             }
 
             /**
@@ -233,7 +234,7 @@ public class AssemblyBoxListActivity extends BaseListActivity2<AssemblyBox, List
              */
             @Override
             public void refreshAdapter() {
-                adapter.setItems(list);
+                adapter.refresh(list);
             }
         });
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +13,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import qrcode.QrScanner;
 
 import app.json.AppUtils;
 import app.barcode.BarCodeHelper;
@@ -28,16 +31,14 @@ import com.hj.wms.model.PrintType;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.BaseActivity;
 import app.util.StringUtils;
-import app.dialog.ConfirmDialog;
 
 /**
  * Screen for reprinting labels from a scanned or typed barcode. Stock codes print a warehouse
  * label, codes starting with "(" print a material label, and every other code is rejected with a
  * toast.
  */
-public class BDCopyBarCodeActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class BDCopyBarCodeActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "BDCopyBarCodeActivity";
     public EditText etEditTextInfo;
@@ -55,7 +56,7 @@ public class BDCopyBarCodeActivity extends BaseActivity implements View.OnClickL
         Boolean bResult = false;
 
         BarCodeSetting barCodeSetting = AppUtils.parseJsonObject(
-                AppUtils.toJsonString(WmsApplication.instance.getSetting().getBarCodeSetting()),
+                AppUtils.toJsonString(WmsApplication.instance.getCurrentUser().getBarCodeSetting()),
                 BarCodeSetting.class);
 
         BillEntryModel model = new BillEntryModel();
@@ -111,7 +112,7 @@ public class BDCopyBarCodeActivity extends BaseActivity implements View.OnClickL
         Boolean bResult = false;
 
         BarCodeSetting barCodeSetting = AppUtils.parseJsonObject(
-                AppUtils.toJsonString(WmsApplication.instance.getSetting().getBarCodeSetting()),
+                AppUtils.toJsonString(WmsApplication.instance.getCurrentUser().getBarCodeSetting()),
                 BarCodeSetting.class);
 
         BillEntryModel model = new BillEntryModel();
@@ -170,7 +171,7 @@ public class BDCopyBarCodeActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(BDCopyBarCodeActivity.this, new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(BDCopyBarCodeActivity.this, new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned content goes through the same text watcher as keyboard input.

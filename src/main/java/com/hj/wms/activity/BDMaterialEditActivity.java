@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import app.config.AppConfig;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +29,6 @@ import app.barcode.LabelPrinter;
 import app.task.BaseDataForms;
 import app.task.FileUploader;
 
-import qrcode.scan.support.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,6 +36,7 @@ import com.hj.wms.R;
 import com.hj.wms.model.BaseData;
 import com.hj.wms.model.BillEntryModel;
 import com.hj.wms.model.WebServiceOptResult;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -45,13 +50,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import lib.android.base.activity.BaseActivity;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.android.base.config.AppConfig;
-import lib.android.base.dialog.ConfirmDialog;
 
-public class BDMaterialEditActivity extends BaseActivity implements View.OnClickListener, DragListener, ConfirmDialog.DialogButtonListener {
+public class BDMaterialEditActivity extends BaseActivity implements View.OnClickListener, DragListener, AlertDialog.OnDialogButtonClickListener {
 	public static final String TAG = "BDMaterialEditActivity";
 	/**
 	 * onActivityResult depends on this order: index 0 opens the QR preview and index 1 opens the
@@ -243,7 +245,7 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 				canvas.drawLine(180, 185, 380, 185, mPaint);
 				canvas.drawLine(1, 245, 380, 245, mPaint);
 				
-				canvas.drawText(BillViewHelper.newStringBuilder("编号:").append(entry.getFMaterialId_FNumber()).toString(), 185, 104, paint);
+				canvas.drawText(BillViewHelper.newBuilderFrom("编号:").append(entry.getFMaterialId_FNumber()).toString(), 185, 104, paint);
 				canvas.drawText("名称:"+entry.getFMaterialId_FName(), 185, 165, paint);		
 				canvas.drawText("批号:"+entry.getFLot_Text(), 185, 220, paint);
 				
@@ -428,7 +430,7 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 				Print(count);
 				break;
 			case R.id.btn_qrcode:
-				QrScanner.getInstance().startScan(getActivity(),new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(),new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						String []msgs;
@@ -495,13 +497,13 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 								runUiThread(new Runnable() {
 									@Override
 									public void run() {
-										ConfirmDialog dialog;
+										AlertDialog dialog;
 										if(optResult.getSuccess()){
 											// Request codes 4 and 165 are passed to the dialog,
 											// but onDialogButtonClick ignores every code.
-											dialog = new ConfirmDialog(BDMaterialEditActivity.this, "提示", optResult.getResult(), false, 4, BDMaterialEditActivity.this);
+											dialog = new AlertDialog(BDMaterialEditActivity.this, "提示", optResult.getResult(), false, 4, BDMaterialEditActivity.this);
 										}else{
-											dialog = new ConfirmDialog(BDMaterialEditActivity.this, "错误提示", optResult.getResult(), false, 165, BDMaterialEditActivity.this);
+											dialog = new AlertDialog(BDMaterialEditActivity.this, "错误提示", optResult.getResult(), false, 165, BDMaterialEditActivity.this);
 										}
 										dialog.show();
 									}
@@ -514,7 +516,7 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 			}
 
 		}else{
-			ConfirmDialog dialog = new ConfirmDialog(this, "错误提示", "没有选择图片", false, 165, this);
+			AlertDialog dialog = new AlertDialog(this, "错误提示", "没有选择图片", false, 165, this);
 			dialog.show();
 		}
 	}
@@ -539,58 +541,7 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 						PreQRCode();
 					}else if (index == 1) {
 						// Reset the image picker settings, allow up to 9 images and open the picker
-						WeakReference<Activity> activityRef = new WeakReference<Activity>(BDMaterialEditActivity.this);
-						// This reference always holds null, so the picker is always started from
-						// this activity, and its result comes back here under REQUEST_CODE_CHOOSE.
-						WeakReference<Fragment> fragmentRef = new WeakReference<Fragment>(null);
-						Set<MimeType> mimeTypes = MimeType.ofImage();
-						// The picker settings object is reset field by field and then overridden
-						// below, so the later assignments win; for example, spec.e goes from 0 to
-						// -1 and spec.p is replaced.
-						c.p.a.c.a.h_2 spec = c.p.a.c.a.h_2.a_2.a;
-						spec.a = null;
-						spec.b = true;
-						spec.c = false;
-						spec.d = c.p.a.h_2.Matisse_Zhihu;
-						spec.e = 0;
-						spec.f = false;
-						spec.g = 1;
-						spec.h = 0;
-						spec.i = 0;
-						spec.j = null;
-						spec.k = false;
-						spec.m = 3;
-						spec.n = 0;
-						spec.o = 0.5f;
-						spec.p = new c.p.a.a.a.a_2();
-						spec.q = true;
-						spec.s = false;
-						spec.t = Integer.MAX_VALUE;
-						spec.a = mimeTypes;
-						spec.b = true;
-						spec.e = -1;
-						spec.f = true;
-						// spec.h and spec.i were both set to 0 just above, so this check never
-						// throws here.
-						if (spec.h > 0 || spec.i > 0) {
-							throw new IllegalStateException("already set maxImageSelectable and maxVideoSelectable");
-						}
-						spec.g = 9;
-						spec.n = getResources().getDimensionPixelSize(R.dimen.grid_expected_size);
-						spec.e = -1;
-						spec.o = 0.85f;
-						spec.p = new c.p.a.a.a.b_2();
-						int chooseCode = REQUEST_CODE_CHOOSE;
-						Activity activity = activityRef.get();
-						if (activity != null) {
-							Intent chooseIntent = new Intent(activity, MatisseActivity.class);
-							Fragment fragment = fragmentRef.get();
-							if (fragment != null) {
-								fragment.startActivityForResult(chooseIntent, chooseCode);
-							} else {
-								activity.startActivityForResult(chooseIntent, chooseCode);
-							}
-						}
+						Matisse.from(BDMaterialEditActivity.this).choose(MimeType.ofImage()).maxSelectable(9).forResult(REQUEST_CODE_CHOOSE);
 					}
 				}
 			}else{

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.base.BaseHttpListActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,14 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import qrcode.QrScanner;
 
 import app.task.MaterialSearch;
-import app.adapter.ReportCard27Adapter;
+import app.adapter.MaterialItemAdapter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.resources.ListItem;
-import app.resources.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 
@@ -40,7 +41,7 @@ import app.util.StringUtils;
  * Material search list driven by the input field. Each row's print button opens the material
  * editor.
  */
-public class BDMaterialListActivity extends BaseListActivity2<Material, ListView, ReportCard27Adapter>
+public class BDMaterialListActivity extends BaseHttpListActivity<Material, ListView, MaterialItemAdapter>
         implements DragListener {
 
     public static final String TAG = "BDMaterialListActivity";
@@ -114,7 +115,7 @@ public class BDMaterialListActivity extends BaseListActivity2<Material, ListView
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -188,13 +189,13 @@ public class BDMaterialListActivity extends BaseListActivity2<Material, ListView
     @Override
     public void setList(final List<Material> list) {
         // The provider creates the adapter; refreshAdapter then supplies this list to it.
-        setList(new AdapterProvider<ReportCard27Adapter>() {
+        setList(new AdapterProvider<MaterialItemAdapter>() {
             @Override
-            public ReportCard27Adapter createAdapter() {
-                ReportCard27Adapter adapter = new ReportCard27Adapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+            public MaterialItemAdapter createAdapter() {
+                MaterialItemAdapter adapter = new MaterialItemAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         Material material = (Material) item.data;
                         switch (view.getId()) {
                             case R.id.btn_print: {

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,19 +11,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import qrcode.encode.QrCodeEncoder;
+import cn.bertsir.zbar.utils.QRUtils;
 
 import com.hj.wms.R;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.BaseActivity;
 import app.callback.DragListener;
-import app.dialog.ConfirmDialog;
 
 /**
  * Shows the QR image for the string passed in, under the given title.
  */
-public class BDPreviewActivity extends BaseActivity implements View.OnClickListener, DragListener, ConfirmDialog.DialogButtonListener {
+public class BDPreviewActivity extends BaseActivity implements View.OnClickListener, DragListener, AlertDialog.OnDialogButtonClickListener {
   
     public static final String TAG = "BDPreviewActivity";
     
@@ -49,7 +50,7 @@ public class BDPreviewActivity extends BaseActivity implements View.OnClickListe
         // A null or empty QRCode leaves the image blank.
         if (QRCode != null && !QRCode.equals("")) {
             // Always encoded at 300x300 pixels, whatever the view size.
-            Bitmap bitmap = QrCodeEncoder.getInstance().createQrCode(QRCode, 300, 300);
+            Bitmap bitmap = QRUtils.getInstance().createQRCode(QRCode, 300, 300);
             imageQR.setImageBitmap(bitmap);
         }
     }

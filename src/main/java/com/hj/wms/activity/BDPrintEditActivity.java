@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +15,7 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.task.BaseDataForms;
 import app.barcode.LabelPrinter;
-import ui.library.core.base.BaseActivity;
-import ui.library.core.dialog.ConfirmDialog;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -31,7 +32,7 @@ import java.util.regex.Pattern;
  * shelf-life fields.
  */
 public class BDPrintEditActivity extends BaseActivity implements View.OnClickListener,
-        ConfirmDialog.DialogButtonListener {
+        AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "BDPrintEditActivity";
 
@@ -174,7 +175,7 @@ public class BDPrintEditActivity extends BaseActivity implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.btn_qrcode: {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         String scanText = result.getContent();
@@ -403,7 +404,7 @@ public class BDPrintEditActivity extends BaseActivity implements View.OnClickLis
     // 打印
     public void Print() {
         // A false return means the label was not printed, and the user sees a toast.
-        if (!LabelPrinter.print(modelEntry)) {
+        if (!LabelPrinter.printBillLabel(modelEntry)) {
             showShortToast("打印失败:该设备不支持打印！");
             return;
         }

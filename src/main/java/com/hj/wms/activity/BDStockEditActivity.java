@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +19,6 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import base.ui.core.activity.BaseActivity;
-import base.ui.core.dialog.ConfirmDialog;
-import base.ui.core.util.AppConfig;
 
 import com.gprinter.command.EscCommand.ENABLE;
 import com.gprinter.command.LabelCommand;
@@ -34,7 +35,7 @@ import com.hj.wms.model.Stock;
  * a label for it. The label is built from printer commands or drawn as a bitmap, depending on the
  * IsExternalPrinter setting.
  */
-public class BDStockEditActivity extends BaseActivity  implements OnClickListener,ConfirmDialog.DialogButtonListener{
+public class BDStockEditActivity extends BaseActivity  implements OnClickListener,AlertDialog.OnDialogButtonClickListener{
  	public final static String TAG = "BDStockEditActivity";
 	public TextView tvFStockId_FNumber;
 	public TextView tvFStockId_FName;
@@ -128,21 +129,21 @@ public class BDStockEditActivity extends BaseActivity  implements OnClickListene
 				PrinterService ps = new PrinterService();
 				//构建标签打印指令
 				LabelCommand labelCommand = new LabelCommand();
-				labelCommand.c(50, 40);
-				labelCommand.a(3);
-				labelCommand.a();
-				labelCommand.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-				labelCommand.a(LabelCommand.RESPONSE_MODE.ON);
-				labelCommand.b(0, 0);
-				labelCommand.a(ENABLE.ON);
+				labelCommand.addSize(50, 40);
+				labelCommand.addGap(3);
+				labelCommand.addCls();
+				labelCommand.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+				labelCommand.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+				labelCommand.addReference(0, 0);
+				labelCommand.addTear(ENABLE.ON);
 				// The same stock code is used by PreQRCode, so the previewed QR matches the
 				// printed one.
 				String StockCode =BarCodeHelper.buildStockCode(modelEntry);
-				labelCommand.a(70 ,20,LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,  FONTMUL.MUL_2, FONTMUL.MUL_2, "仓库标识卡");
-				labelCommand.a(1,90,380,2);
-				labelCommand.a(5,100,LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,  FONTMUL.MUL_1, FONTMUL.MUL_1, "仓库:"+modelEntry.getFStockId_FName());
-				labelCommand.a(1,130,380,2);
-				labelCommand.a(210,130,2,170);
+				labelCommand.addText(70 ,20,LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,  FONTMUL.MUL_2, FONTMUL.MUL_2, "仓库标识卡");
+				labelCommand.addBar(1,90,380,2);
+				labelCommand.addText(5,100,LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,  FONTMUL.MUL_1, FONTMUL.MUL_1, "仓库:"+modelEntry.getFStockId_FName());
+				labelCommand.addBar(1,130,380,2);
+				labelCommand.addBar(210,130,2,170);
 				// Location names are wrapped at 6 characters per row. The first row gets the "仓位:"
 				// prefix at x=5, and later rows start at x=60. heght goes up by 30 before each
 				// row. Example: a 14-character name prints as rows of 6, 6 and 2 characters at
@@ -177,18 +178,18 @@ public class BDStockEditActivity extends BaseActivity  implements OnClickListene
 									left=first_left;
 								}
 							heght += 30;
-								 labelCommand.a(left,heght,LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,  FONTMUL.MUL_1, FONTMUL.MUL_1, IsFirstRow?"仓位:"+_locName:_locName);
+								 labelCommand.addText(left,heght,LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,  FONTMUL.MUL_1, FONTMUL.MUL_1, IsFirstRow?"仓位:"+_locName:_locName);
 								 IsFirstRow = false;
 					}
 				}
 				//二维码
-				labelCommand.a(225,150, LabelCommand.EEC.LEVEL_L, 4, ROTATION.ROTATION_0, StockCode);
-				labelCommand.a(1,10,385,300,2);
-				labelCommand.a(1, 1);
-				labelCommand.a(ENABLE.ON);
+				labelCommand.addQRCode(225,150, LabelCommand.EEC.LEVEL_L, 4, ROTATION.ROTATION_0, StockCode);
+				labelCommand.addBox(1,10,385,300,2);
+				labelCommand.addPrint(1, 1);
+				labelCommand.addTear(ENABLE.ON);
 				ps.sendLabel(labelCommand);
 			} catch (Exception e) {
-				WmsApplication.showMessage("打印发送异常，请检查蓝牙打印机的链接状态");
+				WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
 				e.printStackTrace();
 			}
 				// This is set even when sending threw, so the failure toast below only fires for

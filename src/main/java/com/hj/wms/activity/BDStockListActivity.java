@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +22,10 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard30Adapter;
+import app.adapter.StockCardItemAdapter;
 import app.task.StockLoader;
-import base.ui.core.activity.BaseListActivity2;
-import base.ui.core.activity.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import base.ui.core.util.StringUtils;
-import scan.qr.client.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -39,7 +40,7 @@ import java.util.Map;
  * Searchable stock list. The keyword comes from the text box, the search key or button, or a QR
  * scan. Each row's print button opens BDStockEditActivity for that stock.
  */
-public class BDStockListActivity extends BaseListActivity2<Stock, ListView, ReportCard30Adapter> implements DragListener {
+public class BDStockListActivity extends BaseHttpListActivity<Stock, ListView, StockCardItemAdapter> implements DragListener {
     public String inputedString;
     public  EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -78,7 +79,7 @@ public class BDStockListActivity extends BaseListActivity2<Stock, ListView, Repo
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
     @Override
     public void initData() {
@@ -98,7 +99,7 @@ public class BDStockListActivity extends BaseListActivity2<Stock, ListView, Repo
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // A scan fills the box and reloads at once, without needing the search
@@ -132,7 +133,7 @@ public class BDStockListActivity extends BaseListActivity2<Stock, ListView, Repo
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.asString(s);
+                inputedString = StringUtils.getString(s);
                 // The clear icon is visible only while the box holds text.
                 ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
@@ -188,16 +189,16 @@ public class BDStockListActivity extends BaseListActivity2<Stock, ListView, Repo
 
     @Override
     public void setList(final List<Stock> list) {
-        AdapterProvider<ReportCard30Adapter> listProvider = new AdapterProvider<ReportCard30Adapter>() {
+        AdapterProvider<StockCardItemAdapter> listProvider = new AdapterProvider<StockCardItemAdapter>() {
             @Override
-            public ReportCard30Adapter createAdapter() {
-                ReportCard30Adapter adapter = new ReportCard30Adapter(context);
+            public StockCardItemAdapter createAdapter() {
+                StockCardItemAdapter adapter = new StockCardItemAdapter(context);
                 // Only clicks on a row's print button are handled. They open the edit screen for
                 // that row's stock with request code 1.
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
-                        Stock modelStock = (Stock)item.value;
+                    public void onViewClick(BaseView item, View view) {
+                        Stock modelStock = (Stock)item.data;
                         int id = view.getId();
                         if (id == R.id.btn_print) {
                             toActivity(BDStockEditActivity.createIntent(context,modelStock), 1);
@@ -209,7 +210,7 @@ public class BDStockListActivity extends BaseListActivity2<Stock, ListView, Repo
 
             @Override
             public void refreshAdapter() {
-                ((ReportCard30Adapter) adapter).setItems(list);
+                ((StockCardItemAdapter) adapter).refresh(list);
             }
         };
         setList(listProvider);

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +21,9 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard33Adapter;
-import base.ui.core.activity.BaseListActivity2;
+import app.adapter.BaseDataCardItemAdapter;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import base.ui.core.util.StringUtils;
-import scan.qr.client.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -36,7 +37,7 @@ import java.util.List;
  * Picker list of base data for one form. The chosen item is handed back through the static
  * SelectBaseData, and the result intent carries only ControlId.
  */
-public class BaseDataListActivity extends BaseListActivity2<BaseData, ListView, ReportCard33Adapter> implements DragListener {
+public class BaseDataListActivity extends BaseHttpListActivity<BaseData, ListView, BaseDataCardItemAdapter> implements DragListener {
     public final static String TAG = "BaseDataListActivity";
     /**
      * These static fields outlive the activity and are shared by every open of this screen.
@@ -60,7 +61,7 @@ public class BaseDataListActivity extends BaseListActivity2<BaseData, ListView, 
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
     @Override
     public Activity getActivity() {
@@ -100,7 +101,7 @@ public class BaseDataListActivity extends BaseListActivity2<BaseData, ListView, 
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -130,7 +131,7 @@ public class BaseDataListActivity extends BaseListActivity2<BaseData, ListView, 
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.asString(s);
+                inputedString = StringUtils.getString(s);
                 ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
@@ -183,15 +184,15 @@ public class BaseDataListActivity extends BaseListActivity2<BaseData, ListView, 
 
     @Override
     public void setList(final List<BaseData> list) {
-        AdapterProvider<ReportCard33Adapter> listProvider = new AdapterProvider<ReportCard33Adapter>() {
+        AdapterProvider<BaseDataCardItemAdapter> listProvider = new AdapterProvider<BaseDataCardItemAdapter>() {
             @Override
-            public ReportCard33Adapter createAdapter() {
-                return new ReportCard33Adapter(context);
+            public BaseDataCardItemAdapter createAdapter() {
+                return new BaseDataCardItemAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                ((ReportCard33Adapter) adapter).setItems(list);
+                ((BaseDataCardItemAdapter) adapter).refresh(list);
             }
         };
         setList(listProvider);
@@ -208,7 +209,7 @@ public class BaseDataListActivity extends BaseListActivity2<BaseData, ListView, 
         // so the caller can tell which field asked.
         if(position>=0)
         {
-            SelectBaseData = adapter.items.get(position);
+            SelectBaseData = adapter.list.get(position);
             Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString(ControlIdTAG,ControlId);

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ReportCard36Adapter;
+import app.adapter.BaseDataHolderAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
@@ -24,7 +29,6 @@ import app.callback.DragListener;
 import app.json.AppUtils;
 import app.task.BaseDataForms;
 
-import app.scanner.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -42,9 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.base.BaseListActivity2;
-import app.base.ListItem;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 /**
@@ -52,7 +53,7 @@ import app.util.StringUtils;
  * Each row offers a print button that produces a QR label. The form, the selected record and the
  * control id are kept in static fields, so they outlive any single instance.
  */
-public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListView, ReportCard36Adapter>
+public class BaseDataPrintListActivity extends BaseHttpListActivity<BaseData, ListView, BaseDataHolderAdapter>
         implements DragListener {
 
     public static final String TAG = "BaseDataPrintListActivity";
@@ -128,27 +129,27 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
             ControlId = bundle.getString(ControlIdTAG);
             switch (formId) {
                 case "ENG_Resource":
-                    baseDataFormModel = BaseDataForms.RESOURCE.setFilter("");
+                    baseDataFormModel = BaseDataForms.resourceForm.setFilter("");
                     tvBaseTitle.setText(baseDataFormModel.getFormName());
                     break;
                 case "ENG_SHIFTSLICE":
-                    baseDataFormModel = BaseDataForms.SHIFT_SLICE.setFilter("");
+                    baseDataFormModel = BaseDataForms.shiftSliceForm.setFilter("");
                     tvBaseTitle.setText(baseDataFormModel.getFormName());
                     break;
                 case "ENG_Equipment":
-                    baseDataFormModel = BaseDataForms.EQUIPMENT.setFilter("");
+                    baseDataFormModel = BaseDataForms.equipmentForm.setFilter("");
                     tvBaseTitle.setText(baseDataFormModel.getFormName());
                     break;
                 case "ENG_Mould":
-                    baseDataFormModel = BaseDataForms.MOULD.setFilter("");
+                    baseDataFormModel = BaseDataForms.mouldForm.setFilter("");
                     tvBaseTitle.setText(baseDataFormModel.getFormName());
                     break;
                 case "BD_Empinfo":
-                    baseDataFormModel = BaseDataForms.EMP_INFO.setFilter("");
+                    baseDataFormModel = BaseDataForms.employeeForm.setFilter("");
                     tvBaseTitle.setText(baseDataFormModel.getFormName());
                     break;
                 case "PRD_ShiftGroup":
-                    baseDataFormModel = BaseDataForms.SHIFT_GROUP.setFilter("");
+                    baseDataFormModel = BaseDataForms.shiftGroupForm.setFilter("");
                     tvBaseTitle.setText(baseDataFormModel.getFormName());
                     break;
             }
@@ -164,7 +165,7 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content becomes the search text, and onRefresh reloads the
@@ -244,23 +245,23 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
     public List<BaseData> parseArray(String json) {
-        return AppUtils.parseArray(json, BaseData.class);
+        return AppUtils.parseJsonArray(json, BaseData.class);
     }
 
     @Override
     public void setList(List<BaseData> list) {
-        setList(new AdapterProvider<ReportCard36Adapter>() {
+        setList(new AdapterProvider<BaseDataHolderAdapter>() {
             @Override
-            public ReportCard36Adapter createAdapter() {
-                ReportCard36Adapter viewAdapter = new ReportCard36Adapter(context);
-                viewAdapter.itemClickListener = new ListItem.ItemClickListener() {
+            public BaseDataHolderAdapter createAdapter() {
+                BaseDataHolderAdapter viewAdapter = new BaseDataHolderAdapter(context);
+                viewAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem listItem, View v) {
+                    public void onViewClick(BaseView listItem, View v) {
 
                         BaseData data = (BaseData) listItem.data;
                         switch (v.getId()) {
@@ -332,7 +333,7 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
                 // When the "IsExternalPrinter" setting is absent it counts as false, so the
                 // built-in LabelPrinter path is the default.
                 if (!AppConfig.getBoolean("IsExternalPrinter", false)) {
-                    String qrCode = BarCodeHelper.getEmployeeCode(baseData);
+                    String qrCode = BarCodeHelper.buildEmpIdCode(baseData);
                     List<PrintModel> models = new ArrayList<>();
                     // The models list is ordered: the QR code first, then the number line, then
                     // the name line.
@@ -348,21 +349,21 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
 
                         // 组装标签指令并发送到外接打印机
                         LabelCommand tsc = new LabelCommand();
-                        tsc.c(100, 60);
-                        tsc.a(3);
-                        tsc.a();
-                        tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-                        tsc.a(LabelCommand.RESPONSE_MODE.ON);
-                        tsc.b(0, 0);
-                        tsc.a(EscCommand.ENABLE.ON);
-                        String qrCode = BarCodeHelper.getEmployeeCode(baseData);
+                        tsc.addSize(100, 60);
+                        tsc.addGap(3);
+                        tsc.addCls();
+                        tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+                        tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+                        tsc.addReference(0, 0);
+                        tsc.addTear(EscCommand.ENABLE.ON);
+                        String qrCode = BarCodeHelper.buildEmpIdCode(baseData);
                         // The QR code sits at x 30, y 30. The number and name lines share the same
                         // x and sit at y 200 and y 230, 30 dots apart, below the code.
-                        tsc.a(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
-                        tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "员工编码:" + baseData.getFNumber());
-                        tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "员工名称:" + baseData.getFName());
-                        tsc.a(1, 1);
-                        tsc.a(EscCommand.ENABLE.ON);
+                        tsc.addQRCode(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
+                        tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "员工编码:" + baseData.getFNumber());
+                        tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "员工名称:" + baseData.getFName());
+                        tsc.addPrint(1, 1);
+                        tsc.addTear(EscCommand.ENABLE.ON);
                         // Any exception, whether from creating the PrinterService, building the
                         // label or sending it, is caught below. The user sees a toast about the
                         // Bluetooth printer connection, and the exception does not propagate.
@@ -378,7 +379,7 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
             // BarCodeHelper code source and the two caption prefixes differ.
             case "PRD_ShiftGroup": //[打印] [班组	]
                 if (!AppConfig.getBoolean("IsExternalPrinter", false)) {
-                    String qrCode = BarCodeHelper.getShiftGroupCode(baseData);
+                    String qrCode = BarCodeHelper.buildShiftGroupIdCode(baseData);
                     List<PrintModel> models = new ArrayList<>();
                     models.add(new PrintModel(PrintType.QR, qrCode));
                     models.add(new PrintModel(BillViewHelper.newBuilderFrom("班组编码:").append(baseData.getFNumber()).toString()));
@@ -390,19 +391,19 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
 
                         // 组装标签指令并发送到外接打印机
                         LabelCommand tsc = new LabelCommand();
-                        tsc.c(100, 60);
-                        tsc.a(3);
-                        tsc.a();
-                        tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-                        tsc.a(LabelCommand.RESPONSE_MODE.ON);
-                        tsc.b(0, 0);
-                        tsc.a(EscCommand.ENABLE.ON);
-                        String qrCode = BarCodeHelper.getShiftGroupCode(baseData);
-                        tsc.a(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
-                        tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班组编码:" + baseData.getFNumber());
-                        tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班组名称:" + baseData.getFName());
-                        tsc.a(1, 1);
-                        tsc.a(EscCommand.ENABLE.ON);
+                        tsc.addSize(100, 60);
+                        tsc.addGap(3);
+                        tsc.addCls();
+                        tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+                        tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+                        tsc.addReference(0, 0);
+                        tsc.addTear(EscCommand.ENABLE.ON);
+                        String qrCode = BarCodeHelper.buildShiftGroupIdCode(baseData);
+                        tsc.addQRCode(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
+                        tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班组编码:" + baseData.getFNumber());
+                        tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班组名称:" + baseData.getFName());
+                        tsc.addPrint(1, 1);
+                        tsc.addTear(EscCommand.ENABLE.ON);
                         printer.sendLabel(tsc);
                     } catch (Exception e) {
                         WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
@@ -413,7 +414,7 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
                 break;
             case "ENG_SHIFTSLICE"://[打印] 班次
                 if (!AppConfig.getBoolean("IsExternalPrinter", false)) {
-                    String qrCode = BarCodeHelper.getShiftSliceCode(baseData);
+                    String qrCode = BarCodeHelper.buildShiftSliceIdCode(baseData);
                     List<PrintModel> models = new ArrayList<>();
                     models.add(new PrintModel(PrintType.QR, qrCode));
                     models.add(new PrintModel(BillViewHelper.newBuilderFrom("班次编码:").append(baseData.getFNumber()).toString()));
@@ -425,19 +426,19 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
 
                         // 组装标签指令并发送到外接打印机
                         LabelCommand tsc = new LabelCommand();
-                        tsc.c(100, 60);
-                        tsc.a(3);
-                        tsc.a();
-                        tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-                        tsc.a(LabelCommand.RESPONSE_MODE.ON);
-                        tsc.b(0, 0);
-                        tsc.a(EscCommand.ENABLE.ON);
-                        String qrCode = BarCodeHelper.getShiftSliceCode(baseData);
-                        tsc.a(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
-                        tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班次编码:" + baseData.getFNumber());
-                        tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班次名称:" + baseData.getFName());
-                        tsc.a(1, 1);
-                        tsc.a(EscCommand.ENABLE.ON);
+                        tsc.addSize(100, 60);
+                        tsc.addGap(3);
+                        tsc.addCls();
+                        tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+                        tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+                        tsc.addReference(0, 0);
+                        tsc.addTear(EscCommand.ENABLE.ON);
+                        String qrCode = BarCodeHelper.buildShiftSliceIdCode(baseData);
+                        tsc.addQRCode(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
+                        tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班次编码:" + baseData.getFNumber());
+                        tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "班次名称:" + baseData.getFName());
+                        tsc.addPrint(1, 1);
+                        tsc.addTear(EscCommand.ENABLE.ON);
                         printer.sendLabel(tsc);
                     } catch (Exception e) {
                         WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
@@ -448,7 +449,7 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
                 break;
             case "ENG_Resource"://[打印][资源]
                 if (!AppConfig.getBoolean("IsExternalPrinter", false)) {
-                    String qrCode = BarCodeHelper.getResourceCode(baseData);
+                    String qrCode = BarCodeHelper.buildResIdCode(baseData);
                     List<PrintModel> models = new ArrayList<>();
                     models.add(new PrintModel(PrintType.QR, qrCode));
                     models.add(new PrintModel(BillViewHelper.newBuilderFrom("资源编码:").append(baseData.getFNumber()).toString()));
@@ -460,19 +461,19 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
 
                         // 组装标签指令并发送到外接打印机
                         LabelCommand tsc = new LabelCommand();
-                        tsc.c(100, 60);
-                        tsc.a(3);
-                        tsc.a();
-                        tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-                        tsc.a(LabelCommand.RESPONSE_MODE.ON);
-                        tsc.b(0, 0);
-                        tsc.a(EscCommand.ENABLE.ON);
-                        String qrCode = BarCodeHelper.getResourceCode(baseData);
-                        tsc.a(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
-                        tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资源编码:" + baseData.getFNumber());
-                        tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资源名称:" + baseData.getFName());
-                        tsc.a(1, 1);
-                        tsc.a(EscCommand.ENABLE.ON);
+                        tsc.addSize(100, 60);
+                        tsc.addGap(3);
+                        tsc.addCls();
+                        tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+                        tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+                        tsc.addReference(0, 0);
+                        tsc.addTear(EscCommand.ENABLE.ON);
+                        String qrCode = BarCodeHelper.buildResIdCode(baseData);
+                        tsc.addQRCode(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
+                        tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资源编码:" + baseData.getFNumber());
+                        tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资源名称:" + baseData.getFName());
+                        tsc.addPrint(1, 1);
+                        tsc.addTear(EscCommand.ENABLE.ON);
                         printer.sendLabel(tsc);
                     } catch (Exception e) {
                         WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
@@ -483,7 +484,7 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
                 break;
             case "ENG_Equipment"://[打印][设备]
                 if (!AppConfig.getBoolean("IsExternalPrinter", false)) {
-                    String qrCode = BarCodeHelper.getEquipmentCode(baseData);
+                    String qrCode = BarCodeHelper.buildEquipmentIdCode(baseData);
                     List<PrintModel> models = new ArrayList<>();
                     models.add(new PrintModel(PrintType.QR, qrCode));
                     models.add(new PrintModel(BillViewHelper.newBuilderFrom("设备编码:").append(baseData.getFNumber()).toString()));
@@ -495,19 +496,19 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
 
                         // 组装标签指令并发送到外接打印机
                         LabelCommand tsc = new LabelCommand();
-                        tsc.c(100, 60);
-                        tsc.a(3);
-                        tsc.a();
-                        tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-                        tsc.a(LabelCommand.RESPONSE_MODE.ON);
-                        tsc.b(0, 0);
-                        tsc.a(EscCommand.ENABLE.ON);
-                        String qrCode = BarCodeHelper.getEquipmentCode(baseData);
-                        tsc.a(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
-                        tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "设备编码:" + baseData.getFNumber());
-                        tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "设备名称:" + baseData.getFName());
-                        tsc.a(1, 1);
-                        tsc.a(EscCommand.ENABLE.ON);
+                        tsc.addSize(100, 60);
+                        tsc.addGap(3);
+                        tsc.addCls();
+                        tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+                        tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+                        tsc.addReference(0, 0);
+                        tsc.addTear(EscCommand.ENABLE.ON);
+                        String qrCode = BarCodeHelper.buildEquipmentIdCode(baseData);
+                        tsc.addQRCode(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
+                        tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "设备编码:" + baseData.getFNumber());
+                        tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "设备名称:" + baseData.getFName());
+                        tsc.addPrint(1, 1);
+                        tsc.addTear(EscCommand.ENABLE.ON);
                         printer.sendLabel(tsc);
                     } catch (Exception e) {
                         WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");
@@ -518,7 +519,7 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
                 break;
             case "ENG_Mould"://[打印][模具]
                 if (!AppConfig.getBoolean("IsExternalPrinter", false)) {
-                    String qrCode = BarCodeHelper.getMouldCode(baseData);
+                    String qrCode = BarCodeHelper.buildMouldIdCode(baseData);
                     List<PrintModel> models = new ArrayList<>();
                     models.add(new PrintModel(PrintType.QR, qrCode));
                     models.add(new PrintModel(BillViewHelper.newBuilderFrom("模具编码:").append(baseData.getFNumber()).toString()));
@@ -530,19 +531,19 @@ public class BaseDataPrintListActivity extends BaseListActivity2<BaseData, ListV
 
                         // 组装标签指令并发送到外接打印机
                         LabelCommand tsc = new LabelCommand();
-                        tsc.c(100, 60);
-                        tsc.a(3);
-                        tsc.a();
-                        tsc.a(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-                        tsc.a(LabelCommand.RESPONSE_MODE.ON);
-                        tsc.b(0, 0);
-                        tsc.a(EscCommand.ENABLE.ON);
-                        String qrCode = BarCodeHelper.getMouldCode(baseData);
-                        tsc.a(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
-                        tsc.a(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "模具编码:" + baseData.getFNumber());
-                        tsc.a(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "模具名称:" + baseData.getFName());
-                        tsc.a(1, 1);
-                        tsc.a(EscCommand.ENABLE.ON);
+                        tsc.addSize(100, 60);
+                        tsc.addGap(3);
+                        tsc.addCls();
+                        tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+                        tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
+                        tsc.addReference(0, 0);
+                        tsc.addTear(EscCommand.ENABLE.ON);
+                        String qrCode = BarCodeHelper.buildMouldIdCode(baseData);
+                        tsc.addQRCode(30, 30, LabelCommand.EEC.LEVEL_L, 5, LabelCommand.ROTATION.ROTATION_0, qrCode);
+                        tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "模具编码:" + baseData.getFNumber());
+                        tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "模具名称:" + baseData.getFName());
+                        tsc.addPrint(1, 1);
+                        tsc.addTear(EscCommand.ENABLE.ON);
                         printer.sendLabel(tsc);
                     } catch (Exception e) {
                         WmsApplication.showToast("打印发送异常，请检查蓝牙打印机的链接状态");

@@ -1,4 +1,11 @@
 package com.hj.wms.activity;
+import com.codbking.widget.OnSureLisener;
+import app.json.AppUtils;
+
+import cn.bertsir.zbar.QrManager;
+import com.codbking.widget.DatePickDialog;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,15 +20,10 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.task.BaseDataForms;
 import app.barcode.BarCodeHelper;
-import app.core.base.utils.DateFormatUtil;
 import app.barcode.LabelPrinter;
 import app.barcode.DataConverter;
 
-import b.a.a.p;
 
-import c.e.a.d_2;
-import k.a.a.a.g_2;
-import k.a.a.f.a_2;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -40,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-public class CommonBillEditActivity extends g_2 implements View.OnClickListener, a_2.a_3 {
+public class CommonBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
   public static final String TAG = "CommonBillEditActivity";
 
   public TextView tvFMaterialId_FNumber;
@@ -374,23 +376,23 @@ public class CommonBillEditActivity extends g_2 implements View.OnClickListener,
    * decides which field gets the result.
    */
   private void showDatePickDialog(DateType type) {
-    final d_2 datePicker = new d_2(CommonBillEditActivity.this);
-    datePicker.j = 5;
-    datePicker.f = "选择时间";
-    datePicker.h = type;
-    datePicker.g = "yyyy-MM-dd";
-    datePicker.k = null;
-    datePicker.l = new c.e.a.g_2() {
+    final DatePickDialog datePicker = new DatePickDialog(CommonBillEditActivity.this);
+    datePicker.setYearLimt(5);
+    datePicker.setTitle("选择时间");
+    datePicker.setType(type);
+    datePicker.setMessageFormat("yyyy-MM-dd");
+    datePicker.setOnChangeLisener(null);
+    datePicker.setOnSureLisener(new OnSureLisener() {
       @Override
       public void onSure(Date date) {
         //更新界面显示
         if (CurrentDatePickControlId == R.id.etFProduceDate) {
-          etFProduceDate.setText(DateFormatUtil.formatDateValue(date, "yyyy-MM-dd"));
+          etFProduceDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
         } else if (CurrentDatePickControlId == R.id.etFExpiryDate) {
-          etFExpiryDate.setText(DateFormatUtil.formatDateValue(date, "yyyy-MM-dd"));
+          etFExpiryDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
         }
       }
-    };
+    });
     datePicker.show();
   }
 
@@ -399,24 +401,24 @@ public class CommonBillEditActivity extends g_2 implements View.OnClickListener,
    * whatever the picker's own pattern.
    */
   private void showDatePickDialog(Date time, DateType type) {
-    final d_2 datePicker = new d_2(CommonBillEditActivity.this);
-    datePicker.j = 5;
-    datePicker.f = "选择时间";
-    datePicker.h = type;
-    datePicker.i = time;
-    datePicker.g = "yyyy-MM-dd HH:mm";
-    datePicker.k = null;
-    datePicker.l = new c.e.a.g_2() {
+    final DatePickDialog datePicker = new DatePickDialog(CommonBillEditActivity.this);
+    datePicker.setYearLimt(5);
+    datePicker.setTitle("选择时间");
+    datePicker.setType(type);
+    datePicker.setStartDate(time);
+    datePicker.setMessageFormat("yyyy-MM-dd HH:mm");
+    datePicker.setOnChangeLisener(null);
+    datePicker.setOnSureLisener(new OnSureLisener() {
       @Override
       public void onSure(Date date) {
         //更新界面显示
         if (CurrentDatePickControlId == R.id.etFProduceDate) {
-          etFProduceDate.setText(DateFormatUtil.formatDateValue(date, "yyyy-MM-dd"));
+          etFProduceDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
         } else if (CurrentDatePickControlId == R.id.etFExpiryDate) {
-          etFExpiryDate.setText(DateFormatUtil.formatDateValue(date, "yyyy-MM-dd"));
+          etFExpiryDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
         }
       }
-    };
+    });
     datePicker.show();
   }
 
@@ -425,7 +427,7 @@ public class CommonBillEditActivity extends g_2 implements View.OnClickListener,
     int id = view.getId();
     switch (id) {
       case R.id.btn_qrcode:
-        p.a().a(getActivity(), new p.a_2() {
+        QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
           @Override
           public void onScanSuccess(ScanResult result) {
             //获取解析
@@ -535,7 +537,7 @@ public class CommonBillEditActivity extends g_2 implements View.OnClickListener,
         break;
       case R.id.llFUnitId:
         // Unit conversion is blocked unless the app config reports isWmsPatch.
-        if (!WmsApplication.instance.getAppConfig().isWmsPatch()) {
+        if (!WmsApplication.instance.getCurrentUser().isWmsPatch()) {
           showShortToast("免费版本没有单位转换功能");
           return;
         }
@@ -543,7 +545,7 @@ public class CommonBillEditActivity extends g_2 implements View.OnClickListener,
         // back.
         double realQty2 = BillViewHelper.parseDoubleText(etFREALQTY);
         modelEntry.setFQty(realQty2);
-        toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.unitForm.setFilter(modelEntry.getFMaterialId_FNumber()), "tvFUnitId_FName"), 1);
+        toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.materialUnitForm.setFilter(modelEntry.getFMaterialId_FNumber()), "tvFUnitId_FName"), 1);
         break;
       case R.id.llFIsSNManage:
         // Quantity and lot are saved first so the serial screen gets the current values.
@@ -573,7 +575,7 @@ public class CommonBillEditActivity extends g_2 implements View.OnClickListener,
       case R.id.llFLot_Text:
         // The filter limits lots to this entry's material number.
         toActivity(BaseDataListActivity.createIntent(context, BillViewHelper.setFilterByMaterial(
-                modelEntry, BillViewHelper.newBuilderFrom(" and FMaterialId.FNumber ='"), "' ", BaseDataForms.lotForm), "etFLot_Text"), 1);
+                modelEntry, BillViewHelper.newBuilderFrom(" and FMaterialId.FNumber ='"), "' ", BaseDataForms.batchFileForm), "etFLot_Text"), 1);
         break;
       case R.id.llFProduceDate:
         CurrentDatePickControlId = R.id.etFProduceDate;
@@ -653,13 +655,13 @@ public class CommonBillEditActivity extends g_2 implements View.OnClickListener,
       public void run() {
         // The must quantity is always converted from the base unit quantity, so repeated unit
         // changes do not compound.
-        double newFQty = DataConverter.convertQty(modelEntry.getFMaterialId()
+        double newFQty = AppUtils.convertQty(modelEntry.getFMaterialId()
                 , modelEntry.getFBaseUnitId()
                 , modelEntry.getFBaseUnitQty(), modelEntry.getFUnitId());
         modelEntry.setFMustQty(newFQty);//转换到单位
         // FAllMustQty is given the same converted value as FMustQty.
         modelEntry.setFAllMustQty(newFQty);
-        double newRealQty = DataConverter.convertQty(modelEntry.getFMaterialId()
+        double newRealQty = AppUtils.convertQty(modelEntry.getFMaterialId()
                 , modelEntry.getFBaseUnitId()
                 , modelEntry.getFQty(), modelEntry.getFUnitId());
         modelEntry.setFQty(newRealQty);

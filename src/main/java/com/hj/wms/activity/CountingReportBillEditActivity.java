@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +15,6 @@ import android.widget.TextView;
 
 import app.task.BaseDataForms;
 
-import scan.qr.code.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -20,15 +23,13 @@ import com.hj.wms.model.CountingReportEntry;
 
 import java.util.ArrayList;
 
-import base.lib.common.activity.BaseActivity;
 
-import base.lib.common.dialog.ConfirmDialog;
 
-import base.lib.common.util.DateTimeUtils;
+import zuo.biao.library.util.TimeUtil;
 
 import zuo.biao.library.ui.DatePickerWindow;
 
-public class CountingReportBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class CountingReportBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "CountingReportBillEditActivity";
 
     //启动方式
@@ -340,14 +341,14 @@ public class CountingReportBillEditActivity extends BaseActivity implements View
                 // Request codes 101 and 102 are the only thing that tells the two date results
                 // apart, since both use the same picker and the same result key.
                 toActivity(DatePickerWindow.createIntent(context, new int[]{1971, 0, 1},
-                        DateTimeUtils.getDateDetail(System.currentTimeMillis())), FInitDate_TO_DATE_PICKER, false);
+                        TimeUtil.getDateDetail(System.currentTimeMillis())), FInitDate_TO_DATE_PICKER, false);
                 break;
             case R.id.llFReDate:
                 toActivity(DatePickerWindow.createIntent(context, new int[]{1971, 0, 1},
-                        DateTimeUtils.getDateDetail(System.currentTimeMillis())), FReDate_TO_TIME_PICKER, false);
+                        TimeUtil.getDateDetail(System.currentTimeMillis())), FReDate_TO_TIME_PICKER, false);
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult data) {
                         String codes =data.getContent();
@@ -367,7 +368,7 @@ public class CountingReportBillEditActivity extends BaseActivity implements View
                 });
                 break;
             case R.id.btn_qrcode2:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult data) {
                         String codes =data.getContent();

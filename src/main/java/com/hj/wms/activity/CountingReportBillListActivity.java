@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -19,13 +24,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.uhf.UhfService;
 import app.uhf.reader.UhfCallback;
 import app.uhf.reader.UhfReader;
 
-import app.adapter.ReportCard39Adapter;
+import app.adapter.CountingReportItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
@@ -34,8 +38,6 @@ import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.net.SoundPoolState;
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
 import app.task.CountingReportTasks;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -51,13 +53,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.dialog.ConfirmDialog;
 import app.util.StringUtils;
 
 /**
  * 资产盘点表
  */
-public class CountingReportBillListActivity extends BaseListActivity<CountingReportEntry, ListView, ReportCard39Adapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class CountingReportBillListActivity extends BaseListActivity<CountingReportEntry, ListView, CountingReportItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     //region Variables
     public CountingReport model = null;
@@ -334,7 +335,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
         }
         if (firstExact)
         {
-            ((ReportCard39Adapter) adapter).refresh(list);
+            ((CountingReportItemAdapter) adapter).refresh(list);
             SumQty();
         }
     }
@@ -377,7 +378,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
             {
                 // The bill id is sent as text. Entries are parsed and handed to the list on the UI
                 // thread.
-                CountingReportTasks.loadCountingReportEntries("" + model.getFID(), 0, new HttpResponseListener()
+                CountingReportTasks.startCountingReportLoad("" + model.getFID(), 0, new HttpResponseListener()
                 {
                     @Override
                     public void onHttpResponse(int action, String json, Exception e)
@@ -408,7 +409,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
             @Override
             public void onClick(View view)
             {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback()
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback()
                 {
                     @Override
                     public void onScanSuccess(ScanResult result)
@@ -437,7 +438,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
             @Override
             public void onClick(View view)
             {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, CountingReportBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, CountingReportBillListActivity.this).show();
             }
         });
 
@@ -454,8 +455,8 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
             {
                 // The trimmed text only decides whether the clear button shows. Scans are handled
                 // in afterTextChanged.
-                inputedString = StringUtils.trimmed(s);
-                if (!StringUtils.hasContent(inputedString, true))
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true))
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 else
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -564,7 +565,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                     AppUtils.playSound(CountingReportBillListActivity.this, R.raw.didi);
                 }
                 etEditTextInfo.setText("");
-                ((ReportCard39Adapter) adapter).refresh(list);
+                ((CountingReportItemAdapter) adapter).refresh(list);
                 SumQty();
             }
         });
@@ -609,7 +610,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+            new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
             // Returning true keeps super from handling the key, which would otherwise leave
             // without asking.
             return true;
@@ -621,7 +622,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
     @Override
     public void onReturnClick(View view)
     {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
 
     //endregion
@@ -630,18 +631,18 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
     public void setList(List<CountingReportEntry> list)
     {
 
-        setList(new AdapterProvider<ReportCard39Adapter>()
+        setList(new AdapterProvider<CountingReportItemAdapter>()
         {
 
             @Override
-            public ReportCard39Adapter createAdapter()
+            public CountingReportItemAdapter createAdapter()
             {
-                ReportCard39Adapter adapter = new ReportCard39Adapter(context);
-                adapter.clickListener = new ListItem.ItemClickListener()
+                CountingReportItemAdapter adapter = new CountingReportItemAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener()
                 {
 
                     @Override
-                    public void onViewClick(ListItem list, final View view)
+                    public void onViewClick(BaseView list, final View view)
                     {
                         EditmodelEntry = (CountingReportEntry) list.data;
                         switch (view.getId()) {
@@ -682,7 +683,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
     {
         // The entry is taken from the adapter's own items, which follow the list's current order.
         if (position >= 0) {
-            CountingReportEntry model = adapter.items.get(position);
+            CountingReportEntry model = adapter.list.get(position);
             toActivity(CountingReportBillEditActivity.createIntent(context, model), 2);
         }
 
@@ -849,7 +850,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                     return;
                 }
             }
-            ((ReportCard39Adapter) adapter).refresh(list);
+            ((CountingReportItemAdapter) adapter).refresh(list);
             SumQty();
         }
     }
@@ -930,15 +931,15 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                             @Override
                             public void run()
                             {
-                                ConfirmDialog dialog;
+                                AlertDialog dialog;
                                 if (optResult.getSuccess()) {
-                                    dialog = new ConfirmDialog(CountingReportBillListActivity.this, "提示", optResult.getResult(), false, 4, CountingReportBillListActivity.this);
+                                    dialog = new AlertDialog(CountingReportBillListActivity.this, "提示", optResult.getResult(), false, 4, CountingReportBillListActivity.this);
                                 } else {
                                     // Dialog id 165 matches neither branch of onDialogButtonClick,
                                     // so after a failed submit confirming only closes the dialog
                                     // and the user stays on the page. After a success, id 4 sets
                                     // RESULT_OK and leaves.
-                                    dialog = new ConfirmDialog(CountingReportBillListActivity.this, "错误提示", optResult.getResult(), false, 165, CountingReportBillListActivity.this);
+                                    dialog = new AlertDialog(CountingReportBillListActivity.this, "错误提示", optResult.getResult(), false, 165, CountingReportBillListActivity.this);
                                 }
                                 dialog.show();
                             }

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scanner.qr.core.QrScanner;
 
 import app.bill.helper.BillViewHelper;
-import app.adapter.ReportCard42Adapter;
+import app.adapter.CountingReportHolderAdapter;
 import app.task.CountingReportTasks;
 import app.json.AppUtils;
 
@@ -30,15 +33,13 @@ import com.hj.wms.model.CountingReport;
 import java.util.List;
 import java.util.Map;
 
-import kit.android.library.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import kit.android.library.util.StringUtils;
 
 /**
  * 盘点单
  */
-public class CountingReportListActivity  extends BaseListActivity2<CountingReport, ListView, ReportCard42Adapter> implements DragListener{
+public class CountingReportListActivity  extends BaseHttpListActivity<CountingReport, ListView, CountingReportHolderAdapter> implements DragListener{
     public static final String TAG = "CountingReportListActivity";
 
     /**
@@ -74,7 +75,7 @@ public class CountingReportListActivity  extends BaseListActivity2<CountingRepor
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     //Android生命周期>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
@@ -110,7 +111,7 @@ public class CountingReportListActivity  extends BaseListActivity2<CountingRepor
             public void onClick(View v) {
                 // A successful scan replaces the whole search text with the scanned content and
                 // reloads the list.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -243,10 +244,10 @@ public class CountingReportListActivity  extends BaseListActivity2<CountingRepor
 
     @Override
     public void setList(List<CountingReport> list) {
-        setList(new AdapterProvider<ReportCard42Adapter>() {
+        setList(new AdapterProvider<CountingReportHolderAdapter>() {
             @Override
-            public ReportCard42Adapter createAdapter() {
-                return new ReportCard42Adapter(context);
+            public CountingReportHolderAdapter createAdapter() {
+                return new CountingReportHolderAdapter(context);
             }
 
             @Override

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import scan.qr.core.QrScanner;
 
 import app.json.AppUtils;
 import app.task.BaseDataForms;
@@ -18,8 +21,6 @@ import app.task.BaseDataForms;
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
 
-import base.ui.resources.activity.BaseActivity;
-import base.ui.resources.dialog.ConfirmDialog;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -39,7 +40,7 @@ import java.util.regex.Pattern;
  * 销售订单发货
  */
 
-public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     /**
      * Edits one sale order line and hands it back to the caller through the activity result.
      */
@@ -176,7 +177,7 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
                 break;
             case R.id.llFUnitId:
                 // Unit change is offered only when isWmsPatch() is true.
-                if(!WmsApplication.instanceHolder.getInstance().isWmsPatch()){
+                if(!WmsApplication.getInstance().isWmsPatch()){
                     showShortToast("免费版本没有单位转换功能");
                 }else {
                     //取输入框中的数据放到模型中
@@ -196,7 +197,7 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
                         BaseDataForms.stockLocForm), "tvFStockLocId_FNumber"), 1);
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content goes into the stock field, which triggers the
@@ -393,7 +394,7 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
                 String strQrCode = etFStockId_FName.getText().toString().trim();
                 // Only text that starts with the stock prefix is parsed as a barcode. Other text
                 // stays in the field and is not saved to the entry.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instanceHolder, strQrCode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, strQrCode)) {
                     BarCodeSetting m = BarCodeHelper.parseBarCode(strQrCode);
                     // The stock name is not taken from the barcode, so the hint below shows the
                     // name already on the entry.

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,11 +21,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import qrcode.scan.core.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard45Adapter;
+import app.adapter.SaleOrderEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -45,20 +51,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import framework.android.library.base.BaseListActivity;
-import framework.android.library.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import framework.android.library.ui.ConfirmDialog;
-import framework.android.library.util.AppConfig;
-import framework.android.library.util.StringUtils;
 
 /**
  * Outbound list for one delivery notice. Rows can be filled from box scans (ZXD/CZD), item
  * barcodes or edits, and are then pushed as a sales outbound bill.
  */
-public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<SaleOrderEntry, ListView, ReportCard45Adapter>  implements DragListener, ConfirmDialog.DialogButtonListener {
+public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<SaleOrderEntry, ListView, SaleOrderEntryItemAdapter>  implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public SaleOrder model=null;public int range=0;
 
     public TextView tvSumFMustQty;
@@ -113,7 +114,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());
@@ -132,7 +133,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示","你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, DeliveryNoticeToOutStockBillListActivity.this).show();
+                new AlertDialog(context, "提示","你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, DeliveryNoticeToOutStockBillListActivity.this).show();
             }
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -166,7 +167,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                     str=BarCodeHelper.firstLine(str);
                 }
 //                             如果是仓库条码
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix,str)){
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,str)){
                     // Kept in a field so that the confirm dialog with code 20 can apply this stock
                     // to every row afterwards.
                     modelStockSetting = BarCodeHelper.parseBarCode(str);
@@ -176,7 +177,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                         StringBuilder b= BillViewHelper.newBuilderConcat(msg," 仓位更改为 ");
                         msg=BillViewHelper.appendStockLocName(modelStockSetting,b);
                     }
-                    ConfirmDialog dialog = new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",msg,"？"), true, 20, DeliveryNoticeToOutStockBillListActivity.this);
+                    AlertDialog dialog = new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",msg,"？"), true, 20, DeliveryNoticeToOutStockBillListActivity.this);
                     dialog.show();
                 }else if (str.toUpperCase().startsWith("ZXD") ||str.toUpperCase().startsWith("CZD")){
                     String FBillNo = str;
@@ -211,13 +212,13 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
             AppUtils.playSound(DeliveryNoticeToOutStockBillListActivity.this, R.raw.didi);
             return;
         }
-        BillEntryMerger2<SaleOrderEntry, BarCodeSetting> billEntryMerger2 = new BillEntryMerger2<>();
+        BillEntryMerger2 billEntryMerger2 = new BillEntryMerger2<>();
         List<SaleOrderEntry> listBarCodeentry = new ArrayList<SaleOrderEntry>();
-        SaleOrderEntry modelSNEntry = billEntryMerger2.createEntryFromBarCode(barcode);
+        SaleOrderEntry modelSNEntry = (SaleOrderEntry) billEntryMerger2.createEntryFromBarCode(barcode);
         listBarCodeentry.add(modelSNEntry);
         Boolean merge = billEntryMerger2.mergeEntries(DeliveryNoticeToOutStockBillListActivity.this, list, listBarCodeentry);
         if (merge) {
-            ((ReportCard45Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
             SumQty();
             return;
         }
@@ -257,7 +258,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
 
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendToString(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
                                         dialog.show();
 
                                         return;
@@ -265,7 +266,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                                 }
                                 //找不到箱号，提示
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo).toString(), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo).toString(), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
                                     dialog.show();
 
                                     return;
@@ -295,7 +296,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                                     if (bFLot && !bcompareFlot) {
                                         AppUtils.playSound(DeliveryNoticeToOutStockBillListActivity.this, R.raw.didi);
 
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("当前扫码物料(").append(listScanEntry.get(i).getFMaterialId_FName()).append(")的批次(").append(scanFlot).append(")与申请的批次不匹配，不允许出库！").toString(), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("当前扫码物料(").append(listScanEntry.get(i).getFMaterialId_FName()).append(")的批次(").append(scanFlot).append(")与申请的批次不匹配，不允许出库！").toString(), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
                                         dialog.show();
 
                                         return;
@@ -319,7 +320,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                                 // box whose merge fails can be scanned again.
                                 if (merge) {
                                     listZXD.add(FBillNo);
-                                    ((ReportCard45Adapter) adapter).refresh(list);
+                                    ((SaleOrderEntryItemAdapter) adapter).refresh(list);
                                     SumQty();
                                 }
 
@@ -405,11 +406,11 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                             public void run() {
                                 Dialog dialog;
                                 if (optResult.getSuccess()) {
-                                    dialog = new ConfirmDialog(DeliveryNoticeToOutStockBillListActivity.this, "提示", optResult.getResult(), false, 4, DeliveryNoticeToOutStockBillListActivity.this);
+                                    dialog = new AlertDialog(DeliveryNoticeToOutStockBillListActivity.this, "提示", optResult.getResult(), false, 4, DeliveryNoticeToOutStockBillListActivity.this);
 
                                 } else {
 
-                                    dialog = new ConfirmDialog(DeliveryNoticeToOutStockBillListActivity.this, "错误提示", optResult.getResult(), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
+                                    dialog = new AlertDialog(DeliveryNoticeToOutStockBillListActivity.this, "错误提示", optResult.getResult(), false, 165, DeliveryNoticeToOutStockBillListActivity.this);
 
                                 }
 
@@ -474,9 +475,9 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                     StringBuilder b= BillViewHelper.newBuilderConcat(msg,"仓位为");
                     msg=BillViewHelper.appendLookupValues("UserStockLocFNumber",b,"(","UserStockLocFName",")");
                 }
-                // The confirm dialog uses ScreenLimits.ScreenWidth as its request code, which
+                // The confirm dialog uses ScreenLimits.screenWidth as its request code, which
                 // onDialogButtonClick checks.
-                new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",msg,"？"), true, ScreenLimits.ScreenWidth, this).show();
+                new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",msg,"？"), true, ScreenLimits.screenWidth, this).show();
                 return;
             }else if(position ==1){
 
@@ -494,7 +495,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
                 }
             }
-            ((ReportCard45Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
             SumQty();
             return;
         }
@@ -550,7 +551,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 return;
             }
 
-            ((ReportCard45Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
             SumQty();
         }
     }
@@ -559,24 +560,24 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
     @Override
     public void setList(List<SaleOrderEntry> list) {
 
-        setList(new AdapterProvider<ReportCard45Adapter>() {
+        setList(new AdapterProvider<SaleOrderEntryItemAdapter>() {
             @Override
-            public ReportCard45Adapter createAdapter() {
-                ReportCard45Adapter adapter = new ReportCard45Adapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+            public SaleOrderEntryItemAdapter createAdapter() {
+                SaleOrderEntryItemAdapter adapter = new SaleOrderEntryItemAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         // Stored before any dialog opens, because the copy and delete
                         // confirmations act on EditmodelEntry.
                         EditmodelEntry = (SaleOrderEntry) item.data;
                         Dialog dialog;
                         switch (view.getId()) {
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, DeliveryNoticeToOutStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, DeliveryNoticeToOutStockBillListActivity.this);
                                 dialog.show();
                                 break;
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, DeliveryNoticeToOutStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, DeliveryNoticeToOutStockBillListActivity.this);
                                 dialog.show();
                                 break;
                             case R.id.btn_edit:
@@ -614,7 +615,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
             @Override
             public void refreshAdapter() {
-                ((ReportCard45Adapter) adapter).refresh(list);
+                ((SaleOrderEntryItemAdapter) adapter).refresh(list);
             }
         });
         SumQty();
@@ -641,7 +642,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
             getActivity().setResult(RESULT_OK, data);
             onBackPressed();
 
-        } else if(ScreenLimits.ScreenWidth==requestCode){
+        } else if(ScreenLimits.screenWidth==requestCode){
             // A null or 0 default stock id leaves every row unchanged.
             if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId") == 0) {
                 showShortToast(R.string.not_default_stock_error);
@@ -678,7 +679,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 }
 
             }
-            ((ReportCard45Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
         } else if (20 == requestCode) {
             // Applies the stock from the last scanned stock barcode to every row; a location id of
             // 0 or less clears the location.
@@ -712,7 +713,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
                 }
             }
-            ((ReportCard45Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
 
             etEditTextInfo.setText("");
         }else if (R.id.btn_submit == requestCode) {
@@ -729,10 +730,10 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
             // The copy is inserted directly after the row found by FGuidID; if no row matches, it
             // goes after row 0.
-            SaleOrderEntry modelnewEntry = (SaleOrderEntry) AppUtils.deepCopy(EditmodelEntry);
+            SaleOrderEntry modelnewEntry = (SaleOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
           list.add(position+1,modelnewEntry);
 
-            ((ReportCard45Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
             SumQty();
         }else if(R.id.btn_delete==requestCode){
 
@@ -744,7 +745,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 }
             }
 
-            ((ReportCard45Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
             SumQty();
         }
         return;
@@ -768,7 +769,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
         if (position >= 0) {
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
-            Intent intent = CommonBillEditActivity.createIntent(context,((ReportCard45Adapter) adapter).list.get(position) , options);
+            Intent intent = CommonBillEditActivity.createIntent(context,((SaleOrderEntryItemAdapter) adapter).list.get(position) , options);
             toActivity(intent, 2);
         }
     }
@@ -785,7 +786,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            new ConfirmDialog(context, "提示","你确认不提交直接退出？", true, 4, this).show();
+            new AlertDialog(context, "提示","你确认不提交直接退出？", true, 4, this).show();
             return true;
         }else{
             return super.onKeyUp(keyCode, event);
@@ -797,7 +798,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
      */
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示","你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示","你确认不提交直接退出？", true, 4, this).show();
     }
 
     @Override

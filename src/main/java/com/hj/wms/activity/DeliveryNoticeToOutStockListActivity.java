@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scanner.qr.core.QrScanner;
 
 import app.bill.helper.BillViewHelper;
-import common.bill.core.adapter.SaleOrderAdapter;
+import app.adapter.SaleOrderItem2Adapter;
 import app.task.SalesBillSubmitter;
 import app.json.AppUtils;
 
@@ -30,13 +33,11 @@ import com.hj.wms.model.SaleOrder;
 import java.util.List;
 import java.util.Map;
 
-import kit.android.library.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import kit.android.library.util.StringUtils;
 
 // 发货通知单下推销售出库
-public class DeliveryNoticeToOutStockListActivity extends BaseListActivity2<SaleOrder, ListView, SaleOrderAdapter> implements DragListener{
+public class DeliveryNoticeToOutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, SaleOrderItem2Adapter> implements DragListener{
     public static final String TAG = "DeliveryNoticeToOutStockListActivity";
 
     /**
@@ -71,7 +72,7 @@ public class DeliveryNoticeToOutStockListActivity extends BaseListActivity2<Sale
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     //Android生命周期>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
@@ -106,7 +107,7 @@ public class DeliveryNoticeToOutStockListActivity extends BaseListActivity2<Sale
             public void onClick(View v) {
                 // The scanned content replaces the search text completely, and then the list
                 // reloads.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -238,10 +239,10 @@ public class DeliveryNoticeToOutStockListActivity extends BaseListActivity2<Sale
 
     @Override
     public void setList(List<SaleOrder> list) {
-        setList(new AdapterProvider<SaleOrderAdapter>() {
+        setList(new AdapterProvider<SaleOrderItem2Adapter>() {
             @Override
-            public SaleOrderAdapter createAdapter() {
-                return new SaleOrderAdapter(context);
+            public SaleOrderItem2Adapter createAdapter() {
+                return new SaleOrderItem2Adapter(context);
             }
 
             @Override

@@ -1,5 +1,15 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.store.HttpClient;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,20 +26,13 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.wms.core.adapter.PickDeliveryEntryAdapter;
+import app.adapter.PickDeliveryEntryCardAdapter;
 import app.task.PackingListTasks;
 import app.barcode.BarCodeHelper;
-import app.wms.core.util.BillEntryMerger;
+import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
 
-import b.a.a.p;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import app.store.e_2;
-import k.a.a.f.a_2;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -52,8 +55,8 @@ import java.util.List;
 
 import zuo.biao.library.model.Parameter;
 
-public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, ListView, PickDeliveryEntryAdapter>
-		implements f_2, a_2.a_3 {
+public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDeliveryEntry, ListView, PickDeliveryEntryCardAdapter>
+		implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
 	public ECCPickDelivery model=null;
 	public int range=0;  
@@ -75,7 +78,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 	
 	public static Intent createIntent(Context context, ECCPickDelivery model) {
 		// The key "model" must match the one read in initData.
-		return BillViewHelper.newIntent(context, ECCPackagePrintBillListActivity.class, "model", model);
+		return BillViewHelper.newIntentWithSerializable(context, ECCPackagePrintBillListActivity.class, "model", model);
 	}
 
 	@Override
@@ -122,7 +125,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 			public void run() {
 				// The entries are requested by the bill FID, sent as SearchWord.
 				String SearchWord = "" + model.getFID();
-				g_2 lis = new g_2() {
+				HttpResponseListener lis = new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						try {
@@ -140,9 +143,9 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 					}
 				};
 				ArrayList<Parameter> urlParams = new ArrayList<>();
-				AppUtils.addParam(urlParams, "UserJson",AppUtils.toJsonString(WmsApplication.instance.getUser()));
+				AppUtils.addParam(urlParams, "UserJson",AppUtils.toJsonString(WmsApplication.instance.getCurrentUser()));
 				AppUtils.addParam(urlParams, "SearchWord", SearchWord);
-				e_2.a().a(urlParams, BillViewHelper.buildUrl(new StringBuilder(),
+				HttpClient.getInstance().request(urlParams, BillViewHelper.appendPrefixAndString(new StringBuilder(),
 						"ECC_PickDelivery/GetPackagePrintEntryList"), 0, lis);
 			}
 		});
@@ -163,7 +166,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 		findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {//扫码-------------------------------
 			@Override
 			public void onClick(View v) {
-				p.a().a(getActivity(), new p.a_2() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 							@Override
 							public void onScanSuccess(ScanResult result) {
 								etEditTextInfo.setText(result.getContent());
@@ -180,7 +183,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 		findViewById(R.id.btn_Option).setOnClickListener(new View.OnClickListener() {//功能选项-----------------------
 			@Override
 			public void onClick(View v) {
-				BillViewHelper.toActionListDialogFragment(
+				BillViewHelper.showBottomMenu(
 						context, Fun_Items, "INTENT_TITLE", "功能选项", ECCPackagePrintBillListActivity.this,
 						10, false);
 			}
@@ -201,26 +204,26 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 				if (changedString.equals("")) {
 					return;
 				}
-				if(BillViewHelper.getBooleanSetting("IsExternalKeyboard", false)) {
+				if(BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
 					// With an external keyboard the scanner types one character at a time, so the
 					// code is handled only once the trailing newline arrives.
 					if (!changedString.endsWith(BarCodeHelper.NEWLINE)) {
 						return;
 					}
-					changedString = BarCodeHelper.removeNewline(changedString);//去回车
+					changedString = BarCodeHelper.firstLine(changedString);//去回车
 				}
 				// Stock barcodes are tested first, so a stock code that also starts with ZXD or
 				// "(" is still taken as a stock.
-				if (BillViewHelper.isStockBarCode(WmsApplication.instance, changedString)) {// true为仓库、仓位
+				if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, changedString)) {// true为仓库、仓位
 					modelStockSetting = BarCodeHelper.parseBarCode(changedString);
 					String stockName = modelStockSetting.getFStockId_FName();
 					// A location is appended only when the scanned code carries a location id
 					// above zero.
 					if (modelStockSetting.getFStockLocId() > 0) {
-						stockName = BillViewHelper.appendStockLoc(modelStockSetting, BillViewHelper.builderOf(stockName, " 仓位更改为 "));//仓库(仓位)
+						stockName = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(stockName, " 仓位更改为 "));//仓库(仓位)
 					}
-					a_2 dialog = new a_2(context, "提示", BillViewHelper
-							.concat("你确认要把全部的仓库更改为", stockName, "？"), true, 20, ECCPackagePrintBillListActivity.this);
+					AlertDialog dialog = new AlertDialog(context, "提示", BillViewHelper
+							.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, 20, ECCPackagePrintBillListActivity.this);
 					dialog.show();
 				} else if (changedString.toUpperCase().startsWith("ZXD")) { // 装箱单号入库
 					LoadZXD(changedString);
@@ -237,8 +240,8 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//控制清空按钮显示之类--------------------------
-				inputedString = k.a.a.g.f_2.b(s);
-				ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+				inputedString = StringUtils.getTrimmedString(s);
+				ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
 			}
 		});
 		ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {//顶部信息内容输入框清空按钮-------------------------------------
@@ -253,10 +256,10 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 	 */
 	@Override
 	public void setList(List<ECCPickDeliveryEntry> list) {
-		setList(new b_2<PickDeliveryEntryAdapter>() {
+		setList(new AdapterProvider<PickDeliveryEntryCardAdapter>() {
 			@Override
-			public PickDeliveryEntryAdapter createAdapter() {
-				return new PickDeliveryEntryAdapter(context);
+			public PickDeliveryEntryCardAdapter createAdapter() {
+				return new PickDeliveryEntryCardAdapter(context);
 			}
 
 			@Override
@@ -310,13 +313,13 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 				}
 				if(id==0)
 				{
-					String stockName = k.a.a.g.e_2.b("UserStockFNumber") + "(" + k.a.a.g.e_2.b("UserStockFName") + ")";
-					if (k.a.a.g.e_2.b("FIsOpenLocation").equals("1")) {
-						stockName = BillViewHelper.appendSettingPair("UserStockLocFNumber",
-								BillViewHelper.builderOf(stockName, "仓位为"), "(", "UserStockLocFName", ")");//仓库(仓位)
+					String stockName = AppConfig.getString("UserStockFNumber") + "(" + AppConfig.getString("UserStockFName") + ")";
+					if (AppConfig.getString("FIsOpenLocation").equals("1")) {
+						stockName = BillViewHelper.appendLookupValues("UserStockLocFNumber",
+								BillViewHelper.newBuilderConcat(stockName, "仓位为"), "(", "UserStockLocFName", ")");//仓库(仓位)
 					}
-					a_2 dialog = new a_2(context, "提示", BillViewHelper
-							.concat("你确认要把全部的仓库更改为", stockName, "？"), true, R.id.btn_Option, ECCPackagePrintBillListActivity.this);
+					AlertDialog dialog = new AlertDialog(context, "提示", BillViewHelper
+							.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, R.id.btn_Option, ECCPackagePrintBillListActivity.this);
 					dialog.show();
 					// This only opens the confirmation. The rows change in onDialogButtonClick, so
 					// there is no refresh here.
@@ -339,7 +342,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 				{
 					ECCPickDeliveryEntry entry;
 					// 每行填充数量后返回下一行的下标
-					for (int i=0;i<= list.size()-1;i=BillViewHelper.fillQty(list.get(i), entry, i, 1)) {
+					for (int i=0;i<= list.size()-1;i=BillViewHelper.copyQtySum(list.get(i), entry, i, 1)) {
 						entry = list.get(i);
 					}
 				}
@@ -394,7 +397,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 			onBackPressed();
 		} else if (requestCode == R.id.btn_Option) {//设置默认仓库
 			// A default stock id of null or 0 means none is set, and nothing changes.
-			if (k.a.a.g.e_2.a("UserStockFId") == null || k.a.a.g.e_2.a("UserStockFId").longValue() == 0L) {
+			if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId").longValue() == 0L) {
 				showShortToast(R.string.not_default_stock_error);
 				return;
 			}
@@ -404,20 +407,20 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 			for (int i = 0; i <= list.size() - 1; i++) {
 				if (!list.get(i).getFStockId_FNumber().equals(modelStockSetting.getFStockId_FNumber())) {
 					etEditTextInfo.setText("");
-					new a_2(this, "错误提示", "B2C订单对仓库做了限定，只允许修改仓位！", false, 165, this).show();
+					new AlertDialog(this, "错误提示", "B2C订单对仓库做了限定，只允许修改仓位！", false, 165, this).show();
 					return;
 				}
 			}
 			for (int i = 0; i <= list.size() - 1; i++) {
-				Long FStockId = k.a.a.g.e_2.a("UserStockFId");
+				Long FStockId = AppConfig.getLong("UserStockFId");
 				list.get(i).setFStockId(FStockId);
-				list.get(i).setFStockId_FNumber(k.a.a.g.e_2.b("UserStockFNumber"));
+				list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
 				// When applyStockName reports true, the location fields are copied from the
 				// settings too; otherwise the location is cleared.
-				if (BillViewHelper.applyStockName("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
-					BillViewHelper.applyStockLocId("UserStockLocFId", list.get(i));
-					list.get(i).setFStockLocId_FNumber(k.a.a.g.e_2.b("UserStockLocFNumber"));
-					list.get(i).setFStockLocId_FName(k.a.a.g.e_2.b("UserStockLocFName"));
+				if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
+					BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
+					list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+					list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
 					list.get(i).setFIsOpenLocation(true);
 				} else {
 					list.get(i).setFStockLocId(0L);
@@ -433,7 +436,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 			for (int i = 0; i <= list.size() - 1; i++) {
 				if (!list.get(i).getFStockId_FNumber().equals(modelStockSetting.getFStockId_FNumber())) {
 					etEditTextInfo.setText("");
-					new a_2(this, "错误提示", "B2C订单对仓库做了限定，只允许修改仓位！", false, 165, this).show();
+					new AlertDialog(this, "错误提示", "B2C订单对仓库做了限定，只允许修改仓位！", false, 165, this).show();
 					return;
 				}
 			}
@@ -464,7 +467,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back asks first, and only a positive answer with request 4 leaves.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			a_2 dialog = new a_2(context, "提示", "你确认不提交直接退出？退出将解锁单据！", true, 4, ECCPackagePrintBillListActivity.this);
+			AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？退出将解锁单据！", true, 4, ECCPackagePrintBillListActivity.this);
 			dialog.show();
 			return true;
 		}
@@ -479,22 +482,22 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 			return;
 		BigDecimal SumQty = new BigDecimal(0);
 		for (int i=0;i<= list.size()-1;i++) {
-			SumQty=SumQty.add(new BigDecimal(BillViewHelper.entryQty(list.get(i))));
+			SumQty=SumQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
 		}
-		BillViewHelper.setSumText("物料总数量:", SumQty, tvSumDesc);
+		BillViewHelper.setConcatText("物料总数量:", SumQty, tvSumDesc);
 	}
 	
 	//扫码后对物料进行匹配
 	private void CompareBarCode(BarCodeSetting model) {
 		// An invalid code beeps and stops here.
-		if (BillViewHelper.resetInputAndCheckInvalid(etEditTextInfo, "", model,"")) {
+		if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", model,"")) {
 			AppUtils.playSound(this,R.raw.didi);
 			return;
 		}
 		BillEntryMerger merger = new BillEntryMerger();
 		List barCodeSettingList = new ArrayList<>();
-		barCodeSettingList.add(merger.toScanEntry(model)); // 源单条码
-		if(merger.merge(this, this.list, barCodeSettingList))//匹配成功
+		barCodeSettingList.add(merger.createEntry(model)); // 源单条码
+		if(merger.matchEntries(this, this.list, barCodeSettingList))//匹配成功
 		{
 			for (int i=0;i<= this.list.size()-1;i++) {
 				// After a match, rows without a stock take the suggested stock and location, while
@@ -526,7 +529,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 		runThread("initData", new Runnable() {
 			public void run() {
 				final String FID = "" + model.getFID();
-				AppUtils.unlockBillNo(FID, 0, new g_2() {
+				AppUtils.unlockBillNo(FID, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						dismissProgressDialog();
@@ -539,10 +542,10 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 							// On success the screen closes. On failure the bill stays open and the
 							// server message is shown.
 							if (result.getSuccess()) {
-								showShortToast(BillViewHelper.newBuilder("已解锁单据").append(model.getFBillNo()).toString());
+								showShortToast(BillViewHelper.newBuilderFrom("已解锁单据").append(model.getFBillNo()).toString());
 								onBackPressed();
 							} else {
-								new a_2(getActivity(), "错误提示", result.getResult(), false, 165, ECCPackagePrintBillListActivity.this).show();
+								new AlertDialog(getActivity(), "错误提示", result.getResult(), false, 165, ECCPackagePrintBillListActivity.this).show();
 							}
 						}});
 					}
@@ -575,8 +578,8 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 			// A row with zero quantity may keep an empty stock. Every row goes into SubList,
 			// picked or not, so SubList is empty only when the list is.
 			if (list.get(i).getFQty() > 0 && list.get(i).getFStockId_FNumber().equals("")) {
-				StringBuilder sb = BillViewHelper.newBuilder("物料(");
-				BillViewHelper.showEntryMessage(list.get(i), sb,")的仓库不能为空", ECCPackagePrintBillListActivity.this);
+				StringBuilder sb = BillViewHelper.newBuilderFrom("物料(");
+				BillViewHelper.showMaterialNameToast(list.get(i), sb,")的仓库不能为空", ECCPackagePrintBillListActivity.this);
 				return;
 			}
 			list.get(i).getFAllMustQty().doubleValue();
@@ -606,7 +609,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 
 		runThread("initData", new Runnable() {
 			public void run() {
-				AppUtils.pushPickDelivery(modelJson, entryListJson, 0, new g_2() {
+				AppUtils.pushPickDelivery(modelJson, entryListJson, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						dismissProgressDialog();
@@ -618,9 +621,9 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 						runUiThread(new Runnable() {@Override public void run() {
 							Dialog dialog;
 							if (result.getSuccess()) {
-								dialog = new a_2(getActivity(), "提示", result.getResult(), false, 4, ECCPackagePrintBillListActivity.this);
+								dialog = new AlertDialog(getActivity(), "提示", result.getResult(), false, 4, ECCPackagePrintBillListActivity.this);
 							} else {
-								dialog = new a_2(getActivity(), "错误提示", result.getResult(), false, 165, ECCPackagePrintBillListActivity.this);
+								dialog = new AlertDialog(getActivity(), "错误提示", result.getResult(), false, 165, ECCPackagePrintBillListActivity.this);
 							}
 							dialog.show();
 						}});
@@ -663,7 +666,7 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 		runThread("initData", new Runnable() {
 			public void run() {
 
-				PackingListTasks.loadPrdPpbom(FBillNo, 0, new g_2() {
+				PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						dismissProgressDialog();
@@ -684,22 +687,22 @@ public class ECCPackagePrintBillListActivity extends A<ECCPickDeliveryEntry, Lis
 								// one can be scanned again.
 								for (int i = 0; i <= listZXD.size() - 1; i++) {
 									if (listZXD.get(i).equals(FBillNo)) {
-										dialog = new a_2(getActivity(),
-												"错误提示", BillViewHelper.appendToString(BillViewHelper.newBuilder("装箱单"),FBillNo, "重复扫描！"), false, 165,
+										dialog = new AlertDialog(getActivity(),
+												"错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),FBillNo, "重复扫描！"), false, 165,
 												ECCPackagePrintBillListActivity.this);
 										dialog.show();
 										return;
 									}
 								}
 								if (listScanEntry == null || listScanEntry.size() == 0) {
-									dialog = new a_2(getActivity(),
-											"错误提示", BillViewHelper.newBuilder("没有找到装箱单").append(FBillNo).toString(), false, 165,
+									dialog = new AlertDialog(getActivity(),
+											"错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165,
 											ECCPackagePrintBillListActivity.this);
 									dialog.show();
 									return;
 								}
 								BillEntryMerger merger = new BillEntryMerger();
-								if(merger.merge(ECCPackagePrintBillListActivity.this, list, listScanEntry))//匹配成功
+								if(merger.matchEntries(ECCPackagePrintBillListActivity.this, list, listScanEntry))//匹配成功
 								{
 									listZXD.add(FBillNo);
 									adapter.refresh(list);

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +17,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import scanner.qr.core.QrScanner;
 
 import app.bill.helper.BillViewHelper;
-import common.bill.core.adapter.ECCPickDeliveryAdapter;
+import app.adapter.PickDeliveryCardAdapter;
 import app.json.AppUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -28,18 +31,16 @@ import com.hj.wms.model.ECCPickDelivery;
 import java.util.ArrayList;
 import java.util.List;
 
-import kit.android.library.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.store.HttpClient;
-import kit.android.library.util.StringUtils;
 
 import zuo.biao.library.model.Parameter;
 
 /**
  * 箱标打印
  */
-public class ECCPackagePrintListActivity  extends BaseListActivity2<ECCPickDelivery, ListView, ECCPickDeliveryAdapter> implements DragListener{
+public class ECCPackagePrintListActivity  extends BaseHttpListActivity<ECCPickDelivery, ListView, PickDeliveryCardAdapter> implements DragListener{
     public static final String TAG = "ECCPackagePrintListActivity";
 
     /**
@@ -61,7 +62,7 @@ public class ECCPackagePrintListActivity  extends BaseListActivity2<ECCPickDeliv
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     //Android生命周期>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
@@ -94,7 +95,7 @@ public class ECCPackagePrintListActivity  extends BaseListActivity2<ECCPickDeliv
             @Override
             public void onClick(View v) {
                 // The scanned content overwrites the search text and then reloads the list.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -214,10 +215,10 @@ public class ECCPackagePrintListActivity  extends BaseListActivity2<ECCPickDeliv
 
     @Override
     public void setList(List<ECCPickDelivery> list) {
-        setList(new AdapterProvider<ECCPickDeliveryAdapter>() {
+        setList(new AdapterProvider<PickDeliveryCardAdapter>() {
             @Override
-            public ECCPickDeliveryAdapter createAdapter() {
-                return new ECCPickDeliveryAdapter(context);
+            public PickDeliveryCardAdapter createAdapter() {
+                return new PickDeliveryCardAdapter(context);
             }
 
             @Override

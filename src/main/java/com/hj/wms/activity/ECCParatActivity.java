@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,17 +18,15 @@ import com.hj.wms.model.WebServiceOptResult;
 
 import java.util.ArrayList;
 
-import kit.android.library.base.BaseActivity;
 import app.callback.HttpResponseListener;
 import app.store.HttpClient;
-import kit.android.library.ui.ConfirmDialog;
 
 import zuo.biao.library.model.Parameter;
 
 /**
  * Settings screen whose only action is a forced unlock of all bills through the server.
  */
-public class ECCParatActivity  extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class ECCParatActivity  extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "ECCParatActivity";
 
     public static Intent createIntent(Context context) {
@@ -101,14 +102,14 @@ public class ECCParatActivity  extends BaseActivity implements View.OnClickListe
                         if (resultJson != null && !resultJson.equals("")) {
                             final WebServiceOptResult optResult = AppUtils.parseJsonObject(resultJson, WebServiceOptResult.class);
                             // Success shows a toast. Failure shows the server's message in a
-                            // ConfirmDialog, and both are posted to the UI thread.
+                            // AlertDialog, and both are posted to the UI thread.
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (optResult.getSuccess()) {
                                         showShortToast("已解锁所有单据");
                                     } else {
-                                        ConfirmDialog dialog = new ConfirmDialog(getActivity(),"错误提示", optResult.getResult(), false, 165, ECCParatActivity.this);
+                                        AlertDialog dialog = new AlertDialog(getActivity(),"错误提示", optResult.getResult(), false, 165, ECCParatActivity.this);
                                         dialog.show();
                                     }
                                 }

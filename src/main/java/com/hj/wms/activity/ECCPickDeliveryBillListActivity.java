@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scanner.qr.manager.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.PackingListTasks;
-import app.adapter.CardAdapterM;
+import app.adapter.ECCPickDeliveryEntryHolderAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
@@ -40,14 +45,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import lib.ui.core.activity.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.ui.core.dialog.ConfirmDialog;
 import app.store.HttpClient;
-import lib.ui.core.util.AppConfig;
-import lib.ui.core.util.StringUtils;
 
 import zuo.biao.library.model.Parameter;
 
@@ -57,8 +58,8 @@ import zuo.biao.library.model.Parameter;
  * equals the required quantity.
  */
 public class ECCPickDeliveryBillListActivity
-        extends BaseListActivity<ECCPickDeliveryEntry, ListView, CardAdapterM>
-        implements DragListener, ConfirmDialog.OnDialogButtonListener {
+        extends BaseListActivity<ECCPickDeliveryEntry, ListView, ECCPickDeliveryEntryHolderAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
 
 
@@ -136,7 +137,7 @@ public class ECCPickDeliveryBillListActivity
                                         // picking must be finished.
                                         FUnLockTime = list.get(0).getFUnLockTime();
                                         if (list.get(0).getFIsLock()){
-                                            ConfirmDialog dialog = new ConfirmDialog(getActivity(),
+                                            AlertDialog dialog = new AlertDialog(getActivity(),
                                                     "提示",
                                                     BillViewHelper.newBuilderFrom("拣货单").append(list.get(0).getFBillNo()).append("已被其他人锁定，解锁时间:").append(list.get(0).getFUnLockTime()).toString(),
                                                     false, 4, ECCPickDeliveryBillListActivity.this);
@@ -159,7 +160,7 @@ public class ECCPickDeliveryBillListActivity
                     }
                 };
                 ArrayList<Parameter> urlParams = new ArrayList<>();
-                AppUtils.addParam(urlParams, "UserJson" , AppUtils.toJsonString(WmsApplication.instance.getUserInfo()));
+                AppUtils.addParam(urlParams, "UserJson" , AppUtils.toJsonString(WmsApplication.instance.getCurrentUser()));
                 AppUtils.addParam(urlParams, "SearchWord" , SearchWord);
                 String url = BillViewHelper.appendPrefixAndString(new StringBuilder(), "ECC_PickDelivery/GetEntryList");
                 // SearchWord is the bill FID. Rows are fetched with request code 0.
@@ -174,7 +175,7 @@ public class ECCPickDeliveryBillListActivity
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         //直接拿内容回填
@@ -207,7 +208,7 @@ public class ECCPickDeliveryBillListActivity
 
                 // The button id is used as the request code, and onDialogButtonClick maps it to
                 // SubmitBill.
-                ConfirmDialog dialog = new ConfirmDialog(context,
+                AlertDialog dialog = new AlertDialog(context,
                         "提示", "你确认要提交表单吗？", true, R.id.btn_submit, ECCPickDeliveryBillListActivity.this);
 
                 dialog.show();
@@ -252,7 +253,7 @@ public class ECCPickDeliveryBillListActivity
                     }
                     // Confirming with code 20 applies this warehouse, and the location if one was
                     // scanned, to every row.
-                    ConfirmDialog dialog = new ConfirmDialog(context,
+                    AlertDialog dialog = new AlertDialog(context,
                             "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", sMsg, "？"), true, 20, ECCPickDeliveryBillListActivity.this);
 
                     dialog.show();
@@ -295,7 +296,7 @@ public class ECCPickDeliveryBillListActivity
             return;
         }
 
-        BillEntryMerger merge = new BillEntryMerger<ECCPickDeliveryEntry>();
+        BillEntryMerger merge = new BillEntryMerger();
         List listEntry = new ArrayList<>();
         listEntry.add(merge.createEntry(modelBarCode));
 
@@ -319,7 +320,7 @@ public class ECCPickDeliveryBillListActivity
                 }
             }
 
-            ((CardAdapterM) adapter).refresh(list);
+            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
             SumQty();
             return;
         }
@@ -357,8 +358,8 @@ public class ECCPickDeliveryBillListActivity
                                     //先检查是否重复
                                     for (int i = 0; i<= (listZXD.size() - 1);i++){
                                         if (listZXD.get(i).equals(FBillNo)){
-                                            ConfirmDialog dialog = new ConfirmDialog(getActivity(), "错误提示",
-                                                    BillViewHelper.appendToString(
+                                            AlertDialog dialog = new AlertDialog(getActivity(), "错误提示",
+                                                    BillViewHelper.appendTwoStrings(
                                                             BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"),
                                                     false, 165, ECCPickDeliveryBillListActivity.this);
                                             dialog.show();
@@ -367,20 +368,20 @@ public class ECCPickDeliveryBillListActivity
                                     }
                                     if (listScanEntry == null || listScanEntry.size() == 0){
                                         //提示没有
-                                        ConfirmDialog dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                        AlertDialog dialog = new AlertDialog(getActivity(), "错误提示",
                                                 BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
                                                 false, 165, ECCPickDeliveryBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
-                                    BillEntryMerger merge = new BillEntryMerger<ECCPickDeliveryEntry>();
+                                    BillEntryMerger merge = new BillEntryMerger();
                                     Boolean bRet = merge.matchEntries(ECCPickDeliveryBillListActivity.this, list, listScanEntry);
                                     if (bRet) {
                                         // The number is recorded only when the merge succeeds. A
                                         // packing list that failed to match can be scanned again.
                                         listZXD.add(FBillNo);
                                         //加载表头
-                                        ((CardAdapterM) adapter).refresh(list);
+                                        ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
                                         SumQty();
                                     }
                                 }
@@ -481,16 +482,16 @@ public class ECCPickDeliveryBillListActivity
                                 @Override
                                 public void run() {
                                     //提示
-                                    ConfirmDialog dialog;
+                                    AlertDialog dialog;
                                     // Code 4 on success means confirming leaves the screen through
                                     // the unlock path. No branch handles code 165, so a failure
                                     // dialog only closes.
                                     if (optResult.getSuccess().booleanValue() == true) {
-                                        dialog = new ConfirmDialog(getActivity(), "提示",
+                                        dialog = new AlertDialog(getActivity(), "提示",
                                                 optResult.getResult(),
                                                 false, 4, ECCPickDeliveryBillListActivity.this);
                                     } else {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                        dialog = new AlertDialog(getActivity(), "错误提示",
                                                 optResult.getResult(),
                                                 false, 165, ECCPickDeliveryBillListActivity.this);
                                     }
@@ -554,7 +555,7 @@ public class ECCPickDeliveryBillListActivity
                                         showShortToast(BillViewHelper.newBuilderFrom("已解锁单据").append(model.getFBillNo()).toString());
                                         onBackPressed();
                                     } else {
-                                        ConfirmDialog dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                        AlertDialog dialog = new AlertDialog(getActivity(), "错误提示",
                                                 resultPacking.getResult(),
                                                 false, 165, ECCPickDeliveryBillListActivity.this);
                                         dialog.show();
@@ -609,7 +610,7 @@ public class ECCPickDeliveryBillListActivity
      */
     @Override
     public void onReturnClick(View v) {
-        ConfirmDialog dialog = new ConfirmDialog(context,
+        AlertDialog dialog = new AlertDialog(context,
                 "提示", "你确认不提交直接退出？退出将解锁单据！", true, 4, this);
 
         dialog.show();
@@ -626,7 +627,7 @@ public class ECCPickDeliveryBillListActivity
         // Leaving goes through the same code 4 dialog as the title bar.
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
-                ConfirmDialog dialog = new ConfirmDialog(context,
+                AlertDialog dialog = new AlertDialog(context,
                         "提示", "你确认不提交直接退出？退出将解锁单据！", true, 4, this);
 
                 dialog.show();
@@ -646,11 +647,11 @@ public class ECCPickDeliveryBillListActivity
      */
     @Override
     public void setList(List<ECCPickDeliveryEntry> list) {
-        setList(new AdapterProvider<CardAdapterM>() {
+        setList(new AdapterProvider<ECCPickDeliveryEntryHolderAdapter>() {
 
             @Override
-            public CardAdapterM createAdapter() {
-                return new CardAdapterM(context);
+            public ECCPickDeliveryEntryHolderAdapter createAdapter() {
+                return new ECCPickDeliveryEntryHolderAdapter(context);
             }
 
             @Override
@@ -715,7 +716,7 @@ public class ECCPickDeliveryBillListActivity
             if (equal == false) {
                 //提示
                 etEditTextInfo.setText("");
-                ConfirmDialog dialog = new ConfirmDialog(this, "错误提示",
+                AlertDialog dialog = new AlertDialog(this, "错误提示",
                         "B2C订单对仓库做了限定，只允许修改仓位！",
                         false, 165, this);
                 dialog.show();
@@ -744,7 +745,7 @@ public class ECCPickDeliveryBillListActivity
                 }
             }
 
-            ((CardAdapterM) adapter).refresh(list);
+            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
         }else if (requestCode == 20) {
             //已经指定过的需要跟扫码后的的发货仓库一致
             boolean equal = true;
@@ -757,7 +758,7 @@ public class ECCPickDeliveryBillListActivity
             if (equal == false) {
                 //提示
                 etEditTextInfo.setText("");
-                ConfirmDialog dialog = new ConfirmDialog(this, "错误提示",
+                AlertDialog dialog = new AlertDialog(this, "错误提示",
                         "B2C订单对仓库做了限定，只允许修改仓位！",
                         false, 165, this);
                 dialog.show();
@@ -783,7 +784,7 @@ public class ECCPickDeliveryBillListActivity
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((CardAdapterM) adapter).refresh(list);
+            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
             // The field is cleared only after the change is applied, so the scan does not run
             // again.
             etEditTextInfo.setText("");
@@ -841,7 +842,7 @@ public class ECCPickDeliveryBillListActivity
                         sStockInfo =  BillViewHelper.appendLookupValues("UserStockLocFNumber", msgBuilder, "(",  "UserStockLocFName", ")");
                     }
 
-                    ConfirmDialog dialog = new ConfirmDialog(context,
+                    AlertDialog dialog = new AlertDialog(context,
                             "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", sStockInfo, "？"), true, R.id.btn_Option, this);
 
                     dialog.show();
@@ -871,7 +872,7 @@ public class ECCPickDeliveryBillListActivity
                     return;
                 }
             }
-            ((CardAdapterM) adapter).refresh(list);
+            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
             SumQty();
         }
     }

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +16,6 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 
-import barcode.app.scan.QrScanner;
 
 import app.task.BaseDataForms;
 import app.barcode.BarCodeHelper;
@@ -27,14 +30,12 @@ import com.hj.wms.model.ECCPickDeliveryEntry;
 import java.text.DateFormat;
 import java.util.regex.Pattern;
 
-import kit.android.library.base.BaseActivity;
-import kit.android.library.ui.ConfirmDialog;
 
 /**
  * Edits one pick-delivery entry passed in by intent and returns it to the caller on save.
  */
 public class ECCPickDeliveryBillListEditActivity extends BaseActivity implements View.OnClickListener
-        , ConfirmDialog.DialogButtonListener
+        , AlertDialog.OnDialogButtonClickListener
 {
     public static final String TAG = "ECCPickDeliveryBillListEditActivity";
 
@@ -160,7 +161,7 @@ public class ECCPickDeliveryBillListEditActivity extends BaseActivity implements
                     if (!modelEntry.getFStockId_FNumber().equals(model.getFStockId_FNumber())) {
                         etFStockId_FName.setText("");
                         // Request code 165 reaches onDialogButtonClick, which ignores it.
-                        new ConfirmDialog(ECCPickDeliveryBillListEditActivity.this, "错误提示", "B2C订单对仓库做了限定，只允许修改仓位！", false, 165, ECCPickDeliveryBillListEditActivity.this).show();
+                        new AlertDialog(ECCPickDeliveryBillListEditActivity.this, "错误提示", "B2C订单对仓库做了限定，只允许修改仓位！", false, 165, ECCPickDeliveryBillListEditActivity.this).show();
                         return;
                     }
 
@@ -206,7 +207,7 @@ public class ECCPickDeliveryBillListEditActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(ECCPickDeliveryBillListEditActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(ECCPickDeliveryBillListEditActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content goes into the stock field, so the text watcher above

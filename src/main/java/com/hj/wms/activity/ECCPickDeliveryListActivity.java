@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,13 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.bill.helper.BillViewHelper;
-import app.adapter.CardAdapterN;
+import app.adapter.ECCPickDeliveryHolderAdapter;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
 import app.store.HttpClient;
 
-import barcode.app.scan.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -31,13 +34,11 @@ import com.hj.wms.model.ECCPickDelivery;
 import java.util.ArrayList;
 import java.util.List;
 
-import kit.android.library.base.BaseListActivity2;
-import kit.android.library.util.StringUtils;
 
 import zuo.biao.library.model.Parameter;
 
 // ECC拣货出库
-public class ECCPickDeliveryListActivity extends BaseListActivity2<ECCPickDelivery, ListView, CardAdapterN>
+public class ECCPickDeliveryListActivity extends BaseHttpListActivity<ECCPickDelivery, ListView, ECCPickDeliveryHolderAdapter>
         implements DragListener {
     public static final String TAG = "ECCPickDeliveryListActivity";
 
@@ -64,11 +65,11 @@ public class ECCPickDeliveryListActivity extends BaseListActivity2<ECCPickDelive
                 String searchWord = etEditTextInfo.getText().toString();
                 int pageIndex = page;
                 ArrayList<Parameter> paramList = new ArrayList<>();
-                AppUtils.addParam(paramList, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getUser()));
+                AppUtils.addParam(paramList, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getCurrentUser()));
                 AppUtils.addParam(paramList, "SearchWord", searchWord);
                 AppUtils.addParam(paramList, "PageIndex", pageIndex);
                 // The page index is passed negated as the request code.
-                HttpClient.getInstance().requestList(paramList, BillViewHelper.buildUrl(new StringBuilder(), "ECC_PickDelivery/GetListForPick"), -pageIndex, ECCPickDeliveryListActivity.this);
+                HttpClient.getInstance().requestList(paramList, BillViewHelper.appendPrefixAndString(new StringBuilder(), "ECC_PickDelivery/GetListForPick"), -pageIndex, ECCPickDeliveryListActivity.this);
             }
         }, 1000);
     }
@@ -85,7 +86,7 @@ public class ECCPickDeliveryListActivity extends BaseListActivity2<ECCPickDelive
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -113,7 +114,7 @@ public class ECCPickDeliveryListActivity extends BaseListActivity2<ECCPickDelive
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear icon shows only when the trimmed text is non-empty, so whitespace
                 // alone keeps it hidden.
-                inputedString = StringUtils.toTrimmedString(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 if (StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
                 } else {
@@ -183,7 +184,7 @@ public class ECCPickDeliveryListActivity extends BaseListActivity2<ECCPickDelive
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -203,10 +204,10 @@ public class ECCPickDeliveryListActivity extends BaseListActivity2<ECCPickDelive
     @Override
     public void setList(final List<ECCPickDelivery> list) {
         // The adapter is created once and then refreshed with each new page list.
-        setList(new AdapterProvider<CardAdapterN>() {
+        setList(new AdapterProvider<ECCPickDeliveryHolderAdapter>() {
             @Override
-            public CardAdapterN createAdapter() {
-                return new CardAdapterN(context);
+            public ECCPickDeliveryHolderAdapter createAdapter() {
+                return new ECCPickDeliveryHolderAdapter(context);
             }
 
             @Override

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,23 +19,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.core.QrScanner;
 
 import app.json.AppUtils;
 import app.bill.helper.BillViewHelper;
-import app.adapter.CardAdapterO;
+import app.adapter.PickDeliveryEntryHolderAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 
-import ui.library.base.activity.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import ui.library.base.dialog.ConfirmDialog;
 import app.store.HttpClient;
-import ui.library.base.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -52,7 +53,7 @@ import java.util.List;
 import zuo.biao.library.model.Parameter;
 
 /** 拣货单明细 */
-public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDeliveryEntry,ListView,CardAdapterO> implements DragListener, ConfirmDialog.OnDialogButtonListener{
+public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDeliveryEntry,ListView,PickDeliveryEntryHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener{
 
 	public static Intent createIntent(Context context, ECCPickDelivery model) {
 		return BillViewHelper.newIntentWithSerializable(context, ECCPickingBillListActivity.class, "model", model);
@@ -127,7 +128,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 										if (list.get(0).getFIsLock())
 										{
 											String str=BillViewHelper.newBuilderFrom("打包单").append(list.get(0).getFBillNo()).append("已被其他人锁定，解锁时间:").append(list.get(0).getFUnLockTime()).toString();
-											new ConfirmDialog(getActivity(), "提示",str, false, 4, ECCPickingBillListActivity.this).show();
+											new AlertDialog(getActivity(), "提示",str, false, 4, ECCPickingBillListActivity.this).show();
 											// The bill is held by someone else, so leaving this
 											// screen must not unlock it.
 											IsneddUnlock=false;
@@ -149,7 +150,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				};
 
 				List<Parameter> params = new ArrayList<Parameter>();
-				AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getLoginedUser()));
+				AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getCurrentUser()));
 				AppUtils.addParam(params, "SearchWord", FID);
 				HttpClient.getInstance().post(params, BillViewHelper.appendPrefixAndString( new StringBuilder(), "ECC_PickDelivery/GetPickingEntryList"), 0, responseListener);
 			}
@@ -181,7 +182,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 									if (listZXD.get(i).equals(FBillNo))
 									{
 										String str=BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！");
-										dlg=new ConfirmDialog(getActivity(), "错误提示", str, false, 165, ECCPickingBillListActivity.this);
+										dlg=new AlertDialog(getActivity(), "错误提示", str, false, 165, ECCPickingBillListActivity.this);
 										dlg.show();
 										return;
 									}
@@ -190,7 +191,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 								{
 									String str=BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString();
 
-									dlg=new ConfirmDialog(getActivity(), "错误提示", str, false, 165, ECCPickingBillListActivity.this);
+									dlg=new AlertDialog(getActivity(), "错误提示", str, false, 165, ECCPickingBillListActivity.this);
 									dlg.show();
 									return;
 								}
@@ -203,7 +204,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 										// successful match, so a failed match can be scanned
 										// again.
 										listZXD.add(FBillNo);
-										((CardAdapterO)adapter).refresh(list);
+										((PickDeliveryEntryHolderAdapter)adapter).refresh(list);
 										SumQty();//计算合计
 									}
 								}
@@ -258,7 +259,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 
 				//调用接口WebService
 			List<Parameter> params = new ArrayList<Parameter>();
-			AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getLoginedUser()));
+			AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getCurrentUser()));
 			AppUtils.addParam(params, "SearchWord", FNewPackageNo);
 			AppUtils.addParam(params, "PageIndex", 0);
 			HttpClient.getInstance().post(params, BillViewHelper.appendPrefixAndString( new StringBuilder(), "ECC_PickDelivery/GetPickingByFBillNo"), 0, httpResponseListener);
@@ -331,15 +332,15 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 								// later used by PrintBillNo to fetch the package to print.
 								FNewPackageNo = optResult.getNumber();
 								String str = BillViewHelper.appendObjectAndString(new StringBuilder().append(optResult.getResult()).append("  是否打印包裹"), FNewPackageNo, "？");
-								dlg = new ConfirmDialog(context, "提示", str, true, REQUEST_TO_PRINT, ECCPickingBillListActivity.this);
+								dlg = new AlertDialog(context, "提示", str, true, REQUEST_TO_PRINT, ECCPickingBillListActivity.this);
 							} else {
-								dlg = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, ECCPickingBillListActivity.this);
+								dlg = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, ECCPickingBillListActivity.this);
 							}
 							dlg.show();
 							}});}};
 				//调用接口WebService
 			List<Parameter> params = new ArrayList<Parameter>();
-			AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getLoginedUser()));
+			AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getCurrentUser()));
 			AppUtils.addParam(params, "modelJson", modelJson);
 			AppUtils.addParam(params, "modelEntryJson", modelEntryJson);
 			HttpClient.getInstance().post(params, BillViewHelper.appendPrefixAndString( new StringBuilder(), "ECC_PickDelivery/PushPickingSql"), 0, httpResponseListener);
@@ -374,7 +375,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult scanResult) {
 						etEditTextInfo.setText(scanResult.getContent());
@@ -426,9 +427,9 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				model.setFIsNewPackageNo(FIsNewPackageNo);			
 				Dialog dlg;
 				if (FIsNewPackageNo){
-					dlg=new ConfirmDialog(context, "提示","经过系统检测，发现您还有物料没有打包，您确认要拆分包裹并提交表单吗？", true, R.id.btn_submit,ECCPickingBillListActivity.this);	
+					dlg=new AlertDialog(context, "提示","经过系统检测，发现您还有物料没有打包，您确认要拆分包裹并提交表单吗？", true, R.id.btn_submit,ECCPickingBillListActivity.this);	
 				}else{
-					dlg=new ConfirmDialog(context, "提示","经过系统检测，发现您没有拆分包裹，您确认要提交表单吗？", true, R.id.btn_submit,ECCPickingBillListActivity.this);	
+					dlg=new AlertDialog(context, "提示","经过系统检测，发现您没有拆分包裹，您确认要提交表单吗？", true, R.id.btn_submit,ECCPickingBillListActivity.this);	
 				}
 				dlg.show();
 			}
@@ -460,7 +461,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 
 					// An external scanner types characters one at a time. Handling is delayed
 					// until the end mark arrives, and only the first line is used.
-					if (!barcode.endsWith(BarCodeHelper.END_MARK))
+					if (!barcode.endsWith(BarCodeHelper.NEWLINE))
 					{
 						return;
 					}
@@ -502,7 +503,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 
 	@Override
 	public void onReturnClick(View v) {
-		Dialog dlg=new ConfirmDialog(context, "提示","你确认不提交直接退出？退出将解锁单据！", true, 4,this);
+		Dialog dlg=new AlertDialog(context, "提示","你确认不提交直接退出？退出将解锁单据！", true, 4,this);
 		dlg.show();
 	}
 
@@ -510,10 +511,10 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 	//ListView<<<<<<<<<<<<<<<<<<<<<<<<<
 	@Override
 	public void setList(List<ECCPickDeliveryEntry> list) {
-		setList(new AdapterProvider<CardAdapterO>(){
+		setList(new AdapterProvider<PickDeliveryEntryHolderAdapter>(){
 			@Override
-			public CardAdapterO createAdapter() {
-				return new CardAdapterO(context);
+			public PickDeliveryEntryHolderAdapter createAdapter() {
+				return new PickDeliveryEntryHolderAdapter(context);
 			}
 
 			@Override
@@ -527,7 +528,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		if (position < 0) {
 			return;
 		}
-		Intent intent = ECCPickingBillListEditActivity.createIntent(context, ((CardAdapterO) adapter).list.get(position));
+		Intent intent = ECCPickingBillListEditActivity.createIntent(context, ((PickDeliveryEntryHolderAdapter) adapter).list.get(position));
 		toActivity(intent,2);
 	}
 	@Override
@@ -600,7 +601,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		case KeyEvent.KEYCODE_BACK:
 			// The hardware back key leads to the same exit confirmation as the title return
 			// button. Returning true stops the default close.
-			Dialog dlg=new ConfirmDialog(context, "提示","你确认不提交直接退出？退出将解锁单据！", true, 4,this);
+			Dialog dlg=new AlertDialog(context, "提示","你确认不提交直接退出？退出将解锁单据！", true, 4,this);
 			dlg.show();
 			return true;
 		}
@@ -654,7 +655,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				{
 					// Scan packing starts over: every quantity goes to zero, and the merged
 					// packing lists are forgotten so they can be scanned again.
-					list.get(i).setFQty(0);
+					list.get(i).setFQty(0d);
 					listZXD.clear();
 				}
 			}//整箱打包
@@ -670,7 +671,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				return;
 			}
 		}
-		((CardAdapterO) adapter).refresh(list);
+		((PickDeliveryEntryHolderAdapter) adapter).refresh(list);
 		SumQty();
 	}
 
@@ -695,11 +696,11 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 									onBackPressed();
 								}else
 								{
-									new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, ECCPickingBillListActivity.this).show();
+									new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, ECCPickingBillListActivity.this).show();
 								}
 							}});}};
                     List<Parameter> params = new ArrayList<Parameter>();
-					AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getLoginedUser())); //身份识别
+					AppUtils.addParam(params, "UserJson", AppUtils.toJsonString(WmsApplication.instance.getCurrentUser())); //身份识别
 					AppUtils.addParam(params, "SearchWord", FID+"");
 					HttpClient.getInstance().post(params, BillViewHelper.appendPrefixAndString( new StringBuilder(), "ECC_PickDelivery/UnLockPickingBillNo"), 0, httpResponseListener);
 					}});}	
@@ -741,7 +742,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				}
 			}				
 
-			((CardAdapterO) adapter).refresh(list);			
+			((PickDeliveryEntryHolderAdapter) adapter).refresh(list);			
 			SumQty();}//计算合计
 		else
 		{

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.activity.BaseActivity;
-import app.resources.dialog.ConfirmDialog.DialogButtonListener;
-import app.scan.QrScanner;
+import zuo.biao.library.ui.AlertDialog;
 import app.task.BaseDataForms;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -27,7 +28,7 @@ import com.hj.wms.model.ECCPickDeliveryEntry;
  * aux-property pickers all write into modelEntry as soon as they return. Save then copies the
  * actual quantity and returns the whole entry.
  */
-public class ECCPickingBillListEditActivity extends BaseActivity implements View.OnClickListener, DialogButtonListener {
+public class ECCPickingBillListEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "ECCPickingBillListEditActivity";
 
     /**
@@ -109,7 +110,7 @@ public class ECCPickingBillListEditActivity extends BaseActivity implements View
             tvFUnitId_FName.setText(modelEntry.getFUnitId_FName());
             // The required and actual quantity fields are both filled from the entry by the same
             // call, so the actual quantity starts with the same display as the required one.
-            BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
+            BillViewHelper.setMustQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
             BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", etFREALQTY);
             etFLot_Text.setText(modelEntry.getFLot_Text());
             etFProduceDate.setText(modelEntry.getFProduceDate());
@@ -243,7 +244,7 @@ public class ECCPickingBillListEditActivity extends BaseActivity implements View
             }
             break;
             case R.id.btn_qrcode: {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content replaces the stock name text. The entry itself is

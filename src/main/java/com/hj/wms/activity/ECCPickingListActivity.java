@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +17,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.adapter.CardAdapterP;
+import app.adapter.PickDeliveryHolderAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.resources.activity.BaseListActivity2;
-import app.resources.util.StringUtils;
-import app.scan.QrScanner;
 import app.store.HttpClient;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -34,7 +35,7 @@ import java.util.List;
 
 import zuo.biao.library.model.Parameter;
 
-public class ECCPickingListActivity extends BaseListActivity2<ECCPickDelivery, ListView, CardAdapterP> implements DragListener {
+public class ECCPickingListActivity extends BaseHttpListActivity<ECCPickDelivery, ListView, PickDeliveryHolderAdapter> implements DragListener {
     public static final String TAG = "ECCPickingListActivity";
 
     public static Intent createIntent(Context context) {
@@ -116,7 +117,7 @@ public class ECCPickingListActivity extends BaseListActivity2<ECCPickDelivery, L
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -206,10 +207,10 @@ public class ECCPickingListActivity extends BaseListActivity2<ECCPickDelivery, L
     public void setList(final List<ECCPickDelivery> list) {
         // The adapter is created on first use through the provider. Every later page goes through
         // refreshAdapter with the list just parsed.
-        setList(new AdapterProvider<CardAdapterP>() {
+        setList(new AdapterProvider<PickDeliveryHolderAdapter>() {
             @Override
-            public CardAdapterP createAdapter() {
-                return new CardAdapterP(context);
+            public PickDeliveryHolderAdapter createAdapter() {
+                return new PickDeliveryHolderAdapter(context);
             }
 
             @Override

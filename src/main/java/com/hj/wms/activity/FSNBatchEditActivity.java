@@ -1,5 +1,7 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,15 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.activity.BaseActivity;
-import app.resources.dialog.ConfirmDialog.DialogButtonListener;
+import zuo.biao.library.ui.AlertDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BillEntrySN;
 
 import java.util.ArrayList;
 
-public class FSNBatchEditActivity extends BaseActivity implements View.OnClickListener, DialogButtonListener {
+public class FSNBatchEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "FSNBatchEditActivity";
 
     public static Intent createIntent(Context context, BillEntrySN data) {

@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import app.json.AppUtils;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import lib.qr.scan.QrScanner;
 
-import app.adapter.CardAdapterR;
+import app.adapter.FsnScanItemViewAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
-import app.common.util.media.sound.SoundPlayer;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,13 +36,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.base.ui.activity.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.base.ui.dialog.ConfirmDialog;
-import lib.base.ui.util.StringUtils;
 
-public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, CardAdapterR> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, FsnScanItemViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final int REQUEST_TO_DEL = 101;
     // Entries of the function menu; the chosen index comes back as RESULT_ITEM_ID
     public static final String[] Fun_Items = new String[]{"单笔添加", "批量添加", "全部清空"};
@@ -77,9 +78,9 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
         }
         // The serial is kept because the dialog answers later in onDialogButtonClick; deletion
         // matches by serial text, not by position.
-        DelFSN = adapter.items.get(position).getFSN().toString();
+        DelFSN = adapter.list.get(position).getFSN().toString();
 
-        new ConfirmDialog(context, "提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("是否删除序列号："), DelFSN, "？"), true, REQUEST_TO_DEL, this).show();
+        new AlertDialog(context, "提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("是否删除序列号："), DelFSN, "？"), true, REQUEST_TO_DEL, this).show();
     }
 
     public static Intent createIntent(Context context, ArrayList<BillEntrySN> listmodel, double FMustQty) {
@@ -182,7 +183,7 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -294,7 +295,7 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
 
                 if (!errorstr.toString().equals("")) {
                     showShortToast("重复扫描：" + errorstr);
-                    SoundPlayer.play(FSNInListActivity.this, R.raw.didi);
+                    AppUtils.playSound(FSNInListActivity.this, R.raw.didi);
                 }
                 // Clearing the field fires afterTextChanged again with an empty string; the early
                 // return above stops that from looping.
@@ -386,7 +387,7 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
                     SumQty();
                     if (!errorstr.toString().equals("")) {
                         showShortToast("重复录入序列号：" + errorstr);
-                        SoundPlayer.play(this, R.raw.didi);
+                        AppUtils.playSound(this, R.raw.didi);
                     }
                 } else if (ControlId.equals("EditlistmodelEntry")) {
                     List<BillEntrySN> data1 = (ArrayList<BillEntrySN>) bundle.getSerializable("modelEntry");
@@ -417,7 +418,7 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
                     SumQty();
                     if (!errorstr.toString().equals("")) {
                         showShortToast("重复录入序列号：" + errorstr);
-                        SoundPlayer.play(this, R.raw.didi);
+                        AppUtils.playSound(this, R.raw.didi);
                     }
                 }
             }
@@ -438,7 +439,7 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
     @Override
     public void onReturnClick(View v) {
         // Request code 4 marks the exit confirmation handled in onDialogButtonClick.
-        new ConfirmDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
 
     }
 
@@ -484,7 +485,7 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
             // Back is handled on key-up and consumed, so it asks before leaving just as the return
             // button does.
             case KeyEvent.KEYCODE_BACK:
-                new ConfirmDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
                 return true;
             default:
                 break;
@@ -498,10 +499,10 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, C
      */
     @Override
     public void setList(List<BillEntrySN> list) {
-        setList(new AdapterProvider<CardAdapterR>() {
+        setList(new AdapterProvider<FsnScanItemViewAdapter>() {
             @Override
-            public CardAdapterR createAdapter() {
-                return new CardAdapterR(context);
+            public FsnScanItemViewAdapter createAdapter() {
+                return new FsnScanItemViewAdapter(context);
             }
 
             @Override

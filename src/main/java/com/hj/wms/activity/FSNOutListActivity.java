@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +23,11 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.CardAdapterR;
+import app.adapter.FsnScanItemViewAdapter;
 import app.task.TaskLauncher3;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -35,17 +42,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
 
 /**
  * Lists the serial numbers of one bill entry. New entries always go to the head of the list, and a
  * serial already present is reported, never added twice.
  */
-public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> implements f_2, a_2.a_3 {
+public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, FsnScanItemViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 	public BillEntryModel modelEntry;
 	
 	public TextView tvSumFMustQty;
@@ -107,7 +109,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 			}
 			// 点击确定按钮事件
 			if (4 == requestCode) {
-				final Intent intent = BillViewHelper.createResultIntent(FSNOutListActivity.this);
+				final Intent intent = BillViewHelper.emptyIntentFrom(FSNOutListActivity.this);
 				Bundle bundle = new Bundle();
 				bundle.putString("ControlId", "EditBill");
 				intent.putExtras(bundle);
@@ -124,7 +126,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 						break;
 					}
 				}
-				adapter.setItems(list);	
+				adapter.refresh(list);	
 				SumQty();						
 			}
 		}
@@ -152,7 +154,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 							intent = FSNPickListActivity.createIntent(context, (ArrayList<BillEntrySN>) list,modelEntry);
 						}else if (resultId == 3) { // 全部清空
 							list.clear();
-							adapter.setItems(list);
+							adapter.refresh(list);
 							SumQty();
 							return;
 						}else {
@@ -190,7 +192,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 							 
 							list.add(0, item);
 						}
-						adapter.setItems(list);	
+						adapter.refresh(list);	
 						SumQty();
 						if(!msg.toString().equals("")) {
 							showShortToast("重复录入序列号："	+ msg);
@@ -228,7 +230,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 								list.add(0,entryAdd);
 							}
 						}
-						adapter.setItems(list);	
+						adapter.refresh(list);	
 						SumQty();
 						if(!msg.toString().equals("")) {
 							showShortToast("重复录入序列号："	+ msg);
@@ -268,7 +270,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 
 					@Override
 					public void onClick(View v) {
-						p.a().a(getActivity(),new p.a_2() {
+						QrManager.getInstance().startScan(getActivity(),new QrManager.OnScanResultCallback() {
 								@Override
 								public void onScanSuccess(ScanResult ret) {
 									etEditTextInfo.setText(ret.getContent());
@@ -282,7 +284,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 
 					@Override
 					public void onClick(View v) {
-						BillViewHelper.startItemSelect(context, Fun_Items, "INTENT_TITLE",
+						BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE",
 								"功能选项", FSNOutListActivity.this, 10, false);
 					}
 				});
@@ -297,7 +299,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 					listSave.add(item);
 				}
 				
-				Intent intent = BillViewHelper.createResultIntent(FSNOutListActivity.this);
+				Intent intent = BillViewHelper.emptyIntentFrom(FSNOutListActivity.this);
 				Bundle bd = new Bundle();
 				bd.putString("ControlId", "EditListSN");			
 				intent.putExtras(bd).putExtra("modelEntry", listSave);
@@ -310,9 +312,9 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				inputedString = k.a.a.g.f_2.b(s);
+				inputedString = StringUtils.getTrimmedString(s);
 				int visibility = View.VISIBLE;
-				if (!k.a.a.g.f_2.b(inputedString, true)) {
+				if (!StringUtils.isNotEmpty(inputedString, true)) {
 					visibility = View.GONE;
 				}
 				ivEditTextInfoClear.setVisibility(visibility);
@@ -330,13 +332,13 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 					return;
 				}	
 			
-				boolean isKeyboard = BillViewHelper.getBoolean("IsExternalKeyboard", false);	
+				boolean isKeyboard = BillViewHelper.booleanFromString("IsExternalKeyboard", false);	
 				// With an external keyboard, the text collects keystroke by keystroke. It is
 				// handled only once a newline ends it.
 				if(isKeyboard) {
 					//判断是否以回车符断开
 					if (edString.endsWith(BarCodeHelper.NEWLINE)) {
-						edString = BarCodeHelper.trimNewline(edString);
+						edString = BarCodeHelper.firstLine(edString);
 					}
 					else {
 						return;
@@ -376,7 +378,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 					}						
 				}
 				
-				adapter.setItems(list);
+				adapter.refresh(list);
 				SumQty();					
 							
 				if(!msg.toString().equals("")) {
@@ -405,7 +407,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 			public void run() {
 				// The request runs on a worker thread. List and view changes are posted to the UI
 				// thread below.
-				TaskLauncher3.getPackingEntries(FBillNo,false,0,new g_2() {
+				TaskLauncher3.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						// The progress dialog closes before the empty-reply check, so a network
@@ -417,7 +419,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 							return;
 						}
 						
-						final List<PackingEntry> listPackingEntry = AppUtils.parseArray(resultJson, PackingEntry.class);
+						final List<PackingEntry> listPackingEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
 						runUiThread(new Runnable() {
 							@Override
 							public void run() {							
@@ -427,14 +429,14 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 								//判断是否重复扫描								
 								for (int i = 0; i <= listZXD.size()-1; ++i) {									
 									if (listZXD.get(i).equals(FBillNo)) {
-										new a_2(getActivity(), "错误提示",new StringBuilder("箱号").append(FBillNo).append("重复扫描！").toString(), false, 165, FSNOutListActivity.this).show();										
+										new AlertDialog(getActivity(), "错误提示",new StringBuilder("箱号").append(FBillNo).append("重复扫描！").toString(), false, 165, FSNOutListActivity.this).show();										
 										return;
 									}									
 								}
 										
 								//判断是否有找到数据
 								if (listPackingEntry == null || listPackingEntry.size() == 0) {
-									new a_2(getActivity(), "错误提示",new StringBuilder("没有找到箱号").append(FBillNo).toString(), false, 165, FSNOutListActivity.this).show();
+									new AlertDialog(getActivity(), "错误提示",new StringBuilder("没有找到箱号").append(FBillNo).toString(), false, 165, FSNOutListActivity.this).show();
 									return;
 								}
 								
@@ -484,12 +486,12 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 								// The lot check runs first, so a box without the material reports
 								// the lot warning.
 								if(!IsHaveLot) {
-									new a_2(getActivity(), "警告",new StringBuilder("箱号无法匹配对应符合当前物料批次").append(modelEntry.getFLot_Text()).append("的序列号").toString(), false, 165, FSNOutListActivity.this).show();
+									new AlertDialog(getActivity(), "警告",new StringBuilder("箱号无法匹配对应符合当前物料批次").append(modelEntry.getFLot_Text()).append("的序列号").toString(), false, 165, FSNOutListActivity.this).show();
 									return;
 								}
 								
 								if(!IsHaveMater) {
-									new a_2(getActivity(), "警告",new StringBuilder("箱号无法匹配对应的物料").append(modelEntry.getFMaterialId_FNumber()).toString(), false, 165, FSNOutListActivity.this).show();
+									new AlertDialog(getActivity(), "警告",new StringBuilder("箱号无法匹配对应的物料").append(modelEntry.getFMaterialId_FNumber()).toString(), false, 165, FSNOutListActivity.this).show();
 									return;
 								}
 								
@@ -522,7 +524,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 									}
 								}
 								
-								adapter.setItems(list);	
+								adapter.refresh(list);	
 								
 								SumQty();
 								listZXD.add(FBillNo);				
@@ -531,20 +533,20 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 									// Non-matching total example: another lot with FQty 3 plus
 									// another material with FQty 2 reports 5. The matched count is
 									// recordQty.
-									new a_2(getActivity(), "警告",new StringBuilder("箱号包含多个物料的多个批次，不符合的序列号合计有").append(MaterOtherQty + LotNoRecordQty).append("个,请仔细核对。符合当前物料当前批次的序列号共计").append(recordQty).append("个,已经加载到列表中").toString(), false, 165, FSNOutListActivity.this).show();
+									new AlertDialog(getActivity(), "警告",new StringBuilder("箱号包含多个物料的多个批次，不符合的序列号合计有").append(MaterOtherQty + LotNoRecordQty).append("个,请仔细核对。符合当前物料当前批次的序列号共计").append(recordQty).append("个,已经加载到列表中").toString(), false, 165, FSNOutListActivity.this).show();
 									return;
 								}
 								else if(IsHaveOtherLot) {
-									new a_2(getActivity(), "警告",new StringBuilder("箱号包含当前物料的多个批次，不符合的序列号合计有").append(MaterOtherQty + LotNoRecordQty).append("个,请仔细核对。符合当前物料当前批次的序列号共计").append(recordQty).append("个,已经加载到列表中").toString(), false, 165, FSNOutListActivity.this).show();
+									new AlertDialog(getActivity(), "警告",new StringBuilder("箱号包含当前物料的多个批次，不符合的序列号合计有").append(MaterOtherQty + LotNoRecordQty).append("个,请仔细核对。符合当前物料当前批次的序列号共计").append(recordQty).append("个,已经加载到列表中").toString(), false, 165, FSNOutListActivity.this).show();
 									return;
 								}
 								else if(IsHaveOtherMaterial) {
-									new a_2(getActivity(), "警告",new StringBuilder("箱号包含其他物料，不符合的序列号合计有").append(MaterOtherQty + LotNoRecordQty).append("个，请仔细核对。符合当前物料当前批次的序列号共计").append(recordQty).append("个,已经加载到列表中").toString(), false, 165, FSNOutListActivity.this).show();
+									new AlertDialog(getActivity(), "警告",new StringBuilder("箱号包含其他物料，不符合的序列号合计有").append(MaterOtherQty + LotNoRecordQty).append("个，请仔细核对。符合当前物料当前批次的序列号共计").append(recordQty).append("个,已经加载到列表中").toString(), false, 165, FSNOutListActivity.this).show();
 									return;
 								}
 								else {
 								
-		    						new a_2(getActivity(), "警告", "符合当前物料当前批次的序列号共计" + recordQty + "个,已经加载到列表中", false, 165, FSNOutListActivity.this).show();
+		    						new AlertDialog(getActivity(), "警告", "符合当前物料当前批次的序列号共计" + recordQty + "个,已经加载到列表中", false, 165, FSNOutListActivity.this).show();
 		    						return;
 		    					}							
 							}
@@ -590,7 +592,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 		models.add(new PrintModel("结束:"	+ list.get(list.size() - 1).getFSN().toString()));
 		
 		//打印
-		if (!LabelPrinter.print(models))
+		if (!LabelPrinter.printModels(models))
 			showShortToast("打印失败:该设备不支持打印！");		
 	}
 	
@@ -614,8 +616,8 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 			FQty = new BigDecimal(modelEntry.getFMustQty());
 		}
 		
-        BillViewHelper.setQtyText("应填数量:", FQty, tvSumFMustQty);        		
-        BillViewHelper.setQtyText("实填数量:", sumFQty, tvSumFQty);        
+        BillViewHelper.setConcatText("应填数量:", FQty, tvSumFMustQty);        		
+        BillViewHelper.setConcatText("实填数量:", sumFQty, tvSumFQty);        
 	}
 
 	@Override
@@ -632,8 +634,8 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 		
 		// Nothing is deleted here. Removal waits for a positive answer with REQUEST_TO_DEL in
 		// onDialogButtonClick.
-		DelFSN = adapter.items.get(position).getFSN().toString();
-		new a_2(context, "提示", new StringBuilder("是否删除序列号：").append(DelFSN).append("？").toString(), true,
+		DelFSN = adapter.list.get(position).getFSN().toString();
+		new AlertDialog(context, "提示", new StringBuilder("是否删除序列号：").append(DelFSN).append("？").toString(), true,
 				REQUEST_TO_DEL, this).show();
 		
 	}
@@ -645,7 +647,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 
 	@Override
 	public void onReturnClick(View v) {
-		new a_2(context, "提示", "未保存直接退出？", true, 4, this).show();
+		new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
 	}
 
 	@Override
@@ -660,7 +662,7 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 			// request code 4.
 			case KeyEvent.KEYCODE_BACK:
 				//退出
-				new a_2(context, "提示", "未保存直接退出？", true, 4, this).show();
+				new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
 				return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -668,15 +670,15 @@ public class FSNOutListActivity extends A<BillEntrySN, ListView, CardAdapterR> i
 	
 	@Override
 	public void setList(List<BillEntrySN> list) {
-		setList(new b_2<CardAdapterR>() {
+		setList(new AdapterProvider<FsnScanItemViewAdapter>() {
 			@Override
-			public CardAdapterR createAdapter() {
-				return new CardAdapterR(context);
+			public FsnScanItemViewAdapter createAdapter() {
+				return new FsnScanItemViewAdapter(context);
 			}
 			
 			@Override
 			public void refreshAdapter() {
-				adapter.setItems(list);
+				adapter.refresh(list);
 			}
 		});	
 		SumQty();

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import app.bill.helper.BillViewHelper;
+import zuo.biao.library.base.BaseView;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.json.AppUtils;
-import app.support.outline.helper.OutlineSupport;
 import app.adapter.PickListAdapter;
 import app.task.SerialTasks;
 
@@ -22,15 +29,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.C;
-import app.callback.f_2;
-import app.callback.g_2;
 
 /**
  * Lets the user pick serial numbers for one bill entry and returns the picked ones to the caller.
  */
-public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickListAdapter>
-        implements f_2, k.a.a.f.a_2.a_3 {
+public class FSNPickListActivity extends BaseListActivity<BillEntrySN, ListView, PickListAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public TextView tvSumDesc;
     public TextView tvBaseTitle;
@@ -48,7 +52,7 @@ public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickLi
 
         // Request 4 returns the "EditBill" control id and closes this screen.
         if (4 == requestCode) {
-            Intent intent = OutlineSupport.emptyIntentFrom(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
@@ -66,9 +70,9 @@ public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             // Tapping a row flips its selection, redraws the list and recounts the picked total.
-            BillEntrySN item = adapter.j.get(position);
+            BillEntrySN item = adapter.list.get(position);
             item.setSelect(!item.isSelect());
-            adapter.a(this.list);
+            adapter.refresh(this.list);
             SumQty();
         }
     }
@@ -82,7 +86,7 @@ public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickLi
      * The extra keys "listmodel" and "modelEntry" must match the ones read in initData.
      */
     public static Intent createIntent(Context context , ArrayList<BillEntrySN> listmodel ,BillEntryModel ModelEntry ) {
-        return OutlineSupport.newIntentWithSerializable(context, FSNPickListActivity.class, "listmodel", listmodel).putExtra("modelEntry",ModelEntry);
+        return BillViewHelper.newIntentWithSerializable(context, FSNPickListActivity.class, "listmodel", listmodel).putExtra("modelEntry",ModelEntry);
     }
 
     /**
@@ -152,7 +156,7 @@ public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickLi
             @Override
             public void run() {
 
-                SerialTasks.runSerialLoad(modelEntry,listmodel,1,0, new g_2() {
+                SerialTasks.runSerialLoad(modelEntry,listmodel,1,0, new HttpResponseListener() {
 
 
                     @Override
@@ -198,7 +202,7 @@ public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickLi
                     TempList = listmodel;
                 }
 
-                Intent intent = OutlineSupport.emptyIntentFrom(FSNPickListActivity.this);
+                Intent intent = BillViewHelper.emptyIntentFrom(FSNPickListActivity.this);
                 Bundle bundle = new Bundle();
                 bundle.putString("ControlId", "EditlistmodelEntry");
                 // FSNPrintListActivity reads this "EditlistmodelEntry" result as an ArrayList
@@ -267,19 +271,19 @@ public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickLi
 
     @Override
     public void setList(List<BillEntrySN> list) {
-        setList(new k.a.a.b.b_2<PickListAdapter>() {
+        setList(new AdapterProvider<PickListAdapter>() {
             @Override
             public PickListAdapter createAdapter() {
                 PickListAdapter pickListAdapter = new PickListAdapter(context);
-                pickListAdapter.c_4 = new C.a_2() {
+                pickListAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(C itemView, View view) {
+                    public void onViewClick(BaseView itemView, View view) {
                         //点击计算按钮以外的位置时切换勾选状态
                         if (view.getId() != R.id.btn_calculate) {
                             // A tap anywhere in the row except the calculate button flips its
                             // selection. The total is recounted either way.
-                            boolean select = ((BillEntrySN) itemView.v).isSelect();
-                            ((BillEntrySN) itemView.v).setSelect(!select);
+                            boolean select = ((BillEntrySN) itemView.data).isSelect();
+                            ((BillEntrySN) itemView.data).setSelect(!select);
                             refreshAdapter();
                         }
                         SumQty();
@@ -290,7 +294,7 @@ public class FSNPickListActivity extends k.a.a.a.A<BillEntrySN, ListView, PickLi
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
         SumQty();

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import app.bill.helper.BillViewHelper;
+import cn.bertsir.zbar.QrManager;
+import app.callback.DragListener;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.json.AppUtils;
-import app.support.outline.helper.OutlineSupport;
-import app.wms.core.adapter.PrintListAdapter;
+import app.adapter.FsnScanItemViewAdapter;
 import app.barcode.LabelPrinter;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -31,14 +37,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.callback.f_2;
 
 /**
  * Builds a list of serial numbers from scans, typing and the edit screens, skips duplicates, and
  * prints them as labels.
  */
-public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, PrintListAdapter>
-        implements f_2, k.a.a.f.a_2.a_3 {
+public class FSNPrintListActivity extends BaseListActivity<BillEntrySN, ListView, FsnScanItemViewAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "FSNPrintListActivity";
 
@@ -64,7 +69,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
             return;
         }
         if (4 == requestCode) {
-            Intent intent = OutlineSupport.emptyIntentFrom(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
@@ -79,7 +84,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
                     break;
                 }
             }
-            adapter.a(this.list);
+            adapter.refresh(this.list);
             SumQty();
         }
     }
@@ -93,9 +98,9 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
                 //准备删除的序列号
-                DelFSN = adapter.j.get(position).getFSN().toString();
+                DelFSN = adapter.list.get(position).getFSN().toString();
                 // The answer comes back to onDialogButtonClick as REQUEST_TO_DEL.
-                new k.a.a.f.a_2(context, "提示", OutlineSupport.newBuilderFrom("是否删除序列号：").append(DelFSN).append("？").toString(), true, REQUEST_TO_DEL, this).show();
+                new AlertDialog(context, "提示", BillViewHelper.newBuilderFrom("是否删除序列号：").append(DelFSN).append("？").toString(), true, REQUEST_TO_DEL, this).show();
         }
     }
 
@@ -112,7 +117,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
      * Each map entry becomes a string extra, and TAG is added as an extra under its own name.
      */
     public static Intent createIntent(Context context,Map<String, String> param) {
-        Intent intent = OutlineSupport.newIntentWithString(context, FSNPrintListActivity.class, TAG, TAG) ;
+        Intent intent = BillViewHelper.newIntentWithString(context, FSNPrintListActivity.class, TAG, TAG) ;
 
         for (Map.Entry<String, String> entry:param.entrySet()){
             intent.putExtra(entry.getKey(), entry.getValue());
@@ -126,7 +131,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
             return;
         }
 
-        this.tvSumDesc.setText(OutlineSupport.newBuilderFrom("数量:").append(list.size()).toString());
+        this.tvSumDesc.setText(BillViewHelper.newBuilderFrom("数量:").append(list.size()).toString());
     }
 
     /**
@@ -147,15 +152,15 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
             if  (PrintBarCode.equals("")){
                 PrintBarCode=list.get(i).getFSN().toString();
             }else {
-                PrintBarCode=OutlineSupport.BuilderConcat(PrintBarCode," ").append(list.get(i).getFSN().toString()).toString();
+                PrintBarCode=BillViewHelper.newBuilderConcat(PrintBarCode," ").append(list.get(i).getFSN().toString()).toString();
             }
         }
 
         //所有序列号合并成一个二维码打印
         printDataList.add(new PrintModel(PrintType.QR, PrintBarCode));
-        printDataList.add(new PrintModel((OutlineSupport.newBuilderFrom("开始:").append(list.get(0).getFSN().toString()).toString())));
-        printDataList.add(new PrintModel(OutlineSupport.newBuilderFrom("数量:").append(list.size()).toString()));
-        printDataList.add(new PrintModel((OutlineSupport.newBuilderFrom("结束:").append(((BillEntrySN) OutlineSupport.listFromEnd(list, 1)).getFSN().toString()).toString())));
+        printDataList.add(new PrintModel((BillViewHelper.newBuilderFrom("开始:").append(list.get(0).getFSN().toString()).toString())));
+        printDataList.add(new PrintModel(BillViewHelper.newBuilderFrom("数量:").append(list.size()).toString()));
+        printDataList.add(new PrintModel((BillViewHelper.newBuilderFrom("结束:").append(((BillEntrySN) BillViewHelper.listFromEnd(list, 1)).getFSN().toString()).toString())));
 
         issuccess = LabelPrinter.printModels(printDataList);
         if (!issuccess) showShortToast("打印失败:该设备不支持打印！");
@@ -178,7 +183,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
             List<PrintModel> printDataList = new ArrayList<>();
             String PrintBarCode = list.get(j).getFSN().toString();
             printDataList.add(new PrintModel(PrintType.QR, PrintBarCode));
-            printDataList.add(new PrintModel(OutlineSupport.joinTwoStrings("SN:", PrintBarCode)));
+            printDataList.add(new PrintModel(BillViewHelper.joinTwoStrings("SN:", PrintBarCode)));
             // issuccess is overwritten on every pass, so only the last label's result decides the
             // toast.
             issuccess = LabelPrinter.printModels(printDataList);
@@ -232,7 +237,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult obj) {
                         etEditTextInfo.setText(obj.getContent());
@@ -245,7 +250,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
             @Override
             public void onClick(View v) {
                 // Request code 10 is handled in onActivityResult through RESULT_ITEM_ID.
-                OutlineSupport.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", FSNPrintListActivity.this, 10, false);
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", FSNPrintListActivity.this, 10, false);
             }
         });
 
@@ -265,8 +270,8 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -303,7 +308,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
 
                 }
 
-                adapter.a(list);
+                adapter.refresh(list);
                 SumQty();
                 if (!Tips.toString().equals("")){
                     showShortToast("重复扫描："+Tips);
@@ -410,7 +415,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
                         list.add(0,modelentry);
                     }
 
-                adapter.a(list);
+                adapter.refresh(list);
                 SumQty();
                 if (!Tips.toString().equals("")){
                     showShortToast("重复录入序列号："+Tips);
@@ -444,7 +449,7 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
                     }
                 }
 
-                adapter.a(list);
+                adapter.refresh(list);
                 SumQty();
                 if (!Tips.toString().equals("")) {
                     showShortToast("重复录入序列号：" + Tips);
@@ -473,16 +478,16 @@ public class FSNPrintListActivity extends k.a.a.a.A<BillEntrySN, ListView, Print
 
     @Override
     public void setList(List<BillEntrySN> list) {
-        setList(new k.a.a.b.b_2<PrintListAdapter>() {
+        setList(new AdapterProvider<FsnScanItemViewAdapter>() {
             @Override
-            public PrintListAdapter createAdapter() {
-                PrintListAdapter printListAdapter = new PrintListAdapter(context);
+            public FsnScanItemViewAdapter createAdapter() {
+                FsnScanItemViewAdapter printListAdapter = new FsnScanItemViewAdapter(context);
                 return printListAdapter;
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
         SumQty();

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +20,9 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.kit.wms.adapter.BillEntrySNAdapter;
+import app.adapter.FsnStockItemViewAdapter;
 import app.barcode.BarCodeHelper;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -28,15 +32,12 @@ import com.hj.wms.model.BillEntrySN;
 
 import java.util.List;
 
-import lib.android.kit.base.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.android.kit.ui.ConfirmDialog;
-import lib.android.kit.util.StringUtils;
 
 //盘点单
 //status 项：true:在库 false:不在库
-public class FSNStockCountInputListActivity extends BaseListActivity<BillEntrySN, ListView, BillEntrySNAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class FSNStockCountInputListActivity extends BaseListActivity<BillEntrySN, ListView, FsnStockItemViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final int REQUEST_TO_DEL = 101;
     public static final int REQUEST_TO_EDIT = 102;
     public BillEntryModel modelEntry; //明细行
@@ -138,7 +139,7 @@ public class FSNStockCountInputListActivity extends BaseListActivity<BillEntrySN
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());
@@ -350,7 +351,7 @@ public class FSNStockCountInputListActivity extends BaseListActivity<BillEntrySN
             case KeyEvent.KEYCODE_BACK:
                 // Back is caught on key up, so leaving without saving always asks first.
                 // Confirming is handled as request 4 in onDialogButtonClick.
-                new ConfirmDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -358,15 +359,15 @@ public class FSNStockCountInputListActivity extends BaseListActivity<BillEntrySN
 
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this).show();
     }
 
     @Override
     public void setList(final List<BillEntrySN> list) {
-        setList(new AdapterProvider<BillEntrySNAdapter>() {
+        setList(new AdapterProvider<FsnStockItemViewAdapter>() {
             @Override
-            public BillEntrySNAdapter createAdapter() {
-                return new BillEntrySNAdapter(context);
+            public FsnStockItemViewAdapter createAdapter() {
+                return new FsnStockItemViewAdapter(context);
             }
 
             @Override

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +17,10 @@ import app.barcode.LabelPrinter;
 import com.hj.wms.R;
 import com.hj.wms.model.CountingReportEntry;
 
-import lib.android.kit.base.BaseActivity;
-import lib.android.kit.ui.ConfirmDialog;
 
 //条码打印
 public class FaCardEditActivity extends BaseActivity implements View.OnClickListener,
-        ConfirmDialog.DialogButtonListener {
+        AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "FaCardEditActivity";
     public EditText etFPrintCount;
     public TextView tvFCardNumber, tvFAssetName, tvFAssetTypeId_FName, tvFASSETSTATUSID_FName, tvFAssetOrgId_FName;

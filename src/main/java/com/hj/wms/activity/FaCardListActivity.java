@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.manager.QrScanner;
 
 import app.json.AppUtils;
 import app.bill.helper.BillViewHelper;
-import app.kit.wms.adapter.FaCardAdapter;
+import app.adapter.FaCardItemViewAdapter;
 import app.task.InstockTaskLauncher;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -30,13 +33,11 @@ import com.hj.wms.model.CountingReportEntry;
 import java.util.List;
 import java.util.Map;
 
-import lib.android.kit.base.BaseHttpListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.android.kit.util.StringUtils;
 
 public class FaCardListActivity extends
-        BaseHttpListActivity<CountingReportEntry, ListView, FaCardAdapter> implements
+        BaseHttpListActivity<CountingReportEntry, ListView, FaCardItemViewAdapter> implements
         DragListener {
     public static final String TAG = "FaCardListActivity";
     public EditText etEditTextInfo;
@@ -114,7 +115,7 @@ public class FaCardListActivity extends
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // A scan replaces the keyword and reloads right away.
@@ -134,7 +135,7 @@ public class FaCardListActivity extends
                 // default handling still applies.
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
-                        AppUtils.hideSoftInput(etEditTextInfo);
+                        AppUtils.hideKeyboardFor(etEditTextInfo);
                         onRefresh();
                         return true;
                     default:
@@ -147,7 +148,7 @@ public class FaCardListActivity extends
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.hideSoftInput(etEditTextInfo);
+                AppUtils.hideKeyboardFor(etEditTextInfo);
                 onRefresh();
             }
         });
@@ -241,10 +242,10 @@ public class FaCardListActivity extends
 
     @Override
     public void setList(final List<CountingReportEntry> list) {
-        setList(new AdapterProvider<FaCardAdapter>() {
+        setList(new AdapterProvider<FaCardItemViewAdapter>() {
             @Override
-            public FaCardAdapter createAdapter() {
-                return new FaCardAdapter(context);
+            public FaCardItemViewAdapter createAdapter() {
+                return new FaCardItemViewAdapter(context);
             }
 
             @Override

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import zuo.biao.library.base.BaseView;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,13 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.bill.helper.BillViewHelper;
-import app.adapter.CardAdapterU;
+import app.adapter.InventoryCardItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.task.InventoryQueryTask2;
 import app.task.TaskLauncher3;
 import app.json.AppUtils;
 
-import scan.android.qr.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -34,19 +38,16 @@ import com.hj.wms.model.User;
 import java.util.List;
 import java.util.Map;
 
-import framework.android.library.base.BaseListActivity2;
-import framework.android.library.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import framework.android.library.util.StringUtils;
 
 /**
  * Inventory list whose search filter is built up from scanned codes. Stock, location, material and
  * lot scans each replace only their own part of modelEntry, so successive scans narrow one
  * combined filter.
  */
-public class InventoryListActivity extends BaseListActivity2<Inventory, ListView, CardAdapterU>
+public class InventoryListActivity extends BaseHttpListActivity<Inventory, ListView, InventoryCardItemAdapter>
         implements DragListener {
     public static final String TAG = "InventoryListActivity";
 
@@ -160,14 +161,14 @@ public class InventoryListActivity extends BaseListActivity2<Inventory, ListView
     public void setList(List<Inventory> templist) {
 
         final List<Inventory> list = templist;
-        setList(new AdapterProvider<CardAdapterU>() {
+        setList(new AdapterProvider<InventoryCardItemAdapter>() {
 
             @Override
-            public CardAdapterU createAdapter() {
-                CardAdapterU adapter = new CardAdapterU(context);
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+            public InventoryCardItemAdapter createAdapter() {
+                InventoryCardItemAdapter adapter = new InventoryCardItemAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem entity, View view) {
+                    public void onViewClick(BaseView entity, View view) {
                         Inventory model = (Inventory) entity.data;
                         // Only the print button is handled; other item views do nothing.
                         if (view.getId() == R.id.btn_print) {
@@ -196,8 +197,8 @@ public class InventoryListActivity extends BaseListActivity2<Inventory, ListView
                             materialmodle.setFStockLocId(model.getFStockLocId());
                             materialmodle.setFStockLocId_FNumber(model.getFStockLocId_FNumber());
                             materialmodle.setFStockLocId_FName(model.getFStockLocId_FName());
-                            materialmodle.setFQty(1);
-                            materialmodle.setFPackingQty(1);
+                            materialmodle.setFQty(1d);
+                            materialmodle.setFPackingQty(1d);
                             // The inventory's lot number is passed on as the material's lot text.
                             materialmodle.setFLot_Text(model.getFLot_FNumber());
                             materialmodle.setFProduceDate(model.getFProduceDate());
@@ -242,7 +243,7 @@ public class InventoryListActivity extends BaseListActivity2<Inventory, ListView
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -264,7 +265,7 @@ public class InventoryListActivity extends BaseListActivity2<Inventory, ListView
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());

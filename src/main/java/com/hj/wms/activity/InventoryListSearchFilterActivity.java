@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +17,8 @@ import android.widget.TextView;
 
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.BaseActivity;
-import app.resources.dialog.ConfirmDialog;
-import app.resources.util.StringUtils;
 import app.task.BaseDataForms;
 
-import scan.qr.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -30,7 +31,7 @@ import com.hj.wms.model.InventorySearchFilter;
  *
  *
  */
-public class InventoryListSearchFilterActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class InventoryListSearchFilterActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "InventoryListSearchFilterActivity";
 
     //控件
@@ -112,7 +113,7 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
             @Override
             public void onClick(View v) {
 
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -136,10 +137,10 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                inputedString = StringUtils.toText(charSequence);
+                inputedString = StringUtils.getString(charSequence);
 
                 // The clear button is shown only while the box holds text.
-                if (!StringUtils.hasText(inputedString, true)) {
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -171,7 +172,7 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
 
                 // A stock barcode sets the stock and its location together; the location row is
                 // shown only when the barcode carries a location id above zero.
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, s)) {
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance, s)) {
                     //仓库条码
                     BarCodeSetting barCodeSetting =  BarCodeHelper.parseBarCode(s);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
@@ -360,7 +361,7 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
                         "tvFStockLocId_FName");
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -383,7 +384,7 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
                 final Intent intent1 = new Intent();
                 // The caller reads the filter back under "modelEntry", with ControlId
                 // "SearchFilter" marking where it came from.
-                BillViewHelper.withExtra("ControlId", "SearchFilter", intent1).putExtra("modelEntry", modelEntry);
+                BillViewHelper.putStringExtra("ControlId", "SearchFilter", intent1).putExtra("modelEntry", modelEntry);
                 setResult(Activity.RESULT_OK, intent1);
 
                 finish();

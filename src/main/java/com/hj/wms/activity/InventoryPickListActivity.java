@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +18,7 @@ import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import app.dialog.ConfirmDialog;
 import app.json.AppUtils;
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
 import app.task.InventoryQuery;
 
 import com.hj.wms.R;
@@ -33,7 +34,7 @@ import java.util.UUID;
  * Screen for choosing inventory rows to ship against one bill entry. On save, each selected row
  * becomes its own copy of that entry, and the list is returned to the caller.
  */
-public class InventoryPickListActivity extends BaseListActivity<Inventory, ListView, InventoryQtyAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class InventoryPickListActivity extends BaseListActivity<Inventory, ListView, InventoryQtyAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public ArrayList<BillEntryModel> listmodel = null;
     public String FOwnerId_FNumber = "";
@@ -46,8 +47,8 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
     /**
      * The extra keys "listmodel" and "FOwnerId_FNumber" must match the ones read back in initData.
      */
-    public static Intent createIntent(Context context, ArrayList<BillEntryModel> ListEntry, String FOwnerId_FNumber) {
-        return BillViewHelper.newIntentWithSerializable(context, InventoryPickListActivity.class, "listmodel", ListEntry).putExtra("FOwnerId_FNumber", FOwnerId_FNumber);
+    public static Intent createIntent(Context context, List<? extends BillEntryModel> ListEntry, String FOwnerId_FNumber) {
+        return BillViewHelper.newIntentWithSerializable(context, InventoryPickListActivity.class, "listmodel", new ArrayList<BillEntryModel>(ListEntry)).putExtra("FOwnerId_FNumber", FOwnerId_FNumber);
     }
 
     public void SumQty() {
@@ -78,17 +79,17 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
             @Override
             public InventoryQtyAdapter createAdapter() {
                 InventoryQtyAdapter adapter = new InventoryQtyAdapter(context);
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
                     @Override
-                    public void onViewClick(ListItem item, View v) {
+                    public void onViewClick(BaseView item, View v) {
                         switch (v.getId()) {
                             case R.id.btn_calculate:
                                 break;
                             default:
                                 // any click outside the calculate button toggles the selection
-                                boolean isChecked = ((Inventory) item.value).isSelect();
-                                ((Inventory) item.value).setSelect(!isChecked);
+                                boolean isChecked = ((Inventory) item.data).isSelect();
+                                ((Inventory) item.data).setSelect(!isChecked);
                                 refreshAdapter();
                                 break;
                         }
@@ -102,7 +103,7 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
 
             @Override
             public void refreshAdapter() {
-                adapter.updateList(list);
+                adapter.refresh(list);
             }
         });
         SumQty();

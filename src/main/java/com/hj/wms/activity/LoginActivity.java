@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.util.NetworkUtil;
+
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+import app.config.AppConfig;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -20,12 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.ui.library.activity.BaseActivity;
 import app.callback.HttpResponseListener;
-import base.ui.library.dialog.ConfirmDialog;
-import base.ui.library.dialog.ItemDialog;
-import base.ui.library.util.AppConfig;
-import base.ui.library.util.NetworkUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.hj.wms.R;
@@ -49,8 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoginActivity extends BaseActivity implements
-		View.OnClickListener, ConfirmDialog.DialogButtonListener,
-		ItemDialog.DialogItemListener {
+		View.OnClickListener, AlertDialog.OnDialogButtonClickListener,
+		ItemDialog.OnDialogItemClickListener {
 	public final static String TAG = "LoginActivity";
 	/**
 	 * 权限请求码
@@ -88,7 +90,7 @@ public class LoginActivity extends BaseActivity implements
 		initEvent();
 		ChackCAMERA(context);
 		// 判断是否已经登陆成功，有则跳转主页并且结束自己的login界面
-		if (!WmsApplication.instance.isLogin()) {
+		if (!WmsApplication.instance.isLoggedIn()) {
 		} else {
 			toActivity(MainActivity.createIntent(context));
 			finish();
@@ -399,7 +401,7 @@ public class LoginActivity extends BaseActivity implements
 											result, UpdateInfo.class);
 									if (updateInfo.getVersionCode() > 70) {
 										AppConfig.updateUrl = updateInfo.getUrl();
-										ConfirmDialog cd = new ConfirmDialog(
+										AlertDialog cd = new AlertDialog(
 												context,
 												new StringBuilder(
 														"升级新版本")
@@ -411,7 +413,7 @@ public class LoginActivity extends BaseActivity implements
 												LoginActivity.this);
 										cd.show();
 									} else {
-										ConfirmDialog cd = new ConfirmDialog(
+										AlertDialog cd = new AlertDialog(
 												getActivity(), "升级提示",
 												"当前版本已经是最新版本", false, 4,
 												LoginActivity.this);

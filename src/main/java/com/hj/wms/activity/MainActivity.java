@@ -1,6 +1,14 @@
 package com.hj.wms.activity;
 
-import a.b.f.i.B;
+import zuo.biao.library.util.NetworkUtil;
+
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+import app.config.AppConfig;
+import com.hj.wms.model.LocalImageInfo;
+
+import android.support.v4.view.ViewPager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,16 +29,8 @@ import app.barcode.MenuProvider;
 import app.bill.helper.BillViewHelper;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.base.BaseActivity;
-import app.resources.dialog.ConfirmDialog;
-import app.resources.dialog.ItemDialog;
-import app.resources.util.AppConfig;
-import app.resources.util.NetworkUtil;
 
-import c.d.a.a.a.g_2;
-import c.d.a.a.a.g_2.a_2;
-import c.d.a.a.a.g_2.b_2;
-import c.d.a.a.a.g_2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.hj.wms.R;
@@ -39,14 +39,13 @@ import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.MenuModel;
 import com.hj.wms.model.UpdateInfo;
 import com.stx.xhb.xbanner.XBanner;
-import com.stx.xhb.xbanner.entity.LocalImageInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, ItemDialog.OnDialogItemClickListener,ConfirmDialog.DialogButtonListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, ItemDialog.OnDialogItemClickListener,AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "MainActivity";
     public TextView tvFUseOrgId_FName;
     public RecyclerView mRecyclerView;
@@ -64,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // A user who is not logged in is sent to the login screen and this activity finishes
         // without building any views, because the header reads the current user's name and
         // organisation.
-        if (!WmsApplication.instance.isLogged()) {
+        if (!WmsApplication.instance.isLoggedIn()) {
             //界面跳转到登录界面
             toActivity(LoginActivity.createIntent(context));
             finish();
@@ -95,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void CheckVersion() {
         try {
             // When offline, the toast is shown and no update thread is started.
-            boolean isnet = NetworkUtil.isNetworkConnected(getActivity());//APP联网判断
+            boolean isnet = NetworkUtil.isNetworkAvailable(getActivity());//APP联网判断
             if (!isnet) {
                 showShortToast("无法连接网络，请稍后重试");
                 return;
@@ -121,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 // updateUrl is stored before the dialog is shown because
                                 // onDialogButtonClick reads it when the user confirms.
                                 AppConfig.updateUrl = updateInfo.getUrl();
-                                ConfirmDialog dlg = new ConfirmDialog(context, BillViewHelper.newBuilderFrom("升级新版本")
+                                AlertDialog dlg = new AlertDialog(context, BillViewHelper.newBuilderFrom("升级新版本")
                                         .append(updateInfo.getVersionName()).toString(), updateInfo.getDescription(), true, R.id.btn_checkupdate, MainActivity.this);
 
                                 dlg.show();
@@ -158,17 +157,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initListener() {
-        menuQuickAdapter.D = new c_2() {
+        menuQuickAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 return itemDataList.get(position).getSpanSize();
             }
-        };
-        menuQuickAdapter.g = new b_2() {
+        });
+        menuQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(g_2 adapter, android.view.View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
                 // A position beyond the adapter's list yields null rather than an index exception.
-                MenuModel menuModel = position < adapter.x.size() ? (MenuModel) adapter.x.get(position) : null;
+                MenuModel menuModel = position < adapter.getData().size() ? (MenuModel) adapter.getData().get(position) : null;
                 switch (menuModel.getItemType()) {
                     case 2: {
                         Class cls;
@@ -210,11 +209,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     default:
                 }
             }
-        };
+        });
 
-        menuQuickAdapter.a(new a_2() {
+        menuQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(g_2 adapter, android.view.View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, android.view.View view, int position) {
 
                 switch (view.getId()) {
 
@@ -263,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         });
-        menuQuickAdapter.a(headerView);
+        menuQuickAdapter.addHeaderView(headerView);
 
         //添加Banner
         View XBannerView = getXBannerView(new View.OnClickListener() {//可使用匿名类
@@ -325,9 +324,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
               }
           }
         );
-        menuQuickAdapter.a(XBannerView);
+        menuQuickAdapter.addHeaderView(XBannerView);
 
-        menuQuickAdapter.i = true;
+        menuQuickAdapter.openLoadAnimation();
         mRecyclerView.setAdapter(menuQuickAdapter);
     }
 
@@ -357,13 +356,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         tvFUseOrgId_FName.setText(WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgNumber() + "-" + WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgName());
 
                         //将相应的全局仓库相关常量设置为空
-                        AppConfig.save("UserStockFId", Long.valueOf(0));//仓库内码
-                        AppConfig.save("UserStockFNumber", "");//仓库
-                        AppConfig.save("UserStockFName", "");//仓库名称
-                        AppConfig.save("UserStockLocFId", Long.valueOf(0));//仓位内码
-                        AppConfig.save("UserStockLocFNumber", "");//仓位
-                        AppConfig.save("UserStockLocFName", "");//仓位名称
-                        AppConfig.save("FIsOpenLocation", "0");
+                        AppConfig.put("UserStockFId", Long.valueOf(0));//仓库内码
+                        AppConfig.put("UserStockFNumber", "");//仓库
+                        AppConfig.put("UserStockFName", "");//仓库名称
+                        AppConfig.put("UserStockLocFId", Long.valueOf(0));//仓位内码
+                        AppConfig.put("UserStockLocFNumber", "");//仓位
+                        AppConfig.put("UserStockLocFName", "");//仓位名称
+                        AppConfig.put("FIsOpenLocation", "0");
                         break;
 
                     }
@@ -436,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ((ImageView) view).setImageResource(((LocalImageInfo) model).getXBannerUrl());
             }
         });
-        xBanner.setOnPageChangeListener(new B.j_2() {
+        xBanner.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                                             @Override
                                             public void onPageScrolled(int i, float v, int i1) {
                                             }
@@ -468,8 +467,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     //刷新方法
     private void refresh() {
         // Reloads the default menus from MenuProvider and stops any refresh spinner.
-        menuQuickAdapter.a(MenuProvider.getDefaultMenus());
-        menuQuickAdapter.a_4.b();
+        menuQuickAdapter.setNewData(MenuProvider.getDefaultMenus());
+        menuQuickAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(false);
 
     }
@@ -486,8 +485,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        menuQuickAdapter.a(MenuProvider.getDefaultMenus());
-                        menuQuickAdapter.a_4.b();
+                        menuQuickAdapter.setNewData(MenuProvider.getDefaultMenus());
+                        menuQuickAdapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

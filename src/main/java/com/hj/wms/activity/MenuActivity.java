@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +17,8 @@ import android.view.View;
 import app.adapter.MyToolsAdapter;
 import app.barcode.MenuProvider;
 import app.bill.helper.BillViewHelper;
-import app.resources.base.BaseActivity;
-import app.resources.dialog.ConfirmDialog;
-import app.resources.dialog.ItemDialog;
 
-import c.d.a.a.a.g_2;
-import c.d.a.a.a.g_2.a_2;
-import c.d.a.a.a.g_2.b_2;
-import c.d.a.a.a.g_2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.hj.wms.R;
 import com.hj.wms.model.MenuModel;
@@ -30,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MenuActivity extends BaseActivity implements View.OnClickListener, ItemDialog.OnDialogItemClickListener
-        ,ConfirmDialog.DialogButtonListener {
+        ,AlertDialog.OnDialogButtonClickListener {
 
     // UI References
     // 数据列表
@@ -142,18 +140,18 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initListener(){
-        menuQuickAdapter.D = new c_2() {
+        menuQuickAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 return itemDataList.get(position).getSpanSize();
             }
-        };
-        menuQuickAdapter.g = new b_2() {
+        });
+        menuQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(g_2 adapter, android.view.View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
 
                 // A position beyond the adapter's list yields null rather than an index exception.
-                MenuModel menuModel=position<adapter.x.size()?(MenuModel)adapter.x.get(position):null;
+                MenuModel menuModel=position<adapter.getData().size()?(MenuModel)adapter.getData().get(position):null;
                 //通过反射打开菜单对应的界面
                 switch (menuModel.getItemType()){
                     case 2: {
@@ -175,11 +173,11 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                     }break;
                 }
             }
-        };
+        });
 
-        menuQuickAdapter.a(new a_2() {
+        menuQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(g_2 adapter, android.view.View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, android.view.View view, int position) {
 
                 switch(view.getId()){
 
@@ -195,7 +193,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         mRecyclerView.setLayoutManager(GridLayoutManager);
         menuQuickAdapter = new MyToolsAdapter(itemDataList);
 
-        menuQuickAdapter.i = true;
+        menuQuickAdapter.openLoadAnimation();
         mRecyclerView.setAdapter(menuQuickAdapter);
     }
     //获取菜单显示列表
@@ -245,8 +243,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         // Rebuilds the list from MenuProvider for the same header type, then hands it to the
         // adapter and stops the spinner.
         initItemData();
-        menuQuickAdapter.a(itemDataList);
-        menuQuickAdapter.a_4.b();
+        menuQuickAdapter.setNewData(itemDataList);
+        menuQuickAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(false);
     }
     private void initSwipeRefreshLayout() {
@@ -260,8 +258,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void run() {
                         initItemData();
-                        menuQuickAdapter.a(itemDataList);
-                        menuQuickAdapter.a_4.b();
+                        menuQuickAdapter.setNewData(itemDataList);
+                        menuQuickAdapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.ItemDialog;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +20,16 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import c.d.a.a.a.h_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+import app.bill.helper.BillViewHelper;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
+import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
@@ -27,10 +40,8 @@ import app.barcode.MenuProvider;
 
 import java.util.List;
 
-import k.a.a.a.g_2;
-import k.a.a.f.x;
 
-public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.a.f.a_2.a_3, x.a_2 {
+public class MenuOrderActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener, ItemDialog.OnDialogItemClickListener {
 
     public static final String TAG = "MenuOrderActivity";
 
@@ -51,7 +62,7 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
 
     public static Intent createIntent(Context packageContext, MenuModel HeaderMenuModel)
     {
-        return c.b.a.a.a_2.a(packageContext,MenuOrderActivity.class,"HeaderMenuModel",HeaderMenuModel);
+        return BillViewHelper.newIntentWithSerializable(packageContext,MenuOrderActivity.class,"HeaderMenuModel",HeaderMenuModel);
     }
 
     public void initData() {
@@ -74,61 +85,61 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
 
     public void initEvent() {
         initListener();
-        c.b.a.a.a_2.a(this,R.id.btnReturn,this,R.id.btn_save,this);
+        BillViewHelper.setClickListeners(this,R.id.btnReturn,this,R.id.btn_save,this);
     }
 
     private void initListener()
     {
-        menuOrderQuickAdapter.D = new c.d.a.a.a.g_2.c_2() {
+        menuOrderQuickAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 return 1;
             }
-        };
+        });
     }
 
     private void initRecyclerView() {
-        final c.d.a.a.a.d.a_2 onItemDrag = new c.d.a.a.a.d.a_2() {
+        final OnItemDragListener onItemDrag = new OnItemDragListener() {
             @Override
-            public void onItemDragStart(RecyclerView.x viewHolder, int pos) {
-                h_2 holder = (h_2) viewHolder;
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+                BaseViewHolder holder = (BaseViewHolder) viewHolder;
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.x source, int from, RecyclerView.x target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.x viewHolder, int pos) {
-                h_2 holder = (h_2) viewHolder;
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+                BaseViewHolder holder = (BaseViewHolder) viewHolder;
             }
         };
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setTextSize(20);
         mPaint.setColor(Color.BLACK);
-        final c.d.a.a.a.d.b_2 onItemSwipe = new c.d.a.a.a.d.b_2() {
+        final OnItemSwipeListener onItemSwipe = new OnItemSwipeListener() {
             @Override
-            public void onItemSwipeStart(RecyclerView.x viewHolder, int pos) {
+            public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 Log.d(TAG, "view swiped start: " + pos);
-                h_2 holder = (h_2) viewHolder;
+                BaseViewHolder holder = (BaseViewHolder) viewHolder;
             }
 
             @Override
-            public void clearView(RecyclerView.x viewHolder, int pos) {
+            public void clearView(RecyclerView.ViewHolder viewHolder, int pos) {
                 Log.d(TAG, "View reset: " + pos);
-                h_2 holder = (h_2) viewHolder;
+                BaseViewHolder holder = (BaseViewHolder) viewHolder;
             }
 
             @Override
-            public void onItemSwiped(RecyclerView.x viewHolder, int pos) {
+            public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int pos) {
                 Log.d(TAG, "View Swiped: " + pos);
             }
 
             @Override
-            public void onItemSwipeMoving(Canvas canvas, RecyclerView.x viewHolder, float dX, float dY, boolean isCurrentlyActive) {
+            public void onItemSwipeMoving(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
                 // The whole canvas is filled with the blue color on every swipe move.
-                canvas.drawColor(a.b.f.b.b_2.a(MenuOrderActivity.this, R.color.blue));
+                canvas.drawColor(ContextCompat.getColor(MenuOrderActivity.this, R.color.blue));
             }
         };
 
@@ -138,68 +149,20 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
         menuOrderQuickAdapter =  new MenuOrderAdapter(itemDataList);
-        menuOrderQuickAdapter.i = true;
+        menuOrderQuickAdapter.openLoadAnimation();
 
-        c.d.a.a.a.b.a_2 itemDragAndSwipeCallback = new c.d.a.a.a.b.a_2(menuOrderQuickAdapter);
-        a.b.g.h.a.h_2 itemTouchHelper = new a.b.g.h.a.h_2(itemDragAndSwipeCallback);
+        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(menuOrderQuickAdapter);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
 
         // 将 itemTouchHelper 绑定到 mRecyclerView，先解除旧的绑定
-        RecyclerView attachedView = itemTouchHelper.r;
-        // Binding again to the same view does nothing. Only a different view triggers the detach
-        // and attach below.
-        if (attachedView != mRecyclerView) {
-            if (attachedView != null) {
-                attachedView.b((RecyclerView.h_2) itemTouchHelper);
-                itemTouchHelper.r.b(itemTouchHelper.B);
-                itemTouchHelper.r.b((RecyclerView.k_2) itemTouchHelper);
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    a.b.g.h.a.h_2.c_2 recoverAnimation = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                itemTouchHelper.a();
-                a.b.g.h.a.h_2.b_2 gestureListener = itemTouchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchHelper.A = null;
-                }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
-                }
-            }
-            itemTouchHelper.r = mRecyclerView;
-            // A null view only detaches from the old one. Nothing is attached to it.
-            if (mRecyclerView != null) {
-                Resources resources = mRecyclerView.getResources();
-                itemTouchHelper.f = resources.getDimension(a.b.g.f.a_2.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(a.b.g.f.a_2.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.a((RecyclerView.h_2) itemTouchHelper);
-                itemTouchHelper.r.a(itemTouchHelper.B);
-                itemTouchHelper.r.a((RecyclerView.k_2) itemTouchHelper);
-                itemTouchHelper.A = itemTouchHelper.new b_2();
-                itemTouchHelper.z = new a.b.f.i.g_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
-            }
-        }
-        itemDragAndSwipeCallback.i = 48;
+        itemTouchHelper.attachToRecyclerView(mRecyclerView);
+        itemDragAndSwipeCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
 
         // 设置拖拽、侧滑及其监听
-        menuOrderQuickAdapter.I = true;
-        menuOrderQuickAdapter.K = onItemSwipe;
-        menuOrderQuickAdapter.H = true;
-        menuOrderQuickAdapter.G = itemTouchHelper;
-        menuOrderQuickAdapter.F = 0;
-        menuOrderQuickAdapter.L = true;
-        if (menuOrderQuickAdapter.L) {
-            menuOrderQuickAdapter.M = null;
-            menuOrderQuickAdapter.N = new c.d.a.a.a.a_2(menuOrderQuickAdapter);
-        } else {
-            menuOrderQuickAdapter.M = new c.d.a.a.a.b_2(menuOrderQuickAdapter);
-            menuOrderQuickAdapter.N = null;
-        }
-        menuOrderQuickAdapter.J = onItemDrag;
+        menuOrderQuickAdapter.enableSwipeItem();
+        menuOrderQuickAdapter.setOnItemSwipeListener(onItemSwipe);
+        menuOrderQuickAdapter.enableDragItem(itemTouchHelper);
+        menuOrderQuickAdapter.setOnItemDragListener(onItemDrag);
         mRecyclerView.setAdapter(menuOrderQuickAdapter);
     }
 
@@ -237,7 +200,7 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
         mSwipeRefreshLayout.setEnabled(false);
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android
                 .R.color.holo_green_light, android.R.color.holo_orange_light);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The Handler is created on the thread that calls onRefresh, and refresh runs
@@ -256,8 +219,8 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
         // Reloading from MenuProvider replaces the list, so any drag order that has not been saved
         // is lost.
         initItemData();
-        menuOrderQuickAdapter.a(itemDataList);
-        menuOrderQuickAdapter.a_4.b();
+        menuOrderQuickAdapter.setNewData(itemDataList);
+        menuOrderQuickAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
@@ -278,7 +241,7 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
             case R.id.btnReturn:
                 // Returning also reports RESULT_OK with ControlId "RefreshCode", even without
                 // saving. The caller therefore refreshes in both cases.
-                Intent intent = c.b.a.a.a_2.a(this);
+                Intent intent = BillViewHelper.emptyIntentFrom(this);
                 Bundle extras = new Bundle();
                 extras.putString("ControlId","RefreshCode");
                 intent.putExtras(extras);
@@ -291,7 +254,7 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
                     @Override
                     public void run() {
                         // 获取用户的权限
-                        User user = WmsApplication.userManager.getCurrentUser();
+                        User user = WmsApplication.instance.getCurrentUser();
                         List<MenuModel> listMenuMode = null;
                         // These item type cases must stay in step with the ones in initItemData.
                         // Any other type leaves listMenuMode null and skips reordering.
@@ -337,7 +300,7 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
                         }
 
                         // The user is saved even when no reordering took place.
-                        WmsApplication.userManager.saveUser(user);
+                        WmsApplication.instance.saveCurrentUser(user);
 
                         // Dismissing the dialog, the toast and finishing with a result are all
                         // posted through runUiThread, not done in this runnable.
@@ -348,7 +311,7 @@ public class MenuOrderActivity extends g_2 implements View.OnClickListener, k.a.
                                 showShortToast("菜单已重新排序");
                                 // This builds the same result extras as the return button, so the
                                 // caller sees no difference between saving and returning.
-                                Intent intent = c.b.a.a.a_2.a(MenuOrderActivity.this);
+                                Intent intent = BillViewHelper.emptyIntentFrom(MenuOrderActivity.this);
                                 Bundle extras = new Bundle();
                                 extras.putString("ControlId","RefreshCode");
                                 intent.putExtras(extras);

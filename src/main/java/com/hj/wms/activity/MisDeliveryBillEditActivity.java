@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +16,6 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
-import qr.scan.core.QrScanner;
-import lib.resources.ui.activity.BaseActivity;
-import lib.resources.ui.dialog.ConfirmDialog;
 import app.task.BaseDataForms;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -29,7 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-public class MisDeliveryBillEditActivity extends BaseActivity implements View.OnClickListener,ConfirmDialog.DialogButtonListener{
+public class MisDeliveryBillEditActivity extends BaseActivity implements View.OnClickListener,AlertDialog.OnDialogButtonClickListener{
 	public static final String TAG = "MisDeliveryBillEditActivity";
 	public TextView tvFMaterialId_FNumber,tvFMaterialId_FName;
 	public TextView tvFStockId_FNumber;
@@ -328,15 +329,15 @@ public class MisDeliveryBillEditActivity extends BaseActivity implements View.On
 			break;
 		}
 		case R.id.llUserStockLoc:{
-			toActivity(BaseDataListActivity.createIntent(context, BillViewHelper.buildStockLocForm(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm),"tvFStockLocId_FNumber"), 1);
+			toActivity(BaseDataListActivity.createIntent(context, BillViewHelper.setFilterByStockId(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm),"tvFStockLocId_FNumber"), 1);
 			break;
 		}
 		case R.id.llFAuxPropId:{
-			toActivity(BaseDataListActivity.createIntent(context, BillViewHelper.buildAuxPropForm(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm),"tvFAuxPropId_FNumber"), 1);
+			toActivity(BaseDataListActivity.createIntent(context, BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm),"tvFAuxPropId_FNumber"), 1);
 			break;
 		}
 		case R.id.btn_qrcode:{
-			QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+			QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 				@Override
 				public void onScanSuccess(ScanResult result) {
 					// A scanned code goes into the stock field, and that field's watcher then

@@ -1,5 +1,15 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseView;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.config.AppConfig;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.adapter.RecordAdapterOne;
 import app.barcode.BarCodeHelper;
@@ -45,14 +54,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import k.a.a.a.C;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.g.e_2;
 
 import zuo.biao.library.base.BaseModel;
 
-public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, ListView, RecordAdapterOne> implements f_2, k.a.a.f.a_2.a_3 {
+public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEntry, ListView, RecordAdapterOne> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "MisDeliveryBillListActivity";
 
     public static Intent createIntent(Context context) {
@@ -132,12 +137,12 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
         model.setFStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
 
         // 组织未变化时才恢复上次选择的客户、部门和领料人
-        long OldFStockOrgId=e_2.a("MisDelivery_FStockOrgId");
-        e_2.a("MisDelivery_FStockOrgId",Long.valueOf(WmsApplication.instance.getCurrentUser().getFUseOrgId()));
+        long OldFStockOrgId=AppConfig.getLong("MisDelivery_FStockOrgId");
+        AppConfig.put("MisDelivery_FStockOrgId",Long.valueOf(WmsApplication.instance.getCurrentUser().getFUseOrgId()));
         if(WmsApplication.instance.getCurrentUser().getFUseOrgId()==OldFStockOrgId){
-            long FCustId=e_2.a("MisDelivery_FCustId");
-            String FCustId_FNumber=e_2.b("MisDelivery_FCustId_FNumber");
-            String FCustId_FName=e_2.b("MisDelivery_FCustId_FName");
+            long FCustId=AppConfig.getLong("MisDelivery_FCustId");
+            String FCustId_FNumber=AppConfig.getString("MisDelivery_FCustId_FNumber");
+            String FCustId_FName=AppConfig.getString("MisDelivery_FCustId_FName");
 
             // Only positive saved ids are restored. The setters take int, so an id round-trips
             // only up to Integer.MAX_VALUE.
@@ -148,9 +153,9 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                 tvFCustId.setText(model.getFCustId_FNumber()+"-"+model.getFCustId_FName());
             }
 
-            long FDeptId=e_2.a("MisDelivery_FDeptId");
-            String FDeptId_FNumber=e_2.b("MisDelivery_FDeptId_FNumber");
-            String FDeptId_FName=e_2.b("MisDelivery_FDeptId_FName");
+            long FDeptId=AppConfig.getLong("MisDelivery_FDeptId");
+            String FDeptId_FNumber=AppConfig.getString("MisDelivery_FDeptId_FNumber");
+            String FDeptId_FName=AppConfig.getString("MisDelivery_FDeptId_FName");
 
             if(FDeptId>0){
                 model.setFDeptId((int)FDeptId);
@@ -159,9 +164,9 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                 tvFDeptId.setText(model.getFDeptId_FNumber()+"-"+model.getFDeptId_FName());
             }
 
-            long FPickerId=e_2.a("MisDelivery_FPickerId");
-            String FPickerId_FNumber=e_2.b("MisDelivery_FPickerId_FNumber");
-            String FPickerId_FName=e_2.b("MisDelivery_FPickerId_FName");
+            long FPickerId=AppConfig.getLong("MisDelivery_FPickerId");
+            String FPickerId_FNumber=AppConfig.getString("MisDelivery_FPickerId_FNumber");
+            String FPickerId_FName=AppConfig.getString("MisDelivery_FPickerId_FName");
 
             if(FPickerId>0){
                 model.setFPickerId((int)FPickerId);
@@ -194,7 +199,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // The scan result is written into the edit text, so camera scans take the
@@ -241,7 +246,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                 // Dialog request codes are dispatched in onDialogButtonClick: 4 exits, 20 applies
                 // a scanned stock, 165 is an error notice, and button ids (btn_Option, btn_submit,
                 // btn_delete, btn_copy) double as codes. New codes must not collide with these.
-                new k.a.a.f.a_2(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, MisDeliveryBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, MisDeliveryBillListActivity.this).show();
             }
         });
 
@@ -253,9 +258,9 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -292,7 +297,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                     // The parsed stock is kept in modelStockSetting because it is only applied
                     // after confirmation, in onDialogButtonClick with request code 20. Scanning
                     // another stock code before confirming replaces it.
-                    new k.a.a.f.a_2(context, "提示", "你确认要把全部的仓库更改为" + ChangedStockName + "？", true,20, MisDeliveryBillListActivity.this).show();
+                    new AlertDialog(context, "提示", "你确认要把全部的仓库更改为" + ChangedStockName + "？", true,20, MisDeliveryBillListActivity.this).show();
                 }
                 else if (BarCode.toUpperCase().startsWith("ZXD")){
                     LoadZXD(BarCode);
@@ -323,7 +328,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
             CommonBillEditOptions BillEditOptions = BillViewHelper.newEditOptions("应发数量", "实发数量")
                     .commonBillEditType(CommonBillEditType.OutStock)
                     .build();
-            toActivity(CommonBillEditActivity.createIntent(context, adapter.j.get(position), BillEditOptions), 2);
+            toActivity(CommonBillEditActivity.createIntent(context, adapter.list.get(position), BillEditOptions), 2);
         }
     }
 
@@ -342,7 +347,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, MisDeliveryBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, MisDeliveryBillListActivity.this).show();
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -350,7 +355,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
     @Override
     public void onReturnClick(View v) {
-        new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, MisDeliveryBillListActivity.this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, MisDeliveryBillListActivity.this).show();
     }
 
     @Override
@@ -372,14 +377,14 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
             return;
         } else if (R.id.btn_Option == requestCode) {//设置默认仓库
             // Without a stored default stock, nothing is changed on any row.
-            if (e_2.a("UserStockFId") == null || e_2.a("UserStockFId")==0) {
+            if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId")==0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int i = 0; i <= list.size() - 1; i++) {
-                Long BillStockFId= e_2.a("UserStockFId");
+                Long BillStockFId= AppConfig.getLong("UserStockFId");
                 list.get(i).setFStockId(BillStockFId);
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // With location control on, the default location keys are applied. Otherwise every
                 // location field is cleared, so no row keeps a location from its previous stock.
                 boolean IsOpenLocation=BillViewHelper.setStockIdNameAndMatch("UserStockFName",list.get(i),"FIsOpenLocation","1");
@@ -390,12 +395,12 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                     list.get(i).setFIsOpenLocation(false);
                 }else{
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId",list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             return;
         } else if (20 == requestCode) {//更新明细仓库
             // A scanned stock replaces the stock on every row. A location id of 0 or less clears
@@ -418,7 +423,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
             return;
         } else if (R.id.btn_submit == requestCode) {
@@ -450,7 +455,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
             return;
         }
         // Delete and copy share this refresh of the adapter and the quantity total.
-        adapter.a(list);
+        adapter.refresh(list);
         SumQty();
     }
 
@@ -472,15 +477,15 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                 // Choosing the default stock only asks for confirmation here. The rows change
                 // later, when the dialog returns R.id.btn_Option.
                 if (itemId == 0) {
-                    String DefaultStockName=BillViewHelper.concatStrings4(e_2.b("UserStockFNumber"),"(",e_2.b("UserStockFName"),")");
-                    String FIsOpenLocation=e_2.b("FIsOpenLocation");
+                    String DefaultStockName=BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"),"(",AppConfig.getString("UserStockFName"),")");
+                    String FIsOpenLocation=AppConfig.getString("FIsOpenLocation");
 
                     if(FIsOpenLocation.equals("1")){
                         StringBuilder StringBuilder=BillViewHelper.newBuilderConcat(DefaultStockName,"仓位为");
                         DefaultStockName= BillViewHelper.appendLookupValues("UserStockLocFNumber",StringBuilder,"(","UserStockLocFName",")");
                     }
 
-                    new k.a.a.f.a_2(context, "提示", "你确认要把全部的仓库更改为" + DefaultStockName + "？", true, R.id.btn_Option, MisDeliveryBillListActivity.this).show();
+                    new AlertDialog(context, "提示", "你确认要把全部的仓库更改为" + DefaultStockName + "？", true, R.id.btn_Option, MisDeliveryBillListActivity.this).show();
                     return;
                 } else if (itemId == 1) {
                     // Clearing replaces the list object, and the refresh below shows the empty
@@ -517,9 +522,9 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
                         tvFCustId.setText(model.getFCustId_FNumber()+"-"+model.getFCustId_FName());
 
-                        e_2.a("MisDelivery_FCustId",Long.valueOf(model.getFCustId()));
-                        e_2.a("MisDelivery_FCustId_FNumber",model.getFCustId_FNumber());
-                        e_2.a("MisDelivery_FCustId_FName",model.getFCustId_FName());
+                        AppConfig.put("MisDelivery_FCustId",Long.valueOf(model.getFCustId()));
+                        AppConfig.put("MisDelivery_FCustId_FNumber",model.getFCustId_FNumber());
+                        AppConfig.put("MisDelivery_FCustId_FName",model.getFCustId_FName());
                     }
                     else if (BaseDataListActivity.ControlId.equals("tvFDeptId")) {
                         BaseModel baseData = BaseDataListActivity.SelectBaseData;
@@ -531,9 +536,9 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
                         tvFDeptId.setText(model.getFDeptId_FNumber()+"-"+model.getFDeptId_FName());
 
-                        e_2.a("MisDelivery_FDeptId",Long.valueOf(model.getFDeptId()));
-                        e_2.a("MisDelivery_FDeptId_FNumber",model.getFDeptId_FNumber());
-                        e_2.a("MisDelivery_FDeptId_FName",model.getFDeptId_FName());
+                        AppConfig.put("MisDelivery_FDeptId",Long.valueOf(model.getFDeptId()));
+                        AppConfig.put("MisDelivery_FDeptId_FNumber",model.getFDeptId_FNumber());
+                        AppConfig.put("MisDelivery_FDeptId_FName",model.getFDeptId_FName());
                     }
                     else if (BaseDataListActivity.ControlId.equals("tvFPickerId")) {
                         BaseModel baseData = BaseDataListActivity.SelectBaseData;
@@ -545,9 +550,9 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
                         tvFPickerId.setText(model.getFPickerId_FNumber()+"-"+model.getFPickerId_FName());
 
-                        e_2.a("MisDelivery_FPickerId",Long.valueOf(model.getFPickerId()));
-                        e_2.a("MisDelivery_FPickerId_FNumber",model.getFPickerId_FNumber());
-                        e_2.a("MisDelivery_FPickerId_FName",model.getFPickerId_FName());
+                        AppConfig.put("MisDelivery_FPickerId",Long.valueOf(model.getFPickerId()));
+                        AppConfig.put("MisDelivery_FPickerId_FNumber",model.getFPickerId_FNumber());
+                        AppConfig.put("MisDelivery_FPickerId_FName",model.getFPickerId_FName());
                     }
                     else if (BaseDataListActivity.ControlId.equals("tvF_PAEZ_Assistant")) {
                         BaseData data = BaseDataListActivity.SelectBaseData;
@@ -564,7 +569,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                 }
             }
 
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -593,7 +598,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-            PackingListTasks.loadPrdPpbom(FBillNo,0, new g_2() {
+            PackingListTasks.loadPrdPpbom(FBillNo,0, new HttpResponseListener() {
                 @Override
                 public void onHttpResponse(int requestCode, final String resultJson, Exception e) {
                 dismissProgressDialog();
@@ -615,11 +620,11 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                                 }
                             }
                             if(Repeat){
-                                new k.a.a.f.a_2(getActivity(), "错误提示", BillViewHelper.concatStrings3(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, MisDeliveryBillListActivity.this).show();
+                                new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, MisDeliveryBillListActivity.this).show();
                                 return;
                             }
                             else if (listPackingEntry == null||listPackingEntry.size()==0){
-                                new k.a.a.f.a_2(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, MisDeliveryBillListActivity.this).show();
+                                new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, MisDeliveryBillListActivity.this).show();
                                 return;
                             }
 
@@ -664,7 +669,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                             // success, so a failed merge does not block scanning that list again.
                             if (merger.mergeBillEntries(MisDeliveryBillListActivity.this, list, listPackingEntry, false,true)) {
                                 listZXD.add(FBillNo);
-                                adapter.a(list);
+                                adapter.refresh(list);
                                 SumQty();
                             }
                         }
@@ -737,7 +742,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
         // A merge that reports failure beeps and leaves the display untouched. A seed row added
         // above stays in the list.
         if(merger.mergeBillEntries(this, list,modelBarCodeList,false,true)) {
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         }
         else{
@@ -806,7 +811,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                MisDeliveryLauncher.startSubmit(jsonModel, jsonModelEntryList, 0, new g_2() {
+                MisDeliveryLauncher.startSubmit(jsonModel, jsonModelEntryList, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -817,15 +822,15 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    k.a.a.f.a_2 dialog;
+                                    AlertDialog dialog;
                                     // A success dialog uses request code 4, so confirming it
                                     // returns to the caller just like the exit dialog. A failure
                                     // dialog uses 165, which onDialogButtonClick ignores apart
                                     // from clearing the scan box on a negative answer.
                                     if (optResult.getSuccess()) {
-                                        dialog = new k.a.a.f.a_2(getActivity(), "提示", optResult.getResult(), false, 4, MisDeliveryBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, MisDeliveryBillListActivity.this);
                                     } else {
-                                        dialog = new k.a.a.f.a_2(getActivity(), "错误提示", optResult.getResult(), false, 165, MisDeliveryBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, MisDeliveryBillListActivity.this);
                                     }
                                     dialog.show();
                                 }
@@ -839,17 +844,17 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
     @Override
     public void setList(List<MisDeliveryEntry> list) {
-        setList(new k.a.a.b.b_2<RecordAdapterOne>() {
+        setList(new AdapterProvider<RecordAdapterOne>() {
             @Override
             public RecordAdapterOne createAdapter() {
                 RecordAdapterOne adapter = new RecordAdapterOne( context);
-                adapter.c_4 = new C.a_2() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(C item, View v) {
+                    public void onViewClick(BaseView item, View v) {
                         // The tapped row is stored first, because the copy and delete
                         // confirmations act on EditmodelEntry later, in onDialogButtonClick.
-                        EditmodelEntry=(MisDeliveryEntry) item.v;
-                        k.a.a.f.a_2 dialog;
+                        EditmodelEntry=(MisDeliveryEntry) item.data;
+                        AlertDialog dialog;
                         switch (v.getId()) {
                             case R.id.btn_edit:
                                 CommonBillEditOptions BillEditOptions = BillViewHelper.newEditOptions("应发数量", "实发数量")
@@ -859,10 +864,10 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
                                 return;
                             case R.id.btn_copy:
-                                dialog = new k.a.a.f.a_2(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, MisDeliveryBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, MisDeliveryBillListActivity.this);
                                 break;
                             case R.id.btn_delete:
-                                dialog = new k.a.a.f.a_2(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, MisDeliveryBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, MisDeliveryBillListActivity.this);
                                 break;
                             case R.id.btn_print:
                                 // A false result from printBillLabel is reported as the device not
@@ -882,7 +887,7 @@ public class MisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, Lis
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
         SumQty();

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,15 +32,9 @@ import app.barcode.ScreenLimits;
 import app.task.BaseDataForms;
 import app.task.PackingListTasks;
 import app.task.StockInLauncher;
-import lib.resources.ui.activity.BaseListActivity;
-import lib.resources.ui.activity.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.resources.ui.dialog.ConfirmDialog;
-import lib.resources.ui.util.AppConfig;
-import lib.resources.ui.util.StringUtils;
-import scan.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -60,7 +61,7 @@ import java.util.UUID;
  * applies a scanned stock to all rows, ScreenLimits.screenWidth applies the default stock, the
  * button ids submit, copy or delete, and 165 has no action of its own.
  */
-public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, RecordAdapterThree> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, RecordAdapterThree> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "NoSourceInStockBillListActivity";
     /**
@@ -91,9 +92,9 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
         intent = getIntent();
 
         model = new PurchaseOrder();
-        model.setFStockOrgId(WmsApplication.instance.getLoginUser().getFUseOrgId());
-        model.setFStockOrgId_FNumber(WmsApplication.instance.getLoginUser().getFUseOrgId_FNumber());
-        model.setFStockOrgId_FName(WmsApplication.instance.getLoginUser().getFUseOrgId_FName());
+        model.setFStockOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
+        model.setFStockOrgId_FNumber(WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+        model.setFStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
         runThread("initData", new Runnable() {
             public void run() {
                 final List<PurchaseOrderEntry> list = new ArrayList<PurchaseOrderEntry>();
@@ -118,7 +119,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                     .build();
             // Request code 2: the editor's result comes back with ControlId "EditmodelEntry" and
             // replaces the row with the same FGuidID.
-            toActivity(CommonBillEditActivity.createIntent(context, adapter.dataList.get(position), editOptions), 2);
+            toActivity(CommonBillEditActivity.createIntent(context, adapter.list.get(position), editOptions), 2);
         }
     }
 
@@ -140,10 +141,10 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
             return;
         }
 
-        BillEntryMerger2<PurchaseOrderEntry> merger = new BillEntryMerger2<PurchaseOrderEntry>();
+        BillEntryMerger2 merger = new BillEntryMerger2();
         List<PurchaseOrderEntry> modelEntrys = new ArrayList<PurchaseOrderEntry>();
         PurchaseOrderEntry modelBill = null;
-        PurchaseOrderEntry modelEntry = merger.createEntryFromBarCode(modelSetting);
+        PurchaseOrderEntry modelEntry = (PurchaseOrderEntry) merger.createEntryFromBarCode(modelSetting);
 
         modelEntrys.add(modelEntry);
         // With no rows yet, a zero-quantity row is seeded from the barcode so the merge has a row
@@ -153,9 +154,9 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
             // Every row gets a random FGuidID, because edit, copy and delete find their row by
             // this id, not by position.
             modelBill.setFGuidID(UUID.randomUUID().toString());
-            modelBill.setFAllMustQty(0);
-            modelBill.setFMustQty(0);
-            modelBill.setFQty(0);
+            modelBill.setFAllMustQty(0d);
+            modelBill.setFMustQty(0d);
+            modelBill.setFQty(0d);
 
             modelBill.setFMaterialId(modelSetting.getFMaterialId());
             modelBill.setFMaterialId_FNumber(modelSetting.getFMaterialId_FNumber());
@@ -249,13 +250,13 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                                 // repeated number always reports the repeat.
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        dia = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, NoSourceInStockBillListActivity.this);
+                                        dia = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, NoSourceInStockBillListActivity.this);
                                         dia.show();
                                         return;
                                     }
                                 }
                                 if (listPackingEntry == null || listPackingEntry.size() == 0) {
-                                    dia = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, NoSourceInStockBillListActivity.this);
+                                    dia = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, NoSourceInStockBillListActivity.this);
                                     dia.show();
                                     return;
                                 }
@@ -266,9 +267,9 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                                     sourceEntry = listPackingEntry.get(0);
                                     PurchaseOrderEntry modelBill = new PurchaseOrderEntry();
                                     modelBill.setFGuidID(UUID.randomUUID().toString());
-                                    modelBill.setFAllMustQty(0);
-                                    modelBill.setFMustQty(0);
-                                    modelBill.setFQty(0);
+                                    modelBill.setFAllMustQty(0d);
+                                    modelBill.setFMustQty(0d);
+                                    modelBill.setFQty(0d);
                                     modelBill.setFMaterialId(sourceEntry.getFMaterialId());
                                     modelBill.setFMaterialId_FNumber(sourceEntry.getFMaterialId_FNumber());
                                     modelBill.setFMaterialId_FName(sourceEntry.getFMaterialId_FName());
@@ -287,7 +288,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                                     modelBill.setFStockLocId_FName(sourceEntry.getFStockLocId_FName());
                                     list.add(modelBill);
                                 }
-                                BillEntryMerger2<PurchaseOrderEntry> merger = new BillEntryMerger2<PurchaseOrderEntry>();
+                                BillEntryMerger2 merger = new BillEntryMerger2();
                                 boolean b = merger.mergeBillEntries(NoSourceInStockBillListActivity.this, list, listPackingEntry, false, true);
                                 if (b) {
                                     listZXD.add(FBillNo);
@@ -356,13 +357,13 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog dia = null;
+                                AlertDialog dia = null;
                                 if (optResult.getSuccess() == true) {
                                     // Code 4 on success: confirming returns RESULT_OK with
                                     // ControlId "EditBill" and closes the screen.
-                                    dia = new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, NoSourceInStockBillListActivity.this);
+                                    dia = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, NoSourceInStockBillListActivity.this);
                                 } else {
-                                    dia = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, NoSourceInStockBillListActivity.this);
+                                    dia = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, NoSourceInStockBillListActivity.this);
                                 }
                                 dia.show();
                             }
@@ -404,7 +405,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());
@@ -431,10 +432,10 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog dia = null;
+                AlertDialog dia = null;
                 // The button id doubles as the dialog request code, matched in
                 // onDialogButtonClick.
-                dia = new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, NoSourceInStockBillListActivity.this);
+                dia = new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, NoSourceInStockBillListActivity.this);
                 dia.show();
             }
         });
@@ -473,7 +474,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                 }
 
 
-                ConfirmDialog dia = null;
+                AlertDialog dia = null;
                 // Routing is by prefix: stock barcode, then packing list ("ZXD" in any letter
                 // case), then material barcode starting with "(". The stock check runs first, so
                 // it wins if prefixes overlap.
@@ -486,7 +487,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                     }
                     // The scan text stays in the field until this dialog is answered; both answers
                     // clear it.
-                    dia = new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strDesc, "？"), true, 20, NoSourceInStockBillListActivity.this);
+                    dia = new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strDesc, "？"), true, 20, NoSourceInStockBillListActivity.this);
                     dia.show();
                     return;
                 } else if (curStr.toUpperCase().startsWith("ZXD")) {
@@ -548,7 +549,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                     }
                     // The value of ScreenLimits.screenWidth is the request code here, and
                     // onDialogButtonClick matches on the same value, so both must change together.
-                    ConfirmDialog dia = new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strStockDesc, "？"), true, ScreenLimits.screenWidth, this);
+                    AlertDialog dia = new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strStockDesc, "？"), true, ScreenLimits.screenWidth, this);
                     dia.show();
                 } else if (READULT_ITEM_ID == 1) {
                     // Rows are cleared by replacing the list; listZXD is kept, so packing lists
@@ -584,9 +585,9 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                     model.setFSupplierId_FName(BaseDataListActivity.SelectBaseData.getFName());
                     tvFSupplierId.setText((model.getFSupplierId_FNumber() + "-" + model.getFSupplierId_FName()));
                     // The chosen supplier is also written to AppConfig under PurchaseOrder_ keys.
-                    AppConfig.putLong("PurchaseOrder_FSupplierId", model.getFSupplierId());
-                    AppConfig.putString("PurchaseOrder_FSupplierId_FNumber", model.getFSupplierId_FNumber());
-                    AppConfig.putString("PurchaseOrder_FSupplierId_FName", model.getFSupplierId_FName());
+                    AppConfig.put("PurchaseOrder_FSupplierId", model.getFSupplierId());
+                    AppConfig.put("PurchaseOrder_FSupplierId_FNumber", model.getFSupplierId_FNumber());
+                    AppConfig.put("PurchaseOrder_FSupplierId_FName", model.getFSupplierId_FName());
                 }
                 return;
             } else if (BaseDataListActivity.ControlId.equals("DelmodelEntry")) {
@@ -709,8 +710,8 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
 
     @Override
     public void onReturnClick(View v) {
-        ConfirmDialog dia = null;
-        dia = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, NoSourceInStockBillListActivity.this);
+        AlertDialog dia = null;
+        dia = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, NoSourceInStockBillListActivity.this);
         dia.show();
     }
 
@@ -719,8 +720,8 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
         switch (keyCode) {
             // Back is consumed and routed to the same exit prompt as the return button.
             case KeyEvent.KEYCODE_BACK:
-                ConfirmDialog dia = null;
-                dia = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, NoSourceInStockBillListActivity.this);
+                AlertDialog dia = null;
+                dia = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, NoSourceInStockBillListActivity.this);
                 dia.show();
                 return true;
         }
@@ -735,10 +736,10 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
             @Override
             public RecordAdapterThree createAdapter() {
                 RecordAdapterThree adapter = new RecordAdapterThree(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         Dialog dia = null;
                         PurchaseOrderEntry modelBill = (PurchaseOrderEntry) item.data;
                         // The touched row is kept for the copy and delete confirmations, which
@@ -758,10 +759,10 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                                 }
                                 return;
                             case R.id.btn_copy:
-                                dia = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, NoSourceInStockBillListActivity.this);
+                                dia = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, NoSourceInStockBillListActivity.this);
                                 break;
                             case R.id.btn_delete:
-                                dia = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, NoSourceInStockBillListActivity.this);
+                                dia = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, NoSourceInStockBillListActivity.this);
                                 break;
                         }
                         // An unhandled view id leaves the dialog null, so nothing happens.

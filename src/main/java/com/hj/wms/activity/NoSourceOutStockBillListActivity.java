@@ -1,4 +1,11 @@
 package com.hj.wms.activity;
+import app.task.TaskLauncher3;
+
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import cn.bertsir.zbar.QrManager;
+import app.config.AppConfig;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,15 +30,10 @@ import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import app.dialog.ConfirmDialog;
 import app.json.AppUtils;
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
-import app.scan.QrScanner;
 import app.task.BaseDataForms;
 import app.task.PackingListTasks;
 import app.task.SalesOutOps;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -56,7 +58,7 @@ import java.util.UUID;
  * 无来源出库
  */
 public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrderEntry,ListView,RecordAdapterFive> implements
-         DragListener, ConfirmDialog.DialogButtonListener {
+         DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = NoSourceOutStockBillListActivity.class.getSimpleName();
 
     /**
@@ -108,7 +110,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -127,7 +129,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         findViewById(R.id.btn_Option).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BillViewHelper.startListDialogActivity(context,Fun_Items,"INTENT_TITLE","功能选项",NoSourceOutStockBillListActivity.this,10,false);
+                BillViewHelper.showBottomMenu(context,Fun_Items,"INTENT_TITLE","功能选项",NoSourceOutStockBillListActivity.this,10,false);
 
             }
         });
@@ -135,7 +137,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog=new ConfirmDialog(context,"提示","你确认要提交表单吗？",true,R.id.btn_submit,NoSourceOutStockBillListActivity.this);
+                Dialog dialog=new AlertDialog(context,"提示","你确认要提交表单吗？",true,R.id.btn_submit,NoSourceOutStockBillListActivity.this);
                 dialog.show();
             }
         });
@@ -164,32 +166,32 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                 // With an external keyboard the scanner types the code and then a newline. Input
                 // is ignored until that newline arrives, then stripped. Without this, every
                 // keystroke would be parsed as a partial code.
-                if(BillViewHelper.getBooleanSetting("IsExternalKeyboard", false)){
+                if(BillViewHelper.booleanFromString("IsExternalKeyboard", false)){
                     if(!inputedString.endsWith(BarCodeHelper.NEWLINE)){
                         return;
                     }else{
-                        inputedString=BarCodeHelper.removeNewline(inputedString);
+                        inputedString=BarCodeHelper.firstLine(inputedString);
                     }
                 }
                 // The stock location test runs first, so a stock location code is never treated as
                 // a packing list or a material barcode. Codes starting with "ZXD" in any letter
                 // case load a packing list. Codes starting with "(" are material barcodes.
-                if(BillViewHelper.isStockLocationCode(WmsApplication.instance,inputedString)){//库位
-                    modelStockSetting = BarCodeHelper.parse(inputedString);
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,inputedString)){//库位
+                    modelStockSetting = BarCodeHelper.parseBarCode(inputedString);
                     String StockName = modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId() > 0) {
-                        StockName = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.joinToBuilder(StockName, " 仓位更改为 "));
+                        StockName = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(StockName, " 仓位更改为 "));
                     }
                     // Request code 20 ties this confirmation to the branch that applies
                     // modelStockSetting to every row. modelStockSetting stays set until the next
                     // stock location scan.
-                    Dialog dialog = new ConfirmDialog(context, "提示", BillViewHelper.joinThree("你确认要把全部的仓库更改为", StockName, "？"), true, 20, NoSourceOutStockBillListActivity.this);
+                    Dialog dialog = new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", StockName, "？"), true, 20, NoSourceOutStockBillListActivity.this);
                     dialog.show();
                 } else if(inputedString.toUpperCase().startsWith("ZXD")){
                     LoadZXD(inputedString);
 
                 } else if(inputedString.startsWith("(")){
-                    BarCodeSetting modelSetting= BarCodeHelper.parse(inputedString);
+                    BarCodeSetting modelSetting= BarCodeHelper.parseBarCode(inputedString);
                     CompareBarCode(modelSetting);
 
                 }else{
@@ -223,7 +225,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(position >= 0){
-            CommonBillEditOptions options=BillViewHelper.newEditOptionsBuilder("应发数量","实发数量")
+            CommonBillEditOptions options=BillViewHelper.newEditOptions("应发数量","实发数量")
                     .commonBillEditType(CommonBillEditType.OutStock)
                     .build();
             // Opens the row editor with request code 2. The edited row comes back under ControlId
@@ -242,13 +244,13 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
     private void CompareBarCode(BarCodeSetting model){
         String FInStockOrgId_FNumber="";
         // The organization number passed in is always empty on this screen.
-        if(BillViewHelper.isBarCodeRejected(etEditTextInfo,FInStockOrgId_FNumber,model,"")){
+        if(BillViewHelper.setTextAndMatchMaterial(etEditTextInfo,FInStockOrgId_FNumber,model,"")){
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
         BillEntryMerger2 baseEntry=new BillEntryMerger2<PackingEntry, SaleOrderEntry>();
         List listIn=new ArrayList();
-        listIn.add(baseEntry.fromBarCodeSetting(model));
+        listIn.add(baseEntry.createEntryFromBarCode(model));
 
         // When the detail list is empty, a zero-quantity row is seeded from the scanned barcode.
         // The merge below then has a row to add into, so the first scan ends up as one row
@@ -256,9 +258,9 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         if(list.size()==0){
             SaleOrderEntry modelEntry=new SaleOrderEntry();
             modelEntry.setFGuidID(UUID.randomUUID().toString());
-            modelEntry.setFAllMustQty(0);
-            modelEntry.setFMustQty(0);
-            modelEntry.setFQty(0);
+            modelEntry.setFAllMustQty(0d);
+            modelEntry.setFMustQty(0d);
+            modelEntry.setFQty(0d);
 
             modelEntry.setFMaterialId(model.getFMaterialId());
             modelEntry.setFMaterialId_FNumber(model.getFMaterialId_FNumber());
@@ -300,7 +302,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         }
         // The merge adds the scanned quantity into the matching row. On success the list and total
         // are redrawn. On failure only the warning sound plays, and nothing tells the user why.
-        if(baseEntry.merge(this,list,listIn,false,true)){
+        if(baseEntry.mergeBillEntries(this,list,listIn,false,true)){
             ((RecordAdapterFive) adapter).refresh(list);
             SumQty();
         }else{
@@ -313,7 +315,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
     }
 
     public static Intent createIntent(Context context, Map<String, String> BillType) {
-        Intent intent = BillViewHelper.createIntent(context, NoSourceOutStockBillListActivity.class,"NoSourceOutStockBillListActivity","NoSourceOutStockBillListActivity");
+        Intent intent = BillViewHelper.newIntentWithString(context, NoSourceOutStockBillListActivity.class,"NoSourceOutStockBillListActivity","NoSourceOutStockBillListActivity");
         // Every map entry becomes a string extra of the same key.
         for (Map.Entry<String, String> entry : BillType.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
@@ -327,22 +329,22 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
             @Override
             public RecordAdapterFive createAdapter() {
                 RecordAdapterFive adpt = new RecordAdapterFive(context);
-                ((RecordAdapterFive)adpt).onViewClickListener = new ListItem.ItemClickListener() {
+                ((RecordAdapterFive)adpt).onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         // The row last acted on is kept in EditmodelEntry, because the confirm
                         // dialog reports back later through onDialogButtonClick.
                         EditmodelEntry = (SaleOrderEntry) item.data;
                         Dialog dialog;
                         switch(view.getId()){
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context,"提示","你确认要删除当前行吗？",true, R.id.btn_delete,NoSourceOutStockBillListActivity.this);
+                                dialog = new AlertDialog(context,"提示","你确认要删除当前行吗？",true, R.id.btn_delete,NoSourceOutStockBillListActivity.this);
                                 break;
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context,"提示","你确认要复制当前行吗？",true, R.id.btn_copy,NoSourceOutStockBillListActivity.this);
+                                dialog = new AlertDialog(context,"提示","你确认要复制当前行吗？",true, R.id.btn_copy,NoSourceOutStockBillListActivity.this);
                                 break;
                             case R.id.btn_edit:
-                                CommonBillEditOptions options=BillViewHelper.newEditOptionsBuilder("应发数量","实发数量")
+                                CommonBillEditOptions options=BillViewHelper.newEditOptions("应发数量","实发数量")
                                         .commonBillEditType(CommonBillEditType.OutStock)
                                         .build();
                                 toActivity(CommonBillEditActivity.createIntent(context,EditmodelEntry,options) , 2);
@@ -350,7 +352,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                             // Printing happens at once with no confirmation. A false result is
                             // reported as the device not supporting printing.
                             case R.id.btn_print:
-                                if(!LabelPrinter.print(EditmodelEntry)){
+                                if(!LabelPrinter.printBillLabel(EditmodelEntry)){
                                     showShortToast("打印失败:该设备不支持打印！");
                                 }
                                 return;
@@ -391,7 +393,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            Dialog dialog=new ConfirmDialog(context,"提示","你确认不提交直接退出？",true, 4,this);
+            Dialog dialog=new AlertDialog(context,"提示","你确认不提交直接退出？",true, 4,this);
             dialog.show();
             return true;
         }else{
@@ -410,7 +412,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         // screen finished. It is reached from the back key, the return button and a successful
         // submit.
         if (4 == requestCode) {//退出
-            Intent intent = BillViewHelper.createResultIntent(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle=new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
@@ -432,8 +434,8 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                 // If the stock uses locations, the saved default location is applied. Otherwise
                 // the location fields are reset to 0 and empty text, so no row keeps a location
                 // from its previous stock.
-                if(BillViewHelper.applyStockNameAndCheckLocation("UserStockFName",list.get(i),"FIsOpenLocation","1")){
-                    BillViewHelper.applyStockLocId("UserStockLocFId", list.get(i));
+                if(BillViewHelper.setStockIdNameAndMatch("UserStockFName",list.get(i),"FIsOpenLocation","1")){
+                    BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
                     list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
                     list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
@@ -480,7 +482,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
             }
             // The copy goes directly after the original row, and the total is recomputed because
             // it adds quantity.
-            SaleOrderEntry modelEntry = (SaleOrderEntry) AppUtils.deepCopy(EditmodelEntry);
+            SaleOrderEntry modelEntry = (SaleOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(RowIndex + 1, modelEntry);
             ((RecordAdapterFive) adapter).refresh(list);
             SumQty();
@@ -523,9 +525,9 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                     // "FIsOpenLocation" setting is "1". This matches the check made when the
                     // change is applied.
                     if(AppConfig.getString("FIsOpenLocation").equals("1")){
-                        FStockName=BillViewHelper.appendStockLocSetting("UserStockLocFNumber",BillViewHelper.joinToBuilder(FStockName,"仓位为"),"(","UserStockLocFName",")");
+                        FStockName=BillViewHelper.appendLookupValues("UserStockLocFNumber",BillViewHelper.newBuilderConcat(FStockName,"仓位为"),"(","UserStockLocFName",")");
                     }
-                    Dialog dialog=new ConfirmDialog(context,"提示",BillViewHelper.joinThree("你确认要把全部的仓库更改为",FStockName,"？"),true, R.id.btn_Option,NoSourceOutStockBillListActivity.this);
+                    Dialog dialog=new AlertDialog(context,"提示",BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",FStockName,"？"),true, R.id.btn_Option,NoSourceOutStockBillListActivity.this);
                     dialog.show();
                 }else if(FItemIndex==1){
 
@@ -567,9 +569,9 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                         tvFCustId.setText(model.getFCustId_FNumber()+"-"+model.getFCustId_FName());
                         // The chosen customer is also saved under the "PurchaseOrder_FCustId"
                         // keys.
-                        AppConfig.saveLong("PurchaseOrder_FCustId",Long.valueOf(model.getFCustId()));
-                        AppConfig.saveString("PurchaseOrder_FCustId_FNumber",model.getFCustId_FNumber());
-                        AppConfig.saveString("PurchaseOrder_FCustId_FName",model.getFCustId_FName());
+                        AppConfig.put("PurchaseOrder_FCustId",Long.valueOf(model.getFCustId()));
+                        AppConfig.put("PurchaseOrder_FCustId_FNumber",model.getFCustId_FNumber());
+                        AppConfig.put("PurchaseOrder_FCustId_FName",model.getFCustId_FName());
                     }
                 }
                 return;
@@ -609,7 +611,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.getPackingEntries(FBillNo, 0, new HttpResponseListener() {
+                TaskLauncher3.startFirstPageTask(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String result, Exception error) {
                         dismissProgressDialog();
@@ -619,7 +621,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                             showShortToast(R.string.net_error);
                             return;
                         }
-                        final List<PackingEntry> listPackingEntry= AppUtils.parseList(result,PackingEntry.class);
+                        final List<PackingEntry> listPackingEntry= AppUtils.parseJsonArray(result,PackingEntry.class);
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -629,14 +631,14 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                                 // fetched, so a repeated scan still costs one network round trip.
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendToString(BillViewHelper.newBuilder("装箱单"),FBillNo, "重复扫描！"), false, 165, NoSourceOutStockBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),FBillNo, "重复扫描！"), false, 165, NoSourceOutStockBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
                                 }
 
                                 if(listPackingEntry==null||listPackingEntry.size()==0){
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilder("没有找到装箱单").append(FBillNo).toString(), false, 165, NoSourceOutStockBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, NoSourceOutStockBillListActivity.this);
                                     dialog.show();
                                     return;
                                 }
@@ -649,9 +651,9 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                                     PackingEntry modelEntryIN=listPackingEntry.get(0);
                                     SaleOrderEntry modelEntry=new SaleOrderEntry();
                                     modelEntry.setFGuidID(UUID.randomUUID().toString());
-                                    modelEntry.setFAllMustQty(0);
-                                    modelEntry.setFMustQty(0);
-                                    modelEntry.setFQty(0);
+                                    modelEntry.setFAllMustQty(0d);
+                                    modelEntry.setFMustQty(0d);
+                                    modelEntry.setFQty(0d);
 
                                     modelEntry.setFMaterialId(modelEntryIN.getFMaterialId());
                                     modelEntry.setFMaterialId_FNumber(modelEntryIN.getFMaterialId_FNumber());
@@ -675,7 +677,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                                 }
                                 BillEntryMerger2 baseEntry = new BillEntryMerger2<PackingEntry, SaleOrderEntry>();
 
-                                if(baseEntry.merge(NoSourceOutStockBillListActivity.this,list,listPackingEntry,false,true)){
+                                if(baseEntry.mergeBillEntries(NoSourceOutStockBillListActivity.this,list,listPackingEntry,false,true)){
                                     ((RecordAdapterFive) adapter).refresh(list);
                                     SumQty();
                                     // A packing list number is remembered only after its merge
@@ -715,8 +717,8 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         // silently.
         for(int i=0;i<=list.size()-1;i++){
             if(list.get(i).getFQty()>0&&list.get(i).getFStockId_FNumber().equals("")){
-                StringBuilder builder = BillViewHelper.newBuilder("物料(");
-                BillViewHelper.showMaterialMessage(list.get(i),builder, ")的仓库不能为空", this);
+                StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
+                BillViewHelper.showMaterialNameToast(list.get(i),builder, ")的仓库不能为空", this);
                 return;
             }else if(list.get(i).getFQty()>0&&!list.get(i).getFStockId_FNumber().equals("")){
                 listIn.add(list.get(i));
@@ -734,8 +736,8 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
             showProgressDialog(R.string.sumbiting);
             // Header and rows are serialized on the UI thread before the worker starts, so later
             // edits to the list do not change what is sent.
-            final String modelJson = AppUtils.toJson(model);
-            final String modelEntryJson = AppUtils.toJson(listIn);
+            final String modelJson = AppUtils.toJsonString(model);
+            final String modelEntryJson = AppUtils.toJsonString(listIn);
 
 
 
@@ -743,7 +745,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    SalesOutOps.submitBill(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                    SalesOutOps.submitSalesOutPair(modelJson, modelEntryJson, 0, new HttpResponseListener() {
 
 
                         @Override
@@ -753,7 +755,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                                 showShortToast(R.string.net_error);
                                 return;
                             }
-                            final WebServiceOptResult optResult= AppUtils.parseObject(resultJson,WebServiceOptResult.class);
+                            final WebServiceOptResult optResult= AppUtils.parseJsonObject(resultJson,WebServiceOptResult.class);
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -762,9 +764,9 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                                     // confirming it leaves the screen the same way the exit prompt
                                     // does. A failure uses 165 and leaves the screen open.
                                     if(optResult.getSuccess()){
-                                        dialog=new ConfirmDialog(getActivity(),"提示",optResult.getResult(),false,4,NoSourceOutStockBillListActivity.this);
+                                        dialog=new AlertDialog(getActivity(),"提示",optResult.getResult(),false,4,NoSourceOutStockBillListActivity.this);
                                     }else{
-                                        dialog=new ConfirmDialog(getActivity(),"错误提示",optResult.getResult(),false,165,NoSourceOutStockBillListActivity.this);
+                                        dialog=new AlertDialog(getActivity(),"错误提示",optResult.getResult(),false,165,NoSourceOutStockBillListActivity.this);
                                     }
                                     dialog.show();
                                 }
@@ -779,7 +781,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
     @Override
     public void onReturnClick(View view) {
 
-        Dialog dialog = new ConfirmDialog(context,"提示","你确认不提交直接退出？",true, 4,this);
+        Dialog dialog = new AlertDialog(context,"提示","你确认不提交直接退出？",true, 4,this);
         dialog.show();
     }
     /**
@@ -792,8 +794,8 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         // shows 0, and a null list leaves the label unchanged.
         BigDecimal Sume = new BigDecimal(0);
         for(int i=0;i<=list.size()-1;i++){
-            Sume = Sume.add(new BigDecimal(BillViewHelper.qtyOf(list.get(i))));
+            Sume = Sume.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
         }
-        BillViewHelper.showSum("数量合计:", Sume, tvSumDesc);
+        BillViewHelper.setConcatText("数量合计:", Sume, tvSumDesc);
     }
 }

@@ -1,4 +1,15 @@
 package com.hj.wms.activity;
+import app.task.TaskLauncher3;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseView;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.config.AppConfig;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,21 +24,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.core.QrScanner;
 
 import app.json.AppUtils;
 import app.task.OutStockTasks;
-import core.kit.app.task.PackingTasks;
-import core.kit.app.adapter.MisDeliveryEntryAdapter;
+import app.adapter.RecordAdapterSeven;
 import app.barcode.LabelPrinter;
-import core.kit.app.util.ScanEntryMerger;
+import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
 import app.barcode.ScreenLimits;
 import app.bill.helper.BillViewHelper;
-import k.a.a.a.C;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.g.e_2;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -54,7 +59,7 @@ import java.util.Map;
  * stock, box and material codes, row editing, and a bulk stock change before the bill is
  * submitted.
  */
-public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDeliveryEntry, ListView, MisDeliveryEntryAdapter> implements f_2, k.a.a.f.a_2.a_3 {
+public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEntry, ListView, RecordAdapterSeven> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public MisDelivery model;                                //单据头信息
     public BarCodeSetting modelStockSetting;                 //条码仓库信息
@@ -106,7 +111,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
-            Intent intent = CommonBillEditActivity.createIntent(context, adapter.j.get(position), options);
+            Intent intent = CommonBillEditActivity.createIntent(context, adapter.list.get(position), options);
             toActivity(intent, 2);
         }
     }
@@ -126,7 +131,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
         // always uses request code 4.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                k.a.a.f.a_2 dialog = new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
                 dialog.show();
                 return true;
         }
@@ -142,11 +147,11 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
         }
         // The single scanned code is wrapped in a one-element list so it can go through the same
         // merger as box scans.
-        ScanEntryMerger<MisDeliveryEntry, PackingEntry> entryMerger = new ScanEntryMerger<>();
+        BillEntryMerger2<MisDeliveryEntry, PackingEntry> entryMerger = new BillEntryMerger2<>();
         List<PackingEntry> list2 = new ArrayList<PackingEntry>();
-        list2.add(entryMerger.toScanEntry(modelStockSetting));
+        list2.add((PackingEntry) entryMerger.createEntryFromBarCode(modelStockSetting));
         if (entryMerger.mergeEntries(OutStockApplyToMisDeliveryBillListActivity.this, list, list2)) {
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(OutStockApplyToMisDeliveryBillListActivity.this, R.raw.didi);
@@ -161,7 +166,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingTasks.loadPackingEntries(FBillNo, true, 0, new g_2() {
+                TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int action, String response, Exception error) {
                         // The progress dialog is dismissed before the response is checked, so it
@@ -176,18 +181,18 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                             @Override
                             public void run() {
                                 etEditTextInfo.setText("");
-                                k.a.a.f.a_2 dialog = null;
+                                AlertDialog dialog = null;
 
                                 // The repeat-scan check runs only after the server reply, so the
                                 // same box is still fetched twice; only the merge is refused.
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        dialog = new k.a.a.f.a_2(OutStockApplyToMisDeliveryBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, OutStockApplyToMisDeliveryBillListActivity.this);                            dialog.show();
+                                        dialog = new AlertDialog(OutStockApplyToMisDeliveryBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165, OutStockApplyToMisDeliveryBillListActivity.this);                            dialog.show();
                                         return;
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    dialog = new k.a.a.f.a_2(OutStockApplyToMisDeliveryBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号")
+                                    dialog = new AlertDialog(OutStockApplyToMisDeliveryBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号")
                                             .append(FBillNo).toString(), false, 165, OutStockApplyToMisDeliveryBillListActivity.this);
                                     dialog.show();
                                     return;
@@ -222,7 +227,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                                     // merged, so a box is never partly applied.
                                     if (!isSameLot && isExistMateriel) {
                                         AppUtils.playSound(OutStockApplyToMisDeliveryBillListActivity.this, R.raw.didi);
-                                        dialog = new k.a.a.f.a_2(OutStockApplyToMisDeliveryBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("当前扫码物料(").append(listScanEntry.get(i).getFMaterialId_FName())
+                                        dialog = new AlertDialog(OutStockApplyToMisDeliveryBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("当前扫码物料(").append(listScanEntry.get(i).getFMaterialId_FName())
                                                 .append(")的批次(").append(Lot_Text).append(")与申请的批次不匹配，不允许出库！").toString(), false, 165, OutStockApplyToMisDeliveryBillListActivity.this);
                                         dialog.show();
                                         return;
@@ -240,12 +245,12 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                                     }
                                 }
 
-                                ScanEntryMerger<MisDeliveryEntry, PackingEntry> entryMerger = new ScanEntryMerger<>();
+                                BillEntryMerger2<MisDeliveryEntry, PackingEntry> entryMerger = new BillEntryMerger2<>();
                                 if (entryMerger.mergeEntries(OutStockApplyToMisDeliveryBillListActivity.this, list, listScanEntry)) {
                                     // The box number is recorded only after a successful merge, so
                                     // a box whose merge failed can be scanned again.
                                     listZXD.add(FBillNo);
-                                    adapter.a(list);
+                                    adapter.refresh(list);
                                     SumQty();
                                 }
                             }
@@ -314,7 +319,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                OutStockTasks.submitMisDelivery(modelJson, modelEntryJson, 0,  new g_2() {
+                OutStockTasks.submitMisDelivery(modelJson, modelEntryJson, 0,  new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int action, String response, Exception error) {
                         dismissProgressDialog();
@@ -326,15 +331,15 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                k.a.a.f.a_2 dialog;
+                                AlertDialog dialog;
                                 // Success uses request code 4, so confirming it takes the exit
                                 // path that returns an EditBill result. Failure uses 165, which
                                 // onDialogButtonClick has no branch for, so that dialog only
                                 // closes.
                                 if (optResult.getSuccess()) {
-                                    dialog = new k.a.a.f.a_2(OutStockApplyToMisDeliveryBillListActivity.this, "提示", optResult.getResult(), false, 4, OutStockApplyToMisDeliveryBillListActivity.this);
+                                    dialog = new AlertDialog(OutStockApplyToMisDeliveryBillListActivity.this, "提示", optResult.getResult(), false, 4, OutStockApplyToMisDeliveryBillListActivity.this);
                                 } else {
-                                    dialog = new k.a.a.f.a_2(OutStockApplyToMisDeliveryBillListActivity.this, "错误提示", optResult.getResult(), false, 165, OutStockApplyToMisDeliveryBillListActivity.this);
+                                    dialog = new AlertDialog(OutStockApplyToMisDeliveryBillListActivity.this, "错误提示", optResult.getResult(), false, 165, OutStockApplyToMisDeliveryBillListActivity.this);
                                 }
                                 dialog.show();
                             }
@@ -353,7 +358,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
 
     @Override
     public void onReturnClick(View v) {
-        k.a.a.f.a_2 dialog = new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         dialog.show();
     }
 
@@ -400,7 +405,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                OutStockTasks.queryOutStockApply(""+model.getFID(), 0, new g_2() {
+                OutStockTasks.queryOutStockApply(""+model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int action, String response, Exception error) {
                         // The list is parsed on the worker thread; the progress dialog opened in
@@ -425,7 +430,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -444,7 +449,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                k.a.a.f.a_2 dialog = new k.a.a.f.a_2(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, OutStockApplyToMisDeliveryBillListActivity.this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, OutStockApplyToMisDeliveryBillListActivity.this);
                 dialog.show();
             }
         });
@@ -456,8 +461,8 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -477,7 +482,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                 }
                 // The order of checks matters: stock barcodes are tried first, then box numbers
                 // starting with ZXD or CZD in any case, then material codes starting with "(".
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, inputString)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, inputString)) {
                     // This setting is kept in a field because the change is applied later, only if
                     // the request-code-20 dialog is confirmed.
                     modelStockSetting = BarCodeHelper.parseBarCode(inputString);
@@ -486,7 +491,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                         StringBuilder stockBuilder = BillViewHelper.newBuilderConcat(strStockNumber, " 仓位更改为 ");
                         strStockNumber = BillViewHelper.appendStockLocName(modelStockSetting, stockBuilder);
                     }
-                    k.a.a.f.a_2 dialog = new k.a.a.f.a_2(context, "提示",
+                    AlertDialog dialog = new AlertDialog(context, "提示",
                             BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strStockNumber, "？"),
                             true, 20, OutStockApplyToMisDeliveryBillListActivity.this);
                     dialog.show();
@@ -522,14 +527,14 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                 switch (result) {
                     case 0:
                         //设置默认仓库
-                        String stockText = BillViewHelper.concatStrings4(e_2.b("UserStockFNumber"), "(", e_2.b("UserStockFName"), ")");
+                        String stockText = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
                         //启用仓位判断
-                        String confirmText = e_2.b("FIsOpenLocation").equals("1")
+                        String confirmText = AppConfig.getString("FIsOpenLocation").equals("1")
                                 ? BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(stockText, "仓位为"), "(", "UserStockLocFName", ")")
                                 : stockText;
                         // The request code ScreenLimits.screenWidth must match the branch in
                         // onDialogButtonClick that applies the default stock.
-                        k.a.a.f.a_2 dialog = new k.a.a.f.a_2(context, "提示",
+                        AlertDialog dialog = new AlertDialog(context, "提示",
                                 BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", confirmText, "？"),
                                 true, ScreenLimits.screenWidth, OutStockApplyToMisDeliveryBillListActivity.this);
                         dialog.show();
@@ -597,7 +602,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                     return;
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -619,20 +624,20 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
             onBackPressed();
         } else if (ScreenLimits.screenWidth == requestCode) {
             // Without a saved default stock id, nothing is changed.
-            if (e_2.a("UserStockFId") == null || e_2.a("UserStockFId") == 0) {
+            if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId") == 0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             //更改默认仓库
             for (int i = 0; i <= list.size() - 1; i++) {
                 BillViewHelper.setStockIdFromText("UserStockFId", list.get(i));
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // A location is applied only when this returns true; otherwise any old location is
                 // cleared so a row never keeps a location from another stock.
                 if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 } else {
                     //清空仓位
@@ -654,7 +659,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 // modelStockSetting is the stock from the most recent stock barcode scan, stored
@@ -685,7 +690,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill();
@@ -696,7 +701,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                     break;
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         } else if (R.id.btn_copy == requestCode) {
             // If the row is not found, tmpIndex stays 0 and the copy is inserted at position 1.
@@ -710,7 +715,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
             }
             MisDeliveryEntry cloneEntry = (MisDeliveryEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(tmpIndex + 1, cloneEntry);
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -722,17 +727,17 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
      */
     @Override
     public void setList(final List<MisDeliveryEntry> list) {
-        setList(new k.a.a.b.b_2<MisDeliveryEntryAdapter>() {
+        setList(new AdapterProvider<RecordAdapterSeven>() {
             @Override
-            public MisDeliveryEntryAdapter createAdapter() {
-                MisDeliveryEntryAdapter adapter = new MisDeliveryEntryAdapter(context);
-                adapter.c_4 = new C.a_2() {
+            public RecordAdapterSeven createAdapter() {
+                RecordAdapterSeven adapter = new RecordAdapterSeven(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(C item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         // EditmodelEntry is set on every row button click. The delete and copy
                         // confirmations read it later, so it always refers to the last clicked
                         // row.
-                        EditmodelEntry = (MisDeliveryEntry) item.v;
+                        EditmodelEntry = (MisDeliveryEntry) item.data;
                         switch (view.getId()) {
                             case R.id.btn_print:
                                 //打印标签
@@ -743,12 +748,12 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
                                 break;
                             case R.id.btn_delete:
                                 //删除行
-                                k.a.a.f.a_2 dialog2 = new k.a.a.f.a_2(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, OutStockApplyToMisDeliveryBillListActivity.this);
+                                AlertDialog dialog2 = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, OutStockApplyToMisDeliveryBillListActivity.this);
                                 dialog2.show();
                                 break;
                             case R.id.btn_copy:
                                 //复制行
-                                dialog2 = new k.a.a.f.a_2(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, OutStockApplyToMisDeliveryBillListActivity.this);
+                                dialog2 = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, OutStockApplyToMisDeliveryBillListActivity.this);
                                 dialog2.show();
                                 break;
                             case R.id.btn_edit:
@@ -776,7 +781,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends k.a.a.a.A<MisDel
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
 

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import app.json.AppUtils;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +25,7 @@ import android.widget.TextView;
 import app.adapter.RecordAdapterNine;
 import app.task.OutStockTasks;
 
-import b.a.a.p;
 
-import app.json.c_2;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -30,15 +35,12 @@ import com.hj.wms.model.MisDelivery;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.w;
-import app.callback.b_2;
-import app.callback.f_2;
 
 /**
  * 出库申请单下推其他出库单列表
  */
-public class OutStockApplyToMisDeliveryListActivity extends w<MisDelivery, ListView, RecordAdapterNine>
-        implements f_2 {
+public class OutStockApplyToMisDeliveryListActivity extends BaseHttpListActivity<MisDelivery, ListView, RecordAdapterNine>
+        implements DragListener {
 
     public static final String TAG = "OutStockApplyToMisDeliveryListActivity";
     public View ivEditTextInfoClear;
@@ -102,7 +104,7 @@ public class OutStockApplyToMisDeliveryListActivity extends w<MisDelivery, ListV
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -120,7 +122,7 @@ public class OutStockApplyToMisDeliveryListActivity extends w<MisDelivery, ListV
                 // Only the search action is consumed; other actions return false so the default
                 // editor handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    c_2.c(etEditTextInfo);
+                    AppUtils.hideKeyboardFor(etEditTextInfo);
                     onRefresh();
                     return true;
                 }
@@ -132,7 +134,7 @@ public class OutStockApplyToMisDeliveryListActivity extends w<MisDelivery, ListV
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.c(etEditTextInfo);
+                AppUtils.hideKeyboardFor(etEditTextInfo);
                 onRefresh();
             }
         });
@@ -147,10 +149,10 @@ public class OutStockApplyToMisDeliveryListActivity extends w<MisDelivery, ListV
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
 
-                inputedString = k.a.a.g.f_2.b(sequence);
+                inputedString = StringUtils.getTrimmedString(sequence);
                 // Visibility is recomputed on every edit, so clearing the field also passes
                 // through here.
-                if (k.a.a.g.f_2.b(inputedString, true)) {
+                if (StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.GONE);
@@ -216,7 +218,7 @@ public class OutStockApplyToMisDeliveryListActivity extends w<MisDelivery, ListV
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -235,12 +237,12 @@ public class OutStockApplyToMisDeliveryListActivity extends w<MisDelivery, ListV
 
     @Override
     public List<MisDelivery> parseArray(String result) {
-        return c_2.a(result, MisDelivery.class);
+        return AppUtils.parseJsonArray(result, MisDelivery.class);
     }
 
     @Override
     public void setList(final List<MisDelivery> list) {
-        setList(new b_2<RecordAdapterNine>() {
+        setList(new AdapterProvider<RecordAdapterNine>() {
 
             @Override
             public RecordAdapterNine createAdapter() {

@@ -1,4 +1,9 @@
 package com.hj.wms.activity;
+import app.bill.helper.BillViewHelper;
+
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,11 +19,8 @@ import app.barcode.BarCodeHelper;
 
 import app.task.BaseDataForms;
 
-import library.android.ui.base.BaseActivity;
 
-import library.android.ui.dialog.ConfirmDialog;
 
-import scanner.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -33,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-public class OutStockBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class OutStockBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "OutStockBillEditActivity";
 
@@ -179,7 +181,7 @@ public class OutStockBillEditActivity extends BaseActivity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 String strLoct = etFStockId_FName.getText().toString().trim();
                 // a scanned stock barcode fills in stock and location at once
-                if (strLoct.startsWith(WmsApplication.stockPrefix)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, strLoct)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(strLoct);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -369,7 +371,7 @@ public class OutStockBillEditActivity extends BaseActivity implements View.OnCli
             case R.id.llUserStockLoc: {
                 // only the locations of the chosen stock
                 BaseDataFormModel dataForm = BaseDataForms.stockLocForm;
-                dataForm.setFilterValue(modelEntry.getFStockId() + "");
+                dataForm.setFilter(modelEntry.getFStockId() + "");
                 toActivity(BaseDataListActivity.createIntent(context, dataForm, "tvFStockLocId_FNumber"), RESULT_FIRST_USER);
                 break;
             }
@@ -377,13 +379,13 @@ public class OutStockBillEditActivity extends BaseActivity implements View.OnCli
             case R.id.llFAuxPropId: {
                 // only the aux properties of the material
                 BaseDataFormModel dataForm = BaseDataForms.auxPropForm;
-                dataForm.setFilterValue(modelEntry.getFMaterialId() + "");
+                dataForm.setFilter(modelEntry.getFMaterialId() + "");
                 toActivity(BaseDataListActivity.createIntent(context, dataForm, "tvFAuxPropId_FNumber"), RESULT_FIRST_USER);
                 break;
             }
             case R.id.btn_qrcode: {
                 // The scanned content is fed to the stock box and parsed by its watcher.
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         String resultString = result.getContent();
@@ -478,7 +480,7 @@ public class OutStockBillEditActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Supplies the activity that QrScanner.scan receives.
+     * Supplies the activity that QrManager.scan receives.
      */
     @Override
     public Activity getActivity() {

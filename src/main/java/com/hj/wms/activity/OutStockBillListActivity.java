@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.manager.QrScanner;
 
 import app.adapter.RecordAdapterEleven;
 import app.barcode.BarCodeHelper;
@@ -49,13 +55,8 @@ import java.util.Map;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.core.ui.base.ListItem;
-import lib.core.ui.base.BaseListActivity;
-import lib.core.ui.dialog.ConfirmDialog;
-import lib.core.ui.util.AppConfig;
-import lib.core.ui.util.StringUtils;
 
-public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, ListView, RecordAdapterEleven> implements DragListener, ConfirmDialog.DialogButtonListener
+public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, ListView, RecordAdapterEleven> implements DragListener, AlertDialog.OnDialogButtonClickListener
 {
     //region ==================字段==================
 
@@ -143,7 +144,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -163,7 +164,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             @Override
             public void onClick(View view) {
                 // 创建警示框:
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, OutStockBillListActivity.this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, OutStockBillListActivity.this);
                 dialog.show();
             }
         });
@@ -172,8 +173,8 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toStr(s);
-                if (!StringUtils.hasText(inputedString, true)) {
+                inputedString = StringUtils.getString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -213,7 +214,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                     }
                     String msg = BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", text, "？");
                     // 创建警示框:
-                    ConfirmDialog dialog = new ConfirmDialog(context, "提示", msg, true, 20, OutStockBillListActivity.this);
+                    AlertDialog dialog = new AlertDialog(context, "提示", msg, true, 20, OutStockBillListActivity.this);
                     dialog.show();
                     return;
 
@@ -259,7 +260,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
         CommonBillEditOptions commonBillOptions= BillViewHelper.newEditOptions("应发数量","实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
 
-        Intent intentEdit= CommonBillEditActivity.createIntent(context, ((RecordAdapterEleven) adapter).dataList.get(position),commonBillOptions);
+        Intent intentEdit= CommonBillEditActivity.createIntent(context, ((RecordAdapterEleven) adapter).list.get(position),commonBillOptions);
         toActivity(intentEdit, 2);
 
     }
@@ -294,7 +295,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
     @Override
     public void onReturnClick(View v) {
         // 创建警示框:
-        ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, OutStockBillListActivity.this);
+        AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, OutStockBillListActivity.this);
         dialog.show();
     }
 
@@ -310,7 +311,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
         // request-code-4 confirm dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 创建警示框:
-            ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, OutStockBillListActivity.this);
+            AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, OutStockBillListActivity.this);
             dialog.show();
 
             return true;
@@ -346,7 +347,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                     }
                     String msg=BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", text, "？");
                     // 创建警示框:
-                    ConfirmDialog dialog = new ConfirmDialog(context, "提示", msg, true, R.id.btn_Option, OutStockBillListActivity.this);
+                    AlertDialog dialog = new AlertDialog(context, "提示", msg, true, R.id.btn_Option, OutStockBillListActivity.this);
                     dialog.show();
                     return;
 
@@ -440,7 +441,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
             }
             RecordAdapterEleven adapter = ((RecordAdapterEleven) this.adapter);
-            adapter.updateList(list);
+            adapter.refresh(list);
             SumQty();
 
         }
@@ -486,7 +487,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                 {
                                     if (listZXD.get(i).equals(lotNo))
                                     {
-                                        d = new ConfirmDialog(
+                                        d = new AlertDialog(
                                                 getActivity(),
                                                 "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), lotNo, "重复扫描！"),
                                                 false, 165, OutStockBillListActivity.this);
@@ -502,7 +503,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                 // always has a dialog.
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
 
-                                    d = new ConfirmDialog(
+                                    d = new AlertDialog(
                                             getActivity(),
                                             "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(lotNo).toString(),
                                             false, 165, OutStockBillListActivity.this);
@@ -518,7 +519,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                         // merged into list.
                                         listZXD.add(lotNo);
                                         RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
-                                        adapter.updateList(list);
+                                        adapter.refresh(list);
                                         SumQty();
                                     }
                                     return ;
@@ -579,7 +580,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                      {
                                          if (listZXD.get(i).equals(lotNo))
                                          {
-                                             d = new ConfirmDialog(
+                                             d = new AlertDialog(
                                                      getActivity(),
                                                      "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""), lotNo, "重复扫描！"),
                                                      false, 165, OutStockBillListActivity.this);
@@ -592,7 +593,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
                                     if (listScanEntry == null || listScanEntry.size() == 0) {
 
-                                        d = new ConfirmDialog(
+                                        d = new AlertDialog(
                                                 getActivity(),
                                                 "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(lotNo).toString(),
                                                 false, 165, OutStockBillListActivity.this);
@@ -609,7 +610,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                             // either path.
                                             listZXD.add(lotNo);
                                             RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
-                                            adapter.updateList(list);
+                                            adapter.refresh(list);
                                             SumQty();
                                         }
 
@@ -647,16 +648,16 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
              AppUtils.playSound(this,R.raw.didi);
             return ;
         }else{
-            BillEntryMerger2<SaleOrderEntry,BarCodeSetting> merger = new BillEntryMerger2<>();
+            BillEntryMerger2 merger = new BillEntryMerger2<>();
             List listBarCodeStock=new ArrayList<>();
-            listBarCodeStock.add(merger.convertBarCode(barCodeSetting));
+            listBarCodeStock.add(merger.createEntryFromBarCode(barCodeSetting));
 
             // The barcode is wrapped in a one-item list so the same multi-row merge can take it.
             // The list view and totals refresh only when the merge reports success.
             if (merger.mergeBillEntries(this, list,listBarCodeStock, true, false))
             {
                 RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
-                adapter.updateList(list);
+                adapter.refresh(list);
                 SumQty();
             }else {//合并不成功
                  AppUtils.playSound(this,R.raw.didi);
@@ -749,10 +750,10 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                     // returns RESULT_OK to the caller just like exiting without
                                     // submitting. Code 165 matches no branch and does nothing on
                                     // confirm.
-                                    d = new ConfirmDialog(getActivity(), "提示", optResult.getResult(),false, 4, OutStockBillListActivity.this);
+                                    d = new AlertDialog(getActivity(), "提示", optResult.getResult(),false, 4, OutStockBillListActivity.this);
 
                                 } else {
-                                    d = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, OutStockBillListActivity.this);
+                                    d = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, OutStockBillListActivity.this);
                                 }
                                 // 显示Dialog
                                 d.show();
@@ -790,9 +791,9 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             @Override
             public RecordAdapterEleven createAdapter() {
                 RecordAdapterEleven adapter = new RecordAdapterEleven(context);
-                adapter.clickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         EditmodelEntry = (SaleOrderEntry) item.data;
                         Intent  intentEdit;
                         // d stays null for edit, pick and print, so only delete and copy ask for
@@ -807,7 +808,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                 break;
                             case R.id.btn_delete:
                                 // 创建警示框:
-                                d = new ConfirmDialog(
+                                d = new AlertDialog(
                                         context,
                                         "提示",
                                         "你确认要删除当前行吗？",
@@ -818,7 +819,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                 break;
                             case R.id.btn_copy:
                                 //复制当前行
-                                d = new ConfirmDialog(
+                                d = new AlertDialog(
                                         context,
                                         "提示",
                                         "你确认要复制当前行吗？",
@@ -859,7 +860,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             @Override
             public void refreshAdapter() {
                 RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
-                adapter.updateList(data);
+                adapter.refresh(data);
             }
         });
         //合计数量
@@ -926,12 +927,12 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             //赋值
             for (int i=0;i<=list.size()-1;i++)
             {
-                BillViewHelper.getStockIdFromText("UserStockFId",list.get(i));
+                BillViewHelper.setStockIdFromText("UserStockFId",list.get(i));
                 list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 //是否启用仓位
                 if(BillViewHelper.setStockIdNameAndMatch("UserStockFName",list.get(i),"FIsOpenLocation","1" ))
                 {
-                    BillViewHelper.getStockLocIdFromText("UserStockLocFId",list.get(i));
+                    BillViewHelper.setStockLocIdFromText("UserStockLocFId",list.get(i));
                     list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
                     list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
@@ -956,7 +957,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                  }
             }
             RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
-            adapter.updateList(list);
+            adapter.refresh(list);
             return;
         }
         else if (20 == requestCode )
@@ -996,7 +997,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             }
 
             RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
-            adapter.updateList(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
             return;
 
@@ -1036,7 +1037,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             return;
         }
         RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
-        adapter.updateList(list);
+        adapter.refresh(list);
         SumQty();
 
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +21,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.wms.core.adapter.SaleOrderAdapter;
+import app.adapter.RecordAdapterThirteen;
 import app.task.SalesOutOps;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -28,18 +32,15 @@ import com.hj.wms.model.SaleOrder;
 import java.util.List;
 import java.util.Map;
 
-import library.android.kit.base.BaseHttpListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import library.android.kit.util.StringUtils;
 
-import scan.qr.manager.QrScanner;
 
 /**
  * Lists sales orders filtered by the search box text. Tapping a row opens OutStockBillListActivity
  * with request code 1, and its result comes back through onActivityResult.
  */
-public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, SaleOrderAdapter> implements DragListener {
+public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, RecordAdapterThirteen> implements DragListener {
     public static final String TAG = "OutStockListActivity";
     public String inputedString;
 
@@ -93,10 +94,10 @@ public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListVi
 
     @Override
     public void setList(List<SaleOrder> list) {
-        setList(new AdapterProvider<SaleOrderAdapter>() {
+        setList(new AdapterProvider<RecordAdapterThirteen>() {
             @Override
-            public SaleOrderAdapter createAdapter() {
-                return new SaleOrderAdapter(context);
+            public RecordAdapterThirteen createAdapter() {
+                return new RecordAdapterThirteen(context);
             }
 
             @Override
@@ -141,7 +142,7 @@ public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListVi
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // A scanned code replaces the search text and reloads the list at once.

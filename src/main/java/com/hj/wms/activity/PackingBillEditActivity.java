@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +20,12 @@ import com.hj.wms.model.PackingEntry;
 
 import java.util.ArrayList;
 
-import library.android.kit.base.BaseActivity;
-import library.android.kit.ui.ConfirmDialog;
 
 /**
  * Edits one PackingEntry received as the serializable extra "modelEntry" and hands it back on
  * save.
  */
-public class PackingBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class PackingBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 	public static final String TAG = "PackingBillEditActivity";
 
 	@Override

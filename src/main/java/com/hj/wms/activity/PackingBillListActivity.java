@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,17 +29,11 @@ import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.barcode.DataConverter;
-import kit.android.library.resources.BaseListActivity;
-import kit.android.library.resources.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
-import scan.qr.manager.QrScanner;
 
-import kit.android.library.dialog.ConfirmDialog;
-import kit.android.library.util.AppConfig;
-import kit.android.library.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -57,7 +58,7 @@ import java.util.UUID;
   * 单层装箱
  ====================================================*/
 public class PackingBillListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterFifteen>
-	    implements DragListener, ConfirmDialog.DialogButtonListener{
+	    implements DragListener, AlertDialog.OnDialogButtonClickListener{
 	/**
 	 * The positions in this array are the menu ids handled in onActivityResult (0 print, 1 clear,
 	 * 2 delete). Reordering it changes which action runs.
@@ -172,7 +173,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			@Override
 			public void onClick(View v) {
 				//基础信息输入框
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult obj) {
 						etEditTextInfo.setText(obj.getContent());
@@ -184,7 +185,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			@Override
 			public void onClick(View v) {
 				// 扫码框
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult obj) {
 						etOutEditTextInfo.setText(obj.getContent());
@@ -204,7 +205,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit,PackingBillListActivity.this).show();
+				new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit,PackingBillListActivity.this).show();
 			}
 		});
 		//扫码监听
@@ -322,16 +323,16 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 							runUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ConfirmDialog dialog;
+									AlertDialog dialog;
 									// Id 4 makes onDialogButtonClick return RESULT_OK with
 									// ControlId "EditBill" and close this screen. Id 165 matches
 									// no branch there, so that dialog only closes itself.
 									if(optResult.getSuccess()){
-										dialog = new ConfirmDialog(getActivity(),"提示", optResult.getResult(),
+										dialog = new AlertDialog(getActivity(),"提示", optResult.getResult(),
 												false, 4, PackingBillListActivity.this);
 									}else
 									{
-										dialog = new ConfirmDialog(getActivity(),"错误提示", optResult.getResult(),
+										dialog = new AlertDialog(getActivity(),"错误提示", optResult.getResult(),
 												false, 165, PackingBillListActivity.this);
 									}
 									dialog.show();
@@ -405,18 +406,18 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 							runUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ConfirmDialog dialog;
+									AlertDialog dialog;
 									if(optResult.getSuccess()){
 										// The server-assigned id and number are stored so that
 										// later delete and print see a non-zero FID.
-										model.setFID(DataConverter.parseLong(optResult.getId()));
+										model.setFID(DataConverter.asLong(optResult.getId()));
 										model.setFBillNo(optResult.getNumber());
 										ReloadData();//单据提交成功 刷新
-										dialog = new ConfirmDialog(getActivity(),"提示", optResult.getResult(),
+										dialog = new AlertDialog(getActivity(),"提示", optResult.getResult(),
 												false, 4, PackingBillListActivity.this);
 									}else
 									{
-										dialog = new ConfirmDialog(getActivity(),"错误提示", optResult.getResult(),
+										dialog = new AlertDialog(getActivity(),"错误提示", optResult.getResult(),
 												false, 165, PackingBillListActivity.this);
 									}
 									dialog.show();
@@ -497,7 +498,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 					if (model.getFID()==0) {
 						errMsg = "当前单据未保存到系统中，无需删除!";
 					} else {
-						new ConfirmDialog(context, "提示","你确认要把单据" + model.getFBillNo() + "删除？", true, DeleBill_Req,PackingBillListActivity.this).show();
+						new AlertDialog(context, "提示","你确认要把单据" + model.getFBillNo() + "删除？", true, DeleBill_Req,PackingBillListActivity.this).show();
 						return;
 					}
 					showShortToast(errMsg);
@@ -544,20 +545,20 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			@Override
 			public RecordAdapterFifteen createAdapter() {
 				RecordAdapterFifteen adapter = new RecordAdapterFifteen(context);
-				adapter.onViewClickListener = new ListItem.ItemClickListener() {
+				adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 					@Override
-					public void onViewClick(ListItem listItem, View view) {
+					public void onViewClick(BaseView listItem, View view) {
 						Dialog dialog;
 						// The tapped row is stored before any dialog or edit screen opens, because
 						// their callbacks act on EditmodelEntry.
 						EditmodelEntry = (PackingEntry) listItem.data;
 						switch (view.getId()) {
 						case R.id.btn_delete: {
-							dialog = new ConfirmDialog(context, "提示","你确认要删除当前行吗？", true, R.id.btn_delete,PackingBillListActivity.this);
+							dialog = new AlertDialog(context, "提示","你确认要删除当前行吗？", true, R.id.btn_delete,PackingBillListActivity.this);
 							break;
 						}
 						case R.id.btn_copy: {
-							dialog = new ConfirmDialog(context, "提示","你确认要复制当前行吗？", true, R.id.btn_copy,PackingBillListActivity.this);
+							dialog = new AlertDialog(context, "提示","你确认要复制当前行吗？", true, R.id.btn_copy,PackingBillListActivity.this);
 							break;
 						}
 						case R.id.btn_edit: {
@@ -599,7 +600,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 
 	@Override
 	public void onReturnClick(View view) {
-		new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4,this).show();
+		new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4,this).show();
 	}
 
 	@Override
@@ -635,7 +636,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
         // The back key is consumed here, so leaving always goes through the confirm dialog with id
         // 4.
         case KeyEvent.KEYCODE_BACK:
-        	new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4,PackingBillListActivity.this).show();
+        	new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4,PackingBillListActivity.this).show();
             return true;
 		default:
 			break;
@@ -729,7 +730,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			return;
 		}
 		//step2
-		BillEntryMerger2<PackingEntry> merger = new BillEntryMerger2<>();
+		BillEntryMerger2 merger = new BillEntryMerger2<>();
 		List listBarSet = new ArrayList<>();
 		// The scanned code is wrapped as a one-entry list because the merger works on lists.
 		listBarSet.add(merger.createEntryFromBarCode(barCodeSetting));

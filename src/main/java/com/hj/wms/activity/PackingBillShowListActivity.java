@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +16,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.wms.core.adapter.PackingEntryAdapter;
+import app.adapter.RecordAdapterSeventeen;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 
@@ -27,18 +31,15 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.android.kit.base.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import library.android.kit.ui.ConfirmDialog;
-import library.android.kit.util.AppConfig;
 
 /**
  * Shows the entries of one Packing received as "model". It prints a box label or per-entry labels
  * and shows the summed base-unit quantity.
  */
-public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, ListView, PackingEntryAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterSeventeen> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
 
 	// 功能选项
@@ -102,10 +103,10 @@ public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, 
 
 	@Override
 	public void setList(List<PackingEntry> list) {
-		setList(new AdapterProvider<PackingEntryAdapter>() {
+		setList(new AdapterProvider<RecordAdapterSeventeen>() {
 			@Override
-			public PackingEntryAdapter createAdapter() {
-				return new PackingEntryAdapter(context);
+			public RecordAdapterSeventeen createAdapter() {
+				return new RecordAdapterSeventeen(context);
 			}
 
 			@Override

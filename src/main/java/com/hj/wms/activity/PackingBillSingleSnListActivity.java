@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import qrcode.scan.core.QrScanner;
 
-import app.adapter.CardAdapterR;
+import app.adapter.FsnScanItemViewAdapter;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -41,11 +45,8 @@ import java.util.List;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import library.common.core.activity.BaseListActivity;
-import library.common.core.dialog.ConfirmDialog;
-import library.common.core.util.StringUtils;
 
-public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntrySN, ListView, CardAdapterR> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntrySN, ListView, FsnScanItemViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
 
     public static final int REQUEST_TO_PRINT = 33;
@@ -80,8 +81,8 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
         if (position < 0) return;
         // The confirm callback only receives a request code, so the serial number to delete is
         // held here until the answer comes back.
-        DelFSN = adapter.items.get(position).getFSN().toString();
-        new ConfirmDialog(context, "提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("是否删除序列号："), DelFSN, "？"), true, REQUEST_TO_DEL, this).show();
+        DelFSN = adapter.list.get(position).getFSN().toString();
+        new AlertDialog(context, "提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("是否删除序列号："), DelFSN, "？"), true, REQUEST_TO_DEL, this).show();
 
     }
 
@@ -185,7 +186,7 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog dialog = null;
+                                AlertDialog dialog = null;
                                 if (optResult.getSuccess()) {
                                     // Kept before clearing the list so the printed label and later
                                     // reprints refer to this submission.
@@ -200,11 +201,11 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
                                     // Request code 165 matches no branch in onDialogButtonClick. A
                                     // positive click only closes the dialog, and a negative one
                                     // clears the scan field.
-                                    dialog = new ConfirmDialog(getActivity(), "提示", optResult.getResult() + "\n正在打印装箱单...", false, 165, PackingBillSingleSnListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "提示", optResult.getResult() + "\n正在打印装箱单...", false, 165, PackingBillSingleSnListActivity.this);
 
 
                                 } else {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PackingBillSingleSnListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PackingBillSingleSnListActivity.this);
                                 }
                                 dialog.show();
                             }
@@ -294,7 +295,7 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -320,7 +321,7 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, PackingBillSingleSnListActivity.this)
+                new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, PackingBillSingleSnListActivity.this)
                         .show();
             }
         });
@@ -425,7 +426,7 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
 
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "未保存直接退出？", true, 4, this)
+        new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this)
                 .show();
     }
 
@@ -438,7 +439,7 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            new ConfirmDialog(context, "提示", "未保存直接退出？", true, 4, this)
+            new AlertDialog(context, "提示", "未保存直接退出？", true, 4, this)
                     .show();
             return true;
         }
@@ -548,12 +549,12 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
     public void setList(List<BillEntrySN> initList) {
         // Captured so refreshAdapter refreshes with the list given here.
         final List<BillEntrySN> list = initList;
-        super.setList(new AdapterProvider<CardAdapterR>() {
+        super.setList(new AdapterProvider<FsnScanItemViewAdapter>() {
 
             @Override
-            public CardAdapterR createAdapter() {
+            public FsnScanItemViewAdapter createAdapter() {
 
-                return new CardAdapterR(context);
+                return new FsnScanItemViewAdapter(context);
             }
 
             @Override

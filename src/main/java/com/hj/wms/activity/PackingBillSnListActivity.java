@@ -1,4 +1,14 @@
 package com.hj.wms.activity;
+import app.task.PackingListTasks;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,9 +30,7 @@ import app.adapter.RecordAdapterFifteen;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
-import app.wms.core.task.PackingTasks;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -42,19 +50,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
 /**
  * Scan list for a packing bill. Rows live in the static listEntry, so they survive leaving and
  * reopening this screen until a submit or a "清空明细" clears them.
  */
-public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordAdapterFifteen>
-        implements f_2, a_2.a_3 {
+public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterFifteen>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -91,7 +93,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
     }
 
     public static Intent createIntent(Context context, BillEntryModel modelEntry) {
-        return BillViewHelper.createIntent(context, PackingBillSnListActivity.class, "modelEntry", modelEntry);
+        return BillViewHelper.newIntentWithSerializable(context, PackingBillSnListActivity.class, "modelEntry", modelEntry);
     }
 
     @Override
@@ -117,7 +119,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
         if (position < 0) {
             return;
         }
-        Intent intent = PackingBillEditActivity.createIntent(context, adapter.j.get(position));
+        Intent intent = PackingBillEditActivity.createIntent(context, adapter.list.get(position));
         // An edited row comes back through onActivityResult with ControlId "EditmodelEntry" and is
         // matched by FGuidID.
         toActivity(intent, 2);
@@ -158,10 +160,10 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
             }
             if (!hasBillEntry) {
                 // 深复制
-                String json = AppUtils.toJson(modelEntry);
+                String json = AppUtils.toJsonString(modelEntry);
                 // The JSON round trip also turns the BillEntryModel into a PackingEntry. New
                 // entries go to the top of the list.
-                listEntry.add(0, AppUtils.fromJson(json, PackingEntry.class));
+                listEntry.add(0, AppUtils.parseJsonObject(json, PackingEntry.class));
             }
         }
         runThread("initData", new Runnable() {
@@ -187,7 +189,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
      * 解析条码并合并到明细列表
      */
     private void CompareBarCode(BarCodeSetting model) {
-        if (BillViewHelper.isInvalidBarCode(etEditTextInfo, "", model, "")) {
+        if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", model, "")) {
             // An invalid code beeps and leaves the list unchanged.
             AppUtils.playSound(this, R.raw.didi);
             return;
@@ -196,17 +198,17 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
         // 解析条码，填充列。
         BillEntryMerger2 merger2 = new BillEntryMerger2();
         List<PackingEntry> listSub = new ArrayList<PackingEntry>();
-        listSub.add((PackingEntry) merger2.toEntry(model));
+        listSub.add((PackingEntry) merger2.createEntryFromBarCode(model));
 
         // 列表为空新增
         if (list.size() == 0) {
             PackingEntry entry = new PackingEntry();
 
             entry.setFGuidID(UUID.randomUUID().toString());
-            entry.setFAllMustQty(0);// 应领用数量合计
+            entry.setFAllMustQty(0d);// 应领用数量合计
 
-            entry.setFMustQty(0);// 应领用数量
-            entry.setFQty(0);// 实际领用数量合计
+            entry.setFMustQty(0d);// 应领用数量
+            entry.setFQty(0d);// 实际领用数量合计
             entry.setFMaterialId(model.getFMaterialId());
             entry.setFMaterialId_FNumber(model.getFMaterialId_FNumber());
             entry.setFMaterialId_FName(model.getFMaterialId_FName());
@@ -232,8 +234,8 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
             list.add(entry);
         }
         // If the merge fails, it beeps and skips the adapter refresh and the total.
-        if (merger2.merge(this, list, listSub, false, true)) {
-            adapter.a(list);
+        if (merger2.mergeBillEntries(this, list, listSub, false, true)) {
+            adapter.refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -269,18 +271,18 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
         showProgressDialog(R.string.sumbiting);
 
         // The header is sent as a new, empty Packing. Only the filtered rows carry data.
-        final String modelJson = AppUtils.toJson(new Packing());
-        final String modelEntryJson = AppUtils.toJson(listResult_Temp);
+        final String modelJson = AppUtils.toJsonString(new Packing());
+        final String modelEntryJson = AppUtils.toJsonString(listResult_Temp);
         runThread("initData", new Runnable() {
 
             @Override
             public void run() {
-                PackingTasks.loadFiltered(modelJson, modelEntryJson, 0, new g_2() {
+                PackingListTasks.loadFiltered(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskTag, final String result, Exception e) {
                         dismissProgressDialog();
                         if (result != null && !result.equals("")) {
-                            final WebServiceOptResult optResult = AppUtils.fromJson(result, WebServiceOptResult.class);
+                            final WebServiceOptResult optResult = AppUtils.parseJsonObject(result, WebServiceOptResult.class);
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -298,13 +300,13 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
                                         // rows would come back the next time the screen opens.
                                         listEntry = new ArrayList<PackingEntry>();
 
-                                        adapter.a(list);
+                                        adapter.refresh(list);
                                         SumQty();// 汇总数量
                                         // The answer comes back to onDialogButtonClick as
                                         // REQUEST_TO_PRINT.
-                                        dialog = new a_2(context, "提示", optResult.getResult() + "\n是否打印物料明细？", "打印", "返回", REQUEST_TO_PRINT, PackingBillSnListActivity.this);
+                                        dialog = new AlertDialog(context, "提示", optResult.getResult() + "\n是否打印物料明细？", "打印", "返回", REQUEST_TO_PRINT, PackingBillSnListActivity.this);
                                     } else {
-                                        dialog = new a_2(getActivity(), "错误提示", optResult.getResult(), false, 165, PackingBillSnListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PackingBillSnListActivity.this);
                                     }
                                     dialog.show();
                                 }
@@ -335,7 +337,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
 
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 
                     @Override
                     public void onScanSuccess(ScanResult result) {
@@ -349,7 +351,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
 
             @Override
             public void onClick(View v) {
-                BillViewHelper.showOptions(context, Fun_Items, "INTENT_TITLE", "功能选项", PackingBillSnListActivity.this, 10, false);
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", PackingBillSnListActivity.this, 10, false);
             }
         });
 
@@ -358,7 +360,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
 
             @Override
             public void onClick(View v) {
-                new a_2(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, PackingBillSnListActivity.this)
+                new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, PackingBillSnListActivity.this)
                         .show();
             }
         });
@@ -372,19 +374,19 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
                 if (code.equals(""))
                     return;
                 // 外接键盘
-                boolean openExternalKeyboard = BillViewHelper.getBoolean("IsExternalKeyboard", false);
+                boolean openExternalKeyboard = BillViewHelper.booleanFromString("IsExternalKeyboard", false);
                 if (openExternalKeyboard) {
                     // A scanner acting as an external keyboard types character by character. Only
                     // text ending in the newline counts as a complete code.
                     if (!code.endsWith(BarCodeHelper.NEWLINE)) {
                         return;
                     }
-                    code = BarCodeHelper.trimSuffix(code);
+                    code = BarCodeHelper.firstLine(code);
                 }
                 // Only codes starting with "(" are parsed. Anything else only shows a toast.
                 if (code.startsWith("(")) {
                     // 解析条码，填充列。
-                    BarCodeSetting model = BarCodeHelper.parse(code);
+                    BarCodeSetting model = BarCodeHelper.parseBarCode(code);
                     CompareBarCode(model);
                 } else {
                     showShortToast("无法识别的条码");
@@ -397,8 +399,8 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -424,7 +426,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
             case KeyEvent.KEYCODE_BACK:
                 // The back key is consumed here. Leaving happens only after confirming, via
                 // request code 4.
-                new a_2(context, "提示", "你确认不提交直接退出？", true, 4, PackingBillSnListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, PackingBillSnListActivity.this).show();
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -485,7 +487,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
                 break;
 
         }
-        adapter.a(list);
+        adapter.refresh(list);
         SumQty();// 汇总数量
 
     }
@@ -506,10 +508,10 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
         // The label has a QR of the bill number, then the number, today's date as yyyy-MM-dd and
         // the total quantity.
         listPrintModel.add(new PrintModel(PrintType.QR, strBillNo));
-        listPrintModel.add(new PrintModel(BillViewHelper.newBuilder("装箱单:").append(FNewBillNo).toString()));
-        listPrintModel.add(new PrintModel(BillViewHelper.newBuilder("装箱日期:").append(sdf.format(date)).toString()));
-        listPrintModel.add(new PrintModel(BillViewHelper.newBuilder("总数量:").append(FNewAllQty).toString()));
-        result = LabelPrinter.print(listPrintModel);
+        listPrintModel.add(new PrintModel(BillViewHelper.newBuilderFrom("装箱单:").append(FNewBillNo).toString()));
+        listPrintModel.add(new PrintModel(BillViewHelper.newBuilderFrom("装箱日期:").append(sdf.format(date)).toString()));
+        listPrintModel.add(new PrintModel(BillViewHelper.newBuilderFrom("总数量:").append(FNewAllQty).toString()));
+        result = LabelPrinter.printModels(listPrintModel);
         // LabelPrinter.print returning false is reported as a device without printing support.
         if (!result) {
             showShortToast("打印失败:该设备不支持打印！");
@@ -523,8 +525,8 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
         // The total is accumulated as BigDecimal rather than by adding doubles.
         BigDecimal sum = new BigDecimal(0);
         for (int i = 0; i <= list.size() - 1; i++)
-            sum = sum.add(new BigDecimal(BillViewHelper.qtyOf(list.get(i))));
-        BillViewHelper.showSum("数量合计:", sum, tvSumDesc);
+            sum = sum.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+        BillViewHelper.setConcatText("数量合计:", sum, tvSumDesc);
     }
 
     @SuppressWarnings("unchecked")
@@ -536,7 +538,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
             if (isPositive) {// 打印
                 PrintBillNo();
             } else {
-                Intent data = BillViewHelper.newIntent(this);
+                Intent data = BillViewHelper.emptyIntentFrom(this);
                 Bundle b = new Bundle();
                 b.putString("ControlId", "EditBill");
                 data.putExtras(b);
@@ -554,7 +556,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
             return;
         }
         if (4 == requestCode) {// 退出时：添加自定义返回传值给上个界面
-            Intent data = BillViewHelper.newIntent(this);
+            Intent data = BillViewHelper.emptyIntentFrom(this);
             Bundle b = new Bundle();
             b.putString("ControlId", "EditBill");
             data.putExtras(b);
@@ -563,19 +565,19 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
             onBackPressed();
         } else if (R.id.btn_Option == requestCode) {// 明细改用默认仓库
             // A missing or zero default stock id stops the change before any row is touched.
-            if (e_2.a("UserStockFId") == null ||  e_2.a("UserStockFId") == 0L) {
+            if (AppConfig.getLong("UserStockFId") == null ||  AppConfig.getLong("UserStockFId") == 0L) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int i = 0; i <= list.size() - 1; i++) {
-                Long defaultStockId = e_2.a("UserStockFId");
+                Long defaultStockId = AppConfig.getLong("UserStockFId");
                 list.get(i).setFStockId(defaultStockId);// 默认仓库id
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));// 默认仓库number
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));// 默认仓库number
                 // 如果默认仓库是开启仓位的就赋值默认仓位id
-                if (BillViewHelper.applyStockName("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
-                    BillViewHelper.applyStockLocId("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
+                    BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 } else {
                     list.get(i).setFStockLocId(0L);
@@ -584,7 +586,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {// 选择仓库
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -604,7 +606,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             // 提交单据
@@ -616,7 +618,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
     public void setList(List<PackingEntry> list) {
         // The adapter is created on first use through createAdapter. Later calls only refresh it
         // with the given list.
-        setList(new b_2<RecordAdapterFifteen>() {
+        setList(new AdapterProvider<RecordAdapterFifteen>() {
 
             @Override
             public RecordAdapterFifteen createAdapter() {
@@ -625,7 +627,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
 
             }
         });
@@ -641,7 +643,7 @@ public class PackingBillSnListActivity extends A<PackingEntry, ListView, RecordA
     @Override
     public void onReturnClick(View v) {
         // The on-screen return button uses the same confirmation as the back key.
-        new a_2(context, "提示", "你确认不提交直接退出？", true, 4, PackingBillSnListActivity.this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, PackingBillSnListActivity.this).show();
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +24,9 @@ import app.bill.helper.BillViewHelper;
 import app.adapter.RecordAdapterNineteen;
 import app.task.PackingListTasks;
 
-import lib.ui.core.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.ui.core.util.StringUtils;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -39,7 +40,7 @@ import java.util.Map;
  * Searchable list of packing records. Tapping a row or the new button opens
  * PackingBillListActivity with request code 1, and onActivityResult refreshes the list afterwards.
  */
-public class PackingListActivity extends BaseListActivity2<Packing, ListView, RecordAdapterNineteen> implements DragListener {
+public class PackingListActivity extends BaseHttpListActivity<Packing, ListView, RecordAdapterNineteen> implements DragListener {
 
     public static final String TAG = "PackingListActivity";
 
@@ -98,7 +99,7 @@ public class PackingListActivity extends BaseListActivity2<Packing, ListView, Re
             public void onClick(View v) {
                 // The scanned content replaces the filter and reloads at once. Setting the text
                 // also fires the TextWatcher, which updates the clear button.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback(){
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback(){
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -198,7 +199,7 @@ public class PackingListActivity extends BaseListActivity2<Packing, ListView, Re
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -219,7 +220,7 @@ public class PackingListActivity extends BaseListActivity2<Packing, ListView, Re
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if(position >= 0){
-            Packing packing = adapter.items.get(position);
+            Packing packing = adapter.list.get(position);
 
             Intent intent = PackingBillListActivity.createIntent(context,packing);
             toActivity(intent,1);
@@ -229,7 +230,7 @@ public class PackingListActivity extends BaseListActivity2<Packing, ListView, Re
 
     @Override
     public List<Packing> parseArray(String jsonObject) {
-        return AppUtils.parseArray(jsonObject, Packing.class);
+        return AppUtils.parseJsonArray(jsonObject, Packing.class);
     }
 
     @Override

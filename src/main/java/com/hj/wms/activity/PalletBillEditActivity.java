@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import lib.ui.core.base.BaseActivity;
-import lib.ui.core.dialog.ConfirmDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.PalletEntry;
@@ -18,7 +19,7 @@ import com.hj.wms.model.PalletEntry;
  * Shows one PalletEntry and hands it back to the caller unchanged. The ControlId tells the caller
  * whether to save or delete it.
  */
-public class PalletBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class PalletBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "PalletBillEditActivity";
 

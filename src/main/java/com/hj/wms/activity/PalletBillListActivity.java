@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,7 +29,6 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.TaskStarter3;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -35,16 +43,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
-public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapterTwentyOne>
-        implements f_2
-        , a_2.a_3 {
+public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListView, RecordAdapterTwentyOne>
+        implements DragListener
+        , AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumDesc;
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -62,7 +64,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            toActivity(PalletBillEditActivity.createIntent(context, adapter.j.get(position)),
+            toActivity(PalletBillEditActivity.createIntent(context, adapter.list.get(position)),
                     2);
         }
     }
@@ -93,7 +95,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
         PalletEntry newModel = new PalletEntry();
         newModel.setFSrcBillNo(findeString);
         list.add(newModel);
-        adapter.a(list);
+        adapter.refresh(list);
         SumQty();
     }
 
@@ -112,7 +114,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.getPalletBill(FNewBillNo, 1, 0, new g_2() {
+                TaskStarter3.startPalletQuery(FNewBillNo, 1, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -152,7 +154,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.savePalletBill(billString, billEntriesString, 0, new g_2() {
+                TaskStarter3.startPacking(billString, billEntriesString, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -170,10 +172,10 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
                                 // branch of onDialogButtonClick.
                                 if (optResult.getSuccess()) {
                                     FNewBillNo = optResult.getNumber();
-                                    dialog = new a_2(context, "提示",
+                                    dialog = new AlertDialog(context, "提示",
                                             optResult.getResult() + "\n" + "是否打印栈板单？", true, REQUEST_TO_PRINT, PalletBillListActivity.this);
                                 } else {
-                                    dialog = new a_2(getActivity(), "错误提示",
+                                    dialog = new AlertDialog(getActivity(), "错误提示",
                                             optResult.getResult(), false, 165, PalletBillListActivity.this);
                                 }
                                 dialog.show();
@@ -261,7 +263,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());
@@ -282,7 +284,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final a_2 dialog = new a_2(context, "提示", "你确认要提交表单吗？", true,
+                final AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？", true,
                         R.id.btn_submit, PalletBillListActivity.this);
                 dialog.show();
             }
@@ -299,8 +301,8 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // The clear button shows only while the box holds text that passes the
                         // check.
-                        inputedString = k.a.a.g.f_2.b(s);
-                        if (k.a.a.g.f_2.b(inputedString, true)) {
+                        inputedString = StringUtils.getTrimmedString(s);
+                        if (StringUtils.isNotEmpty(inputedString, true)) {
                             ivEditTextInfoClear.setVisibility(View.VISIBLE);
                         } else {
                             ivEditTextInfoClear.setVisibility(View.GONE);
@@ -363,7 +365,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
                         default:
                             return;
                     }
-                    adapter.a(list);
+                    adapter.refresh(list);
                     SumQty();
                     break;
 
@@ -398,7 +400,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
                             }
                         }
                     } else return;
-                    adapter.a(list);
+                    adapter.refresh(list);
                     SumQty();
                     break;
             }
@@ -415,7 +417,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
 
     @Override
     public void setList(List<PalletEntry> list) {
-        setList(new b_2<RecordAdapterTwentyOne>() {
+        setList(new AdapterProvider<RecordAdapterTwentyOne>() {
             @Override
             public RecordAdapterTwentyOne createAdapter() {
                 return new RecordAdapterTwentyOne(context);
@@ -423,7 +425,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
         SumQty();
@@ -471,22 +473,22 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
             onBackPressed();
         } else if (R.id.btn_Option == requestCode) {
             // Without a default stock id (missing or 0) nothing is changed.
-            if (e_2.a("UserStockFId") == null
-                    || e_2.a("UserStockFId") == 0) {
+            if (AppConfig.getLong("UserStockFId") == null
+                    || AppConfig.getLong("UserStockFId") == 0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int i = 0; i <= list.size() - 1; i++) {
-                list.get(i).setFStockId(e_2.a("UserStockFId"));
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId(AppConfig.getLong("UserStockFId"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // The stock location is copied only when this call returns true. Otherwise the
                 // location is reset to 0, empty texts and not open, so no entry keeps a stale
                 // location.
                 Boolean IsSet = BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1");
                 if (IsSet) {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 } else {
                     list.get(i).setFStockLocId(0L);
@@ -495,7 +497,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -515,7 +517,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             this.SubmitBill();
@@ -527,7 +529,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
         // The back key is handled on key up and consumed by returning true, so leaving always goes
         // through the confirmation dialog with request code 4.
         if (keyCode == event.KEYCODE_BACK) {//如果为返回健
-            final a_2 dialog = new a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+            final AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
             dialog.show();
             return true;
         }
@@ -536,7 +538,7 @@ public class PalletBillListActivity extends A<PalletEntry, ListView, RecordAdapt
 
     @Override
     public void onReturnClick(View v) {
-        final a_2 dialog = new a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        final AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         dialog.show();
     }
 }

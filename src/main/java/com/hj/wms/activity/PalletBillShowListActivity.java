@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import app.config.AppConfig;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +21,6 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.config.AppConfig;
-import app.resources.dialog.ConfirmDialog;
-import app.resources.list.BaseListActivity;
 import app.task.TaskStarter3;
 
 import com.hj.wms.R;
@@ -37,7 +38,7 @@ import java.util.List;
  * Shows the entries of one pallet. Tapping an entry opens its packing bill, and the screen can
  * print a pallet label or one label per entry.
  */
-public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, ListView, RecordAdapterTwentyThree> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, ListView, RecordAdapterTwentyThree> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public Pallet model = null;
     public int range = 0;
@@ -146,7 +147,7 @@ public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, Li
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.palletListFormId(model.getFID() + "", range, new HttpResponseListener() {
+                TaskStarter3.startPalletLoad(model.getFID() + "", range, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, String response, Exception exception) {
                         try {
@@ -318,8 +319,8 @@ public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, Li
 
                 // The default location is copied only when this check passes. Otherwise the
                 // entry's location is cleared and FIsOpenLocation is turned off.
-                if (BillViewHelper.applyStockNameAndCheck("UserStockFName", list.get(index), "FIsOpenLocation", "1")) {
-                    BillViewHelper.applyStockLocId("UserStockLocFId", list.get(index));
+                if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(index), "FIsOpenLocation", "1")) {
+                    BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(index));
                     list.get(index).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
                     list.get(index).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(index).setFIsOpenLocation(true);

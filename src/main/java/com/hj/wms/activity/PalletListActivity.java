@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseHttpListActivity;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +22,6 @@ import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.resources.config.StringUtils;
-import app.resources.list.BaseListActivity2;
-import app.scan.QrScanner;
 import app.task.TaskStarter3;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -34,7 +35,7 @@ import java.util.List;
  * Searchable list of pallets. Tapping a pallet opens its entries, and new bills are started from
  * the new button.
  */
-public class PalletListActivity extends BaseListActivity2<Pallet, ListView, RecordAdapterTwentyFive> implements DragListener {
+public class PalletListActivity extends BaseHttpListActivity<Pallet, ListView, RecordAdapterTwentyFive> implements DragListener {
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
     public static final String TAG = "PalletListActivity";
@@ -53,7 +54,7 @@ public class PalletListActivity extends BaseListActivity2<Pallet, ListView, Reco
             public void run() {
                 String FKeyWord = etEditTextInfo.getText().toString();
                 // The third argument is the page number negated; for example, page 2 passes -2.
-                TaskStarter3.palletList(FKeyWord, page, -page, PalletListActivity.this);
+                TaskStarter3.startPalletQuery(FKeyWord, page, -page, PalletListActivity.this);
             }
         }, 1000);
     }
@@ -87,7 +88,7 @@ public class PalletListActivity extends BaseListActivity2<Pallet, ListView, Reco
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -110,7 +111,7 @@ public class PalletListActivity extends BaseListActivity2<Pallet, ListView, Reco
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -141,7 +142,7 @@ public class PalletListActivity extends BaseListActivity2<Pallet, ListView, Reco
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                inputedString = StringUtils.trimToString(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 // The clear icon is hidden whenever the trimmed text is empty, including text made
                 // only of spaces.
                 ivEditTextInfoClear.setVisibility(!StringUtils.isNotEmpty(inputedString, true) ? View.GONE : View.VISIBLE);

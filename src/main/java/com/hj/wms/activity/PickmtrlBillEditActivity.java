@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import qr.scan.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,15 +32,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import lib.base.ui.activity.BaseActivity;
 
-import lib.base.ui.dialog.ConfirmDialog;
 
 /**
  * Screen for editing one material line of a pick bill: stock, location, aux property, real
  * quantity, lot and shelf-life dates. The edited entry goes back to the caller through setResult.
  */
-public class PickmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class PickmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG="PickmtrlBillEditActivity";
 
     //region 定义控件
@@ -190,7 +191,7 @@ public class PickmtrlBillEditActivity extends BaseActivity implements View.OnCli
                 // Only text starting with the stock barcode prefix is parsed. Any other text is
                 // left in the field and changes nothing in the entry.
                 String mData=etFStockId_FName.getText().toString().trim();
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix,mData))
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,mData))
                 {
                     BarCodeSetting barCodeSetting= BarCodeHelper.parseBarCode(mData);
 
@@ -391,7 +392,7 @@ public class PickmtrlBillEditActivity extends BaseActivity implements View.OnCli
 
         switch (v.getId()) {
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scan content goes through the same watcher as typed text.

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,16 +30,10 @@ import app.barcode.LabelPrinter;
 import app.task.BillTaskLauncher;
 import app.task.PackingListTasks;
 
-import kit.android.base.activity.BaseListActivity;
-import kit.android.base.activity.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import kit.android.base.dialog.ConfirmDialog;
-import kit.android.base.util.AppConfig;
-import kit.android.base.util.StringUtils;
 
-import scan.qr.client.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -56,7 +57,7 @@ import java.util.List;
  * submits them. Every confirm dialog reports back through onDialogButtonClick with a request code
  * that picks the action.
  */
-public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, RecordAdapterTwentySeven> implements DragListener, ConfirmDialog.DialogButtonListener{
+public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, RecordAdapterTwentySeven> implements DragListener, AlertDialog.OnDialogButtonClickListener{
     public Prdppbom model=null;
     public TextView tvSumFMustQty,tvSumFQty;
     public EditText etEditTextInfo;
@@ -75,7 +76,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
     public List<String> listZXD=new ArrayList<>();
 
     public static Intent createIntent(Context context, Prdppbom prdppbom) {
-        return BillViewHelper.createIntent(context, PickmtrlBillListActivity.class, "model", prdppbom);
+        return BillViewHelper.newIntentWithSerializable(context, PickmtrlBillListActivity.class, "model", prdppbom);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -135,7 +136,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                 // Fun_Items is static and its fifth label carries the check mark, so it is
                 // rewritten from IsScanNoAddQty before the options are shown.
                 SetScanModeState();
-                BillViewHelper.showOptions(context, Fun_Items, "INTENT_TITLE", "功能选项",
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项",
                         PickmtrlBillListActivity.this, 10,false);
             }
         });
@@ -143,7 +144,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
             @Override
             public void onClick(View v) {
                 // 显示提交单据数据窗
-                new ConfirmDialog(context, "提示",
+                new AlertDialog(context, "提示",
                         "你确认要保存表单吗？", true,
                         R.id.btn_submit, PickmtrlBillListActivity.this).show();
             }
@@ -156,7 +157,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toText(s);
+                inputedString = StringUtils.getString(s);
                 // The clear button is shown only while the helper reports non-empty text.
                 if (!StringUtils.isNotEmpty(inputedString, true))
                     ivEditTextInfoClear.setVisibility(View.GONE);
@@ -170,23 +171,23 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                 if (text.equals("")) return;
                 // With an external keyboard, the text is only handled once the scanner's trailing
                 // newline arrives. Partial keystrokes return here and keep accumulating.
-                if (BillViewHelper.getBooleanSetting("IsExternalKeyboard", false)) {
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
                     if (!text.endsWith(BarCodeHelper.NEWLINE)) return;//如果不是扫描枪，等待扫描完成后再自动提交
                     //如果是扫描枪，则自动提交
-                    text = BarCodeHelper.trimNewline(text);//去掉换行符
+                    text = BarCodeHelper.firstLine(text);//去掉换行符
                 }
                 // Order matters. A stock barcode is tested first, then a case-insensitive ZXD
                 // prefix for packing lists, then "(" for material labels.
-                if (BillViewHelper.isStockBarCode(WmsApplication.stockBarCodeRule,text))
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance,text))
                 {
                     // Kept in a field because the stock change is only applied later, when dialog
                     // 20 is confirmed in onDialogButtonClick.
-                    modelStockSetting = BarCodeHelper.parse(text);
+                    modelStockSetting = BarCodeHelper.parseBarCode(text);
                     String FName=modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId()>0)
-                        FName= BillViewHelper.appendStockLoc(modelStockSetting, BillViewHelper.concatBuilder(FName, " 仓位更改为 "));
+                        FName= BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(FName, " 仓位更改为 "));
                     String msg = BillViewHelper.concatThree("你确认要把全部的仓库更改为", FName, "？");
-                    new ConfirmDialog(context,
+                    new AlertDialog(context,
                             "提示",
                              msg , true,
                             20,
@@ -198,7 +199,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                 }
                 else if(text.startsWith("("))//是物料标签
                 {
-                    BarCodeSetting model= BarCodeHelper.parse(text);//获取条码对应的设置
+                    BarCodeSetting model= BarCodeHelper.parseBarCode(text);//获取条码对应的设置
                     CompareBarCode(model);
                 }
                 else{
@@ -223,11 +224,11 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         runThread("initData",new Runnable() {
             @Override
             public void run() {
-                BillTaskLauncher.loadBillEntries(model.getFID()+"",0, new HttpResponseListener() {
+                BillTaskLauncher.startSingleTask(model.getFID()+"",0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestId, final String result, Exception ex) {
 
-                        final List<PrdppbomEntry> list = AppUtils.parseList(result, PrdppbomEntry.class);
+                        final List<PrdppbomEntry> list = AppUtils.parseJsonArray(result, PrdppbomEntry.class);
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -245,9 +246,9 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            CommonBillEditOptions options = BillViewHelper.editOptionsBuilder("应发数量", "实发数量")
+            CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量")
                     .commonBillEditType(CommonBillEditType.OutStock).build();
-            toActivity(CommonBillEditActivity.createIntent(context, adapter.dataList.get(position), options), 2);
+            toActivity(CommonBillEditActivity.createIntent(context, adapter.list.get(position), options), 2);
         }
     }
 
@@ -268,7 +269,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                             showShortToast(R.string.net_error);
                             return;
                         }
-                        final List<PackingEntry> listScanEntry= AppUtils.parseList(jsonString, PackingEntry.class);
+                        final List<PackingEntry> listScanEntry= AppUtils.parseJsonArray(jsonString, PackingEntry.class);
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -281,8 +282,8 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                                 for (int i=0;i<=listZXD.size()-1;i++)
                                 {
                                     if (listZXD.get(i).equals(FBillNo)) {//已经存在
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示",
-                                                BillViewHelper.appendAndBuild(BillViewHelper.newBuilder("装箱单"), FBillNo, "重复扫描！"),
+                                        dialog = new AlertDialog(getActivity(), "错误提示",
+                                                BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"),
                                                 false, 165, PickmtrlBillListActivity.this);
                                         dialog.show();
                                         return;
@@ -290,7 +291,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                                 }
                                 if (listScanEntry == null || listScanEntry.size()==0)
                                 {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilder("没有找到装箱单").append(FBillNo).toString(),
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
                                             false, 165, PickmtrlBillListActivity.this);
                                     dialog.show();
                                     return;
@@ -298,7 +299,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                                 else // 将装箱单明细合并到当前单据明细中
                                 {
                                     BillEntryMerger2 merger = new BillEntryMerger2<>();
-                                    if (merger.mergePacking(PickmtrlBillListActivity.this,list,listScanEntry))
+                                    if (merger.mergeEntries(PickmtrlBillListActivity.this,list,listScanEntry))
                                     {
                                         // Recorded only after a successful merge, so a packing
                                         // list that failed to merge can be scanned again.
@@ -322,14 +323,14 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
     {
         // When the helper reports the same barcode, only the sound is played and nothing is
         // merged.
-        if (BillViewHelper.isSameBarCode(this.etEditTextInfo,"",model,""))//如果是同一条码
+        if (BillViewHelper.setTextAndMatchMaterial(this.etEditTextInfo,"",model,""))//如果是同一条码
         {
             AppUtils.playSound(this, R.raw.didi);//播放声音
             return;
         }
         BillEntryMerger2 merger = new BillEntryMerger2<>();
         List listScanEntry=new ArrayList<>();
-        listScanEntry.add(merger.createEntry(model));
+        listScanEntry.add(merger.createEntryFromBarCode(model));
         // Scan mode -1 marks the new entry as not adding to the existing quantity before the merge
         // sees it.
         if (IsScanNoAddQty) {//如果是扫描不累加数量
@@ -339,7 +340,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         }
         // The sound is also played when the merge reports no change, so the operator hears that
         // the label was not applied.
-        if (merger.merge(this,list,listScanEntry,true,false))
+        if (merger.mergeBillEntries(this,list,listScanEntry,true,false))
         {
             adapter.refresh(list);
             SumQty();
@@ -362,34 +363,34 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                     @Override
                     public RecordAdapterTwentySeven createAdapter() {
                         RecordAdapterTwentySeven adapter = new RecordAdapterTwentySeven(context);
-                        adapter.itemClickListener = new ListItem.ItemClickListener() {
+                        adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                             @Override
-                            public void onViewClick(ListItem listItem, View view) {
+                            public void onViewClick(BaseView listItem, View view) {
                                 EditmodelEntry = (PrdppbomEntry) listItem.data;
                                 Dialog dialog;
                                 Intent intent;
                                 switch (view.getId()) {
                                     case R.id.btn_delete:
-                                        dialog = new ConfirmDialog(context, "提示",
+                                        dialog = new AlertDialog(context, "提示",
                                                 "你确认要删除当前行吗？", true,
                                                 R.id.btn_delete, PickmtrlBillListActivity.this);
                                         dialog.show();
                                         break;
                                     case R.id.btn_copy:
-                                        dialog = new ConfirmDialog(context, "提示",
+                                        dialog = new AlertDialog(context, "提示",
                                                 "你确认要复制当前行吗？", true,
                                                 R.id.btn_copy, PickmtrlBillListActivity.this);
                                         dialog.show();
                                         break;
                                     case R.id.btn_edit: {
-                                        CommonBillEditOptions options = BillViewHelper.editOptionsBuilder("应发数量", "实发数量")
+                                        CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量")
                                                 .commonBillEditType(CommonBillEditType.OutStock).build();
                                         intent = CommonBillEditActivity.createIntent(context, EditmodelEntry, options);
                                         toActivity(intent, 2);
                                     }
                                     break;
                                     case R.id.btn_print:
-                                         Boolean res= LabelPrinter.print(EditmodelEntry);
+                                         Boolean res= LabelPrinter.printBillLabel(EditmodelEntry);
                                          if (!res)
                                              showShortToast("打印失败:该设备不支持打印！");
                                         break;
@@ -437,7 +438,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
     @Override
     public void onReturnClick(View v) {
         // 显示退出确认对话框
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true,
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true,
                 KeyEvent.KEYCODE_BACK, this).show();
     }
 
@@ -446,7 +447,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // 显示退出确认对话框
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true,
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true,
                         KeyEvent.KEYCODE_BACK, this).show();
                 return true;
             default:
@@ -462,8 +463,8 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
             // Only rows with a positive quantity need a stock. Zero-quantity rows pass without one
             // and are still sent in listData. The first failing row stops the whole submission.
             if (list.get(i).getFQty()>0 && list.get(i).getFStockId_FNumber().equals("")) {
-                StringBuilder errorInfo= BillViewHelper.newBuilder("物料(");
-                BillViewHelper.showEntryError(list.get(i), errorInfo, ")的仓库不能为空", this);
+                StringBuilder errorInfo= BillViewHelper.newBuilderFrom("物料(");
+                BillViewHelper.showMaterialNameToast(list.get(i), errorInfo, ")的仓库不能为空", this);
                 return;
             }
             if (list.get(i).getFQty()>0 && list.get(i).getFIsSNManage())//如果管理序列号
@@ -489,12 +490,12 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         showProgressDialog(R.string.sumbiting);
         // Both are serialized on the UI thread before the worker starts, so the request carries
         // the rows as they were at this moment.
-        final String modelJson = AppUtils.toJson(model);
-        final String modelEntryJson = AppUtils.toJson(listData);
+        final String modelJson = AppUtils.toJsonString(model);
+        final String modelEntryJson = AppUtils.toJsonString(listData);
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                BillTaskLauncher.submitBill(modelJson,modelEntryJson, true,0, new HttpResponseListener() {
+                BillTaskLauncher.startSubmitTask(modelJson,modelEntryJson, true,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestId, String jsonString, Exception ex) {
                         dismissProgressDialog();
@@ -503,7 +504,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                             showShortToast(R.string.net_error);
                             return;
                         }
-                        final WebServiceOptResult optResult = AppUtils.parseObject(jsonString,WebServiceOptResult.class);
+                        final WebServiceOptResult optResult = AppUtils.parseJsonObject(jsonString,WebServiceOptResult.class);
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -512,12 +513,12 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                                 // Confirming them only closes the dialog, and cancelling clears
                                 // the scan field.
                                 if (optResult.getSuccess()) {
-                                    dialog = new ConfirmDialog(getActivity(),
+                                    dialog = new AlertDialog(getActivity(),
                                             "提示", optResult.getResult()
                                             , false, 4, PickmtrlBillListActivity.this);
                                 }
                                 else {//调用出错
-                                    dialog = new ConfirmDialog(getActivity(),
+                                    dialog = new AlertDialog(getActivity(),
                                             "错误提示", optResult.getResult(), false,
                                             165, PickmtrlBillListActivity.this);
                                 }
@@ -542,11 +543,11 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                 if (RESULT_ITEM_ID < 0 || RESULT_ITEM_ID >= Fun_Items.length) return;
                 if (RESULT_ITEM_ID == 0)//设置默认仓库
                 {
-                    String msg = BillViewHelper.concatFour(AppConfig.getString("UserStockFNumber"),"(", AppConfig.getString("UserStockFName"), ")");
+                    String msg = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"),"(", AppConfig.getString("UserStockFName"), ")");
                     if (AppConfig.getString("FIsOpenLocation").equals("1")) {
-                         msg = BillViewHelper.appendStockLocSetting("UserStockLocFNumber", BillViewHelper.concatBuilder(msg, "仓位为"),"(", "UserStockLocFName", ")");
+                         msg = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(msg, "仓位为"),"(", "UserStockLocFName", ")");
                     }
-                    new ConfirmDialog(context, "提示",
+                    new AlertDialog(context, "提示",
                             BillViewHelper.concatThree("你确认要把全部的仓库更改为", msg, "？")
                             , true, R.id.btn_Option, PickmtrlBillListActivity.this).show();
                     // Nothing changes yet. The stock is applied in onDialogButtonClick under
@@ -565,7 +566,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                     // The body assigns entry before the update expression runs, so fillQty always
                     // gets the current row. Its return value becomes the next index, so it must
                     // return more than i or this loop never ends.
-                    for (int i=0;i<=list.size()-1;i=BillViewHelper.fillQty(list.get(i), entry, i, 1))
+                    for (int i=0;i<=list.size()-1;i=BillViewHelper.copyQtySum(list.get(i), entry, i, 1))
                     {
                         entry = list.get(i);
                     }
@@ -643,11 +644,11 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         BigDecimal SumFMustQty =new BigDecimal(0);//应发数量的总和
         for (int i=0;i<=list.size()-1;i++)
         {
-            SumFQty=SumFQty.add(new BigDecimal(BillViewHelper.qtyOf(list.get(i)))) ;//实发数量的总和
-            SumFMustQty=SumFMustQty.add(new BigDecimal(BillViewHelper.mustQtyOf(list.get(i)))) ;
+            SumFQty=SumFQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i)))) ;//实发数量的总和
+            SumFMustQty=SumFMustQty.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i)))) ;
         }
-        BillViewHelper.showSum("应领数量:", SumFMustQty,tvSumFMustQty);
-        BillViewHelper.showSum("实领数量:", SumFQty,tvSumFQty);
+        BillViewHelper.setConcatText("应领数量:", SumFMustQty,tvSumFMustQty);
+        BillViewHelper.setConcatText("实领数量:", SumFQty,tvSumFQty);
     }
 
     /**
@@ -659,7 +660,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         {
             // res is overwritten per row, so the toast depends only on the last row printed. With
             // an empty list res stays true and no toast is shown.
-            res= LabelPrinter.print(list.get(i));
+            res= LabelPrinter.printBillLabel(list.get(i));
         }
         if (!res)
             showShortToast("打印失败:该设备不支持打印！");
@@ -675,7 +676,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         }
         if (KeyEvent.KEYCODE_BACK == requestCode) {
             // Exiting reports RESULT_OK with ControlId "EditBill" to the calling screen.
-            Intent data =  BillViewHelper.resultIntent(this);
+            Intent data =  BillViewHelper.emptyIntentFrom(this);
             Bundle mybundle = new Bundle();
             mybundle.putString("ControlId", "EditBill");
             data.putExtras(mybundle);
@@ -690,12 +691,12 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
             }
             for (int i=0;i<=list.size()-1;i++) {
                 //更改仓库
-                BillViewHelper.applyStockId("UserStockFId", list.get(i));
+                BillViewHelper.setStockIdFromText("UserStockFId", list.get(i));
                 list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 //更改仓位
-                if (BillViewHelper.applyStockNameAndCheckSetting("UserStockFName",list.get(i),"FIsOpenLocation","1"))
+                if (BillViewHelper.setStockIdNameAndMatch("UserStockFName",list.get(i),"FIsOpenLocation","1"))
                 {
-                    BillViewHelper.applyStockLocId("UserStockLocFId", list.get(i));
+                    BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
                     list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
                     list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
@@ -750,7 +751,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                 }
             }
             // A deep copy, so editing the new row later does not change the original.
-            PrdppbomEntry thisModel = (PrdppbomEntry) AppUtils.deepCopy(EditmodelEntry); //复制模型
+            PrdppbomEntry thisModel = (PrdppbomEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry); //复制模型
             list.add(position + 1, thisModel);
             adapter.refresh(list);
             SumQty();

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import app.bill.helper.BillViewHelper;
+import zuo.biao.library.base.BaseHttpListActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.json.AppUtils;
 import app.task.BillTaskLauncher;
-import app.adapter.PrdppbomAdapter;
-import app.intent.IntentFactory;
+import app.adapter.RecordAdapterTwentyNine;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -30,12 +32,11 @@ import com.hj.wms.model.Prdppbom;
 import java.util.List;
 import java.util.Map;
 
-import app.resources.BaseListActivity2;
 import app.callback.DragListener;
 import app.callback.AdapterProvider;
 import app.util.StringUtils;
 
-public class PickmtrlListActivity extends BaseListActivity2<Prdppbom, ListView, PrdppbomAdapter>
+public class PickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListView, RecordAdapterTwentyNine>
         implements DragListener {
 
     public static final String TAG = "PickmtrlListActivity";
@@ -49,7 +50,7 @@ public class PickmtrlListActivity extends BaseListActivity2<Prdppbom, ListView, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Negative positions are ignored. The opened bill list is started with request code 1.
         if (position >= 0) {
-            Prdppbom data = ((PrdppbomAdapter) adapter).list.get(position);
+            Prdppbom data = ((RecordAdapterTwentyNine) adapter).list.get(position);
             Intent intent = PickmtrlBillListActivity.createIntent(context, data);
 
             toActivity(intent, 1);
@@ -64,12 +65,12 @@ public class PickmtrlListActivity extends BaseListActivity2<Prdppbom, ListView, 
 
     public static Intent createIntent(Context context) {
         String activityTitle = "PickmtrlListActivity", moduleName = TAG;
-        return IntentFactory.newIntentWithString(context, PickmtrlListActivity.class, activityTitle, moduleName);
+        return BillViewHelper.newIntentWithString(context, PickmtrlListActivity.class, activityTitle, moduleName);
     }
 
     public static Intent createIntent(Context context, Map<String, String> valueMap) {
         String activityTitle = "PickmtrlListActivity", moduleName = TAG;
-        Intent intent = IntentFactory.newIntentWithString(context, PickmtrlListActivity.class, activityTitle, moduleName);
+        Intent intent = BillViewHelper.newIntentWithString(context, PickmtrlListActivity.class, activityTitle, moduleName);
         // These extras are added after the base intent's extras, so a matching key replaces the
         // earlier value.
         for (Map.Entry<String, String> entry : valueMap.entrySet()) {
@@ -112,7 +113,7 @@ public class PickmtrlListActivity extends BaseListActivity2<Prdppbom, ListView, 
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The text is set before refreshing, because the delayed request reads the
@@ -236,10 +237,10 @@ public class PickmtrlListActivity extends BaseListActivity2<Prdppbom, ListView, 
 
     @Override
     public void setList(List<Prdppbom> list) {
-        setList(new AdapterProvider<PrdppbomAdapter>() {
+        setList(new AdapterProvider<RecordAdapterTwentyNine>() {
             @Override
-            public PrdppbomAdapter createAdapter() {
-                return new PrdppbomAdapter(context);
+            public RecordAdapterTwentyNine createAdapter() {
+                return new RecordAdapterTwentyNine(context);
             }
 
             @Override

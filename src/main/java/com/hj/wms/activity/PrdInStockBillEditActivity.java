@@ -403,7 +403,7 @@ public class PrdInStockBillEditActivity extends BaseActivity implements View.OnC
                 Intent data = BillViewHelper.emptyIntentFrom(this);
                 // The caller recognises the edited entry by ControlId "EditmodelEntry" and reads
                 // it from "modelEntry".
-                BillViewHelper.withStringExtra("ControlId", "EditmodelEntry", data);
+                BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", data);
                 data.putExtra("modelEntry", modelEntry);
                 setResult(RESULT_OK, data);
                 finish();

@@ -1,4 +1,11 @@
 package com.hj.wms.activity;
+import app.task.TaskLauncher3;
+
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ReportCard2Adapter;
+import app.adapter.InstockEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -23,13 +30,8 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
-import app.scan.QrScanner;
 import app.task.PackingListTasks;
 import app.task.ProdInstockSubmitter;
-import app.ui.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -55,8 +57,8 @@ import java.util.List;
  * as JSON.
  */
 public class PrdInStockBillListActivity
-        extends BaseListActivity<PrdInstockEntry, ListView, ReportCard2Adapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+        extends BaseListActivity<PrdInstockEntry, ListView, InstockEntryItemAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public PrdInstock model = null;
     public BarCodeSetting modelStockSetting;
@@ -84,7 +86,7 @@ public class PrdInStockBillListActivity
      * The key "model" is the one initData reads back.
      */
     public static Intent createIntent(Context context, PrdInstock model) {
-        return BillViewHelper.createIntent(context, PrdInStockBillListActivity.class, "model", model);
+        return BillViewHelper.newIntentWithSerializable(context, PrdInStockBillListActivity.class, "model", model);
     }
 
     /**
@@ -126,7 +128,7 @@ public class PrdInStockBillListActivity
                             @Override
                             public void onHttpResponse(int requestCode,
                                                        final String resultMsg, Exception ex) {
-                                final List<PrdInstockEntry> list = AppUtils.parseArray(resultMsg, PrdInstockEntry.class);
+                                final List<PrdInstockEntry> list = AppUtils.parseJsonArray(resultMsg, PrdInstockEntry.class);
                                 // The list and adapter are touched only on the UI thread.
                                 runUiThread(new Runnable() {
                                     @Override
@@ -147,7 +149,7 @@ public class PrdInStockBillListActivity
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Setting the text runs afterTextChanged, so camera scans are routed the
@@ -162,14 +164,14 @@ public class PrdInStockBillListActivity
             public void onClick(View v) {
                 // Runs before the dialog is built so item 4's check mark matches the current mode.
                 SetScanModeState();
-                BillViewHelper.showItemDialog(context, Fun_Items, "INTENT_TITLE", "功能选项",
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项",
                         PrdInStockBillListActivity.this, 10, false);
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要保存表单吗？", true, R.id.btn_submit,
+                new AlertDialog(context, "提示", "你确认要保存表单吗？", true, R.id.btn_submit,
                         PrdInStockBillListActivity.this).show();
             }
         });
@@ -181,7 +183,7 @@ public class PrdInStockBillListActivity
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.getTrimmed(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
@@ -200,7 +202,7 @@ public class PrdInStockBillListActivity
                 if (StrBarCode.equals(""))
                     return;
                 //处理下回车
-                if (BillViewHelper.getBooleanSetting("IsExternalKeyboard", false)) {
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
                     if (!StrBarCode.endsWith(BarCodeHelper.NEWLINE))
                         return;
                     else
@@ -209,15 +211,15 @@ public class PrdInStockBillListActivity
                 // The checks run in this order: stock barcode, then a "ZXD" prefix in any case,
                 // then codes starting with "(". The parsed stock setting is kept in
                 // modelStockSetting until the confirmation with request 20 applies it.
-                if (BillViewHelper.isStockBarCode(WmsApplication.stockBarCodeMark, StrBarCode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, StrBarCode)) {
                     modelStockSetting = BarCodeHelper.parseBarCode(StrBarCode);
                     String StockInfo = modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId() > 0) {
                         StockInfo = BillViewHelper.appendStockLocName(modelStockSetting,
-                                BillViewHelper.concatBuilder(StockInfo, " 仓位更改为 "));
+                                BillViewHelper.newBuilderConcat(StockInfo, " 仓位更改为 "));
                     }
-                    new ConfirmDialog(context,
-                            "提示", BillViewHelper.concat("你确认要把全部的仓库更改为",
+                    new AlertDialog(context,
+                            "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",
                             StockInfo, "？"),
                             true, 20, PrdInStockBillListActivity.this).show();
                 } else if (StrBarCode.toUpperCase().startsWith("ZXD")) {
@@ -251,27 +253,27 @@ public class PrdInStockBillListActivity
 
     @Override
     public void setList(List<PrdInstockEntry> list) {
-        setList(new AdapterProvider<ReportCard2Adapter>() {
+        setList(new AdapterProvider<InstockEntryItemAdapter>() {
             @Override
-            public ReportCard2Adapter createAdapter() {
-                ReportCard2Adapter adapter = new ReportCard2Adapter(context);
+            public InstockEntryItemAdapter createAdapter() {
+                InstockEntryItemAdapter adapter = new InstockEntryItemAdapter(context);
                 // Edit and print act at once. Delete and copy first ask for confirmation, passing
                 // the button id as the request code. The default case returns so that a dialog is
                 // only shown once it is assigned.
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, android.view.View v) {
+                    public void onViewClick(BaseView item, android.view.View v) {
                         EditmodelEntry = (PrdInstockEntry) item.data;
                         Dialog dialog;
                         switch (v.getId()) {
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdInStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdInStockBillListActivity.this);
                                 break;
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdInStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdInStockBillListActivity.this);
                                 break;
                             case R.id.btn_edit:
-                                CommonBillEditOptions options = BillViewHelper.editOptionsBuilder("应收数量", "实收数量")
+                                CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量", "实收数量")
                                         .commonBillEditType(CommonBillEditType.InStock)
                                         .build();
                                 // Request 2 comes back with ControlId "EditmodelEntry", which
@@ -304,7 +306,7 @@ public class PrdInStockBillListActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             EditmodelEntry = this.adapter.list.get(position);
-            CommonBillEditOptions options = BillViewHelper.editOptionsBuilder("应收数量", "实收数量")
+            CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量", "实收数量")
                     .commonBillEditType(CommonBillEditType.InStock)
                     .build();
             toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
@@ -322,7 +324,7 @@ public class PrdInStockBillListActivity
         // Back is handled on key up and asks before leaving with request 4.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+                new AlertDialog(context, "提示", "你确认不提交直接退出？",
                         true, 4, this).show();
                 return true;
 
@@ -335,7 +337,7 @@ public class PrdInStockBillListActivity
 
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+        new AlertDialog(context, "提示", "你确认不提交直接退出？",
                 true, 4, this).show();
     }
 
@@ -354,7 +356,7 @@ public class PrdInStockBillListActivity
         // Request 4 returns RESULT_OK with ControlId "EditBill" and closes the screen. It is used
         // by the exit confirmations and by a successful submit.
         if (4 == requestCode) {
-            Intent intent = BillViewHelper.newResultIntent(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle extras = new Bundle();
             extras.putString("ControlId", "EditBill");
             intent.putExtras(extras);
@@ -372,10 +374,10 @@ public class PrdInStockBillListActivity
                 return;
             }
             for (int i = 0; i <= list.size() - 1; i++) {
-                BillViewHelper.applyStockId("UserStockFId", list.get(i));
+                BillViewHelper.setStockIdFromText("UserStockFId", list.get(i));
                 list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
-                if (BillViewHelper.applyStockName("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
-                    BillViewHelper.applyStockLocId("UserStockLocFId", list.get(i));
+                if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
+                    BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
                     list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
                     list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
@@ -433,16 +435,16 @@ public class PrdInStockBillListActivity
             // This only asks for confirmation. The change itself happens in onDialogButtonClick
             // under R.id.btn_Option.
             if (itemId == 0) {
-                String StockInfo = BillViewHelper.concatAll(
+                String StockInfo = BillViewHelper.concatStrings4(
                         AppConfig.getString("UserStockFNumber"),
                         "(", AppConfig.getString("UserStockFName"), ")");
                 if (AppConfig.getString("FIsOpenLocation").equals("1")) {
-                    StockInfo = BillViewHelper.appendSettings("UserStockLocFNumber",
-                            BillViewHelper.concatBuilder(StockInfo, "仓位为"),
+                    StockInfo = BillViewHelper.appendLookupValues("UserStockLocFNumber",
+                            BillViewHelper.newBuilderConcat(StockInfo, "仓位为"),
                             "(",
                             "UserStockLocFName", ")");
                 }
-                new ConfirmDialog(context, "提示", BillViewHelper.concat(
+                new AlertDialog(context, "提示", BillViewHelper.concatStrings3(
                         "你确认要把全部的仓库更改为", StockInfo, "？"), true, R.id.btn_Option, this).show();
                 return;
             } else if (itemId == 1) {
@@ -455,7 +457,7 @@ public class PrdInStockBillListActivity
             } else if (itemId == 2) {
                 // fillQty 返回下一行的下标
                 for (int i = 0; i <= list.size() - 1; ) {
-                    i = BillViewHelper.fillQty(list.get(i), list.get(i), i, 1);
+                    i = BillViewHelper.copyQtySum(list.get(i), list.get(i), i, 1);
                 }
             } else if (itemId == 3) {
                 PrintBill();
@@ -502,11 +504,11 @@ public class PrdInStockBillListActivity
             return;
         BigDecimal d1 = new BigDecimal(0), d2 = new BigDecimal(0);
         for (int i = 0; i <= list.size() - 1; i++) {
-            d1 = d1.add(new BigDecimal(BillViewHelper.qtyOf(list.get(i))));
-            d2 = d2.add(new BigDecimal(BillViewHelper.mustQtyOf(list.get(i))));
+            d1 = d1.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+            d2 = d2.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
         }
-        BillViewHelper.showSum("应收数量:", d2, tvSumFMustQty);
-        BillViewHelper.showSum("实收数量:", d1, tvSumFQty);
+        BillViewHelper.setConcatText("应收数量:", d2, tvSumFMustQty);
+        BillViewHelper.setConcatText("实收数量:", d1, tvSumFQty);
     }
 
     public void SubmitBill() {
@@ -516,8 +518,8 @@ public class PrdInStockBillListActivity
             // but are still sent.
             if (this.list.get(i).getFQty() > 0 &&
                     this.list.get(i).getFStockId_FNumber().equals("")) {
-                StringBuilder builder = BillViewHelper.newBuilder("物料(");
-                BillViewHelper.showEntryError(this.list.get(i), builder, ")的仓库不能为空", this);
+                StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
+                BillViewHelper.showMaterialNameToast(this.list.get(i), builder, ")的仓库不能为空", this);
                 return;
             }
 
@@ -548,8 +550,8 @@ public class PrdInStockBillListActivity
         showProgressDialog(R.string.sumbiting);
         // The JSON is built before the background work starts, so later edits to the list do not
         // change what is sent.
-        final String modelJson = AppUtils.toJson(this.model),
-                modelEntryJson = AppUtils.toJson(listEntryModel);
+        final String modelJson = AppUtils.toJsonString(this.model),
+                modelEntryJson = AppUtils.toJsonString(listEntryModel);
         runThread("initData", new Runnable() {
             @Override
             public void run() {
@@ -563,7 +565,7 @@ public class PrdInStockBillListActivity
                                     showShortToast(R.string.net_error);
                                     return;
                                 }
-                                final WebServiceOptResult optResult = AppUtils.parseObject(resultMsg, WebServiceOptResult.class);
+                                final WebServiceOptResult optResult = AppUtils.parseJsonObject(resultMsg, WebServiceOptResult.class);
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -572,9 +574,9 @@ public class PrdInStockBillListActivity
                                         // caller. Request 165 matches no branch in
                                         // onDialogButtonClick.
                                         if (optResult.getSuccess())
-                                            dialog = new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdInStockBillListActivity.this);
+                                            dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdInStockBillListActivity.this);
                                         else
-                                            dialog = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdInStockBillListActivity.this);
+                                            dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdInStockBillListActivity.this);
                                         dialog.show();
                                     }
                                 });
@@ -593,7 +595,7 @@ public class PrdInStockBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.getPackingEntries(FBillNo, 0,
+                TaskLauncher3.startFirstPageTask(FBillNo, 0,
                         new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode,
@@ -603,7 +605,7 @@ public class PrdInStockBillListActivity
                                     showShortToast(R.string.net_error);
                                     return;
                                 }
-                                final List<PackingEntry> listScanEntry = AppUtils.parseArray(resultMsg, PackingEntry.class);
+                                final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultMsg, PackingEntry.class);
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -614,19 +616,19 @@ public class PrdInStockBillListActivity
                                         for (int i = 0; i <= listZXD.size() - 1; i++) {
                                             String zxd = listZXD.get(i);
                                             if (zxd.equals(FBillNo)) {
-                                                dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendToString(BillViewHelper.newBuilder("装箱单"), FBillNo, "重复扫描！"),
+                                                dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"),
                                                         false, 165, PrdInStockBillListActivity.this);
                                                 dialog.show();
                                                 return;
                                             }
                                         }
                                         if (listScanEntry == null || listScanEntry.size() == 0) {
-                                            dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilder("没有找到装箱单").append(FBillNo).toString(),
+                                            dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
                                                     false, 165, PrdInStockBillListActivity.this);
                                             dialog.show();
                                             return;
                                         }
-                                        BillEntryMerger2 zxdWmsBillMerger = new BillEntryMerger2<PrdInstockEntry>();
+                                        BillEntryMerger2 zxdWmsBillMerger = new BillEntryMerger2();
                                         boolean deleteNullRow = true;
                                         // When the merge reports false, the list is neither
                                         // refreshed nor re-summed.
@@ -670,16 +672,16 @@ public class PrdInStockBillListActivity
     private void CompareBarCode(BarCodeSetting barCodeModel) {
         // A true result here stops handling with the alert sound. Only a false result goes on to
         // merge.
-        boolean isOk = BillViewHelper.checkBarCodeInput(
+        boolean isOk = BillViewHelper.setTextAndMatchMaterial(
                 etEditTextInfo, "", barCodeModel, "");
         if (isOk) {
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 barCodeMerger = new BillEntryMerger2<PrdInstockEntry>();
+        BillEntryMerger2 barCodeMerger = new BillEntryMerger2();
         //把BarCodeSetting转成单据分录
         List<BillEntryModel> mList = new ArrayList<>();
-        BillEntryModel tModel = (BillEntryModel) barCodeMerger.fromBarCode(barCodeModel);
+        BillEntryModel tModel = (BillEntryModel) barCodeMerger.createEntryFromBarCode(barCodeModel);
         mList.add(tModel);
         // In no-accumulate mode, the converted entry is marked with FScanMode -1 before merging.
         if (IsScanNoAddQty)
@@ -687,7 +689,7 @@ public class PrdInStockBillListActivity
                 mList.get(i).setFScanMode(-1);
         //合并条码
         if (barCodeMerger
-                .mergeBarCode(this, list, mList, true, false)) {
+                .mergeBillEntries(this, list, mList, true, false)) {
             adapter.refresh(list);
             SumQty();
         } else

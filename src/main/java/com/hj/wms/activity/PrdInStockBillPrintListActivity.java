@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.barcode.LabelPrinter;
-import app.adapter.ReportCard4Adapter;
+import app.adapter.InstockEntryCardItemAdapter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.InventoryQueries;
@@ -23,16 +27,13 @@ import com.hj.wms.model.PrdInstockEntry;
 import java.util.List;
 
 import zuo.biao.library.base.BaseListActivity;
-import zuo.biao.library.interfaces.AdapterCallBack;
-import zuo.biao.library.interfaces.OnBottomDragListener;
-import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.ui.AlertDialog;
 
 /**
  * 生产入库单-列表
  */
-public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstockEntry, ListView, ReportCard4Adapter>
-        implements OnBottomDragListener, AlertDialog.OnDialogButtonClickListener {
+public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstockEntry, ListView, InstockEntryCardItemAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
 
     public PrdInstock model = null;
@@ -80,7 +81,7 @@ public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstock
             @Override
             public void run() {
                 // The bill id is sent as a string.
-                InventoryQueries.queryInstockPage(model.getFID() + "", 0, new OnHttpResponseListener() {
+                InventoryQueries.queryInstockPage(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception error) {
 
@@ -186,10 +187,10 @@ public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstock
     @Override
     public void setList(List<PrdInstockEntry> list) {
         // createAdapter supplies the adapter. refreshAdapter hands it the rows passed to setList.
-        setList(new AdapterCallBack<ReportCard4Adapter>() {
+        setList(new AdapterProvider<InstockEntryCardItemAdapter>() {
             @Override
-            public ReportCard4Adapter createAdapter() {
-                return new ReportCard4Adapter(context);
+            public InstockEntryCardItemAdapter createAdapter() {
+                return new InstockEntryCardItemAdapter(context);
             }
 
             @Override

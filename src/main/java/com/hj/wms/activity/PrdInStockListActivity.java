@@ -1,4 +1,9 @@
 package com.hj.wms.activity;
+import app.task.ProdInstockSubmitter;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,14 +20,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scanner.qr.manager.QrScanner;
 
-import app.adapter.ReportCard7Adapter;
+import app.adapter.PrdInstockDetailCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import common.wms.app.task.PrdInstockSubmitter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,14 +35,12 @@ import com.hj.wms.model.PrdInstock;
 import java.util.List;
 import java.util.Map;
 
-import framework.android.base.activity.BaseListActivity2;
-import framework.android.base.util.StringUtils;
 
 /**
  * Lists PrdInstock records from a paged query driven by the search field. Tapping a row opens its
  * bill list, and that screen's result can replace or clear the search text.
  */
-public class PrdInStockListActivity  extends BaseListActivity2<PrdInstock, ListView, ReportCard7Adapter> implements DragListener {
+public class PrdInStockListActivity  extends BaseHttpListActivity<PrdInstock, ListView, PrdInstockDetailCardAdapter> implements DragListener {
 	public static String EditTextInfoKey = "PrdInStockListActivity_EditText";
     public static final String TAG = "PrdInStockListActivity";
 	public static Intent createIntent(Context context) {
@@ -72,7 +73,7 @@ public class PrdInStockListActivity  extends BaseListActivity2<PrdInstock, ListV
 			@Override
 			public void run() {
 				String s = etEditTextInfo.getText().toString();
-                PrdInstockSubmitter.submitProdInstockWithEntry(s,page,-page,PrdInStockListActivity.this);
+                ProdInstockSubmitter.submitProdInstockWithEntry(s,page,-page,PrdInStockListActivity.this);
 			}
 		}, 1000);
 	}
@@ -97,10 +98,10 @@ public class PrdInStockListActivity  extends BaseListActivity2<PrdInstock, ListV
     public void setList(final List<PrdInstock> list) {
         // The provider builds the adapter when it is first needed. Each call then refreshes it
         // with the list captured here.
-        setList(new AdapterProvider<ReportCard7Adapter>() {
+        setList(new AdapterProvider<PrdInstockDetailCardAdapter>() {
 			@Override
-			public ReportCard7Adapter createAdapter() {
-				return new ReportCard7Adapter(context);
+			public PrdInstockDetailCardAdapter createAdapter() {
+				return new PrdInstockDetailCardAdapter(context);
 			}
 			@Override
 			public void refreshAdapter() {
@@ -119,7 +120,7 @@ public class PrdInStockListActivity  extends BaseListActivity2<PrdInstock, ListV
 		initEvent();
 		// The refresh starts last, so the listeners are already attached when the first query
 		// comes back.
-		srlBaseHttpList.c();//trigger the refresh layout
+		srlBaseHttpList.autoRefresh();//trigger the refresh layout
 	}
     @Override
     public Activity getActivity() {
@@ -135,7 +136,7 @@ public class PrdInStockListActivity  extends BaseListActivity2<PrdInstock, ListV
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(PrdInStockListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(PrdInStockListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // setText runs the watcher below, so the clear icon shows before the
@@ -173,9 +174,9 @@ public class PrdInStockListActivity  extends BaseListActivity2<PrdInstock, ListV
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // inputedString keeps the trimmed text, but the query reads the raw field text.
-                inputedString = StringUtils.toTrimmedString(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 // Whitespace-only input counts as empty and hides the clear icon.
-                if(!StringUtils.hasText(inputedString,true))ivEditTextInfoClear.setVisibility(View.GONE);
+                if(!StringUtils.isNotEmpty(inputedString,true))ivEditTextInfoClear.setVisibility(View.GONE);
                 else ivEditTextInfoClear.setVisibility(View.VISIBLE);
             }
             @Override

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +17,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import scanner.qr.manager.QrScanner;
 
-import app.adapter.ReportCard8Adapter;
+import app.adapter.PrdInstockPrintCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
@@ -29,14 +32,12 @@ import com.hj.wms.model.PrdInstock;
 
 import java.util.List;
 
-import framework.android.base.activity.BaseListActivity2;
-import framework.android.base.util.StringUtils;
 
 /**
  * Same flow as the in-stock list, but it queries through InventoryQueries and opens the print bill
  * list.
  */
-public class PrdInStockPrintListActivity  extends BaseListActivity2<PrdInstock, ListView, ReportCard8Adapter> implements DragListener {
+public class PrdInStockPrintListActivity  extends BaseHttpListActivity<PrdInstock, ListView, PrdInstockPrintCardAdapter> implements DragListener {
     public static final String TAG = "PrdInStockPrintListActivity";
 	public static Intent createIntent(Context context) {
 		return BillViewHelper.newIntentWithString(context, PrdInStockPrintListActivity.class, TAG, TAG);
@@ -81,10 +82,10 @@ public class PrdInStockPrintListActivity  extends BaseListActivity2<PrdInstock, 
     @Override
     public void setList(final List<PrdInstock> list) {
         // The adapter is created once by the provider; later calls refresh it with this list.
-        setList(new AdapterProvider<ReportCard8Adapter>() {
+        setList(new AdapterProvider<PrdInstockPrintCardAdapter>() {
 			@Override
-			public ReportCard8Adapter createAdapter() {
-				return new ReportCard8Adapter(context);
+			public PrdInstockPrintCardAdapter createAdapter() {
+				return new PrdInstockPrintCardAdapter(context);
 			}
 			@Override
 			public void refreshAdapter() {
@@ -102,7 +103,7 @@ public class PrdInStockPrintListActivity  extends BaseListActivity2<PrdInstock, 
 		initData();
 		initEvent();
 		// Started after listeners are attached, so the first result reaches a ready screen.
-		srlBaseHttpList.c();//trigger the refresh layout
+		srlBaseHttpList.autoRefresh();//trigger the refresh layout
 	}
     @Override
     public Activity getActivity() {
@@ -117,7 +118,7 @@ public class PrdInStockPrintListActivity  extends BaseListActivity2<PrdInstock, 
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(PrdInStockPrintListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(PrdInStockPrintListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned content replaces the whole field and refreshes at once.
@@ -143,9 +144,9 @@ public class PrdInStockPrintListActivity  extends BaseListActivity2<PrdInstock, 
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toTrimmedString(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 // Trimmed-empty text hides the clear icon.
-                if(!StringUtils.hasText(inputedString,true))ivEditTextInfoClear.setVisibility(View.GONE);
+                if(!StringUtils.isNotEmpty(inputedString,true))ivEditTextInfoClear.setVisibility(View.GONE);
                 else ivEditTextInfoClear.setVisibility(View.VISIBLE);
             }
             @Override

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +18,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import scanner.qr.manager.QrScanner;
 
-import app.adapter.ReportCard9Adapter;
+import app.adapter.PrdMoPrintCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
@@ -29,15 +33,12 @@ import com.hj.wms.model.PrdInstock;
 
 import java.util.List;
 
-import framework.android.base.activity.BaseListActivity2;
-import framework.android.base.util.AppConfig;
-import framework.android.base.util.StringUtils;
 
 /**
  * Print list of production orders. The search text is saved on every query and restored when the
  * screen is next created.
  */
-public class PrdMoPrintListActivity  extends BaseListActivity2<PrdInstock, ListView, ReportCard9Adapter> implements DragListener {
+public class PrdMoPrintListActivity  extends BaseHttpListActivity<PrdInstock, ListView, PrdMoPrintCardAdapter> implements DragListener {
 	public static String EditTextInfoKey = "PrdMoPrintListActivity_EditText";
     public static final String TAG = "PrdMoPrintListActivity";
 	public static Intent createIntent(Context context) {
@@ -59,7 +60,7 @@ public class PrdMoPrintListActivity  extends BaseListActivity2<PrdInstock, ListV
 			public void run() {
                 // Each query saves the current text under EditTextInfoKey, which initData reads
                 // back on the next launch.
-                AppConfig.setValue(EditTextInfoKey,etEditTextInfo.getText().toString());
+                AppConfig.put(EditTextInfoKey,etEditTextInfo.getText().toString());
 				String s = etEditTextInfo.getText().toString();
                 FormTaskLauncher.startPagedQuery(s,page,-page, PrdMoPrintListActivity.this);
 			}
@@ -85,10 +86,10 @@ public class PrdMoPrintListActivity  extends BaseListActivity2<PrdInstock, ListV
     @Override
     public void setList(final List<PrdInstock> list) {
         // The provider creates the adapter once; each call refreshes it with this list.
-        setList(new AdapterProvider<ReportCard9Adapter>() {
+        setList(new AdapterProvider<PrdMoPrintCardAdapter>() {
 			@Override
-			public ReportCard9Adapter createAdapter() {
-				return new ReportCard9Adapter(context);
+			public PrdMoPrintCardAdapter createAdapter() {
+				return new PrdMoPrintCardAdapter(context);
 			}
 			@Override
 			public void refreshAdapter() {
@@ -106,7 +107,7 @@ public class PrdMoPrintListActivity  extends BaseListActivity2<PrdInstock, ListV
 		initData();
 		initEvent();
 		// The refresh starts after the saved text is restored, so the first query uses it.
-		srlBaseHttpList.c();//trigger the refresh layout
+		srlBaseHttpList.autoRefresh();//trigger the refresh layout
 	}
     @Override
     public Activity getActivity() {
@@ -114,7 +115,7 @@ public class PrdMoPrintListActivity  extends BaseListActivity2<PrdInstock, ListV
     }
     public void initData(){
         super.initData();
-        String value = AppConfig.getValue(EditTextInfoKey);//读取上一次的配置值
+        String value = AppConfig.getString(EditTextInfoKey);//读取上一次的配置值
         if(value!=null && value!=""){
             // This runs before initEvent adds the watcher, so restoring text here does not change
             // the clear icon.
@@ -126,7 +127,7 @@ public class PrdMoPrintListActivity  extends BaseListActivity2<PrdInstock, ListV
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(PrdMoPrintListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(PrdMoPrintListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -152,9 +153,9 @@ public class PrdMoPrintListActivity  extends BaseListActivity2<PrdInstock, ListV
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toTrimmedString(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 // Whitespace-only input hides the clear icon.
-                if(!StringUtils.hasText(inputedString,true))ivEditTextInfoClear.setVisibility(View.GONE);
+                if(!StringUtils.isNotEmpty(inputedString,true))ivEditTextInfoClear.setVisibility(View.GONE);
                 else ivEditTextInfoClear.setVisibility(View.VISIBLE);
             }
             @Override

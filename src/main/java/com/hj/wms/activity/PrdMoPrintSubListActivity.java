@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +25,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard10Adapter;
+import app.adapter.PrdInstockEntryPrintCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
@@ -26,7 +35,6 @@ import app.task.PackingListTasks;
 import app.task.TaskStarter3;
 import app.task.TraceHelper;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -43,14 +51,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
-public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,ReportCard10Adapter> implements f_2,a_2.a_3{
+public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,ListView,PrdInstockEntryPrintCardAdapter> implements DragListener,AlertDialog.OnDialogButtonClickListener{
 
     public EditText etEditTextInfo;
     public EditText etFNote;
@@ -115,7 +117,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                FormTaskLauncher.startQuery(model.getFID() + "", 0, new g_2() {
+                FormTaskLauncher.startQuery(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception error) {
                         final List<PrdInstockEntry> list = AppUtils.parseJsonArray(json, PrdInstockEntry.class);
@@ -165,7 +167,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
             do {
                 boolean flag = true;
                 // Prints the label for the tapped row only.
-                flag = flag && LabelPrinter.printInstockLabel(adapter.items.get(position));
+                flag = flag && LabelPrinter.printInstockLabel(adapter.list.get(position));
                 if (!flag) {
                     showShortToast("打印失败:该设备不支持打印！");
                 }
@@ -181,7 +183,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
             public void onClick(View v) {
                 // The scanned content goes into the input field, so it is handled by the same
                 // watcher as typed or keyboard input.
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult arrayList) {
 
@@ -202,7 +204,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                 "功能选项", this, 10, false));
 
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
-            new a_2(context, "提示",
+            new AlertDialog(context, "提示",
                     "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoPrintSubListActivity.this).show();
             });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -212,8 +214,8 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(charSequence);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(charSequence);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -236,7 +238,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
 
                 // The stock prefix is checked first, so a code that matches it is never read as a
                 // ZXD, "(" or ZBD code. ZXD and ZBD match in any case; "(" must be literal.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, lastLine)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, lastLine)) {
                     // 更改仓库
                     modelStockSetting = BarCodeHelper.parseBarCode(lastLine);
                     String stockName = modelStockSetting.getFStockId_FName();
@@ -246,7 +248,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                         stockName = BillViewHelper.appendStockLocName(modelStockSetting,
                                 BillViewHelper.newBuilderConcat(stockName, " 仓位更改为 "));
                     }
-                    new a_2(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",
+                    new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",
                             stockName, "？"), true, 20, PrdMoPrintSubListActivity.this).show();
                 }
                 else if (lastLine.toUpperCase().startsWith("ZXD")) {
@@ -289,12 +291,12 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
 
                         // The confirmation text is built from the saved default stock. The
                         // location part is added only when FIsOpenLocation is "1".
-                        String StockName = e_2.b("UserStockFNumber") + "(" + e_2.b("UserStockFName") + ")";
-                        if (e_2.b("FIsOpenLocation").equals("1")) {
+                        String StockName = AppConfig.getString("UserStockFNumber") + "(" + AppConfig.getString("UserStockFName") + ")";
+                        if (AppConfig.getString("FIsOpenLocation").equals("1")) {
                             StockName = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(StockName, "仓位为"), "(", "UserStockLocFName", ")");
                         }
 
-                        a_2 dialog = new a_2(context,
+                        AlertDialog dialog = new AlertDialog(context,
                                 "提示",BillViewHelper.concatThree("你确认要把全部的仓库更改为", StockName, "？"), true, R.id.btn_Option, this);
                         dialog.show();
                         return;
@@ -367,7 +369,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
 
             } while (false);
 
-            adapter.setData(list);
+            adapter.refresh(list);
             //刷新VIEW
             SumQty();
         }
@@ -388,7 +390,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
             sumQty = sumQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
             if(!entryId.containsKey(list.get(i).getFEntryID()+"")) {
                 entryId.put(list.get(i).getFEntryID()+"", list.get(i).getFEntryID()+"");
-                sumMustQty = sumMustQty.add(new BigDecimal(BillViewHelper.uDQtyString(list.get(i))));
+                sumMustQty = sumMustQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
             }
         }
         tvSumDesc.setText("应发:" + sumMustQty + " 实发:" + sumQty);
@@ -418,7 +420,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                     AppUtils.playSound(this, R.raw.didi);
                     break;
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
                 //刷新VIEW
                 SumQty();
 
@@ -436,7 +438,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    PackingListTasks.loadPrdPpbom(FBillNo, 0, new g_2() {
+                    PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, final String json, Exception error) {
                             dismissProgressDialog();
@@ -456,7 +458,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                     for (int i = 0;i <= listZXD.size()-1;i++) {
                                         String FBill = listZXD.get(i);
                                         if(FBill.equals(FBillNo)) {
-                                            dialog = new a_2(getActivity(),
+                                            dialog = new AlertDialog(getActivity(),
                                                     "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),
                                                     FBillNo, "重复扫描！"), false, 165,PrdMoPrintSubListActivity.this);
                                             break;
@@ -465,7 +467,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                     if(dialog == null){
                                         if(listScanEntry == null ||listScanEntry.size() == 0){
                                             //提示无数据
-                                            dialog = new a_2(getActivity(),
+                                            dialog = new AlertDialog(getActivity(),
                                                     "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(
                                                     FBillNo).toString(), false, 165, PrdMoPrintSubListActivity.this);
                                         }else {
@@ -477,7 +479,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                             // A number is recorded only when the merge succeeds,
                                             // so a failed merge can be retried by scanning again.
                                             listZXD.add(FBillNo);
-                                            adapter.setData(list);
+                                            adapter.refresh(list);
                                             //刷新VIEW
                                             SumQty();
                                             }
@@ -513,7 +515,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    TraceHelper.startTrace(FSN, 0, new g_2() {
+                    TraceHelper.startTrace(FSN, 0, new HttpResponseListener() {
                                 @Override
                                 public void onHttpResponse(int requestCode, final String json, Exception error) {
                                     dismissProgressDialog();
@@ -531,7 +533,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                             for (int i = 0;i <= listZXD.size()-1;i++) {
                                                 String FBill = listZXD.get(i);
                                                 if(FBill.equals(FSN)) {
-                                                    dialog = new a_2(getActivity(),
+                                                    dialog = new AlertDialog(getActivity(),
                                                             "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""),
                                                             FSN, "重复扫描！"), false, 165,PrdMoPrintSubListActivity.this);
                                                     break;
@@ -540,7 +542,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                             if(dialog == null){
                                                 if(listScanEntry == null ||listScanEntry.size() == 0){
                                                     //提示无数据
-                                                    dialog = new a_2(getActivity(),
+                                                    dialog = new AlertDialog(getActivity(),
                                                             "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(
                                                             FSN).toString(), false, 165, PrdMoPrintSubListActivity.this);
                                                 }else {
@@ -550,7 +552,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                                             PrdMoPrintSubListActivity.this, list, listScanEntry)
                                                     ) {
                                                         listZXD.add(FSN);
-                                                        adapter.setData(list);
+                                                        adapter.refresh(list);
                                                         //刷新VIEW
                                                         SumQty();
                                                     }
@@ -578,7 +580,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.loadPalletList(FBillNo, 0,  new g_2() {
+                TaskStarter3.startPalletLoad(FBillNo, 0,  new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception error) {
                         dismissProgressDialog();
@@ -596,7 +598,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                 for (int i = 0;i <= listZXD.size()-1;i++) {
                                     String FBill = listZXD.get(i);
                                     if(FBill.equals(FBillNo)) {
-                                        dialog = new a_2(getActivity(),
+                                        dialog = new AlertDialog(getActivity(),
                                                 "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("栈板单"),
                                                 FBillNo, "重复扫描！"), false, 165,PrdMoPrintSubListActivity.this);
                                         break;
@@ -605,7 +607,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                 if(dialog == null){
                                     if(listPackingEntry == null ||listPackingEntry.size() == 0){
                                         //提示无数据
-                                        dialog = new a_2(getActivity(),
+                                        dialog = new AlertDialog(getActivity(),
                                                 "错误提示", BillViewHelper.newBuilderFrom("没有找到栈板单").append(
                                                 FBillNo).toString(), false, 165, PrdMoPrintSubListActivity.this);
                                     }else {
@@ -618,7 +620,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                                                 PrdMoPrintSubListActivity.this, list, listPackingEntry, true, true)
                                         ) {
                                             listZXD.add(FBillNo);
-                                            adapter.setData(list);
+                                            adapter.refresh(list);
                                             //刷新VIEW
                                             SumQty();
                                         }
@@ -642,16 +644,16 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
 
     @Override
     public void setList(List<PrdInstockEntry> list) {
-        setList(new b_2<ReportCard10Adapter>() {
+        setList(new AdapterProvider<PrdInstockEntryPrintCardAdapter>() {
 
             @Override
-            public ReportCard10Adapter createAdapter() {
-                return new ReportCard10Adapter(context);
+            public PrdInstockEntryPrintCardAdapter createAdapter() {
+                return new PrdInstockEntryPrintCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.setData(list);
+                adapter.refresh(list);
             }
         });
         // Totals are recomputed whenever the list is set, so the summary matches the loaded rows.
@@ -676,20 +678,20 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
 
         } else if (R.id.btn_Option == requestCode) {
             // A missing or zero default stock id stops the update before any row is changed.
-            if (e_2.a("UserStockFId") == null || e_2.a("UserStockFId") == 0) {
+            if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId") == 0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             //默认仓库
             for (int i = 0; i <= list.size() - 1; i++) {
-                BillViewHelper.set2StockId_FNumber("UserStockFId", list.get(i));
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                BillViewHelper.setStockIdFromText("UserStockFId", list.get(i));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // A location is copied only when set2StockId_FName returns true; otherwise, any
                 // location left over on the row is cleared.
-                if (BillViewHelper.set2StockId_FName("UserStockFName", list.get(i), "FIsOpenLocation", "1") == true) {
-                    BillViewHelper.set2StockLocId_FName("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1") == true) {
+                    BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 } else {
                     list.get(i).setFStockLocId(0L);
@@ -709,7 +711,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setData(list);
+            adapter.refresh(list);
             //刷新VIEW
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
@@ -741,7 +743,7 @@ public class PrdMoPrintSubListActivity extends A<PrdInstockEntry,ListView,Report
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setData(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         }
     }

@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +22,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard12Adapter;
+import app.adapter.PrdMorptBillCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
@@ -25,13 +31,8 @@ import app.task.InventoryQueries;
 import app.task.PackingListTasks;
 import app.task.TaskLauncher;
 import app.task.TraceHelper;
-import base.frame.ui.activity.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import base.frame.ui.dialog.ConfirmDialog;
-import base.frame.ui.util.AppConfig;
-import base.frame.ui.util.StringUtils;
-import lib.scan.qr.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -54,7 +55,7 @@ import java.util.List;
  * Report screen for one production entry: rows load by the entry's FID, scans fill quantities and
  * stock locations, and rows with quantity above zero are submitted.
  */
-public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, ListView, ReportCard12Adapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, ListView, PrdMorptBillCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public final static int REQUEST_TO_PRINT = 33;
     /**
      * Menu positions map to the result ids in onActivityResult: 0 default stock, 1 clear, 2 fill,
@@ -84,7 +85,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
      * Puts the entry under the "model" key, which initData reads back.
      */
     public static Intent createIntent(Context context, PrdMoRptWorkEntry entry) {
-        return BillViewHelper.createIntent(context, PrdMoRptBillListActivity.class, "model", entry);
+        return BillViewHelper.newIntentWithSerializable(context, PrdMoRptBillListActivity.class, "model", entry);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -150,7 +151,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoRptBillListActivity.this)
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoRptBillListActivity.this)
                         .show();
             }
         });
@@ -163,8 +164,8 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toStringSafe(s);
-                ivEditTextInfoClear.setVisibility(StringUtils.hasText(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -179,10 +180,10 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     if (!data.endsWith(BarCodeHelper.NEWLINE)) {
                         return;
                     }
-                    data = BarCodeHelper.stripNewline(data);
+                    data = BarCodeHelper.firstLine(data);
                 }
                 // The first matching prefix wins: stock barcode, then "ZXD" in any case, then "(".
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.b, data)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, data)) {
                     modelStockSetting = BarCodeHelper.parseBarCode(data);//解析条码内的仓库、仓位
                     String stockName = modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId() > 0) {
@@ -190,7 +191,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     }
                     // The parsed stock stays in modelStockSetting until request 20 is confirmed,
                     // which applies it to every row.
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, 20, PrdMoRptBillListActivity.this)
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, 20, PrdMoRptBillListActivity.this)
                             .show();
                 }
                 else if (data.toUpperCase().startsWith("ZXD")) {//识别装箱单，加载清单
@@ -238,7 +239,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     if (AppConfig.getString("FIsOpenLocation").equals("1")) {
                         stockName = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(stockName, "仓位为"), "(", "UserStockLocFName", ")");
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, R.id.btn_Option, PrdMoRptBillListActivity.this)
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, R.id.btn_Option, PrdMoRptBillListActivity.this)
                             .show();
                     return;
                 }
@@ -246,7 +247,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     // Resets each quantity to 0 and forgets recorded packing lists, so they can be
                     // scanned again.
                     for (int i = 0; i <= list.size() - 1; i++) {
-                        list.get(i).setFQty(0);//清空数量
+                        list.get(i).setFQty(0d);//清空数量
                         listZXD.clear();//装箱单清空
                     }
                 } else if (resultId == 2) {//填充数量
@@ -307,7 +308,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                         return;
                 }
             }
-            ((ReportCard12Adapter) adapter).setData(list);
+            ((PrdMorptBillCardAdapter) adapter).refresh(list);
             SumQty();
         }
     }
@@ -383,7 +384,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     minventoryModel.setFIsOpenLocation(false);
                 }
             }
-            ((ReportCard12Adapter) adapter).setData(list);
+            ((PrdMorptBillCardAdapter) adapter).refresh(list);
         } else if (20 == requestCode) {//仓库仓位
             for (int i = 0; i <= list.size() - 1; i++) {
                 PrdInstockEntry minventoryModel = list.get(i);
@@ -404,7 +405,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     minventoryModel.setFIsOpenLocation(false);
                 }
             }
-            ((ReportCard12Adapter) adapter).setData(list);
+            ((PrdMorptBillCardAdapter) adapter).refresh(list);
             // Clears the stock barcode so the next scan starts fresh.
             etEditTextInfo.setText("");//清空
         }
@@ -419,9 +420,9 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         if ((BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", barCode, ""))) {
             AppUtils.playSound(this, R.raw.didi);
         } else {
-            BillEntryMerger2<PrdInstockEntry> merger = new BillEntryMerger2<>();
+            BillEntryMerger2 merger = new BillEntryMerger2<>();
             List<PrdInstockEntry> listEntry = new ArrayList<>();
-            listEntry.add(merger.createEntryFromBarCode(barCode));
+            listEntry.add((PrdInstockEntry) merger.createEntryFromBarCode(barCode));
             if (IsScanNoAddQty) {
                 for (int i = 0; i <= listEntry.size() - 1; i++) {
                     // Marks the scanned entry with scan mode -1, but only while the no-accumulate
@@ -431,7 +432,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
             }
             // A failed merge leaves the display as it is and plays the alert.
             if (merger.mergeEntries(this, list, listEntry)) {
-                ((ReportCard12Adapter) adapter).setData(list);
+                ((PrdMorptBillCardAdapter) adapter).refresh(list);
                 SumQty();
             } else
                 AppUtils.playSound(this, R.raw.didi);
@@ -455,7 +456,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                 // successful merge, so a failed one can be scanned again.
                 for (int i = 0; i <= listZXD.size() - 1; i++) {//判断扫描条码是否存在
                     if (listZXD.get(i).equals(FBillNo)) {
-                        error = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(
+                        error = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(
                                 BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, this);
                         break;
                     }
@@ -463,13 +464,13 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                 if (error == null) { //扫描没有重复
                     // An empty or unparsable reply shows an error instead of merging.
                     if (listScanEntry == null || listScanEntry.size() == 0) {
-                        error = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
+                        error = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
                                 false, 165, PrdMoRptBillListActivity.this);
                     } else {
-                        BillEntryMerger3<PrdInstockEntry> merger = new BillEntryMerger3<>();
+                        BillEntryMerger3 merger = new BillEntryMerger3<>();
                         if (merger.mergeEntriesDefault(this, this.list, listScanEntry)) {
                             listZXD.add(FBillNo);
-                            ((ReportCard12Adapter) adapter).setData(list);
+                            ((PrdMorptBillCardAdapter) adapter).refresh(list);
                             SumQty();//汇报数量
                         }
                     }
@@ -508,7 +509,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                         // Serial numbers share listZXD with packing list numbers for the repeat
                         // check.
                         if (listZXD.get(i).equals(FSN)) {
-                            error = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(
+                            error = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(
                                     BillViewHelper.newBuilderFrom(""), FSN, "重复扫描！"), false, 165, this);
 
                             break;
@@ -516,13 +517,13 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     }
                     if (error == null) { //扫描没有重复
                         if (listScanEntry == null || listScanEntry.size() == 0) {
-                            error = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(),
+                            error = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(),
                                     false, 165, PrdMoRptBillListActivity.this);
                         } else {
-                            BillEntryMerger3<PrdInstockEntry> merger = new BillEntryMerger3<>();
+                            BillEntryMerger3 merger = new BillEntryMerger3<>();
                             if (merger.mergeEntriesDefault(this, this.list, listScanEntry)) {
                                 listZXD.add(FSN);
-                                ((ReportCard12Adapter) adapter).setData(list);
+                                ((PrdMorptBillCardAdapter) adapter).refresh(list);
                                 SumQty();//汇报数量
                             }
                         }
@@ -581,8 +582,8 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
             runUiThread(() -> {
                 // Success uses request 4, so confirming closes the screen. Failure uses 165, which
                 // has no branch in onDialogButtonClick, so it only dismisses.
-                Dialog error = optResult.getSuccess() ? new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdMoRptBillListActivity.this)
-                        : new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdMoRptBillListActivity.this);
+                Dialog error = optResult.getSuccess() ? new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdMoRptBillListActivity.this)
+                        : new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdMoRptBillListActivity.this);
                 error.show();
             });
         }));
@@ -617,7 +618,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
 
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
 
     @Override
@@ -626,7 +627,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
             case KeyEvent.KEYCODE_BACK: {
                 // Same prompt as the return button. Returning true keeps the default back action
                 // from closing the screen unasked.
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
             }
             default: {
@@ -648,7 +649,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         else {
             // Opens the row editor with request 2. The edited row comes back as "EditmodelEntry"
             // in onActivityResult.
-            PrdInstockEntry entry = ((ReportCard12Adapter) adapter).dataList.get(position);
+            PrdInstockEntry entry = ((PrdMorptBillCardAdapter) adapter).list.get(position);
             toActivity(PrdMoToPrdInStockBillEditActivity.createIntent(context, entry), 2);
         }
     }
@@ -676,16 +677,16 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
     public void setList(List<PrdInstockEntry> entryList) {
         // refreshAdapter binds the list passed in here; the total is recomputed right after.
         final List<PrdInstockEntry> list = entryList;
-        setList(new AdapterProvider<ReportCard12Adapter>() {
+        setList(new AdapterProvider<PrdMorptBillCardAdapter>() {
 
             @Override
-            public ReportCard12Adapter createAdapter() {
-                return new ReportCard12Adapter(context);
+            public PrdMorptBillCardAdapter createAdapter() {
+                return new PrdMorptBillCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                ((ReportCard12Adapter) adapter).setData(list);
+                ((PrdMorptBillCardAdapter) adapter).refresh(list);
             }
         });
 

@@ -1,4 +1,12 @@
 package com.hj.wms.activity;
+import com.codbking.widget.OnSureLisener;
+
+import cn.bertsir.zbar.QrManager;
+import com.codbking.widget.DatePickDialog;
+import app.barcode.DataConverter;
+import app.json.AppUtils;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,15 +18,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.p;
 
-import c.e.a.d_2;
 import app.bill.helper.BillViewHelper;
 import app.task.BaseDataForms;
 import app.barcode.BarCodeHelper;
-import app.wms.core.util.DateUtil;
 import app.barcode.LabelPrinter;
-import app.remote.api.query.unit.UnitConverter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -38,10 +42,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import k.a.a.a.g_2;
 
-public class PrdMoRptToPrdInStockBillEditActivity extends g_2
-        implements View.OnClickListener, k.a.a.f.a_2.a_3 {
+public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
+        implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public PrdInstockEntry modelEntry = null;
     public TextView tvFMaterialId_FNumber = null;
     public TextView tvFMaterialId_FName = null;
@@ -433,7 +436,7 @@ public class PrdMoRptToPrdInStockBillEditActivity extends g_2
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_qrcode: {      //二维码扫描
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // A scanned code is handled exactly like typed or searched text, through
@@ -526,7 +529,7 @@ public class PrdMoRptToPrdInStockBillEditActivity extends g_2
             case R.id.llFAuxPropId:    //辅助属性
             {
                 Intent intent = BaseDataListActivity.createIntent(this.context,
-                        BillViewHelper.withMaterialFilter(modelEntry, new StringBuilder(), "",
+                        BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "",
                                 BaseDataForms.auxPropForm), "tvFAuxPropId_FNumber");
                 toActivity(intent, 1);
             }
@@ -568,7 +571,7 @@ public class PrdMoRptToPrdInStockBillEditActivity extends g_2
             case R.id.llUserStockLoc:    //仓位
             {
                 Intent intent = BaseDataListActivity.createIntent(this.context,
-                        BillViewHelper.withStockFilter(modelEntry, new StringBuilder(),
+                        BillViewHelper.setFilterByStockId(modelEntry, new StringBuilder(),
                                 "", BaseDataForms.stockLocForm), "tvFStockLocId_FNumber");
                 toActivity(intent, 1);
             }
@@ -618,7 +621,7 @@ public class PrdMoRptToPrdInStockBillEditActivity extends g_2
                 // The material number is wrapped in single quotes to form an "and
                 // FMaterialId.FNumber" clause on the batch list.
                 Intent intent = BaseDataListActivity.createIntent(this.context,
-                        BillViewHelper.withMaterialFilter(modelEntry,
+                        BillViewHelper.setFilterByMaterial(modelEntry,
                                 BillViewHelper.newBuilderFrom(" and FMaterialId.FNumber ='"), "' ",
                                 BaseDataForms.batchFileExForm), "etFLot_Text");
                 toActivity(intent, 1);
@@ -627,7 +630,7 @@ public class PrdMoRptToPrdInStockBillEditActivity extends g_2
             case R.id.llFUnitId://单位
             {
                 // Unit conversion is available only when the app config reports isWmsPatch.
-                if (!WmsApplication.instance.getAppConfig().isWmsPatch()) {
+                if (!WmsApplication.instance.getCurrentUser().isWmsPatch()) {
                     showShortToast("免费版本没有单位转换功能");
                     return;
                 }
@@ -646,54 +649,54 @@ public class PrdMoRptToPrdInStockBillEditActivity extends g_2
     }
 
     private void showDatePickDialog(DateType type) {
-        d_2 dialog = new d_2(this);
+        DatePickDialog dialog = new DatePickDialog(this);
         //设置上下年分限制
-        dialog.j = 5;
+        dialog.setYearLimt(5);
         //设置标题
-        dialog.f = "选择时间";
+        dialog.setTitle("选择时间");
         //设置类型
-        dialog.h = type;
+        dialog.setType(type);
         //设置消息体的显示格式，日期格式
-        dialog.g = "yyyy-MM-dd";
-        dialog.k = null;
+        dialog.setMessageFormat("yyyy-MM-dd");
+        dialog.setOnChangeLisener(null);
         //设置选择回调
-        dialog.l = new c.e.a.g_2() {
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if (CurrentDatePickControlId == R.id.etFProduceDate) {
-                    etFProduceDate.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
+                    etFProduceDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
                 } else if (CurrentDatePickControlId == R.id.etFExpiryDate) {
-                    etFExpiryDate.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
+                    etFExpiryDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
                 }
             }
-        };
+        });
         dialog.show();
     }
 
     private void showDatePickDialog(Date date, DateType type) {
-        d_2 dialog = new d_2(this);
+        DatePickDialog dialog = new DatePickDialog(this);
         //设置上下年分限制
-        dialog.j = 5;
+        dialog.setYearLimt(5);
         //设置标题
-        dialog.f = "选择时间";
+        dialog.setTitle("选择时间");
         //设置类型
-        dialog.h = type;
+        dialog.setType(type);
         //设置默认时间
-        dialog.i = date;
+        dialog.setStartDate(date);
         //设置消息体的显示格式，日期格式
-        dialog.g = "yyyy-MM-dd HH:mm";
-        dialog.k = null;
+        dialog.setMessageFormat("yyyy-MM-dd HH:mm");
+        dialog.setOnChangeLisener(null);
         //设置选择回调
-        dialog.l = new c.e.a.g_2() {
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if (CurrentDatePickControlId == R.id.etFProduceDate) {
-                    etFProduceDate.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
+                    etFProduceDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
                 } else if (CurrentDatePickControlId == R.id.etFExpiryDate) {
-                    etFExpiryDate.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
+                    etFExpiryDate.setText(DataConverter.formatDateValue(date, "yyyy-MM-dd"));
                 }
             }
-        };
+        });
         dialog.show();
     }
 
@@ -703,12 +706,12 @@ public class PrdMoRptToPrdInStockBillEditActivity extends g_2
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                double FMUSTQTY = UnitConverter.convertQty(modelEntry.getFMaterialId(),
+                double FMUSTQTY = AppUtils.convertQty(modelEntry.getFMaterialId(),
                         modelEntry.getFBaseUnitId(), modelEntry.getFBaseUnitQty().doubleValue(), modelEntry.getFUnitId());
                 modelEntry.setFMustQty(FMUSTQTY);
                 modelEntry.setFAllMustQty(FMUSTQTY);
 
-                double FREALQTY = UnitConverter.convertQty(modelEntry.getFMaterialId(),
+                double FREALQTY = AppUtils.convertQty(modelEntry.getFMaterialId(),
                         modelEntry.getFBaseUnitId(), modelEntry.getFQty().doubleValue(), modelEntry.getFUnitId());
                 modelEntry.setFQty(FREALQTY);
 

@@ -1,5 +1,15 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +23,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard22Adapter;
+import app.adapter.PrdInstockEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -44,21 +53,14 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.A;
-import k.a.a.a.C;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
 /**
  * 生产汇报单界面
  * 
  */
 public class PrdMoRptToPrdInStockBillListActivity extends
-		A<PrdInstockEntry, ListView, ReportCard22Adapter>
-		implements f_2, a_2.a_3 {
+		BaseListActivity<PrdInstockEntry, ListView, PrdInstockEntryItemViewAdapter>
+		implements DragListener, AlertDialog.OnDialogButtonClickListener {
 	public final static int REQUEST_TO_PRINT = 33;
 	/**
 	 * The order of these items is fixed: onActivityResult reads index 0 as default warehouse, 1 as
@@ -104,7 +106,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		if (position >= 0) {
 			// The row is kept in EditmodelEntry. The edited copy comes back through
 			// onActivityResult, which finds its row by FGuidID, not by position.
-			EditmodelEntry = adapter.j.get(position);
+			EditmodelEntry = adapter.list.get(position);
 			CommonBillEditOptions options = BillViewHelper
 					.newEditOptions("应收数量", "实收数量")
 					.commonBillEditType(CommonBillEditType.InStock).build();
@@ -121,7 +123,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			return;
 		}
 
-		BillEntryMerger2<PrdInstockEntry> merger = new BillEntryMerger2<PrdInstockEntry>();
+		BillEntryMerger2 merger = new BillEntryMerger2();
 		List<BillEntryModel> newEntries = new ArrayList<BillEntryModel>();
 		BillEntryModel entry = merger.createEntryFromBarCode(barCodeSetting);
 		newEntries.add(entry);
@@ -132,7 +134,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			}
 		}
 		if (merger.mergeEntries(this, list, newEntries)) {
-		   adapter.a(list);
+		   adapter.refresh(list);
 		   SumQty(); // 扫码录入或合并后，合计应收数量、实收数量
 		} else
 			AppUtils.playSound(this, R.raw.didi);
@@ -164,7 +166,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			@Override
 			public void run() {
 				InStockTasks.startCreate(model.getFID() + "", model.getFPInStockType(), 0,
-						new g_2() {
+						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode,
 									String resultString,
@@ -198,7 +200,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			@Override
 			public void run() {
 				TaskLauncher3.startFlagTask(FBillNo, false, 0,
-						new g_2() {
+						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode,
 									String resultString,
@@ -232,9 +234,9 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 											}
 										}
 										if (b == true) {
-											a_2 dialog = new a_2(
+											AlertDialog dialog = new AlertDialog(
 													getActivity(), "错误提示",
-													BillViewHelper.concatThree(BillViewHelper.newBuilderFrom("箱号"), FBillNo,"重复扫描！"),
+													BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo,"重复扫描！"),
 													false,
 													165,
 													PrdMoRptToPrdInStockBillListActivity.this);
@@ -243,7 +245,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 										}
 										if (listScanEntry == null
 												|| listScanEntry.size() == 0) {
-											a_2 dialog = new a_2(
+											AlertDialog dialog = new AlertDialog(
 													getActivity(), "错误提示",
 													BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo)
 															.toString(),
@@ -277,7 +279,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 												}  
 												
 												if (b2 == false){// 失败退出
-													a_2 dialog = new a_2(
+													AlertDialog dialog = new AlertDialog(
 															getActivity(), "错误提示",
 													        BillViewHelper.newBuilderFrom("当前汇报单不存在箱号").append(FBillNo)
 															.append("里的序列号")
@@ -311,7 +313,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 												}  
 												
 												if (b1 == true){// 失败退出
-													a_2 dialog = new a_2(
+													AlertDialog dialog = new AlertDialog(
 															getActivity(), "错误提示",
 													        BillViewHelper.newBuilderFrom("箱号").append(FBillNo)
 															.append("里的序列号")
@@ -334,7 +336,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 													.size() - 1; i++) {
 												BillEntryModel entry = (PackingEntry) model
 														.clone();
-												List<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
+												ArrayList<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
 												BillEntrySN newSN = (BillEntrySN) model
 														.getListSN().get(i)
 														.clone();
@@ -347,7 +349,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 											}
 										}
 
-										BillEntryMerger2<PrdInstockEntry> merger = new BillEntryMerger2<PrdInstockEntry>();
+										BillEntryMerger2 merger = new BillEntryMerger2();
 										if (merger.mergeEntries(
 												PrdMoRptToPrdInStockBillListActivity.this,
 												list, newEntries)) {
@@ -355,7 +357,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 											// merge, so a box whose merge failed can be scanned
 											// again.
 											listZXD.add(FBillNo);
-											adapter.a(list);
+											adapter.refresh(list);
 											SumQty(); // 箱号扫码录入或合并后，合计应收数量、实收数量
 										}											
 									
@@ -388,7 +390,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			public void run() {
 				// FNewBillNo is set by a successful SubmitBill. Before that it is "".
 				InventoryQueries.queryStockInstockPage(FNewBillNo, 1, 0,
-						new g_2() {
+						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode,
 									String resultString,
@@ -430,8 +432,8 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			@Override
 			public void onClick(View view) {
 				// 开始扫码
-				p.a().a(getActivity(),
-						new p.a_2() {
+				QrManager.getInstance().startScan(getActivity(),
+						new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						// 设置扫描内容到输入框
@@ -462,7 +464,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 							@Override
 							public void onClick(View v) {
 								// 弹出确认框
-								new a_2(context, "提示",
+								new AlertDialog(context, "提示",
 										"你确认要提交表单吗？(数量为0的物料不下推)", true,
 										R.id.btn_submit,
 										PrdMoRptToPrdInStockBillListActivity.this)
@@ -474,9 +476,9 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// 输入框有文本时显示清除
-				inputedString = k.a.a.g.f_2.b(s);
+				inputedString = StringUtils.getTrimmedString(s);
 				ivEditTextInfoClear
-						.setVisibility(!k.a.a.g.f_2.b(
+						.setVisibility(!StringUtils.isNotEmpty(
 								inputedString, true) ? View.GONE
 								: View.VISIBLE);
 			}
@@ -504,7 +506,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 				}
 				// The order of these checks matters: warehouse prefix first, then box numbers
 				// starting ZXD or CZD in any case, then barcodes starting with "(".
-				if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, info)) { // 是仓库条码
+				if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, info)) { // 是仓库条码
 					modelStockSetting = BarCodeHelper.parseBarCode(info);
 					String FStockLoc = modelStockSetting.getFStockId_FName();
 					// A location id above 0 means the code carries a location, which is added to
@@ -514,7 +516,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 								FStockLoc, " 仓位更改为 "));
 					}														
 					// 弹出确认框
-					new a_2(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",FStockLoc, "？"), true,
+					new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",FStockLoc, "？"), true,
 							20,
 							PrdMoRptToPrdInStockBillListActivity.this).show();
 					
@@ -543,15 +545,15 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 
 	@Override
 	public void setList(List<PrdInstockEntry> list) {
-		setList(new b_2<ReportCard22Adapter>() {
+		setList(new AdapterProvider<PrdInstockEntryItemViewAdapter>() {
 
 			@Override
-			public ReportCard22Adapter createAdapter() {
-				ReportCard22Adapter adapter = new ReportCard22Adapter(context);
-				adapter.c_4 = new C.a_2() {
+			public PrdInstockEntryItemViewAdapter createAdapter() {
+				PrdInstockEntryItemViewAdapter adapter = new PrdInstockEntryItemViewAdapter(context);
+				adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 					@Override
-					public void onViewClick(C itemView, View view) {
-						EditmodelEntry = (PrdInstockEntry) itemView.v;
+					public void onViewClick(BaseView itemView, View view) {
+						EditmodelEntry = (PrdInstockEntry) itemView.data;
 						switch (view.getId()) {
 						case R.id.btn_edit:
 							CommonBillEditOptions options = BillViewHelper
@@ -563,7 +565,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 							break;
 						case R.id.btn_delete:
 							// 删除;
-							a_2 dialog = new a_2(context,
+							AlertDialog dialog = new AlertDialog(context,
 									"提示", "你确认要删除当前行吗？", true,
 									R.id.btn_delete,
 									PrdMoRptToPrdInStockBillListActivity.this);
@@ -571,7 +573,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 							break;
 						case R.id.btn_copy:
 							// 复制当前行;
-							dialog = new a_2(context, "提示",
+							dialog = new AlertDialog(context, "提示",
 									"你确认要复制当前行吗？", true, R.id.btn_copy,
 									PrdMoRptToPrdInStockBillListActivity.this);
 							dialog.show();
@@ -589,7 +591,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 
 			@Override
 			public void refreshAdapter() {
-				adapter.a(list);
+				adapter.refresh(list);
 
 			}
 		});
@@ -664,7 +666,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				InStockTasks.startUpdate(modelJson, newListJson, 0,new g_2() {
+				InStockTasks.startUpdate(modelJson, newListJson, 0,new HttpResponseListener() {
 									@Override
 									public void onHttpResponse(int requestCode,
 											String resultString,
@@ -684,7 +686,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 											@Override
 											public void run() {
 												if (optResult.getSuccess() == true) {
-													a_2 dialog = new a_2(
+													AlertDialog dialog = new AlertDialog(
 															getActivity(),
 															"提示",
 															optResult.getResult(), false,
@@ -696,7 +698,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 												    // RESULT_OK and closes the screen.
 												    FNewBillNo = optResult.getNumber();
 													} else {
-														a_2 dialog = new a_2(
+														AlertDialog dialog = new AlertDialog(
 																getActivity(),
 																"错误提示",optResult.getResult(), false,
 																165,
@@ -740,8 +742,8 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		} else if (R.id.btn_Option == requestCode) { // 提示修改仓库
 			// 检查当前的仓库是否为空
 
-			if (e_2.a("UserStockFId") == null
-					|| e_2.a("UserStockFId") == 0) {
+			if (AppConfig.getLong("UserStockFId") == null
+					|| AppConfig.getLong("UserStockFId") == 0) {
 				showShortToast(R.string.not_default_stock_error);
 				return;
 			}
@@ -749,16 +751,16 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			for (int i = 0; i <= list.size()-1; i++) {
 				BillViewHelper.concatWithObject("UserStockFId", list.get(i));
 				list.get(i).setFStockId_FNumber(
-						e_2.b("UserStockFNumber"));
+						AppConfig.getString("UserStockFNumber"));
 
 				if (BillViewHelper.setStockIdNameAndMatch("UserStockFName",
 						list.get(i), "FIsOpenLocation","1") == true) { // 是启用仓位
 					BillViewHelper.setStockLocIdFromText(
 							"UserStockLocFId", list.get(i));
 					list.get(i).setFStockLocId_FNumber(
-							e_2.b("UserStockLocFNumber"));
+							AppConfig.getString("UserStockLocFNumber"));
 					list.get(i).setFStockLocId_FName(
-							e_2.b("UserStockLocFName"));
+							AppConfig.getString("UserStockLocFName"));
 					list.get(i).setFIsOpenLocation(true);
 				} else {
 					list.get(i).setFStockLocId(0L);
@@ -767,7 +769,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			adapter.a(list);
+			adapter.refresh(list);
 		} else if (20 == requestCode) { // 提示修改仓库
 			// 扫码的仓库条码更改仓位
 
@@ -794,7 +796,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			adapter.a(list);
+			adapter.refresh(list);
 			etEditTextInfo.setText("");
 		} else if (R.id.btn_delete == requestCode) {
 			// 删除
@@ -805,7 +807,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 					break;
 				}
 			}
-			adapter.a(list);
+			adapter.refresh(list);
 			SumQty(); // 删除某行后，合计应收数量、实收数量
 		} else if (R.id.btn_copy == requestCode) {
 			// 复制同样行
@@ -819,7 +821,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			// The copy is inserted directly after its source row.
 			PrdInstockEntry newEntry =(PrdInstockEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
 			list.add(FindIndex + 1, newEntry);
-			adapter.a(list);
+			adapter.refresh(list);
 			SumQty(); // 复制某行后，合计应收数量、实收数量
 		} else if (R.id.btn_submit == requestCode) {
 			SubmitBill();
@@ -849,16 +851,16 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 				if (idx < 0 || idx >= Fun_Items.length)
 					return;
 				if (idx==0){
-					String FName=BillViewHelper.concatStrings4(e_2.b("UserStockFNumber"), "(",
-							e_2.b("UserStockFName"), ")");
-					if (e_2.b("FIsOpenLocation").equals("1")){
+					String FName=BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(",
+							AppConfig.getString("UserStockFName"), ")");
+					if (AppConfig.getString("FIsOpenLocation").equals("1")){
 						FName= BillViewHelper.appendLookupValues("UserStockLocFNumber",
 								BillViewHelper.newBuilderConcat(FName, "仓位为"), "(",
 								"UserStockLocFName", ")");						
 					}
 					
 						// 弹出确认框
-					new a_2(context, "提示",BillViewHelper.concatStrings3(
+					new AlertDialog(context, "提示",BillViewHelper.concatStrings3(
 							"你确认要把全部的仓库更改为", FName, "？"),
 							true, R.id.btn_Option, this).show();
 					return;
@@ -946,7 +948,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 				}
 					
 			}
-			adapter.a(list);
+			adapter.refresh(list);
 			SumQty(); // 行变更后，更新应收数量和实收数量的合计
 			break;
 		}
@@ -987,7 +989,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		// The back key is consumed here and exits only through the confirmation. Its code, 4, is
 		// handled in onDialogButtonClick.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			new a_2(context, "提示", "你确认不提交直接退出？", true,
+			new AlertDialog(context, "提示", "你确认不提交直接退出？", true,
 					KeyEvent.KEYCODE_BACK,
 					PrdMoRptToPrdInStockBillListActivity.this).show();
 			return true;
@@ -997,7 +999,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 
 	@Override
 	public void onReturnClick(View v) {
-		new a_2(context, "提示", "你确认不提交直接退出？", true,
+		new AlertDialog(context, "提示", "你确认不提交直接退出？", true,
 				KeyEvent.KEYCODE_BACK, PrdMoRptToPrdInStockBillListActivity.this)
 				.show();
 	}

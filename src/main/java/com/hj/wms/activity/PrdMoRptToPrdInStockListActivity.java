@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -23,24 +29,20 @@ import app.json.AppUtils;
 import com.hj.wms.R;
 import com.hj.wms.model.PackingEntry;
 import com.hj.wms.model.PrdInstock;
-import app.adapter.ReportCard25Adapter;
+import app.adapter.PrdInstockCardAdapter;
 import app.task.InStockTasks;
 import app.task.TaskLauncher3;
 
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.w;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
 
 /**
  * 生产汇报单列表
  */
 
-public class PrdMoRptToPrdInStockListActivity extends w<PrdInstock, ListView, ReportCard25Adapter>
-        implements f_2 {
+public class PrdMoRptToPrdInStockListActivity extends BaseHttpListActivity<PrdInstock, ListView, PrdInstockCardAdapter>
+        implements DragListener {
 
     public static final String TAG = "PrdMoRptToPrdInStockListActivity";
     public static Intent createIntent(Context context) {
@@ -72,7 +74,7 @@ public class PrdMoRptToPrdInStockListActivity extends w<PrdInstock, ListView, Re
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFlagTask(FBillNo,false,0,new g_2() {
+                TaskLauncher3.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestTaskId,final String result, Exception error) {
                         // Dismissed before the result is checked so the dialog closes on both the
@@ -123,10 +125,10 @@ public class PrdMoRptToPrdInStockListActivity extends w<PrdInstock, ListView, Re
 
     @Override
     public void setList(final List<PrdInstock> list) {
-        this.setList(new b_2<ReportCard25Adapter>() {
+        this.setList(new AdapterProvider<PrdInstockCardAdapter>() {
             @Override
-            public ReportCard25Adapter createAdapter() {
-                return new ReportCard25Adapter(context);
+            public PrdInstockCardAdapter createAdapter() {
+                return new PrdInstockCardAdapter(context);
             }
 
             @Override
@@ -186,7 +188,7 @@ public class PrdMoRptToPrdInStockListActivity extends w<PrdInstock, ListView, Re
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -213,7 +215,7 @@ public class PrdMoRptToPrdInStockListActivity extends w<PrdInstock, ListView, Re
             @Override
             public void onClick(View v) {
                 // Go to qrcode scan.
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult code) {
 
@@ -268,8 +270,8 @@ public class PrdMoRptToPrdInStockListActivity extends w<PrdInstock, ListView, Re
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                inputedString = k.a.a.g.f_2.b(s);
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);

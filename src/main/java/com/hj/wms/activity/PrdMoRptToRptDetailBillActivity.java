@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,21 +18,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.core.QrScanner;
 
 import app.json.AppUtils;
 import app.task.ReportLauncher;
 import app.task.ProdReportOps;
-import app.adapter.ReportCard14Adapter;
+import app.adapter.PrdRptDetailCardAdapter;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
-import lib.ui.base.activity.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.ui.base.dialog.ConfirmDialog;
-import lib.ui.base.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -46,7 +47,7 @@ import java.util.UUID;
  * Scans serial-numbered barcodes for the single work entry passed in as "model", builds one detail
  * entry per serial number and submits them back as a production report.
  */
-public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDetailEntry, ListView, ReportCard14Adapter> implements DragListener,ConfirmDialog.DialogButtonListener{
+public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDetailEntry, ListView, PrdRptDetailCardAdapter> implements DragListener,AlertDialog.OnDialogButtonClickListener{
 
 	public static final String[] Fun_Items = new String[] { "设置默认仓库", "清空明细" };
 	public PrdMoRptWorkEntry model=null;
@@ -120,7 +121,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 		findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						etEditTextInfo.setText(result.getContent());
@@ -132,7 +133,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				new ConfirmDialog(context, "提示", "你确认要提交表单吗？提交后不可修改！", true, R.id.btn_submit, PrdMoRptToRptDetailBillActivity.this).show();
+				new AlertDialog(context, "提示", "你确认要提交表单吗？提交后不可修改！", true, R.id.btn_submit, PrdMoRptToRptDetailBillActivity.this).show();
 			}
 		});
 
@@ -297,7 +298,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 							if (!result.getSuccess()) {
 								// Code 165 is the error dialog code; confirming it does nothing in
 								// onDialogButtonClick.
-								new ConfirmDialog(PrdMoRptToRptDetailBillActivity.this, "错误提示", result.getResult(), false, 165, PrdMoRptToRptDetailBillActivity.this).show();
+								new AlertDialog(PrdMoRptToRptDetailBillActivity.this, "错误提示", result.getResult(), false, 165, PrdMoRptToRptDetailBillActivity.this).show();
 							} else {
 
 								showProgressDialog("正在创建生产汇报明细单...");
@@ -310,13 +311,13 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 											runUiThread(new Runnable() {
 												@Override
 												public void run() {
-													ConfirmDialog confirmDialog;
+													AlertDialog confirmDialog;
 													if(optResult.getSuccess()){
 														// Code 4 means confirming closes this screen with
 														// the "EditBill" result.
-														confirmDialog = new ConfirmDialog(getActivity(), "提示",optResult.getResult(), false, 4, PrdMoRptToRptDetailBillActivity.this);
+														confirmDialog = new AlertDialog(getActivity(), "提示",optResult.getResult(), false, 4, PrdMoRptToRptDetailBillActivity.this);
 													}else{
-														confirmDialog = new ConfirmDialog(getActivity(), "错误提示",optResult.getResult(), false, 165, PrdMoRptToRptDetailBillActivity.this);
+														confirmDialog = new AlertDialog(getActivity(), "错误提示",optResult.getResult(), false, 165, PrdMoRptToRptDetailBillActivity.this);
 													}
 													confirmDialog.show();
 												}
@@ -413,10 +414,10 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 	@Override
 	public void setList(List<PrdRptDetailEntry> list) {
 		// refreshAdapter uses the list given to this call.
-		setList(new AdapterProvider<ReportCard14Adapter>() {
+		setList(new AdapterProvider<PrdRptDetailCardAdapter>() {
 			@Override
-			public ReportCard14Adapter createAdapter() {
-				return new ReportCard14Adapter(context);
+			public PrdRptDetailCardAdapter createAdapter() {
+				return new PrdRptDetailCardAdapter(context);
 			}
 			@Override
 			public void refreshAdapter() {
@@ -434,7 +435,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 			case KeyEvent.KEYCODE_BACK:
 				// Back is intercepted so leaving without submitting needs confirmation with code
 				// 4.
-				new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, PrdMoRptToRptDetailBillActivity.this).show();
+				new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, PrdMoRptToRptDetailBillActivity.this).show();
 				return true;
 			default:
 				break;
@@ -464,6 +465,6 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 
 	@Override
 	public void onReturnClick(View view) {
-		new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, PrdMoRptToRptDetailBillActivity.this).show();
+		new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, PrdMoRptToRptDetailBillActivity.this).show();
 	}
 }

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
-import app.adapter.ReportCard16Adapter;
+import app.adapter.PrdRptDetailItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.bill.helper.BillViewHelper;
@@ -40,12 +43,10 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
-import app.base.BaseListActivity;
-import app.ui.ConfirmDialog;
 import app.util.StringUtils;
 
-public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDetailEntry, ListView, ReportCard16Adapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDetailEntry, ListView, PrdRptDetailItemAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
     // 功能集合
     public static final String[] Fun_Items = {"设置默认仓库", "清空明细"};
 
@@ -59,7 +60,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
      * supplies the report header.
      */
     public static Intent createIntent(Context context, PrdMoRptWorkEntry entry) {
-        return BillViewHelper.intentWithExtra(context, PrdMoRptToRptDetailMBillActivity.class, "model", entry);
+        return BillViewHelper.newIntentWithSerializable(context, PrdMoRptToRptDetailMBillActivity.class, "model", entry);
     }
 
 
@@ -141,7 +142,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -157,7 +158,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
             public void onClick(View v) {
 
                 // 提交
-                ConfirmDialog confirmDialog = new ConfirmDialog(
+                AlertDialog confirmDialog = new AlertDialog(
                         context, "提示", "你确认要提交表单吗？提交后不可修改！",
                         true, R.id.btn_submit,
                         PrdMoRptToRptDetailMBillActivity.this);
@@ -235,13 +236,13 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
 
         // When this returns true, the scan only plays the alert sound and no entry is created.
         if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, nowLot, barCode, nowSN)) {
-            AppUtils.b_PlaySoundOnAction(this, R.raw.didi);
+            AppUtils.playSound(this, R.raw.didi);
             return;
         }
 
         // 由条码生成明细
-        BillEntryMerger<BillEntryModel> create = new BillEntryMerger<BillEntryModel>();
-        BillEntryModel model = create.createEntryFromBarCode(barCode);
+        BillEntryMerger create = new BillEntryMerger();
+        BillEntryModel model = create.createEntry(barCode);
 
         // 尚未扫主产品时，先记录主产品
         if (modelMain == null) {
@@ -252,7 +253,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
                 String msg = "扫码的主产品与该汇报单的产品不一致！";
                 showShortToast(msg);
                 //第一次生产主料号时一定要相同
-                AppUtils.b_PlaySoundOnAction(this, R.raw.didi);
+                AppUtils.playSound(this, R.raw.didi);
                 return;
             } else {
                 // modelMain starts as a copy of the header, so any header field not overwritten
@@ -313,7 +314,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
 
                      String msg = "零件的序列号重复扫码";
                      showShortToast(msg);
-                     AppUtils.b_PlaySoundOnAction(this, R.raw.didi);
+                     AppUtils.playSound(this, R.raw.didi);
                      return;
                  }
 
@@ -357,10 +358,10 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
 
     @Override
     public void setList(List<PrdRptDetailEntry> list) {
-        setList(new AdapterProvider<ReportCard16Adapter>() {
+        setList(new AdapterProvider<PrdRptDetailItemAdapter>() {
             @Override
-            public ReportCard16Adapter createAdapter() {
-                return new ReportCard16Adapter(context);
+            public PrdRptDetailItemAdapter createAdapter() {
+                return new PrdRptDetailItemAdapter(context);
             }
 
             @Override
@@ -378,7 +379,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
             return;
         // Shows the row count rather than a sum of FQty, which matches while every scanned row has
         // a quantity of 1.
-        tvSumDesc.setText(BillViewHelper.newBuilder("数量合计:").append(list.size()).toString());
+        tvSumDesc.setText(BillViewHelper.newBuilderFrom("数量合计:").append(list.size()).toString());
     }
 
     public void SubmitBill() {
@@ -422,7 +423,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
                         }
                         WebServiceOptResult webResp = AppUtils.parseJsonObject(result, WebServiceOptResult.class);
                         if (!webResp.getSuccess()) {
-                            ConfirmDialog confirmDialog = new ConfirmDialog(
+                            AlertDialog confirmDialog = new AlertDialog(
                                     PrdMoRptToRptDetailMBillActivity.this, "错误提示", webResp.getResult(), false,
                                     165,
                                     PrdMoRptToRptDetailMBillActivity.this);
@@ -444,15 +445,15 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
 
                                     @Override
                                     public void run() {
-                                        ConfirmDialog confirmDialog;
+                                        AlertDialog confirmDialog;
                                         if (webResp.getSuccess())
-                                            confirmDialog = new ConfirmDialog(
+                                            confirmDialog = new AlertDialog(
                                                     PrdMoRptToRptDetailMBillActivity.this, "提示",
                                                     webResp.getResult(), false,
                                                     4,
                                                     PrdMoRptToRptDetailMBillActivity.this);
                                         else
-                                            confirmDialog = new ConfirmDialog(
+                                            confirmDialog = new AlertDialog(
                                                     PrdMoRptToRptDetailMBillActivity.this, "错误提示",
                                                     webResp.getResult(), false,
                                                     165,
@@ -537,7 +538,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
             // title-bar return button.
             case KeyEvent.KEYCODE_BACK:
                 // 返回键时确认是否不提交直接退出
-                ConfirmDialog confirmDialog = new ConfirmDialog(
+                AlertDialog confirmDialog = new AlertDialog(
                         context, "提示", "你确认不提交直接退出？",
                         true, 4,
                         PrdMoRptToRptDetailMBillActivity.this);
@@ -590,7 +591,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
 
     @Override
     public void onReturnClick(View v) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(
+        AlertDialog confirmDialog = new AlertDialog(
                 context, "提示", "你确认不提交直接退出？",
                 true, 4,
                 PrdMoRptToRptDetailMBillActivity.this);

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +20,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.wms.core.adapter.WorkEntryAdapter;
+import app.adapter.WorkReportCardAdapter;
 import app.task.ProdReportOps;
 import app.barcode.BarCodeHelper;
 import app.barcode.DataConverter;
@@ -37,14 +42,10 @@ import java.util.Date;
 import java.util.List;
 
 import zuo.biao.library.base.BaseListActivity;
-import zuo.biao.library.interfaces.AdapterCallBack;
-import zuo.biao.library.interfaces.OnBottomDragListener;
-import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.ui.AlertDialog;
-import zuo.biao.library.util.StringUtil;
 
 //下工单
-public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, ListView, WorkEntryAdapter> implements OnBottomDragListener, AlertDialog.OnDialogButtonClickListener {
+public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, ListView, WorkReportCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public String inputedString;
     public TextView tvSumDesc, tvFBillNo, tvFMustQty, tvFMaterialId_FNumber;
@@ -69,7 +70,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
         if (position < 0) return;
         // Request code 2. The edit page's result is told apart by its ControlId in
         // onActivityResult.
-        toActivity(WorkEntryEditActivity.createIntent(context, "WorkOff", adapter.items.get(position)), 2);
+        toActivity(WorkEntryEditActivity.createIntent(context, "WorkOff", adapter.list.get(position)), 2);
     }
 
     //加载回报单数据--
@@ -79,7 +80,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    ProdReportOps.startRptCheck(FEntryID, 0, new OnHttpResponseListener() {
+                    ProdReportOps.startRptCheck(FEntryID, 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, final String resultJson, Exception ex) {
                             dismissProgressDialog();
@@ -109,7 +110,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                                     public void run() {
                                         SetControlValue();
                                         list = modelEntry.getListWorkEntry();
-                                        adapter.setData(list);
+                                        adapter.refresh(list);
                                     }
                                 });
                             } catch (Exception e) {
@@ -192,7 +193,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ProdReportOps.startRptPost(modelEntryJson, listEmpJson, 0, new OnHttpResponseListener() {
+                ProdReportOps.startRptPost(modelEntryJson, listEmpJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String resultJson, Exception ex) {
                         dismissProgressDialog();
@@ -303,9 +304,9 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtil.b(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 // The clear icon is shown only while the field holds non-blank text.
-                ivEditTextInfoClear.setVisibility(StringUtil.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -326,7 +327,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
 
                 // The prefixes are tested in order: employee, then resource, then equipment. If
                 // one prefix starts another, the earlier branch wins.
-                if (barcode.startsWith(WmsApplication.instance.getAppSetting().getBarCodeSetting().getFEmpIdPrefix())) {
+                if (barcode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFEmpIdPrefix())) {
                     BarCodeSetting setting = BarCodeHelper.parseBarCode(barcode);
                     int foundIt = 0;
 
@@ -341,7 +342,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                             Date nowDT = new Date();
                             work.setFWorkEndDate(DataConverter.formatNow("yyyy-MM-dd HH:mm"));
                             work.setFWorkHour(CulWorkHour(work.getFWorkStartDate(), work.getFWorkEndDate()));
-                            adapter.setData(list);
+                            adapter.refresh(list);
                             foundIt = 1;
                             break;
                         }
@@ -354,7 +355,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                         AppUtils.playSound(PrdMoRptWorkOffBillActivity.this, R.raw.didi);
                     }
 
-                } else if (barcode.startsWith(WmsApplication.instance.getAppSetting().getBarCodeSetting().getFResIdPrefix())) {//资源类型--
+                } else if (barcode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFResIdPrefix())) {//资源类型--
                     BarCodeSetting setting = BarCodeHelper.parseBarCode(barcode);
                     int foundIt = 0;
 
@@ -367,7 +368,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                             Date nowDT = new Date();
                             work.setFWorkEndDate(DataConverter.formatNow("yyyy-MM-dd HH:mm"));
                             work.setFWorkHour(CulWorkHour(work.getFWorkStartDate(), work.getFWorkEndDate()));
-                            adapter.setData(list);
+                            adapter.refresh(list);
                             foundIt = 1;
                             break;
                         }
@@ -377,7 +378,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                         showShortToast("该资源没有上岗时间，无法统计工时!");
                         AppUtils.playSound(PrdMoRptWorkOffBillActivity.this, R.raw.didi);
                     }
-                } else if (barcode.startsWith(WmsApplication.instance.getAppSetting().getBarCodeSetting().getFEquipmentIdPrefix())) {//设备类型--
+                } else if (barcode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFEquipmentIdPrefix())) {//设备类型--
                     BarCodeSetting setting = BarCodeHelper.parseBarCode(barcode);
                     int foundIt = 0;
 
@@ -390,7 +391,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                             Date nowDT = new Date();
                             work.setFWorkEndDate(DataConverter.formatNow("yyyy-MM-dd HH:mm"));
                             work.setFWorkHour(CulWorkHour(work.getFWorkStartDate(), work.getFWorkEndDate()));
-                            adapter.setData(list);
+                            adapter.refresh(list);
                             foundIt = 1;
                             break;
                         }
@@ -448,7 +449,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                         break;
                     }
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
             } else if (controlId.equals("DelmodelEntry")) { //删除Model
                 WorkEntry modelEntryEdit = (WorkEntry) bundle.getSerializable("modelEntry");
                 // Removes only the first row with the same FType and FNumber.
@@ -458,7 +459,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                         break;
                     }
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
             }
         }
     }
@@ -524,15 +525,15 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
 
     @Override
     public void setList(List<WorkEntry> list) {
-        setList(new AdapterCallBack<WorkEntryAdapter>() {
+        setList(new AdapterProvider<WorkReportCardAdapter>() {
             @Override
-            public WorkEntryAdapter createAdapter() {
-                return new WorkEntryAdapter(context);
+            public WorkReportCardAdapter createAdapter() {
+                return new WorkReportCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.setData(list);
+                adapter.refresh(list);
             }
         });
         SumQty();

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.DragListener;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +22,9 @@ import android.widget.ListView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard18Adapter;
+import app.adapter.WorkOffReportItemAdapter;
 import app.task.ProdReportOps;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -28,17 +34,14 @@ import com.hj.wms.model.PrdMoRptWorkEntry;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.w;
-import app.callback.f_2;
-import k.a.a.g.e_2;
 
 /**
  * Paged list of production report entries; FunType from the launching intent picks the title and
  * which screen an item opens.
  */
 public class PrdMoRptWorkOffListActivity extends
-        w<PrdMoRptWorkEntry, ListView, ReportCard18Adapter>
-        implements f_2 {
+        BaseHttpListActivity<PrdMoRptWorkEntry, ListView, WorkOffReportItemAdapter>
+        implements DragListener {
 
     public static final String TAG = "PrdMoRptWorkOffListActivity";
 
@@ -90,7 +93,7 @@ public class PrdMoRptWorkOffListActivity extends
             public void run() {
 
                 // Saves the search text under EditTextInfoKey before the request starts.
-                e_2.a(EditTextInfoKey, etEditTextInfo.getText().toString());
+                AppConfig.put(EditTextInfoKey, etEditTextInfo.getText().toString());
 
                 ProdReportOps.startRptBatch(etEditTextInfo.getText().toString(),
                         FunType, page, -page, PrdMoRptWorkOffListActivity.this);
@@ -144,12 +147,12 @@ public class PrdMoRptWorkOffListActivity extends
     @Override
     public void setList(final List<PrdMoRptWorkEntry> list) {
 
-        setList(new k.a.a.b.b_2<ReportCard18Adapter>() {
+        setList(new AdapterProvider<WorkOffReportItemAdapter>() {
 
             @Override
-            public ReportCard18Adapter createAdapter() {
+            public WorkOffReportItemAdapter createAdapter() {
 
-                return new ReportCard18Adapter(context);
+                return new WorkOffReportItemAdapter(context);
             }
 
             @Override
@@ -215,7 +218,7 @@ public class PrdMoRptWorkOffListActivity extends
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
 
@@ -251,11 +254,11 @@ public class PrdMoRptWorkOffListActivity extends
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
 
                 // The clear button is shown only when the text passes this check.
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
 
                     //清除控件不可见
                     ivEditTextInfoClear.setVisibility(View.GONE);
@@ -320,7 +323,7 @@ public class PrdMoRptWorkOffListActivity extends
         initEvent();
 
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
 
 
     }

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,14 +19,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scanner.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.barcode.DataConverter;
 import app.json.AppUtils;
 import app.task.ProdReportOps;
-import app.adapter.WorkEntryAdapter;
+import app.adapter.WorkReportCardAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -38,16 +42,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import framework.base.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import framework.ui.ConfirmDialog;
-import framework.util.StringUtils;
 
 //上岗汇报
-public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, ListView, WorkEntryAdapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, ListView, WorkReportCardAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     // 上岗汇报单
     public static final String TAG = "PrdMoRptWorkOnBillActivity";
@@ -76,22 +77,22 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             Intent intent = WorkEntryEditActivity.createIntent(context, "WorkOn",
-                    ((WorkEntryAdapter) adapter).list.get(position));
+                    ((WorkReportCardAdapter) adapter).list.get(position));
             toActivity(intent, 2);
         }
     }
 
     @Override
     public void setList(List<WorkEntry> list) {
-        setList(new AdapterProvider<WorkEntryAdapter>() {
+        setList(new AdapterProvider<WorkReportCardAdapter>() {
             @Override
-            public WorkEntryAdapter createAdapter() {
-                return new WorkEntryAdapter(context);
+            public WorkReportCardAdapter createAdapter() {
+                return new WorkReportCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                ((WorkEntryAdapter) adapter).setList(list);
+                ((WorkReportCardAdapter) adapter).refresh(list);
             }
         });
         SumQty();
@@ -137,7 +138,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                                         // list before the load finished is dropped.
                                         list = modelEntry.getListWorkEntry();
                                         // 显示数据
-                                        ((WorkEntryAdapter) adapter).setList(list);
+                                        ((WorkReportCardAdapter) adapter).refresh(list);
                                     }
                                 });
 
@@ -219,19 +220,19 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ConfirmDialog confirmDialog = null;
+                                        AlertDialog confirmDialog = null;
                                         // A success dialog uses request code 4, the same code as
                                         // the exit confirmation, so pressing OK on it closes the
                                         // page and returns RESULT_OK with ControlId "EditBill". A
                                         // failure dialog uses 165, which onDialogButtonClick does
                                         // not handle, so OK there leaves the page as it is.
                                         if (optResult.getSuccess())
-                                            confirmDialog = new ConfirmDialog(
+                                            confirmDialog = new AlertDialog(
                                                     PrdMoRptWorkOnBillActivity.this, "提示",
                                                     optResult.getResult(), false, 4,
                                                     PrdMoRptWorkOnBillActivity.this);
                                         else
-                                            confirmDialog = new ConfirmDialog(
+                                            confirmDialog = new AlertDialog(
                                                     PrdMoRptWorkOnBillActivity.this, "错误提示",
                                                     optResult.getResult(), false,
                                                     165,
@@ -288,8 +289,8 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
 
             @Override
             public void onClick(View arg0) {
-                QrScanner.getInstance().startScan(PrdMoRptWorkOnBillActivity.this.getActivity(),
-                        new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(PrdMoRptWorkOnBillActivity.this.getActivity(),
+                        new QrManager.OnScanResultCallback() {
 
                             @Override
                             public void onScanSuccess(ScanResult result) {
@@ -302,7 +303,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
 
             @Override
             public void onClick(View arg0) {
-                ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？",
+                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认要提交表单吗？",
                         true, R.id.btn_submit, PrdMoRptWorkOnBillActivity.this);
                 confirmDialog.show();
             }
@@ -344,7 +345,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                 // The prefixes are tested in a fixed order (order, staff, resource, equipment) and
                 // the first match wins. If one configured prefix starts with another, the earlier
                 // branch takes the code.
-                if (barCode.startsWith(WmsApplication.b.a().getBarCodeSetting()
+                if (barCode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting()
                         .getFEntryIdPrefix())) {
                     BarCodeSetting newBarCode = BarCodeHelper.parseBarCode(barCode);
                     // A page holds only one order. Once FEntryID is set, a second order code is
@@ -356,7 +357,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                         showShortToast("请先提交当前上岗汇报，或者重新打开本页面");
                         AppUtils.playSound(PrdMoRptWorkOnBillActivity.this, R.raw.didi);
                     }
-                } else if (barCode.startsWith(WmsApplication.b.a().getBarCodeSetting()
+                } else if (barCode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting()
                         .getFEmpIdPrefix())) {
                     // Staff, resource and equipment codes are only taken after an order code has
                     // been scanned.
@@ -395,13 +396,13 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                             // New rows are inserted at index 0, so the latest scan appears at the
                             // top of the list.
                             list.add(0, newItem);
-                            ((WorkEntryAdapter) adapter).setList(list);
+                            ((WorkReportCardAdapter) adapter).refresh(list);
                         }
                     } else {
                         showShortToast("没有扫订单码，无法扫码!");
                         AppUtils.playSound(PrdMoRptWorkOnBillActivity.this, R.raw.didi);
                     }
-                } else if (barCode.startsWith(WmsApplication.b.a().getBarCodeSetting()
+                } else if (barCode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting()
                         .getFResIdPrefix())) {
                     if (FEntryID != 0) {
                         BarCodeSetting newBarCode = BarCodeHelper.parseBarCode(barCode);
@@ -429,13 +430,13 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                             newItem.setFWorkEndDate("");
                             newItem.setFWorkHour(0.0);
                             list.add(0, newItem);
-                            ((WorkEntryAdapter) adapter).setList(list);
+                            ((WorkReportCardAdapter) adapter).refresh(list);
                         }
                     } else {
                         showShortToast("没有扫订单码，无法扫码!");
                         AppUtils.playSound(PrdMoRptWorkOnBillActivity.this, R.raw.didi);
                     }
-                } else if (barCode.startsWith(WmsApplication.b.a().getBarCodeSetting()
+                } else if (barCode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting()
                         .getFEquipmentIdPrefix())) {
                     if (FEntryID != 0) {
                         BarCodeSetting newBarCode = BarCodeHelper.parseBarCode(barCode);
@@ -463,7 +464,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                             newItem.setFWorkEndDate("");
                             newItem.setFWorkHour(0.0);
                             list.add(0, newItem);
-                            ((WorkEntryAdapter) adapter).setList(list);
+                            ((WorkReportCardAdapter) adapter).refresh(list);
                         }
                     } else {
                         showShortToast("没有扫订单码，无法扫码!");
@@ -521,7 +522,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                         break;
                     }
                 }
-                ((WorkEntryAdapter) adapter).setList(list);
+                ((WorkReportCardAdapter) adapter).refresh(list);
             } else if (ControlId.equals("DelmodelEntry")) {
                 WorkEntry newItem = (WorkEntry) bundle.getSerializable("modelEntry");
                 // 找到旧的对象，进行删除
@@ -534,7 +535,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                         break;
                     }
                 }
-                ((WorkEntryAdapter) adapter).setList(list);
+                ((WorkReportCardAdapter) adapter).refresh(list);
             }
         }
     }
@@ -561,7 +562,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
         // Code 4 comes from the exit confirmations and from a successful submit. Confirming it
         // returns RESULT_OK with ControlId "EditBill" and leaves the page.
         if (4 == requestCode) {
-            Intent intent = BillViewHelper.createResultIntent(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
@@ -589,7 +590,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
         // first.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？",
                         true, 4, this);
                 confirmDialog.show();
                 return true;
@@ -601,7 +602,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
     @Override
     public void onReturnClick(View view) {
         // The on-screen return button asks for the same confirmation as the back key.
-        ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+        AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？",
                 true, 4, this);
         confirmDialog.show();
     }

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +17,6 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import scan.qr.core.QrScanner;
-import lib.ui.resources.dialog.ConfirmDialog;
-import lib.ui.resources.activity.BaseActivity;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -35,7 +36,7 @@ import java.util.regex.Pattern;
  * user change stock, location, auxiliary property, quantity, lot, dates, note and serial numbers,
  * and hands the edited entry back as the result.
  */
-public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.OnDialogButtonClickListener {
+public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "PrdMoToPrdInStock";
 
     //region 1，声明控件
@@ -378,7 +379,7 @@ public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements V
         switch (i) {
             case R.id.btn_qrcode: {
 
-                QrScanner.getInstance().startScan(this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned content is written into the stock field and handled by its text

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,9 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.QrScanner;
 
-import app.adapter.ReportCard22Adapter;
+import app.adapter.PrdInstockEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
@@ -29,11 +35,6 @@ import app.task.TaskStarter3;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import library.base.BaseListActivity;
-import library.base.ListItem;
-import library.ui.ConfirmDialog;
-import library.util.AppConfig;
-import library.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -60,7 +61,7 @@ import java.util.List;
  * order's entry id, scans are merged into them, and only rows with quantity above zero and a
  * warehouse set are submitted.
  */
-public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInstockEntry, ListView, ReportCard22Adapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInstockEntry, ListView, PrdInstockEntryItemViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     /**
      * Dialog code handled apart from the others in onDialogButtonClick, because both its yes and
      * no buttons act.
@@ -99,7 +100,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
      * 创建并返回启动【本活动】的意图。
      */
     public static Intent createIntent(Context context, PrdInstock model) {
-        return BillViewHelper.createIntentWithSerializable(context,
+        return BillViewHelper.newIntentWithSerializable(context,
                 PrdMoToPrdInStockBillListActivity.class,
                 "model", model);
     }
@@ -147,7 +148,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         findViewById(R.id.btn_qrcode).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -165,7 +166,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         findViewById(R.id.btn_submit).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoToPrdInStockBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoToPrdInStockBillListActivity.this).show();
             }
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -176,9 +177,9 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                inputedString = StringUtils.toStringOrEmpty(charSequence);
+                inputedString = StringUtils.getString(charSequence);
                 // 根据输入是否为空显示、隐藏清空按钮
-                ivEditTextInfoClear.setVisibility(StringUtils.hasContent(inputedString, true) ? View.VISIBLE : View.GONE);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -198,7 +199,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                     text = BarCodeHelper.firstLine(text);
                 }
                 // 分条码类型处理
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, text))
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text))
                 {
                     // Kept in a field because the change is applied later, when dialog code 20 is
                     // confirmed.
@@ -208,7 +209,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                     {
                         message = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(message, " 仓位更改为 "));
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", message, "？"),
+                    new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", message, "？"),
                             true, 20, PrdMoToPrdInStockBillListActivity.this).show();
                 }
                 else if (text.toUpperCase().startsWith("ZXD")){
@@ -284,7 +285,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         // On a failed merge the list is not pushed to the adapter and the totals are not
         // recomputed; only the beep signals the failure.
         if (BillEntryMerger.mergeEntries(this, list, listEntryCur)) {
-            adapter.setData(list);
+            adapter.refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -296,7 +297,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         runThread("initData", new Runnable() { //启动线程
             @Override
             public void run() {
-                TaskStarter3.loadPalletBill(FBillNo, 0, new HttpResponseListener() { //发出Http请求，获取数据
+                TaskStarter3.startPalletLoad(FBillNo, 0, new HttpResponseListener() { //发出Http请求，获取数据
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception error) {
                         dismissProgressDialog(); //关闭进度对话框
@@ -317,7 +318,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
                                         // 显示错误提示对话框
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("栈板单"), FBillNo, "重复扫描！"),
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("栈板单"), FBillNo, "重复扫描！"),
                                                 false, 165, PrdMoToPrdInStockBillListActivity.this);
 
                                         dialog.show();
@@ -325,7 +326,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                     }
                                 }
                                 if (listPackingEntry == null || listPackingEntry.size() == 0) {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到栈板单").append(FBillNo).toString(),
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到栈板单").append(FBillNo).toString(),
                                             false, 165, PrdMoToPrdInStockBillListActivity.this);
 
                                     dialog.show();
@@ -338,7 +339,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                     // The number is recorded only when the merge succeeds, so a
                                     // pallet whose merge failed can be scanned again.
                                     listZXD.add(FBillNo);
-                                    adapter.setData(list);
+                                    adapter.refresh(list);
                                     SumQty();
                                 }
                             }
@@ -371,7 +372,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
                                         // 显示错误提示对话框
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"),
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"),
                                                 false, 165, PrdMoToPrdInStockBillListActivity.this);
 
                                         dialog.show();
@@ -379,7 +380,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
                                             false, 165, PrdMoToPrdInStockBillListActivity.this);
 
                                     dialog.show();
@@ -392,7 +393,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                     // As with pallets, a packing number is recorded only after a
                                     // successful merge.
                                     listZXD.add(FBillNo);
-                                    adapter.setData(list);
+                                    adapter.refresh(list);
                                     SumQty();
                                 }
                             }
@@ -404,13 +405,13 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
     }
     @Override
     public void setList(List<PrdInstockEntry> list) {
-        setList(new AdapterProvider<ReportCard22Adapter>() {
+        setList(new AdapterProvider<PrdInstockEntryItemViewAdapter>() {
             @Override
-            public ReportCard22Adapter createAdapter() {
-                ReportCard22Adapter adapter = new ReportCard22Adapter(context);
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+            public PrdInstockEntryItemViewAdapter createAdapter() {
+                PrdInstockEntryItemViewAdapter adapter = new PrdInstockEntryItemViewAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, android.view.View view) {
+                    public void onViewClick(BaseView item, android.view.View view) {
                         EditmodelEntry=(PrdInstockEntry)item.data;
                         Dialog dialog = null;
                         switch (view.getId())
@@ -425,11 +426,11 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                 toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
                                 break;
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdMoToPrdInStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdMoToPrdInStockBillListActivity.this);
 
                                 break;
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdMoToPrdInStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdMoToPrdInStockBillListActivity.this);
 
                                 break;
                             case R.id.btn_print:
@@ -450,7 +451,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
 
             @Override
             public void refreshAdapter() {
-                adapter.setData(list);
+                adapter.refresh(list);
             }
         });
         // Totals are recomputed whenever a new list is set.
@@ -481,7 +482,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
             default:
                 break;
@@ -512,7 +513,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                 , BillViewHelper.newBuilderConcat(message, "仓位为")//仓位编号
                                 , "(", "UserStockLocFName", ")");//名称
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", message, "？"),
+                    new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", message, "？"),
                             true, R.id.btn_Option, this).show();
                     return;
                 }
@@ -581,7 +582,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                     IsScanNoAddQty=!IsScanNoAddQty;
                     return;
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
 
             }
             else {
@@ -620,7 +621,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                 } else {
                     return;
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
             }
             // Totals are recomputed after every branch that changed the list; branches that
             // returned early skip this.
@@ -729,10 +730,10 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                                     // On success, code 4 lets the confirmation close the screen
                                     // with an "EditBill" result. The new bill number is kept for
                                     // printing.
-                                    new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdMoToPrdInStockBillListActivity.this).show();
+                                    new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdMoToPrdInStockBillListActivity.this).show();
                                     FNewBillNo=optResult.getNumber();//获取到新生成单号
                                 } else
-                                    new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdMoToPrdInStockBillListActivity.this).show();
+                                    new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdMoToPrdInStockBillListActivity.this).show();
                             }
                         });
                     }
@@ -752,7 +753,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
 
     @Override
     public void onReturnClick(View view) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
 
     }
 
@@ -816,7 +817,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                         list.get(i).setFIsOpenLocation(false);
                     }
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
             }
             // 点击确认后根据其 requestCode 判断具体操作
             else if (R.id.btn_submit == requestCode) {
@@ -842,7 +843,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                         list.get(i).setFIsOpenLocation(false);
                     }
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
                 etEditTextInfo.setText("");
             } else if (R.id.btn_copy == requestCode) {
                 int i = 0;
@@ -858,7 +859,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                 PrdInstockEntry newEntry =(PrdInstockEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
                 // The copy is inserted directly after its source row.
                 list.add(i + 1, newEntry);
-                adapter.setData(list);
+                adapter.refresh(list);
                 SumQty();
             } else if (R.id.btn_delete == requestCode) {
                 for (int i = 0; i <= list.size() - 1; i++) {
@@ -867,7 +868,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                         break;
                     }
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
                 SumQty();
             }
 
@@ -898,7 +899,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         // Negative positions are ignored. The row is taken from the adapter's items and opened in
         // the editor with request code 2.
         if (i >= 0) {
-            EditmodelEntry = adapter.items.get(i);
+            EditmodelEntry = adapter.list.get(i);
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量", "实收数量")
                     .commonBillEditType(CommonBillEditType.InStock)
                     .build();

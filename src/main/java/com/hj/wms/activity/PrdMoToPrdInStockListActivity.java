@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.json.AppUtils;
-import app.adapter.ReportCard25Adapter;
+import app.adapter.PrdInstockCardAdapter;
 import app.task.InventoryQueries;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -24,17 +28,14 @@ import cn.bertsir.zbar.Qr.ScanResult;
 import com.hj.wms.R;
 import com.hj.wms.model.PrdInstock;
 
-import framework.android.lib.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import framework.android.lib.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
 
-import scanner.qr.core.QrScanner;
 
-public class PrdMoToPrdInStockListActivity extends BaseListActivity2<PrdInstock,ListView,  ReportCard25Adapter> implements DragListener {
+public class PrdMoToPrdInStockListActivity extends BaseHttpListActivity<PrdInstock,ListView,  PrdInstockCardAdapter> implements DragListener {
     public static final String TAG = "PrdMoToPrdInStockListActivity";
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -43,7 +44,7 @@ public class PrdMoToPrdInStockListActivity extends BaseListActivity2<PrdInstock,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             // Request code 1 sends the child screen's result back to onActivityResult below.
-            toActivity(PrdMoToPrdInStockBillListActivity.createIntent(context, adapter.items.get(position)), 1);
+            toActivity(PrdMoToPrdInStockBillListActivity.createIntent(context, adapter.list.get(position)), 1);
         }
     }
 
@@ -65,7 +66,7 @@ public class PrdMoToPrdInStockListActivity extends BaseListActivity2<PrdInstock,
 
     @Override
     public List<PrdInstock> parseArray(String response) {
-        return AppUtils.parseArray(response, PrdInstock.class);
+        return AppUtils.parseJsonArray(response, PrdInstock.class);
     }
 
     @Override
@@ -92,15 +93,15 @@ public class PrdMoToPrdInStockListActivity extends BaseListActivity2<PrdInstock,
 
     @Override
     public void setList(final List<PrdInstock> list) {
-        setList(new AdapterProvider<ReportCard25Adapter>() {
+        setList(new AdapterProvider<PrdInstockCardAdapter>() {
             @Override
-            public ReportCard25Adapter createAdapter() {
-                return new ReportCard25Adapter(context);
+            public PrdInstockCardAdapter createAdapter() {
+                return new PrdInstockCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.setData(list);
+                adapter.refresh(list);
             }
         });
     }
@@ -125,9 +126,9 @@ public class PrdMoToPrdInStockListActivity extends BaseListActivity2<PrdInstock,
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance()
+                QrManager.getInstance()
                         .startScan(getActivity(),
-                                new QrScanner.ScanCallback() {
+                                new QrManager.OnScanResultCallback() {
                                     @Override
                                     public void onScanSuccess(ScanResult result) {
                                         etEditTextInfo.setText(result.getContent());
@@ -143,7 +144,7 @@ public class PrdMoToPrdInStockListActivity extends BaseListActivity2<PrdInstock,
                 // Returning true consumes only the search action. Other editor actions go to
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AppUtils.hideKeyboard(etEditTextInfo);
+                    AppUtils.hideKeyboardFor(etEditTextInfo);
                     onRefresh();
                     return true;
                 }
@@ -153,7 +154,7 @@ public class PrdMoToPrdInStockListActivity extends BaseListActivity2<PrdInstock,
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideKeyboard(etEditTextInfo);
+                AppUtils.hideKeyboardFor(etEditTextInfo);
                 onRefresh();
             }
         });

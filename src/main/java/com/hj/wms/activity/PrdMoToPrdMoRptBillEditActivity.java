@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +16,6 @@ import android.widget.TextView;
 
 import app.task.BaseDataForms;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -26,17 +29,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import k.a.a.a.g_2;
 
-import k.a.a.f.a_2.a_3;
 
 /**
  * Edits one PrdInstockEntry passed in under the "modelEntry" extra and returns it under the same
  * key with ControlId "EditmodelEntry". The activity only returns a result when every save check
  * passes.
  */
-public class PrdMoToPrdMoRptBillEditActivity extends g_2
-		implements View.OnClickListener, a_3 {
+public class PrdMoToPrdMoRptBillEditActivity extends BaseActivity
+		implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 	public static final String TAG = "PrdMoToPrdInStock";
 	public PrdInstockEntry modelEntry = null;
 
@@ -437,7 +438,7 @@ public class PrdMoToPrdMoRptBillEditActivity extends g_2
 		case R.id.llFAuxPropId:
 			// the auxiliary property list is narrowed to the entry's material
 			BaseDataFormModel auxPropForm = BaseDataForms.auxPropForm;
-			auxPropForm.setFMaterialId(modelEntry.getFMaterialId() + "");
+			auxPropForm.setFilter(modelEntry.getFMaterialId() + "");
 			toActivity(BaseDataListActivity.createIntent(context, auxPropForm,
 					"tvFAuxPropId_FNumber"), 1);
 			break;
@@ -447,8 +448,8 @@ public class PrdMoToPrdMoRptBillEditActivity extends g_2
 					BaseDataForms.reportTypeForm, "tvFReportType_FNumber"), 1);
 			break;
 		case R.id.btn_qrcode:
-			p.a().a(getActivity(),
-					new p.a_2() {
+			QrManager.getInstance().startScan(getActivity(),
+					new QrManager.OnScanResultCallback() {
 						@Override
 						public void onScanSuccess(ScanResult result) {
 						}

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +20,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import barcode.scan.api.QrScanner;
 
 import app.json.AppUtils;
 import app.task.ProdFormTasks;
 import app.task.PackingListTasks;
-import app.adapter.ReportCard28Adapter;
+import app.adapter.PrdInstockEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.wms.core.barcode.BillEntryMerger;
+import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 
@@ -43,16 +49,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ui.library.core.base.BaseListActivity;
-import ui.library.core.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import ui.library.core.dialog.ConfirmDialog;
-import ui.library.core.util.AppConfig;
-import ui.library.core.util.StringUtils;
 
-public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, ListView, ReportCard28Adapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, ListView, PrdInstockEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public PrdInstock model = null;
     public int range = 0;
     /**
@@ -88,7 +89,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
     }
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
     @Override
     public void initView() {
@@ -133,7 +134,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // Setting the text fires the TextWatcher, which does the actual
@@ -154,7 +155,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoToPrdMoRptBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoToPrdMoRptBillListActivity.this).show();
             }
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -187,7 +188,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                 }
                 // Stock-location codes are rejected here with the alert sound, and the field is
                 // cleared.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix,barCode)){
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance,barCode)){
                     BarCodeError();
                 }else if(barCode.toUpperCase().startsWith("ZXD")){
                     //装箱单
@@ -222,7 +223,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         }
         BillEntryMerger laMerger = new BillEntryMerger();
         List listbtmp=new ArrayList();
-        listbtmp.add(laMerger.createEntryFromBarCode(modelTemp));
+        listbtmp.add(laMerger.createEntry(modelTemp));
         // When the toggle is on, each entry built from the scan is marked with scan mode -1 before
         // merging.
         if (IsScanNoAddQty){
@@ -230,7 +231,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                 ((BillEntryModel) listbtmp.get(i)).setFScanMode(-1);
             }
         }
-        if(laMerger.mergeEntries(this,list,listbtmp)){
+        if(laMerger.matchEntries(this,list,listbtmp)){
             adapter.refresh(list);
             SumQty();
             return;
@@ -265,18 +266,18 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                                     if(listZXD.get(i).equals(FBillNo)){
                                         // Request code 165 has no branch in onDialogButtonClick,
                                         // so the error dialog only closes.
-                                        ConfirmDialog dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.concatThree(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, PrdMoToPrdMoRptBillListActivity.this);
+                                        AlertDialog dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, PrdMoToPrdMoRptBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
                                 }
                                 if (list1 == null||list1.size() == 0){
-                                    ConfirmDialog dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, PrdMoToPrdMoRptBillListActivity.this);
+                                    AlertDialog dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, PrdMoToPrdMoRptBillListActivity.this);
                                     dialog.show();
                                     return;
                                 }
                                 BillEntryMerger merger = new BillEntryMerger();
-                                if (merger.mergeEntries(PrdMoToPrdMoRptBillListActivity.this,list,list1)){
+                                if (merger.matchEntries(PrdMoToPrdMoRptBillListActivity.this,list,list1)){
                                     // The number is recorded only when the merge succeeds, so a
                                     // failed merge can be scanned again.
                                     listZXD.add(FBillNo);
@@ -303,22 +304,22 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
     }
     @Override
     public void setList(List<PrdInstockEntry> list) {
-        setList(new AdapterProvider<ReportCard28Adapter>() {
+        setList(new AdapterProvider<PrdInstockEntryItemAdapter>() {
             @Override
-            public ReportCard28Adapter createAdapter() {
-                ReportCard28Adapter adp = new ReportCard28Adapter(context);
-                adp.itemClickListener = new ListItem.ItemClickListener() {
+            public PrdInstockEntryItemAdapter createAdapter() {
+                PrdInstockEntryItemAdapter adp = new PrdInstockEntryItemAdapter(context);
+                adp.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View v) {
+                    public void onViewClick(BaseView item, View v) {
                         EditmodelEntry = (PrdInstockEntry) item.data;
-                        ConfirmDialog dialog;
+                        AlertDialog dialog;
                         switch(v.getId()){
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdMoToPrdMoRptBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdMoToPrdMoRptBillListActivity.this);
                                 dialog.show();
                                 break;
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdMoToPrdMoRptBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdMoToPrdMoRptBillListActivity.this);
                                 dialog.show();
                                 break;
                             case R.id.btn_print:
@@ -390,14 +391,14 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ConfirmDialog dialog;
+                                        AlertDialog dialog;
                                         // The success dialog uses code 4, so confirming it returns
                                         // RESULT_OK and closes the screen. The failure dialog uses
                                         // 165 and leaves the screen open.
                                         if (optResult.getSuccess()) {
-                                            dialog = new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdMoToPrdMoRptBillListActivity.this);
+                                            dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdMoToPrdMoRptBillListActivity.this);
                                         } else {
-                                            dialog = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdMoToPrdMoRptBillListActivity.this);
+                                            dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdMoToPrdMoRptBillListActivity.this);
                                         }
                                         dialog.show();
                                     }
@@ -434,7 +435,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
             default:
                 return super.onKeyUp(keyCode, event);
@@ -461,7 +462,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                         // forgets the scanned packing lists so they can be merged again.
                         if (id == 0) {//清空
                             for (int i = 0; i <= list.size() - 1; i++) {
-                                list.get(i).setFQty(0);
+                                list.get(i).setFQty(0d);
                                 list.get(i).setFLot(0);
                                 list.get(i).setFLot_Text("");
                                 list.get(i).setFProduceDate("");

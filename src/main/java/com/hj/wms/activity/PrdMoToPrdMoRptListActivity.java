@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,15 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.ProdFormTasks;
-import app.adapter.ReportCard31Adapter;
-import k.a.a.a.w;
-import app.callback.b_2;
-import app.callback.f_2;
+import app.adapter.PrdInstockItemAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -36,7 +38,7 @@ import java.util.Map;
 /**
  * 类描述：下推生产汇报单的单据
  */
-public class PrdMoToPrdMoRptListActivity extends w<PrdInstock, ListView, ReportCard31Adapter> implements f_2 {
+public class PrdMoToPrdMoRptListActivity extends BaseHttpListActivity<PrdInstock, ListView, PrdInstockItemAdapter> implements DragListener {
     public static final String TAG = "PrdMoToPrdMoRptListActivity";
 
     public static String EditTextInfoKey = "PrdMoToPrdMoRptListActivity_EditText";
@@ -91,7 +93,7 @@ public class PrdMoToPrdMoRptListActivity extends w<PrdInstock, ListView, ReportC
         // Negative positions are skipped. The chosen entry opens its bill list with request code
         // 1.
         if (position >= 0) {
-            PrdInstock entity = adapter.j.get(position);
+            PrdInstock entity = adapter.list.get(position);
             Intent intent = PrdMoToPrdMoRptBillListActivity.createIntent(context, entity);
             toActivity(intent, 1);
         }
@@ -110,16 +112,16 @@ public class PrdMoToPrdMoRptListActivity extends w<PrdInstock, ListView, ReportC
 
     @Override
     public void setList(final List<PrdInstock> list) {
-        setList(new b_2<ReportCard31Adapter>() {
+        setList(new AdapterProvider<PrdInstockItemAdapter>() {
 
             @Override
-            public ReportCard31Adapter createAdapter() {
-                return new ReportCard31Adapter(context);
+            public PrdInstockItemAdapter createAdapter() {
+                return new PrdInstockItemAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
     }
@@ -131,11 +133,11 @@ public class PrdMoToPrdMoRptListActivity extends w<PrdInstock, ListView, ReportC
 
         // initView must run first, because initData and initEvent use etEditTextInfo and
         // ivEditTextInfoClear, which stay null until it assigns them. All listeners are attached
-        // before srlBaseHttpList.c() is called.
+        // before srlBaseHttpList.autoRefresh() is called.
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
 
     }
 
@@ -151,7 +153,7 @@ public class PrdMoToPrdMoRptListActivity extends w<PrdInstock, ListView, ReportC
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // A scan replaces the whole search text and reloads straight away.
@@ -191,8 +193,8 @@ public class PrdMoToPrdMoRptListActivity extends w<PrdInstock, ListView, ReportC
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This runs on every change, including setText from a scan, a returned result or
                 // the clear button, so the clear icon always follows the field.
-                inputedString = k.a.a.g.f_2.b(s);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override

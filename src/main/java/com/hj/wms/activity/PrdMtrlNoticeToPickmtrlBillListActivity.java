@@ -1,4 +1,14 @@
 package com.hj.wms.activity;
+import app.task.TaskLauncher3;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,11 +24,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard34Adapter;
+import app.adapter.PickMaterialNoticeCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -39,19 +48,13 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
 /**
  * 生产投料单到生产领料单列表
  */
 public class PrdMtrlNoticeToPickmtrlBillListActivity
-        extends A<PrdppbomEntry, ListView, ReportCard34Adapter>
-        implements f_2, a_2.a_3 {
+        extends BaseListActivity<PrdppbomEntry, ListView, PickMaterialNoticeCardAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public View ivEditTextInfoClear;
     public EditText etEditTextInfo;
@@ -124,7 +127,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
             public void run() {
                 // Entries are loaded by FNoticeID. The progress dialog shown by getListAsync is
                 // dismissed once the response is applied.
-                PpbomHelper.loadEntries(model.getFNoticeID()+"", 0, new g_2() {
+                PpbomHelper.loadEntries(model.getFNoticeID()+"", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultString, Exception ex) {
                     List<PrdppbomEntry> listModel = AppUtils.parseJsonArray(resultString, PrdppbomEntry.class);
@@ -147,7 +150,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // 获得识别结果
@@ -166,7 +169,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2 dialog = new a_2(context, "提示",
+                AlertDialog dialog = new AlertDialog(context, "提示",
                         "你确认要提交表单吗？(数量为0的物料不下推)",
                         true, R.id.btn_submit, PrdMtrlNoticeToPickmtrlBillListActivity.this);
                 dialog.show();
@@ -179,8 +182,8 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is visible only while the field has text.
-                inputedString = k.a.a.g.f_2.b(s);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -199,7 +202,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                 }
                 // The order matters: the stock prefix is tested first, then "ZXD" in any case for
                 // packing lists, then "(" for material barcodes.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarcodePrefix, sInfo)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, sInfo)) {
                     // The parsed stock is kept so that dialog code 20 can apply it to every row
                     // once confirmed.
                     modelStockSetting = BarCodeHelper.parseBarCode(sInfo);
@@ -208,7 +211,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                         stock = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(stock, " 仓位更改为 "));
                     }
                     // Request code 20 applies the scanned stock in onDialogButtonClick.
-                    a_2 dialog = new a_2(context, "提示",
+                    AlertDialog dialog = new AlertDialog(context, "提示",
                             BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stock, "？"),
                             true, 20, PrdMtrlNoticeToPickmtrlBillListActivity.this);
                     dialog.show();
@@ -284,9 +287,9 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
             return;
         }
 
-        BillEntryMerger2<PrdppbomEntry> modeMerger = new BillEntryMerger2<PrdppbomEntry>();
+        BillEntryMerger2 modeMerger = new BillEntryMerger2();
         List<PrdppbomEntry> listEntry = new ArrayList<PrdppbomEntry>();
-        listEntry.add(modeMerger.createEntryFromBarCode(modelBarCodeSetting));
+        listEntry.add((PrdppbomEntry) modeMerger.createEntryFromBarCode(modelBarCodeSetting));
         // In no-accumulate mode FScanMode -1 is set on the scanned entry before the merge.
         if(IsScanNoAddQty){
             for(int i=0;i<=listEntry.size()-1;i++){
@@ -308,7 +311,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPackingList(FBillNo,0, new g_2() {
+                TaskLauncher3.startFirstPageTask(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultString,
                                                Exception ex) {
@@ -333,7 +336,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                                 // merge, so a scan whose merge failed can be repeated.
                                 for(int i=0;i<=listZXD.size()-1;i++){
                                     if(listZXD.get(i).equals(FBillNo)){
-                                        dialog = new a_2(getActivity(), "错误提示",
+                                        dialog = new AlertDialog(getActivity(), "错误提示",
                                                 "装箱单" + FBillNo + "重复扫描！",
                                                 false, 165, PrdMtrlNoticeToPickmtrlBillListActivity.this);
                                         dialog.show();
@@ -341,13 +344,13 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    dialog = new a_2(getActivity(), "错误提示",
+                                    dialog = new AlertDialog(getActivity(), "错误提示",
                                             "没有找到装箱单" + FBillNo,
                                             false, 165, PrdMtrlNoticeToPickmtrlBillListActivity.this);
                                     dialog.show();
                                     return;
                                 } else {
-                                    BillEntryMerger2<PackingEntry> merger = new BillEntryMerger2<PackingEntry>();
+                                    BillEntryMerger2 merger = new BillEntryMerger2();
                                     // The raw List cast lets PackingEntry rows from the packing
                                     // list be merged into the list of PrdppbomEntry rows.
                                     if (merger.mergeEntries(PrdMtrlNoticeToPickmtrlBillListActivity.this, (List)list, listScanEntry)) {
@@ -416,7 +419,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PpbomHelper.submitPickmtrl(modelJson, modelEntryJson,0, new g_2() {
+                PpbomHelper.submitPickmtrl(modelJson, modelEntryJson,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultString,
                                                Exception ex) {
@@ -438,9 +441,9 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                                 // "EditBill" and closes this screen. The error dialog uses 165,
                                 // which no branch handles, so it only closes the dialog.
                                 Dialog dialog = result.getSuccess()
-                                        ? new a_2(getActivity(), "提示", result.getResult(),
+                                        ? new AlertDialog(getActivity(), "提示", result.getResult(),
                                         false, 4, PrdMtrlNoticeToPickmtrlBillListActivity.this)
-                                        : new a_2(getActivity(), "错误提示", result.getResult(),
+                                        : new AlertDialog(getActivity(), "错误提示", result.getResult(),
                                         false, 165, PrdMtrlNoticeToPickmtrlBillListActivity.this);
                                 dialog.show();
                             }
@@ -469,10 +472,10 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
     }
     @Override
     public void setList(List<PrdppbomEntry> list) {
-        setList(new b_2<ReportCard34Adapter>() {
+        setList(new AdapterProvider<PickMaterialNoticeCardAdapter>() {
             @Override
-            public ReportCard34Adapter createAdapter() {
-                return new ReportCard34Adapter(context);
+            public PickMaterialNoticeCardAdapter createAdapter() {
+                return new PickMaterialNoticeCardAdapter(context);
             }
             @Override
             public void refreshAdapter() {
@@ -500,14 +503,14 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                 // 设置默认仓库
                 if (nId == 0) {
 
-                    String str = BillViewHelper.concatStrings4(e_2.b("UserStockFNumber"),
-                            "(", e_2.b("UserStockFName"), ")");
-                    if (e_2.b("FIsOpenLocation").equals("1")) {
+                    String str = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"),
+                            "(", AppConfig.getString("UserStockFName"), ")");
+                    if (AppConfig.getString("FIsOpenLocation").equals("1")) {
                         str = BillViewHelper.appendLookupValues("UserStockLocFNumber",
                                 BillViewHelper.newBuilderConcat(str, "仓位为"),
                                 "(", "UserStockLocFName", ")");
                     }
-                    a_2 dialog = new a_2(context, "提示",
+                    AlertDialog dialog = new AlertDialog(context, "提示",
                             BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", str, "？"),
                             true, R.id.btn_Option, PrdMtrlNoticeToPickmtrlBillListActivity.this);
                     dialog.show();
@@ -606,7 +609,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
-        a_2 dialog = new a_2(context, "提示",
+        AlertDialog dialog = new AlertDialog(context, "提示",
                 "你确认不提交直接退出？",
                 true, 4, PrdMtrlNoticeToPickmtrlBillListActivity.this);
         dialog.show();
@@ -615,7 +618,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
 
     @Override
     public void onReturnClick(View view) {
-        a_2 dialog = new a_2(context, "提示",
+        AlertDialog dialog = new AlertDialog(context, "提示",
                 "你确认不提交直接退出？",
                 true, 4, PrdMtrlNoticeToPickmtrlBillListActivity.this);
         dialog.show();
@@ -639,7 +642,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         }
         else if (R.id.btn_Option == requestCode) {
             // Without a default stock id, setting the default is refused.
-            if (e_2.a("UserStockFId") == null || e_2.a("UserStockFId")==0) {
+            if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId")==0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
@@ -647,13 +650,13 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
             // 更改所有物料的仓库仓位为默认值
             for (int i = 0; i <= list.size() - 1; i++) {
                 BillViewHelper.setStockIdFromText("UserStockFId", list.get(i));
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // The location is set only when the location flag matches "1". Otherwise the
                 // location fields are reset so no stale location stays on the row.
                 if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 } else {
                     list.get(i).setFStockLocId(0L);

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,15 +20,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import b.a.a.p;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.PpbomHelper;
-import app.adapter.ReportCard37Adapter;
-import k.a.a.a.w;
-import app.callback.b_2;
-import app.callback.f_2;
+import app.adapter.PrdppbomPickCardAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -30,12 +33,11 @@ import com.hj.wms.model.Prdppbom;
 
 import java.util.List;
 
-import k.a.a.g.e_2;
 
 /**
  * 类描述：下推生产领料单的单据
  */
-public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, ReportCard37Adapter> implements f_2 {
+public class PrdMtrlNoticeToPickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListView, PrdppbomPickCardAdapter> implements DragListener {
     public static final String TAG = "PrdMtrlNoticeToPickmtrlListActivity";
 
     public static String EditTextInfoKey = "PrdMtrlNoticeToPickmtrlListActivity_EditText";
@@ -65,7 +67,7 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, R
             public void run() {
                 // Stores the current text under EditTextInfoKey, the same key initData reads back
                 // when the screen is next created.
-                e_2.a(EditTextInfoKey, etEditTextInfo.getText().toString());
+                AppConfig.put(EditTextInfoKey, etEditTextInfo.getText().toString());
                 String whText = etEditTextInfo.getText().toString();
                 // The page number is passed twice, the second time negated: page 3 passes 3 and
                 // -3.
@@ -81,7 +83,7 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, R
         // Negative positions are skipped. The chosen entry opens its bill list with request code
         // 1.
         if (position >= 0) {
-            Prdppbom entity = adapter.j.get(position);
+            Prdppbom entity = adapter.list.get(position);
             Intent intent = PrdMtrlNoticeToPickmtrlBillListActivity.createIntent(context, entity);
             toActivity(intent, 1);
         }
@@ -100,16 +102,16 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, R
 
     @Override
     public void setList(final List<Prdppbom> list) {
-        setList(new b_2<ReportCard37Adapter>() {
+        setList(new AdapterProvider<PrdppbomPickCardAdapter>() {
 
             @Override
-            public ReportCard37Adapter createAdapter() {
-                return new ReportCard37Adapter(context);
+            public PrdppbomPickCardAdapter createAdapter() {
+                return new PrdppbomPickCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
     }
@@ -120,11 +122,11 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, R
         setContentView(R.layout.activity_prdmtrlnotice_to_pickmtrl_list, this);
 
         // initView must run first, because initData and initEvent use the views it assigns. All
-        // listeners are attached before srlBaseHttpList.c() is called.
+        // listeners are attached before srlBaseHttpList.autoRefresh() is called.
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
 
     }
 
@@ -133,7 +135,7 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, R
         super.initData();
         // This runs after initView, so the field exists, and before initEvent attaches the text
         // watcher, so this setText does not pass through it.
-        String temp = e_2.b(EditTextInfoKey);
+        String temp = AppConfig.getString(EditTextInfoKey);
         if ((temp != null) && (temp != "")) {
             etEditTextInfo.setText(temp);
         }
@@ -145,7 +147,7 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, R
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // A scan replaces the whole search text and reloads straight away.
@@ -172,8 +174,8 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends w<Prdppbom, ListView, R
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This runs on every later change, including setText from a scan, a returned
                 // result or the clear button, so the clear icon follows the field.
-                inputedString = k.a.a.g.f_2.b(s);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +18,6 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import lib.ui.resources.activity.BaseActivity;
-import lib.ui.resources.dialog.ConfirmDialog;
-import lib.ui.resources.util.StringUtils;
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -36,7 +37,7 @@ import java.util.regex.Pattern;
  * location, lot and dates, and returns the entry to the caller on save.
  */
 public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
-        View.OnClickListener, ConfirmDialog.DialogButtonListener{
+        View.OnClickListener, AlertDialog.OnDialogButtonClickListener{
     public static final String TAG = "PrdppbomToFeedmtrlBillEditActivity";
 
     public TextView tvFMaterialId_FNumber;
@@ -58,7 +59,7 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
      * The extra key "modelEntry" must match the key that initData reads back.
      */
     public static Intent createIntent(Context context, PrdppbomEntry model) {
-        return BillViewHelper.createIntent(context, PrdppbomToFeedmtrlBillEditActivity.class, "modelEntry", model);
+        return BillViewHelper.newIntentWithSerializable(context, PrdppbomToFeedmtrlBillEditActivity.class, "modelEntry", model);
     }
 
     public PrdppbomEntry modelEntry = null;
@@ -179,9 +180,9 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
 
             //保质期启用
             if (modelEntry.getFIsKFPeriod()) {
-                BillViewHelper.setVisibility(this, R.id.llFProduceDate, View.VISIBLE, R.id.llFExpiryDate, View.VISIBLE);
+                BillViewHelper.setViewsVisibility(this, R.id.llFProduceDate, View.VISIBLE, R.id.llFExpiryDate, View.VISIBLE);
             } else {
-                BillViewHelper.setVisibility(this, R.id.llFProduceDate, View.GONE, R.id.llFExpiryDate, View.GONE);
+                BillViewHelper.setViewsVisibility(this, R.id.llFProduceDate, View.GONE, R.id.llFExpiryDate, View.GONE);
             }
 
             tvFUnitId_FName.setText(modelEntry.getFUnitId_FName());
@@ -202,9 +203,9 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
 
     @Override
     public void initEvent() {
-        BillViewHelper.setOnClickListeners(this, R.id.btn_save, this,
+        BillViewHelper.setClickListeners(this, R.id.btn_save, this,
                 R.id.llFAuxPropId, this);
-        BillViewHelper.setOnClickListeners(this, R.id.llUserStock, this,
+        BillViewHelper.setClickListeners(this, R.id.llUserStock, this,
                 R.id.llUserStockLoc, this);
         findViewById(R.id.btn_qrcode).setOnClickListener(this);
 
@@ -224,15 +225,15 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
                 // This fires for typed text, scanner output and SearchWord results. Only text
                 // recognised as a stock barcode changes the entry.
                 String content = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.isStockBarCode(WmsApplication.instance, content)) {
-                    BarCodeSetting barCodeModel = BarCodeHelper.parse(content);
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, content)) {
+                    BarCodeSetting barCodeModel = BarCodeHelper.parseBarCode(content);
 
                     modelEntry.setFStockId(barCodeModel.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeModel.getFStockId_FNumber());
                     // A result above zero means the barcode also carries a location. Otherwise any
                     // location left from the old stock is cleared, so a stale location is never
                     // kept under a new stock.
-                    if (BillViewHelper.applyStockName(barCodeModel,
+                    if (BillViewHelper.copyStockLocId(barCodeModel,
                             modelEntry) > 0) {
                         modelEntry.setFStockLocId(barCodeModel.getFStockLocId());
                         modelEntry.setFStockLocId_FNumber(barCodeModel.getFStockLocId_FNumber());
@@ -338,10 +339,10 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
                     modelEntry.setFStockLocId_FNumber("");
                     modelEntry.setFStockLocId_FName("");
                     if (BaseDataListActivity.SelectBaseData.getFEx01().equals("1")) {
-                        BillViewHelper.setOpenLocation(true, modelEntry,
+                        BillViewHelper.setLocationOpen(true, modelEntry,
                                 this, R.id.llUserStockLoc, View.VISIBLE);
                     } else {
-                        BillViewHelper.setOpenLocation(false, modelEntry,
+                        BillViewHelper.setLocationOpen(false, modelEntry,
                                 this, R.id.llUserStockLoc, View.GONE);
                     }
                 }
@@ -385,7 +386,7 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
             case R.id.btn_qrcode://扫码
                 // getActivity returns this screen, which hosts the scanner. The scanned text goes
                 // into the stock field and is handled by its watcher.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFStockId_FName.setText(result.getContent());
@@ -397,16 +398,16 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
                 // All fields are copied into modelEntry before any check. If a check fails, the
                 // entry already holds the edited values, but the screen stays open and nothing is
                 // returned.
-                double MATQTY = BillViewHelper.getDouble(etFMUSTQTY);
+                double MATQTY = BillViewHelper.parseDoubleText(etFMUSTQTY);
                 modelEntry.setFMustQty(MATQTY);
 
-                double REALQTY = BillViewHelper.getDouble(etFREALQTY);
+                double REALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
                 modelEntry.setFQty(REALQTY);
 
-                BillViewHelper.setLotText(etFLot_Text, modelEntry);
-                BillViewHelper.setProduceDate(etFProduceDate, modelEntry);
-                BillViewHelper.setExpiryDate(etFExpiryDate, modelEntry);
-                BillViewHelper.setNote(etFNote, modelEntry);
+                BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
+                BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
+                BillViewHelper.setExpiryDateFromText(etFExpiryDate, modelEntry);
+                BillViewHelper.setNoteFromText(etFNote, modelEntry);
 
                 if (modelEntry.getFIsBatchManage()) {//启用了批号管理后，必须填写批号
                     if (modelEntry.getFLot_Text().equals("")) {
@@ -459,7 +460,7 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
 
                 // ControlId "EditmodelEntry" lets the caller tell this result apart from its
                 // base-data results. The edited entry goes back under the same "modelEntry" key.
-                intent = BillViewHelper.createResultIntent(this);
+                intent = BillViewHelper.emptyIntentFrom(this);
                 BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", intent)
                         .putExtra("modelEntry", modelEntry);
                 setResult(Activity.RESULT_OK, intent);
@@ -469,22 +470,22 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
             case R.id.llFAuxPropId://辅助属性
                 // The aux-property and location lists are built from this entry, so their choices
                 // depend on the entry's current material and stock.
-                baseDataForm = BillViewHelper.buildAuxPropForm(modelEntry,
-                        new StringBuilder(""), "", BaseDataForms.AUX_PROP);
+                baseDataForm = BillViewHelper.setFilterByMaterial(modelEntry,
+                        new StringBuilder(""), "", BaseDataForms.auxPropForm);
                 intent = BaseDataListActivity.createIntent(this.context,
                         baseDataForm, "tvFAuxPropId_FNumber");
                 toActivity(intent, 1);
                 break;
             //用户选择的仓库
             case R.id.llUserStock://仓库
-                baseDataForm = BaseDataForms.STOCK;//基础资料窗口表单
+                baseDataForm = BaseDataForms.stockForm;//基础资料窗口表单
                 intent = BaseDataListActivity.createIntent(this.context,
                         baseDataForm, "tvFStockId_FNumber");
                 toActivity(intent, 1);
                 break;
             case R.id.llUserStockLoc://仓位
-                baseDataForm = BillViewHelper.buildStockLocForm(modelEntry,
-                        new StringBuilder(""), "", BaseDataForms.STOCK_LOC);//基礎資料表單
+                baseDataForm = BillViewHelper.setFilterByStockId(modelEntry,
+                        new StringBuilder(""), "", BaseDataForms.stockLocForm);//基礎資料表單
                 intent = BaseDataListActivity.createIntent(this.context,
                         baseDataForm, "tvFStockLocId_FNumber");
                 toActivity(intent, 1);

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import app.config.AppConfig;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,13 +21,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ReportCard40Adapter;
+import app.adapter.PrdppbomEntryItem2Adapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.qrcode.QrScanner;
 import app.task.FormLauncher;
 import app.task.PackingListTasks;
 
@@ -42,22 +48,17 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.g.e_2;
 
 import zuo.biao.library.base.BaseListActivity;
 import zuo.biao.library.base.BaseView;
-import zuo.biao.library.interfaces.AdapterCallBack;
-import zuo.biao.library.interfaces.OnBottomDragListener;
-import zuo.biao.library.interfaces.OnHttpResponseListener;
 import zuo.biao.library.ui.AlertDialog;
-import zuo.biao.library.util.StringUtil;
 
 /**
  * Lists the PrdppbomEntry rows of one Prdppbom. Scanned barcodes and packing lists are merged into
  * the rows, and rows with a positive FQty and a stock are submitted.
  */
-public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, ReportCard40Adapter>
-        implements OnBottomDragListener, AlertDialog.OnDialogButtonClickListener {
+public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, PrdppbomEntryItem2Adapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumFMustQty;
     public TextView tvSumFQty;
     public EditText etEditTextInfo;
@@ -87,7 +88,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
      * The bill travels under the "model" key, which initData reads back.
      */
     public static Intent createIntent(Context context, Prdppbom modelPrdppbom) {
-        return BillViewHelper.createActivityIntent(context, PrdppbomToFeedmtrlBillListActivity.class,
+        return BillViewHelper.newIntentWithSerializable(context, PrdppbomToFeedmtrlBillListActivity.class,
                 "model", modelPrdppbom);
     }
 
@@ -108,7 +109,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
         runThread("initData", new Runnable() {
             public void run() {
                 FormLauncher.startFirstPage(model.getFID() + "", 0,
-                        new OnHttpResponseListener() {
+                        new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requstCode, String resultJson, Exception e) {
                                 final List<PrdppbomEntry> list = AppUtils.parseJsonArray(resultJson, PrdppbomEntry.class);
@@ -139,7 +140,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(PrdppbomToFeedmtrlBillListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(PrdppbomToFeedmtrlBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -152,7 +153,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
             public void onClick(View v) {
                 SetScanModeState();
                 BillViewHelper.showBottomMenu(context, Fun_Items,
-                        "INTENT_TITLE", "功能选项", getActivity(), 10, false);
+                        "INTENT_TITLE", "功能选项", context, 10, false);
             }
         });
 
@@ -170,8 +171,8 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                inputedString = StringUtil.getTrimedString(charSequence);
-                if (StringUtil.isNotEmpty(inputedString, true))
+                inputedString = StringUtils.getTrimmedString(charSequence);
+                if (StringUtils.isNotEmpty(inputedString, true))
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
                 else
                     ivEditTextInfoClear.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                 }
                 // Order matters: stock barcodes first, then "ZXD" packing lists in any letter
                 // case, then material codes starting with "(".
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, InventoryNo)) {//仓库条码
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, InventoryNo)) {//仓库条码
                     modelStockSetting = BarCodeHelper.parseBarCode(InventoryNo);
                     String stockInfoString = modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId() > 0) {
@@ -233,8 +234,8 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2<PrdppbomEntry, BillModel> merger =
-                new BillEntryMerger2<PrdppbomEntry, BillModel>();
+        BillEntryMerger2 merger =
+                new BillEntryMerger2();
         List<BillEntryModel> listScanResult = new ArrayList<>();
         listScanResult.add(merger.createEntryFromBarCode(model));
         // FScanMode -1 marks each scanned entry for the no-accumulate mode described on
@@ -300,8 +301,8 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
             // R.id.btn_Option in onDialogButtonClick.
             if (itemId == 0) {
                 String stockInfoString = BillViewHelper.concatStrings4(
-                        e_2.b("UserStockFNumber"), "(", e_2.b("UserStockFName"), ")");
-                if (e_2.b("FIsOpenLocation").equals("1")) {
+                        AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
+                if (AppConfig.getString("FIsOpenLocation").equals("1")) {
                     StringBuilder builder = BillViewHelper.newBuilderConcat(stockInfoString, "仓位为");
                     stockInfoString = BillViewHelper.appendLookupValues("UserStockLocFNumber", builder,
                             "(", "UserStockLocFName", ")");
@@ -415,9 +416,9 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
 
     @Override
     public void setList(final List<PrdppbomEntry> list) {
-        setList(new AdapterCallBack<ReportCard40Adapter>() {
-            public ReportCard40Adapter createAdapter() {
-                ReportCard40Adapter adapter = new ReportCard40Adapter(context);
+        setList(new AdapterProvider<PrdppbomEntryItem2Adapter>() {
+            public PrdppbomEntryItem2Adapter createAdapter() {
+                PrdppbomEntryItem2Adapter adapter = new PrdppbomEntryItem2Adapter(context);
 
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     public void onViewClick(BaseView listItem, View view) {
@@ -523,7 +524,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                FormLauncher.startFilteredLoad(modelPrdppbomJson, modelEntryListJson, 0, new OnHttpResponseListener() {
+                FormLauncher.startFilteredLoad(modelPrdppbomJson, modelEntryListJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requstCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -558,7 +559,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
         showProgressDialog("正在加载装箱单信息...");
         runThread("initData", new Runnable() {
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new OnHttpResponseListener() {
+                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
                     public void onHttpResponse(int requstCode, String resultJson, Exception e) {
                         dismissProgressDialog();
                         if (resultJson != null && !resultJson.equals("")) {
@@ -585,8 +586,8 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                                         dialog.show();
                                         return;
                                     }
-                                    BillEntryMerger2<PrdppbomEntry, BillModel> merger =
-                                            new BillEntryMerger2<PrdppbomEntry, BillModel>();
+                                    BillEntryMerger2 merger =
+                                            new BillEntryMerger2();
                                     boolean success = merger.mergeEntries(PrdppbomToFeedmtrlBillListActivity.this, list, listScanEntry);
                                     if (success) {
                                         listZXD.add(FBillNo);
@@ -620,18 +621,18 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
             onBackPressed();
         } else if (R.id.btn_Option == requestCode) {
             // No default stock configured means nothing is changed.
-            if (e_2.a("UserStockFId") == null ||
-                    e_2.a("UserStockFId").longValue() == 0L) {
+            if (AppConfig.getLong("UserStockFId") == null ||
+                    AppConfig.getLong("UserStockFId").longValue() == 0L) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int i = 0; i <= list.size() - 1; i++) {
                 BillViewHelper.setStockIdFromText("UserStockFId", list.get(i));
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 } else {
                     list.get(i).setFStockLocId(0L);
@@ -673,7 +674,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                 }
             }
             // A deep copy, so editing the new row leaves the original untouched.
-            PrdppbomEntry NewEntry = (PrdppbomEntry) AppUtils.deepCopy(EditmodelEntry);
+            PrdppbomEntry NewEntry = (PrdppbomEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(ind + 1, NewEntry);//放到下一行
             adapter.refresh(list);
             SumQty();

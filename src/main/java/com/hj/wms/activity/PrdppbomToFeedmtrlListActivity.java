@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +22,9 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard43Adapter;
+import app.adapter.PrdppbomItemAdapter;
 import app.task.FormLauncher;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,15 +34,12 @@ import com.hj.wms.model.Prdppbom;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.w;
-import app.callback.b_2;
-import app.callback.f_2;
 
 /**
  * @description   生产用料清单下推生产补料单列表
  */
 
-public class PrdppbomToFeedmtrlListActivity extends w<Prdppbom, ListView, ReportCard43Adapter> implements f_2 {
+public class PrdppbomToFeedmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListView, PrdppbomItemAdapter> implements DragListener {
     public static final String TAG = "PrdppbomToFeedmtrlListActivity";
     public static String EditTextInfoKey = "PrdppbomToFeedmtrlListActivity_EditText";
     public EditText etEditTextInfo;
@@ -53,7 +55,7 @@ public class PrdppbomToFeedmtrlListActivity extends w<Prdppbom, ListView, Report
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -78,7 +80,7 @@ public class PrdppbomToFeedmtrlListActivity extends w<Prdppbom, ListView, Report
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned content replaces the search text, and the list reloads at once.
@@ -123,8 +125,8 @@ public class PrdppbomToFeedmtrlListActivity extends w<Prdppbom, ListView, Report
                 /*
                  获取编辑框内容
                  */
-                inputedString = k.a.a.g.f_2.b(charSequence);
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(charSequence);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -174,7 +176,7 @@ public class PrdppbomToFeedmtrlListActivity extends w<Prdppbom, ListView, Report
             public void run() {
                 // The search text is read when the delayed task runs, not when it was scheduled,
                 // so edits made during the one-second wait are included in the query.
-                FormLauncher.getPrdppbomList(etEditTextInfo.getText().toString(), pageIndex, -pageIndex, PrdppbomToFeedmtrlListActivity.this);
+                FormLauncher.startPage(etEditTextInfo.getText().toString(), pageIndex, -pageIndex, PrdppbomToFeedmtrlListActivity.this);
             }
         }, 1000l);
     }
@@ -189,7 +191,7 @@ public class PrdppbomToFeedmtrlListActivity extends w<Prdppbom, ListView, Report
         if (i >= 0) {
             // Opens the bill list for the tapped row with request code 1. Its result comes back
             // through onActivityResult.
-            toActivity(PrdppbomToFeedmtrlBillListActivity.createIntent(context, adapter.j.get(i)),1);
+            toActivity(PrdppbomToFeedmtrlBillListActivity.createIntent(context, adapter.list.get(i)),1);
         }
     }
 
@@ -235,15 +237,15 @@ public class PrdppbomToFeedmtrlListActivity extends w<Prdppbom, ListView, Report
 
     @Override
     public void setList(final List<Prdppbom> list) {
-        super.setList(new b_2<ReportCard43Adapter>() {
+        super.setList(new AdapterProvider<PrdppbomItemAdapter>() {
             @Override
-            public ReportCard43Adapter createAdapter() {
-                return new ReportCard43Adapter(context);
+            public PrdppbomItemAdapter createAdapter() {
+                return new PrdppbomItemAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
 

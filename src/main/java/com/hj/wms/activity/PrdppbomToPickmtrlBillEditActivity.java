@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +17,7 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import common.ui.kit.activity.BaseActivity;
 
-import scan.qr.core.QrScanner;
-import scan.qr.core.QrScanner.ScanCallback;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,13 +33,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import common.ui.kit.dialog.ConfirmDialog;
 
 /**
  * Edit screen for one PrdppbomEntry. On save it hands the edited entry back through setResult,
  * with ControlId "EditmodelEntry" and the entry under "modelEntry".
  */
-public class PrdppbomToPickmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class PrdppbomToPickmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "PrdppbomToPickmtrlBillEditActivity";
 
     public static Intent createIntent(Context context, PrdppbomEntry modelEntry) {
@@ -231,9 +231,9 @@ public class PrdppbomToPickmtrlBillEditActivity extends BaseActivity implements 
             public void afterTextChanged(Editable s) {
                 // 扫描到仓库条码时，带出仓库和仓库货位
                 final String strBarCode = etFStockId_FName.getText().toString().trim();
-                // Only text carrying a stock barcode prefix from WmsApplication.barCodeSettings is
+                // Only text carrying a stock barcode prefix from WmsApplication.instance is
                 // treated as a barcode. Other text is left as typed.
-                final boolean startsWithPrefix = BillViewHelper.startsWithStockPrefix(WmsApplication.barCodeSettings, strBarCode);
+                final boolean startsWithPrefix = BillViewHelper.startsWithStockPrefix(WmsApplication.instance, strBarCode);
                 if (startsWithPrefix) {
                     BarCodeSetting barcodeSetting = BarCodeHelper.parseBarCode(strBarCode);
                     modelEntry.setFStockId(barcodeSetting.getFStockId());
@@ -372,7 +372,7 @@ public class PrdppbomToPickmtrlBillEditActivity extends BaseActivity implements 
         String ControlId;
         switch (v.getId()) {
             case R.id.btn_qrcode: {
-                QrScanner.getInstance().startScan(this.getActivity(), new ScanCallback() {
+                QrManager.getInstance().startScan(this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scan content is written into the field rather than parsed here, so all

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +15,9 @@ import android.widget.TextView;
 import app.json.AppUtils;
 import app.adapter.InventoryQtyAdapter;
 import app.task.InventoryQuery;
-import baselib.android.ui.base.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import baselib.android.ui.dialog.ConfirmDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.Inventory;
@@ -28,7 +29,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class PrdppbomToPickmtrlBillEditInventoryActivity extends BaseListActivity<Inventory, ListView, InventoryQtyAdapter> implements DragListener,
-        ConfirmDialog.DialogButtonListener
+        AlertDialog.OnDialogButtonClickListener
 {
     public ArrayList<PrdppbomEntry> listmodel = null;
     public TextView tvSumDesc, tvBaseTitle;

@@ -1,4 +1,11 @@
 package com.hj.wms.activity;
+import app.task.TaskLauncher2;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,18 +21,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
-import app.task.PickMtrlTasks;
-import app.adapter.BillEntryAdapter;
+import app.adapter.PrdppbomEntryItem3Adapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
-import app.dialog.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -45,8 +48,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
@@ -54,8 +55,8 @@ import app.callback.HttpResponseListener;
 /*
  *生产领料清单
  */
-public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView,BillEntryAdapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView,PrdppbomEntryItem3Adapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     /**
      * Static and mutable: SetScanModeState rewrites entry 4 so the menu label shows a check mark
@@ -81,7 +82,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
 
 
     public static Intent createIntent(Context context, Prdppbom prdppbom) {
-        return BillViewHelper.newIntent(context, PrdppbomToPickmtrlBillListActivity.class, "model", prdppbom);
+        return BillViewHelper.newIntentWithSerializable(context, PrdppbomToPickmtrlBillListActivity.class, "model", prdppbom);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
     public void onReturnClick(View view) {
         // Action id 4 equals 0x04, so confirming this exit goes through the same branch as a
         // successful submit: it returns RESULT_OK with ControlId "EditBill".
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
 
 
@@ -129,7 +130,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
             public void run() {
                 // Entries are looked up by manufacturing order number and bill id. The response is
                 // handed to onLoadSucceed as page 1 on the UI thread.
-                PickMtrlTasks.loadPrdppbomEntries(model.getFMOBillNO(), model.getFID() + "", 0, new HttpResponseListener() {
+                TaskLauncher2.launchPrdppbomLoadTask(model.getFMOBillNO(), model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, final String content, Exception error) {
 
@@ -166,20 +167,20 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量")
                     .commonBillEditType(CommonBillEditType.OutStock)
                     .build();
-            toActivity(CommonBillEditActivity.createIntent(context, adapter.items.get(position), options), 2);
+            toActivity(CommonBillEditActivity.createIntent(context, adapter.list.get(position), options), 2);
         }
 
     }
 
     @Override
     public void setList(List<PrdppbomEntry> items) {
-        setList(new AdapterProvider<BillEntryAdapter>() {
+        setList(new AdapterProvider<PrdppbomEntryItem3Adapter>() {
             @Override
-            public BillEntryAdapter createAdapter() {
-                BillEntryAdapter entryAdapter = new BillEntryAdapter(context);
-                entryAdapter.viewClickListener = new ListItem.ItemClickListener() {
+            public PrdppbomEntryItem3Adapter createAdapter() {
+                PrdppbomEntryItem3Adapter entryAdapter = new PrdppbomEntryItem3Adapter(context);
+                entryAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem listItem, View view) {
+                    public void onViewClick(BaseView listItem, View view) {
                         Dialog dlg=null;
                         // The tapped row is remembered here because copy and delete act on it
                         // later, in onDialogButtonClick, after the user confirms.
@@ -212,10 +213,10 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                                 PrdppbomToPickmtrlBillListActivity.this.toActivity(pickIntent, 2);
                                 break;
                             case R.id.btn_copy:
-                                dlg = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdppbomToPickmtrlBillListActivity.this);
+                                dlg = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdppbomToPickmtrlBillListActivity.this);
                                 break;
                             case R.id.btn_delete:
-                                dlg = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdppbomToPickmtrlBillListActivity.this);
+                                dlg = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdppbomToPickmtrlBillListActivity.this);
                                 break;
 
                         }
@@ -227,7 +228,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
 
             @Override
             public void refreshAdapter() {
-                adapter.setItems(items);
+                adapter.refresh(items);
 
             }
         });
@@ -241,7 +242,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());
@@ -257,7 +258,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdppbomToPickmtrlBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdppbomToPickmtrlBillListActivity.this).show();
             }
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -268,8 +269,8 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                inputedString = StringUtils.nullToEmpty(s);
-                ivEditTextInfoClear.setVisibility(StringUtils.hasText(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -280,7 +281,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                 if (barcode.equals("")) return;
                 BarCodeSetting BarCode;
                 //如果是外接键盘
-                if (BillViewHelper.getBooleanKey("IsExternalKeyboard", false)) {
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
                     //如果不是以回车结尾，退出
                     if (!barcode.endsWith(BarCodeHelper.NEWLINE)) {
                         return;
@@ -289,16 +290,16 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                 }
                 // The order matters: stock barcodes are checked first, then packing lists (ZXD,
                 // any case), then standard codes starting with "(".
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.b, barcode))//切换仓库
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barcode))//切换仓库
                 {
                     // Kept in a field because it is applied only later, when dialog action 20 is
                     // confirmed.
                     modelStockSetting = BarCodeHelper.parseBarCode(barcode);
                     String stocklocID = modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId() > 0) {
-                        stocklocID = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.concatToBuilder(stocklocID, " 仓位更改为 "));
+                        stocklocID = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(stocklocID, " 仓位更改为 "));
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stocklocID, "？"), true, 20, PrdppbomToPickmtrlBillListActivity.this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stocklocID, "？"), true, 20, PrdppbomToPickmtrlBillListActivity.this).show();
                 } else if (barcode.toUpperCase().startsWith("ZXD"))//装箱单
                 {
                     LoadZXD(barcode);
@@ -346,12 +347,12 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                                     //如果是重复扫描
                                     for (int i = 0; i <= listZXD.size() - 1; i++) {
                                         if (listZXD.get(i).equals(FBillNo)) {
-                                            dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 0xA5, PrdppbomToPickmtrlBillListActivity.this);
+                                            dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 0xA5, PrdppbomToPickmtrlBillListActivity.this);
                                             break;
                                         }
                                     }
                                     if (dlg == null && (listScanEntry == null || listScanEntry.size() == 0)) {
-                                        dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 0xA5, PrdppbomToPickmtrlBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 0xA5, PrdppbomToPickmtrlBillListActivity.this);
                                     }
                                     if (dlg != null) {
                                         dlg.show();
@@ -359,11 +360,11 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                                     }
 
                                     BillEntryMerger<PrdppbomEntry, PackingEntry> merger = new BillEntryMerger();
-                                    if (merger.mergeEntries(getActivity(), list, listScanEntry)) {
+                                    if (merger.matchEntries(PrdppbomToPickmtrlBillListActivity.this, list, listScanEntry)) {
                                         // The packing list is recorded only after a successful
                                         // merge, so a scan whose merge failed can be retried.
                                         listZXD.add(FBillNo);
-                                        adapter.setItems(list);
+                                        adapter.refresh(list);
                                         SumQty();//合计单据行sum数量
                                     }
                                 }
@@ -387,7 +388,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
         BillEntryMerger<PrdppbomEntry, BillEntryModel> merger = new BillEntryMerger<>();
         List<BillEntryModel> listScanEntry = new ArrayList<>();
 
-        BillEntryModel modelEntry = merger.createEntryFromBarCode(barcodeSetting);
+        BillEntryModel modelEntry = merger.createEntry(barcodeSetting);
         listScanEntry.add(modelEntry);
 
         // Scan mode -1 is set only while the no-accumulate toggle is on. Otherwise the entry keeps
@@ -396,8 +397,8 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
             listScanEntry.get(i).setFScanMode(-1);
         }
         // A failed merge leaves the list untouched and plays the beep.
-        if (merger.mergeEntries(PrdppbomToPickmtrlBillListActivity.this, list, listScanEntry)) {
-            adapter.setItems(list);
+        if (merger.matchEntries(PrdppbomToPickmtrlBillListActivity.this, list, listScanEntry)) {
+            adapter.refresh(list);
             SumQty();//合计单据行sum数量
         } else {
             AppUtils.playSound(PrdppbomToPickmtrlBillListActivity.this, R.raw.didi);
@@ -454,7 +455,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PickMtrlTasks.pushPickMtrlBill(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                TaskLauncher2.launchPickMtrlSubmitTask(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, String content, Exception error) {
                         dismissProgressDialog();
@@ -473,9 +474,9 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                                     // stays open.
                                     if (optResult.getSuccess()) {
 
-                                        dlg = new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 0x04, PrdppbomToPickmtrlBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 0x04, PrdppbomToPickmtrlBillListActivity.this);
                                     } else {
-                                        dlg = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 0xA5, PrdppbomToPickmtrlBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 0xA5, PrdppbomToPickmtrlBillListActivity.this);
                                     }
                                     dlg.show();
                                 }
@@ -545,10 +546,10 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                         // onDialogButtonClick under btn_Option.
                         String stockLocID = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
                         if (AppConfig.getString("FIsOpenLocation").equals("1")) {
-                            StringBuilder sb = BillViewHelper.concatToBuilder(stockLocID, "仓位为");
+                            StringBuilder sb = BillViewHelper.newBuilderConcat(stockLocID, "仓位为");
                             stockLocID = BillViewHelper.appendLookupValues("UserStockLocFNumber", sb, "(", "UserStockLocFName", ")");
                         }
-                        new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockLocID, "？"), true, R.id.btn_Option, PrdppbomToPickmtrlBillListActivity.this).show();
+                        new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockLocID, "？"), true, R.id.btn_Option, PrdppbomToPickmtrlBillListActivity.this).show();
                     } else if (selectedIndex == 1) {
                         // Quantities are zeroed and rows kept, so the bill can be re-filled by
                         // scanning.
@@ -556,15 +557,15 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                             list.get(i).setFQty(0.0);
                             listZXD.clear();
                         }
-                        adapter.setItems(list);
+                        adapter.refresh(list);
                         SumQty();//合计sum单据行数量
                     } else if (selectedIndex == 2) {
                         // The index advances by copyQty's return value, not i++. That return must
                         // be greater than i, or the loop never ends.
                         for (int i = 0; i <= list.size() - 1; ) {
-                            i = BillViewHelper.copyQty(list.get(i), list.get(i), i, 1);
+                            i = BillViewHelper.copyQtySum(list.get(i), list.get(i), i, 1);
                         }
-                        adapter.setItems(list);
+                        adapter.refresh(list);
                         SumQty();//合计sum单据行数量
                     } else if (selectedIndex == 3) {
                         PrintBill();
@@ -616,7 +617,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                 } else {
                     return;
                 }
-                adapter.setItems(list);
+                adapter.refresh(list);
                 SumQty();//合计sum单据行数量
             }
         }
@@ -626,7 +627,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
             default:
                 return super.onKeyUp(keyCode, event);
@@ -651,7 +652,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
         else if (R.id.btn_Option == actionId) {
 
             // A missing or zero default stock id blocks the bulk change before any row is touched.
-            if(AppConfig.getLongValue("UserStockFId")==null || AppConfig.getLongValue("UserStockFId")==0){
+            if(AppConfig.getLong("UserStockFId")==null || AppConfig.getLong("UserStockFId")==0){
                 showShortToast(R.string.not_default_stock_error);
                  return;
             }
@@ -672,7 +673,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setItems(list);
+            adapter.refresh(list);
 
         } else if (20 == actionId) {
             for (int i = 0; i <= list.size() - 1; i++) {
@@ -693,7 +694,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setItems(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_delete == actionId) {
             // Removes only the first row with the remembered FGuidID.
@@ -703,7 +704,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                     break;
                 }
             }
-            adapter.setItems(list);
+            adapter.refresh(list);
             SumQty();//合计单据行sum数量
         } else if (R.id.btn_copy == actionId) {
             int index = 0;
@@ -715,9 +716,9 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
             }
             // The row is deep-copied so the new row does not share state with the original. It is
             // inserted directly below the original.
-            PrdppbomEntry modelCopy = (PrdppbomEntry) AppUtils.deepCopy(EditmodelEntry);
+            PrdppbomEntry modelCopy = (PrdppbomEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(index + 1, modelCopy);
-            adapter.setItems(list);
+            adapter.refresh(list);
             SumQty();//合计单据行sum数量
         } else if (R.id.btn_submit == actionId) {
             SubmitBill();

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,13 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.json.AppUtils;
-import app.wms.data.adapter.PrdppbomAdapter;
+import app.adapter.PrdPpbomCardItemAdapter;
 import app.task.TaskLauncher2;
-import baselib.android.ui.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import baselib.android.ui.util.StringUtils;
-import scan.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,7 +33,7 @@ import com.hj.wms.model.Prdppbom;
 import java.util.List;
 import java.util.Map;
 
-public class PrdppbomToPickmtrlListActivity extends BaseListActivity2<Prdppbom, ListView, PrdppbomAdapter> implements DragListener
+public class PrdppbomToPickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListView, PrdPpbomCardItemAdapter> implements DragListener
 {
     public static final String TAG = "PrdppbomToPickmtrlListActivity";
     public static String EditTextInfoKey = "PrdppbomToPickmtrlListActivity_EditText";
@@ -82,7 +83,7 @@ public class PrdppbomToPickmtrlListActivity extends BaseListActivity2<Prdppbom, 
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 String KeyNumber = PrdppbomToPickmtrlListActivity.this.etEditTextInfo.getText().toString();
-                TaskLauncher2.launchCbTask(KeyNumber, pageno, -pageno, PrdppbomToPickmtrlListActivity.this);
+                TaskLauncher2.launchPrdPpbomTask(KeyNumber, pageno, -pageno, PrdppbomToPickmtrlListActivity.this);
             }
         }, 1000);
     }
@@ -101,7 +102,7 @@ public class PrdppbomToPickmtrlListActivity extends BaseListActivity2<Prdppbom, 
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content replaces the search text before the reload, so the
@@ -205,7 +206,7 @@ public class PrdppbomToPickmtrlListActivity extends BaseListActivity2<Prdppbom, 
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -233,12 +234,12 @@ public class PrdppbomToPickmtrlListActivity extends BaseListActivity2<Prdppbom, 
     @Override
     public void setList(final List<Prdppbom> list)
     {
-        setList(new AdapterProvider<PrdppbomAdapter>()
+        setList(new AdapterProvider<PrdPpbomCardItemAdapter>()
         {
             @Override
-            public PrdppbomAdapter createAdapter()
+            public PrdPpbomCardItemAdapter createAdapter()
             {
-                return new PrdppbomAdapter(context);
+                return new PrdPpbomCardItemAdapter(context);
             }
 
             @Override

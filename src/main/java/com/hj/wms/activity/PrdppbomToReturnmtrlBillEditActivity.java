@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.ItemDialog;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +21,6 @@ import app.barcode.BarCodeHelper;
 
 import app.task.BaseDataForms;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -33,13 +37,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import k.a.a.a.g_2;
-import k.a.a.f.x;
 
 /**
  * 生产投料单到生产退料单
  */
-public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.OnClickListener, k.a.a.f.a_2.a_3,x.a_2  {
+public class PrdppbomToReturnmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener,ItemDialog.OnDialogItemClickListener  {
     public final static String TAG = "PrdppbomToReturnmtrlBillEditActivity";
     public PrdppbomEntry modelEntry = null; //当前行实体
     public TextView tvFMaterialId_FNumber;
@@ -65,7 +67,7 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
      * @return
      */
     public static Intent createIntent(Context context, PrdppbomEntry modelEntry) {
-        return BillViewHelper.createIntent(context, PrdppbomToReturnmtrlBillEditActivity.class, "modelEntry",
+        return BillViewHelper.newIntentWithSerializable(context, PrdppbomToReturnmtrlBillEditActivity.class, "modelEntry",
                 modelEntry);
     }
 
@@ -190,13 +192,13 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
             }
 
             if (modelEntry.getFIsKFPeriod()) {
-                BillViewHelper.setVisibilities(this, R.id.llFProduceDate, View.VISIBLE, R.id.llFExpiryDate, View.VISIBLE);
+                BillViewHelper.setViewsVisibility(this, R.id.llFProduceDate, View.VISIBLE, R.id.llFExpiryDate, View.VISIBLE);
             } else {
-                BillViewHelper.setVisibilities(this, R.id.llFProduceDate, View.GONE, R.id.llFExpiryDate, View.GONE);
+                BillViewHelper.setViewsVisibility(this, R.id.llFProduceDate, View.GONE, R.id.llFExpiryDate, View.GONE);
             }
 
             tvFUnitId_FName.setText(modelEntry.getFUnitId_FName());
-            BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
+            BillViewHelper.setMustQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
             // The actual quantity starts from the same text as the must quantity.
             BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", etFREALQTY);
             etFLot_Text.setText(modelEntry.getFLot_Text());
@@ -218,9 +220,9 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
      * 初始化activity事件
      */
     public void initEvent(){
-        BillViewHelper.setOnClickListeners(this, R.id.btn_save, (View.OnClickListener) this, R.id.llFAuxPropId, this);
-        BillViewHelper.setOnClickListeners(this, R.id.llUserStock, (View.OnClickListener) this, R.id.llUserStockLoc, this);
-        BillViewHelper.setOnClickListeners(this,R.id.btn_qrcode, this, R.id.llFReturnType,this);
+        BillViewHelper.setClickListeners(this, R.id.btn_save, (View.OnClickListener) this, R.id.llFAuxPropId, this);
+        BillViewHelper.setClickListeners(this, R.id.llUserStock, (View.OnClickListener) this, R.id.llUserStockLoc, this);
+        BillViewHelper.setClickListeners(this,R.id.btn_qrcode, this, R.id.llFReturnType,this);
         findViewById(R.id.llFReturnReason).setOnClickListener(this);
 
         etFStockId_FName.addTextChangedListener(new TextWatcher() {
@@ -236,8 +238,8 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
             public void afterTextChanged(Editable s) {
                 String barcode = etFStockId_FName.getText().toString().trim();
                 // Partial or non-stock text returns here, so typing into the field changes nothing
-                // until it forms a stock barcode under WmsApplication.barCodeRules.
-                if (!BillViewHelper.isStockBarCode(WmsApplication.barCodeRules, barcode)) {
+                // until it forms a stock barcode under WmsApplication.instance.
+                if (!BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barcode)) {
                     return;
                 }
 
@@ -246,7 +248,7 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
                 modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
 
                 //仓位
-                if (BillViewHelper.stockLocIdOf(barCodeSetting, modelEntry) > 0) {
+                if (BillViewHelper.copyStockLocId(barCodeSetting, modelEntry) > 0) {
                     modelEntry.setFStockLocId(barCodeSetting.getFStockLocId());
                     modelEntry.setFStockLocId_FNumber(barCodeSetting.getFStockLocId_FNumber());
                     modelEntry.setFStockLocId_FName(barCodeSetting.getFStockLocId_FName());
@@ -313,11 +315,11 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
             case R.id.btn_save://保存
                 // The edited values are written into the entry before the checks. The entry is
                 // handed back to the caller only once every check below passes.
-                this.modelEntry.setFQty(BillViewHelper.getDouble(etFREALQTY));
-                BillViewHelper.setLotText(etFLot_Text, modelEntry);
-                BillViewHelper.setProduceDate(etFProduceDate, modelEntry);
-                BillViewHelper.setExpiryDate(etFExpiryDate,modelEntry);
-                BillViewHelper.setNote(etFNote, modelEntry);
+                this.modelEntry.setFQty(BillViewHelper.parseDoubleText(etFREALQTY));
+                BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
+                BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
+                BillViewHelper.setExpiryDateFromText(etFExpiryDate,modelEntry);
+                BillViewHelper.setNoteFromText(etFNote, modelEntry);
 
                 // Checks run in order: lot for batch materials, then produce and expiry dates
                 // present, then each date's format. The first failure shows a toast and keeps the
@@ -370,10 +372,10 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
                     }
                 }
 
-                intent = BillViewHelper.createResultIntent(this);
+                intent = BillViewHelper.emptyIntentFrom(this);
                 // ControlId "EditmodelEntry" lets the caller recognise this result. The key
                 // "modelEntry" matches the one used by createIntent.
-                BillViewHelper.putExtra("ControlId", "EditmodelEntry", intent).putExtra("modelEntry", modelEntry);
+                BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", intent).putExtra("modelEntry", modelEntry);
                 this.setResult(RESULT_OK, intent);
                 this.finish();
                 break;
@@ -385,17 +387,17 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
                 toActivity(intent, 1);
                 break;
             case R.id.llUserStockLoc: // 仓位
-                model = BillViewHelper.withStockLocFilter(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm);
+                model = BillViewHelper.setFilterByStockId(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm);
                 intent = BaseDataListActivity.createIntent(context, model, "tvFStockLocId_FNumber");
                 toActivity(intent, 1);
                 break;
             case R.id.llFAuxPropId:
-                model = BillViewHelper.withAuxPropFilter(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm);
+                model = BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm);
                 intent = BaseDataListActivity.createIntent(context, model, "tvFAuxPropId_FNumber");
                 toActivity(intent, 1);
                 break;
             case R.id.btn_qrcode:
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned text goes into the stock field, so it passes through the same
@@ -414,7 +416,7 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
                 list.add(moveTypes[2]);
                 moveTypes = list.toArray(new String[list.size()]);
 
-                x selectorBase_1 = new x(this.context, moveTypes,
+                ItemDialog selectorBase_1 = new ItemDialog(this.context, moveTypes,
                         "退料类型", 1, this);
                 selectorBase_1.show();
 
@@ -463,9 +465,9 @@ public class PrdppbomToReturnmtrlBillEditActivity extends g_2 implements View.On
                     modelEntry.setFStockLocId_FName("");
 
                     if (BaseDataListActivity.SelectBaseData.getFEx01().equals("1")) {
-                        BillViewHelper.setOpenLocation(true, modelEntry, this, R.id.llUserStockLoc, View.VISIBLE);
+                        BillViewHelper.setLocationOpen(true, modelEntry, this, R.id.llUserStockLoc, View.VISIBLE);
                     } else {
-                        BillViewHelper.setOpenLocation(false, modelEntry, this, R.id.llUserStockLoc, View.GONE);
+                        BillViewHelper.setLocationOpen(false, modelEntry, this, R.id.llUserStockLoc, View.GONE);
                     }
                 }
             } else if (controlId.equals("tvFStockLocId_FNumber")) { // 仓位

@@ -1,4 +1,12 @@
 package com.hj.wms.activity;
+import app.task.TaskLauncher3;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,14 +24,13 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.wms.core.adapter.BillEntryAdapter;
+import app.adapter.PrdppbomEntryHolderAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.PpbomFetcher;
 
-import qrcode.scan.helper.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -42,17 +49,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.ui.framework.base.BaseListActivity;
-import lib.ui.framework.base.ListItem;
-import lib.ui.framework.dialog.ConfirmDialog;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.ui.framework.util.AppConfig;
-import lib.ui.framework.util.StringUtils;
 
-public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, BillEntryAdapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, PrdppbomEntryHolderAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public TextView tvSumFMustQty;
     public TextView tvSumFQty;
@@ -101,7 +103,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPackingList(FBillNo, 0, new HttpResponseListener() {
+                TaskLauncher3.startFirstPageTask(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int url, String result, Exception ex) {
                         // The progress dialog is dismissed before the result check, so an empty or
@@ -123,13 +125,13 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                                         // Request code 165 is handled by no branch of
                                         // onDialogButtonClick. Dismissing it only clears the
                                         // input.
-                                        dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("装箱单"),FBillNo,"重复扫描！"), false, 165,PrdppbomToReturnmtrlBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("装箱单"),FBillNo,"重复扫描！"), false, 165,PrdppbomToReturnmtrlBillListActivity.this);
                                         dlg.show();
                                         return;
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165,PrdppbomToReturnmtrlBillListActivity.this);
+                                    dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165,PrdppbomToReturnmtrlBillListActivity.this);
                                     dlg.show();
                                     return;
                                 }
@@ -215,8 +217,8 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final QrScanner scanner = QrScanner.getInstance();
-                scanner.startScan(PrdppbomToReturnmtrlBillListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                final QrManager scanner = QrManager.getInstance();
+                scanner.startScan(PrdppbomToReturnmtrlBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -236,7 +238,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dlg = new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdppbomToReturnmtrlBillListActivity.this);
+                Dialog dlg = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdppbomToReturnmtrlBillListActivity.this);
                 dlg.show();
             }
         });
@@ -266,14 +268,14 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                     barcode = BarCodeHelper.firstLine(barcode);
                 }
                 //仓库或装箱单:
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barcode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barcode)) {
                     // Kept in a field because the change is applied later, when dialog 20 is
                     // confirmed.
                     modelStockSetting = BarCodeHelper.parseBarCode(barcode);
                     String msg = modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId() > 0)
                         msg = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(msg, " 仓位更改为 "));
-                    Dialog dlg = new ConfirmDialog(context, "提示", BillViewHelper.concatThree( "你确认要把全部的仓库更改为", msg, "？"), true, 20, PrdppbomToReturnmtrlBillListActivity.this);
+                    Dialog dlg = new AlertDialog(context, "提示", BillViewHelper.concatThree( "你确认要把全部的仓库更改为", msg, "？"), true, 20, PrdppbomToReturnmtrlBillListActivity.this);
                     dlg.show();
                 } else if ( barcode.toUpperCase().startsWith("ZXD")) {//扫的是装箱单,直接下推物料
                     LoadZXD(barcode);
@@ -357,13 +359,13 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
 
     @Override
     public void setList(final List<PrdppbomEntry> list) {
-        setList(new AdapterProvider<BillEntryAdapter>() {
+        setList(new AdapterProvider<PrdppbomEntryHolderAdapter>() {
             @Override
-            public BillEntryAdapter createAdapter() {
-                BillEntryAdapter adapter = new BillEntryAdapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {//绑定按钮
+            public PrdppbomEntryHolderAdapter createAdapter() {
+                PrdppbomEntryHolderAdapter adapter = new PrdppbomEntryHolderAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {//绑定按钮
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         EditmodelEntry = (PrdppbomEntry) item.data;
                         Dialog dlg;
                         switch (view.getId()) {
@@ -372,7 +374,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                                 toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
                                 break;
                             case R.id.btn_delete:
-                                dlg = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdppbomToReturnmtrlBillListActivity.this);
+                                dlg = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PrdppbomToReturnmtrlBillListActivity.this);
                                 dlg.show();
                                 break;
                             case R.id.btn_print:
@@ -381,7 +383,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                                 }
                                 break;
                             case R.id.btn_copy:
-                                dlg = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdppbomToReturnmtrlBillListActivity.this);
+                                dlg = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PrdppbomToReturnmtrlBillListActivity.this);
                                 dlg.show();
                                 break;
                             case R.id.btn_pick:
@@ -426,7 +428,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                     if(AppConfig.getString("FIsOpenLocation").equals("1")){
                         strStockName=BillViewHelper.appendLookupValues("UserStockLocFNumber",BillViewHelper.newBuilderConcat(strStockName,"仓位为"), "(", "UserStockLocFName", ")");
                     }
-                    Dialog dlg = new ConfirmDialog(context,"提示",BillViewHelper.concatThree("你确认要把全部的仓库更改为",strStockName,"？"),true,R.id.btn_Option,this);
+                    Dialog dlg = new AlertDialog(context,"提示",BillViewHelper.concatThree("你确认要把全部的仓库更改为",strStockName,"？"),true,R.id.btn_Option,this);
                     dlg.show();
                     return;
                 } else if (selectfunction_id == 1) { //清空扫描录入
@@ -483,7 +485,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // The back key only asks for confirmation. Request code 4 does the actual exit.
-                Dialog dlg = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, PrdppbomToReturnmtrlBillListActivity.this);
+                Dialog dlg = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, PrdppbomToReturnmtrlBillListActivity.this);
                 dlg.show();
                 return true;
             default:
@@ -505,7 +507,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Guards against a negative position before indexing the adapter data.
         if(position>=0){
-            EditmodelEntry = adapter.dataList.get(position);
+            EditmodelEntry = adapter.list.get(position);
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量","实收数量").commonBillEditType(CommonBillEditType.InStock).build();
             toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
         }
@@ -514,7 +516,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
     @Override
     public void onReturnClick(View view) {
         //返回
-        Dialog dlg = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, PrdppbomToReturnmtrlBillListActivity.this);
+        Dialog dlg = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, PrdppbomToReturnmtrlBillListActivity.this);
         dlg.show();
     }
 
@@ -665,15 +667,15 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog dlg ;
+                                AlertDialog dlg ;
                                 // Success reuses request code 4, so confirming it closes the
                                 // screen with a result, just like the back key. The failure
                                 // dialog's 165 matches no branch in onDialogButtonClick, so the
                                 // screen stays open for corrections.
                                 if(model.getSuccess()){
-                                    dlg = new ConfirmDialog(getActivity(), "提示", model.getResult(), false, 4,PrdppbomToReturnmtrlBillListActivity.this);
+                                    dlg = new AlertDialog(getActivity(), "提示", model.getResult(), false, 4,PrdppbomToReturnmtrlBillListActivity.this);
                                 }else{
-                                    dlg = new ConfirmDialog(getActivity(), "错误提示", model.getResult(), false, 165,PrdppbomToReturnmtrlBillListActivity.this);
+                                    dlg = new AlertDialog(getActivity(), "错误提示", model.getResult(), false, 165,PrdppbomToReturnmtrlBillListActivity.this);
                                 }
                                 dlg.show();
                             }

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.app.core.adapter.PrdppbomAdapter;
+import app.adapter.PrdppbomHolderAdapter;
 import app.task.PpbomFetcher;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,20 +35,18 @@ import java.util.Map;
 
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import library.core.base.ui.BaseListActivity2;
-import library.core.base.util.StringUtils;
 
-public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom,ListView,PrdppbomAdapter>  implements DragListener {
+public class PrdppbomToReturnmtrlListActivity extends BaseHttpListActivity<Prdppbom,ListView,PrdppbomHolderAdapter>  implements DragListener {
 
     public static final String TAG = "PrdppbomToReturnmtrlListActivity";
 
 
     public static Intent createIntent(Context context) {
-        return BillViewHelper.buildIntent(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
+        return BillViewHelper.newIntentWithSerializable(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
     }
 
     public static Intent createIntent(Context context, Map<String, String> paramMap) {
-        Intent intent = BillViewHelper.buildIntent(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
+        Intent intent = BillViewHelper.newIntentWithSerializable(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
         for (Map.Entry<String, String> entry : paramMap.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
@@ -67,7 +68,7 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
             public void run() {
                 // The search text is read when the delayed task runs, so edits made during the
                 // one-second wait are included in the query.
-                PpbomFetcher.getList(etEditTextInfo.getText().toString(), pageNum, -pageNum,PrdppbomToReturnmtrlListActivity.this);
+                PpbomFetcher.fetchPpbomPage(etEditTextInfo.getText().toString(), pageNum, -pageNum,PrdppbomToReturnmtrlListActivity.this);
             }
         }, 1000);
     }
@@ -85,7 +86,7 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
         this.findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // A scan replaces the search text and reloads at once, without a tap on
@@ -102,7 +103,7 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
                 // Only the search action is consumed, and other editor actions keep their default
                 // handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AppUtils.hideKeyboard(etEditTextInfo);
+                    AppUtils.hideKeyboardFor(etEditTextInfo);
                     onRefresh();
                     return true;
                 }
@@ -112,7 +113,7 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
 
         this.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppUtils.hideKeyboard(etEditTextInfo);
+                AppUtils.hideKeyboardFor(etEditTextInfo);
                 onRefresh();
             }
         });
@@ -180,7 +181,7 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -196,7 +197,7 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
         if (paramInt >= 0) {
             // Request code 1 routes the detail screen's result back to onActivityResult, which
             // decides whether to reload.
-            toActivity(PrdppbomToReturnmtrlBillListActivity.createIntent(context, ((PrdppbomAdapter)adapter).list.get(paramInt)), 1);
+            toActivity(PrdppbomToReturnmtrlBillListActivity.createIntent(context, ((PrdppbomHolderAdapter)adapter).list.get(paramInt)), 1);
         }
     }
 
@@ -217,11 +218,11 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
 
     @Override
     public void setList(List<Prdppbom> list) {
-        setList(new AdapterProvider<PrdppbomAdapter>() {
+        setList(new AdapterProvider<PrdppbomHolderAdapter>() {
             @Override
-            public PrdppbomAdapter createAdapter() {
+            public PrdppbomHolderAdapter createAdapter() {
 
-                return new PrdppbomAdapter(PrdppbomToReturnmtrlListActivity.this.context);
+                return new PrdppbomHolderAdapter(PrdppbomToReturnmtrlListActivity.this.context);
             }
 
             @Override
@@ -233,7 +234,7 @@ public class PrdppbomToReturnmtrlListActivity extends BaseListActivity2<Prdppbom
 
     @Override
     public List<Prdppbom> parseArray(String responseArrayJson) {
-        return AppUtils.parseList(responseArrayJson, Prdppbom.class);
+        return AppUtils.parseJsonArray(responseArrayJson, Prdppbom.class);
     }
 
     /**

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +19,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import scanner.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -30,15 +34,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import lib.common.ui.base.BaseActivity;
-import lib.common.ui.dialog.ConfirmDialog;
-import lib.common.ui.util.StringUtils;
 
 /**
  * Edit screen for one PurMrappEntry. The edited entry goes back to the caller as a result with
  * ControlId "EditmodelEntry".
  */
-public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener
+public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener
 {
 	public static final String TAG = "PurInStockToPurMrbBillEditActivity";
 
@@ -124,7 +125,7 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 	}
 
 	public static Intent createIntent(Context context, PurMrappEntry modelEntry) {
-		return BillViewHelper.createIntent(context, PurInStockToPurMrbBillEditActivity.class, "modelEntry", modelEntry);
+		return BillViewHelper.newIntentWithSerializable(context, PurInStockToPurMrbBillEditActivity.class, "modelEntry", modelEntry);
 	}
 
 	public void initView() {
@@ -181,13 +182,13 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 				findViewById(R.id.llFLot_Text).setVisibility(View.GONE);
 			}
 			if (modelEntry.getFIsKFPeriod()) {
-				BillViewHelper.setVisibilities(this, R.id.llFProduceDate, View.VISIBLE, R.id.llFExpiryDate, View.VISIBLE);
+				BillViewHelper.setViewsVisibility(this, R.id.llFProduceDate, View.VISIBLE, R.id.llFExpiryDate, View.VISIBLE);
 			} else {
-				BillViewHelper.setVisibilities(this, R.id.llFProduceDate, View.GONE, R.id.llFExpiryDate, View.GONE);
+				BillViewHelper.setViewsVisibility(this, R.id.llFProduceDate, View.GONE, R.id.llFExpiryDate, View.GONE);
 			}
 
 			tvFUnitId_FName.setText(modelEntry.getFUnitId_FName());
-			BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", tvFMRAPPQTY);
+			BillViewHelper.setMustQtyText(modelEntry, new StringBuilder(), "", tvFMRAPPQTY);
 			tvFKEAPAMTQTY.setText("" + modelEntry.getFKEAPAMTQTY());
 			BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", etFRMREALQTY);
 			etFREPLENISHQTY.setText("" + modelEntry.getFREPLENISHQTY());
@@ -200,9 +201,9 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 
 	public void initEvent()
 	{
-		BillViewHelper.setOnClickListeners(this, R.id.btn_save, this, R.id.llFAuxPropId, this);
+		BillViewHelper.setClickListeners(this, R.id.btn_save, this, R.id.llFAuxPropId, this);
 
-		BillViewHelper.setOnClickListeners(this, R.id.llUserStock, this, R.id.llUserStockLoc, this);
+		BillViewHelper.setClickListeners(this, R.id.llUserStock, this, R.id.llUserStockLoc, this);
 
 		findViewById(R.id.btn_qrcode).setOnClickListener(this);
 		etFStockId_FName.addTextChangedListener(new TextWatcher()
@@ -220,13 +221,13 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 			public void afterTextChanged(Editable s)
 			{
 				String barCode = etFStockId_FName.getText().toString().trim();
-				if (BillViewHelper.isBarCode(WmsApplication.instance, barCode)) {
+				if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barCode)) {
 					BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barCode);
 					modelEntry.setFStockId(barCodeSetting.getFStockId());
 					modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
 					// A positive result keeps the barcode's location and opens location use.
 					// Otherwise the location is reset to id 0 with empty number and name.
-					if (BillViewHelper.applyBarCodeStock(barCodeSetting, modelEntry) > 0) {
+					if (BillViewHelper.copyStockLocId(barCodeSetting, modelEntry) > 0) {
 						modelEntry.setFStockLocId(barCodeSetting.getFStockLocId());
 						modelEntry.setFStockLocId_FNumber(barCodeSetting.getFStockLocId_FNumber());
 						modelEntry.setFStockLocId_FName(barCodeSetting.getFStockLocId_FName());
@@ -329,9 +330,9 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 					modelEntry.setFStockLocId_FNumber("");
 					modelEntry.setFStockLocId_FName("");
 					if (BaseDataListActivity.SelectBaseData.getFEx01().equals("1")) {
-						BillViewHelper.setOpenLocation(true, modelEntry, this, R.id.llUserStockLoc, View.VISIBLE);
+						BillViewHelper.setLocationOpen(true, modelEntry, this, R.id.llUserStockLoc, View.VISIBLE);
 					} else {
-						BillViewHelper.setOpenLocation(false, modelEntry, this, R.id.llUserStockLoc, View.GONE);
+						BillViewHelper.setLocationOpen(false, modelEntry, this, R.id.llUserStockLoc, View.GONE);
 					}
 				}
 			} else if (controlId.equals("tvFStockLocId_FNumber")) {
@@ -368,20 +369,20 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 		{
 			case R.id.btn_save:
 				// 实退数量
-				double fqty = BillViewHelper.getDouble(etFRMREALQTY);
+				double fqty = BillViewHelper.parseDoubleText(etFRMREALQTY);
 				modelEntry.setFQty(fqty);
 				modelEntry.setFKEAPAMTQTY(fqty);
 				// 补货数量
-				double fReplenishQty = BillViewHelper.getDouble(etFREPLENISHQTY);
+				double fReplenishQty = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
 				modelEntry.setFREPLENISHQTY(fReplenishQty);
 				// 批号
-				BillViewHelper.applyLotText(etFLot_Text, modelEntry);
+				BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
 				// 生产日期
-				BillViewHelper.applyProduceDate(etFProduceDate, modelEntry);
+				BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
 				// 有效期至
-				BillViewHelper.applyExpiryDate(etFExpiryDate, modelEntry);
+				BillViewHelper.setExpiryDateFromText(etFExpiryDate, modelEntry);
 				// 备注
-				BillViewHelper.applyNote(etFNOTS, modelEntry);
+				BillViewHelper.setNoteFromText(etFNOTS, modelEntry);
 				// Checks run in this order, and the first failure shows a toast and keeps the
 				// screen open. Nothing is returned to the caller until all pass.
 				if (modelEntry.getFIsBatchManage() && modelEntry.getFLot_Text().equals("")) {
@@ -429,7 +430,7 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 					}
 				}
 				// The caller tells this result apart by ControlId "EditmodelEntry".
-				Intent intent = BillViewHelper.createResultIntent(this);
+				Intent intent = BillViewHelper.emptyIntentFrom(this);
 				BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", intent).putExtra("modelEntry", modelEntry);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
@@ -440,7 +441,7 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 				context = this.context;
 				// The location form is built from the current entry, so a stock should be chosen
 				// first.
-				dataFormModel = BillViewHelper.buildStockLocForm(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm);
+				dataFormModel = BillViewHelper.setFilterByStockId(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm);
 				name = "tvFStockLocId_FNumber";
 				break;
 			case R.id.llUserStock:
@@ -450,11 +451,11 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 				break;
 			case R.id.llFAuxPropId:
 				context = this.context;
-				dataFormModel = BillViewHelper.buildAuxPropForm(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm);
+				dataFormModel = BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm);
 				name = "tvFAuxPropId_FNumber";
 				break;
 			case R.id.btn_qrcode:
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback()
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback()
 				{
 					@Override
 					public void onScanSuccess(ScanResult scanResult)

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,16 +19,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.FormTasks;
-import app.adapter.PurMrappEntryAdapter;
+import app.adapter.PurMrappItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.BarCodeEntryMerger;
-import app.barcode.SerialNumberEntryMerger;
+import app.barcode.BillEntryMerger2;
+import app.barcode.BillEntryMerger3;
 import app.task.TraceHelper;
 import app.bill.helper.BillViewHelper;
 
@@ -45,18 +49,15 @@ import java.util.List;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.callback.AdapterProvider;
-import app.base.BaseListActivity;
-import app.ui.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 //==========================================================================
 //功能：采购入库—采购退料
 //==========================================================================
 
-public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMrappEntry, ListView, PurMrappEntryAdapter>
+public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMrappEntry, ListView, PurMrappItemAdapter>
         implements DragListener,
-        ConfirmDialog.DialogButtonListener{
+        AlertDialog.OnDialogButtonClickListener{
     /**
      * The position of each entry is the RESULT_ITEM_ID handled in onActivityResult (0 stock, 1
      * clear, 2 fill, 3 print), so reordering this array changes which action runs.
@@ -124,7 +125,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -150,7 +151,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)",
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)",
                         true, R.id.btn_submit, PurInStockToPurMrbBillListActivity.this).show();
             }
         });
@@ -183,7 +184,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                 }
                 // Order matters: stock barcode first, then packing list, then "(" label; anything
                 // else is rejected.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, simbarcode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, simbarcode)) {
                     // Kept in a field because the confirmation for dialog 20 applies it later in
                     // onDialogButtonClick.
                     modelStockSetting = BarCodeHelper.parseBarCode(simbarcode);
@@ -191,7 +192,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                     if (modelStockSetting.getFStockLocId() > 0) {
                         stockName = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(stockName, " 仓位更改为 "));
                     }
-                    new ConfirmDialog(context, "提示",
+                    new AlertDialog(context, "提示",
                             BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"),
                             true, 20, PurInStockToPurMrbBillListActivity.this).show();
                     return;
@@ -232,9 +233,9 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
 
     @Override
     public void setList(List<PurMrappEntry> list) {
-        setList(new AdapterProvider<PurMrappEntryAdapter>() {
-            public PurMrappEntryAdapter createAdapter() {
-                return new PurMrappEntryAdapter(context);
+        setList(new AdapterProvider<PurMrappItemAdapter>() {
+            public PurMrappItemAdapter createAdapter() {
+                return new PurMrappItemAdapter(context);
             }
 
             @Override
@@ -250,7 +251,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
         switch (keyCode) {
             // Back is consumed and asks for confirmation; leaving happens only through dialog 4.
             case KeyEvent.KEYCODE_BACK: {
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+                new AlertDialog(context, "提示", "你确认不提交直接退出？",
                         true, 4, this).show();
 
                 return true;
@@ -267,7 +268,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
         // can be split over several rows; otherwise only the tapped row is edited.
         if (position >= 0) {
             ArrayList<PurMrappEntry>list=new ArrayList<PurMrappEntry>();
-            PurMrappEntry modelEntry = adapter.items.get(position);
+            PurMrappEntry modelEntry = adapter.list.get(position);
             for(int i=0;i<=this.list.size()-1;i++){
                 if(this.list.get(i).getFEntryID()==modelEntry.getFEntryID()) list.add(this.list.get(i));
             }
@@ -297,7 +298,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
     }
     @Override
     public void onReturnClick(View mView) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+        new AlertDialog(context, "提示", "你确认不提交直接退出？",
                 true, 4, this).show();
     }
 
@@ -316,13 +317,13 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                     if (AppConfig.getString("FIsOpenLocation").equals("1")) {
                         String fNumber = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
                         fNumber = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(fNumber, "仓位为"), "(", "UserStockLocFName", ")");
-                        new ConfirmDialog(context, "提示",
+                        new AlertDialog(context, "提示",
                                 BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", fNumber, "？"),
                                 true, R.id.btn_Option, this).show();
                     } else {
                         String fNumber = "";
                         fNumber = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
-                        new ConfirmDialog(context, "提示",
+                        new AlertDialog(context, "提示",
                                 BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", fNumber, "？"),
                                 true, R.id.btn_Option, this).show();
                     }
@@ -482,10 +483,10 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
             AppUtils.playSound(PurInStockToPurMrbBillListActivity.this, R.raw.didi);
             return;
         }
-        BarCodeEntryMerger<PurMrappEntry> merger = new BarCodeEntryMerger<PurMrappEntry>();
+        BillEntryMerger2 merger = new BillEntryMerger2();
         List<PurMrappEntry> entries = new ArrayList<PurMrappEntry>();
         // A label barcode becomes a single entry that is merged into the matching rows.
-        entries.add(merger.createEntryFromBarCode(existingBarcode));
+        entries.add((PurMrappEntry) merger.createEntryFromBarCode(existingBarcode));
         if (merger.mergeEntries(PurInStockToPurMrbBillListActivity.this, list, entries)) {
             adapter.refresh(list);
             SumQty();
@@ -523,17 +524,17 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                                     //检查是否重复扫描
                                     for (int i = 0; i <= listZXD.size() - 1; i++) {
                                         if (listZXD.get(i).equals(FSN)) {
-                                            dialog = new ConfirmDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.concatThree(BillViewHelper.newBuilderFrom(""), FSN, "重复扫描！"), false, 165, PurInStockToPurMrbBillListActivity.this);
+                                            dialog = new AlertDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""), FSN, "重复扫描！"), false, 165, PurInStockToPurMrbBillListActivity.this);
                                             dialog.show();
                                             return;
                                         }
                                     }
                                     if (listScanEntry  == null || listScanEntry .size() == 0) {
-                                        dialog = new ConfirmDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, PurInStockToPurMrbBillListActivity.this);
+                                        dialog = new AlertDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, PurInStockToPurMrbBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
-                                    SerialNumberEntryMerger<PurMrappEntry> merger = new SerialNumberEntryMerger<PurMrappEntry>();
+                                    BillEntryMerger3 merger = new BillEntryMerger3();
                                     if (merger.mergeEntriesDefault(PurInStockToPurMrbBillListActivity.this, list, listScanEntry)) {
                                         //记录已扫描的机身码
                                         listZXD.add(FSN);
@@ -573,18 +574,18 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                                 //检查是否重复扫描
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        dialog = new ConfirmDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.concatThree(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, PurInStockToPurMrbBillListActivity.this);
+                                        dialog = new AlertDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, PurInStockToPurMrbBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    dialog = new ConfirmDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, PurInStockToPurMrbBillListActivity.this);
+                                    dialog = new AlertDialog(PurInStockToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, PurInStockToPurMrbBillListActivity.this);
                                     dialog.show();
                                     return;
                                 }
                                 // 标签库条码对比，科技关键项的数量
-                                BarCodeEntryMerger<PurMrappEntry> merger = new BarCodeEntryMerger<PurMrappEntry>();
+                                BillEntryMerger2 merger = new BillEntryMerger2();
                                 if (merger.mergeEntries(PurInStockToPurMrbBillListActivity.this, list, listScanEntry)) {
                                     //记录已扫描的装箱单
                                     listZXD.add(FBillNo);
@@ -664,13 +665,13 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                         final WebServiceOptResult optResult =  AppUtils.parseJsonObject(resultJson, WebServiceOptResult.class);
                         runUiThread(new Runnable() {
                             public void run() {
-                                ConfirmDialog dialog;
+                                AlertDialog dialog;
                                 // Success uses id 4, so confirming it leaves the screen with the
                                 // EditBill result; failure uses 165 and keeps the user here.
                                 if (optResult.getSuccess()) {
-                                    dialog = new ConfirmDialog(PurInStockToPurMrbBillListActivity.this, "提示", optResult.getResult(), false,4, PurInStockToPurMrbBillListActivity.this);
+                                    dialog = new AlertDialog(PurInStockToPurMrbBillListActivity.this, "提示", optResult.getResult(), false,4, PurInStockToPurMrbBillListActivity.this);
                                 } else {
-                                    dialog = new ConfirmDialog(PurInStockToPurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165, PurInStockToPurMrbBillListActivity.this);
+                                    dialog = new AlertDialog(PurInStockToPurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165, PurInStockToPurMrbBillListActivity.this);
                                 }
                                 dialog.show();
                             }

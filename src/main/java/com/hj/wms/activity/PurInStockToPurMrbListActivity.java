@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.PurMrappListAdapter;
-import app.base.BaseListActivity2;
+import app.adapter.PurchaseOrderCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.scan.QrScanner;
 import app.task.FormTasks;
 import app.util.StringUtils;
 
@@ -35,7 +36,7 @@ import java.util.Map;
 
 /**"采购入库单下推采购退料单"列表入口
  */
-public class PurInStockToPurMrbListActivity extends BaseListActivity2<PurMrapp, ListView, PurMrappListAdapter> implements DragListener {
+public class PurInStockToPurMrbListActivity extends BaseHttpListActivity<PurMrapp, ListView, PurchaseOrderCardAdapter> implements DragListener {
 	public static final String TAG = "PurInStockToPurMrbListActivity";
 
 	/** 控件:编辑框:编辑文本信息 */
@@ -91,11 +92,11 @@ public class PurInStockToPurMrbListActivity extends BaseListActivity2<PurMrapp, 
 
 	@Override
 	public void setList(final List<PurMrapp> list) {
-		setList(new AdapterProvider<PurMrappListAdapter>() {
+		setList(new AdapterProvider<PurchaseOrderCardAdapter>() {
 
 			@Override
-			public PurMrappListAdapter createAdapter() {
-				return new PurMrappListAdapter(context);
+			public PurchaseOrderCardAdapter createAdapter() {
+				return new PurchaseOrderCardAdapter(context);
 			}
 
 			@Override
@@ -138,9 +139,9 @@ public class PurInStockToPurMrbListActivity extends BaseListActivity2<PurMrapp, 
 			@Override
 			public void onClick(View v) {
 				//启动二维码扫描窗口
-				QrScanner.getInstance().startScan(
+				QrManager.getInstance().startScan(
 					getActivity(),
-					new QrScanner.ScanCallback() {
+					new QrManager.OnScanResultCallback() {
 						@Override
 						public void onScanSuccess(ScanResult result) {
 							etEditTextInfo.setText(result.getContent());//条码信息写进编辑框控件（显示出来）
@@ -261,7 +262,7 @@ public class PurInStockToPurMrbListActivity extends BaseListActivity2<PurMrapp, 
 		initData();
 		initEvent();
 
-		srlBaseHttpList.c();//开始下拉刷新			
+		srlBaseHttpList.autoRefresh();//开始下拉刷新			
 	}
 
 	@Override
@@ -276,7 +277,7 @@ public class PurInStockToPurMrbListActivity extends BaseListActivity2<PurMrapp, 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position >= 0) {
 			// Request code 1 sends the result of the pushed bill screen back to onActivityResult.
-			toActivity(PurMrbBillListActivity.createIntent(context, adapter.dataList.get(position), "STK_InStock"), 1);
+			toActivity(PurMrbBillListActivity.createIntent(context, adapter.list.get(position), "STK_InStock"), 1);
 		}
 	}
 }

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +21,6 @@ import app.barcode.BarCodeHelper;
 
 import app.task.BaseDataForms;
 
-import scan.lib.qr.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -31,9 +35,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import frame.lib.core.base.BaseActivity;
-import frame.lib.core.dialog.ConfirmDialog;
-import frame.lib.core.util.StringUtils;
 
 /**
  * Edits one line of a purchase return application (PurMrappEntry) and returns it to the caller
@@ -41,7 +42,7 @@ import frame.lib.core.util.StringUtils;
  * deserialized copy until save sends it back.
  */
 public class PurMrappToPurMrbBillEditActivity extends BaseActivity implements View.OnClickListener,
-        ConfirmDialog.DialogButtonListener {
+        AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "PurMrappToPurMrbBillEditActivity";
 
@@ -186,7 +187,7 @@ public class PurMrappToPurMrbBillEditActivity extends BaseActivity implements Vi
                 // Only text that starts with the configured stock prefix is treated as a stock
                 // barcode. Any other text is left in the field as typed.
                 String strBusCode = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix,strBusCode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance,strBusCode)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(strBusCode);
                     modelEntry.setFStockId(barCodeSetting
                             .getFStockId());
@@ -363,7 +364,7 @@ public class PurMrappToPurMrbBillEditActivity extends BaseActivity implements Vi
         switch (v.getId()) {
 
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult data) {
                         // The scanned content goes through the same stock-field watcher as manual

@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,29 +22,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.json.AppUtils;
 import app.bill.helper.BillViewHelper;
-import app.wms.core.adapter.CardAdapter;
+import app.adapter.PurMrappEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.PurchaseTasks;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
+import com.hj.wms.model.BillEntryModel;
 import com.hj.wms.model.PackingEntry;
 import com.hj.wms.model.PurMrapp;
 import com.hj.wms.model.PurMrappEntry;
@@ -45,7 +48,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView, CardAdapter> implements f_2, a_2.a_3 {
+public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappEntry, ListView, PurMrappEntryItemViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -68,7 +71,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
     public PurMrapp model = null;
     public int range = 0;
     public static Intent createIntent(Context context, PurMrapp model) {
-        return BillViewHelper.buildIntent(context, PurMrappToPurMrbBillListActivity.class, "model", model);
+        return BillViewHelper.newIntentWithSerializable(context, PurMrappToPurMrbBillListActivity.class, "model", model);
     }
     @Override
     public void initData() {
@@ -80,7 +83,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             public void run() {
                 // Runs on a worker thread. The list is parsed there, and the adapter is only
                 // touched inside runUiThread.
-                PurchaseTasks.runPurchaseQuery(model.getFID() + "", 0, new g_2() {
+                PurchaseTasks.runPurchaseQuery(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         final List<PurMrappEntry> list;
@@ -108,7 +111,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -129,14 +132,14 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             public void onClick(View v) {
                 // Request code 10 routes the chosen position to the first branch of
                 // onActivityResult.
-                BillViewHelper.openItemList(context, Fun_Items, "INTENT_TITLE", "功能选项", PurMrappToPurMrbBillListActivity.this, 10, false);
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", PurMrappToPurMrbBillListActivity.this, 10, false);
             }
         });
         //提交
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new a_2(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PurMrappToPurMrbBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PurMrappToPurMrbBillListActivity.this).show();
             }
         });
 
@@ -146,8 +149,8 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 }else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -160,14 +163,14 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
                 // empty text stops that second pass from being parsed as a barcode.
                 if (etString.equals("") ){return;}
                 //如果是外接键盘，需要反解释
-                if (BillViewHelper.getBooleanSetting("IsExternalKeyboard", false)){
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)){
                     // With an external keyboard this fires on every keystroke, so parsing waits
                     // until the whole code, ending with the input suffix, has arrived.
-                    if (!etString.endsWith(BarCodeHelper.inputSuffix)){return;}
-                    etString = BarCodeHelper.decodeInput(etString);
+                    if (!etString.endsWith(BarCodeHelper.NEWLINE)){return;}
+                    etString = BarCodeHelper.firstLine(etString);
                 }
                 //仓库
-                if (BillViewHelper.isStockBarCode(WmsApplication.stockBarCodeTag, etString)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, etString)) {
                     // Kept in a field because the change is applied later, when
                     // onDialogButtonClick handles request code 20, and that handler reads this
                     // value.
@@ -176,10 +179,10 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
                     // The location text is added to the prompt only when the scanned code has a
                     // location id above 0.
                     if (modelStockSetting.getFStockLocId() > 0) {
-                        StringBuilder builder = BillViewHelper.joinToBuilder(stockText, " 仓位更改为 ");
-                        stockText = BillViewHelper.appendStockLoc(modelStockSetting, builder);
+                        StringBuilder builder = BillViewHelper.newBuilderConcat(stockText, " 仓位更改为 ");
+                        stockText = BillViewHelper.appendStockLocName(modelStockSetting, builder);
                     }
-                    new a_2(context, "提示", BillViewHelper.joinThree("你确认要把全部的仓库更改为", stockText, "？"), true, 20, PurMrappToPurMrbBillListActivity.this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockText, "？"), true, 20, PurMrappToPurMrbBillListActivity.this).show();
                     return;
                 }
                 //判断是否为装箱单
@@ -249,7 +252,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(position >= 0) {
-            PurMrappEntry model = adapter.dataList.get(position);
+            PurMrappEntry model = adapter.list.get(position);
             Intent intent = PurMrappToPurMrbBillEditActivity.createIntent(context, model);
             // Request code 2 brings the edited row back through the else branch of
             // onActivityResult, marked with ControlId "EditmodelEntry".
@@ -259,10 +262,10 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
 
     @Override
     public void setList(List<PurMrappEntry> list) {
-        setList(new b_2<CardAdapter>() {
+        setList(new AdapterProvider<PurMrappEntryItemViewAdapter>() {
             @Override
-            public CardAdapter createAdapter() {
-                return new CardAdapter(context);
+            public PurMrappEntryItemViewAdapter createAdapter() {
+                return new PurMrappEntryItemViewAdapter(context);
             }
 
             @Override
@@ -282,7 +285,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
         {
             // Only the last entry's result is kept, so the failure toast reflects the last print
             // alone. An empty list prints nothing and shows no toast.
-            bRet =  LabelPrinter.print(list.get(i));
+            bRet =  LabelPrinter.printBillLabel(list.get(i));
         }
         if (!bRet){ showShortToast("打印失败:该设备不支持打印！");}
     }
@@ -293,8 +296,8 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             // A row with a positive quantity and no stock number aborts the whole submit. Rows
             // with a quantity of 0 or less are left out silently, as the confirmation text says.
             if (list.get(i).getFQty()>0 && list.get(i).getFStockId_FNumber().equals("")){
-                StringBuilder builder = BillViewHelper.startBuilder("物料(");
-                BillViewHelper.showEntryMessage(list.get(i), builder, ")的仓库不能为空", this);
+                StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
+                BillViewHelper.showMaterialNameToast(list.get(i), builder, ")的仓库不能为空", this);
                 return;
             }else if (list.get(i).getFQty()>0 && !list.get(i).getFStockId_FNumber().equals("")){
                 tempList.add(list.get(i));
@@ -305,12 +308,12 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
         }else{
             //提交
             showProgressDialog(R.string.sumbiting);
-            final String modelStr = AppUtils.toJson(model);
-            final String ListStr = AppUtils.toJson(tempList);
+            final String modelStr = AppUtils.toJsonString(model);
+            final String ListStr = AppUtils.toJsonString(tempList);
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    PurchaseTasks.runPurchaseFilter(modelStr,ListStr,0, new g_2() {
+                    PurchaseTasks.runPurchaseFilter(modelStr,ListStr,0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                             dismissProgressDialog();
@@ -318,18 +321,18 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
                                 showShortToast(R.string.net_error);
                                 return;
                             }
-                            final WebServiceOptResult result = AppUtils.parseJson(resultJson, WebServiceOptResult.class);
+                            final WebServiceOptResult result = AppUtils.parseJsonObject(resultJson, WebServiceOptResult.class);
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    a_2 dlg;
+                                    AlertDialog dlg;
                                     if (result.getSuccess()){
                                         // Success uses request code 4, so confirming this dialog
                                         // leaves the screen with the EditBill result. A failure
                                         // uses 165 and stays on the screen.
-                                        dlg = new a_2(getActivity(), "提示",result.getResult(),false, 4, PurMrappToPurMrbBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "提示",result.getResult(),false, 4, PurMrappToPurMrbBillListActivity.this);
                                     }else{
-                                        dlg = new a_2(getActivity(), "错误提示", result.getResult(),false, 165, PurMrappToPurMrbBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "错误提示", result.getResult(),false, 165, PurMrappToPurMrbBillListActivity.this);
                                     }
                                     dlg.show();
                                 }
@@ -347,7 +350,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0, new g_2() {
+                PackingListTasks.loadPrdPpbom(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -361,24 +364,24 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
                             @Override
                             public void run() {
                                 etEditTextInfo.setText("");
-                                a_2 dlg;
+                                AlertDialog dlg;
                                 for (int j=0;j<=listZXD.size()-1;j++)
                                 {
                                     // The duplicate check runs after the packing list has been
                                     // fetched. A number enters listZXD only after a successful
                                     // merge, so a failed merge can be scanned again.
                                     if (listZXD.get(j).equals(FBillNo)) {
-                                        dlg = new a_2(getActivity(), "错误提示", BillViewHelper.appendAndBuild(BillViewHelper.startBuilder("装箱单"),FBillNo,"重复扫描！"), false, 165, PurMrappToPurMrbBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),FBillNo,"重复扫描！"), false, 165, PurMrappToPurMrbBillListActivity.this);
                                         dlg.show();
                                         return;
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    dlg = new a_2(getActivity(), "错误提示", BillViewHelper.startBuilder("没有找到装箱单").append(FBillNo).toString(), false, 165, PurMrappToPurMrbBillListActivity.this);
+                                    dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, PurMrappToPurMrbBillListActivity.this);
                                     dlg.show();
                                 }else{
                                     BillEntryMerger2<PurMrappEntry, PackingEntry> merger = new BillEntryMerger2<>();
-                                    if (merger.merge(PurMrappToPurMrbBillListActivity.this, PurMrappToPurMrbBillListActivity.this.list, listScanEntry)) {
+                                    if (merger.mergeEntries(PurMrappToPurMrbBillListActivity.this, PurMrappToPurMrbBillListActivity.this.list, listScanEntry)) {
                                         listZXD.add(FBillNo);//记录下扫描的装箱单号
                                         for (int i = 0; i <= list.size() - 1; i++) {
                                             // Both quantity fields mirror FQty after every
@@ -401,16 +404,16 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
     private void CompareBarCode(BarCodeSetting model) {
         // When this check returns true, the scan is rejected with the alert sound and nothing is
         // merged.
-        if (BillViewHelper.clearInputAndCheck(etEditTextInfo, "", model, "")) {
+        if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", model, "")) {
             AppUtils.playSound(PurMrappToPurMrbBillListActivity.this,R.raw.didi);
             return;
         }
-        BillEntryMerger2<PurMrappEntry, BarCodeSetting> merger = new BillEntryMerger2<>();
-        List<BarCodeSetting> listBarcode = new ArrayList<>();
+        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        List<BillEntryModel> listBarcode = new ArrayList<>();
         // A single scanned code is wrapped in a list so it goes through the same merger as
         // packing-list entries.
-        listBarcode.add(merger.convert(model));
-        if (merger.merge(this, list, listBarcode)) {
+        listBarcode.add(merger.createEntryFromBarCode(model));
+        if (merger.mergeEntries(this, list, listBarcode)) {
             for (int i=0;i<=list.size()-1;i++){
                 list.get(i).setFKEAPAMTQTY(list.get(i).getFQty());
                 list.get(i).setFREPLENISHQTY(list.get(i).getFQty());
@@ -431,8 +434,8 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
         BigDecimal decimalShould = new BigDecimal(0);
         for (int i=0;i<=list.size()-1;i++)
         {
-            decimalReal = decimalReal.add(new BigDecimal(BillViewHelper.getQtyValue(list.get(i))));
-            decimalShould = decimalShould.add(new BigDecimal(BillViewHelper.getMustQtyValue(list.get(i))));
+            decimalReal = decimalReal.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+            decimalShould = decimalShould.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
         }
         tvSumDesc.setText("应退:" + decimalShould + " 实退:" + decimalReal);
         //数字不相等 显示红色
@@ -466,18 +469,18 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             // onDialogButtonClick handles R.id.btn_Option.
             if (position == 0){
                 String strTitle = "";
-                strTitle = BillViewHelper.joinFour(e_2.b("UserStockFNumber"),"(",e_2.b("UserStockFName"),")");
-                if (e_2.b("FIsOpenLocation").equals("1")) {
-                    strTitle = BillViewHelper.appendSettingValues("UserStockLocFNumber", BillViewHelper.joinToBuilder(strTitle, "仓位为"), "(", "UserStockLocFName", ")");
+                strTitle = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"),"(",AppConfig.getString("UserStockFName"),")");
+                if (AppConfig.getString("FIsOpenLocation").equals("1")) {
+                    strTitle = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(strTitle, "仓位为"), "(", "UserStockLocFName", ")");
                 }
-                new a_2(context, "提示", BillViewHelper.joinThree("你确认要把全部的仓库更改为", strTitle, "？"), true, R.id.btn_Option, PurMrappToPurMrbBillListActivity.this).show();
+                new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strTitle, "？"), true, R.id.btn_Option, PurMrappToPurMrbBillListActivity.this).show();
                 return;
             }else if (position == 1){
                 // Zeroes every row and forgets the scanned packing lists, so the same lists can be
                 // scanned again.
                 for (int i=0;i<=list.size()-1;i++)
                 {
-                    list.get(i).setFQty(0);
+                    list.get(i).setFQty(0d);
                     list.get(i).setFKEAPAMTQTY(list.get(i).getFQty());
                     list.get(i).setFREPLENISHQTY(list.get(i).getFQty());
                     listZXD.clear();
@@ -524,7 +527,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
     @Override
     public void onReturnClick(View button) {
         //不提交退出
-        new a_2(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
 
     @Override
@@ -534,7 +537,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             // 4.
             case KeyEvent.KEYCODE_BACK:
                 //不提交退出
-                new a_2(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -552,7 +555,7 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             return;
         }
         if (4 == requestCode) {
-            Intent intent = BillViewHelper.newResultIntent(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
@@ -560,21 +563,21 @@ public class PurMrappToPurMrbBillListActivity extends A<PurMrappEntry, ListView,
             onBackPressed();
         }else if (R.id.btn_Option == requestCode){
             // A null or zero UserStockFId means no default stock is set, and no row is changed.
-            if (e_2.a("UserStockFId") == null || e_2.a("UserStockFId") == 0) {
+            if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId") == 0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int i=0;i<=list.size()-1;i++)
             {
-                long stockId = e_2.a("UserStockFId");
+                long stockId = AppConfig.getLong("UserStockFId");
                 list.get(i).setFStockId(stockId);
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // The location fields are filled only when this helper check passes. Otherwise
                 // they are reset so no location from before stays on the row.
-                if (BillViewHelper.applyStockNameAndCheck("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
+                if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
                     list.get(i).setFStockLocId(stockId);
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 }else{
                     list.get(i).setFStockLocId(0);

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,13 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.PurMrappAdapter;
-import app.base.BaseListActivity2;
+import app.adapter.PurMrappHolderAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.scan.QrScanner;
 import app.task.PurchaseTasks;
 import app.util.StringUtils;
 
@@ -40,15 +41,15 @@ import java.util.Map.Entry;
  * 退料申请单下推采购退料单列表页
  *
  */
-public class PurMrappToPurMrbListActivity extends BaseListActivity2<PurMrapp, ListView, PurMrappAdapter> implements DragListener {
+public class PurMrappToPurMrbListActivity extends BaseHttpListActivity<PurMrapp, ListView, PurMrappHolderAdapter> implements DragListener {
 
 	public static final String TAG = "PurMrappToPurMrbListActivity";
 	public static Intent createIntent(Context context) {
-		return BillViewHelper.newIntent(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
+		return BillViewHelper.newIntentWithSerializable(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
 	}
 
 	public static Intent createIntent(Context context, Map<String, String> params) {
-		Intent intent = BillViewHelper.newIntent(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
+		Intent intent = BillViewHelper.newIntentWithSerializable(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
 		// Each entry becomes a String extra; an extra already set under the same key is replaced.
 		for (Iterator<Entry<String, String>> it = params.entrySet().iterator(); it.hasNext();) {
 			Entry<String, String> param = it.next();
@@ -103,7 +104,7 @@ public class PurMrappToPurMrbListActivity extends BaseListActivity2<PurMrapp, Li
 		findViewById(R.id.btn_qrcode).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						etEditTextInfo.setText(result.getContent());
@@ -151,7 +152,7 @@ public class PurMrappToPurMrbListActivity extends BaseListActivity2<PurMrapp, Li
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The clear icon follows the trimmed text, so input of spaces only keeps it
 				// hidden.
-				inputedString = StringUtils.toTrimmed(s);
+				inputedString = StringUtils.getTrimmedString(s);
 				ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
 			}
 		});
@@ -169,11 +170,11 @@ public class PurMrappToPurMrbListActivity extends BaseListActivity2<PurMrapp, Li
 	 */
 	@Override
 	public void setList(final List<PurMrapp> list) {
-		setList(new AdapterProvider<PurMrappAdapter>() {
+		setList(new AdapterProvider<PurMrappHolderAdapter>() {
 
 			@Override
-			public PurMrappAdapter createAdapter() {
-				return new PurMrappAdapter(context);
+			public PurMrappHolderAdapter createAdapter() {
+				return new PurMrappHolderAdapter(context);
 			}
 
 			@Override
@@ -197,7 +198,7 @@ public class PurMrappToPurMrbListActivity extends BaseListActivity2<PurMrapp, Li
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position >= 0) {
 			// Request code 1 brings the result of the opened bill list back to onActivityResult.
-			Intent intent = PurMrbBillListActivity.createIntent(context, adapter.items.get(position), "PUR_MRAPP");
+			Intent intent = PurMrbBillListActivity.createIntent(context, adapter.list.get(position), "PUR_MRAPP");
 			toActivity(intent, 1);
 		}
 	}
@@ -228,7 +229,7 @@ public class PurMrappToPurMrbListActivity extends BaseListActivity2<PurMrapp, Li
 		initView();
 		initData();
 		initEvent();
-		srlBaseHttpList.c();
+		srlBaseHttpList.autoRefresh();
 	}
 
 	@Override

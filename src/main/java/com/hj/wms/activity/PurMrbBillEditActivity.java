@@ -1,4 +1,12 @@
 package com.hj.wms.activity;
+import com.codbking.widget.OnSureLisener;
+
+import cn.bertsir.zbar.QrManager;
+import com.codbking.widget.DatePickDialog;
+import app.json.AppUtils;
+import zuo.biao.library.base.BaseActivity;
+import app.util.StringUtils;
+import zuo.biao.library.ui.AlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,10 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.p;
 
-import c.e.a.d_2;
-import common.quantity.unit.core.convert.UnitConverter;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.barcode.DataConverter;
@@ -26,6 +31,7 @@ import com.codbking.widget.bean.DateType;
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
+import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.BaseDataFormModel;
 import com.hj.wms.model.CommonBillEditType;
 import com.hj.wms.model.PurMrappEntry;
@@ -37,13 +43,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import k.a.a.a.g_2;
-import k.a.a.g.f_2;
 
 /**
  * 采购退货单编辑
  * */
-public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener, k.a.a.f.a_2.a_3 {
+public class PurMrbBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "PurMrbBillEditActivity";
     public TextView tvFMaterialId_FNumber;
     public TextView tvFMaterialId_FName;
@@ -234,7 +238,7 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
                 // The scan result and the SearchWord result are both written into this field, so
                 // they all pass through this parse path.
                 String txt = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.Companion, txt)) { //带前缀的字符串
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, txt)) { //带前缀的字符串
                     BarCodeSetting setting = BarCodeHelper.parseBarCode(txt);
                     modelEntry.setFStockId(setting.getFStockId());
                     modelEntry.setFStockId_FNumber(setting.getFStockId_FNumber());
@@ -303,7 +307,7 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
                 // Each change to the real quantity overwrites both the return and replenish
                 // fields. A replenish value typed earlier is lost when the real quantity is edited
                 // after it.
-                String txt= f_2.b(charSequence);
+                String txt= StringUtils.getTrimmedString(charSequence);
                 etFKEAPAMTQTY.setText(txt);
                 etFREPLENISHQTY.setText(txt);
             }
@@ -397,7 +401,7 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
                     etFStockId_FName.setText(result);
                 } else if (controlId.equals("EditListSN")) {
                     // The list is returned under the key modelEntry, not under a key of its own.
-                    ArrayList<String> listSN = (ArrayList<String>) bundle.getSerializable("modelEntry");
+                    ArrayList<BillEntrySN> listSN = (ArrayList<BillEntrySN>) bundle.getSerializable("modelEntry");
                     modelEntry.setListSN(listSN);
                     tvFSN.setText(BillViewHelper.newBuilderFrom("序列号数量:").append(listSN.size()).toString());
                     if (modelEntry.getListSN() == null || modelEntry.getListSN().size() == 0) {
@@ -556,7 +560,7 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
             case R.id.llFUnitId:
                 // Unit conversion is allowed only when isWmsPatch is true; otherwise the tap ends
                 // with a toast.
-                if (!WmsApplication.Companion.getInstance().isWmsPatch()) {
+                if (!WmsApplication.getInstance().isWmsPatch()) {
                     showShortToast("免费版本没有单位转换功能");
                     return;
                 }
@@ -632,7 +636,7 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
                 BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", PurMrbBillEditActivity.this, 10, false);
                 break;
             case R.id.btn_qrcode:
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned text goes into the stock field and is handled by its text
@@ -649,13 +653,13 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
      * Opens the picker with no preset date; the result is always written as yyyy-MM-dd.
      */
     private void showDatePickDialog(DateType type) {
-        d_2 dialog = new d_2(PurMrbBillEditActivity.this);
-        dialog.j = 5;
-        dialog.f = "选择时间";
-        dialog.h = type;
-        dialog.g = "yyyy-MM-dd";
-        dialog.k = null;
-        dialog.l = new c.e.a.g_2() {
+        DatePickDialog dialog = new DatePickDialog(PurMrbBillEditActivity.this);
+        dialog.setYearLimt(5);
+        dialog.setTitle("选择时间");
+        dialog.setType(type);
+        dialog.setMessageFormat("yyyy-MM-dd");
+        dialog.setOnChangeLisener(null);
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if (CurrentDatePickControlId == R.id.etFProduceDate) {
@@ -664,7 +668,7 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
                     etFExpiryDate.setText(DataConverter.formatDateValue(date,"yyyy-MM-dd"));
                 }
             }
-        };
+        });
         dialog.show();
     }
     /**
@@ -672,14 +676,14 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
      * still writes only yyyy-MM-dd.
      */
     private void showDatePickDialog(Date date,DateType type) {
-        d_2 dialog = new d_2(PurMrbBillEditActivity.this);
-        dialog.j = 5;
-        dialog.f = "选择时间";
-        dialog.h = type;
-        dialog.i = date;
-        dialog.g = "yyyy-MM-dd HH:mm";
-        dialog.k = null;
-        dialog.l = new c.e.a.g_2() {
+        DatePickDialog dialog = new DatePickDialog(PurMrbBillEditActivity.this);
+        dialog.setYearLimt(5);
+        dialog.setTitle("选择时间");
+        dialog.setType(type);
+        dialog.setStartDate(date);
+        dialog.setMessageFormat("yyyy-MM-dd HH:mm");
+        dialog.setOnChangeLisener(null);
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if (CurrentDatePickControlId == R.id.etFProduceDate) {
@@ -688,7 +692,7 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
                     etFExpiryDate.setText(DataConverter.formatDateValue(date,"yyyy-MM-dd"));
                 }
             }
-        };
+        });
         dialog.show();
     }
 
@@ -762,13 +766,13 @@ public class PurMrbBillEditActivity extends g_2 implements View.OnClickListener,
             public void run() {
                 // Both the must quantity and the real quantity are converted with the base unit as
                 // the source and the newly chosen FUnitId as the target.
-                double qty1 = UnitConverter.convertQty(modelEntry.getFMaterialId(),
+                double qty1 = AppUtils.convertQty(modelEntry.getFMaterialId(),
                         modelEntry.getFBaseUnitId(),
                         modelEntry.getFBaseUnitQty().doubleValue(),
                         modelEntry.getFUnitId());
                 modelEntry.setFMustQty(qty1);
                 modelEntry.setFAllMustQty(qty1);
-                double qty2 = UnitConverter.convertQty(modelEntry.getFMaterialId(),
+                double qty2 = AppUtils.convertQty(modelEntry.getFMaterialId(),
                         modelEntry.getFBaseUnitId(),
                         modelEntry.getFQty().doubleValue(),
                         modelEntry.getFUnitId());

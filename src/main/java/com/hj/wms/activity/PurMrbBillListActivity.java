@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import app.config.AppConfig;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,11 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.barcode.BarCodeHelper;
-import app.barcode.ScanEntryMerger;
-import app.barcode.BoxScanEntryMerger;
+import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
-import app.adapter.PurMrappEntryAdapter;
+import app.adapter.PurchaseReturnEntryCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.BillQueryLauncher;
@@ -30,13 +36,7 @@ import app.task.TraceHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import app.resources.AppConfig;
-import app.resources.StringUtils;
-import app.base.BaseListActivity;
-import app.base.ListItem;
-import app.ui.ConfirmDialog;
 
-import app.scan.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -57,7 +57,7 @@ import java.util.List;
 /**
  * 采购退料清单
  */
-public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, ListView, PurMrappEntryAdapter> implements DragListener, ConfirmDialog.ConfirmDialogListener {
+public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, ListView, PurchaseReturnEntryCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public TextView tvSumFMustQty;
     public TextView tvSumFQty;
@@ -169,13 +169,13 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
 
     @Override
     public void setList(final List<PurMrappEntry> list) {
-        setList(new AdapterProvider<PurMrappEntryAdapter>() {
+        setList(new AdapterProvider<PurchaseReturnEntryCardAdapter>() {
             @Override
-            public PurMrappEntryAdapter createAdapter() {
-                PurMrappEntryAdapter TempAdapter = new PurMrappEntryAdapter(context);
-                TempAdapter.itemClickListener = new ListItem.ItemClickListener() {
+            public PurchaseReturnEntryCardAdapter createAdapter() {
+                PurchaseReturnEntryCardAdapter TempAdapter = new PurchaseReturnEntryCardAdapter(context);
+                TempAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         Dialog confirmDialog = null;
                         // The tapped row is stored before any dialog opens, because
                         // onDialogButtonClick reads EditmodelEntry to find which row to delete or
@@ -183,10 +183,10 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         PurMrbBillListActivity.this.EditmodelEntry = (PurMrappEntry) item.data;
                         switch (view.getId()) {
                             case R.id.btn_delete:
-                                confirmDialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PurMrbBillListActivity.this);
+                                confirmDialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PurMrbBillListActivity.this);
                                 break;
                             case R.id.btn_copy:
-                                confirmDialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PurMrbBillListActivity.this);
+                                confirmDialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PurMrbBillListActivity.this);
                                 break;
                             case R.id.btn_edit:
                                 Intent intent = PurMrbBillEditActivity.createIntent(context, EditmodelEntry);
@@ -209,7 +209,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
 
             @Override
             public void refreshAdapter() {
-                adapter.setData(list);
+                adapter.refresh(list);
             }
         });
         SumQty();
@@ -259,12 +259,12 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                     }
                                 }
                                 if (btag) {
-                                    new ConfirmDialog(getActivity(), "错误提示",
+                                    new AlertDialog(getActivity(), "错误提示",
                                             BillViewHelper.newBuilderFrom("装箱单")
                                                     .append(FBillNo).append("重复扫描！").toString(),
                                             false, 165, PurMrbBillListActivity.this).show();
                                 } else if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    new ConfirmDialog(getActivity(), "错误提示",
+                                    new AlertDialog(getActivity(), "错误提示",
                                             BillViewHelper.newBuilderFrom("没有找到装箱单")
                                                     .append(FBillNo).toString(),
                                             false, 165, PurMrbBillListActivity.this).show();
@@ -272,12 +272,12 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                     // Packing-list rows are merged into the current lines by the
                                     // merger. The shown list is refreshed only when it reports
                                     // that something was merged.
-                                    ScanEntryMerger merger = new ScanEntryMerger<PurMrappEntry>();
+                                    BillEntryMerger2 merger = new BillEntryMerger2();
                                     if (merger.mergeEntries(PurMrbBillListActivity.this, list, listScanEntry)) {
                                         // The number is recorded only when the merge reports
                                         // success, so a failed merge can be scanned again.
                                         listZXD.add(FBillNo);
-                                        adapter.setData(list);
+                                        adapter.refresh(list);
                                         SumQty();
                                     }
                                 }
@@ -322,18 +322,18 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                             }
                                         }
                                         if (btag) {
-                                            new ConfirmDialog(getActivity(), "错误提示", FSN + "重复扫描！", false,
+                                            new AlertDialog(getActivity(), "错误提示", FSN + "重复扫描！", false,
                                                     165, PurMrbBillListActivity.this).show();
                                         } else if (listScanEntry == null || listScanEntry.size() == 0) {
-                                            new ConfirmDialog(getActivity(), "错误提示",
+                                            new AlertDialog(getActivity(), "错误提示",
                                                     BillViewHelper.newBuilderFrom("没有找到")
                                                             .append(FSN).toString(),
                                                     false, 165, PurMrbBillListActivity.this).show();
                                         } else {
-                                            BoxScanEntryMerger merger = new BoxScanEntryMerger<PurMrappEntry>();
+                                            BillEntryMerger2 merger = new BillEntryMerger2();
                                             if (merger.mergeEntries(PurMrbBillListActivity.this, list, listScanEntry)) {
                                                 listZXD.add(FSN);
-                                                adapter.setData(list);
+                                                adapter.refresh(list);
                                                 SumQty();
                                             }
                                         }
@@ -361,13 +361,13 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
         if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", modelBar, "")) {
             AppUtils.playSound(this, R.raw.didi);
         } else {
-            ScanEntryMerger merger = new ScanEntryMerger<PurMrappEntry>();
+            BillEntryMerger2 merger = new BillEntryMerger2();
             // A single barcode is wrapped in a one-item list so it goes through the same merge
             // path as a packing list.
             List entries = new ArrayList<PurMrappEntry>();
             entries.add(merger.createEntryFromBarCode(modelBar));
             if (merger.mergeEntries(this, list, entries)) {
-                adapter.setData(list);
+                adapter.refresh(list);
                 SumQty();
             } else {
                 AppUtils.playSound(this, R.raw.didi);
@@ -394,7 +394,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -415,7 +415,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PurMrbBillListActivity.this);
+                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PurMrbBillListActivity.this);
                 confirmDialog.show();
             }
         });
@@ -431,9 +431,9 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                PurMrbBillListActivity.this.inputedString = StringUtils.toText(s);
+                PurMrbBillListActivity.this.inputedString = StringUtils.getString(s);
                 PurMrbBillListActivity.this.ivEditTextInfoClear
-                        .setVisibility(StringUtils.hasText(PurMrbBillListActivity.this.inputedString, true) ? View.VISIBLE : View.GONE);
+                        .setVisibility(StringUtils.isNotEmpty(PurMrbBillListActivity.this.inputedString, true) ? View.VISIBLE : View.GONE);
 
             }
 
@@ -448,7 +448,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                 }
                 // With an external keyboard, characters arrive one at a time. Parsing waits until
                 // the newline arrives and then uses only the first line.
-                if (BillViewHelper.getBoolean("IsExternalKeyboard", false)) {
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
                     if (testnull.endsWith(BarCodeHelper.NEWLINE)) {
                         testnull = BarCodeHelper.firstLine(testnull);
                     } else {
@@ -468,7 +468,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         msg = BillViewHelper.appendStockLocName(modelStockSetting,
                                 BillViewHelper.newBuilderConcat(msg, " 仓位更改为 "));
                     }
-                    ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示",
+                    AlertDialog confirmDialog = new AlertDialog(context, "提示",
                             BillViewHelper.concatThree("你确认要把全部的仓库更改为",
                                     msg,
                                     "？"),
@@ -509,11 +509,11 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
             etEditTextInfo.setText("");
             return;
         }
-        // Request codes tie each ConfirmDialog to its branch here: 4 is exit or submit success, 20
+        // Request codes tie each AlertDialog to its branch here: 4 is exit or submit success, 20
         // is a scanned stock barcode, and the button ids are row or submit actions. 165 is used
         // for error dialogs and has no branch, so confirming one does nothing.
         if (4 == requestCode) {
-            Intent data = BillViewHelper.createResultIntent(this);
+            Intent data = BillViewHelper.emptyIntentFrom(this);
             Bundle mBundle = new Bundle();
             mBundle.putString("ControlId", "EditBill");
             data.putExtras(mBundle);
@@ -541,7 +541,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setData(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -559,7 +559,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setData(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill();
@@ -571,7 +571,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                     break;
                 }
             }
-            adapter.setData(list);
+            adapter.refresh(list);
             SumQty();
         } else if (R.id.btn_copy == requestCode) {
             // If no row matches, Index stays 0 and the copy is inserted at position 1.
@@ -584,10 +584,10 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
             }
             // A deep copy is used so that later edits to the new row are kept apart from the row
             // it was copied from.
-            PurMrappEntry entry = (PurMrappEntry) AppUtils.deepCopy(EditmodelEntry);
+            PurMrappEntry entry = (PurMrappEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             // The copy is inserted directly below its source row.
             list.add(Index + 1, entry);
-            adapter.setData(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -619,7 +619,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                     msg = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(msg, "仓位为"),
                             "(", "UserStockLocFName", ")");
                 }
-                ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示",
+                AlertDialog confirmDialog = new AlertDialog(context, "提示",
                         BillViewHelper.concatThree("你确认要把全部的仓库更改为",
                                 msg,
                                 "？"),
@@ -632,7 +632,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                     list.get(i).setFKEAPAMTQTY(0D);
                     listZXD.clear();
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
                 SumQty();
             } else if (itemId == 2) {//填充数量
                 // The for-update runs after the body, so modelEntryFS already holds row i when the
@@ -642,7 +642,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                 for (int i = 0; i <= list.size() - 1; i = BillViewHelper.copyQtySum(list.get(i), modelEntryFS, i, 1)) {
                     modelEntryFS = list.get(i);
                 }
-                adapter.setData(list);
+                adapter.refresh(list);
                 SumQty();
             } else if (itemId == 3) {//打印
                 PrintBill();
@@ -679,7 +679,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
             } else {
                 return;
             }
-            adapter.setData(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -696,7 +696,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
         if (position < 0) {
             return;
         }
-        toActivity(PurMrbBillEditActivity.createIntent(context, adapter.items.get(position)), 2);
+        toActivity(PurMrbBillEditActivity.createIntent(context, adapter.list.get(position)), 2);
     }
 
     @Override
@@ -705,7 +705,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
             case KeyEvent.KEYCODE_BACK:// 判断返回键
                 // The back key is consumed and replaced with a confirmation. Confirming uses
                 // request 4 and leaves without submitting.
-                ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4,
+                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4,
                         this);
                 confirmDialog.show();
                 return true;
@@ -715,7 +715,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
 
     @Override
     public void onReturnClick(View v) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         confirmDialog.show();
     }
 
@@ -809,8 +809,8 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                         // returns RESULT_OK with ControlId "EditBill" and closes
                                         // the screen. A failure uses 165, which leaves the user
                                         // here to correct the rows.
-                                        Dialog dialog = optResult.getSuccess() ? new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4,
-                                                PurMrbBillListActivity.this) : new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165,
+                                        Dialog dialog = optResult.getSuccess() ? new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4,
+                                                PurMrbBillListActivity.this) : new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165,
                                                 PurMrbBillListActivity.this);
                                         dialog.show();
                                     }
@@ -831,8 +831,8 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {//判断数据是否提交成功
-                                        Dialog dialog = optResult.getSuccess() ? new ConfirmDialog(PurMrbBillListActivity.this, "提示", optResult.getResult(), false, 4,
-                                                PurMrbBillListActivity.this) : new ConfirmDialog(PurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165,
+                                        Dialog dialog = optResult.getSuccess() ? new AlertDialog(PurMrbBillListActivity.this, "提示", optResult.getResult(), false, 4,
+                                                PurMrbBillListActivity.this) : new AlertDialog(PurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165,
                                                 PurMrbBillListActivity.this);
                                         dialog.show();
                                     }
@@ -854,8 +854,8 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {//判断数据是否提交成功
-                                        Dialog dialog = optResult.getSuccess() ? new ConfirmDialog(PurMrbBillListActivity.this, "提示", optResult.getResult(), false, 4,
-                                                PurMrbBillListActivity.this) : new ConfirmDialog(PurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165,
+                                        Dialog dialog = optResult.getSuccess() ? new AlertDialog(PurMrbBillListActivity.this, "提示", optResult.getResult(), false, 4,
+                                                PurMrbBillListActivity.this) : new AlertDialog(PurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165,
                                                 PurMrbBillListActivity.this);
                                         dialog.show();
                                     }

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import qr.scan.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,12 +32,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import kit.ui.base.activity.BaseActivity;
 
-import kit.ui.base.dialog.ConfirmDialog;
 
 //采购订单下推采购入库单编辑界面
-public class PurchaseOrderToInStockBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class PurchaseOrderToInStockBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "PurchaseOrderToInStockBillEditActivity";
 
     /**
@@ -133,7 +134,7 @@ public class PurchaseOrderToInStockBillEditActivity extends BaseActivity impleme
             tvFUnitId_FName.setText(modelEntry.getFUnitId_FName());
             // The same quantity is written to both views, so the real quantity starts equal to the
             // quantity that must be received.
-            BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
+            BillViewHelper.setMustQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
             BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", etFREALQTY);
             etFLot_Text.setText(modelEntry.getFLot_Text());
             etFProduceDate.setText(modelEntry.getFProduceDate());
@@ -166,7 +167,7 @@ public class PurchaseOrderToInStockBillEditActivity extends BaseActivity impleme
                 // Typed text, a camera scan and a SearchWord result all reach this watcher, so
                 // every input path is parsed as a stock barcode the same way.
                 String text = etFStockId_FName.getText().toString().trim();
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, text) ) {
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text) ) {
                     BarCodeSetting bcSetting = BarCodeHelper.parseBarCode(text);
                     modelEntry.setFStockId(bcSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(bcSetting.getFStockId_FNumber());
@@ -337,7 +338,7 @@ public class PurchaseOrderToInStockBillEditActivity extends BaseActivity impleme
         String ControlId;
         switch (v.getId()) {
             case R.id.btn_qrcode: {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFStockId_FName.setText(result.getContent());

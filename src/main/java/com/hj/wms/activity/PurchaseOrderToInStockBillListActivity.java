@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,26 +19,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.BillEntryAdapter;
+import app.adapter.PurchaseOrderEntryHolderAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
-import app.base.BaseListActivity;
-import app.base.ListItem;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.scan.QrScanner;
 import app.task.FormConstants;
 import app.task.PackingListTasks;
 import app.task.TaskStarter3;
 import app.task.TraceHelper;
-import app.ui.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -55,10 +56,10 @@ import java.util.List;
 /**
  * Screen for receiving goods against one purchase order: scanned stock, packing, pallet and
  * material barcodes are merged into the order's rows, and rows with a positive quantity are pushed
- * as an in-stock bill. All ConfirmDialog answers come back through onDialogButtonClick, keyed by
+ * as an in-stock bill. All AlertDialog answers come back through onDialogButtonClick, keyed by
  * the int passed when the dialog was built.
  */
-public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, BillEntryAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, PurchaseOrderEntryHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final int REQUEST_TO_PRINT = 33;
     public String FNewBillNo = "";
     public EditText etEditTextInfo;
@@ -146,7 +147,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
             public void onClick(View v) {
                 // The scan result goes into the text box, so it takes the same path as typed or
                 // keyboard-wedge input in afterTextChanged.
-                QrScanner.getInstance().startScan(PurchaseOrderToInStockBillListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(PurchaseOrderToInStockBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -164,7 +165,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
 
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PurchaseOrderToInStockBillListActivity.this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PurchaseOrderToInStockBillListActivity.this);
                 dialog.show();
             }
         });
@@ -206,7 +207,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                 // Checks run in this order: stock prefix, then "ZXD", "(", "ZBD". ZXD and ZBD
                 // match in any case, "(" matches exactly. Anything else only shows a toast and
                 // leaves the text in the box.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, BarCode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, BarCode)) {
                     // Kept in a field because the rows are changed only later, when dialog 20 is
                     // confirmed.
                     modelStockSetting = BarCodeHelper.parseBarCode(BarCode);
@@ -218,7 +219,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                     }
                     String TipInfo = BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", FStockId_FName, "？");
 
-                    ConfirmDialog dialog = new ConfirmDialog(context, "提示", TipInfo, true, 20, PurchaseOrderToInStockBillListActivity.this);
+                    AlertDialog dialog = new AlertDialog(context, "提示", TipInfo, true, 20, PurchaseOrderToInStockBillListActivity.this);
                     dialog.show();
                     // The barcode stays in the box until the dialog is answered. Code 20 clears it
                     // after applying the stock, and a negative answer clears it too.
@@ -251,11 +252,11 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2<PurchaseOrderEntry> merger = new BillEntryMerger2<>();
+        BillEntryMerger2 merger = new BillEntryMerger2<>();
         List<PurchaseOrderEntry> foundList = new ArrayList<>();
         // A single-row list built from the barcode is merged into the current rows. If the merge
         // fails, it beeps and leaves the rows and totals unchanged.
-        PurchaseOrderEntry foundModel = merger.createEntryFromBarCode(modelBarCode);
+        PurchaseOrderEntry foundModel = (PurchaseOrderEntry) merger.createEntryFromBarCode(modelBarCode);
         foundList.add(foundModel);
         if (merger.mergeEntries(this, this.list, foundList)) {
             adapter.refresh(this.list);
@@ -267,22 +268,22 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
 
     @Override
     public void setList(List<PurchaseOrderEntry> list) {
-        setList(new AdapterProvider<BillEntryAdapter>() {
+        setList(new AdapterProvider<PurchaseOrderEntryHolderAdapter>() {
             @Override
-            public BillEntryAdapter createAdapter() {
-                BillEntryAdapter adapter = new BillEntryAdapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+            public PurchaseOrderEntryHolderAdapter createAdapter() {
+                PurchaseOrderEntryHolderAdapter adapter = new PurchaseOrderEntryHolderAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, final View view) {
+                    public void onViewClick(BaseView item, final View view) {
                         PurchaseOrderEntry model = ((PurchaseOrderEntry) item.data);
                         // Stored because copy and delete act only when their confirm dialog is
                         // answered, which happens after this click has returned.
                         EditmodelEntry = model;  //多窗口触发时对关键字的赋值
                         if (view.getId() == R.id.btn_copy) {
-                            ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PurchaseOrderToInStockBillListActivity.this);
+                            AlertDialog dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, PurchaseOrderToInStockBillListActivity.this);
                             dialog.show();
                         } else if (view.getId() == R.id.btn_delete) {
-                            ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PurchaseOrderToInStockBillListActivity.this);
+                            AlertDialog dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, PurchaseOrderToInStockBillListActivity.this);
                             dialog.show();
                         } else if (view.getId() == R.id.btn_edit) {
                             CommonBillEditOptions options =
@@ -440,7 +441,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                     break;
                 }
             }
-            PurchaseOrderEntry modelCopy = (PurchaseOrderEntry) AppUtils.deepCopy(EditmodelEntry);
+            PurchaseOrderEntry modelCopy = (PurchaseOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             // The copy goes directly below its source row.
             list.add(CopyRowIndex + 1, modelCopy);
             adapter.refresh(list);
@@ -487,7 +488,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
     public void onReturnClick(View v) {
 
         // Code 4: confirming leaves the screen without submitting.
-        ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+        AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？",
                 true, 4, this);
         dialog.show();
     }
@@ -509,7 +510,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
             // Back is intercepted with the same exit confirmation as the return button. Returning
             // true stops the default back handling.
             case KeyEvent.KEYCODE_BACK:
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？",
                         true, 4, this);
                 dialog.show();
                 return true;
@@ -549,7 +550,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                         }
 
                         String TipInfo = BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", StockInfo, "？");
-                        ConfirmDialog dialog = new ConfirmDialog(context, "提示", TipInfo, true, ScreenLimits.screenWidth, PurchaseOrderToInStockBillListActivity.this);
+                        AlertDialog dialog = new AlertDialog(context, "提示", TipInfo, true, ScreenLimits.screenWidth, PurchaseOrderToInStockBillListActivity.this);
                         dialog.show();
                     } else if (result_Item_Id == 1) {
                         // Clear and rescan resets quantity, lot, dates and auxiliary property on
@@ -690,7 +691,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                             if (FOrderNo.equals(FSN)) {
                                                 StringBuilder sb = BillViewHelper.newBuilderFrom("");
                                                 String TipInfo = BillViewHelper.appendTwoStrings(sb, FSN, "重复扫描！");
-                                                ConfirmDialog errdialog = new ConfirmDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
+                                                AlertDialog errdialog = new AlertDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
                                                         false, 165, PurchaseOrderToInStockBillListActivity.this
                                                 );
                                                 errdialog.show();
@@ -703,7 +704,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                         if (listScanEntry == null || listScanEntry.size() == 0) {
                                             StringBuilder sb = BillViewHelper.newBuilderFrom("没有找到");
                                             String TipInfo = sb.append(FSN).toString();
-                                            ConfirmDialog errdialog = new ConfirmDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
+                                            AlertDialog errdialog = new AlertDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
                                                     false, 165, PurchaseOrderToInStockBillListActivity.this
                                             );
                                             errdialog.show();
@@ -754,7 +755,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                         if (FOrderNo.equals(FBillNo)) {
                                             StringBuilder sb = BillViewHelper.newBuilderFrom("装箱单");
                                             String TipInfo = BillViewHelper.appendTwoStrings(sb, FBillNo, "重复扫描！");
-                                            ConfirmDialog errdialog = new ConfirmDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
+                                            AlertDialog errdialog = new AlertDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
                                                     false, 165, PurchaseOrderToInStockBillListActivity.this
                                             );
                                             errdialog.show();
@@ -765,7 +766,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                     if (listScanEntry == null || listScanEntry.size() == 0) {
                                         StringBuilder sb = BillViewHelper.newBuilderFrom("没有找到装箱单");
                                         String TipInfo = sb.append(FBillNo).toString();
-                                        ConfirmDialog errdialog = new ConfirmDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
+                                        AlertDialog errdialog = new AlertDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
                                                 false, 165, PurchaseOrderToInStockBillListActivity.this
                                         );
                                         errdialog.show();
@@ -798,7 +799,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.loadPallet(FBillNo, 0, new HttpResponseListener() {
+                TaskStarter3.startPalletLoad(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestResult, String response, Exception exception) {
                         dismissProgressDialog();
@@ -813,7 +814,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                         if (FOrderNo.equals(FBillNo)) {
                                             StringBuilder sb = BillViewHelper.newBuilderFrom("栈板单");
                                             String TipInfo = BillViewHelper.appendTwoStrings(sb, FBillNo, "重复扫描！");
-                                            ConfirmDialog errdialog = new ConfirmDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
+                                            AlertDialog errdialog = new AlertDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
                                                     false, 165, PurchaseOrderToInStockBillListActivity.this
                                             );
                                             errdialog.show();
@@ -824,7 +825,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                     if (listPackingEntry == null || listPackingEntry.size() == 0) {
                                         StringBuilder sb = BillViewHelper.newBuilderFrom("没有找到栈板单");
                                         String TipInfo = sb.append(FBillNo).toString();
-                                        ConfirmDialog errdialog = new ConfirmDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
+                                        AlertDialog errdialog = new AlertDialog(PurchaseOrderToInStockBillListActivity.this.getActivity(), "错误提示", TipInfo,
                                                 false, 165, PurchaseOrderToInStockBillListActivity.this
                                         );
                                         errdialog.show();
@@ -862,7 +863,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
             // A row with quantity needs a stock number before anything is sent.
             if (list.get(i).getFQty() > 0 && list.get(i).getFStockId_FNumber().equals("")) {
                 StringBuilder InfoBuilder = BillViewHelper.newBuilderFrom("物料(");
-                BillViewHelper.setFilterByMaterial(list.get(i), InfoBuilder, ")的仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(list.get(i), InfoBuilder, ")的仓库不能为空", this);
                 return;
             }
             if (list.get(i).getFQty() > 0 && list.get(i).getFIsSNManage()) {
@@ -908,15 +909,15 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ConfirmDialog dialog;
+                                    AlertDialog dialog;
                                     // Success uses code 4, so confirming it leaves with RESULT_OK.
                                     // Failure uses code 165, which keeps the screen open for
                                     // correction.
                                     if (optResult.getSuccess()) {
-                                        dialog = new ConfirmDialog(getActivity(), "提示", optResult.getResult(),
+                                        dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(),
                                                 false, 4, PurchaseOrderToInStockBillListActivity.this);
                                     } else {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(),
+                                        dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(),
                                                 false, 165, PurchaseOrderToInStockBillListActivity.this);
                                     }
                                     dialog.show();

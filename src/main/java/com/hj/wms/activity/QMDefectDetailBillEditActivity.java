@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.ItemDialog;
+import app.util.StringUtils;
+import zuo.biao.library.ui.AlertDialog;
+import app.callback.HttpResponseListener;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,7 +25,6 @@ import app.json.AppUtils;
 import app.task.BaseDataForms;
 import app.task.InspectDictionary;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -35,15 +41,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.g_2;
-import k.a.a.f.x;
-import k.a.a.g.f_2;
 
 /**
  * Screen for recording one defect detail against a serial number. Fields are filled by scanning
  * codes into the input box or by picking from lists, then submitted as one record.
  */
-public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.OnClickListener, k.a.a.f.a_2.a_3 {
+public class QMDefectDetailBillEditActivity extends BaseActivity implements ItemDialog.OnDialogItemClickListener, View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "QMDefectDetailBillEditActivity";
     /**
      * Static, so every instance shares it; initData clears and refills it. Keys are level numbers,
@@ -92,7 +95,7 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                InspectDictionary.fetchDefects(FSN, 0, new k.a.a.b.g_2() {
+                InspectDictionary.fetchDefects(FSN, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception exception) {
                         dismissProgressDialog();//关闭对话框
@@ -108,7 +111,7 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
                                 etEditTextInfo.setText("");
                                 // No match shows an error and leaves the current record unchanged.
                                 if (listPackingEntry == null || listPackingEntry.size() == 0) {
-                                    Dialog dialog = new k.a.a.f.a_2(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有在待检验的检验单中找到序列号").append(FSN).toString(), false, 165, QMDefectDetailBillEditActivity.this);
+                                    Dialog dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有在待检验的检验单中找到序列号").append(FSN).toString(), false, 165, QMDefectDetailBillEditActivity.this);
                                     dialog.show();
                                     return;
                                 }
@@ -189,7 +192,7 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                InspectDictionary.submitDefectDetail(modelJson, 0, new k.a.a.b.g_2() {
+                InspectDictionary.submitDefectDetail(modelJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception exception) {
                         dismissProgressDialog();//关闭对话框
@@ -207,9 +210,9 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
                                 if (optResult.getSuccess() == true) {
                                     //清理信息
                                     SetLoadData();
-                                    dialog = new k.a.a.f.a_2(getActivity(), "提示", "提交成功,并把序列号检验结果改为不合格！", false, 4, QMDefectDetailBillEditActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "提示", "提交成功,并把序列号检验结果改为不合格！", false, 4, QMDefectDetailBillEditActivity.this);
                                 } else {
-                                    dialog = new k.a.a.f.a_2(getActivity(), "错误提示", optResult.getResult(), false, 165, QMDefectDetailBillEditActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, QMDefectDetailBillEditActivity.this);
                                 }
                                 dialog.show();
                             }
@@ -252,7 +255,7 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -270,8 +273,8 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = f_2.b(s);
-                if (!f_2.b(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -293,19 +296,19 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
                 }
 
                 //对barCode进行解析获取内容
-                if (barCode.startsWith(WmsApplication.instanceHolder.getInstance().getBarCodeSetting().getFDefectTypeIdPrefix())) //“缺陷类型”
+                if (barCode.startsWith(WmsApplication.getInstance().getBarCodeSetting().getFDefectTypeIdPrefix())) //“缺陷类型”
                 {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barCode);
                     modelEntry.setFDefectTypeId_FNumber(barCodeSetting.getFDefectTypeId_FNumber());
                     modelEntry.setFDefectTypeId_FName(barCodeSetting.getFDefectTypeId_FName());
                     tvFDefectTypeId.setText(modelEntry.getFDefectTypeId_FName());
-                } else if (barCode.startsWith(WmsApplication.instanceHolder.getInstance().getBarCodeSetting().getFDefectReasonIdPrefix())) //“缺陷原因”
+                } else if (barCode.startsWith(WmsApplication.getInstance().getBarCodeSetting().getFDefectReasonIdPrefix())) //“缺陷原因”
                 {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barCode);
                     modelEntry.setFDefectReasonId_FNumber(barCodeSetting.getFDefectReasonId_FNumber());
                     modelEntry.setFDefectReasonId_FName(barCodeSetting.getFDefectReasonId_FName());
                     tvFDefectReasonId.setText(modelEntry.getFDefectReasonId_FName());
-                } else if (barCode.startsWith(WmsApplication.instanceHolder.getInstance().getBarCodeSetting().getFDefectResultIdPrefix())) //“缺陷结果”
+                } else if (barCode.startsWith(WmsApplication.getInstance().getBarCodeSetting().getFDefectResultIdPrefix())) //“缺陷结果”
                 {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barCode);
                     // Only Y and N are accepted as defect results. Any other result code beeps and
@@ -439,7 +442,7 @@ public class QMDefectDetailBillEditActivity extends g_2 implements x.a_2, View.O
                     list.add(entry2.getValue().toString());
                 }
                 String[] Items = list.toArray(new String[list.size()]);
-                new x(context, Items, "缺陷等级", 4, this).show();
+                new ItemDialog(context, Items, "缺陷等级", 4, this).show();
                 break;
             }
             //提交单据

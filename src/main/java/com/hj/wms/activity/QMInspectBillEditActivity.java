@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnSureLisener;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +19,6 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.widget.date.DatePickDialog;
-import app.widget.date.DatePickListener;
 import app.barcode.DataConverter;
 import app.barcode.LabelPrinter;
 import app.task.BaseDataForms;
@@ -35,16 +40,12 @@ import java.util.Date;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import framework.android.library.base.BaseActivity;
-import framework.android.library.ui.ConfirmDialog;
-import framework.android.library.ui.ListDialog;
-import framework.android.library.util.StringUtils;
 
 /**
  * Edits one inspection entry passed in the "modelEntry" extra and hands it back only through
  * setResult. Request code 10 is the more-menu, 1 a base-data lookup and 2 the serial list.
  */
-public class QMInspectBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener,ListDialog.Listener {
+public class QMInspectBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener,ItemDialog.OnDialogItemClickListener {
     public static final String TAG = "QMInspectBillEditActivity";
     /**
      * Item order matters: index 0 is handled as delete and index 1 as print in onActivityResult
@@ -205,7 +206,7 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                StringUtils.limitDecimalInput(s);
+                StringUtils.getString(s);
 
 
                 try {
@@ -398,7 +399,7 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.llFUnitId:
                 // Unit change is offered only when the configuration's isWmsPatch flag is set.
-                if(!WmsApplication.instance.getConfig().isWmsPatch()){
+                if(!WmsApplication.instance.getCurrentUser().isWmsPatch()){
                     showShortToast("免费版本没有单位转换功能");
                     return;
                 }
@@ -473,7 +474,7 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                     temp.add(m.getValue().toString());
                 }
                 FInspectResultList = (String[]) temp.toArray(new String[temp.size()]);
-                new ListDialog(this.context, FInspectResultList, "检验结果", 2, this).show();
+                new ItemDialog(this.context, FInspectResultList, "检验结果", 2, this).show();
                 return;
             default:
                 return;
@@ -574,19 +575,19 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
     private void showDatePickDialog(Date date, DateType dateType) {
         DatePickDialog dialog = new DatePickDialog(this);
         //设置上下年分限制
-        dialog.yearLimit = 5;
+        dialog.setYearLimt(5);
         //设置标题
-        dialog.title = "选择时间";
+        dialog.setTitle("选择时间");
         //设置类型
-        dialog.type = dateType;
+        dialog.setType(dateType);
         //设置初始选中的日期
-        dialog.startDate = date;
+        dialog.setStartDate(date);
         //设置消息体的显示格式，日期格式
-        dialog.messageFormat = "yyyy-MM-dd HH:mm";
+        dialog.setMessageFormat("yyyy-MM-dd HH:mm");
         //设置选择回调
-        dialog.onChangeListener = null;
+        dialog.setOnChangeLisener(null);
         //设置点击确定按钮回调
-        dialog.onSureListener = new DatePickListener() {
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if (CurrentDatePickControlId == R.id.etFProduceDate)
@@ -600,24 +601,24 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                     etFExpiryDate.setText(DataConverter.formatDateAs(date, "yyyy-MM-dd"));
                 }
             }
-        };
+        });
         dialog.show();
     }
 
     private void showDatePickDialog(DateType dateType) {
         DatePickDialog dialog = new DatePickDialog(this);
         //设置上下年分限制
-        dialog.yearLimit = 5;
+        dialog.setYearLimt(5);
         //设置标题
-        dialog.title = "选择时间";
+        dialog.setTitle("选择时间");
         //设置类型
-        dialog.type = dateType;
+        dialog.setType(dateType);
         //设置消息体的显示格式，日期格式
-        dialog.messageFormat = "yyyy-MM-dd";
+        dialog.setMessageFormat("yyyy-MM-dd");
         //设置选择回调
-        dialog.onChangeListener = null;
+        dialog.setOnChangeLisener(null);
         //设置点击确定按钮回调
-        dialog.onSureListener = new DatePickListener() {
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if (CurrentDatePickControlId == R.id.etFProduceDate)
@@ -628,7 +629,7 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                     etFExpiryDate.setText(DataConverter.formatDateAs(date, "yyyy-MM-dd"));
                 }
             }
-        };
+        });
         dialog.show();
     }
 

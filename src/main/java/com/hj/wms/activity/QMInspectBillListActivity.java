@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +16,9 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import common.kit.app.adapter.InspectCardAdapter;
+import app.adapter.QMInspectItemHolderAdapter;
 import app.task.InspectDictionary;
 import app.barcode.LabelPrinter;
-import shared.android.library.ui.ConfirmDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -29,15 +32,13 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.android.library.base.BaseListActivity;
-import shared.android.library.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
 //质检单明细列表
-public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry, ListView, InspectCardAdapter> implements
-        DragListener, ConfirmDialog.DialogButtonListener {
+public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry, ListView, QMInspectItemHolderAdapter> implements
+        DragListener, AlertDialog.OnDialogButtonClickListener {
     /**
      * Order matters: onActivityResult acts only on index 1, "清空明细", so moving entries changes
      * which menu choice clears the list.
@@ -151,7 +152,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
 
                 // Using R.id.btn_submit as the request code routes a confirmed dialog to
                 // SubmitBill.
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, QMInspectBillListActivity.this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, QMInspectBillListActivity.this);
                 dialog.show();
             }
         });
@@ -212,7 +213,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
             }
 
             //刷新界面
-            ((InspectCardAdapter) adapter).setData(list);
+            ((QMInspectItemHolderAdapter) adapter).refresh(list);
             SumQty();
 
         }
@@ -222,23 +223,23 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
     public void setList(List<QMInspectEntry> list) {
         // The adapter is built by the provider; refreshAdapter feeds it the list field rather than
         // the parameter.
-        setList(new AdapterProvider<InspectCardAdapter>() {
+        setList(new AdapterProvider<QMInspectItemHolderAdapter>() {
             @Override
-            public InspectCardAdapter createAdapter() {
-                final InspectCardAdapter adapter = new InspectCardAdapter(context);
+            public QMInspectItemHolderAdapter createAdapter() {
+                final QMInspectItemHolderAdapter adapter = new QMInspectItemHolderAdapter(context);
 
                 //定义一个监听器item对象 获取按钮
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View v) {
+                    public void onViewClick(BaseView item, View v) {
 
                         // The tapped row is kept in a field so it outlives this handler.
                         EditmodelEntry = (QMInspectEntry)item.data;
-                        ConfirmDialog dialog = null;
+                        AlertDialog dialog = null;
 
                         switch (v.getId()) {
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, QMInspectBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, QMInspectBillListActivity.this);
                                 break;
                             case R.id.btn_edit:
                                 CommonBillEditOptions options = BillViewHelper.newEditOptions("", "").commonBillEditType(CommonBillEditType.OutStock).build();
@@ -247,10 +248,10 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
                                 toActivity(QMInspectBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
                                 break;
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, QMInspectBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, QMInspectBillListActivity.this);
                                 break;
                             case R.id.btn_print:
-                                if (!LabelPrinter.isPrintable(EditmodelEntry)){
+                                if (!LabelPrinter.printBillLabel(EditmodelEntry)){
                                     showShortToast("打印失败:该设备不支持打印！");
                                 }
                                 break;
@@ -265,7 +266,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
 
             @Override
             public void refreshAdapter() {
-                ((InspectCardAdapter) adapter).setData(list);
+                ((QMInspectItemHolderAdapter) adapter).refresh(list);
             }
         });
         // Totals are recomputed each time a list is set.
@@ -278,7 +279,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
             case KeyEvent.KEYCODE_BACK:
                 // Request code 4 marks the exit prompt; returning true consumes the key so the
                 // screen stays open until the user confirms.
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -286,7 +287,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
     //点返回键
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
         return;
     }
     //汇总检验数量与不合格数量
@@ -364,14 +365,14 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog cdlg;
+                                AlertDialog cdlg;
                                 // Success reuses request code 4, so confirming it closes the
                                 // screen as a confirmed exit does; failure uses 165, which
                                 // onDialogButtonClick ignores, leaving the user on the list.
                                 if(optResult.getSuccess() == true){
-                                    cdlg = new ConfirmDialog(QMInspectBillListActivity.this, "提示",optResult.getResult(),false, 4, QMInspectBillListActivity.this);
+                                    cdlg = new AlertDialog(QMInspectBillListActivity.this, "提示",optResult.getResult(),false, 4, QMInspectBillListActivity.this);
                                 }else{
-                                    cdlg = new ConfirmDialog(QMInspectBillListActivity.this, "错误提示",optResult.getResult(),false, 165, QMInspectBillListActivity.this);
+                                    cdlg = new AlertDialog(QMInspectBillListActivity.this, "错误提示",optResult.getResult(),false, 165, QMInspectBillListActivity.this);
                                 }
                                 cdlg.show();
                             }

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +16,8 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import common.kit.app.adapter.ComplexInspectCardAdapter;
+import app.adapter.QMInspectComplexItemHolderAdapter;
 import app.task.InspectDict;
-import shared.android.library.ui.ConfirmDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -28,15 +31,13 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.android.library.base.BaseListActivity;
-import shared.android.library.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
 //质检单明细列表
-public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspectEntry, ListView, ComplexInspectCardAdapter> implements
-        DragListener, ConfirmDialog.DialogButtonListener {
+public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspectEntry, ListView, QMInspectComplexItemHolderAdapter> implements
+        DragListener, AlertDialog.OnDialogButtonClickListener {
     /**
      * Order matters: onActivityResult acts only on index 1, "清空明细", so moving entries changes
      * which menu choice clears the list.
@@ -147,7 +148,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
 
                 // Using R.id.btn_submit as the request code routes a confirmed dialog to
                 // SubmitBill.
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, QMInspectComplexBillListActivity.this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, QMInspectComplexBillListActivity.this);
                 dialog.show();
             }
         });
@@ -209,7 +210,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
             }
 
             //刷新界面
-            ((ComplexInspectCardAdapter) adapter).setData(list);
+            ((QMInspectComplexItemHolderAdapter) adapter).refresh(list);
             SumQty();
 
         }
@@ -218,15 +219,15 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
     @Override
     public void setList(List<QMInspectEntry> list) {
         // refreshAdapter feeds the adapter the list field rather than the parameter.
-        setList(new AdapterProvider<ComplexInspectCardAdapter>() {
+        setList(new AdapterProvider<QMInspectComplexItemHolderAdapter>() {
             @Override
-            public ComplexInspectCardAdapter createAdapter() {
-                final ComplexInspectCardAdapter adapter = new ComplexInspectCardAdapter(context);
+            public QMInspectComplexItemHolderAdapter createAdapter() {
+                final QMInspectComplexItemHolderAdapter adapter = new QMInspectComplexItemHolderAdapter(context);
 
                 //定义一个监听器item对象 获取按钮
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View v) {
+                    public void onViewClick(BaseView item, View v) {
 
                         // The tapped row is kept in a field so it outlives this handler.
                         EditmodelEntry = (QMInspectEntry)item.data;
@@ -251,7 +252,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
 
             @Override
             public void refreshAdapter() {
-                ((ComplexInspectCardAdapter) adapter).setData(list);
+                ((QMInspectComplexItemHolderAdapter) adapter).refresh(list);
             }
         });
         // Totals are recomputed each time a list is set.
@@ -264,7 +265,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
             case KeyEvent.KEYCODE_BACK:
                 // Request code 4 marks the exit prompt; returning true consumes the key so the
                 // screen stays open until the user confirms.
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -272,7 +273,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
     //点返回键
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
         return;
     }
     //汇总检验数量与不合格数量
@@ -351,14 +352,14 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog cdlg;
+                                AlertDialog cdlg;
                                 // Success reuses request code 4, so confirming it closes the
                                 // screen; failure uses 165, which onDialogButtonClick ignores,
                                 // leaving the user on the list.
                                 if(optResult.getSuccess() == true){
-                                    cdlg = new ConfirmDialog(QMInspectComplexBillListActivity.this, "提示",optResult.getResult(),false, 4, QMInspectComplexBillListActivity.this);
+                                    cdlg = new AlertDialog(QMInspectComplexBillListActivity.this, "提示",optResult.getResult(),false, 4, QMInspectComplexBillListActivity.this);
                                 }else{
-                                    cdlg = new ConfirmDialog(QMInspectComplexBillListActivity.this, "错误提示",optResult.getResult(),false, 165, QMInspectComplexBillListActivity.this);
+                                    cdlg = new AlertDialog(QMInspectComplexBillListActivity.this, "错误提示",optResult.getResult(),false, 165, QMInspectComplexBillListActivity.this);
                                 }
                                 cdlg.show();
                             }

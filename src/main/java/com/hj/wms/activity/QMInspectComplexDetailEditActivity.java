@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.base.activity.BaseActivity;
-import app.resources.base.dialog.ConfirmDialog;
-import app.resources.base.dialog.SelectDialog;
 import app.task.BaseDataForms;
 import app.task.InspectDictionary;
 
@@ -30,9 +31,9 @@ import java.util.Map;
  */
 public class QMInspectComplexDetailEditActivity
 		extends BaseActivity
-		implements SelectDialog.OnItemSelectListener, 
+		implements ItemDialog.OnDialogItemClickListener, 
 			View.OnClickListener,
-			ConfirmDialog.DialogButtonListener{
+			AlertDialog.OnDialogButtonClickListener{
 	public static final String TAG = "QMInspectComplexDetailEditActivity";
 	public TextView tvFInspectItemId_FName,//检验项目
 		tvFAnalysisMethod_FName,//分析方式
@@ -181,7 +182,7 @@ public class QMInspectComplexDetailEditActivity
 				Bundle bundle = this.getIntent().getExtras();
 				Intent intent = new Intent();	
 				// The list screen matches this ControlId and then finds the row by FGuidID.
-				BillViewHelper.putExtra("ControlId", "EditmodelEntry", intent).putExtra("modelEntry", modelEntry);
+				BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", intent).putExtra("modelEntry", modelEntry);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
@@ -201,7 +202,7 @@ public class QMInspectComplexDetailEditActivity
 	                	list.add(entry.getValue().toString());
 	                }
 	                String[] ArrayList = list.toArray(new String[list.size()]);
-					new SelectDialog(context,ArrayList,"检验结果",Int,this).show();
+					new ItemDialog(context,ArrayList,"检验结果",Int,this).show();
 				}break;
 			case R.id.llFInspectValB:// 定性考察值
 				// The picker is started with request code 1. Its result is recognised by the

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,13 +15,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.wms.core.adapter.DetailAdapter;
+import app.adapter.QmInspectDetailItemViewAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import app.resources.base.activity.BaseListActivity;
-import app.resources.base.activity.ListItem;
-import app.resources.base.dialog.ConfirmDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -33,8 +34,8 @@ import java.util.List;
  * or the item grid (request 3). Save returns the whole entry.
  */
 public class QMInspectComplexDetailListActivity extends
-	BaseListActivity<QMInspectEntry_FItemDetail,ListView,DetailAdapter> 
-	implements  DragListener,ConfirmDialog.DialogButtonListener{
+	BaseListActivity<QMInspectEntry_FItemDetail,ListView,QmInspectDetailItemViewAdapter> 
+	implements  DragListener,AlertDialog.OnDialogButtonClickListener{
 
 	/* 类变量 */
 	public static final String[] Fun_Items = new String[] { "打印箱号","清空明细","删除单据"};
@@ -63,7 +64,7 @@ public class QMInspectComplexDetailListActivity extends
 		m.setListFItemDetail(listPro);
 		Bundle bundle = this.getIntent().getExtras();
 		Intent intent = new Intent();	
-		BillViewHelper.putExtra("ControlId", "EditmodelEntry", intent).putExtra("modelEntry", model);
+		BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", intent).putExtra("modelEntry", model);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
@@ -165,7 +166,7 @@ public class QMInspectComplexDetailListActivity extends
 	@Override
 	public void onReturnClick(View v) {
 		// Both back paths ask the same question with request code 4.
-		new ConfirmDialog(context,"提示","你确认不提交直接退出？", true,
+		new AlertDialog(context,"提示","你确认不提交直接退出？", true,
 				4,QMInspectComplexDetailListActivity.this).show();
 	}
 
@@ -174,7 +175,7 @@ public class QMInspectComplexDetailListActivity extends
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: // 点击返回键
-			new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4,
+			new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4,
 					QMInspectComplexDetailListActivity.this).show();
 			return true;
 		default:
@@ -209,16 +210,16 @@ public class QMInspectComplexDetailListActivity extends
 		
 	@Override
 	public void setList(List<QMInspectEntry_FItemDetail> list){
-		setList(new AdapterProvider<DetailAdapter>() {
+		setList(new AdapterProvider<QmInspectDetailItemViewAdapter>() {
 
 			@Override
-			public DetailAdapter createAdapter() {
-				DetailAdapter adapter = new DetailAdapter(context);// 初始化显示检验项目样例
+			public QmInspectDetailItemViewAdapter createAdapter() {
+				QmInspectDetailItemViewAdapter adapter = new QmInspectDetailItemViewAdapter(context);// 初始化显示检验项目样例
 
-				adapter.viewClickListener = new ListItem.ItemClickListener() {
+				adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
 					@Override
-					public void onViewClick(ListItem item, View view) {
+					public void onViewClick(BaseView item, View view) {
 						EditmodelEntry = (QMInspectEntry_FItemDetail) item.data;//选中的检验项目
 						switch (view.getId()) {
 								// 编辑检验项目
@@ -246,7 +247,7 @@ public class QMInspectComplexDetailListActivity extends
 
 			@Override
 			public void refreshAdapter() {
-				((DetailAdapter)adapter).refresh(list);
+				((QmInspectDetailItemViewAdapter)adapter).refresh(list);
 			}
 		});
 		SumQty();
@@ -314,7 +315,7 @@ public class QMInspectComplexDetailListActivity extends
 					return;
 				}
 			}
-			((DetailAdapter) adapter).refresh(list);
+			((QmInspectDetailItemViewAdapter) adapter).refresh(list);
 			SumQty();
 			
 		}

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,12 +27,9 @@ import com.hj.wms.model.QMInspectEntry_FItemDetail_FValueGrid;
 import java.util.ArrayList;
 import java.util.Map;
 
-import kit.android.app.base.BaseActivity;
-import kit.android.app.dialog.ConfirmDialog;
-import kit.android.app.dialog.ItemDialog;
 
-public class QMInspectComplexGridEditActivity extends BaseActivity implements View.OnClickListener, ItemDialog.OnDialogListener,
-        ConfirmDialog.DialogButtonListener {
+public class QMInspectComplexGridEditActivity extends BaseActivity implements View.OnClickListener, ItemDialog.OnDialogItemClickListener,
+        AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "QMInspectComplexGridEditActivity";
     /**
      * These items are shown by the bottom menu opened from btn_more.

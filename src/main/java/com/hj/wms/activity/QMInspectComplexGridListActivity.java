@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.wms.core.adapter.GridAdapter;
-import lib.android.ui.base.BaseListActivity;
-import lib.android.ui.base.ListItem;
+import app.adapter.QmInspectValueGridItemViewAdapter;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.android.ui.dialog.ConfirmDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -32,8 +33,8 @@ import java.util.List;
  * Shows the sample rows of one inspection item and lets the user mark each row qualified or
  * unqualified, or edit it. The edited item goes back to the caller only through SubmitBill.
  */
-public class QMInspectComplexGridListActivity extends BaseListActivity<QMInspectEntry_FItemDetail_FValueGrid, ListView, GridAdapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class QMInspectComplexGridListActivity extends BaseListActivity<QMInspectEntry_FItemDetail_FValueGrid, ListView, QmInspectValueGridItemViewAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public QMInspectEntry_FItemDetail model = null;
     public TextView tvSumDesc;
@@ -146,7 +147,7 @@ public class QMInspectComplexGridListActivity extends BaseListActivity<QMInspect
         for (int i = 0; i <= this.list.size() - 1; i++) {
             listT.add(this.list.get(i));
         }
-        model.setListFValueGrid(listT);
+        model.setListFValueGrid(new ArrayList<>(listT));
         getIntent().getExtras();
         Intent intent = new Intent();
         // The caller reads the ControlId "EditmodelEntry" and takes the updated item from
@@ -179,10 +180,10 @@ public class QMInspectComplexGridListActivity extends BaseListActivity<QMInspect
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                ConfirmDialog dialog = null;
+                AlertDialog dialog = null;
                 // Request code 4 is handled in onDialogButtonClick. Confirming leaves without
                 // submitting.
-                dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+                dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
                 dialog.show();
                 return true;
             }
@@ -270,14 +271,14 @@ public class QMInspectComplexGridListActivity extends BaseListActivity<QMInspect
 
     @Override
     public void setList(List<QMInspectEntry_FItemDetail_FValueGrid> list){
-        setList(new AdapterProvider<GridAdapter>() {
+        setList(new AdapterProvider<QmInspectValueGridItemViewAdapter>() {
             @Override
-            public GridAdapter createAdapter() {
-                GridAdapter adapter =  new GridAdapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+            public QmInspectValueGridItemViewAdapter createAdapter() {
+                QmInspectValueGridItemViewAdapter adapter =  new QmInspectValueGridItemViewAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
                     @Override
-                    public void onViewClick(ListItem ledItem,
+                    public void onViewClick(BaseView ledItem,
                                             View v) {
 
                         // Remembers the row that was clicked. The qualified and unqualified
@@ -347,9 +348,9 @@ public class QMInspectComplexGridListActivity extends BaseListActivity<QMInspect
 
     @Override
     public void onReturnClick(View v) {
-        ConfirmDialog dialog = null;
+        AlertDialog dialog = null;
 
-        dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         dialog.show();
     }
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +23,8 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.ScanAdapter;
 import app.task.InspectDict;
-import lib.android.ui.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.android.ui.util.StringUtils;
-import qr.code.scan.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -37,7 +38,7 @@ import java.util.Map;
  * Searches inspection bills by typed or scanned text and opens the selected bill with request code
  * 1.
  */
-public class QMInspectComplexListActivity extends BaseListActivity2<QMInspect, ListView, ScanAdapter> implements DragListener {
+public class QMInspectComplexListActivity extends BaseHttpListActivity<QMInspect, ListView, ScanAdapter> implements DragListener {
     public static final String TAG = "QMInspectComplexListActivity";
     public String FBillTypeID = "";
     public EditText etEditTextInfo;
@@ -89,7 +90,7 @@ public class QMInspectComplexListActivity extends BaseListActivity2<QMInspect, L
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                InspectDict.getInspectList(FBillTypeID, etEditTextInfo.getText().toString(), page, -page,
+                InspectDict.startFilteredQuery(FBillTypeID, etEditTextInfo.getText().toString(), page, -page,
                         QMInspectComplexListActivity.this);
             }
         }, 1000L);
@@ -111,7 +112,7 @@ public class QMInspectComplexListActivity extends BaseListActivity2<QMInspect, L
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Puts the scanned content into the search box and runs the search at
@@ -126,7 +127,7 @@ public class QMInspectComplexListActivity extends BaseListActivity2<QMInspect, L
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AppUtils.hideKeyboard(etEditTextInfo);
+                    AppUtils.hideKeyboardFor(etEditTextInfo);
                     onRefresh();
                     return true;
                 } else {
@@ -138,7 +139,7 @@ public class QMInspectComplexListActivity extends BaseListActivity2<QMInspect, L
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideKeyboard(etEditTextInfo);
+                AppUtils.hideKeyboardFor(etEditTextInfo);
                 onRefresh();
             }
         });
@@ -176,7 +177,7 @@ public class QMInspectComplexListActivity extends BaseListActivity2<QMInspect, L
 
     @Override
     public List<QMInspect> parseArray(String json) {
-        return AppUtils.parseArray(json, QMInspect.class);
+        return AppUtils.parseJsonArray(json, QMInspect.class);
     }
 
 

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import app.callback.DragListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.adapter.PickAdapter;
 import app.barcode.BarCodeHelper;
@@ -30,15 +37,12 @@ import com.hj.wms.model.QMInspectEntry_FPolicyDetail;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.A;
-import k.a.a.a.C;
-import app.callback.f_2;
 
 /**
  * 序列号列表
  */
 
-public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, ListView, PickAdapter> implements f_2, k.a.a.f.a_2.a_3 {
+public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FPolicyDetail, ListView, PickAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     /**
      * Index order must match the bulk branches in onActivityResult: 0 sets status "1" and policy
@@ -84,7 +88,7 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
         if (position >= 0) {
             // The tapped row is kept here because the menu result returns only an index, and the
             // REQUEST_TO_EDIT branch changes this row.
-            EditQMInspectEntry_FPolicyDetail = adapter.j.get(position);
+            EditQMInspectEntry_FPolicyDetail = adapter.list.get(position);
             BillViewHelper.showBottomMenu(context, Fun_ItemsEdit, "INTENT_TITLE", "功能选项", this, REQUEST_TO_EDIT, false);
         }
     }
@@ -110,8 +114,8 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
         }
         tvSumFMustQty.setText("合格:" + xsl);//合格
         tvSumFQty.setText("不合格:" + jsl);//不合格
-        modelEntry.setFQualifiedQty(xsl);
-        modelEntry.setFUnqualifiedQty(jsl);
+        modelEntry.setFQualifiedQty((double) xsl);
+        modelEntry.setFUnqualifiedQty((double) jsl);
 
     }
 
@@ -156,7 +160,7 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -195,9 +199,9 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                inputedString = k.a.a.g.f_2.b(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -272,7 +276,7 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
                 }
                 // Clearing re-enters this watcher with "", which returns at the empty check above.
                 etEditTextInfo.setText("");
-                adapter.a(list);
+                adapter.refresh(list);
                 SumQty();
 
 
@@ -381,7 +385,7 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
                 return;
             }
             // This refresh is shared by the bulk and single-row branches.
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -432,7 +436,7 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
                     break;
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
 
 
@@ -445,7 +449,7 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
             // The back key is consumed and replaced by the exit confirmation, using request code
             // 4.
             case KeyEvent.KEYCODE_BACK:
-                new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -453,21 +457,21 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
 
     @Override
     public void onReturnClick(View view) {
-        new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
 
 
     @Override
     public void setList(final List<QMInspectEntry_FPolicyDetail> list) {
 
-        setList(new k.a.a.b.b_2<PickAdapter>() {
+        setList(new AdapterProvider<PickAdapter>() {
 
             @Override
             public PickAdapter createAdapter() {
                 PickAdapter xAdapter = new PickAdapter(context);
-                xAdapter.c_4 = new C.a_2() {
+                xAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(C item, View v) {
+                    public void onViewClick(BaseView item, View v) {
                     }
                 };
 
@@ -476,7 +480,7 @@ public class QMInspectFSNListActivity extends A<QMInspectEntry_FPolicyDetail, Li
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
         // Counts are refreshed whenever the list is set, so the totals match the rows shown.

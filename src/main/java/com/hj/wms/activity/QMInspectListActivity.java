@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.DragListener;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.adapter.ScanAdapter;
 import app.bill.helper.BillViewHelper;
@@ -30,14 +35,12 @@ import com.hj.wms.model.QMInspect;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.w;
-import app.callback.f_2;
 
 /**
  * Inspection list filtered by bill type and the text in etEditTextInfo. Tapping a row opens its
  * bill list.
  */
-public class QMInspectListActivity extends w<QMInspect, ListView, ScanAdapter> implements f_2 {
+public class QMInspectListActivity extends BaseHttpListActivity<QMInspect, ListView, ScanAdapter> implements DragListener {
 
     public static final String TAG = "QMInspectListActivity";
     public EditText etEditTextInfo;
@@ -72,7 +75,7 @@ public class QMInspectListActivity extends w<QMInspect, ListView, ScanAdapter> i
         if (position >= 0) {
             // Opened with request code 1. The result is handled in onActivityResult through its
             // ControlId.
-            toActivity(QMInspectBillListActivity.createIntent(context, adapter.j.get(position)), 1);
+            toActivity(QMInspectBillListActivity.createIntent(context, adapter.list.get(position)), 1);
         }
     }
 
@@ -112,7 +115,7 @@ public class QMInspectListActivity extends w<QMInspect, ListView, ScanAdapter> i
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -155,8 +158,8 @@ public class QMInspectListActivity extends w<QMInspect, ListView, ScanAdapter> i
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // On this screen, typing only toggles the clear button. A search needs the search
                 // action, the search button or a scan.
-                inputedString = k.a.a.g.f_2.b(s);
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -214,7 +217,7 @@ public class QMInspectListActivity extends w<QMInspect, ListView, ScanAdapter> i
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -234,7 +237,7 @@ public class QMInspectListActivity extends w<QMInspect, ListView, ScanAdapter> i
 
     @Override
     public void setList(final List<QMInspect> list) {
-        setList(new k.a.a.b.b_2<ScanAdapter>() {
+        setList(new AdapterProvider<ScanAdapter>() {
             @Override
             public ScanAdapter createAdapter() {
                 return new ScanAdapter(context);
@@ -242,7 +245,7 @@ public class QMInspectListActivity extends w<QMInspect, ListView, ScanAdapter> i
 
             @Override
             public void refreshAdapter() {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -31,14 +34,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import k.a.a.a.g_2;
 
 /**
  * Edits one PurchaseOrderEntry received under the "modelEntry" extra and returns it through
  * setResult when saved.
  */
-public class ReceiveBillToInStockBillEditActivity extends g_2 implements View.OnClickListener,
-        k.a.a.f.a_2.a_3 {
+public class ReceiveBillToInStockBillEditActivity extends BaseActivity implements View.OnClickListener,
+        AlertDialog.OnDialogButtonClickListener {
 
     /**
      * 日志标签
@@ -209,7 +211,7 @@ public class ReceiveBillToInStockBillEditActivity extends g_2 implements View.On
             }
 
             tvFUnitId_FName.setText(modelEntry.getFUnitId_FName());
-            BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", this.tvFMUSTQTY);
+            BillViewHelper.setMustQtyText(modelEntry, new StringBuilder(), "", this.tvFMUSTQTY);
             BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", this.etFREALQTY);
 
 
@@ -265,7 +267,7 @@ public class ReceiveBillToInStockBillEditActivity extends g_2 implements View.On
                 String OutText = etFStockId_FName.getText().toString().trim();
                 // Only text carrying the stock prefix is parsed as a stock barcode. Typed or
                 // pasted text without it is left as it is.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.barCodeConfig, OutText)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, OutText)) {
 
 
                     BarCodeSetting ComplexBarCode = BarCodeHelper.parseBarCode(OutText);
@@ -445,7 +447,7 @@ public class ReceiveBillToInStockBillEditActivity extends g_2 implements View.On
         if (v.getId() == R.id.btn_qrcode) {
 
             //扫一扫
-            p.a().a(this.getActivity(), new p.a_2() {
+            QrManager.getInstance().startScan(this.getActivity(), new QrManager.OnScanResultCallback() {
                 @Override
                 public void onScanSuccess(ScanResult result) {
 

@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +33,6 @@ import app.barcode.ScreenLimits;
 import app.task.FormConfig;
 import app.task.PackingListTasks;
 
-import qr.scan.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -42,21 +50,16 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import kit.ui.lib.base.BaseListActivity;
-import kit.ui.lib.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import kit.ui.lib.dialog.ConfirmDialog;
-import kit.ui.lib.util.AppConfig;
-import kit.ui.lib.util.StringUtils;
 
 /**
- * Screen that lists purchase order entries to push into an in-stock bill. Every ConfirmDialog here
+ * Screen that lists purchase order entries to push into an in-stock bill. Every AlertDialog here
  * passes this activity as listener, so all answers come back to onDialogButtonClick keyed by
  * request code.
  */
-public class ReceiveBillToInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry,ListView,ReceiveAdapter> implements  DragListener, ConfirmDialog.DialogButtonListener {
+public class ReceiveBillToInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry,ListView,ReceiveAdapter> implements  DragListener, AlertDialog.OnDialogButtonClickListener {
     public String FNewBillNo = "";
     public PurchaseOrder model = null;
     public TextView tvSumFMustQty,tvSumFQty;
@@ -128,9 +131,9 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
             @Override
             public ReceiveAdapter createAdapter() {
                 ReceiveAdapter adapter = new ReceiveAdapter(context);
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem whichItem, View viewInItem) {
+                    public void onViewClick(BaseView whichItem, View viewInItem) {
                         // Remember the row so the copy and delete dialog callbacks know which
                         // entry to act on.
                         EditmodelEntry = (PurchaseOrderEntry) whichItem.data;
@@ -144,10 +147,10 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                                 return;
                             // Copy and delete ask first, using the button id as the request code.
                             case R.id.btn_copy:
-                                dlg = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？",  true, R.id.btn_copy, ReceiveBillToInStockBillListActivity .this);
+                                dlg = new AlertDialog(context, "提示", "你确认要复制当前行吗？",  true, R.id.btn_copy, ReceiveBillToInStockBillListActivity .this);
                                 break;
                             case R.id.btn_delete:
-                                dlg = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？",  true, R.id.btn_delete, ReceiveBillToInStockBillListActivity .this);
+                                dlg = new AlertDialog(context, "提示", "你确认要删除当前行吗？",  true, R.id.btn_delete, ReceiveBillToInStockBillListActivity .this);
                                 break;
                             case R.id.btn_print: {
                                 Boolean au = LabelPrinter.printBillLabel(EditmodelEntry);
@@ -178,7 +181,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());
@@ -195,7 +198,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dlg = new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, ReceiveBillToInStockBillListActivity.this);
+                Dialog dlg = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, ReceiveBillToInStockBillListActivity.this);
                 dlg.show();
             }
         });
@@ -209,7 +212,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The trimmed text only drives the clear button. The raw text is handled in
                 // afterTextChanged.
-                inputedString = StringUtils.trimToString(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString,true) ? View.VISIBLE : View.GONE);
             }
 
@@ -227,10 +230,10 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                         return;
                     }
                     // Strip the newline before the text is matched against any barcode format.
-                    inputed=BarCodeHelper.removeNewline(inputed);
+                    inputed=BarCodeHelper.firstLine(inputed);
                 }
                 //物料仓库条码扫描
-                if (BillViewHelper.isTaggedBarCode(WmsApplication.stockBarCodeTag, inputed))
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, inputed))
                 {
                     // Kept in a field because the stock change is applied later, when dialog 20 is
                     // confirmed.
@@ -241,7 +244,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                     if (modelStockSetting.getFStockLocId()>0){
                         FStockFullName=BillViewHelper.appendStockLocName(modelStockSetting,BillViewHelper.newBuilderConcat(FStockFullName," 仓位更改为 "));
                     }
-                    Dialog dlg = new ConfirmDialog(context, "提示",BillViewHelper.concatThree("你确认要把全部的仓库更改为",FStockFullName, "？"), true, 20, ReceiveBillToInStockBillListActivity.this);
+                    Dialog dlg = new AlertDialog(context, "提示",BillViewHelper.concatThree("你确认要把全部的仓库更改为",FStockFullName, "？"), true, 20, ReceiveBillToInStockBillListActivity.this);
                     dlg.show();
                 }else{
 
@@ -276,11 +279,11 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                 AppUtils.playSound(ReceiveBillToInStockBillListActivity.this,R.raw.didi);
                 return;
             }
-            BillEntryMerger2<PurchaseOrderEntry> merger=new BillEntryMerger2<>();
-            List<PurchaseOrderEntry> list_Scan=new ArrayList<>();
+            BillEntryMerger2 merger=new BillEntryMerger2<>();
+            List<BillEntryModel> list_Scan = new ArrayList<>();
             // The single scan is wrapped in a list so the same merger used for packing lists can
             // handle it.
-            PurchaseOrderEntry entryScan = merger.createEntryFromBarCode(entry);
+            BillEntryModel entryScan = merger.createEntryFromBarCode(entry);
             list_Scan.add(entryScan);
             // Totals are recalculated only when the merger reports a change. Otherwise the user
             // gets a beep.
@@ -324,7 +327,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                                     {
                                         if (listZXD.get(i).equals(FBillNo))
                                         {
-                                             dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendToBuilder(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false,  165,  ReceiveBillToInStockBillListActivity.this);
+                                             dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false,  165,  ReceiveBillToInStockBillListActivity.this);
                                             break;
                                         }
                                     }
@@ -334,7 +337,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                                         return;
                                     }
                                     if (listScanEntry==null || listScanEntry.size() == 0) {
-                                        dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, ReceiveBillToInStockBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, ReceiveBillToInStockBillListActivity.this);
                                         dlg.show();
                                         return;
                                     } else {
@@ -457,14 +460,14 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                     if (item_id == 0) {
                         // Shows the saved default stock. The location part is added only when
                         // FIsOpenLocation is "1".
-                        String stockFullName = BillViewHelper.concatStrings4(AppConfig.stringFrom("UserStockFNumber"), "(", AppConfig.stringFrom("UserStockFName"), ")");
-                        if (AppConfig.stringFrom("FIsOpenLocation").equals("1")){
+                        String stockFullName = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
+                        if (AppConfig.getString("FIsOpenLocation").equals("1")){
                             stockFullName=BillViewHelper.appendLookupValues("UserStockLocFNumber",BillViewHelper.newBuilderConcat(stockFullName,"仓位为"),"(","UserStockLocFName",")");
                         }
                         // The request code for this dialog is ScreenLimits.screenWidth.
                         // onDialogButtonClick compares against the same value to apply the default
                         // stock.
-                        Dialog dlg = new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",stockFullName, "？"), true,  ScreenLimits.screenWidth, ReceiveBillToInStockBillListActivity.this);
+                        Dialog dlg = new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为",stockFullName, "？"), true,  ScreenLimits.screenWidth, ReceiveBillToInStockBillListActivity.this);
                         dlg.show();
                         return;
                     } else if (item_id == 1) {
@@ -625,11 +628,11 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                                     // PrintBillNo. The error dialog uses 165, which no branch
                                     // handles.
                                     if (optResult.getSuccess()) {
-                                        Dialog Dlg = new ConfirmDialog(ReceiveBillToInStockBillListActivity.this, "提示", optResult.getResult(), false, 4, ReceiveBillToInStockBillListActivity.this);
+                                        Dialog Dlg = new AlertDialog(ReceiveBillToInStockBillListActivity.this, "提示", optResult.getResult(), false, 4, ReceiveBillToInStockBillListActivity.this);
                                         Dlg.show();
                                         FNewBillNo = optResult.getNumber();
                                     } else {
-                                        Dialog dlg = new ConfirmDialog(ReceiveBillToInStockBillListActivity.this, "错误提示", optResult.getResult(), false, 165, ReceiveBillToInStockBillListActivity.this);
+                                        Dialog dlg = new AlertDialog(ReceiveBillToInStockBillListActivity.this, "错误提示", optResult.getResult(), false, 165, ReceiveBillToInStockBillListActivity.this);
                                         dlg.show();
                                     }
                                 }
@@ -670,20 +673,20 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
             onBackPressed();
         }else if(requstCode== ScreenLimits.screenWidth){
             // A default stock id must be saved and non-zero. Otherwise no row is changed.
-            if (AppConfig.Longfrom("UserStockFId") == null || AppConfig.Longfrom("UserStockFId")==0) {
+            if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId")==0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int i = 0; i <= list.size() -1; i++) {
-                Long fstockid = AppConfig.Longfrom("UserStockFId");
+                Long fstockid = AppConfig.getLong("UserStockFId");
                 list.get(i).setFStockId(fstockid);
-                list.get(i).setFStockId_FNumber(AppConfig.stringFrom("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // Default location fields are copied only when this helper returns true. Otherwise
                 // the row's location is cleared.
                 if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1" )) {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber( AppConfig.stringFrom("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName( AppConfig.stringFrom("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber( AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName( AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 }
                 else{
@@ -770,7 +773,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back asks for confirmation with code 4 instead of closing straight away.
-                Dialog dlg = new ConfirmDialog(context, "提示", "你确认不提交直接退出？",  true, 4, ReceiveBillToInStockBillListActivity.this);
+                Dialog dlg = new AlertDialog(context, "提示", "你确认不提交直接退出？",  true, 4, ReceiveBillToInStockBillListActivity.this);
                 dlg.show();
                 return true;
         }
@@ -782,7 +785,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
         if (position >= 0) {
             // The row is taken from the adapter's items at the clicked position and opened with
             // request code 2, as the edit button does.
-            EditmodelEntry = (PurchaseOrderEntry)  adapter.items.get(position);
+            EditmodelEntry = (PurchaseOrderEntry)  adapter.list.get(position);
             CommonBillEditOptions model = BillViewHelper.newEditOptions("应收数量","实收数量").commonBillEditType(CommonBillEditType.InStock) .build();
             toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, model), 2);
         }
@@ -795,7 +798,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
 
     @Override
     public void onReturnClick(View v) {
-        Dialog dlg = new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, ReceiveBillToInStockBillListActivity.this);
+        Dialog dlg = new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, ReceiveBillToInStockBillListActivity.this);
         dlg.show();
     }
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +24,9 @@ import app.json.AppUtils;
 import app.adapter.RecordAdapterTwo;
 import app.task.FormConfig;
 
-import kit.android.library.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import kit.android.library.util.StringUtils;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -38,7 +39,7 @@ import java.util.Map;
 /**
  * 功能描述：收料通知单列表
  */
-public class ReceiveBillToInStockListActivity extends BaseListActivity2<PurchaseOrder, ListView, RecordAdapterTwo> implements DragListener {
+public class ReceiveBillToInStockListActivity extends BaseHttpListActivity<PurchaseOrder, ListView, RecordAdapterTwo> implements DragListener {
 
     public static final String TAG = "ReceiveBillToInStockListActivity";
 
@@ -76,7 +77,7 @@ public class ReceiveBillToInStockListActivity extends BaseListActivity2<Purchase
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(position >= 0 ){
-            PurchaseOrder item = adapter.items.get(position);
+            PurchaseOrder item = adapter.list.get(position);
             // Request code 1; its result is handled in onActivityResult by ControlId, not by
             // request code.
             toActivity(ReceiveBillToInStockBillListActivity.createIntent(context, item), 1);
@@ -137,7 +138,7 @@ public class ReceiveBillToInStockListActivity extends BaseListActivity2<Purchase
         // 初始化事件
         initEvent();
         // 刷新列表数据
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -192,7 +193,7 @@ public class ReceiveBillToInStockListActivity extends BaseListActivity2<Purchase
 
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         etEditTextInfo.setText(scanResult.getContent());
@@ -229,7 +230,7 @@ public class ReceiveBillToInStockListActivity extends BaseListActivity2<Purchase
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.trim(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
                 // The clear button shows only when the trimmed text is non-empty.
                 if (!StringUtils.isNotEmpty(inputedString, true)) {

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +19,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import scanner.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,15 +33,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import kit.android.library.base.BaseActivity;
-import kit.android.library.ui.ConfirmDialog;
-import kit.android.library.util.StringUtils;
 
 /**
  * Edits one PurMrappEntry passed in by the caller. A successful save returns the edited entry
  * under "modelEntry", with ControlId "EditmodelEntry".
  */
-public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "ReceiveBillToPurMrbBillEditActivity";
 
@@ -180,7 +181,7 @@ public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements
                 // Only text with the stock prefix is parsed as a barcode. Any other typed text is
                 // left in the field and changes nothing.
                 String content = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.mApp, content)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, content)) {
                     BarCodeSetting setting = BarCodeHelper.parseBarCode(content);
                     // Only the id and number come from the barcode. The stock name, and so the
                     // hint below, keep their previous value.
@@ -232,7 +233,7 @@ public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements
                 // Every change to the real quantity overwrites both FKEAPAMTQTY and the replenish
                 // quantity. A replenish value typed by hand is lost when the real quantity is
                 // edited later.
-                String txt = StringUtils.toText(s);
+                String txt = StringUtils.getString(s);
                 tvFKEAPAMTQTY.setText(txt);
                 etFREPLENISHQTY.setText(txt);
             }
@@ -403,7 +404,7 @@ public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements
             case R.id.btn_qrcode: {
                 // The scanned content goes into the stock field, and the text watcher there parses
                 // it if it has the stock prefix.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFStockId_FName.setText(result.getContent());

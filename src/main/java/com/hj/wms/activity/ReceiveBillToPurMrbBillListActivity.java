@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import app.util.StringUtils;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,15 +18,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
-import app.adapter.PurMrappEntryAdapter;
+import app.adapter.RecordAdapterFour;
 import app.barcode.LabelPrinter;
 import app.barcode.BillEntryMerger;
-import app.barcode.SerialEntryMerger;
+import app.barcode.BillEntryMerger3;
 import app.barcode.BarCodeHelper;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -43,9 +47,6 @@ import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.callback.AdapterProvider;
 import app.config.AppConfig;
-import app.config.StringUtils;
-import app.dialog.ConfirmDialog;
-import app.activity.BaseListActivity;
 import app.bill.helper.BillViewHelper;
 import app.task.BillQueryLauncher;
 
@@ -54,7 +55,7 @@ import app.task.BillQueryLauncher;
  * bill. Quantities are filled by scanning packing lists or material barcodes, then stock is set,
  * the lines are printed and the bill is submitted.
  */
-public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMrappEntry, ListView, PurMrappEntryAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMrappEntry, ListView, RecordAdapterFour> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumDesc;
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -100,7 +101,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
         this.findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(ReceiveBillToPurMrbBillListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(ReceiveBillToPurMrbBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Setting the text runs the TextWatcher, so a camera scan is handled the
@@ -126,7 +127,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
         this.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                (new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this.context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, ReceiveBillToPurMrbBillListActivity.this)).show();
+                (new AlertDialog(ReceiveBillToPurMrbBillListActivity.this.context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, ReceiveBillToPurMrbBillListActivity.this)).show();
             }
         });
         this.etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -153,15 +154,15 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                 if (!barCode.equals("")) {
                     // With an external keyboard, wait for the end mark before handling the input
                     if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
-                        if (!barCode.endsWith(BarCodeHelper.LINE_END)) {
+                        if (!barCode.endsWith(BarCodeHelper.NEWLINE)) {
                             return;
                         }
 
-                        barCode = BarCodeHelper.removeLineEnd(barCode);
+                        barCode = BarCodeHelper.firstLine(barCode);
                     }
                     // The stock prefix is tested before the "ZXD" and "(" checks, so a stock code
                     // is never read as a material or packing list code.
-                    if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barCode)) {
+                    if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barCode)) {
                         ReceiveBillToPurMrbBillListActivity.this.modelStockSetting = BarCodeHelper.parseBarCode(barCode);
                         String stockName = ReceiveBillToPurMrbBillListActivity.this.modelStockSetting.getFStockId_FName();
                         // A location is shown only for a positive location id. Zero means the
@@ -170,7 +171,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                             stockName = BillViewHelper.appendStockLocName(ReceiveBillToPurMrbBillListActivity.this.modelStockSetting, BillViewHelper.newBuilderConcat(stockName, " 仓位更改为 "));
                         }
 
-                        (new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this.context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, 20, ReceiveBillToPurMrbBillListActivity.this)).show();
+                        (new AlertDialog(ReceiveBillToPurMrbBillListActivity.this.context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, 20, ReceiveBillToPurMrbBillListActivity.this)).show();
                     } else {
                         // The prefix match ignores case, but the original text is passed on, so
                         // "zxd1" and "ZXD1" count as different packing lists in listZXD.
@@ -219,10 +220,10 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
 
         BillEntryMerger merger = new BillEntryMerger<>();
         List listMerge = new ArrayList<>();
-        listMerge.add(merger.createEntryFromBarCode(setting));
+        listMerge.add(merger.createEntry(setting));
         // The list and totals are refreshed only when the merge reports success.
-        if (merger.mergeEntries(this, this.list, listMerge)) {
-            ((PurMrappEntryAdapter) this.adapter).refresh(this.list);
+        if (merger.matchEntries(this, this.list, listMerge)) {
+            ((RecordAdapterFour) this.adapter).refresh(this.list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -259,7 +260,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            PurMrappEntry model = ((PurMrappEntryAdapter) this.adapter).list.get(position);
+            PurMrappEntry model = ((RecordAdapterFour) this.adapter).list.get(position);
             Intent intent = ReceiveBillToPurMrbBillEditActivity.createIntent(this.context, model);
             // Request code 2 comes back with ControlId "EditmodelEntry", and the edited entry then
             // replaces the one with the same FGuidID.
@@ -274,7 +275,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
 
     @Override
     public void onReturnClick(View view) {
-        (new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this)).show();
+        (new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this)).show();
     }
 
     @Override
@@ -282,7 +283,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
         // Key code 4 is the Android back key. It asks for confirmation with request 4 instead of
         // leaving at once.
         if (keyCode == 4) {
-            (new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this)).show();
+            (new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this)).show();
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -294,15 +295,15 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
      */
     @Override
     public void setList(final List<PurMrappEntry> list) {
-        super.setList(new AdapterProvider<PurMrappEntryAdapter>() {
+        super.setList(new AdapterProvider<RecordAdapterFour>() {
             @Override
-            public PurMrappEntryAdapter createAdapter() {
-                return new PurMrappEntryAdapter(ReceiveBillToPurMrbBillListActivity.this.context);
+            public RecordAdapterFour createAdapter() {
+                return new RecordAdapterFour(ReceiveBillToPurMrbBillListActivity.this.context);
             }
 
             @Override
             public void refreshAdapter() {
-                ((PurMrappEntryAdapter) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(list);
+                ((RecordAdapterFour) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(list);
             }
         });
         this.SumQty();
@@ -338,12 +339,12 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                             ReceiveBillToPurMrbBillListActivity.this.runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ConfirmDialog dialog = null;
+                                    AlertDialog dialog = null;
                                     ReceiveBillToPurMrbBillListActivity.this.etEditTextInfo.setText("");
 
                                     for (int i = 0; i <= ReceiveBillToPurMrbBillListActivity.this.listZXD.size() - 1; ++i) {
                                         if (((String) ReceiveBillToPurMrbBillListActivity.this.listZXD.get(i)).equals(FBillNo)) {
-                                            dialog = new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, ReceiveBillToPurMrbBillListActivity.this);
+                                            dialog = new AlertDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, ReceiveBillToPurMrbBillListActivity.this);
                                             dialog.show();
                                             return;
                                         }
@@ -351,14 +352,14 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
 
                                     if (listScanEntry != null && listScanEntry.size() != 0) {
                                         BillEntryMerger merger = new BillEntryMerger<>();
-                                        if (merger.mergeEntries(ReceiveBillToPurMrbBillListActivity.this, ReceiveBillToPurMrbBillListActivity.this.list, listScanEntry)) {
+                                        if (merger.matchEntries(ReceiveBillToPurMrbBillListActivity.this, ReceiveBillToPurMrbBillListActivity.this.list, listScanEntry)) {
                                             ReceiveBillToPurMrbBillListActivity.this.listZXD.add(FBillNo);
-                                            ((PurMrappEntryAdapter) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
+                                            ((RecordAdapterFour) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
                                             ReceiveBillToPurMrbBillListActivity.this.SumQty();
                                         }
 
                                     } else {
-                                        dialog = new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, ReceiveBillToPurMrbBillListActivity.this);
+                                        dialog = new AlertDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, ReceiveBillToPurMrbBillListActivity.this);
                                         dialog.show();
                                     }
                                 }
@@ -401,12 +402,12 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                             ReceiveBillToPurMrbBillListActivity.this.runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ConfirmDialog dialog = null;
+                                    AlertDialog dialog = null;
                                     ReceiveBillToPurMrbBillListActivity.this.etEditTextInfo.setText("");
 
                                     for (int i = 0; i <= ReceiveBillToPurMrbBillListActivity.this.listZXD.size() - 1; ++i) {
                                         if (((String) ReceiveBillToPurMrbBillListActivity.this.listZXD.get(i)).equals(FSN)) {
-                                            dialog = new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom(""), FSN, "重复扫描！"), false, 165, ReceiveBillToPurMrbBillListActivity.this);
+                                            dialog = new AlertDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.appendObjectAndString(BillViewHelper.newBuilderFrom(""), FSN, "重复扫描！"), false, 165, ReceiveBillToPurMrbBillListActivity.this);
                                             dialog.show();
                                             return;
                                         }
@@ -415,15 +416,15 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                                     if (listScanEntry != null && listScanEntry.size() != 0) {
                                         // Serial entries are merged with the default serial merge,
                                         // not the packing-list merger.
-                                        SerialEntryMerger merger = new SerialEntryMerger<>();
+                                        BillEntryMerger3 merger = new BillEntryMerger3<>();
                                         if (merger.mergeEntriesDefault(ReceiveBillToPurMrbBillListActivity.this, ReceiveBillToPurMrbBillListActivity.this.list, listScanEntry)) {
                                             ReceiveBillToPurMrbBillListActivity.this.listZXD.add(FSN);
-                                            ((PurMrappEntryAdapter) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
+                                            ((RecordAdapterFour) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
                                             ReceiveBillToPurMrbBillListActivity.this.SumQty();
                                         }
 
                                     } else {
-                                        dialog = new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, ReceiveBillToPurMrbBillListActivity.this);
+                                        dialog = new AlertDialog(ReceiveBillToPurMrbBillListActivity.this.getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, ReceiveBillToPurMrbBillListActivity.this);
                                         dialog.show();
                                     }
                                 }
@@ -523,7 +524,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                         }
                     }
 
-                    ((PurMrappEntryAdapter) this.adapter).refresh(this.list);
+                    ((RecordAdapterFour) this.adapter).refresh(this.list);
                 } else if (20 == requestCode) {
                     // Applies the stock from the last scanned stock barcode to every entry.
                     for (i = 0; i <= this.list.size() - 1; ++i) {
@@ -545,7 +546,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                         }
                     }
 
-                    ((PurMrappEntryAdapter) this.adapter).refresh(this.list);
+                    ((RecordAdapterFour) this.adapter).refresh(this.list);
                     // The stock barcode is still in the box, so it is cleared here after use.
                     this.etEditTextInfo.setText("");
                 } else if (R.id.btn_submit == requestCode) {
@@ -609,12 +610,12 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                                             // leaves the screen with RESULT_OK. Request 165 on
                                             // failure has no branch, so the user stays on the
                                             // list.
-                                            dialog = new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this, "提示", optResult.getResult(), false, 4, ReceiveBillToPurMrbBillListActivity.this);
+                                            dialog = new AlertDialog(ReceiveBillToPurMrbBillListActivity.this, "提示", optResult.getResult(), false, 4, ReceiveBillToPurMrbBillListActivity.this);
                                         } else {
-                                            dialog = new ConfirmDialog(ReceiveBillToPurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165, ReceiveBillToPurMrbBillListActivity.this);
+                                            dialog = new AlertDialog(ReceiveBillToPurMrbBillListActivity.this, "错误提示", optResult.getResult(), false, 165, ReceiveBillToPurMrbBillListActivity.this);
                                         }
 
-                                        ((ConfirmDialog) dialog).show();
+                                        ((AlertDialog) dialog).show();
                                     }
                                 });
                             } else {
@@ -649,7 +650,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                             stockName = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(stockName, "仓位为"), "(", "UserStockLocFName", ")");
                         }
 
-                        (new ConfirmDialog(this.context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, R.id.btn_Option, this)).show();
+                        (new AlertDialog(this.context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, R.id.btn_Option, this)).show();
                         return;
                     } else if (i == 1) {
                         for (int i1 = 0; i1 <= this.list.size() - 1; ++i1) {
@@ -704,7 +705,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                 }
             }
 
-            ((PurMrappEntryAdapter) this.adapter).refresh(this.list);
+            ((RecordAdapterFour) this.adapter).refresh(this.list);
             this.SumQty();
         }
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +23,6 @@ import app.json.AppUtils;
 import app.adapter.RecordAdapterSix;
 import app.task.BillQueryLauncher;
 
-import scan.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,16 +32,14 @@ import com.hj.wms.model.PurMrapp;
 import java.util.List;
 import java.util.Map;
 
-import lib.android.core.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.android.core.util.StringUtils;
 
 /**
  * List screen of PurMrapp records filtered by the search box. Tapping a row opens
  * PurMrbBillListActivity, and a drag that does not end at the bottom closes the screen.
  */
-public class ReceiveBillToPurMrbListActivity extends BaseListActivity2<PurMrapp, ListView, RecordAdapterSix> implements DragListener {
+public class ReceiveBillToPurMrbListActivity extends BaseHttpListActivity<PurMrapp, ListView, RecordAdapterSix> implements DragListener {
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
     public static final String TAG = "ReceiveBillToPurMrbListActivity";
@@ -84,7 +85,7 @@ public class ReceiveBillToPurMrbListActivity extends BaseListActivity2<PurMrapp,
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 String inputedString = etEditTextInfo.getText().toString();
-                BillQueryLauncher.queryBills(inputedString, FBillTypeID, page, -page, ReceiveBillToPurMrbListActivity.this);
+                BillQueryLauncher.queryReceiveBillsFiltered(inputedString, FBillTypeID, page, -page, ReceiveBillToPurMrbListActivity.this);
             }
         }, 1000);
     }
@@ -107,7 +108,7 @@ public class ReceiveBillToPurMrbListActivity extends BaseListActivity2<PurMrapp,
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // A scanned code replaces the search text and reloads the list at once.
@@ -225,7 +226,7 @@ public class ReceiveBillToPurMrbListActivity extends BaseListActivity2<PurMrapp,
 
     @Override
     public List<PurMrapp> parseArray(String jsonString) {
-        return AppUtils.parseArray(jsonString, PurMrapp.class);
+        return AppUtils.parseJsonArray(jsonString, PurMrapp.class);
     }
 
     @Override

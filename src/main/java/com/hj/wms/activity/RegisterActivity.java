@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import zuo.biao.library.util.NetworkUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,17 +19,13 @@ import com.hj.wms.R;
 import com.hj.wms.model.BladexR;
 import com.hj.wms.model.RegisterTenant;
 
-import lib.android.core.base.BaseActivity;
 import app.callback.HttpResponseListener;
-import lib.android.core.dialog.ConfirmDialog;
-import lib.android.core.util.AppConfig;
-import lib.android.core.util.NetworkUtils;
 
 /**
  * Tenant registration form. On success it stores the server address and returns RESULT_OK with
  * ControlId "btn_register".
  */
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public EditText et_server_url;
     public static final String TAG = "RegisterActivity";
     public EditText ettenantName;
@@ -52,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.btn_save:
                 // The network check runs before any field is validated.
-                if (!NetworkUtils.isNetworkAvailable(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     showShortToast("无法连接网络，请稍后重试");
                     return;
                 }
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                 // Saved only when the server reports success, so a
                                                 // failed attempt keeps the previously stored
                                                 // address.
-                                                AppConfig.saveServerAddress(serverAddressUrl);
+                                                AppConfig.setServerUrl(serverAddressUrl);
 
                                                 showShortToast("注册成功！");
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,12 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.resources.base.activity.BaseActivity;
-import app.resources.base.dialog.ConfirmDialog;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import scan.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
  * Edit screen for one apply-goods entry. The entry arrives in the intent under "modelEntry", and
  * on save it is returned to the caller under the same key.
  */
-public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "SCMSApplyGoolsBillEditActivity";
 
     public TextView tvFMaterialId_FSpecification;
@@ -47,7 +48,7 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
      * The extra key "modelEntry" must match the key initData reads back.
      */
     public static Intent createIntent(Context context, SCMSApplyGoolsEntry modelEntry) {
-        return BillViewHelper.newIntentWithExtra(context, SCMSApplyGoolsBillEditActivity.class, "modelEntry", modelEntry);
+        return BillViewHelper.newIntentWithSerializable(context, SCMSApplyGoolsBillEditActivity.class, "modelEntry", modelEntry);
     }
 
     @Override
@@ -123,9 +124,9 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
                 // Every edit is re-checked. Input that doesn't match the configured barcode rules
                 // is left alone as plain text.
                 String barcode = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.matchesBarCode(WmsApplication.barCodeSettings,barcode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance,barcode)) {
 
-                    BarCodeSetting barCodeSetting=BarCodeHelper.getBarCodeSetting(barcode);
+                    BarCodeSetting barCodeSetting=BarCodeHelper.parseBarCode(barcode);
 
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -133,7 +134,7 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
                     // The barcode's location is kept only when the helper yields an id above zero.
                     // Otherwise the location is cleared and location use is switched off, so no
                     // location from the old stock remains.
-                    if(BillViewHelper.getStockLocId(barCodeSetting,modelEntry)>0) {
+                    if(BillViewHelper.copyStockLocId(barCodeSetting,modelEntry)>0) {
                         modelEntry.setFStockLocId(barCodeSetting.getFStockLocId());
                         modelEntry.setFStockLocId_FNumber(barCodeSetting.getFStockLocId_FNumber());
                         modelEntry.setFStockLocId_FName(barCodeSetting.getFStockLocId_FName());
@@ -207,9 +208,9 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
                     // When the picked stock's FEx01 is "1", the location row is shown and location
                     // use is switched on. Any other value hides the row and switches it off.
                     if(BaseDataListActivity.SelectBaseData.getFEx01().equals("1")) {
-                        BillViewHelper.setOpenLocation(true,modelEntry,this,R.id.llUserStockLoc,View.VISIBLE);
+                        BillViewHelper.setLocationOpen(true,modelEntry,this,R.id.llUserStockLoc,View.VISIBLE);
                     }else{
-                        BillViewHelper.setOpenLocation(false,modelEntry,this,R.id.llUserStockLoc,View.GONE);
+                        BillViewHelper.setLocationOpen(false,modelEntry,this,R.id.llUserStockLoc,View.GONE);
                     }
                 }
             } else if (controlId.equals("tvFStockLocId_FNumber")) {
@@ -251,7 +252,7 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
             case R.id.btn_save: {
                 // Quantity and note are written into the entry before the date is checked. A
                 // rejected date leaves them changed here but sends no result.
-                double FQty=BillViewHelper.getDouble(etFREALQTY);
+                double FQty=BillViewHelper.parseDoubleText(etFREALQTY);
                 modelEntry.setFQty(FQty);
                 modelEntry.setFArrivalDate(etFArrivalDate.getText().toString());
                 modelEntry.setFNote(etFNote.getText().toString());
@@ -272,10 +273,10 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
                     break;
                 }
 
-                Intent intent = BillViewHelper.createResultIntent(this);
+                Intent intent = BillViewHelper.emptyIntentFrom(this);
                 // The "EditmodelEntry" ControlId lets the caller tell this result from its own
                 // lookup results.
-                BillViewHelper.putExtra("ControlId", "EditmodelEntry", intent)
+                BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", intent)
                         .putExtra("modelEntry", modelEntry);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -285,7 +286,7 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
                 // Each lookup passes its result ControlId to BaseDataListActivity, and
                 // onActivityResult dispatches on that name.
                 activity = this.context;
-                lookModel = BillViewHelper.buildAuxPropForm(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm);
+                lookModel = BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm);
                 toActivity(BaseDataListActivity.createIntent(activity, lookModel, "tvFAuxPropId_FNumber"), 1);
                 break;
             }
@@ -296,12 +297,12 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
                 break;
             case R.id.llUserStockLoc: {
                 activity = this.context;
-                lookModel = BillViewHelper.buildStockLocForm(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm);
+                lookModel = BillViewHelper.setFilterByStockId(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm);
                 toActivity(BaseDataListActivity.createIntent(activity, lookModel, "tvFStockLocId_FNumber"), 1);
                 break;
             }
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                     }

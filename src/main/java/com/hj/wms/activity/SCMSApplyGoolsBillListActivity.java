@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +30,6 @@ import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.task.TaskStarter2;
 
-import app.scanner.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -43,14 +49,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.UUID;
 
-import app.base.BaseListActivity;
-import app.dialog.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGoolsEntry,ListView, RecordAdapterEight>
         implements DragListener,
-        ConfirmDialog.DialogButtonListener {
+        AlertDialog.OnDialogButtonClickListener {
     public EditText etEditTextInfo;
     public String inputedString;
     public View ivEditTextInfoClear;
@@ -79,9 +82,9 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         model=new SCMSApplyGools();
         // The entries arrive under the "listmodelEntry" extra that createIntent puts in.
         list = (ArrayList<SCMSApplyGoolsEntry>) this.intent.getSerializableExtra("listmodelEntry");
-        model.setFStockOrgId(com.hj.wms.application.WmsApplication.instance.getSession().getFUseOrgId());
-        model.setFStockOrgId_FNumber(com.hj.wms.application.WmsApplication.instance.getSession().getFUseOrgId_FNumber());
-        model.setFStockOrgId_FName(com.hj.wms.application.WmsApplication.instance.getSession().getFUseOrgId_FName());
+        model.setFStockOrgId(com.hj.wms.application.WmsApplication.instance.getCurrentUser().getFUseOrgId());
+        model.setFStockOrgId_FNumber(com.hj.wms.application.WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+        model.setFStockOrgId_FName(com.hj.wms.application.WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
         runThread("initData", new Runnable() {
             @Override
             public void run() {
@@ -106,7 +109,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Writing the scan into the field fires the text watcher, which parses the
@@ -121,14 +124,14 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
             public void onClick(View v) {
                 // Request code 10 sends the chosen menu item back to onActivityResult's
                 // function-option branch.
-                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", getActivity(), 10, false);
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", SCMSApplyGoolsBillListActivity.this, 10, false);
 
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SCMSApplyGoolsBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SCMSApplyGoolsBillListActivity.this).show();
             }
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -164,7 +167,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toStringSafe(s);
+                inputedString = StringUtils.getString(s);
                 ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
         });
@@ -185,8 +188,8 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         }
 
         //生成条码录入明细
-        BillEntryMerger2<SCMSApplyGoolsEntry> merger=new  BillEntryMerger2<>();
-        List<SCMSApplyGoolsEntry> listEntry =new ArrayList<>();
+        BillEntryMerger2 merger=new  BillEntryMerger2<>();
+        List<BillEntryModel> listEntry = new ArrayList<>();
         listEntry.add(merger.createEntryFromBarCode(models));
 
         // An empty list is first seeded with a zero-quantity entry built from the barcode, so the
@@ -229,7 +232,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
 
         //尝试合并到当前列表
         if( merger.mergeBillEntries(this,list,listEntry, false, true)){
-            ((RecordAdapterEight)adapter).setData(list);
+            ((RecordAdapterEight)adapter).refresh(list);
             SumQty();
         }else{
             //播放声音提醒
@@ -261,7 +264,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
     }
     @Override
     public void onReturnClick(View view) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -283,7 +286,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
             // Key code 4 is the Back key. It is consumed here so leaving always goes through the
             // exit confirmation.
             case 4:
-                new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
         }
         return super.onKeyUp(paramInt, paramKeyEvent);
@@ -313,7 +316,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
             }
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterEight)adapter).setData(list1);
+                ((RecordAdapterEight)adapter).refresh(list1);
             }
         });
         SumQty();
@@ -344,7 +347,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                         break;
                     }
                 }
-                ((RecordAdapterEight)adapter).setData(list);
+                ((RecordAdapterEight)adapter).refresh(list);
                 SumQty();
             }
         }else{
@@ -403,13 +406,13 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                 list=new ArrayList<SCMSApplyGoolsEntry>();
             }
             //设置列表
-            ((RecordAdapterEight)adapter).setData(list);
+            ((RecordAdapterEight)adapter).refresh(list);
             SumQty();
         }
     }
     public void SubmitBill(){
         //检查明细到货日期，并收集数量大于0的明细
-        List<SCMSApplyGoolsEntry> listEntry = new ArrayList<SCMSApplyGoolsEntry>();
+        List<BillEntryModel> listEntry = new ArrayList<>();
         for (int i=0; i<=list.size()-1;i++) {
             // Only entries with a quantity above 0 are submitted. One such entry with an empty
             // arrival date stops the whole submission.
@@ -450,10 +453,10 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                                         // Dialog id 44 leads to the "SubmitBill" result and closes
                                         // the screen. Id 165 matches no branch, so the error
                                         // dialog only closes itself.
-                                        ConfirmDialog dialog=new ConfirmDialog(getActivity(),"提示",optResult.getResult(),false,44,SCMSApplyGoolsBillListActivity.this);
+                                        AlertDialog dialog=new AlertDialog(getActivity(),"提示",optResult.getResult(),false,44,SCMSApplyGoolsBillListActivity.this);
                                         dialog.show();
                                     }else{//显示错误
-                                        ConfirmDialog dialog=new ConfirmDialog(getActivity(),"错误提示",optResult.getResult(),false,165,SCMSApplyGoolsBillListActivity.this);
+                                        AlertDialog dialog=new AlertDialog(getActivity(),"错误提示",optResult.getResult(),false,165,SCMSApplyGoolsBillListActivity.this);
                                         dialog.show();
                                     }
                                 }
@@ -511,7 +514,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                     }
                 }
             //设置列表
-            ((RecordAdapterEight)adapter).setData(list);
+            ((RecordAdapterEight)adapter).refresh(list);
 
         } else if(20==id){//设置仓库信息
             for (int i = 0; i <= list.size() - 1; i++) {
@@ -534,7 +537,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                 }
             }
             //设置列表
-            ((RecordAdapterEight)adapter).setData(list);
+            ((RecordAdapterEight)adapter).refresh(list);
             etEditTextInfo.setText("");
         } else if(R.id.btn_submit==id){//提交单据
             SubmitBill();

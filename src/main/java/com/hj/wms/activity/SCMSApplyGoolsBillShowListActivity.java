@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,18 +34,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.A;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
 /**
  * Read-only screen for the entry lines of one SCMSApplyGools bill. The bill arrives in the intent,
  * its entries are loaded by FID, FMustQty is summed into tvSumDesc, and labels can be printed.
  */
-public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, ListView, RecordAdapterTen> implements f_2, a_2.a_3 {
+public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApplyGoolsEntry, ListView, RecordAdapterTen> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public String inputedString;
     public TextView tvSumDesc;
 
@@ -75,7 +76,7 @@ public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, L
             if (result) break;
         }
 
-        ((RecordAdapterTen) adapter).a(list);
+        ((RecordAdapterTen) adapter).refresh(list);
         SumQty();
 
     }
@@ -150,7 +151,7 @@ public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, L
             public void run() {
 
                 //通过单据id。获取单据分录数据
-                TaskStarter2.queryPage(model.getFID() + "", 0, new g_2() {
+                TaskStarter2.queryPage(model.getFID() + "", 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception e) {
@@ -281,11 +282,11 @@ public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, L
     @Override
     public void setList(List<SCMSApplyGoolsEntry> list) {
         final List<SCMSApplyGoolsEntry> fList = list;
-        setList(new b_2<RecordAdapterTen>() {
+        setList(new AdapterProvider<RecordAdapterTen>() {
 
             @Override
             public void refreshAdapter() {
-                adapter.a(fList);
+                adapter.refresh(fList);
             }
 
             @Override
@@ -340,8 +341,8 @@ public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, L
         } else if (20 == requestCode) {
             // With no value stored under "UserStockFId" (null or 0), a toast is shown and no entry
             // is changed.
-            if (e_2.a("UserStockFId") == null
-                    || e_2.a("UserStockFId") == 0L) {
+            if (AppConfig.getLong("UserStockFId") == null
+                    || AppConfig.getLong("UserStockFId") == 0L) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
@@ -368,18 +369,18 @@ public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, L
                 }
 
             }
-            adapter.a(list);
+            adapter.refresh(list);
         }
         else if (R.id.btn_Option == requestCode) {
-            if (e_2.a("UserStockFId") == null
-                    || e_2.a("UserStockFId") == 0L) {
+            if (AppConfig.getLong("UserStockFId") == null
+                    || AppConfig.getLong("UserStockFId") == 0L) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int iCount = 0; iCount <= list.size() - 1; iCount++) {
-                Long UserStockFId = e_2.a("UserStockFId");
+                Long UserStockFId = AppConfig.getLong("UserStockFId");
                 list.get(iCount).setFStockId(UserStockFId);
-                list.get(iCount).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(iCount).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
 
                 // Location fields are filled only when this returns true. Otherwise they are reset
                 // the same way as in the branch above.
@@ -388,9 +389,9 @@ public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, L
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId",
                             list.get(iCount));
                     list.get(iCount).setFStockLocId_FNumber(
-                            e_2.b("UserStockLocFNumber"));
+                            AppConfig.getString("UserStockLocFNumber"));
                     list.get(iCount).setFStockLocId_FName(
-                            e_2.b("UserStockLocFName"));
+                            AppConfig.getString("UserStockLocFName"));
                     list.get(iCount).setFIsOpenLocation(true);
                 } else {
                     list.get(iCount).setFStockLocId(0L);
@@ -400,7 +401,7 @@ public class SCMSApplyGoolsBillShowListActivity extends A<SCMSApplyGoolsEntry, L
                 }
 
             }
-            adapter.a(list);
+            adapter.refresh(list);
         }
     }
 }

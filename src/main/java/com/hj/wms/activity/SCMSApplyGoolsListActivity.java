@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import b.a.a.p;
 
 import app.adapter.RecordAdapterTwelve;
 import app.bill.helper.BillViewHelper;
@@ -27,15 +32,12 @@ import com.hj.wms.model.SCMSApplyGools;
 
 import java.util.List;
 
-import k.a.a.a.w;
-import app.callback.b_2;
-import app.callback.f_2;
 
 /**
  * Searchable list of SCMSApplyGools bills. Tapping a row opens its entry lines in
  * SCMSApplyGoolsBillShowListActivity.
  */
-public class SCMSApplyGoolsListActivity extends w<SCMSApplyGools, ListView, RecordAdapterTwelve> implements f_2 {
+public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGools, ListView, RecordAdapterTwelve> implements DragListener {
     public String inputedString;
     public View ivEditTextInfoClear;
     public EditText etEditTextInfo;
@@ -45,7 +47,7 @@ public class SCMSApplyGoolsListActivity extends w<SCMSApplyGools, ListView, Reco
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             Intent intent = SCMSApplyGoolsBillShowListActivity.createIntent(context,
-                    adapter.j.get(position));
+                    adapter.list.get(position));
             // Request code 1. Whatever the detail screen returns is handled in onActivityResult.
             toActivity(intent, 1);
 
@@ -66,7 +68,7 @@ public class SCMSApplyGoolsListActivity extends w<SCMSApplyGools, ListView, Reco
         initView();
         initData();
         initEvent();
-        this.srlBaseHttpList.c();
+        this.srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -92,7 +94,7 @@ public class SCMSApplyGoolsListActivity extends w<SCMSApplyGools, ListView, Reco
 
             @Override
             public void onClick(View arg0) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 
                     @Override
                     public void onScanSuccess(ScanResult result) {
@@ -135,9 +137,9 @@ public class SCMSApplyGoolsListActivity extends w<SCMSApplyGools, ListView, Reco
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
-                if (!k.a.a.g.f_2.b(inputedString, true)) {
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -213,10 +215,10 @@ public class SCMSApplyGoolsListActivity extends w<SCMSApplyGools, ListView, Reco
     @Override
     public void setList(List<SCMSApplyGools> list) {
         final List<SCMSApplyGools> fList = list;
-        setList(new b_2<RecordAdapterTwelve>() {
+        setList(new AdapterProvider<RecordAdapterTwelve>() {
             @Override
             public void refreshAdapter() {
-                adapter.a(fList);
+                adapter.refresh(fList);
             }
 
             @Override

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -14,10 +18,7 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import lib.ui.base.activity.BaseActivity;
-import lib.ui.base.dialog.ConfirmDialog;
 
-import scanner.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -35,7 +36,7 @@ import java.util.regex.Pattern;
  * 入库单单据体行编辑
  */
 public class SPInStockBillEditActivity extends BaseActivity implements View.OnClickListener,
-        ConfirmDialog.DialogButtonListener {
+        AlertDialog.OnDialogButtonClickListener {
 
     public TextView tvFMaterialId_FNumber;
     public TextView tvFMaterialId_FName;
@@ -58,7 +59,7 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
      */
     public static Intent createIntent(Context context, SPInStockEntry modelEntry) {
         // The extra key "modelEntry" must match the key read in initData.
-        return BillViewHelper.createEntryIntent(context, SPInStockBillEditActivity.class, "modelEntry", modelEntry);
+        return BillViewHelper.newIntentWithSerializable(context, SPInStockBillEditActivity.class, "modelEntry", modelEntry);
     }
 
     @SuppressLint("WrongViewCast")
@@ -148,7 +149,7 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
             else
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
 
-            BillViewHelper.showQty(modelEntry, new StringBuilder(), "", etFREALQTY);
+            BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", etFREALQTY);
             etFLot_Text.setText(modelEntry.getFLot_Text());
 
             etFProduceDate.setText(modelEntry.getFProduceDate());
@@ -183,9 +184,9 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
 
                 // Only text recognised as a stock barcode is acted on. Any other typed text is
                 // ignored here.
-                if(BillViewHelper.isStockBarCode(WmsApplication.barCodeConfig, codeString))
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance, codeString))
                 {
-                    BarCodeSetting model= BarCodeHelper.parse(codeString);
+                    BarCodeSetting model= BarCodeHelper.parseBarCode(codeString);
 
                     modelEntry.setFStockId(model.getFStockId());
                     modelEntry.setFStockId_FNumber(model.getFStockId_FNumber());
@@ -193,7 +194,7 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
                     // A positive result means the barcode also carried a location, so location is
                     // enabled. Otherwise any previous location is cleared and location is turned
                     // off.
-                    if(BillViewHelper.applyStockSetting(model,modelEntry)>0)
+                    if(BillViewHelper.copyStockLocId(model,modelEntry)>0)
                     {
                         modelEntry.setFStockLocId(model.getFStockLocId());
                         modelEntry.setFStockLocId_FNumber(model.getFStockLocId_FNumber());
@@ -285,11 +286,11 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
 
                     if (BaseDataListActivity.SelectBaseData.getFEx01().equals("1"))
                     {
-                        BillViewHelper.setOpenLocation(true, modelEntry,this,R.id.llUserStockLoc,View.VISIBLE);
+                        BillViewHelper.setLocationOpen(true, modelEntry,this,R.id.llUserStockLoc,View.VISIBLE);
                     }
                     else
                     {
-                        BillViewHelper.setOpenLocation(false, modelEntry,this,R.id.llUserStockLoc,View.GONE);
+                        BillViewHelper.setLocationOpen(false, modelEntry,this,R.id.llUserStockLoc,View.GONE);
                     }
 
                 }
@@ -330,17 +331,17 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_save:
                 //实收数量获取数据保存到实体
-                double fqty = BillViewHelper.readQty(etFREALQTY);
+                double fqty = BillViewHelper.parseDoubleText(etFREALQTY);
                 modelEntry.setFQty(fqty);
                 //批号获取数据保存到实体
-                BillViewHelper.saveLot(etFLot_Text,modelEntry);
+                BillViewHelper.setLotTextFromText(etFLot_Text,modelEntry);
                 //生产日期获取数据保存到实体
-                BillViewHelper.saveProduceDate(etFProduceDate,modelEntry);
+                BillViewHelper.setProduceDateFromText(etFProduceDate,modelEntry);
                 //有效期至获取数据保存到实体
-                BillViewHelper.saveExpiryDate(etFExpiryDate,modelEntry);
+                BillViewHelper.setExpiryDateFromText(etFExpiryDate,modelEntry);
 
                 //单据体备注获取数据保存到实体
-                BillViewHelper.saveNote(etFNote, modelEntry);
+                BillViewHelper.setNoteFromText(etFNote, modelEntry);
 
 
                 //数据检验
@@ -399,7 +400,7 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
                 }
 
 
-                Intent data = BillViewHelper.createResultIntent(this);
+                Intent data = BillViewHelper.emptyIntentFrom(this);
                 // The caller tells this result apart by ControlId "EditmodelEntry" and reads the
                 // edited entry from "modelEntry".
                 BillViewHelper.putStringExtra("ControlId", "EditmodelEntry", data).putExtra("modelEntry", modelEntry);
@@ -411,7 +412,7 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
                 // Every picker uses request code 1. The reply is routed by the ControlId string
                 // passed here, which must match a branch in onActivityResult.
                 toActivity(BaseDataListActivity.createIntent(context,
-                        BillViewHelper.withAuxPropFilter(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm),
+                        BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm),
                         "tvFAuxPropId_FNumber"), 1);
                 break;
             case R.id.llUserStock:
@@ -420,11 +421,11 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.llUserStockLoc:
                 toActivity(BaseDataListActivity.createIntent(context,
-                        BillViewHelper.withStockLocFilter(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm),
+                        BillViewHelper.setFilterByStockId(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm),
                         "tvFStockLocId_FNumber"), 1);
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned text goes into the stock field, so the text watcher handles

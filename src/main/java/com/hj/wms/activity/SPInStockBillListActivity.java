@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.core.QrScanner;
 
 import app.json.AppUtils;
 import app.task.InStockSubmitter;
@@ -50,11 +58,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import ui.frame.base.activity.BaseListActivity;
-import ui.frame.base.activity.ListItem;
-import ui.frame.base.dialog.ConfirmDialog;
-import ui.frame.base.util.AppConfig;
-import ui.frame.base.util.StringUtils;
 
 import zuo.biao.library.base.BaseModel;
 
@@ -64,7 +67,7 @@ import zuo.biao.library.base.BaseModel;
  * fields come from BaseListActivity.
  */
 public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
-        ,ListView, RecordAdapterFourteen> implements DragListener, ConfirmDialog.DialogButtonListener{
+        ,ListView, RecordAdapterFourteen> implements DragListener, AlertDialog.OnDialogButtonClickListener{
 	public static final String TAG = "SPInStockBillListActivity";
     public TextView tvSumDesc;
     public EditText etEditTextInfo,etFNote;
@@ -107,16 +110,16 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
         super.initData();
         intent = getIntent();
         model=new SPInStock();
-        model.setFStockOrgId(WmsApplication.instance.getUserInfo().getFUseOrgId());
-        model.setFStockOrgId_FNumber(WmsApplication.instance.getUserInfo().getFUseOrgId_FNumber());
-        model.setFStockOrgId_FName(WmsApplication.instance.getUserInfo().getFUseOrgId_FName());
+        model.setFStockOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
+        model.setFStockOrgId_FNumber(WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+        model.setFStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
 
         // The saved org must be read before the next line overwrites it. Department and picker are
         // restored only when the user's current org equals the one saved last time, so switching
         // org drops them.
         long orgId=AppConfig.getLong("SPInStock_FStockOrgId");
-        AppConfig.putLong("SPInStock_FStockOrgId",Long.valueOf(WmsApplication.instance.getUserInfo().getFUseOrgId()));
-        if(WmsApplication.instance.getUserInfo().getFUseOrgId() == orgId ){
+        AppConfig.put("SPInStock_FStockOrgId",Long.valueOf(WmsApplication.instance.getCurrentUser().getFUseOrgId()));
+        if(WmsApplication.instance.getCurrentUser().getFUseOrgId() == orgId ){
             long fDeptId=AppConfig.getLong("SPInStock_FDeptId");
             String fDeptId_FNumber=AppConfig.getString("SPInStock_FDeptId_FNumber");
             String fDeptId_FName=AppConfig.getString("SPInStock_FDeptId_FName");
@@ -165,7 +168,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new  QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new  QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Setting the text fires afterTextChanged, so a camera scan is routed like
@@ -198,7 +201,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfirmDialog(context,"提示","你确认要提交表单吗？",true, R.id.btn_submit, SPInStockBillListActivity.this).show();
+                new AlertDialog(context,"提示","你确认要提交表单吗？",true, R.id.btn_submit, SPInStockBillListActivity.this).show();
             }
         });
         //按条码号入库
@@ -211,7 +214,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is shown only while the box holds non-blank text.
-                inputedString = StringUtils.toStr(s);
+                inputedString = StringUtils.getString(s);
                 if(!StringUtils.isNotEmpty(inputedString,true)){
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 }else {
@@ -244,7 +247,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                     if(modelStockSetting.getFStockLocId()>0){
                         StockDescription=BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(StockDescription," 仓位更改为 " ) );
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",StockDescription,"？"), true, 20,SPInStockBillListActivity.this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",StockDescription,"？"), true, 20,SPInStockBillListActivity.this).show();
                 }else if(_content.toUpperCase().startsWith("ZXD")){
 
                     LoadZXD(_content);
@@ -309,14 +312,14 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                                 for(int i=0;i<=listZXD.size()-1;i++){
                                     if(  listZXD.get(i).equals(FBillNo) ){
                                         //如果箱单号已经重复
-                                        new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendAndToString(BillViewHelper.newBuilderFrom("装箱单"),
+                                        new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),
                                                 FBillNo, "重复扫描！"), false, 165,  SPInStockBillListActivity.this).show();
                                         return ;
                                     }
                                 }
 
                                 if(listPackingEntry==null || listPackingEntry.size()==0){
-                                    new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单")
+                                    new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单")
                                             .append(FBillNo).toString(), false, 165,  SPInStockBillListActivity.this).show();
                                     return ;
                                 }
@@ -329,9 +332,9 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                                     PackingEntry modelPacking=listPackingEntry.get(0);
                                     SPInStockEntry modelEntry=new SPInStockEntry();
                                     modelEntry.setFGuidID(UUID.randomUUID().toString());
-                                    modelEntry.setFAllMustQty(0);
-                                    modelEntry.setFMustQty(0);
-                                    modelEntry.setFQty(0);
+                                    modelEntry.setFAllMustQty(0d);
+                                    modelEntry.setFMustQty(0d);
+                                    modelEntry.setFQty(0d);
 
                                     modelEntry.setFMaterialId(modelPacking.getFMaterialId());
                                     modelEntry.setFMaterialId_FNumber(modelPacking.getFMaterialId_FNumber());
@@ -427,9 +430,9 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                                 // ControlId "EditBill". Code 165 matches no branch in
                                 // onDialogButtonClick, so the error dialog only closes itself.
                                 if(optResult.getSuccess()) {
-                                    dialog = new ConfirmDialog(getActivity() , "提示", optResult.getResult(), false, 4, SPInStockBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity() , "提示", optResult.getResult(), false, 4, SPInStockBillListActivity.this);
                                 }else
-                                    dialog=new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false,165,  SPInStockBillListActivity.this);
+                                    dialog=new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false,165,  SPInStockBillListActivity.this);
                                 dialog.show();
                             }
                         });
@@ -448,8 +451,8 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
            AppUtils.playSound(this,R.raw.didi);
            return;
        }
-       BillEntryMerger2<SPInStockEntry,BarCodeSetting> i=new BillEntryMerger2<SPInStockEntry,BarCodeSetting>();
-       List<BarCodeSetting>  listSetting=new ArrayList<BarCodeSetting>();
+       BillEntryMerger2 i=new BillEntryMerger2();
+       List<BillEntryModel> listSetting = new ArrayList<>();
        listSetting.add( i.createEntryFromBarCode(modelSetting) );
        // Same seeding as in LoadZXD: an empty bill gets a zero-quantity row carrying the barcode's
        // material, unit, lot, dates and stock so the merge has a target.
@@ -457,9 +460,9 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
             //如果明细行为空，默认新增一行  保存物料、批号、仓库、仓位
            SPInStockEntry modelEntry=new SPInStockEntry();
            modelEntry.setFGuidID(UUID.randomUUID().toString());
-           modelEntry.setFAllMustQty(0);
-           modelEntry.setFMustQty(0);
-           modelEntry.setFQty(0);
+           modelEntry.setFAllMustQty(0d);
+           modelEntry.setFMustQty(0d);
+           modelEntry.setFQty(0d);
 
            modelEntry.setFMaterialId(modelSetting.getFMaterialId());
            modelEntry.setFMaterialId_FNumber(modelSetting.getFMaterialId_FNumber());
@@ -515,7 +518,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
     @Override
     public void onReturnClick(View v) {
         // Code 4: confirming leaves the screen with RESULT_OK and ControlId "EditBill".
-        new ConfirmDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
+        new AlertDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
     }
 
     @Override
@@ -524,20 +527,20 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
             @Override
             public RecordAdapterFourteen createAdapter() {
                 RecordAdapterFourteen adapter = new RecordAdapterFourteen(context);
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View v) {
+                    public void onViewClick(BaseView item, View v) {
                             // The tapped row is kept because the copy and delete confirmations act
                             // on it later in onDialogButtonClick.
                             EditmodelEntry=(SPInStockEntry)item.data;
                             Dialog dialog;
                             switch (v.getId()) {
                                 case R.id.btn_copy:
-                                    dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？",  true
+                                    dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？",  true
                                             , R.id.btn_copy, SPInStockBillListActivity.this );
                                     break;
                                 case R.id.btn_delete:
-                                    dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？",  true
+                                    dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？",  true
                                             , R.id.btn_delete, SPInStockBillListActivity.this );
                                     break;
                                 case R.id.btn_edit:
@@ -550,7 +553,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                                         return;
                                     }
                                 case R.id.btn_print:
-                                    if(!LabelPrinter.printLabel(EditmodelEntry)){
+                                    if(!LabelPrinter.printBillLabel(EditmodelEntry)){
                                         showShortToast("打印失败:该设备不支持打印！");
                                     }
                                     return;
@@ -640,9 +643,9 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
 
                     // Saved so initData can restore the department next time, but only under the
                     // same org.
-                    AppConfig.putLong("SPInStock_FDeptId",Long.valueOf(this.model.getFDeptId()));
-                    AppConfig.putString("SPInStock_FDeptId_FNumber",this.model.getFDeptId_FNumber());
-                    AppConfig.putString("SPInStock_FDeptId_FName",this.model.getFDeptId_FName());
+                    AppConfig.put("SPInStock_FDeptId",Long.valueOf(this.model.getFDeptId()));
+                    AppConfig.put("SPInStock_FDeptId_FNumber",this.model.getFDeptId_FNumber());
+                    AppConfig.put("SPInStock_FDeptId_FName",this.model.getFDeptId_FName());
 
                 }else  if(BaseDataListActivity.ControlId.equals("tvFPickerId") ){
                     if(BaseDataListActivity.SelectBaseData==null)return;
@@ -653,9 +656,9 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                     this.model.setFPickerId_FName(BaseDataListActivity.SelectBaseData.getFName());
                     tvFPickerId.setText(this.model.getFPickerId_FNumber() + "-" + this.model.getFPickerId_FName());
 
-                    AppConfig.putLong("SPInStock_FPickerId",Long.valueOf(this.model.getFPickerId()));
-                    AppConfig.putString("SPInStock_FPickerId_FNumber",this.model.getFPickerId_FNumber());
-                    AppConfig.putString("SPInStock_FPickerId_FName",this.model.getFPickerId_FName());
+                    AppConfig.put("SPInStock_FPickerId",Long.valueOf(this.model.getFPickerId()));
+                    AppConfig.put("SPInStock_FPickerId_FNumber",this.model.getFPickerId_FNumber());
+                    AppConfig.put("SPInStock_FPickerId_FName",this.model.getFPickerId_FName());
                 }
                 // Header fields do not touch the rows, so the list refresh at the end is skipped.
                 return;
@@ -680,7 +683,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                     if (AppConfig.getString("FIsOpenLocation").equals("1")) {
                         message = BillViewHelper.appendLookupValues("UserStockLocFNumber",BillViewHelper.newBuilderConcat(message, "仓位为"), "(", "UserStockLocFName", ")");
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", message, "？"), true, R.id.btn_Option, this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", message, "？"), true, R.id.btn_Option, this).show();
                     return;
             }else if(posion==1) {
                 //清空明细
@@ -730,7 +733,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
         // Back goes through the same confirmation as the return button. Returning true consumes
         // the key so the screen is not closed directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            new ConfirmDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
+            new AlertDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
             return true;
         }else{
             return super.onKeyUp(keyCode, event);
@@ -738,7 +741,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
     }
 
     /**
-     * Answers every ConfirmDialog opened on this screen, keyed by the request code passed to it.
+     * Answers every AlertDialog opened on this screen, keyed by the request code passed to it.
      */
     @Override
     public void onDialogButtonClick(int requestCode, boolean isPositive) {

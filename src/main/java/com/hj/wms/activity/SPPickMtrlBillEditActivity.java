@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import qrcode.scan.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,9 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import framework.android.library.base.BaseActivity;
 
-import framework.android.library.ui.ConfirmDialog;
 
 /**
  * Edits one pick material entry: stock and location from a picker or stock barcode, auxiliary
@@ -39,7 +40,7 @@ import framework.android.library.ui.ConfirmDialog;
  * passes validation.
  */
 public class SPPickMtrlBillEditActivity extends BaseActivity
-        implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+        implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "SPPickMtrlBillEditActivity";
     public TextView tvFMaterialId_FNumber;
@@ -171,7 +172,7 @@ public class SPPickMtrlBillEditActivity extends BaseActivity
                 String text = etFStockId_FName.getText().toString().trim();
                 // Only text with a stock barcode prefix is parsed. Other typing is left in the
                 // field and the entry is not changed.
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.barCodeSettings,text)) {
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,text)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(text);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -328,7 +329,7 @@ public class SPPickMtrlBillEditActivity extends BaseActivity
                 }
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned content goes into the stock field, so the text watcher parses it

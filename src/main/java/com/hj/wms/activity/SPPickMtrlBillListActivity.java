@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import qrcode.scan.core.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -46,22 +52,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import lib.android.framework.base.BaseListActivity;
-import lib.android.framework.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.android.framework.ui.ConfirmDialog;
-import lib.android.framework.util.AppConfig;
-import lib.android.framework.util.StringUtils;
 
 /**
  * Builds a pick-material bill from scanned stock, product and packing-list barcodes and submits it
- * through PickMtrlService. Every ConfirmDialog reports back to onDialogButtonClick, and its
+ * through PickMtrlService. Every AlertDialog reports back to onDialogButtonClick, and its
  * request code decides the action: 4 leaves the screen, 20 applies a scanned stock, 165 is an
  * error notice, and the button ids handle default stock, submit, copy and delete.
  */
-public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry, ListView, RecordAdapterSixteen> implements DragListener,ConfirmDialog.DialogButtonListener{
+public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry, ListView, RecordAdapterSixteen> implements DragListener,AlertDialog.OnDialogButtonClickListener{
     public static final String TAG = "SPPickMtrlBillListActivity";
 
     public TextView tvSumDesc;
@@ -127,7 +128,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
 //        上次保存的组织ID
         long BeforeOrgId = AppConfig.getLong("SPPickMtrl_FStockOrgId");
 //        更新当前组织ID
-        AppConfig.putLong("SPPickMtrl_FStockOrgId", Long.valueOf(WmsApplication.instance.getCurrentUser().getFUseOrgId()));
+        AppConfig.put("SPPickMtrl_FStockOrgId", Long.valueOf(WmsApplication.instance.getCurrentUser().getFUseOrgId()));
         if (WmsApplication.instance.getCurrentUser().getFUseOrgId() == BeforeOrgId) {
 //            拿到车间和领料人缓存数据
             long Cache_FDeptId = AppConfig.getLong("SPPickMtrl_FDeptId");
@@ -291,13 +292,13 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                                 // number is rejected even if the server returned rows again.
                                 for (kk = 0; kk <= listZXD.size() - 1; kk++) {
                                     if (listZXD.get(kk).equals(FBillNo)) {
-                                        ConfirmDialog dialog_ZXD = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendAndBuild(BillViewHelper.newBuilderFrom("装箱单"),FBillNo, "重复扫描！"), false, 165, SPPickMtrlBillListActivity.this);
+                                        AlertDialog dialog_ZXD = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),FBillNo, "重复扫描！"), false, 165, SPPickMtrlBillListActivity.this);
                                         dialog_ZXD.show();
                                         return;
                                     }
                                 }
                                 if (listPackingEntry == null || listPackingEntry.size() == 0) {
-                                    ConfirmDialog dialog_ZXD = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SPPickMtrlBillListActivity.this);
+                                    AlertDialog dialog_ZXD = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SPPickMtrlBillListActivity.this);
                                     dialog_ZXD.show();
                                     return;
                                 }
@@ -405,7 +406,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                             public void run() {
                                 // On success, code 4 makes confirming close the screen with
                                 // RESULT_OK. On failure, code 165 only shows the message.
-                                ConfirmDialog dialog_BillSubmit = optResult.getSuccess() ? new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, SPPickMtrlBillListActivity.this) : new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, SPPickMtrlBillListActivity.this);
+                                AlertDialog dialog_BillSubmit = optResult.getSuccess() ? new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, SPPickMtrlBillListActivity.this) : new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, SPPickMtrlBillListActivity.this);
                                 dialog_BillSubmit.show();
                             }
                         });
@@ -455,7 +456,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 //          二维码扫描。
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
 //                      二维码扫描成功，把扫描结果填入输入框
@@ -482,13 +483,13 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
             public void onClick(View view) {
                 // Request code 10 is handled in case 10 of onActivityResult.
                 BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE",
-                        "功能选项", getActivity(), 10, false);
+                        "功能选项", SPPickMtrlBillListActivity.this, 10, false);
 
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ConfirmDialog dialog_Case = new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SPPickMtrlBillListActivity.this);
+                AlertDialog dialog_Case = new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SPPickMtrlBillListActivity.this);
                 dialog_Case.show();
             }
         });
@@ -527,7 +528,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                         messge1 = BillViewHelper.appendStockLocName(modelStockSetting, builder);
                     }
                     messge2 = BillViewHelper.concatThree(messge2, messge1, "？");
-                    ConfirmDialog dialog_ChangeStock = new ConfirmDialog(context, "提示", messge2, true, 20, SPPickMtrlBillListActivity.this);
+                    AlertDialog dialog_ChangeStock = new AlertDialog(context, "提示", messge2, true, 20, SPPickMtrlBillListActivity.this);
                     dialog_ChangeStock.show();
                 } else if (messge.toUpperCase().startsWith("ZXD"))
                     LoadZXD(messge);
@@ -610,7 +611,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                                 messge1= BillViewHelper.appendLookupValues("UserStockLocFNumber",builder,"(","UserStockLocFName",")");
                             }
                             messge2=BillViewHelper.concatThree(messge2,messge1,"？");
-                            ConfirmDialog dialog_ChangeStock = new ConfirmDialog(context, "提示", messge2, true, R.id.btn_Option, SPPickMtrlBillListActivity.this);
+                            AlertDialog dialog_ChangeStock = new AlertDialog(context, "提示", messge2, true, R.id.btn_Option, SPPickMtrlBillListActivity.this);
                             dialog_ChangeStock.show();
                         }
                         // Returns without refreshing, because the stock is only applied once the
@@ -647,9 +648,9 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                             tvFDeptId.setText(model.getFDeptId_FNumber()+'-'+model.getFDeptId_FName());
                             // The selection is cached under SPPickMtrl_ keys, which initData reads
                             // on the next launch if the organization is the same.
-                            AppConfig.putLong("SPPickMtrl_FDeptId",Long.valueOf(model.getFDeptId()));
-                            AppConfig.putString("SPPickMtrl_FDeptId_FNumber",model.getFDeptId_FNumber());
-                            AppConfig.putString("SPPickMtrl_FDeptId_FName",model.getFDeptId_FName());
+                            AppConfig.put("SPPickMtrl_FDeptId",Long.valueOf(model.getFDeptId()));
+                            AppConfig.put("SPPickMtrl_FDeptId_FNumber",model.getFDeptId_FNumber());
+                            AppConfig.put("SPPickMtrl_FDeptId_FName",model.getFDeptId_FName());
                         } else if(BaseDataListActivity.ControlId.equals("tvFPickerId")) {
                             if (BaseDataListActivity.SelectBaseData==null)
                                 return;
@@ -658,9 +659,9 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                             model.setFPickerId_FNumber(BaseDataListActivity.SelectBaseData.getFNumber());
                             model.setFPickerId_FName(BaseDataListActivity.SelectBaseData.getFName());
                             tvFPickerId.setText(model.getFPickerId_FNumber()+'-'+model.getFPickerId_FName());
-                            AppConfig.putLong("SPPickMtrl_FPickerId", Long.valueOf(model.getFPickerId()));
-                            AppConfig.putString("SPPickMtrl_FPickerId_FNumber",model.getFPickerId_FNumber());
-                            AppConfig.putString("SPPickMtrl_FPickerId_FName", model.getFPickerId_FName());
+                            AppConfig.put("SPPickMtrl_FPickerId", Long.valueOf(model.getFPickerId()));
+                            AppConfig.put("SPPickMtrl_FPickerId_FNumber",model.getFPickerId_FNumber());
+                            AppConfig.put("SPPickMtrl_FPickerId_FName", model.getFPickerId_FName());
                         }
                         return;
                     }
@@ -788,7 +789,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
         // which returns RESULT_OK.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
                 confirmDialog.show();
                 return true;
             default:
@@ -805,7 +806,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
 
     @Override
     public void onReturnClick(View v) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         confirmDialog.show();
     }
 
@@ -826,19 +827,19 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
             public RecordAdapterSixteen createAdapter() {
                 RecordAdapterSixteen listAdapter = new RecordAdapterSixteen(context);
 //                行内按钮：复制、删除、编辑、打印
-                listAdapter.onViewClickListener = new ListItem.OnViewClickListener() {
+                listAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         // The row is recorded before the switch, so the copy and delete
                         // confirmations act on the row whose button was pressed.
                         EditmodelEntry = (SPPickMtrlEntry) item.data;
-                        ConfirmDialog dialog;
+                        AlertDialog dialog;
                         switch (view.getId()) {
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SPPickMtrlBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SPPickMtrlBillListActivity.this);
                                 break;
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SPPickMtrlBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SPPickMtrlBillListActivity.this);
                                 break;
                             case R.id.btn_edit: {
                                 CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量")
@@ -850,7 +851,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                             }
                             // Printing runs without a confirmation and only reports failure.
                             case R.id.btn_print:
-                                if (!LabelPrinter.print(EditmodelEntry)) {
+                                if (!LabelPrinter.printBillLabel(EditmodelEntry)) {
                                     showShortToast("打印失败:该设备不支持打印！");
                                 }
                                 return;

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +21,6 @@ import app.barcode.BarCodeHelper;
 
 import app.task.BaseDataForms;
 
-import app.scan.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -33,15 +37,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import app.library.core.base.BaseActivity;
-import app.library.core.ui.ConfirmDialog;
-import app.library.core.ui.ListDialog;
 
 /**
  * Edits one return material entry passed in through createIntent. On save, the edited entry is
  * handed back to the caller with RESULT_OK.
  */
-public class SPReturnMtrlBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener, ListDialog.ListDialogListener {
+public class SPReturnMtrlBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener, ItemDialog.OnDialogItemClickListener {
 
 	public static final String TAG = "SPReturnMtrlBillEditActivity";
 	
@@ -392,13 +393,13 @@ public class SPReturnMtrlBillEditActivity extends BaseActivity implements View.O
 
                 String fnameList[] = FReturnTypeList.toArray(new String[FReturnTypeList.size()]); //数组
                 // Dialog id 1 is what onDialogItemClick checks to recognise this list.
-                ListDialog dialog = new ListDialog(context, fnameList, "退料类型",1, SPReturnMtrlBillEditActivity.this);
+                ItemDialog dialog = new ItemDialog(context, fnameList, "退料类型",1, SPReturnMtrlBillEditActivity.this);
                 dialog.show();
                     return;
 	        case R.id.btn_qrcode:
 				// The scanned content goes into the stock field, so the text watcher parses it
 				// like a typed code.
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 

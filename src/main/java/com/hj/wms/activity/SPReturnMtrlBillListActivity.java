@@ -1,5 +1,17 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseView;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.config.AppConfig;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.json.AppUtils;
 import app.task.ReturnMtrlLauncher;
@@ -44,12 +55,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import k.a.a.a.C;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.g.e_2;
 
-public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, ListView, RecordAdapterEighteen> implements f_2 , k.a.a.f.a_2.a_3 {
+public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlEntry, ListView, RecordAdapterEighteen> implements DragListener , AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "SPReturnMtrlBillListActivity";
 
     public SPReturnMtrl model = null;
@@ -85,24 +92,24 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         intent = getIntent();
 
         model=new SPReturnMtrl();
-        model.setFStockOrgId(WmsApplication.b.a().getFUseOrgId());
-        model.setFStockOrgId_FNumber(WmsApplication.b.a().getFUseOrgId_FNumber());
-        model.setFStockOrgId_FName(WmsApplication.b.a().getFUseOrgId_FName());
+        model.setFStockOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
+        model.setFStockOrgId_FNumber(WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+        model.setFStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
 
 
         //从缓存中读取生产车间
         // 判断是否和缓存中的一样
-       long lng= e_2.a("SPReturnMtrl_FStockOrgId");
+       long lng= AppConfig.getLong("SPReturnMtrl_FStockOrgId");
         // The previous organisation id is read first and only then replaced with the current one.
         // The cached department and picker are restored only when the organisation is the same as
         // last time, so values chosen under another organisation are never reused.
-        e_2.a("SPReturnMtrl_FStockOrgId",Long.valueOf(WmsApplication.b.a().getFUseOrgId()));
-       if(WmsApplication.b.a().getFUseOrgId()==lng)
+        AppConfig.put("SPReturnMtrl_FStockOrgId",Long.valueOf(WmsApplication.instance.getCurrentUser().getFUseOrgId()));
+       if(WmsApplication.instance.getCurrentUser().getFUseOrgId()==lng)
        {
 
-           long lDept= e_2.a("SPReturnMtrl_FDeptId");
-           String sDeptNumber=e_2.b("SPReturnMtrl_FDeptId_FNumber");
-           String sDeptName=e_2.b("SPReturnMtrl_FDeptId_FName");
+           long lDept= AppConfig.getLong("SPReturnMtrl_FDeptId");
+           String sDeptNumber=AppConfig.getString("SPReturnMtrl_FDeptId_FNumber");
+           String sDeptName=AppConfig.getString("SPReturnMtrl_FDeptId_FName");
            // An id of 0 or less means nothing usable was cached, so the fields stay empty.
            if(lDept>0)
            {
@@ -112,9 +119,9 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                tvFDeptId.setText(model.getFDeptId_FNumber()+"-"+model.getFDeptId_FName());
            }
 
-           long lPicker= e_2.a("SPReturnMtrl_FPickerId");
-           String sPickerNumber=e_2.b("SPReturnMtrl_FPickerId_FNumber");
-           String sPickerName=e_2.b("SPReturnMtrl_FPickerId_FName");
+           long lPicker= AppConfig.getLong("SPReturnMtrl_FPickerId");
+           String sPickerNumber=AppConfig.getString("SPReturnMtrl_FPickerId_FNumber");
+           String sPickerName=AppConfig.getString("SPReturnMtrl_FPickerId_FName");
            if(lPicker>0)
            {
                model.setFPickerId((int) lPicker);
@@ -149,7 +156,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         // EditmodelEntry remembers the tapped row so that the edit result and later dialog actions
         // can find it.
         if (position >= 0) {
-            EditmodelEntry = ((RecordAdapterEighteen) adapter).items.get(position);
+            EditmodelEntry = ((RecordAdapterEighteen) adapter).list.get(position);
             // Request code 2 returns through onActivityResult with ControlId "EditmodelEntry", and
             // the edited row is written back by FGuidID.
             CommonBillEditOptions options= BillViewHelper.newEditOptions("应收数量","实收数量").commonBillEditType(CommonBillEditType.InStock).build();
@@ -176,7 +183,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -214,7 +221,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
             @Override
             public void onClick(View v) {
 
-                k.a.a.f.a_2 cd=new k.a.a.f.a_2(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SPReturnMtrlBillListActivity.this);
+                AlertDialog cd=new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SPReturnMtrlBillListActivity.this);
                 cd.show();
 
             }
@@ -228,8 +235,8 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -259,7 +266,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                 }
 
                 //判断是否为库存条码
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.b,barCode))
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,barCode))
                 {
                     //修改仓库
                     modelStockSetting= BarCodeHelper.parseBarCode(barCode);
@@ -273,7 +280,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                     }
 
                     //弹出确认对话框
-                    k.a.a.f.a_2 cd=new k.a.a.f.a_2(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",sStockId_FName,"？"), true, 20, SPReturnMtrlBillListActivity.this);
+                    AlertDialog cd=new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",sStockId_FName,"？"), true, 20, SPReturnMtrlBillListActivity.this);
                     cd.show();
 
                 }
@@ -329,14 +336,14 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                     //设置默认仓库，仓位
                     case 0:
                         {
-                            String sStockId_FName= BillViewHelper.concatFour(e_2.b("UserStockFNumber"), "(", e_2.b("UserStockFName"), ")");
-                            if(e_2.b("FIsOpenLocation").equals("1"))
+                            String sStockId_FName= BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
+                            if(AppConfig.getString("FIsOpenLocation").equals("1"))
                             {
                                 sStockId_FName= BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(sStockId_FName, "仓位为"), "(", "UserStockLocFName", ")");
                             }
 
                             //弹出确认对话框
-                            k.a.a.f.a_2 cd=new k.a.a.f.a_2(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",sStockId_FName, "？"), true, R.id.btn_Option, this);
+                            AlertDialog cd=new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",sStockId_FName, "？"), true, R.id.btn_Option, this);
                             cd.show();
                         }
                         // Setting the default stock only opens a confirmation here. Rows change in
@@ -382,9 +389,9 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                         tvFDeptId.setText(model.getFDeptId_FNumber() + "-" + model.getFDeptId_FName());
 
                         //写入缓存
-                        e_2.a("SPReturnMtrl_FDeptId", Long.valueOf(model.getFDeptId()));
-                        e_2.a("SPReturnMtrl_FDeptId_FNumber",model.getFDeptId_FNumber());
-                        e_2.a("SPReturnMtrl_FDeptId_FName",model.getFDeptId_FName());
+                        AppConfig.put("SPReturnMtrl_FDeptId", Long.valueOf(model.getFDeptId()));
+                        AppConfig.put("SPReturnMtrl_FDeptId_FNumber",model.getFDeptId_FNumber());
+                        AppConfig.put("SPReturnMtrl_FDeptId_FName",model.getFDeptId_FName());
                     }
                     else if(BaseDataListActivity.ControlId.equals("tvFPickerId"))
                     {
@@ -399,9 +406,9 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                         tvFPickerId.setText(model.getFPickerId_FNumber() + "-" + model.getFPickerId_FName());
 
                         //写入缓存
-                        e_2.a("SPReturnMtrl_FPickerId", Long.valueOf(model.getFPickerId()));
-                        e_2.a("SPReturnMtrl_FPickerId_FNumber",model.getFPickerId_FNumber());
-                        e_2.a("SPReturnMtrl_FPickerId_FName",model.getFPickerId_FName());
+                        AppConfig.put("SPReturnMtrl_FPickerId", Long.valueOf(model.getFPickerId()));
+                        AppConfig.put("SPReturnMtrl_FPickerId_FNumber",model.getFPickerId_FNumber());
+                        AppConfig.put("SPReturnMtrl_FPickerId_FName",model.getFPickerId_FName());
                     }
 
                     // Picking a department or picker does not change the rows, so the adapter
@@ -409,7 +416,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                     return;
                 }
             }
-            ((RecordAdapterEighteen) adapter).setData(list);
+            ((RecordAdapterEighteen) adapter).refresh(list);
             SumQty();
         }
     }
@@ -442,20 +449,20 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
 
     @Override
     public void setList(List<SPReturnMtrlEntry> list_) {
-        setList(new k.a.a.b.b_2<RecordAdapterEighteen>() {
+        setList(new AdapterProvider<RecordAdapterEighteen>() {
 
             @Override
             public RecordAdapterEighteen createAdapter() {
                 RecordAdapterEighteen newAdapter = new RecordAdapterEighteen(context);
-                newAdapter.clickListener = new C.a_2() {
+                newAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
                     @Override
-                    public void onViewClick(C model, View v) {
+                    public void onViewClick(BaseView model, View v) {
                         // The tapped row is remembered for the copy and delete confirmations,
                         // whose request codes equal the button ids.
-                        EditmodelEntry = (SPReturnMtrlEntry) model.v;
+                        EditmodelEntry = (SPReturnMtrlEntry) model.data;
 
-                        k.a.a.f.a_2 cd;
+                        AlertDialog cd;
                         switch (v.getId())
                         {
                             case R.id.btn_print:
@@ -466,7 +473,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                                 }
                                 return;
                             case R.id.btn_copy:
-                                cd=new k.a.a.f.a_2(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SPReturnMtrlBillListActivity.this);
+                                cd=new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SPReturnMtrlBillListActivity.this);
                                 cd.show();
                                 return;
                             case R.id.btn_edit:
@@ -476,7 +483,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                                 return;
 
                             case R.id.btn_delete:
-                                cd=new k.a.a.f.a_2(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SPReturnMtrlBillListActivity.this);
+                                cd=new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SPReturnMtrlBillListActivity.this);
                                 cd.show();
                                 return;
 
@@ -490,7 +497,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
 
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterEighteen) adapter).setData(list_);
+                ((RecordAdapterEighteen) adapter).refresh(list_);
             }
         });
 
@@ -501,7 +508,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
     @Override
     public void onReturnClick(View v) {
         // Request code 4 makes a confirmed exit return RESULT_OK with ControlId "EditBill".
-        k.a.a.f.a_2 cd=new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog cd=new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         cd.show();
     }
 
@@ -511,7 +518,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         {
             // The back key is consumed so that leaving always goes through the exit confirmation.
             case KeyEvent.KEYCODE_BACK:
-                k.a.a.f.a_2 cd=new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+                AlertDialog cd=new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
                 cd.show();
                 return true;
             default:
@@ -553,7 +560,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
             @Override
             public void run() {
 
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new g_2() {
+                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception e) {
                         dismissProgressDialog();
@@ -582,7 +589,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                                     if (listZXD.get(i).equals(FBillNo)) {
 
 
-                                        new k.a.a.f.a_2(getActivity(), "错误提示", BillViewHelper.concatThree(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, SPReturnMtrlBillListActivity.this).show();
+                                        new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, SPReturnMtrlBillListActivity.this).show();
 
 
                                         return;
@@ -591,7 +598,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
 
                                 if (listPackingEntry == null || listPackingEntry.size() == 0) {
 
-                                        new k.a.a.f.a_2(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单")
+                                        new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单")
                                                 .append(FBillNo).toString(), false, 165, SPReturnMtrlBillListActivity.this).show();
 
 
@@ -609,9 +616,9 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                                         PackingEntry packingEntry = listPackingEntry.get(0);
                                         SPReturnMtrlEntry bpe = new SPReturnMtrlEntry();
                                         bpe.setFGuidID(UUID.randomUUID().toString());
-                                        bpe.setFAllMustQty(0);
-                                        bpe.setFMustQty(0);
-                                        bpe.setFQty(0);
+                                        bpe.setFAllMustQty(0d);
+                                        bpe.setFMustQty(0d);
+                                        bpe.setFQty(0d);
 
                                         bpe.setFMaterialId(packingEntry.getFMaterialId());
                                         bpe.setFMaterialId_FNumber(packingEntry.getFMaterialId_FNumber());
@@ -637,14 +644,14 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
 
                                 }
 
-                                BillEntryMerger2<PackingEntry, SPReturnMtrl, SPReturnMtrlEntry> merger = new BillEntryMerger2<>();
+                                BillEntryMerger2 merger = new BillEntryMerger2<>();
                                 if (merger.mergeBillEntries(SPReturnMtrlBillListActivity.this, list, listPackingEntry, false, true)) {
                                     // The bill number is recorded only when the merge succeeds. A
                                     // packing list whose merge fails can therefore be scanned
                                     // again, while a merged one is rejected as a duplicate above.
                                     listZXD.add(FBillNo);
                                     //集合数据更新，需要重新设置
-                                    ((RecordAdapterEighteen) adapter).setData(list);
+                                    ((RecordAdapterEighteen) adapter).refresh(list);
                                     SumQty();
                                 }
                             }
@@ -672,8 +679,8 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         }
 
 
-        BillEntryMerger2<BarCodeSetting, SPReturnMtrl, SPReturnMtrlEntry> merger = new BillEntryMerger2<>();
-        List<BarCodeSetting> modelList=new ArrayList<BarCodeSetting>();
+        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        List<BillEntryModel> modelList = new ArrayList<>();
         // The single scanned barcode is wrapped in a one-element list so that it goes through the
         // same merger used for packing-list entries.
         modelList.add(merger.createEntryFromBarCode(modelSetting));
@@ -684,9 +691,9 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
 
             bpe.setFGuidID(UUID.randomUUID().toString());
             //条码明细应收数量，实收数量
-            bpe.setFAllMustQty(0);
-            bpe.setFMustQty(0);
-            bpe.setFQty(0);
+            bpe.setFAllMustQty(0d);
+            bpe.setFMustQty(0d);
+            bpe.setFQty(0d);
 
             bpe.setFMaterialId(modelSetting.getFMaterialId());
             bpe.setFMaterialId_FNumber(modelSetting.getFMaterialId_FNumber());
@@ -743,7 +750,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         // If the merge fails, the sound is played and the adapter is not refreshed.
         if(merger.mergeBillEntries(this, list, modelList, false, true))
         {
-            ((RecordAdapterEighteen) adapter).setData(list);
+            ((RecordAdapterEighteen) adapter).refresh(list);
             SumQty();
 
         }
@@ -796,7 +803,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         } else if (R.id.btn_Option == requestCode) {
 
             //判断默认仓库
-            if (e_2.a("UserStockFId") == null || e_2.a("UserStockFId")
+            if (AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId")
                     .longValue() == 0) {
                 showShortToast(R.string.not_default_stock_error);
                 return;
@@ -804,9 +811,9 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
 
             for (int i = 0; i <= list.size() - 1; i++) {
                 //更改仓库，但需要判断是否启用仓位
-                Long userStockFId= e_2.a("UserStockFId");
+                Long userStockFId= AppConfig.getLong("UserStockFId");
                 list.get(i).setFStockId(userStockFId);
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // Each row stores whether its stock uses locations. With locations on, the cached
                 // default location is applied; otherwise the location is cleared to 0 and empty
                 // strings, so no location from an earlier stock remains.
@@ -815,8 +822,8 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                 if (list.get(i).getFIsOpenLocation())
                 {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                 }else
                 {
                     list.get(i).setFStockLocId(0);
@@ -824,7 +831,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                     list.get(i).setFStockLocId_FName("");
                 }
             }
-            ((RecordAdapterEighteen) adapter).setData(list);
+            ((RecordAdapterEighteen) adapter).refresh(list);
         } else if (20 == requestCode) {
 
             //更改仓库，仓位
@@ -850,7 +857,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((RecordAdapterEighteen) adapter).setData(list);
+            ((RecordAdapterEighteen) adapter).refresh(list);
             etEditTextInfo.setText("");
         }
         else if (R.id.btn_submit == requestCode)
@@ -871,7 +878,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                 }
             }
 
-            ((RecordAdapterEighteen) adapter).setData(list);
+            ((RecordAdapterEighteen) adapter).refresh(list);
             SumQty();
 
         }
@@ -891,12 +898,12 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
             }
 
             //复制对象。
-            SPReturnMtrlEntry bpeNew=(SPReturnMtrlEntry) AppUtils.deepCopy(EditmodelEntry);
+            SPReturnMtrlEntry bpeNew=(SPReturnMtrlEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             // The copy is a deep copy, so later edits to either row do not affect the other.
             list.add(iIndex+1, bpeNew);
 
 
-            ((RecordAdapterEighteen) adapter).setData(list);
+            ((RecordAdapterEighteen) adapter).refresh(list);
             SumQty();
         }
 
@@ -933,7 +940,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         for (int j = 0; j <= list.size() - 1; j++) {
             if (list.get(j).getFQty() > 0 && list.get(j).getFStockId_FNumber().equals("")) {
                 StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
-                BillViewHelper.toastWithMaterialName(list.get(j), builder, ")的仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(list.get(j), builder, ")的仓库不能为空", this);
                 return;
             }else if(list.get(j).getFQty() >0 && !list.get(j).getFStockId_FNumber().equals(""))
             {
@@ -959,7 +966,7 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ReturnMtrlLauncher.submitReturnMtrl(modelSubmitJson, modelEntrySubmitJson, 0, new g_2() {
+                ReturnMtrlLauncher.submitReturnMtrl(modelSubmitJson, modelEntrySubmitJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception e) {
                         dismissProgressDialog();
@@ -976,13 +983,13 @@ public class SPReturnMtrlBillListActivity extends k.a.a.a.A<SPReturnMtrlEntry, L
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                k.a.a.f.a_2 cd=null;
+                                AlertDialog cd=null;
                                 // The success dialog uses request code 4, so confirming it leaves
                                 // the screen with RESULT_OK like a normal exit. Failure uses 165,
                                 // which leaves the rows in place so they can be resubmitted.
                                 if (optResult.getSuccess())
-                                cd = new k.a.a.f.a_2(getActivity(), "提示",  optResult.getResult(), false, 4, SPReturnMtrlBillListActivity.this);
-                                else cd=new k.a.a.f.a_2(getActivity(), "错误提示",  optResult.getResult(), false, 165, SPReturnMtrlBillListActivity.this);
+                                cd = new AlertDialog(getActivity(), "提示",  optResult.getResult(), false, 4, SPReturnMtrlBillListActivity.this);
+                                else cd=new AlertDialog(getActivity(), "错误提示",  optResult.getResult(), false, 165, SPReturnMtrlBillListActivity.this);
                                 cd.show();
                             }
                         });

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,14 +32,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import k.a.a.a.g_2;
 
 /**
  * Edit screen for a single SalReturnNoticeEntry line. It fills the form from the entry, lets the
  * user pick stock, location and auxiliary property or scan a stock barcode, validates batch and
  * date rules on save, and returns the entry as the activity result.
  */
-public class SalOutStockToSalReturnStockBillEditActivity extends g_2 implements View.OnClickListener, k.a.a.f.a_2.a_3 {
+public class SalOutStockToSalReturnStockBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "SalOutStockToSalReturnStockBillEditActivity";
 
     public TextView tvFMaterialId_FNumber;
@@ -94,7 +96,7 @@ public class SalOutStockToSalReturnStockBillEditActivity extends g_2 implements 
                 String barcode= etFStockId_FName.getText().toString().trim();
                 // Only text with the stock barcode prefix is parsed; other typed text stays in the
                 // field untouched.
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix,barcode)){
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,barcode)){
                     BarCodeSetting barCodeSetting= BarCodeHelper.parseBarCode(barcode);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -184,7 +186,7 @@ public class SalOutStockToSalReturnStockBillEditActivity extends g_2 implements 
                 BillViewHelper.setViewsVisibility(this,R.id.llFProduceDate,View.GONE,R.id.llFExpiryDate,View.GONE);
             }
             tvFUnitId_FName.setText(modelEntry.getFUnitId_FName());
-            BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
+            BillViewHelper.setMustQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
             BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", etFREALQTY);
             etFLot_Text.setText(modelEntry.getFLot_Text());
             etFProduceDate.setText(modelEntry.getFProduceDate());
@@ -262,7 +264,7 @@ public class SalOutStockToSalReturnStockBillEditActivity extends g_2 implements 
 
     @Override
     public void onClick(View v) {
-        g_2 activity = null;
+        BaseActivity activity = null;
         BaseDataFormModel form = null;
         String controlName = "";
         switch (v.getId()) {
@@ -333,7 +335,7 @@ public class SalOutStockToSalReturnStockBillEditActivity extends g_2 implements 
             // below.
             return;
             case R.id.btn_qrcode:
-                p.a().a(this.getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult s) {
                         // The scan result goes through the same stock-field watcher as typed or

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +33,6 @@ import app.task.PackingListTasks;
 import app.task.StockTasks;
 import app.task.TraceHelper;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -44,15 +51,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kit.android.library.base.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import kit.android.library.dialog.ConfirmDialog;
-import kit.android.library.util.AppConfig;
-import kit.android.library.util.StringUtils;
 
-public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwenty> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwenty> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public SalReturnNotice model = null;
     public int range = 0;
@@ -107,11 +110,11 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             return;
         }
 
-        BillEntryMerger2<SalReturnNoticeEntry> merger = new BillEntryMerger2<SalReturnNoticeEntry>();
-        List<SalReturnNoticeEntry> listnew = new ArrayList<SalReturnNoticeEntry>();
+        BillEntryMerger2 merger = new BillEntryMerger2();
+        List<BillEntryModel> listnew = new ArrayList<>();
         // A free-form barcode always yields exactly one candidate entry, which the merger folds
         // into the existing rows.
-        SalReturnNoticeEntry modelnew = merger.createEntryFromBarCode(info);
+        BillEntryModel modelnew = merger.createEntryFromBarCode(info);
         listnew.add(modelnew);
         if (merger.mergeEntries(this, list, listnew)) {
             ((RecordAdapterTwenty) adapter).refresh(list);
@@ -163,19 +166,19 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                                             if (listZXD.get(i).equals(FSN)) {
                                                 // Id 165 has no branch in onDialogButtonClick, so
                                                 // confirming this dialog only closes it.
-                                                dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("").append(FSN).append("重复扫描！").toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
+                                                dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("").append(FSN).append("重复扫描！").toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
                                                 dlg.show();
                                                 return;
                                             }
                                         }
                                         if (listScanEntry == null || listScanEntry.size() == 0) {
-                                            dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
+                                            dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
                                             dlg.show();
                                             return;
                                         }
                                         // FSN results go through BillEntryMerger3's default merge,
                                         // while packing lists in LoadZXD use BillEntryMerger2.
-                                        if (new BillEntryMerger3<SalReturnNoticeEntry>().mergeEntriesDefault(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
+                                        if (new BillEntryMerger3().mergeEntriesDefault(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                             listZXD.add(FSN);
                                             ((RecordAdapterTwenty) adapter).refresh(list);
                                             SumQty();
@@ -219,17 +222,17 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                                     // by either path is reported as a repeat.
                                     for (int i = 0; i <= listZXD.size() - 1; i++) {
                                         if (listZXD.get(i).equals(ZXD)) {
-                                            dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("装箱单").append(ZXD).append("重复扫描！").toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
+                                            dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("装箱单").append(ZXD).append("重复扫描！").toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
                                             dlg.show();
                                             return;
                                         }
                                     }
                                     if (listScanEntry == null || listScanEntry.size() == 0) {
-                                        dlg = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(ZXD).toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
+                                        dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(ZXD).toString(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
                                         dlg.show();
                                         return;
                                     }
-                                    if (new BillEntryMerger2<SalReturnNoticeEntry>().mergeEntries(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
+                                    if (new BillEntryMerger2().mergeEntries(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                         listZXD.add(ZXD);
                                         ((RecordAdapterTwenty) adapter).refresh(list);
                                         SumQty();
@@ -263,7 +266,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
 
     public void SubmitBill() {
 
-        List<SalReturnNoticeEntry> listnew = new ArrayList<SalReturnNoticeEntry>();
+        List<BillEntryModel> listnew = new ArrayList<>();
         for (int i = 0; i <= list.size() - 1; i++) {
             // Rows with quantity 0 are silently left out. A row with a positive quantity and no
             // stock number aborts the whole submit, and nothing is sent.
@@ -303,10 +306,10 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                                 // Confirming it returns RESULT_OK with ControlId "EditBill" and
                                 // closes the screen.
                                 if (optResult.getSuccess()) {
-                                    dialog = new ConfirmDialog(SalOutStockToSalReturnStockBillListActivity.this, "提示", optResult.getResult(), false, 4, SalOutStockToSalReturnStockBillListActivity.this);
+                                    dialog = new AlertDialog(SalOutStockToSalReturnStockBillListActivity.this, "提示", optResult.getResult(), false, 4, SalOutStockToSalReturnStockBillListActivity.this);
                                 }
                                     else{
-                                    dialog = new ConfirmDialog(SalOutStockToSalReturnStockBillListActivity.this, "错误提示", optResult.getResult(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
+                                    dialog = new AlertDialog(SalOutStockToSalReturnStockBillListActivity.this, "错误提示", optResult.getResult(), false, 165, SalOutStockToSalReturnStockBillListActivity.this);
                                 }
                                     dialog.show();
                                 }
@@ -361,7 +364,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -386,7 +389,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             public void onClick(View v) {
                 // Confirming comes back to onDialogButtonClick with R.id.btn_submit, which calls
                 // SubmitBill.
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SalOutStockToSalReturnStockBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SalOutStockToSalReturnStockBillListActivity.this).show();
             }
         });
 
@@ -397,7 +400,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This only toggles the clear button; the code itself is handled in
                 // afterTextChanged.
-                inputedString = StringUtils.trim(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
                 if (StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -413,7 +416,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                 // Clearing the field elsewhere re-enters this watcher with an empty string, and
                 // this return stops it there.
                 if (info.equals("")) return;
-                boolean rfidscan = BillViewHelper.getBooleanSetting("IsExternalKeyboard", false);
+                boolean rfidscan = BillViewHelper.booleanFromString("IsExternalKeyboard", false);
                 if (rfidscan) {
                     // external keyboards finish a scan with a line break
                     if (!info.endsWith(BarCodeHelper.NEWLINE)) return;
@@ -433,7 +436,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
 
                     // Nothing changes yet: dialog id 20 applies modelStockSetting in
                     // onDialogButtonClick.
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", name, "？"), true, 20, SalOutStockToSalReturnStockBillListActivity.this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", name, "？"), true, 20, SalOutStockToSalReturnStockBillListActivity.this).show();
                 } else if (info.toUpperCase().startsWith("ZXD")) {
                     LoadZXD(info);
                 }
@@ -485,7 +488,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                     StringBuilder sb = BillViewHelper.newBuilderConcat(defaultStockStr, "仓位为");
                     defaultStockStr = BillViewHelper.appendLookupValues("UserStockLocFNumber", sb, "(", "UserStockLocFName", ")");
                 }
-                new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", defaultStockStr, "？"), true, R.id.btn_Option, SalOutStockToSalReturnStockBillListActivity.this).show();
+                new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", defaultStockStr, "？"), true, R.id.btn_Option, SalOutStockToSalReturnStockBillListActivity.this).show();
                 return;
             } else if (item_id == 1) {//清空并扫描录入
                 for (int i = 0; i <= list.size() - 1; i++) {
@@ -690,7 +693,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             // 4, which leaves through the same path as a successful submit.
             case KeyEvent.KEYCODE_BACK: {
 
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
             }
 
@@ -701,7 +704,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
 
     @Override
     public void onReturnClick(View view) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
 
     @Override

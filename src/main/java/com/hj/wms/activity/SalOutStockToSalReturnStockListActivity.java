@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scanner.qr.manager.QrScanner;
 
 import app.json.AppUtils;
 import app.task.StockTasks;
@@ -30,12 +33,10 @@ import com.hj.wms.model.SalReturnNotice;
 import java.util.List;
 import java.util.Map;
 
-import framework.ui.core.activity.BaseListActivity2;
 import app.callback.DragListener;
 import app.callback.AdapterProvider;
-import framework.ui.core.util.StringUtils;
 
-public class SalOutStockToSalReturnStockListActivity extends BaseListActivity2<SalReturnNotice, ListView, RecordAdapterTwentyTwo>
+public class SalOutStockToSalReturnStockListActivity extends BaseHttpListActivity<SalReturnNotice, ListView, RecordAdapterTwentyTwo>
         implements DragListener {
 
     public static final String TAG = "SalOutStockToSalReturnStockListActivity";
@@ -51,7 +52,7 @@ public class SalOutStockToSalReturnStockListActivity extends BaseListActivity2<S
             // Request code 1 sends the child's result back through onActivityResult, which can
             // refresh this list.
             toActivity(SalReturnStockBillListActivity
-                    .createIntent(context, adapter.dataList.get(position), "SAL_OUTSTOCK"), 1);
+                    .createIntent(context, adapter.list.get(position), "SAL_OUTSTOCK"), 1);
         }
     }
 
@@ -133,7 +134,7 @@ public class SalOutStockToSalReturnStockListActivity extends BaseListActivity2<S
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // The scanned content becomes the filter before the refresh, so the reload
@@ -176,9 +177,9 @@ public class SalOutStockToSalReturnStockListActivity extends BaseListActivity2<S
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The trimmed text is kept so the clear button reflects content without
                 // surrounding spaces.
-                inputedString = StringUtils.trimToString(s);
+                inputedString = StringUtils.getTrimmedString(s);
 
-                if (!StringUtils.isInputValid(inputedString, true)) {
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     // 无效时，不显示清除按钮
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
@@ -256,7 +257,7 @@ public class SalOutStockToSalReturnStockListActivity extends BaseListActivity2<S
         initEvent();
 
         // 触发首次刷新
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -285,7 +286,7 @@ public class SalOutStockToSalReturnStockListActivity extends BaseListActivity2<S
             public void refreshAdapter() {
                 // Each refresh puts the new list into the same adapter, and onItemClick reads rows
                 // from that adapter's dataList.
-                adapter.setData(list);
+                adapter.refresh(list);
             }
         });
     }

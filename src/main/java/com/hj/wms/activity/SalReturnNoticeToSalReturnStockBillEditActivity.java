@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,15 +32,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import ui.framework.library.base.BaseActivity;
 
-import ui.framework.library.dialog.ConfirmDialog;
 
 /**
  * 销售退货通知单转入库单-单据体编辑界面
  */
 public class SalReturnNoticeToSalReturnStockBillEditActivity extends BaseActivity implements
-        View.OnClickListener, ConfirmDialog.DialogButtonListener {
+        View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     //日志标识
     public static final String TAG = "SalReturnNoticeToSalReturnStockBillEditActivity";
@@ -198,7 +199,7 @@ public class SalReturnNoticeToSalReturnStockBillEditActivity extends BaseActivit
                 // Only text with the stock prefix is treated as a stock barcode. Other typed text
                 // is left alone, as a search word.
                 String barCodeText = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barCodeText)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barCodeText)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barCodeText);
 
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
@@ -440,7 +441,7 @@ public class SalReturnNoticeToSalReturnStockBillEditActivity extends BaseActivit
                 break;
 
             case R.id.btn_qrcode://扫码
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // Scanned content goes into the stock field, so the stock watcher parses

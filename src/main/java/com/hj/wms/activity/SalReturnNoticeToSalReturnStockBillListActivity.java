@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import barcode.scanner.qr.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -27,11 +32,11 @@ import com.hj.wms.model.WebServiceOptResult;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import common.kit.app.adapter.SalReturnNoticeEntryAdapter;
+import app.adapter.RecordAdapterTwentyFour;
 import app.barcode.BarCodeHelper;
-import common.kit.app.barcode.BillEntryMerger;
+import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
-import common.kit.app.task.PackingBillLauncher;
+import app.task.TaskLauncher3;
 import app.task.ReturnBillLauncher;
 
 import java.math.BigDecimal;
@@ -40,16 +45,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kit.android.library.base.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import kit.android.library.ui.ConfirmDialog;
-import kit.android.library.util.AppConfig;
-import kit.android.library.util.StringUtils;
 
-public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, SalReturnNoticeEntryAdapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener
+public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwentyFour>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener
 {
     /**
      * Positions match the item ids handled in onActivityResult for request code 10: 0 default
@@ -83,7 +84,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
             @Override
             public void onClick(View v)
             {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -111,7 +112,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SalReturnNoticeToSalReturnStockBillListActivity.this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SalReturnNoticeToSalReturnStockBillListActivity.this);
                 dialog.show();
             }
         });
@@ -147,13 +148,13 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                 }
                 // The order of checks matters: stock labels first, then box numbers (ZXD/CZD, any
                 // case), then item labels starting with "(". Anything else is rejected.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, barCode))
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barCode))
                 {
                     modelStockSetting = BarCodeHelper.parseBarCode(barCode);
                     String msg = modelStockSetting.getFStockId_FName();
                     if(modelStockSetting.getFStockLocId()>0)
                         msg = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(msg," 仓位更改为 "));
-                    ConfirmDialog dialog=new ConfirmDialog(context,"提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",msg,"？"),true, 20,SalReturnNoticeToSalReturnStockBillListActivity.this);
+                    AlertDialog dialog=new AlertDialog(context,"提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",msg,"？"),true, 20,SalReturnNoticeToSalReturnStockBillListActivity.this);
                     dialog.show();
                 }
                 else if(barCode.toUpperCase().startsWith("ZXD")||barCode.toUpperCase().startsWith("CZD"))
@@ -186,14 +187,14 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger m = new BillEntryMerger<SalReturnNoticeEntry>();
+        BillEntryMerger m = new BillEntryMerger();
         List masks = new ArrayList<>();
-        masks.add(0, m.createEntryFromBarCode(si));
+        masks.add(0, m.createEntry(si));
         // The scanned label becomes a single entry merged into the list. The view and totals
         // refresh only when the merge succeeds.
-        if (m.mergeEntries(this, this.list, masks))
+        if (m.matchEntries(this, this.list, masks))
         {
-            ((SalReturnNoticeEntryAdapter) this.adapter).refresh(this.list);
+            ((RecordAdapterTwentyFour) this.adapter).refresh(this.list);
             SumQty();
         }
         else
@@ -221,7 +222,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
             public void run() {
                 // Loads on a worker thread and hands the rows to onLoadSucceed as page 1 on the UI
                 // thread. That is also where the dialog shown by getListAsync is dismissed.
-                ReturnBillLauncher.startEntryLoadTask(model.getFID()+"",0, new HttpResponseListener()
+                ReturnBillLauncher.startNoticeTask(model.getFID()+"",0, new HttpResponseListener()
                 {
                     @Override
                     public void onHttpResponse(int requestId, String json, Exception error)
@@ -296,9 +297,9 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                                 // Dialog id 4 on success means confirming it returns RESULT_OK and
                                 // closes this screen. Id 165 has no branch of its own, so
                                 // confirming the error only closes it.
-                                ConfirmDialog dialog = r2.getSuccess() ?
-                                        new ConfirmDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "提示", r2.getResult(), false, 4,SalReturnNoticeToSalReturnStockBillListActivity.this):
-                                        new ConfirmDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "错误提示", r2.getResult(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
+                                AlertDialog dialog = r2.getSuccess() ?
+                                        new AlertDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "提示", r2.getResult(), false, 4,SalReturnNoticeToSalReturnStockBillListActivity.this):
+                                        new AlertDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "错误提示", r2.getResult(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
                                 dialog.show();
                             }
                         });
@@ -316,7 +317,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingBillLauncher.startFlagTask(FBillNo,false,0, new HttpResponseListener()
+                TaskLauncher3.startFlagTask(FBillNo,false,0, new HttpResponseListener()
                 {
                     @Override
                     public void onHttpResponse(final int requestId, final String json, Exception error)
@@ -331,7 +332,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                             @Override
                             public void run() {
                                 etEditTextInfo.setText("");
-                                ConfirmDialog dialog=null;
+                                AlertDialog dialog=null;
                                 // The box is checked against boxes already merged. The number is
                                 // only recorded after a successful merge, so a box whose merge
                                 // failed can be scanned again.
@@ -339,7 +340,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                                 {
                                     if(listZXD.get(j).equals(FBillNo1))
                                     {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo1, "重复扫描！"), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo1, "重复扫描！"), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
@@ -356,16 +357,16 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                                                 listScanEntry.get(j).getListSN().get(k).setFZBD(new StringBuffer(FBillNo1));
                                         }
                                     }
-                                    BillEntryMerger m = new BillEntryMerger<PackingEntry>();
-                                    if (!m.mergeEntries(SalReturnNoticeToSalReturnStockBillListActivity.this, list, listScanEntry)) {
+                                    BillEntryMerger m = new BillEntryMerger();
+                                    if (!m.matchEntries(SalReturnNoticeToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                         return;
                                     }
                                     listZXD.add(FBillNo1);
-                                    ((SalReturnNoticeEntryAdapter) adapter).refresh(list);
+                                    ((RecordAdapterTwentyFour) adapter).refresh(list);
                                     SumQty();
                                 }
                                 else {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo1).toString(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo1).toString(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
                                     dialog.show();
                                 }
                             }
@@ -393,7 +394,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
     @Override
     public void onReturnClick(View v)
     {
-        ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         dialog.show();
     }
 
@@ -454,7 +455,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                     }
                 }
                 etEditTextInfo.setText("");
-                ((SalReturnNoticeEntryAdapter) adapter).refresh(list);
+                ((RecordAdapterTwentyFour) adapter).refresh(list);
             }
             else if(20 ==id)
             {
@@ -478,7 +479,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                         list.get(j).setFIsOpenLocation(false);
                     }
                 }
-                ((SalReturnNoticeEntryAdapter) adapter).refresh(list);
+                ((RecordAdapterTwentyFour) adapter).refresh(list);
                 etEditTextInfo.setText("");
             }
             else if(R.id.btn_submit == id)
@@ -493,7 +494,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back goes through the same exit confirmation as the return button.
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
                 dialog.show();
                 return true;
             default:
@@ -507,7 +508,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
     {
         if(position>=0)
         {
-            SalReturnNoticeEntry model = ((SalReturnNoticeEntryAdapter)adapter).list.get(position);
+            SalReturnNoticeEntry model = ((RecordAdapterTwentyFour)adapter).list.get(position);
             Intent intent = SalReturnNoticeToSalReturnStockBillEditActivity.createIntent(context, model);
             toActivity(intent, 2);
         }
@@ -546,7 +547,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                         StringBuilder sb=BillViewHelper.newBuilderConcat(msg,"仓位为");
                         msg=BillViewHelper.appendLookupValues("UserStockLocFNumber",sb,"(","UserStockLocFName",")");
                     }
-                    ConfirmDialog dialog=new ConfirmDialog(context, "提示",BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",msg,"？"), true,R.id.btn_Option, SalReturnNoticeToSalReturnStockBillListActivity.this);
+                    AlertDialog dialog=new AlertDialog(context, "提示",BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",msg,"？"), true,R.id.btn_Option, SalReturnNoticeToSalReturnStockBillListActivity.this);
                     dialog.show();
                     return;
                 }
@@ -621,7 +622,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                 else
                     return;
             }
-            ((SalReturnNoticeEntryAdapter) adapter).refresh(list);
+            ((RecordAdapterTwentyFour) adapter).refresh(list);
             SumQty();
         }
     }
@@ -680,12 +681,12 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
     @Override
     public void setList(List<SalReturnNoticeEntry> list)
     {
-        super.setList(new AdapterProvider<SalReturnNoticeEntryAdapter>()
+        super.setList(new AdapterProvider<RecordAdapterTwentyFour>()
         {
             @Override
-            public SalReturnNoticeEntryAdapter createAdapter()
+            public RecordAdapterTwentyFour createAdapter()
             {
-                return new SalReturnNoticeEntryAdapter(context);
+                return new RecordAdapterTwentyFour(context);
             }
 
             @Override

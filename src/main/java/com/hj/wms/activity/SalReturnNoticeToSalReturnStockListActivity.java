@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,15 +21,12 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.wms.client.adapter.SalReturnNoticeAdapter;
+import app.adapter.RecordAdapterTwentySix;
 import app.task.ReturnBillLauncher;
 
-import framework.library.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import framework.library.util.StringUtils;
 
-import scanner.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -38,7 +39,7 @@ import java.util.Map;
 /**
  * 退货通知单下推销售退货单列表
  */
-public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivity2<SalReturnNotice,ListView,SalReturnNoticeAdapter> implements DragListener {
+public class SalReturnNoticeToSalReturnStockListActivity extends BaseHttpListActivity<SalReturnNotice,ListView,RecordAdapterTwentySix> implements DragListener {
 
     public static final String TAG = "SalReturnNoticeToSalReturnStockListActivity";
 
@@ -49,7 +50,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
     public View ivEditTextInfoClear;
 
     public static Intent createIntent(Context context) {
-        Intent it = BillViewHelper.createIntent(context, SalReturnNoticeToSalReturnStockListActivity.class,TAG,TAG);
+        Intent it = BillViewHelper.newIntentWithSerializable(context, SalReturnNoticeToSalReturnStockListActivity.class,TAG,TAG);
         return it;
     }
 
@@ -57,7 +58,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
      * Each map entry becomes a string extra on top of the base intent; a null map throws.
      */
     public static Intent createIntent(Context context, Map<String,String> dataMap) {
-        Intent it = BillViewHelper.createIntent(context, SalReturnNoticeToSalReturnStockListActivity.class,TAG,TAG);
+        Intent it = BillViewHelper.newIntentWithSerializable(context, SalReturnNoticeToSalReturnStockListActivity.class,TAG,TAG);
         for (Map.Entry<String,String> entry : dataMap.entrySet()){
             it.putExtra(entry.getKey(),entry.getValue());
         }
@@ -73,7 +74,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Negative positions are skipped so the adapter lookup never gets a negative index.
         if (position >= 0) {
-            SalReturnNotice item = adapter.items.get(position);
+            SalReturnNotice item = adapter.list.get(position);
             // Request code 1; the opened screen reports back through onActivityResult.
             toActivity(SalReturnStockBillListActivity.createIntent(context,item,"SAL_RETURNNOTICE"),1);
         }
@@ -81,7 +82,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
 
     @Override
     public List<SalReturnNotice> parseArray(String jsonString) {
-        return AppUtils.parseArray(jsonString, SalReturnNotice.class);
+        return AppUtils.parseJsonArray(jsonString, SalReturnNotice.class);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
             @Override
             public void run() {
                 String searchWord = etEditTextInfo.getText().toString();
-                ReturnBillLauncher.requestNoticeList(searchWord,pageIndex,-page,SalReturnNoticeToSalReturnStockListActivity.this);
+                ReturnBillLauncher.startBillTask(searchWord,pageIndex,-page,SalReturnNoticeToSalReturnStockListActivity.this);
             }
         }, 1000);
     }
@@ -104,16 +105,16 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
 
         // createAdapter builds the adapter on first use; refreshAdapter puts the new page of items
         // into it.
-        setList(new AdapterProvider<SalReturnNoticeAdapter>() {
+        setList(new AdapterProvider<RecordAdapterTwentySix>() {
             @Override
-            public SalReturnNoticeAdapter createAdapter() {
+            public RecordAdapterTwentySix createAdapter() {
 
-                return new SalReturnNoticeAdapter(context);
+                return new RecordAdapterTwentySix(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.setItems(list);
+                adapter.refresh(list);
             }
         });
     }
@@ -153,7 +154,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content replaces the search text, and the list reloads right
@@ -171,7 +172,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
                 //判断是否是搜索键
                 if(actionId == EditorInfo.IME_ACTION_SEARCH)  {
                     //隐藏软键盘
-                    AppUtils.hideSoftInput(etEditTextInfo);
+                    AppUtils.hideKeyboardFor(etEditTextInfo);
                     onRefresh();
                     return true;
                 }
@@ -182,7 +183,7 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.hideSoftInput(etEditTextInfo);
+                AppUtils.hideKeyboardFor(etEditTextInfo);
                 onRefresh();
             }
         });
@@ -196,8 +197,8 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseListActivit
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button shows only while the trimmed input counts as valid.
-                inputedString = StringUtils.trim(s);
-                int visibility = StringUtils.isValidInput(inputedString, true) ? View.VISIBLE : View.GONE;
+                inputedString = StringUtils.getTrimmedString(s);
+                int visibility = StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE;
                 ivEditTextInfoClear.setVisibility(visibility);
             }
 

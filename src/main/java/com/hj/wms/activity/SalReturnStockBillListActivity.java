@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,14 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.common.resources.base.BaseListActivity;
-import app.common.resources.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import app.common.resources.dialog.ConfirmDialog;
-import app.common.resources.util.AppConfig;
-import app.common.resources.util.StringUtils;
 import app.json.AppUtils;
 import app.adapter.RecordAdapterTwentyEight;
 import app.barcode.BarCodeHelper;
@@ -34,7 +36,6 @@ import app.task.SerialFileTasks;
 import app.task.StockTasks;
 import app.task.TaskLauncher3;
 
-import qrcode.scan.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -58,7 +59,7 @@ import java.util.Map;
 /**
  * 销售退货单明细列表
  */
-public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwentyEight> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwentyEight> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     //单据头
     public SalReturnNotice model = null;
@@ -113,7 +114,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -131,7 +132,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SalReturnStockBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SalReturnStockBillListActivity.this).show();
             }
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
@@ -140,8 +141,8 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toText(s);
-                ivEditTextInfoClear.setVisibility(StringUtils.hasText(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -159,7 +160,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                 // Order matters. The stock prefix is tested first, then packing list numbers
                 // starting with ZXD or CZD in any case, then barcodes starting with "("; anything
                 // else is rejected.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, text)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text)) {
                     //仓库切换
                     modelStockSetting = BarCodeHelper.parseBarCode(text);
                     String gjStockStr = modelStockSetting.getFStockId_FName();
@@ -169,7 +170,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     }
                     // Request code 20 routes the confirmation to the stock switch in
                     // onDialogButtonClick.
-                    new ConfirmDialog(context, "提示",
+                    new AlertDialog(context, "提示",
                             BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", gjStockStr, "？"), true, 20, SalReturnStockBillListActivity.this).show();
                 } else if (text.toUpperCase().startsWith("ZXD") || text.toUpperCase().startsWith("CZD")) {
                     LoadZXD(text);
@@ -196,7 +197,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
     private void CompareBarCode(BarCodeSetting barCodeSetting) {
         // A true result from clearInputAndCheckEmpty means there is nothing to merge, so only a
         // beep follows.
-        if (BillViewHelper.clearInputAndCheckEmpty(etEditTextInfo, "", barCodeSetting, "")) {
+        if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", barCodeSetting, "")) {
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
@@ -210,7 +211,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        adapter.setItems(list);
+        adapter.refresh(list);
         SumQty();
     }
     /**
@@ -255,10 +256,10 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                             }
                                         }
                                         if (bm) {
-                                            ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendAll(BillViewHelper.newBuilderFrom("序列号"), FBillNo, "重复扫描！"), false, 165, SalReturnStockBillListActivity.this);
+                                            AlertDialog confirmDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("序列号"), FBillNo, "重复扫描！"), false, 165, SalReturnStockBillListActivity.this);
                                             confirmDialog.show();
                                         } else if (listScanEntry == null || listScanEntry.size() == 0) {
-                                            ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendAll(BillViewHelper.newBuilderFrom("没有找到序列号"), FBillNo, ""), false, 165, SalReturnStockBillListActivity.this);
+                                            AlertDialog confirmDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("没有找到序列号"), FBillNo, ""), false, 165, SalReturnStockBillListActivity.this);
                                             confirmDialog.show();
                                         } else {
                                             BillEntryMerger3 msh = new BillEntryMerger3<>();
@@ -268,7 +269,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                                 // merge, so a scan whose merge failed can be tried
                                                 // again.
                                                 listZXD.add(FBillNo);
-                                                adapter.setItems(list);
+                                                adapter.refresh(list);
                                                 //统计数量
                                                 SumQty();
                                             }
@@ -318,10 +319,10 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                         }
                                     }
                                     if (bm) {
-                                        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendAll(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, SalReturnStockBillListActivity.this);
+                                        AlertDialog confirmDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, SalReturnStockBillListActivity.this);
                                         confirmDialog.show();
                                     } else if (listScanEntry == null || listScanEntry.size() == 0) {
-                                        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SalReturnStockBillListActivity.this);
+                                        AlertDialog confirmDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SalReturnStockBillListActivity.this);
                                         confirmDialog.show();
                                     } else {
                                         BillEntryMerger2 bm2 = new BillEntryMerger2<>();
@@ -330,7 +331,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                             // As with serial numbers, a packing list counts as
                                             // scanned only once its merge has succeeded.
                                             listZXD.add(FBillNo);
-                                            adapter.setItems(list);
+                                            adapter.refresh(list);
                                             //统计数量
                                             SumQty();
                                         }
@@ -348,7 +349,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
     }
     @Override
     public void onReturnClick(View view) {
-        Dialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        Dialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         dialog.show();
     }
 
@@ -391,7 +392,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                 //设置编码
                 list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 //设置名称
-                Boolean bMacth = BillViewHelper.setStockIdAndMatchName("UserStockFName", list.get(i), "FIsOpenLocation", "1");
+                Boolean bMacth = BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1");
                 // The default location is applied only when setStockIdAndMatchName reports a
                 // match. Otherwise each row's location is cleared, so a location from the old
                 // stock is not kept.
@@ -409,7 +410,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                 }
             }
             etEditTextInfo.setText("");
-            adapter.setItems(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 SalReturnNoticeEntry model = list.get(i);
@@ -437,7 +438,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     model.setFIsOpenLocation(false);
                 }
             }
-            adapter.setItems(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill();
@@ -449,7 +450,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     break;
                 }
             }
-            adapter.setItems(list);
+            adapter.refresh(list);
             //统计数量
             SumQty();
         } else if (R.id.btn_copy == requestCode) {
@@ -465,7 +466,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
             SalReturnNoticeEntry obj = (SalReturnNoticeEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             // The copy goes directly after its source row.
             list.add(index + 1, obj);
-            adapter.setItems(list);
+            adapter.refresh(list);
             //统计数量
             SumQty();
         }
@@ -484,7 +485,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
         }
         // Opens the row editor with request code 2; the edited row comes back through
         // onActivityResult.
-        EditmodelEntry = adapter.items.get(position);
+        EditmodelEntry = adapter.list.get(position);
 
         CommonBillEditOptions editOptions = BillViewHelper.newEditOptions("应收数量", "实收数量")
                 .commonBillEditType(CommonBillEditType.InStock).build();
@@ -551,7 +552,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     String gjStockNameStr = AppConfig.getString("FIsOpenLocation").equals("1")
                             ? BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(materialStr, "仓位为"), "(", "UserStockLocFName", ")")
                             : materialStr;
-                    ConfirmDialog dialog = new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", gjStockNameStr, "？"), true, R.id.btn_Option, SalReturnStockBillListActivity.this);
+                    AlertDialog dialog = new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", gjStockNameStr, "？"), true, R.id.btn_Option, SalReturnStockBillListActivity.this);
                     dialog.show();
                     return;
                 } else if (index == 1) {//清空并扫描录入
@@ -623,7 +624,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     return;
                 }
         }
-        adapter.setItems(list);
+        adapter.refresh(list);
         //统计数量
         SumQty();
 
@@ -714,7 +715,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 //处理事件
-                Dialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+                Dialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
                 dialog.show();
                 return true;
         }
@@ -732,7 +733,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
             if (list.get(i).getFQty() > 0 && list.get(i).getFStockId_FNumber().equals("")) {
                SalReturnNoticeEntry model = list.get(i);
                 StringBuilder itemStr = BillViewHelper.newBuilderFrom("物料(");
-                BillViewHelper.setFilterByMaterial(model, itemStr, ")的仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(model, itemStr, ")的仓库不能为空", this);
                 return;
             } else if (list.get(i).getFQty() > 0 && list.get(i).getFIsSNManage()) {//序列号的物料必须录入序列号
                 if (list.get(i).getListSN() == null || list.get(i).getListSN().size() == 0) {
@@ -781,14 +782,14 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ConfirmDialog confirmDialog;
+                                        AlertDialog confirmDialog;
                                         // Success uses request 4, so confirming closes the page.
                                         // Failure uses 165, which leaves the page open for
                                         // corrections.
                                         if (objR.getSuccess()) {
-                                            confirmDialog = new ConfirmDialog(getActivity(), "提示", objR.getResult(), false, 4, SalReturnStockBillListActivity.this);
+                                            confirmDialog = new AlertDialog(getActivity(), "提示", objR.getResult(), false, 4, SalReturnStockBillListActivity.this);
                                         } else {
-                                            confirmDialog = new ConfirmDialog(getActivity(), "错误提示", objR.getResult(), false, 165, SalReturnStockBillListActivity.this);
+                                            confirmDialog = new AlertDialog(getActivity(), "错误提示", objR.getResult(), false, 165, SalReturnStockBillListActivity.this);
                                         }
                                         confirmDialog.show();
                                     }
@@ -810,11 +811,11 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ConfirmDialog confirmDialog;
+                                        AlertDialog confirmDialog;
                                         if (objR.getSuccess()) {
-                                            confirmDialog = new ConfirmDialog(SalReturnStockBillListActivity.this, "提示", objR.getResult(), false, 4, SalReturnStockBillListActivity.this);
+                                            confirmDialog = new AlertDialog(SalReturnStockBillListActivity.this, "提示", objR.getResult(), false, 4, SalReturnStockBillListActivity.this);
                                         } else {
-                                            confirmDialog = new ConfirmDialog(SalReturnStockBillListActivity.this, "错误提示", objR.getResult(), false, 165, SalReturnStockBillListActivity.this);
+                                            confirmDialog = new AlertDialog(SalReturnStockBillListActivity.this, "错误提示", objR.getResult(), false, 165, SalReturnStockBillListActivity.this);
                                         }
                                         confirmDialog.show();
                                     }
@@ -843,9 +844,9 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                 // Each row button sets EditmodelEntry first, because copy and delete act on it
                 // only after their confirm dialog. That dialog passes the button id as the request
                 // code.
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         EditmodelEntry = (SalReturnNoticeEntry) item.data;
                         Dialog dialog;
                         switch (view.getId()) {
@@ -857,11 +858,11 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                 toActivity(intent, 2);
                                 break;
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SalReturnStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SalReturnStockBillListActivity.this);
                                 dialog.show();
                                 break;
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SalReturnStockBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SalReturnStockBillListActivity.this);
                                 dialog.show();
                                 break;
                             case R.id.btn_print:
@@ -879,7 +880,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
 
             @Override
             public void refreshAdapter() {
-                adapter.setItems(list);
+                adapter.refresh(list);
             }
         });
         //统计数量

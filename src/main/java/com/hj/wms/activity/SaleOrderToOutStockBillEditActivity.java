@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -28,16 +31,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import ui.frame.base.activity.BaseActivity;
 
-import ui.frame.base.dialog.ConfirmDialog;
 
 /**
  * Edit screen for one sale order entry being turned into an outbound stock line. It receives the
  * entry as a Serializable extra, lets the user change stock, location, aux property, quantity,
  * lot, dates and note, and returns the edited entry to the caller with RESULT_OK.
  */
-public class SaleOrderToOutStockBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class SaleOrderToOutStockBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = SaleOrderToOutStockBillEditActivity.class.getSimpleName();
     public SaleOrderEntry modelEntry = null;
@@ -195,7 +196,7 @@ public class SaleOrderToOutStockBillEditActivity extends BaseActivity implements
                 }
                 break;
             case R.id.btn_qrcode:
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned text goes into the stock field, where the afterTextChanged
@@ -310,10 +311,10 @@ public class SaleOrderToOutStockBillEditActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only text starting with WmsApplication.stockPrefix is parsed as a stock barcode.
+                // Only text starting with WmsApplication.instance is parsed as a stock barcode.
                 // Other text is left in the field untouched.
                 String lStrBarcode = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, lStrBarcode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, lStrBarcode)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(lStrBarcode);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,11 +28,9 @@ import java.util.UUID;
 
 import app.callback.DragListener;
 import app.callback.AdapterProvider;
-import app.resources.BaseListActivity;
-import app.dialog.ConfirmDialog;
 
 public class SaleOrderToOutStockBillEditInventoryActivity extends BaseListActivity<Inventory, ListView, InventoryQtyAdapter> implements
-        DragListener, ConfirmDialog.DialogButtonListener {
+        DragListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumDesc;
     public TextView tvBaseTitle;
     public ArrayList<SaleOrderEntry> listmodel = null;
@@ -271,7 +272,7 @@ public class SaleOrderToOutStockBillEditInventoryActivity extends BaseListActivi
     }
 
     /**
-     * {@link ConfirmDialog.DialogButtonListener#onDialogButtonClick(int, boolean)}
+     * {@link AlertDialog.OnDialogButtonClickListener#onDialogButtonClick(int, boolean)}
      */
     @Override
     public void onDialogButtonClick(int id, boolean isLeft) {

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,27 +22,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.qrcode.QrScanner;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
-import app.task.PalletListTasks;
+import app.task.TaskStarter3;
 import app.task.BillTasks;
 import app.task.TraceHelper;
-import app.adapter.ReportCard1Adapter;
+import app.adapter.SaleOrderEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
 import app.barcode.ScreenLimits;
 import app.bill.helper.BillViewHelper;
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import app.dialog.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -57,8 +60,8 @@ import java.util.List;
 import java.util.Map;
 
 //销售出库单
-public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOrderEntry, ListView, ReportCard1Adapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOrderEntry, ListView, SaleOrderEntryItemViewAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
     /**
      * Order matters: onActivityResult acts on the selected index, 0 to 3.
      */
@@ -158,7 +161,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -180,7 +183,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
             @Override
             public void onClick(View view) {
                 // Confirming calls SubmitBill through onDialogButtonClick.
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SaleOrderToOutStockBillListActivity.this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SaleOrderToOutStockBillListActivity.this);
                 dialog.show();
             }
         });
@@ -208,7 +211,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                 }
 
                 //判断仓库码
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barCode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barCode)) {
                     //赋值给全局变量 供索引转换时使用
                     modelStockSetting = BarCodeHelper.parseBarCode(barCode);
                     String StrStockID = modelStockSetting.getFStockId_FName();
@@ -217,7 +220,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                         StrStockID = BillViewHelper.appendStockLocName(modelStockSetting, builder);
                     }
                     // Request code 20 applies modelStockSetting to every row when confirmed.
-                    ConfirmDialog dialog = new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", StrStockID, "？"), true, 20, SaleOrderToOutStockBillListActivity.this);
+                    AlertDialog dialog = new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", StrStockID, "？"), true, 20, SaleOrderToOutStockBillListActivity.this);
                     dialog.show();
                 }
                 //装箱单
@@ -272,8 +275,8 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
             return;
         }
 
-        BillEntryMerger2<SaleOrderEntry> barCodeManager = new BillEntryMerger2<>();
-        List<SaleOrderEntry> listScanEntry = new ArrayList<>();
+        BillEntryMerger2 barCodeManager = new BillEntryMerger2<>();
+        List<BillEntryModel> listScanEntry = new ArrayList<>();
         listScanEntry.add(barCodeManager.createEntryFromBarCode(modelSetting));
 
         // The scanned entry is merged into the list in place. On failure there is a beep and no
@@ -283,13 +286,13 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
             return;
         }
 
-        ((ReportCard1Adapter) adapter).refresh(list);
+        ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
         SumQty();
     }
 
     @Override
     public void onReturnClick(View view) {
-        ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         dialog.show();
     }
 
@@ -300,7 +303,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
-        ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         dialog.show();
         return true;
     }
@@ -319,7 +322,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
 
             // Request code 2. The edit page's result comes back through the ControlId branch of
             // onActivityResult.
-            toActivity(CommonBillEditActivity.createIntent(context, ((ReportCard1Adapter) adapter).dataList.get(position), options), 2);
+            toActivity(CommonBillEditActivity.createIntent(context, ((SaleOrderEntryItemViewAdapter) adapter).list.get(position), options), 2);
         }
     }
 
@@ -333,25 +336,25 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
     @Override
     public void setList(final List<SaleOrderEntry> list) {
 
-        setList(new AdapterProvider<ReportCard1Adapter>() {
+        setList(new AdapterProvider<SaleOrderEntryItemViewAdapter>() {
             @Override
-            public ReportCard1Adapter createAdapter() {
-                ReportCard1Adapter oa = new ReportCard1Adapter(context);
+            public SaleOrderEntryItemViewAdapter createAdapter() {
+                SaleOrderEntryItemViewAdapter oa = new SaleOrderEntryItemViewAdapter(context);
 
                 //按钮事件
-                oa.onViewClickListener = new ListItem.ItemClickListener() {
+                oa.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         EditmodelEntry = (SaleOrderEntry) item.data;
                         switch (view.getId()) {
                             //删除
                             case R.id.btn_delete:
-                                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SaleOrderToOutStockBillListActivity.this);
+                                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, SaleOrderToOutStockBillListActivity.this);
                                 dialog.show();
                                 break;
                             //复制
                             case R.id.btn_copy:
-                                ConfirmDialog dialog1 = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SaleOrderToOutStockBillListActivity.this);
+                                AlertDialog dialog1 = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SaleOrderToOutStockBillListActivity.this);
                                 dialog1.show();
                                 break;
                             //编辑
@@ -372,7 +375,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 }
                                 // Opens with request code 2, so the picked rows come back through
                                 // onActivityResult.
-                                toActivity(InventoryPickListActivity.createIntent(context, listEntry, model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listEntry), model.getFStockOrgId_FNumber()), 2);
                                 break;
                             //打印
                             case R.id.btn_print:
@@ -479,9 +482,9 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 // with RESULT_OK. Failure uses 165, which has no branch in
                                 // onDialogButtonClick and only closes the dialog.
                                 if (optResult.getSuccess())
-                                    dialog = new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, SaleOrderToOutStockBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, SaleOrderToOutStockBillListActivity.this);
                                 else
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, SaleOrderToOutStockBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, SaleOrderToOutStockBillListActivity.this);
                                 dialog.show();
                             }
                         });
@@ -550,7 +553,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
 
             }
             // 重新加载列表
-            ((ReportCard1Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
             //更改仓库
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
@@ -586,7 +589,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                 }
             }
 
-            ((ReportCard1Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
             //清空输入框
             etEditTextInfo.setText("");
             //提交
@@ -606,7 +609,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                 i = 0;
             SaleOrderEntry modelSEntry = (SaleOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(i + 1, modelSEntry);
-            ((ReportCard1Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
             SumQty();
 
             //删除
@@ -618,7 +621,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                     break;
                 }
             }
-            ((ReportCard1Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
             SumQty();
         }
 
@@ -646,7 +649,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                     if (AppConfig.getString("FIsOpenLocation").equals("1"))
                         key = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(key, "仓位为"), "(", "UserStockLocFName", ")");
 
-                    ConfirmDialog dialog = new ConfirmDialog(context, "提示"
+                    AlertDialog dialog = new AlertDialog(context, "提示"
                             , BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", key, "？")
                             , true, ScreenLimits.screenWidth, this);
                     dialog.show();
@@ -719,7 +722,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                 }
             }
 
-            ((ReportCard1Adapter) adapter).refresh(list);
+            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
             //加载完重新求和
             SumQty();
 
@@ -750,19 +753,19 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 //是否已经扫描过该装箱单的标志，确认重复
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        errorDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, SaleOrderToOutStockBillListActivity.this);
+                                        errorDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, SaleOrderToOutStockBillListActivity.this);
                                         errorDialog.show();
                                         return;
                                     }
                                 }
 
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    errorDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SaleOrderToOutStockBillListActivity.this);
+                                    errorDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SaleOrderToOutStockBillListActivity.this);
                                     errorDialog.show();
                                     return;
                                 }
 
-                                BillEntryMerger3<SaleOrderEntry> barCodeManager = new BillEntryMerger3<>();
+                                BillEntryMerger3 barCodeManager = new BillEntryMerger3<>();
                                 // The number is recorded only after a successful merge, so a
                                 // failed merge can be scanned again.
                                 if (barCodeManager.mergeEntriesDefault(SaleOrderToOutStockBillListActivity.this, list, listScanEntry)) {
@@ -770,7 +773,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 } else {
                                     return;
                                 }
-                                ((ReportCard1Adapter) adapter).refresh(list);
+                                ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
                                 SumQty();
                             }
                         });
@@ -787,7 +790,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PalletListTasks.loadPalletList(FBillNo, 0, new HttpResponseListener() {
+                TaskStarter3.startPalletLoad(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int resultCode, String resultJson, Exception ex) {
                         dismissProgressDialog();
@@ -804,19 +807,19 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 //是否已经扫描过该栈板单的标志，确认重复
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        errorDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("栈板单"), FBillNo, "重复扫描！"), false, 165, SaleOrderToOutStockBillListActivity.this);
+                                        errorDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("栈板单"), FBillNo, "重复扫描！"), false, 165, SaleOrderToOutStockBillListActivity.this);
                                         errorDialog.show();
                                         return;
                                     }
                                 }
 
                                 if (listPackingEntry == null || listPackingEntry.size() == 0) {
-                                    errorDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到栈板单").append(FBillNo).toString(), false, 165, SaleOrderToOutStockBillListActivity.this);
+                                    errorDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到栈板单").append(FBillNo).toString(), false, 165, SaleOrderToOutStockBillListActivity.this);
                                     errorDialog.show();
                                     return;
                                 }
 
-                                BillEntryMerger3<SaleOrderEntry> barCodeManager = new BillEntryMerger3<>();
+                                BillEntryMerger3 barCodeManager = new BillEntryMerger3<>();
                                 // ZBD rows are merged through mergeEntries with both flags set,
                                 // unlike ZXD and FSN, which use mergeEntriesDefault.
                                 if (barCodeManager.mergeEntries(SaleOrderToOutStockBillListActivity.this, list, listPackingEntry, true, true)) {
@@ -824,7 +827,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 } else {
                                     return;
                                 }
-                                ((ReportCard1Adapter) adapter).refresh(list);
+                                ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
                                 SumQty();
                             }
                         });
@@ -871,25 +874,25 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 //是否已经扫描过该FSN的标志，确认重复
                                 for (int i = 0; i <= listZXD.size() - 1; i++) {
                                     if (listZXD.get(i).equals(FSN)) {
-                                        errorDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""), FSN, "重复扫描！"), false, 165, SaleOrderToOutStockBillListActivity.this);
+                                        errorDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""), FSN, "重复扫描！"), false, 165, SaleOrderToOutStockBillListActivity.this);
                                         errorDialog.show();
                                         return;
                                     }
                                 }
 
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    errorDialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, SaleOrderToOutStockBillListActivity.this);
+                                    errorDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, SaleOrderToOutStockBillListActivity.this);
                                     errorDialog.show();
                                     return;
                                 }
 
-                                BillEntryMerger3<SaleOrderEntry> barCodeManager = new BillEntryMerger3<>();
+                                BillEntryMerger3 barCodeManager = new BillEntryMerger3<>();
                                 if (barCodeManager.mergeEntriesDefault(SaleOrderToOutStockBillListActivity.this, list, listScanEntry)) {
                                     listZXD.add(FSN);
                                 } else {
                                     return;
                                 }
-                                ((ReportCard1Adapter) adapter).refresh(list);
+                                ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
                                 SumQty();
                             }
                         });

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.qrcode.QrScanner;
 
 import app.json.AppUtils;
 import app.task.BillTasks;
-import app.adapter.ReportCard3Adapter;
+import app.adapter.SaleOrderItemViewAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,13 +31,12 @@ import com.hj.wms.model.SaleOrder;
 import java.util.List;
 import java.util.Map;
 
-import app.resources.BaseListActivity2;
 import app.callback.DragListener;
 import app.callback.AdapterProvider;
 import app.bill.helper.BillViewHelper;
 import app.util.StringUtils;
 
-public class SaleOrderToOutStockListActivity extends BaseListActivity2<SaleOrder, ListView, ReportCard3Adapter> implements DragListener {
+public class SaleOrderToOutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, SaleOrderItemViewAdapter> implements DragListener {
 
     public static final String TAG = "SaleOrderToOutStockListActivity";
 
@@ -100,10 +101,10 @@ public class SaleOrderToOutStockListActivity extends BaseListActivity2<SaleOrder
 
     @Override
     public void setList(List<SaleOrder> list) {
-        setList(new AdapterProvider<ReportCard3Adapter>() {
+        setList(new AdapterProvider<SaleOrderItemViewAdapter>() {
             @Override
-            public ReportCard3Adapter createAdapter() {
-                return new ReportCard3Adapter(context);
+            public SaleOrderItemViewAdapter createAdapter() {
+                return new SaleOrderItemViewAdapter(context);
             }
 
             @Override
@@ -129,7 +130,7 @@ public class SaleOrderToOutStockListActivity extends BaseListActivity2<SaleOrder
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -138,7 +139,7 @@ public class SaleOrderToOutStockListActivity extends BaseListActivity2<SaleOrder
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(SaleOrderToOutStockListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(SaleOrderToOutStockListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Setting the scanned text fires the text watcher before the reload, so

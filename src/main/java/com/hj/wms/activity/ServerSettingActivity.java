@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import app.config.AppConfig;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,13 +22,10 @@ import android.widget.Toast;
 
 import com.hj.wms.R;
 
-import app.resources.BaseActivity;
 import app.bill.helper.BillViewHelper;
-import app.util.AppConfig;
 import app.util.StringUtils;
-import app.dialog.ConfirmDialog;
 
-public class ServerSettingActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class ServerSettingActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "ServerSettingActivity";
 
@@ -154,7 +155,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * {@link ConfirmDialog.DialogButtonListener#onDialogButtonClick(int, boolean)}
+     * {@link AlertDialog.OnDialogButtonClickListener#onDialogButtonClick(int, boolean)}
      */
     @Override
     public void onDialogButtonClick(int id, boolean isLeft) {

@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+import app.config.AppConfig;
+import zuo.biao.library.util.NetworkUtil;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,12 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.library.core.activity.BaseActivity;
 import app.callback.HttpResponseListener;
-import app.library.core.dialog.ConfirmDialog;
-import app.library.core.dialog.SelectDialog;
-import app.library.core.util.AppConfig;
-import app.library.core.util.NetworkHelper;
 
 import app.task.BaseDataForms;
 import app.json.AppUtils;
@@ -39,7 +40,7 @@ import java.util.List;
  * @describe 设置
  */
 
-public class SettingActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener, SelectDialog.DialogItemListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener, ItemDialog.OnDialogItemClickListener {
     /**
      * Settings screen: shows account, org, default stock, location and printer, and toggles
      * switches stored in AppConfig.
@@ -102,8 +103,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void initData() {
         // Everything below runs only for a logged-in user (id above 0); otherwise every view keeps
         // its layout text and the switches stay off.
-        if (WmsApplication.userManager.getUserId() > 0) {
-            CurUser = WmsApplication.userManager.getUser();
+        if (WmsApplication.instance.getCurrentUserId() > 0) {
+            CurUser = WmsApplication.instance.getCurrentUser();
             tvUserCode.setText(new StringBuilder(" 账号:").append(CurUser.getUserCode()).append(" ").toString());
             tvUserName.setText(new StringBuilder(" 名称:").append(CurUser.getUserName()).append(" ").toString());
             tvDataCenterName.setText(new StringBuilder("数据中心:").append(CurUser.getDataCenterName()).toString());
@@ -224,7 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     ivAutoSetStock.setImageResource(R.drawable.wms_icon_setting_off);
                 }
-                AppConfig.putBoolean("IsAutoSetStock", IsAutoSetStock);
+                AppConfig.put("IsAutoSetStock", IsAutoSetStock);
             }
         });
 
@@ -239,7 +240,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ivSmartMode.setImageResource(R.drawable.wms_icon_setting_off);
                 }
 
-                AppConfig.putBoolean("IsSmartMode", IsSmartMode);
+                AppConfig.put("IsSmartMode", IsSmartMode);
             }
         });
 
@@ -254,7 +255,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ivIsExternalKeyboard.setImageResource(R.drawable.wms_icon_setting_off);
                 }
 
-                AppConfig.putBoolean("IsExternalKeyboard", IsExternalKeyboard);
+                AppConfig.put("IsExternalKeyboard", IsExternalKeyboard);
             }
         });
 
@@ -286,7 +287,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 }
 
-                AppConfig.putBoolean("IsExternalPrinter", IsExternalPrinter);
+                AppConfig.put("IsExternalPrinter", IsExternalPrinter);
             }
         });
     }
@@ -301,8 +302,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 String _printername = data.getStringExtra("printername");
                 String _address = data.getStringExtra("address");
 
-                AppConfig.putValue("DefaultPrinterName", _printername);
-                AppConfig.putValue("DefaultPrinterMacAddress", _address);
+                AppConfig.put("DefaultPrinterName", _printername);
+                AppConfig.put("DefaultPrinterMacAddress", _address);
 
                 tvDefaultPrinterName.setText(_printername);
                 tvDefaultPrinterMacAddress.setText(_address);
@@ -315,25 +316,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (ControlId.equals("UserStock") && BaseDataListActivity.SelectBaseData != null) {
                         tvUserStock.setText(BaseDataListActivity.SelectBaseData.getFName());
 
-                        AppConfig.putValue("UserStockFId", BaseDataListActivity.SelectBaseData.getFID());
-                        AppConfig.putValue("UserStockFNumber", BaseDataListActivity.SelectBaseData.getFNumber());
-                        AppConfig.putValue("UserStockFName", BaseDataListActivity.SelectBaseData.getFName());
+                        AppConfig.put("UserStockFId", BaseDataListActivity.SelectBaseData.getFID());
+                        AppConfig.put("UserStockFNumber", BaseDataListActivity.SelectBaseData.getFNumber());
+                        AppConfig.put("UserStockFName", BaseDataListActivity.SelectBaseData.getFName());
 
                         // A location belongs to the stock it was picked under, so choosing a new
                         // stock clears the stored location id, number and name.
-                        AppConfig.putValue("UserStockLocFId", 0L);
-                        AppConfig.putValue("UserStockLocFNumber", "");
-                        AppConfig.putValue("UserStockLocFName", "");
+                        AppConfig.put("UserStockLocFId", 0L);
+                        AppConfig.put("UserStockLocFNumber", "");
+                        AppConfig.put("UserStockLocFName", "");
                         tvFStockLocId_FNumber.setText(AppConfig.getString("UserStockLocFName"));
 
                         // An FEx01 of "1" turns FIsOpenLocation on and shows the location row; any
                         // other value turns it off and hides the row.
                         if (BaseDataListActivity.SelectBaseData.getFEx01().equals("1")) {
-                            AppConfig.putValue("FIsOpenLocation", "1");
+                            AppConfig.put("FIsOpenLocation", "1");
                             findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
                             findViewById(R.id.lldivider).setVisibility(View.VISIBLE);
                         } else {
-                            AppConfig.putValue("FIsOpenLocation", "0");
+                            AppConfig.put("FIsOpenLocation", "0");
                             findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
                             findViewById(R.id.lldivider).setVisibility(View.GONE);
                         }
@@ -342,9 +343,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 // 如果是选择用户库位
                 if (ControlId.equals("tvFStockLocId_FNumber") && BaseDataListActivity.SelectBaseData != null) {
-                    AppConfig.putValue("UserStockLocFId", BaseDataListActivity.SelectBaseData.getFID());
-                    AppConfig.putValue("UserStockLocFNumber", BaseDataListActivity.SelectBaseData.getFNumber());
-                    AppConfig.putValue("UserStockLocFName", BaseDataListActivity.SelectBaseData.getFName());
+                    AppConfig.put("UserStockLocFId", BaseDataListActivity.SelectBaseData.getFID());
+                    AppConfig.put("UserStockLocFNumber", BaseDataListActivity.SelectBaseData.getFNumber());
+                    AppConfig.put("UserStockLocFName", BaseDataListActivity.SelectBaseData.getFName());
                     // The location shows as number and name, e.g. number A01 and name Shelf A give
                     // "A01(Shelf A)". initData shows only the name.
                     tvFStockLocId_FNumber.setText(AppConfig.getString("UserStockLocFNumber") + "(" + AppConfig.getString("UserStockLocFName") + ")");
@@ -370,7 +371,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             Intent intent = PrivacyActivity.createIntent(context);
             toActivity(intent, 1);
         } else if (id == R.id.ll_checkupdate) {// 检查更新
-            if (!NetworkHelper.isNetworkAvailable(getActivity())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 showShortToast("无法连接网络，请稍后重试");
                 return;
             }
@@ -394,12 +395,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // UpdateService while updateUrl is empty.
                             if (updateInfo.getVersionCode() > 70) {
                                 AppConfig.updateUrl = updateInfo.getUrl();
-                                new ConfirmDialog(context, new StringBuilder("升级新版本").append(updateInfo.getVersionName()).toString(), updateInfo.getDescription(),
+                                new AlertDialog(context, new StringBuilder("升级新版本").append(updateInfo.getVersionName()).toString(), updateInfo.getDescription(),
                                         true, R.id.btn_checkupdate, SettingActivity.this).show();
                             } else {
                                 // Request code 4 has no case in onDialogButtonClick, so confirming
                                 // this dialog does nothing.
-                                new ConfirmDialog(getActivity(), "升级提示",
+                                new AlertDialog(getActivity(), "升级提示",
                                         "当前版本已经是最新版本",
                                         false, 4, SettingActivity.this).show();
                             }
@@ -408,20 +409,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         } else if (id == R.id.btn_loginout) { //退出登录
-            WmsApplication.userManager.logout();
+            WmsApplication.instance.logout();
 
             // Stock and location keys are cleared only if logout really dropped the user id to 0
             // or below; the process then exits, so nothing after exit runs.
-            if (WmsApplication.userManager.getUserId() <= 0) {
+            if (WmsApplication.instance.getCurrentUserId() <= 0) {
                 //注销用户库存
-                AppConfig.putValue("UserStockFId", 0L);
-                AppConfig.putValue("UserStockFNumber", "");
-                AppConfig.putValue("UserStockFName", "");
+                AppConfig.put("UserStockFId", 0L);
+                AppConfig.put("UserStockFNumber", "");
+                AppConfig.put("UserStockFName", "");
 
-                AppConfig.putValue("UserStockLocFId", 0L);
-                AppConfig.putValue("UserStockLocFNumber", "");
-                AppConfig.putValue("UserStockLocFName", "");
-                AppConfig.putValue("FIsOpenLocation", "0");
+                AppConfig.put("UserStockLocFId", 0L);
+                AppConfig.put("UserStockLocFNumber", "");
+                AppConfig.put("UserStockLocFName", "");
+                AppConfig.put("FIsOpenLocation", "0");
 
                 showShortToast("已退出当前账号");
                 System.exit(0);
@@ -442,7 +443,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             itemlist = orglist.toArray(new String[orglist.size()]);
 
-            final SelectDialog dialog = new SelectDialog(context, itemlist, "使用组织", 1, this);
+            final ItemDialog dialog = new ItemDialog(context, itemlist, "使用组织", 1, this);
             dialog.show();
         } else if (id == R.id.llUserStock) { // 默认仓库
             toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.stockForm, "UserStock"), 1);
@@ -472,20 +473,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     // The chosen org id, number and name are persisted through userManager so they
                     // survive this screen.
-                    WmsApplication.userManager.saveUser(CurUser);
+                    WmsApplication.instance.saveCurrentUser(CurUser);
                     tvFUseOrgId.setText(CurUser.getListOrgInfo().get(i).getFOrgNumber() + "-" + CurUser.getListOrgInfo().get(i).getFOrgName());
 
                     // Stock and location depend on the org, so changing org clears both and hides
                     // the location row until a stock is picked again.
                     tvUserStock.setText("");
-                    AppConfig.putValue("UserStockFId", 0L);
-                    AppConfig.putValue("UserStockFNumber", "");
-                    AppConfig.putValue("UserStockFName", "");
+                    AppConfig.put("UserStockFId", 0L);
+                    AppConfig.put("UserStockFNumber", "");
+                    AppConfig.put("UserStockFName", "");
 
-                    AppConfig.putValue("UserStockLocFId", 0L);
-                    AppConfig.putValue("UserStockLocFNumber", "");
-                    AppConfig.putValue("UserStockLocFName", "");
-                    AppConfig.putValue("FIsOpenLocation", "0");
+                    AppConfig.put("UserStockLocFId", 0L);
+                    AppConfig.put("UserStockLocFNumber", "");
+                    AppConfig.put("UserStockLocFName", "");
+                    AppConfig.put("FIsOpenLocation", "0");
                     findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
                     findViewById(R.id.lldivider).setVisibility(View.GONE);
 

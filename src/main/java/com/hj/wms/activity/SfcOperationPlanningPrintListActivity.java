@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +19,7 @@ import android.widget.ListView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard5Adapter;
+import app.adapter.OperationReportPrintCardAdapter;
 import app.task.ProductionTasks;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -27,15 +31,12 @@ import java.util.List;
 
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.common.base.resources.BaseListActivity2;
-import lib.common.base.utils.StringUtils;
 
-import scan.qr.core.QrScanner;
 
 /**
  * 功能：计件生产工序排程打印，列表
  */
-public class SfcOperationPlanningPrintListActivity extends BaseListActivity2<OperationReport, ListView, ReportCard5Adapter>
+public class SfcOperationPlanningPrintListActivity extends BaseHttpListActivity<OperationReport, ListView, OperationReportPrintCardAdapter>
         implements DragListener
 {
     public static final String TAG = "SfcOperationPlanningPrintListActivity";
@@ -73,7 +74,7 @@ public class SfcOperationPlanningPrintListActivity extends BaseListActivity2<Ope
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -143,18 +144,18 @@ public class SfcOperationPlanningPrintListActivity extends BaseListActivity2<Ope
     @Override
     public List<OperationReport> parseArray(String str)
     {
-        return AppUtils.parseList(str, OperationReport.class);
+        return AppUtils.parseJsonArray(str, OperationReport.class);
     }
 
     @Override
     public void setList(final List<OperationReport> list)
     {
-        setList(new AdapterProvider<ReportCard5Adapter>(){
+        setList(new AdapterProvider<OperationReportPrintCardAdapter>(){
 
             @Override
-            public ReportCard5Adapter createAdapter()
+            public OperationReportPrintCardAdapter createAdapter()
             {
-                return new ReportCard5Adapter(context);
+                return new OperationReportPrintCardAdapter(context);
             }
 
             @Override
@@ -184,7 +185,7 @@ public class SfcOperationPlanningPrintListActivity extends BaseListActivity2<Ope
         if (i < 0) {
             return;
         }
-        ReportCard5Adapter holder = this.adapter;
+        OperationReportPrintCardAdapter holder = this.adapter;
         OperationReport model = holder.list.get(i);
         // Request code 1. The sub-list's result comes back through onActivityResult below.
         toActivity(SfcOperationPlanningPrintSubListActivity.createIntent(this.context, model), 1);

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,26 +22,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.qr.QrScanner;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.TaskStarter3;
 import app.task.TraceHelper;
 import app.task.ProductionTasks;
-import app.adapter.ReportCard6Adapter;
+import app.adapter.OperationReportEntryCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
 import app.bill.helper.BillViewHelper;
-import lib.base.framework.activity.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.base.framework.dialog.ConfirmDialog;
-import lib.base.framework.util.AppConfig;
-import lib.base.framework.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -54,11 +57,11 @@ import java.util.Map;
 /**
  * Lists the entries of one OperationReport, loaded by its FID. Scanned codes are merged into the
  * list, labels are printed per row, and stock or location can be rewritten for every row. Each
- * ConfirmDialog opened here reports back through onDialogButtonClick, keyed by the request code
+ * AlertDialog opened here reports back through onDialogButtonClick, keyed by the request code
  * passed when it was created.
  */
-public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<OperationReportEntry,ListView,ReportCard6Adapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener{
+public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<OperationReportEntry,ListView,OperationReportEntryCardAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener{
     public OperationReport model = null;
     public int range = 0;
     public String inputedString;//输入框中的字符串
@@ -101,8 +104,8 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
             return;
         }
 
-        BillEntryMerger2 <OperationReportEntry>merger = new BillEntryMerger2<>();
-        List<OperationReportEntry> listEntry=new ArrayList<>();
+        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        List<BillEntryModel> listEntry = new ArrayList<>();
         // The barcode becomes a single entry. The list is refreshed and re-summed only if the
         // merger reports a change; otherwise the error sound plays.
         listEntry.add(merger.createEntryFromBarCode(barCodeSetting));
@@ -111,7 +114,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
             added = true;
         }
         if (added) {
-            adapter.refreshList(list);
+            adapter.refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -162,7 +165,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                     for (int i = 0; i <= listZXD.size()-1; i++) { // 遍历已扫描码列表
                                         if(listZXD.get(i).equals(FSN))
                                         {
-                                            dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                            dialog = new AlertDialog(getActivity(), "错误提示",
                                                     BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""), FSN,"重复扫描！"),
                                                     false, 165, SfcOperationPlanningPrintSubListActivity.this); // 重复扫描提示
                                             dialog.show(); // 显示对话框
@@ -170,16 +173,16 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                         }
                                     }
                                     if (listScanEntry== null || listScanEntry.size() == 0) { // 判断是否有数据
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                        dialog = new AlertDialog(getActivity(), "错误提示",
                                                 BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(),
                                                 false, 165, SfcOperationPlanningPrintSubListActivity.this); // 未找到提示
                                         dialog.show(); // 显示对话框
                                         return;
                                     }
-                                    BillEntryMerger3 <OperationReportEntry>merger = new BillEntryMerger3<>();
+                                    BillEntryMerger3 merger = new BillEntryMerger3<>();
                                     if (merger.mergeEntriesDefault(SfcOperationPlanningPrintSubListActivity.this, list,listScanEntry)) { // 合并分录
                                         listZXD.add(FSN); // 将已扫描码添加到列表
-                                        adapter.refreshList(list); // 更新适配器显示
+                                        adapter.refresh(list); // 更新适配器显示
                                         SumQty(); // 计算总数量
                                     }
                                 }
@@ -201,7 +204,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.loadPallet(FBillNo,0, new HttpResponseListener() {
+                TaskStarter3.startPalletLoad(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String resultJson, Exception ex) {
                         dismissProgressDialog(); // 隐藏进度对话框
@@ -218,7 +221,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                 for (int i = 0; i <= listZXD.size()-1; i++) {
                                     if(listZXD.get(i).equals(FBillNo))
                                     {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                        dialog = new AlertDialog(getActivity(), "错误提示",
                                                 BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("栈板单"),FBillNo,"重复扫描！"),
                                                 false, 165, SfcOperationPlanningPrintSubListActivity.this); // 重复扫描提示
                                         dialog.show(); // 显示对话框
@@ -226,18 +229,18 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                     }
                                 } // 遍历已扫描码列表
                                 if (listScanEntry== null || listScanEntry.size() == 0) { // 判断是否有数据
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                    dialog = new AlertDialog(getActivity(), "错误提示",
                                             BillViewHelper.newBuilderFrom("没有找到栈板单").append(FBillNo).toString(),
                                             false, 165, SfcOperationPlanningPrintSubListActivity.this); // 未找到提示
                                     dialog.show(); // 显示对话框
                                     return;
                                 }
-                                BillEntryMerger3 <OperationReportEntry>merger = new BillEntryMerger3<>();
+                                BillEntryMerger3 merger = new BillEntryMerger3<>();
                                 // Pallet entries go through mergeEntries with both flags true. The
                                 // FSN and ZXD paths use mergeEntriesDefault.
                                 if (merger.mergeEntries(SfcOperationPlanningPrintSubListActivity.this, list,listScanEntry,true,true)) { // 合并分录
                                     listZXD.add(FBillNo); // 将已扫描码添加到列表
-                                    adapter.refreshList(list); // 更新适配器显示
+                                    adapter.refresh(list); // 更新适配器显示
                                     SumQty(); // 计算总数量
                                 }
                             }
@@ -272,7 +275,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                 for (int i = 0; i <= listZXD.size()-1; i++) {
                                     if(listZXD.get(i).equals(FBillNo))
                                     {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                        dialog = new AlertDialog(getActivity(), "错误提示",
                                                 BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),FBillNo,"重复扫描！"),
                                                 false, 165, SfcOperationPlanningPrintSubListActivity.this); // 重复扫描提示
                                         dialog.show(); // 显示对话框
@@ -280,16 +283,16 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                     }
                                 } // 遍历已扫描码列表
                                 if (listScanEntry== null || listScanEntry.size() == 0) { // 判断是否有数据
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示",
+                                    dialog = new AlertDialog(getActivity(), "错误提示",
                                             BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
                                             false, 165, SfcOperationPlanningPrintSubListActivity.this); // 未找到提示
                                     dialog.show(); // 显示对话框
                                     return;
                                 }
-                                BillEntryMerger3 <OperationReportEntry>merger = new BillEntryMerger3<>();
+                                BillEntryMerger3 merger = new BillEntryMerger3<>();
                                 if (merger.mergeEntriesDefault(SfcOperationPlanningPrintSubListActivity.this, list,listScanEntry)) { // 合并分录
                                     listZXD.add(FBillNo); // 将已扫描码添加到列表
-                                    adapter.refreshList(list); // 更新适配器显示
+                                    adapter.refresh(list); // 更新适配器显示
                                     SumQty(); // 计算总数量
                                 }
                             }
@@ -396,7 +399,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         //顶部菜单功能
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -416,7 +419,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true,
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true,
                         R.id.btn_submit, SfcOperationPlanningPrintSubListActivity.this).show();
             }
         });
@@ -450,7 +453,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                     bar_code = BarCodeHelper.firstLine(bar_code);
                 }
                 // 仓库条码
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, bar_code)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, bar_code)) {
                     // 准备库存过滤设置
                     modelStockSetting = BarCodeHelper.parseBarCode(bar_code);
                     String strPosition = modelStockSetting.getFStockId_FName();
@@ -459,7 +462,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                         StringBuilder stringBuilder = BillViewHelper.newBuilderConcat(strPosition, " 仓位更改为 ");
                         strPosition = BillViewHelper.appendStockLocName(modelStockSetting, stringBuilder);
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strPosition, "？"), true,
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strPosition, "？"), true,
                             20, SfcOperationPlanningPrintSubListActivity.this).show();
 
                 } else
@@ -520,7 +523,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                         StringBuilder stringBuilder = BillViewHelper.newBuilderConcat(strPosition, "仓位为");
                         strPosition = BillViewHelper.appendLookupValues("UserStockLocFNumber",stringBuilder,"(","UserStockLocFName",")");
                     }
-                    new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strPosition, "？"), true,
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strPosition, "？"), true,
                             R.id.btn_Option, SfcOperationPlanningPrintSubListActivity.this).show();
                     return;
                 }else if (id == 1) {//清空并扫描录入
@@ -577,7 +580,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
             }
             // Function items 1 and 2 and both edit results fall through to here. Branches that
             // return skip the refresh and the totals.
-            adapter.refreshList(list);
+            adapter.refresh(list);
             SumQty();//汇总数量
         }
     }
@@ -594,15 +597,15 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
     }
     @Override// 加载填充列表
     public void setList(List<OperationReportEntry> list) {
-        setList(new AdapterProvider<ReportCard6Adapter>() {
+        setList(new AdapterProvider<OperationReportEntryCardAdapter>() {
             @Override
-            public ReportCard6Adapter createAdapter() {
-                return new ReportCard6Adapter(context);
+            public OperationReportEntryCardAdapter createAdapter() {
+                return new OperationReportEntryCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.refreshList(list);
+                adapter.refresh(list);
             }
         });
         // Totals are recomputed every time a list is loaded.
@@ -661,7 +664,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.refreshList(list);
+            adapter.refresh(list);
 
         }else if (20 == requestCode) {//将默认仓全部换成某仓
             for (int i = 0; i <= list.size()-1; i++) {
@@ -692,7 +695,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                 }
 
             }
-            adapter.refreshList(list);
+            adapter.refresh(list);
             // Clearing the box lets the next code be scanned.
             etEditTextInfo.setText("");
         }

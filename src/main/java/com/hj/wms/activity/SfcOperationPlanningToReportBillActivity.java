@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +19,8 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import app.wms.client.service.OperationReportForm;
+import app.task.ProductionTasks;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -31,18 +35,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import frame.android.library.base.BaseActivity;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import frame.android.library.ui.ConfirmDialog;
-import frame.android.library.util.StringUtils;
 
 /**
  * Screen that reports one planned operation. Scanning an operation code loads its entry. Scans or
  * pickers then fill in employees, shift, group, work center, equipment, aux property and lot, and
  * the entry is submitted with the employee list.
  */
-public class SfcOperationPlanningToReportBillActivity extends BaseActivity implements View.OnClickListener, DragListener, ConfirmDialog.DialogButtonListener {
+public class SfcOperationPlanningToReportBillActivity extends BaseActivity implements View.OnClickListener, DragListener, AlertDialog.OnDialogButtonClickListener {
     public final static String TAG = "SfcOperationPlanningToReportBillActivity";
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -132,7 +133,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    OperationReportForm.runPlanningQuery(FDetailID + "", 0, new HttpResponseListener() {
+                    ProductionTasks.runPlanningQuery(FDetailID + "", 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int optCode, String resultString, Exception error) {
                             dismissProgressDialog();
@@ -214,7 +215,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult rawResult) {
                         etEditTextInfo.setText(rawResult.getContent());
@@ -244,7 +245,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
                 }
                 // Prefixes are tested in this order and the first match wins. A prefix that begins
                 // with another one must be checked before it.
-                if (inputText.startsWith(WmsApplication.instance.getSettings().getBarCodeSetting().getFEntryIdPrefix())) {// 工序ID
+                if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFEntryIdPrefix())) {// 工序ID
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
                     // Only one operation per page. Another operation code is refused until the
                     // current one is submitted or the page is reopened.
@@ -256,7 +257,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
                         FDetailID = model.getFDetailId();
                         LoadBillInfo();
                     }
-                } else if (inputText.startsWith(WmsApplication.instance.getSettings().getBarCodeSetting().getFEmpIdPrefix())) { // 员工
+                } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFEmpIdPrefix())) { // 员工
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
                     boolean existed = false;
                     // Duplicate employee scans are ignored by FNumber, but the display is still
@@ -276,24 +277,24 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
 
                     SetEmpInfo();
 
-                } else if (inputText.startsWith(WmsApplication.instance.getSettings().getBarCodeSetting().getFShiftSliceIdPrefix())) {// 班次
+                } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFShiftSliceIdPrefix())) {// 班次
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
                     tvFShiftSliceId_FNumber.setText(model.getFShiftSliceId_FName());
                     // Both the view and the entry are updated, so the scanned value is what gets
                     // submitted.
                     modelEntry.setFShiftSliceId_FNumber(model.getFShiftSliceId_FNumber());
                     modelEntry.setFShiftSliceId_FName(model.getFShiftSliceId_FName());
-                } else if (inputText.startsWith(WmsApplication.instance.getSettings().getBarCodeSetting().getFShiftGroupIdPrefix())) {// 班组
+                } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFShiftGroupIdPrefix())) {// 班组
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
                     tvFShiftGroupId_FNumber.setText(model.getFShiftGroupId_FName());
                     modelEntry.setFShiftGroupId_FNumber(model.getFShiftGroupId_FNumber());
                     modelEntry.setFShiftGroupId_FName(model.getFShiftGroupId_FName());
-                } else if (inputText.startsWith(WmsApplication.instance.getSettings().getBarCodeSetting().getFResIdPrefix())) {// 工作中心
+                } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFResIdPrefix())) {// 工作中心
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
                     tvFResourceId_FNumber.setText(model.getFResId_FName());
                     modelEntry.setFResourceId_FNumber(model.getFResId_FNumber());
                     modelEntry.setFResourceId_FName(model.getFResId_FName());
-                } else if (inputText.startsWith(WmsApplication.instance.getSettings().getBarCodeSetting().getFEquipmentIdPrefix())) {// 设备
+                } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFEquipmentIdPrefix())) {// 设备
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
                     tvFEquipmentId_FNumber.setText(model.getFEquipmentId_FName());
                     modelEntry.setFEquipmentId_FNumber(model.getFEquipmentId_FNumber());
@@ -358,7 +359,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
         Intent intent = null;
         switch (v.getId()) {
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult rawResult) {
                         etEditTextInfo.setText(rawResult.getContent());
@@ -372,7 +373,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
                     showShortToast("没有扫工序码，无法提交!");
                     return;
                 }
-                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, v.getId(), this);
+                AlertDialog dialog = new AlertDialog(context, "提示", "你确认要提交表单吗？", true, v.getId(), this);
                 dialog.show();
                 break;
             // Every picker needs a loaded operation. All use request code 1, and results are told
@@ -434,7 +435,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
                     return;
                 }
                 // Lots are filtered by the entry's material number.
-                intent = BaseDataListActivity.createIntent(context, BillViewHelper.setFilterByMaterial(modelEntry, BillViewHelper.newBuilder(" and FMaterialId.FNumber ='"), "' ", BaseDataForms.batchFileExForm), "etFLot_Text");
+                intent = BaseDataListActivity.createIntent(context, BillViewHelper.setFilterByMaterial(modelEntry, BillViewHelper.newBuilderFrom(" and FMaterialId.FNumber ='"), "' ", BaseDataForms.batchFileExForm), "etFLot_Text");
                 toActivity(intent, 1);
                 break;
             default:
@@ -583,7 +584,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                OperationReportForm.runPlanningFilter(modelEntryJson, modelEmpJson, 0, new HttpResponseListener() {
+                ProductionTasks.runPlanningFilter(modelEntryJson, modelEmpJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int optCode, String resultString, Exception error) {
                         dismissProgressDialog();
@@ -599,10 +600,10 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
                                         // Request code 4 marks the success dialog. Only a positive
                                         // answer to it closes the page. Code 165 has no action in
                                         // onDialogButtonClick.
-                                        ConfirmDialog dialog = new ConfirmDialog(SfcOperationPlanningToReportBillActivity.this, "提示", optResult.getResult(), false, 4, SfcOperationPlanningToReportBillActivity.this);
+                                        AlertDialog dialog = new AlertDialog(SfcOperationPlanningToReportBillActivity.this, "提示", optResult.getResult(), false, 4, SfcOperationPlanningToReportBillActivity.this);
                                         dialog.show();
                                     } else {
-                                        ConfirmDialog dialog = new ConfirmDialog(SfcOperationPlanningToReportBillActivity.this, "错误提示", optResult.getResult(), false, 165, SfcOperationPlanningToReportBillActivity.this);
+                                        AlertDialog dialog = new AlertDialog(SfcOperationPlanningToReportBillActivity.this, "错误提示", optResult.getResult(), false, 165, SfcOperationPlanningToReportBillActivity.this);
                                         dialog.show();
                                     }
                                 }

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +24,8 @@ import java.util.List;
 
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.common.base.dialog.ConfirmDialog;
-import lib.common.base.resources.BaseListActivity;
 
-public class SfcOperationPlanningToReportEmpActivity extends BaseListActivity<EmpInfo, ListView, EmpListAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class SfcOperationPlanningToReportEmpActivity extends BaseListActivity<EmpInfo, ListView, EmpListAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String[] Fun_Items = {"设置默认仓库", "清空明细"};
 
@@ -84,7 +85,7 @@ public class SfcOperationPlanningToReportEmpActivity extends BaseListActivity<Em
             public void onClick(View v) {
                 // The button id doubles as the dialog request code, which is how
                 // onDialogButtonClick recognizes this confirmation.
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SfcOperationPlanningToReportEmpActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, SfcOperationPlanningToReportEmpActivity.this).show();
             }
         });
     }
@@ -96,7 +97,7 @@ public class SfcOperationPlanningToReportEmpActivity extends BaseListActivity<Em
         }
         if (4 == requestCode) {
             // 编辑单据
-            Intent intent = BillViewHelper.createEditIntent(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.adapter.ReportCard11Adapter;
+import app.adapter.EmpInfoCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
@@ -32,14 +37,10 @@ import java.util.List;
 
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.common.base.dialog.ConfirmDialog;
-import lib.common.base.resources.BaseListActivity;
-import lib.common.base.utils.StringUtils;
 
-import scan.qr.core.QrScanner;
 
-public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivity<EmpInfo, ListView, ReportCard11Adapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener
+public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivity<EmpInfo, ListView, EmpInfoCardAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener
 {
 
     public int range = 0;
@@ -104,7 +105,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Only the input box is filled here. afterTextChanged parses it and adds
@@ -163,7 +164,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
                 }
                 // Only barcodes that start with the configured employee prefix are parsed.
                 // Anything else produces a toast.
-                if (barcode.startsWith(WmsApplication.Companion.getInstance().getBarCodeSetting().getFEmpIdPrefix())) {
+                if (barcode.startsWith(WmsApplication.getInstance().getBarCodeSetting().getFEmpIdPrefix())) {
                     BarCodeSetting model = BarCodeHelper.parseBarCode(barcode);
                     exists = false;
                     // Duplicates are detected by FNumber, so scanning the same employee again adds
@@ -219,7 +220,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
         }
         if (4 == requestCode) {
             // 编辑单据
-            Intent intent = BillViewHelper.createEditIntent(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
@@ -237,10 +238,10 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
 
     @Override
     public void setList(final List<EmpInfo> list) {
-        setList(new AdapterProvider<ReportCard11Adapter>() {
+        setList(new AdapterProvider<EmpInfoCardAdapter>() {
             @Override
-            public ReportCard11Adapter createAdapter() {
-                return new ReportCard11Adapter(context);
+            public EmpInfoCardAdapter createAdapter() {
+                return new EmpInfoCardAdapter(context);
             }
 
             @Override
@@ -267,7 +268,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
      * assumes it is still the ArrayList taken from the intent.
      */
     public void SubmitBill() {
-        Intent intent = BillViewHelper.createEditIntent(this);
+        Intent intent = BillViewHelper.emptyIntentFrom(this);
         Bundle bundle = new Bundle();
         bundle.putString("ControlId", "EditlistEmp");
         ArrayList<EmpInfo> empInfo = new ArrayList<>();
@@ -282,7 +283,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
         if (position < 0) {
             return;
         }
-        ReportCard11Adapter holder = this.adapter;
+        EmpInfoCardAdapter holder = this.adapter;
         EmpInfo model = holder.list.get(position);
         // Request code 2. The edit screen replies with EditmodelEntry or DelmodelEntry.
         toActivity(SfcOperationPlanningToReportEmpInfoEditActivity.createIntent(this.context, model), 2);

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnSureLisener;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +17,7 @@ import android.widget.TextView;
 
 import app.barcode.DataConverter;
 
-import app.base.BaseActivity;
 import app.bill.helper.BillViewHelper;
-import app.picker.DateTimePickDialog;
-import app.picker.OnDateSureListener;
-import app.ui.ConfirmDialog;
 
 import com.codbking.widget.bean.DateType;
 import com.hj.wms.R;
@@ -29,7 +30,7 @@ import java.util.Date;
  * Edits one EmpInfo received as the "modelEntry" extra. It always ends with RESULT_OK and returns
  * the entry under ControlId "EditmodelEntry" on save or "DelmodelEntry" on delete.
  */
-public class SfcOperationPlanningToReportEmpInfoEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class SfcOperationPlanningToReportEmpInfoEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "SfcOperationPlanningToReportEmpInfoEditActivity";
     public TextView tvFNumber;
@@ -42,15 +43,15 @@ public class SfcOperationPlanningToReportEmpInfoEditActivity extends BaseActivit
     public EmpInfo modelEntry = null;
 
     private void showDatePickDialog(DateType type) {
-        DateTimePickDialog dialog = new DateTimePickDialog(this);
-        dialog.yearLimit = 5;
-        dialog.title = "选择时间";
-        dialog.dateType = type;
+        DatePickDialog dialog = new DatePickDialog(this);
+        dialog.setYearLimt(5);
+        dialog.setTitle("选择时间");
+        dialog.setType(type);
         // This format must stay identical to the one CulWorkHour parses with. If they differ,
         // parsing fails and the hour field is not recomputed.
-        dialog.format = "yyyy-MM-dd HH:mm";
-        dialog.changeListener = null;
-        dialog.sureListener = new OnDateSureListener() {
+        dialog.setMessageFormat("yyyy-MM-dd HH:mm");
+        dialog.setOnChangeLisener(null);
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 // CurrentDatePickControlId is set in onClick before the dialog opens, so the
@@ -64,7 +65,7 @@ public class SfcOperationPlanningToReportEmpInfoEditActivity extends BaseActivit
                 // total.
                 CulWorkHour();
             }
-        };
+        });
         dialog.show();
     }
 

@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ReportCard13Adapter;
-import app.base.BaseListActivity2;
+import app.adapter.OperationReportDetailCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.scan.QrScanner;
 import app.task.ProductionTasks;
 import app.util.StringUtils;
 
@@ -39,7 +40,7 @@ import java.util.Map;
  * Tapping a row opens its bill by FDetailID with request code 1.
  */
 public class SfcOperationPlanningToReportListActivity extends
-        BaseListActivity2<OperationReport, ListView, ReportCard13Adapter> implements
+        BaseHttpListActivity<OperationReport, ListView, OperationReportDetailCardAdapter> implements
         DragListener {
 
     public static final String TAG = "SfcOperationPlanningToReportListActivity";
@@ -98,15 +99,15 @@ public class SfcOperationPlanningToReportListActivity extends
 
     @Override
     public void setList(final List<OperationReport> list) {
-        setList(new AdapterProvider<ReportCard13Adapter>() {
+        setList(new AdapterProvider<OperationReportDetailCardAdapter>() {
             @Override
-            public ReportCard13Adapter createAdapter() {
-                return new ReportCard13Adapter(context);
+            public OperationReportDetailCardAdapter createAdapter() {
+                return new OperationReportDetailCardAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.updateItems(list);
+                adapter.refresh(list);
             }
         });
     }
@@ -127,7 +128,7 @@ public class SfcOperationPlanningToReportListActivity extends
             @Override
             public void onClick(View v) {
                 // A successful scan replaces the search text and reloads at once.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -231,7 +232,7 @@ public class SfcOperationPlanningToReportListActivity extends
         // Guards against negative positions before indexing the adapter items.
         if (position >= 0) {
 
-            Intent intent = SfcOperationPlanningToReportBillActivity.createIntent(context, adapter.items.get(position).getFDetailID());
+            Intent intent = SfcOperationPlanningToReportBillActivity.createIntent(context, adapter.list.get(position).getFDetailID());
             toActivity(intent, 1);
 
         }
@@ -248,7 +249,7 @@ public class SfcOperationPlanningToReportListActivity extends
         initData();
         initEvent();
 
-        srlBaseHttpList.startRefresh();
+        srlBaseHttpList.autoRefresh();
 
     }
 

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +21,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
 import app.task.TaskStarter4;
-import app.adapter.ReportCard15Adapter;
+import app.adapter.PrdInstockEntryCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
@@ -43,19 +50,15 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import app.dialog.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 
 /**
  * 生产入库单
  */
-public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInstockEntry, ListView, ReportCard15Adapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInstockEntry, ListView, PrdInstockEntryCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 	/**
 	 * Updated by SumQty from the current rows, together with tvSumFQty.
 	 */
@@ -89,7 +92,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position >= 0) {
-			EditmodelEntry = (PrdInstockEntry) adapter.items.get(position);
+			EditmodelEntry = (PrdInstockEntry) adapter.list.get(position);
 
 			CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量", "实收数量")
 					.commonBillEditType(CommonBillEditType.InStock).build();
@@ -211,7 +214,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 
 					@Override
 					public void onScanSuccess(ScanResult result) {
@@ -235,7 +238,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit,SfcOptRptToPrdInStockBillActivity.this).show();
+				new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit,SfcOptRptToPrdInStockBillActivity.this).show();
 			}
 		});
 		
@@ -244,8 +247,8 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				inputedString = StringUtils.toStringSafe(s);
-				if (!StringUtils.isValidInput(inputedString, true)) {
+				inputedString = StringUtils.getString(s);
+				if (!StringUtils.isNotEmpty(inputedString, true)) {
 					 ivEditTextInfoClear.setVisibility(View.GONE);
 				} else {
 					 ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -273,14 +276,14 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 				} 
 				// Routing by prefix: a stock barcode asks to change every row's stock, "ZXD" in
 				// any case is a packing list, and "(" is a material barcode.
-				if (BillViewHelper.startsWithStockPrefix(WmsApplication.appContext,value)) {
+				if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance,value)) {
 					modelStockSetting = BarCodeHelper.parseBarCode(value);
 					String text = modelStockSetting.getFStockId_FName();
 					if (modelStockSetting.getFStockLocId() > 0) {
 						StringBuilder sb = BillViewHelper.newBuilderConcat(text, " 仓位更改为 ");
 						text = BillViewHelper.appendStockLocName(modelStockSetting,sb);
 					}
-					new ConfirmDialog(context, "提示", "你确认要把全部的仓库更改为" + text + "？", true, 20,SfcOptRptToPrdInStockBillActivity.this).show();
+					new AlertDialog(context, "提示", "你确认要把全部的仓库更改为" + text + "？", true, 20,SfcOptRptToPrdInStockBillActivity.this).show();
 				}
 				else if(value.toUpperCase().startsWith("ZXD"))
 				{
@@ -317,8 +320,8 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 			AppUtils.playSound(SfcOptRptToPrdInStockBillActivity.this, R.raw.didi);
 			return;
 		}
-		BillEntryMerger2<PrdInstockEntry> merger = new BillEntryMerger2<PrdInstockEntry>();
-		List<PrdInstockEntry> scanList=new ArrayList<PrdInstockEntry>();
+		BillEntryMerger2 merger = new BillEntryMerger2();
+		List<BillEntryModel> scanList = new ArrayList<>();
 		scanList.add(merger.createEntryFromBarCode(model));
 		// FScanMode -1 marks the scanned entry so the merger does not add it to the existing
 		// quantity.
@@ -330,7 +333,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
         }
 		if(merger.mergeEntries(this, list, scanList))
 		{
-		    ((ReportCard15Adapter) adapter).setData(list);
+		    ((PrdInstockEntryCardAdapter) adapter).refresh(list);
 			SumQty();
 		}
 		else
@@ -373,23 +376,23 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 									// repeated scan is reported instead of being merged twice.
 									for (int i = 0; i <= listZXD.size() - 1; i++) {
 										if (listZXD.get(i).equals(sn)) {
-											new ConfirmDialog(getActivity(), "错误提示",
+											new AlertDialog(getActivity(), "错误提示",
 													BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""), sn, "重复扫描！") , false, 165,
 													SfcOptRptToPrdInStockBillActivity.this).show();
 											return;
 										}
 									}
 									if (listScanEntry == null || listScanEntry.size() == 0) {
-										new ConfirmDialog(getActivity(), "错误提示",
+										new AlertDialog(getActivity(), "错误提示",
 												BillViewHelper.newBuilderFrom("没有找到").append(sn).toString() , false, 165,
 												SfcOptRptToPrdInStockBillActivity.this).show();
 										return;
 									}
-									BillEntryMerger3<PrdInstockEntry> merger = new BillEntryMerger3<PrdInstockEntry>();
-									if(merger.mergeEntries(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
+									BillEntryMerger3 merger = new BillEntryMerger3();
+									if(merger.mergeEntriesDefault(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
 									{
 										listZXD.add(sn);
-										((ReportCard15Adapter) adapter).setData(list);
+										((PrdInstockEntryCardAdapter) adapter).refresh(list);
 										SumQty();
 									}									
 								}
@@ -427,7 +430,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 								etEditTextInfo.setText("");
 								for (int i = 0; i <= listZXD.size() - 1; i++) {
 									if (listZXD.get(i).equals(FBillNo)) {
-										new ConfirmDialog(getActivity(), "错误提示",
+										new AlertDialog(getActivity(), "错误提示",
 												BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"),
 												false, 165, SfcOptRptToPrdInStockBillActivity.this)
 														.show();
@@ -435,16 +438,16 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 									}
 								}
 								if (listScanEntry == null || listScanEntry.size() == 0) {
-									new ConfirmDialog(getActivity(), "错误提示",
+									new AlertDialog(getActivity(), "错误提示",
 											BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165,
 											SfcOptRptToPrdInStockBillActivity.this).show();
 									return;
 								}
-								BillEntryMerger3<PrdInstockEntry> merger = new BillEntryMerger3<PrdInstockEntry>();
-								if(merger.mergeEntries(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
+								BillEntryMerger3 merger = new BillEntryMerger3();
+								if(merger.mergeEntriesDefault(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
 								{
 									listZXD.add(FBillNo);
-									((ReportCard15Adapter) adapter).setData(list);
+									((PrdInstockEntryCardAdapter) adapter).refresh(list);
 									SumQty();
 								}								
 							}
@@ -464,22 +467,22 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 	@Override
 	public void setList(List<PrdInstockEntry> list) {
 		super.setList(
-				new AdapterProvider<ReportCard15Adapter>(){
+				new AdapterProvider<PrdInstockEntryCardAdapter>(){
 					@Override
-					public ReportCard15Adapter createAdapter(){
-						ReportCard15Adapter adapter = new ReportCard15Adapter(context);
-						adapter.viewClickListener = new ListItem.ItemClickListener() {
+					public PrdInstockEntryCardAdapter createAdapter(){
+						PrdInstockEntryCardAdapter adapter = new PrdInstockEntryCardAdapter(context);
+						adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 							@Override
-							public void onViewClick(ListItem item, android.view.View view) {
+							public void onViewClick(BaseView item, android.view.View view) {
 								EditmodelEntry = (PrdInstockEntry) item.data;
 								switch (view.getId()) {
 									case R.id.btn_delete: // 删除
-										new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete,
+										new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete,
 												SfcOptRptToPrdInStockBillActivity.this)
 														.show();
 										break;
 									case R.id.btn_copy: // 复制
-										new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy,
+										new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy,
 												SfcOptRptToPrdInStockBillActivity.this)
 														.show();
 										break;
@@ -508,7 +511,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 
 					@Override
 					public void refreshAdapter(){
-						adapter.setData(list);
+						adapter.refresh(list);
 					}
 				}
 		);
@@ -543,7 +546,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 	}
 
 	public void onReturnClick(View v) {
-		ConfirmDialog dialog = new ConfirmDialog(context, "提示",
+		AlertDialog dialog = new AlertDialog(context, "提示",
 				"你确认不提交直接退出？", true, 4,SfcOptRptToPrdInStockBillActivity.this);
 		dialog.show();
 	}
@@ -610,12 +613,12 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 									// (REQUEST_TO_PRINT).
 									FNewBillNo = optRel.getNumber();
 									// 是否直接转入单据打印功能
-									new ConfirmDialog(context, "提示",
+									new AlertDialog(context, "提示",
 											optRel.getResult() + "\n" + "是否打印物料明细？", true, REQUEST_TO_PRINT,
 											SfcOptRptToPrdInStockBillActivity.this).show();
 
 								} else {
-									new ConfirmDialog(getActivity(), "错误提示", optRel.getResult(), false, 165,SfcOptRptToPrdInStockBillActivity.this).show();
+									new AlertDialog(getActivity(), "错误提示", optRel.getResult(), false, 165,SfcOptRptToPrdInStockBillActivity.this).show();
 								}
 							}
 						});
@@ -683,7 +686,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		// Back is consumed and routed through the exit confirmation (code 4), the same as
 		// onReturnClick.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			ConfirmDialog dialog = new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4,SfcOptRptToPrdInStockBillActivity.this);
+			AlertDialog dialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4,SfcOptRptToPrdInStockBillActivity.this);
 			dialog.show();
 			return true;
 		}
@@ -712,7 +715,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					    StringBuilder sb = BillViewHelper.newBuilderConcat(FConfirmText, "仓位为");
 						FConfirmText=BillViewHelper.appendLookupValues("UserStockLocFNumber", sb, "(", "UserStockLocFName", ")");
 					}
-					new ConfirmDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为" , FConfirmText , "？"), true, R.id.btn_Option,
+					new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为" , FConfirmText , "？"), true, R.id.btn_Option,
 							SfcOptRptToPrdInStockBillActivity.this).show();
 					return;
 				} else if (selIndex == 1) {
@@ -793,7 +796,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 				}
 			}
 
-			((ReportCard15Adapter) adapter).setData(list);
+			((PrdInstockEntryCardAdapter) adapter).refresh(list);
 			SumQty();
 		}
 
@@ -860,7 +863,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			((ReportCard15Adapter) adapter).setData(list);
+			((PrdInstockEntryCardAdapter) adapter).refresh(list);
 		} else if (20 == requestCode) {
 			for (int i = 0; i <= list.size() - 1; i++) {
 				list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -880,7 +883,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			((ReportCard15Adapter) adapter).setData(list);
+			((PrdInstockEntryCardAdapter) adapter).refresh(list);
 			etEditTextInfo.setText("");
 			
 		} else if (R.id.btn_submit == requestCode) {
@@ -893,7 +896,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					break;
 				}
 			}
-			((ReportCard15Adapter) adapter).setData(list);
+			((PrdInstockEntryCardAdapter) adapter).refresh(list);
 			SumQty();
 		} else if (R.id.btn_copy == requestCode) {
 			// If no row matches, n stays 0 and the copy is inserted at position 1.
@@ -904,9 +907,9 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					break;
 				}
 			}
-			PrdInstockEntry model=(PrdInstockEntry)AppUtils.toJsonString(EditmodelEntry);
+			PrdInstockEntry model=AppUtils.copyEntryAsNewRow(EditmodelEntry);
 			list.add(n+1, model);
-			((ReportCard15Adapter) adapter).setData(list);
+			((PrdInstockEntryCardAdapter) adapter).refresh(list);
 			SumQty();
 		} else {
 			return;

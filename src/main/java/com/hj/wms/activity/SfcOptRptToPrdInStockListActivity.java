@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ReportCard17Adapter;
-import app.base.BaseListActivity2;
+import app.adapter.PrdInstockItemViewAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.scan.QrScanner;
 import app.task.TaskStarter4;
 import app.util.StringUtils;
 
@@ -39,7 +40,7 @@ import java.util.Map;
  * passes the whole PrdInstock to the bill screen with request code 1.
  */
 public class SfcOptRptToPrdInStockListActivity extends
-        BaseListActivity2<PrdInstock, ListView, ReportCard17Adapter> implements
+        BaseHttpListActivity<PrdInstock, ListView, PrdInstockItemViewAdapter> implements
         DragListener {
 
     public static final String TAG = "SfcOptRptToPrdInStockListActivity";
@@ -99,15 +100,15 @@ public class SfcOptRptToPrdInStockListActivity extends
 
     @Override
     public void setList(final List<PrdInstock> list) {
-        setList(new AdapterProvider<ReportCard17Adapter>() {
+        setList(new AdapterProvider<PrdInstockItemViewAdapter>() {
             @Override
-            public ReportCard17Adapter createAdapter() {
-                return new ReportCard17Adapter(context);
+            public PrdInstockItemViewAdapter createAdapter() {
+                return new PrdInstockItemViewAdapter(context);
             }
 
             @Override
             public void refreshAdapter() {
-                adapter.updateItems(list);
+                adapter.refresh(list);
             }
         });
     }
@@ -126,7 +127,7 @@ public class SfcOptRptToPrdInStockListActivity extends
             @Override
             public void onClick(View v) {
                 // The scanned content becomes the bill number and triggers an immediate reload.
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -230,7 +231,7 @@ public class SfcOptRptToPrdInStockListActivity extends
         if (position >= 0) {
 
             // The selected item itself, not an id, is handed to the bill screen.
-            Intent intent = SfcOptRptToPrdInStockBillActivity.createIntent(context, adapter.items.get(position));
+            Intent intent = SfcOptRptToPrdInStockBillActivity.createIntent(context, adapter.list.get(position));
             toActivity(intent, 1);
 
         }
@@ -247,7 +248,7 @@ public class SfcOptRptToPrdInStockListActivity extends
         initData();
         initEvent();
 
-        srlBaseHttpList.startRefresh();
+        srlBaseHttpList.autoRefresh();
 
     }
 

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +29,6 @@ import app.barcode.BillEntryMerger2;
 import app.task.BaseDataForms;
 import app.task.PackingListTasks;
 
-import scan.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -37,16 +44,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import kit.android.library.base.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import kit.android.library.dialog.ConfirmDialog;
-import kit.android.library.util.AppConfig;
-import kit.android.library.util.StringUtils;
 
 public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterFifteen>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumDesc;
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -132,7 +135,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -143,7 +146,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         findViewById(R.id.btn_Outqrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etOutEditTextInfo.setText(result.getContent());
@@ -154,14 +157,14 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         findViewById(R.id.btn_Option).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", getActivity(),
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", SplitPackingBillListActivity.this,
                         10, false);
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog dlg = new ConfirmDialog(context, "提示",
+                AlertDialog dlg = new AlertDialog(context, "提示",
                         "你确认要提交表单吗？", true, R.id.btn_submit, SplitPackingBillListActivity.this);
                 dlg.show();
             }
@@ -186,8 +189,8 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
                 // inputedString is shared by both watchers, so it holds whichever field changed
                 // last.
-                inputedString = StringUtils.toStringOrEmpty(s);
-                ivEditTextInfoClear.setVisibility(StringUtils.hasText(inputedString, true) ? View.VISIBLE
+                inputedString = StringUtils.getString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE
                         : View.GONE);
             }
 
@@ -221,8 +224,8 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
 
             @Override
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
-                inputedString = StringUtils.toStringOrEmpty(s);
-                ivOutEditTextInfoClear.setVisibility(StringUtils.hasText(inputedString, true) ? View.VISIBLE
+                inputedString = StringUtils.getString(s);
+                ivOutEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE
                         : View.GONE);
             }
 
@@ -247,7 +250,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         // A negative position is ignored, since it cannot index the adapter items.
         if (position < 0)
             return;
-        PackingEntry model = adapter.items.get(position);
+        PackingEntry model = adapter.list.get(position);
         toActivity(
                 PackingBillEditActivity.createIntent(context, model),
                 2);
@@ -339,7 +342,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                     if (AppConfig.getString("FIsOpenLocation").equals("1"))
                         strStock = BillViewHelper.appendLookupValues("UserStockLocFNumber",
                                 BillViewHelper.newBuilderConcat(strStock, "仓位为"), "(", "UserStockLocFName", ")");
-                    ConfirmDialog dlg = new ConfirmDialog(context, "提示",
+                    AlertDialog dlg = new AlertDialog(context, "提示",
                             BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strStock, "？"), true, R.id.btn_Option, this);
                     dlg.show();
                     return;
@@ -350,7 +353,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                     break;
             }
         }
-        adapter.setItems(list);
+        adapter.refresh(list);
         SumQty();
     }
 
@@ -364,7 +367,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
 
             @Override
             public void refreshAdapter() {
-                adapter.setItems(list);
+                adapter.refresh(list);
             }
         });
         // The total is recomputed after every list replacement so the label matches the rows.
@@ -399,8 +402,8 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2<PackingEntry> merger2 = new BillEntryMerger2<PackingEntry>();
-        List<PackingEntry> entityList = new ArrayList<PackingEntry>();
+        BillEntryMerger2 merger2 = new BillEntryMerger2();
+        List<BillEntryModel> entityList = new ArrayList<>();
         entityList.add(merger2.createEntryFromBarCode(model));
         // With an empty list a zero-quantity row is seeded from the barcode setting so the merge
         // below has a row to merge into.
@@ -436,7 +439,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         }
         // When the merge fails nothing is refreshed and only the beep is played.
         if (merger2.mergeBillEntries(this, list, entityList, false, true)) {
-            this.adapter.setItems(list);
+            this.adapter.refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -513,7 +516,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         currentEntity.setFIsKFPeriod(currentEntity.getFProduceDate().equals("") ? false : true);
         // New boxes go to the top of the list, each counting as quantity 1.
         list.add(0, currentEntity);
-        this.adapter.setItems(list);
+        this.adapter.refresh(list);
         SumQty();
     }
 
@@ -536,7 +539,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                 etFLot.setText(list.get(i).getFLot_Text());
                 etFProduceDate.setText(list.get(i).getFProduceDate());
                 list.remove(i);
-                this.adapter.setItems(list);
+                this.adapter.refresh(list);
                 SumQty();
                 showShortToast("已取出盒码" + model.getFSN());
                 IsFound = true;
@@ -553,7 +556,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                ConfirmDialog dlg = new ConfirmDialog(context, "提示",
+                AlertDialog dlg = new AlertDialog(context, "提示",
                         "你确认不提交直接退出？", true, 4, this);
                 dlg.show();
                 return true;
@@ -564,7 +567,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
 
     @Override
     public void onReturnClick(View view) {
-        ConfirmDialog dlg = new ConfirmDialog(context, "提示",
+        AlertDialog dlg = new AlertDialog(context, "提示",
                 "你确认不提交直接退出？", true, 4, this);
         dlg.show();
     }
@@ -611,10 +614,10 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setItems(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
-                Long FStockId = modelStockSetting.getFStockId();
+                Long FStockId = (long) modelStockSetting.getFStockId();
                 list.get(i).setFStockId(FStockId);
                 list.get(i).setFStockId_FNumber(modelStockSetting.getFStockId_FNumber());
                 list.get(i).setFStockId_FName(modelStockSetting.getFStockId_FName());
@@ -632,7 +635,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.setItems(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill();
@@ -672,15 +675,15 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog dlg;
+                                AlertDialog dlg;
                                 // The success dialog uses request code 4, so closing it leaves the
                                 // page; the error dialog uses 165, which no branch of
                                 // onDialogButtonClick handles, so the page stays open.
                                 if (optResult.getSuccess()) {
-                                    dlg = new ConfirmDialog(getActivity(), "提示",
+                                    dlg = new AlertDialog(getActivity(), "提示",
                                             optResult.getResult(), false, 4, SplitPackingBillListActivity.this);
                                 } else {
-                                    dlg = new ConfirmDialog(getActivity(), "错误提示",
+                                    dlg = new AlertDialog(getActivity(), "错误提示",
                                             optResult.getResult(), false, 165, SplitPackingBillListActivity.this);
                                 }
                                 dlg.show();

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +22,6 @@ import app.json.AppUtils;
 import app.adapter.RecordAdapterNineteen;
 import app.task.PackingListTasks;
 
-import scanner.qr.helper.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -27,16 +30,14 @@ import com.hj.wms.model.Packing;
 
 import java.util.List;
 
-import library.android.base.activity.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import library.android.base.util.StringUtils;
 
 /**
  * Lists packing records filtered by the text in etEditTextInfo. Tapping a row opens
  * SplitPackingBillListActivity with request code 1, and its result refreshes this list.
  */
-public class SplitPackingListActivity extends BaseListActivity2<Packing, ListView, RecordAdapterNineteen> implements DragListener {
+public class SplitPackingListActivity extends BaseHttpListActivity<Packing, ListView, RecordAdapterNineteen> implements DragListener {
 
     public static final String TAG = "SplitPackingListActivity";
 
@@ -60,7 +61,7 @@ public class SplitPackingListActivity extends BaseListActivity2<Packing, ListVie
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content replaces the filter text, and the list reloads right
@@ -152,7 +153,7 @@ public class SplitPackingListActivity extends BaseListActivity2<Packing, ListVie
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override

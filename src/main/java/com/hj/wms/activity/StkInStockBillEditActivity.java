@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import scanner.qr.helper.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,13 +32,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import library.android.base.activity.BaseActivity;
-import library.android.base.ui.ConfirmDialog;
 
 /**
  * 入库单分录编辑
  */
-public class StkInStockBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class StkInStockBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "StkInStockBillEditActivity";
     public PurchaseOrderEntry modelEntry = null;
@@ -159,7 +160,7 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 String barCode = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, barCode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barCode)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barCode);
                     // Only the stock id and number come from the barcode. The stock name, and so
                     // the hint, keep their previous value.
@@ -375,7 +376,7 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
         String controlId = "";
         switch (v.getId()) {
             case R.id.btn_qrcode: {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFStockId_FName.setText(result.getContent());

@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,14 +24,13 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard19Adapter;
+import app.adapter.PurchaseOrderEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.StockInLauncher;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -40,17 +48,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import framework.ui.library.base.BaseListActivity;
-import framework.ui.library.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import framework.ui.library.dialog.ConfirmDialog;
-import framework.ui.library.util.AppConfig;
-import framework.ui.library.util.StringUtils;
 
-public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, ReportCard19Adapter>
-		implements DragListener, ConfirmDialog.ConfirmDialogListener {
+public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, PurchaseOrderEntryItemAdapter>
+		implements DragListener, AlertDialog.OnDialogButtonClickListener {
 	public PurchaseOrder model = null;
 	public EditText etEditTextInfo;
 	public TextView tvSumFMustQty, tvSumFQty;
@@ -73,7 +76,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 	public static boolean IsScanNoAddQty = true;// 扫描不累加数量
 
 	public static Intent createIntent(Context context, PurchaseOrder order) {
-		return BillViewHelper.newIntent(context,
+		return BillViewHelper.newIntentWithSerializable(context,
 				StkInStockBillListActivity.class, "model", order);
 	}
 
@@ -116,7 +119,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 
 					@Override
 					public void onClick(View v) {
-						QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+						QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 
 							@Override
 							public void onScanSuccess(ScanResult result) {
@@ -143,7 +146,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 
 					@Override
 					public void onClick(View v) {
-						ConfirmDialog dialog = new ConfirmDialog(context, "提示",
+						AlertDialog dialog = new AlertDialog(context, "提示",
 								"你确认要保存表单吗？", true, R.id.btn_submit,
 								StkInStockBillListActivity.this);
 						dialog.show();
@@ -192,7 +195,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 						content = BillViewHelper.appendStockLocName(
 								modelStockSetting, sb);
 					}
-					ConfirmDialog dialog = new ConfirmDialog(context, "提示",
+					AlertDialog dialog = new AlertDialog(context, "提示",
 							BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",
 									content, "？"), true, 20,
 							StkInStockBillListActivity.this);
@@ -259,14 +262,14 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 
 	@Override
 	public void setList(List<PurchaseOrderEntry> list) {
-		setList(new AdapterProvider<ReportCard19Adapter>() {
+		setList(new AdapterProvider<PurchaseOrderEntryItemAdapter>() {
 			@Override
-			public ReportCard19Adapter createAdapter() {
-				ReportCard19Adapter adapter = new ReportCard19Adapter(context);
-				adapter.viewClickListener = new ListItem.ItemClickListener() {
-					public void onViewClick(ListItem listItem, View view) {
+			public PurchaseOrderEntryItemAdapter createAdapter() {
+				PurchaseOrderEntryItemAdapter adapter = new PurchaseOrderEntryItemAdapter(context);
+				adapter.onViewClickListener = new BaseView.OnViewClickListener() {
+					public void onViewClick(BaseView listItem, View view) {
 						EditmodelEntry = (PurchaseOrderEntry) listItem.data;
-						ConfirmDialog dialog;
+						AlertDialog dialog;
 						switch (view.getId()) {
 						case R.id.btn_edit:
 							CommonBillEditOptions options = BillViewHelper
@@ -285,12 +288,12 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 							}
 							return;
 						case R.id.btn_delete:
-							dialog = new ConfirmDialog(context, "提示",
+							dialog = new AlertDialog(context, "提示",
 									"你确认要删除当前行吗？", true, R.id.btn_delete,
 									StkInStockBillListActivity.this);
 							break;
 						case R.id.btn_copy:
-							dialog = new ConfirmDialog(context, "提示",
+							dialog = new AlertDialog(context, "提示",
 									"你确认要复制当前行吗？", true, R.id.btn_copy,
 									StkInStockBillListActivity.this);
 							break;
@@ -318,9 +321,9 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 			AppUtils.playSound(StkInStockBillListActivity.this, R.raw.didi);
 			return;
 		}
-		BillEntryMerger2<PurchaseOrderEntry> merger = new BillEntryMerger2<PurchaseOrderEntry>();
-		List<PurchaseOrderEntry> entries = new ArrayList<PurchaseOrderEntry>();
-		PurchaseOrderEntry orderEntry = merger.createEntryFromBarCode(setting);
+		BillEntryMerger2 merger = new BillEntryMerger2();
+		List<BillEntryModel> entries = new ArrayList<>();
+		BillEntryModel orderEntry = merger.createEntryFromBarCode(setting);
 		entries.add(orderEntry);
 		// -1 is set on the new entry before merging when the no-accumulate scan mode is on. The
 		// list here only ever holds that one entry.
@@ -373,9 +376,9 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 											}
 											if (ShowWarn || listScanEntry == null
 													|| listScanEntry.size() == 0) {
-												ConfirmDialog dialog;
+												AlertDialog dialog;
 												if (ShowWarn) {
-													dialog = new ConfirmDialog(
+													dialog = new AlertDialog(
 															getActivity(),
 															"错误提示",
 															BillViewHelper.appendTwoStrings(
@@ -385,7 +388,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 															false, 165,
 															StkInStockBillListActivity.this);
 												} else {
-													dialog = new ConfirmDialog(
+													dialog = new AlertDialog(
 															getActivity(),
 															"错误提示",
 															BillViewHelper
@@ -400,9 +403,9 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 												return;
 											}
 
-											BillEntryMerger2<PurchaseOrderEntry> merger = new BillEntryMerger2<PurchaseOrderEntry>();
+											BillEntryMerger2 merger = new BillEntryMerger2();
 											if (merger.mergeEntries(
-													getActivity(), list,
+													StkInStockBillListActivity.this, list,
 													listScanEntry)) {
 												// The bill number is recorded only after a
 												// successful merge, so a packing list that failed to
@@ -501,17 +504,17 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 
 									@Override
 									public void run() {
-										ConfirmDialog dialog;
+										AlertDialog dialog;
 										// Success uses id 4, so confirming it closes the page with
 										// RESULT_OK. Failure uses 165 and leaves the page open.
 										if (optResult.getSuccess()) {
-											dialog = new ConfirmDialog(
+											dialog = new AlertDialog(
 													getActivity(), "提示",
 													optResult.getResult(),
 													false, 4,
 													StkInStockBillListActivity.this);
 										} else {
-											dialog = new ConfirmDialog(
+											dialog = new AlertDialog(
 													getActivity(), "错误提示",
 													optResult.getResult(),
 													false, 165,
@@ -615,7 +618,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 
 	@Override
 	public void onReturnClick(View v) {
-		ConfirmDialog d = new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+		AlertDialog d = new AlertDialog(context, "提示", "你确认不提交直接退出？",
 				true, 4, this);
 		d.show();
 	}
@@ -625,7 +628,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 		// Opens the line editor with request code 2. The edited row is handled in onActivityResult
 		// under ControlId "EditmodelEntry".
 		if (position >= 0) {
-			EditmodelEntry = adapter.items.get(position);
+			EditmodelEntry = adapter.list.get(position);
 			CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量", "实收数量")
 					.commonBillEditType(CommonBillEditType.InStock).build();
 			Intent intent = CommonBillEditActivity
@@ -659,7 +662,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 							"UserStockLocFNumber", sb, "(",
 							"UserStockLocFName", ")");
 				}
-				ConfirmDialog dialog = new ConfirmDialog(context, "提示",
+				AlertDialog dialog = new AlertDialog(context, "提示",
 						BillViewHelper.concatStrings3("你确认要把全部的仓库更改为",
 								content, "？"), true, R.id.btn_Option, this);
 				dialog.show();
@@ -739,7 +742,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyUp(keyCode, event);
 		}
-		ConfirmDialog d = new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+		AlertDialog d = new AlertDialog(context, "提示", "你确认不提交直接退出？",
 				true, 4, this);
 		d.show();
 		return true;

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import app.bill.helper.BillViewHelper;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,16 +13,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import common.intent.app.helper.IntentHelper;
 import app.json.AppUtils;
-import common.wms.app.adapter.PurchaseOrderEntryAdapter;
+import app.adapter.StockInPrintItemAdapter;
 import app.barcode.LabelPrinter;
 import app.task.LoadInStockEntriesTask;
-import library.app.base.activity.BaseListActivity;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import library.app.base.dialog.ConfirmDialog;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -31,15 +32,15 @@ import java.util.List;
  * Shows the body entries of the PurchaseOrder passed in by the parent page and prints one label
  * per entry.
  */
-public class StkInStockBillPrintListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, PurchaseOrderEntryAdapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class StkInStockBillPrintListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, StockInPrintItemAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public BarCodeSetting modelStockSetting;
 
     /**
      * The extra key "model" must match the key read in initData.
      */
     public static Intent createIntent(Context context, PurchaseOrder model) {
-        return IntentHelper.newIntentWithSerializable(context, StkInStockBillPrintListActivity.class, "model", model);
+        return BillViewHelper.newIntentWithSerializable(context, StkInStockBillPrintListActivity.class, "model", model);
     }
 
     //逐条打印表体标签，只按最后一条的结果提示
@@ -188,11 +189,11 @@ public class StkInStockBillPrintListActivity extends BaseListActivity<PurchaseOr
     @Override
     public void setList(final List<PurchaseOrderEntry> list) {
         // The provider creates the adapter; refreshAdapter pushes this list into it.
-        setList(new AdapterProvider<PurchaseOrderEntryAdapter>() {
+        setList(new AdapterProvider<StockInPrintItemAdapter>() {
             @Override
-            public PurchaseOrderEntryAdapter createAdapter() {
+            public StockInPrintItemAdapter createAdapter() {
                 //此处创建适配器
-                return new PurchaseOrderEntryAdapter(context);
+                return new StockInPrintItemAdapter(context);
             }
 
             @Override

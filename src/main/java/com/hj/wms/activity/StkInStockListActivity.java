@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import app.bill.helper.BillViewHelper;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,16 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.intent.app.helper.IntentHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard23Adapter;
+import app.adapter.PurchaseOrderCardItemAdapter;
 import app.task.StockInLauncher;
-import library.app.base.activity.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import library.app.base.util.AppConfig;
-import library.app.base.util.StringUtils;
-import scanner.app.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -38,7 +39,7 @@ import java.util.Map;
  * Lists purchase orders matching the search text. Tapping one opens its bill list with request
  * code 1.
  */
-public class StkInStockListActivity extends BaseListActivity2<PurchaseOrder, ListView, ReportCard23Adapter> implements DragListener {
+public class StkInStockListActivity extends BaseHttpListActivity<PurchaseOrder, ListView, PurchaseOrderCardItemAdapter> implements DragListener {
     public static final String TAG = "StkInStockListActivity";
     /**
      * AppConfig key where the search text is saved before every query.
@@ -46,11 +47,11 @@ public class StkInStockListActivity extends BaseListActivity2<PurchaseOrder, Lis
     public static String EditTextInfoKey = "StkInStockListActivity_EditText";
     public static Intent createIntent(Context context) {
         // TAG is used as both the extra key and its value.
-        return IntentHelper.newIntentWithString(context, StkInStockListActivity.class, TAG, TAG);
+        return BillViewHelper.newIntentWithString(context, StkInStockListActivity.class, TAG, TAG);
     }
 
     public static Intent createIntent(Context context, Map<String, String> autoTest) {
-        Intent intent = IntentHelper.newIntentWithString(context, StkInStockListActivity.class, TAG, TAG);
+        Intent intent = BillViewHelper.newIntentWithString(context, StkInStockListActivity.class, TAG, TAG);
         // Extra entries are added after TAG, so an entry with the same key replaces it.
         for (Map.Entry<String, String> entry : autoTest.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
@@ -70,7 +71,7 @@ public class StkInStockListActivity extends BaseListActivity2<PurchaseOrder, Lis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppConfig.putString(EditTextInfoKey, etEditTextInfo.getText().toString());
+                AppConfig.put(EditTextInfoKey, etEditTextInfo.getText().toString());
                 // The page number is passed both as-is and negated, e.g. page 2 gives 2 and -2.
                 StockInLauncher.startStockInPaged(etEditTextInfo.getText().toString(), page, -page, StkInStockListActivity.this);
             }
@@ -89,7 +90,7 @@ public class StkInStockListActivity extends BaseListActivity2<PurchaseOrder, Lis
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // setText fires the TextWatcher, which updates the clear icon before the
@@ -128,8 +129,8 @@ public class StkInStockListActivity extends BaseListActivity2<PurchaseOrder, Lis
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Text that is only whitespace counts as empty and hides the clear icon.
-                inputedString = StringUtils.toTrimmedString(charSequence);
-                if (!StringUtils.hasContent(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(charSequence);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class StkInStockListActivity extends BaseListActivity2<PurchaseOrder, Lis
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -221,10 +222,10 @@ public class StkInStockListActivity extends BaseListActivity2<PurchaseOrder, Lis
 
     @Override
     public void setList(final List<PurchaseOrder> list) {
-        setList(new AdapterProvider<ReportCard23Adapter>() {
+        setList(new AdapterProvider<PurchaseOrderCardItemAdapter>() {
             @Override
-            public ReportCard23Adapter createAdapter() {
-                return new ReportCard23Adapter(context);
+            public PurchaseOrderCardItemAdapter createAdapter() {
+                return new PurchaseOrderCardItemAdapter(context);
             }
 
             @Override

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import app.bill.helper.BillViewHelper;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +18,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import common.intent.app.helper.IntentHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard26Adapter;
-import library.app.base.activity.BaseListActivity2;
+import app.adapter.PurchaseOrderPrintItemAdapter;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import library.app.base.util.StringUtils;
-import scanner.app.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -33,17 +34,17 @@ import java.util.Map;
 /**
  * Lists purchase orders for label printing. Tapping one opens its entry print page.
  */
-public class StkInStockPrintListActivity extends BaseListActivity2<PurchaseOrder, ListView, ReportCard26Adapter> implements DragListener {
+public class StkInStockPrintListActivity extends BaseHttpListActivity<PurchaseOrder, ListView, PurchaseOrderPrintItemAdapter> implements DragListener {
     public static final String TAG = "StkInStockPrintListActivity";
     public static Intent createIntent(Context context) {
-        return IntentHelper.newIntentWithString(context, StkInStockPrintListActivity.class, TAG, TAG);
+        return BillViewHelper.newIntentWithString(context, StkInStockPrintListActivity.class, TAG, TAG);
     }
 
     /**
      * Extras are added after TAG, so an entry with the same key replaces it.
      */
     public static Intent createIntent(Context context, Map<String, String> autoTest) {
-        Intent intent = IntentHelper.newIntentWithString(context, StkInStockPrintListActivity.class, TAG, TAG);
+        Intent intent = BillViewHelper.newIntentWithString(context, StkInStockPrintListActivity.class, TAG, TAG);
         for (Map.Entry<String, String> entry : autoTest.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
@@ -79,7 +80,7 @@ public class StkInStockPrintListActivity extends BaseListActivity2<PurchaseOrder
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // setText updates the clear icon through the TextWatcher before the
@@ -108,8 +109,8 @@ public class StkInStockPrintListActivity extends BaseListActivity2<PurchaseOrder
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Whitespace-only input counts as empty and hides the clear icon.
-                inputedString = StringUtils.toTrimmedString(charSequence);
-                if (!StringUtils.hasContent(inputedString, true)) {
+                inputedString = StringUtils.getTrimmedString(charSequence);
+                if (!StringUtils.isNotEmpty(inputedString, true)) {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 } else {
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -168,7 +169,7 @@ public class StkInStockPrintListActivity extends BaseListActivity2<PurchaseOrder
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -199,10 +200,10 @@ public class StkInStockPrintListActivity extends BaseListActivity2<PurchaseOrder
 
     @Override
     public void setList(final List<PurchaseOrder> list) {
-        setList(new AdapterProvider<ReportCard26Adapter>() {
+        setList(new AdapterProvider<PurchaseOrderPrintItemAdapter>() {
             @Override
-            public ReportCard26Adapter createAdapter() {
-                return new ReportCard26Adapter(context);
+            public PurchaseOrderPrintItemAdapter createAdapter() {
+                return new PurchaseOrderPrintItemAdapter(context);
             }
 
             @Override

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +19,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import scanner.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -28,15 +32,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import framework.android.lib.base.BaseActivity;
-import framework.android.lib.ui.ConfirmDialog;
-import framework.android.lib.util.StringUtils;
 
 /**
  * Edits one stock count gain entry (stock, location, auxiliary property, lot, dates, note and
  * counted quantity) and hands it back to the calling screen as an activity result.
  */
-public class StockCountGainBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class StockCountGainBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "StockCountGainBillEditActivity";
     public StockCountGainEntry modelEntry = null;
     public TextView tvFMaterialId_FNumber, tvFMaterialId_FName, tvFUnitId_FName, tvFMRAPPQTY, tvFKEAPAMTQTY, tvFMustQty, tvFQty,
@@ -152,7 +153,7 @@ public class StockCountGainBillEditActivity extends BaseActivity implements View
                 String stoclocStr = etFStockId_FName.getText().toString().trim();
 
                 // a scanned stock barcode fills in stock and stock location
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, stoclocStr)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, stoclocStr)) {
 
                     BarCodeSetting model = BarCodeHelper.parseBarCode(stoclocStr);
                     modelEntry.setFStockId(model.getFStockId());
@@ -403,7 +404,7 @@ public class StockCountGainBillEditActivity extends BaseActivity implements View
                 toActivity(BaseDataListActivity.createIntent(context,BillViewHelper.setFilterByMaterial(modelEntry,new StringBuilder(),"",BaseDataForms.auxPropForm),"tvFAuxPropId_FNumber"),1);
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback(){
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback(){
 
                     @Override
                     public void onScanSuccess(ScanResult result) {

@@ -1,5 +1,15 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,13 +29,12 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
-import app.adapter.ReportCard29Adapter;
+import app.adapter.StockCountGainCardViewAdapter;
 import app.json.AppUtils;
 import app.task.BaseDataForms;
 import app.task.InventoryTask;
 import app.task.StockCountGainSubmitter;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -46,16 +55,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import k.a.a.a.A;
-import k.a.a.a.C;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
 /* 盘盈单界面 */
-public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListView, ReportCard29Adapter> implements f_2, a_2.a_3 {
+public class StockCountGainBillListActivity extends BaseListActivity<StockCountGainEntry, ListView, StockCountGainCardViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "StockCountGainBillListActivity";
 
     //控件--------------------------------------------------------------------------------------------------------------
@@ -122,18 +124,18 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
         super.initData();
         intent = getIntent();
         model=new StockCountGain();
-        model.setFStockOrgId(WmsApplication.instance.getUserInfo().getFUseOrgId());
-        model.setFStockOrgId_FNumber(WmsApplication.instance.getUserInfo().getFUseOrgId_FNumber());
-        model.setFStockOrgId_FName(WmsApplication.instance.getUserInfo().getFUseOrgId_FName());
+        model.setFStockOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
+        model.setFStockOrgId_FNumber(WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+        model.setFStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
         // The previous org is read before the current one is saved under the same key. Swapping
         // these two lines would make the org always look unchanged.
-        long LastStockOrgId=e_2.a("StockCountGain_FStockOrgId");  //上次选择的组织
-        e_2.a("StockCountGain_FStockOrgId",WmsApplication.instance.getUserInfo().getFUseOrgId()); //保存上次选择的组织
-        if(WmsApplication.instance.getUserInfo().getFUseOrgId()==LastStockOrgId) //如果组织没变
+        long LastStockOrgId=AppConfig.getLong("StockCountGain_FStockOrgId");  //上次选择的组织
+        AppConfig.put("StockCountGain_FStockOrgId",WmsApplication.instance.getCurrentUser().getFUseOrgId()); //保存上次选择的组织
+        if(WmsApplication.instance.getCurrentUser().getFUseOrgId()==LastStockOrgId) //如果组织没变
         {
-            long  FStockId=e_2.a("StockCountGain_FStockId");
-            String  FStockId_FNumber=e_2.b("StockCountGain_FStockId_FNumber");
-            String  FStockId_FName=e_2.b("StockCountGain_FStockId_FName");
+            long  FStockId=AppConfig.getLong("StockCountGain_FStockId");
+            String  FStockId_FNumber=AppConfig.getString("StockCountGain_FStockId_FNumber");
+            String  FStockId_FName=AppConfig.getString("StockCountGain_FStockId_FName");
 
             // A stored id of 0 or less means nothing was chosen, so the header stays empty. The
             // model holds int ids, so the stored long is narrowed by the cast.
@@ -147,12 +149,12 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
 
             // The location flag is restored even when no location id was stored. A scan can then
             // require a location before one is picked.
-            boolean  FIsOpenLocation=e_2.a("StockCountGain_FIsOpenLocation",false);
+            boolean  FIsOpenLocation=AppConfig.getBoolean("StockCountGain_FIsOpenLocation",false);
             model.setFIsOpenLocation(FIsOpenLocation);
 
-            long  FStockLocId=e_2.a("StockCountGain_FStockLocId");
-            String  FStockLocId_FNumber=e_2.b("StockCountGain_FStockLocId_FNumber");
-            String  FStockLocId_FName=e_2.b("StockCountGain_FStockLocId_FName");
+            long  FStockLocId=AppConfig.getLong("StockCountGain_FStockLocId");
+            String  FStockLocId_FNumber=AppConfig.getString("StockCountGain_FStockLocId_FNumber");
+            String  FStockLocId_FName=AppConfig.getString("StockCountGain_FStockLocId_FName");
             if (FStockLocId>0)
             {
                 model.setFStockLocId((int)FStockLocId);
@@ -185,7 +187,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
         // typed or wedge input therefore go through the same path.
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {       //二维码扫描
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -219,7 +221,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //提交数据
-                a_2 confirmDialog = new a_2(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, StockCountGainBillListActivity.this);
+                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, StockCountGainBillListActivity.this);
                 confirmDialog.show();
 
             }
@@ -233,8 +235,8 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -244,7 +246,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                 String barCodeData = s.toString();
                 if (barCodeData.equals("")) return;   //值为空直接返回
                 //当使用外置键盘时，判断是否有换行标志
-                if (BillViewHelper.readBoolean("IsExternalKeyboard", false)) {
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
                     if (!barCodeData.endsWith(BarCodeHelper.NEWLINE)) return;
                     barCodeData = BarCodeHelper.firstLine(barCodeData);
 
@@ -311,8 +313,8 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
 
         }
 
-        BillEntryMerger2<StockCountGainEntry> billEntryMerger2=new BillEntryMerger2<StockCountGainEntry>();
-        List<StockCountGainEntry> scanList=new ArrayList<StockCountGainEntry>();
+        BillEntryMerger2 billEntryMerger2=new BillEntryMerger2();
+        List<BillEntryModel> scanList = new ArrayList<>();
         // scanList always holds exactly one entry, built from this barcode.
         scanList.add(billEntryMerger2.createEntryFromBarCode(barCodeSetting));
 
@@ -383,7 +385,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
             }
 
             //更新列表信息
-            ((ReportCard29Adapter)adapter).a(list);
+            ((StockCountGainCardViewAdapter)adapter).refresh(list);
             //汇总信息;
             SumQty();
 
@@ -399,7 +401,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
         if(position<0) return;
         // The position indexes the adapter's list. The edit screen is opened with request 2, and
         // its result is matched back by GUID in onActivityResult.
-        EditmodelEntry=((ReportCard29Adapter)adapter).j.get(position);
+        EditmodelEntry=((StockCountGainCardViewAdapter)adapter).list.get(position);
         CommonBillEditOptions billEditOptions = BillViewHelper.newEditOptions("应收数量", "实收数量")
                 .commonBillEditType(CommonBillEditType.InStock)
                 .build();
@@ -485,10 +487,10 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                         model.setFStockLocId_FNumber("");
                         model.setFStockLocId_FName("");
                         //保存数据
-                        e_2.a("StockCountGain_FStockId",model.getFStockId());
-                        e_2.a("StockCountGain_FStockId_FNumber",model.getFStockId_FNumber());
-                        e_2.a("StockCountGain_FStockId_FName",model.getFStockId_FName());
-                        e_2.b("StockCountGain_FIsOpenLocation",model.getFIsOpenLocation());
+                        AppConfig.put("StockCountGain_FStockId",model.getFStockId());
+                        AppConfig.put("StockCountGain_FStockId_FNumber",model.getFStockId_FNumber());
+                        AppConfig.put("StockCountGain_FStockId_FName",model.getFStockId_FName());
+                        AppConfig.put("StockCountGain_FIsOpenLocation",model.getFIsOpenLocation());
 
 
                     } else if (BaseDataListActivity.ControlId.equals("tvFStockLocId")) {
@@ -502,9 +504,9 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                         return;
                     }
                     //保存数据
-                    e_2.a("StockCountGain_FStockLocId",model.getFStockLocId());
-                    e_2.a("StockCountGain_FStockLocId_FNumber",model.getFStockLocId_FNumber());
-                    e_2.a("StockCountGain_FStockLocId_FName",model.getFStockLocId_FName());
+                    AppConfig.put("StockCountGain_FStockLocId",model.getFStockLocId());
+                    AppConfig.put("StockCountGain_FStockLocId_FNumber",model.getFStockLocId_FNumber());
+                    AppConfig.put("StockCountGain_FStockLocId_FName",model.getFStockLocId_FName());
                     // Returns before the list refresh. Existing rows pick up a new stock or
                     // location only on the next successful scan.
                     return;
@@ -512,7 +514,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
             }
 
             //更新列表信息
-            ((ReportCard29Adapter)adapter).a(list);
+            ((StockCountGainCardViewAdapter)adapter).refresh(list);
             //汇总信息;
             SumQty();
         }
@@ -527,7 +529,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
             case KeyEvent.KEYCODE_BACK:
 
                 //监听到返回按钮点击事件
-                a_2 confirmDialog = new a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
                 confirmDialog.show();
                 return true;  //已处理
         }
@@ -536,7 +538,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
     @Override
     public void onReturnClick(View v) {
         //监听到返回按钮点击事件
-        a_2 confirmDialog = new a_2(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         confirmDialog.show();
     }
 
@@ -561,7 +563,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
        else if(R.id.btn_Option==requestCode) //切换默认仓
         {
             // The default stock id is checked for null and zero before use.
-            Long FUserStockFId= e_2.a("UserStockFId");
+            Long FUserStockFId= AppConfig.getLong("UserStockFId");
             if (FUserStockFId==null|| FUserStockFId==0)
             {
                 showShortToast(R.string.not_default_stock_error);
@@ -574,17 +576,17 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                 return;
             }
             //默认仓库赋值
-            model.setFStockId(e_2.a("UserStockFId"));
-            model.setFStockId_FNumber(e_2.b("UserStockFNumber"));
-            model.setFStockId_FName(e_2.b("UserStockFName"));
+            model.setFStockId(AppConfig.getLong("UserStockFId"));
+            model.setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
+            model.setFStockId_FName(AppConfig.getString("UserStockFName"));
             tvFStockId.setText(model.getFStockId_FNumber()+"-"+model.getFStockId_FName());
             //检验仓位是否启用
-            boolean IsOpen= e_2.b("FIsOpenLocation").equals("1");
+            boolean IsOpen= AppConfig.getString("FIsOpenLocation").equals("1");
             if(IsOpen)
             {
-                model.setFStockLocId(e_2.a("UserStockLocFId"));
-                model.setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                model.setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                model.setFStockLocId(AppConfig.getLong("UserStockLocFId"));
+                model.setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                model.setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                 model.setFIsOpenLocation(true);
                 tvFStockLocId.setText(model.getFStockLocId_FNumber()+"-"+model.getFStockLocId_FName());
             }
@@ -598,26 +600,26 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
             }
 
             //成功保存数据
-            e_2.a("StockCountLoss_FStockId",model.getFStockId());
-            e_2.a("StockCountLoss_FStockId_FNumber",model.getFStockId_FNumber());
-            e_2.a("StockCountLoss_FStockId_FName",model.getFStockId_FName());
-            e_2.b("StockCountLoss_FIsOpenLocation",model.getFIsOpenLocation());
+            AppConfig.put("StockCountLoss_FStockId",model.getFStockId());
+            AppConfig.put("StockCountLoss_FStockId_FNumber",model.getFStockId_FNumber());
+            AppConfig.put("StockCountLoss_FStockId_FName",model.getFStockId_FName());
+            AppConfig.put("StockCountLoss_FIsOpenLocation",model.getFIsOpenLocation());
 
-            e_2.a("StockCountLoss_FStockLocId",model.getFStockLocId());
-            e_2.a("StockCountLoss_FStockLocId_FNumber",model.getFStockLocId_FNumber());
-            e_2.a("StockCountLoss_FStockLocId_FName",model.getFStockLocId_FName());
+            AppConfig.put("StockCountLoss_FStockLocId",model.getFStockLocId());
+            AppConfig.put("StockCountLoss_FStockLocId_FNumber",model.getFStockLocId_FNumber());
+            AppConfig.put("StockCountLoss_FStockLocId_FName",model.getFStockLocId_FName());
 
             //赋值到明细
             for ( int i=0;i<=list.size()-1;i++)
             {
-                list.get(i).setFStockId(e_2.a("UserStockFId"));
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId(AppConfig.getLong("UserStockFId"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
 
                 if (BillViewHelper.setStockIdNameAndMatch("UserStockFName",list.get(i),"FIsOpenLocation","1"))
                 {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId",list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 }
                 else
@@ -631,7 +633,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
             }
 
             //更新列表信息
-            ((ReportCard29Adapter)adapter).a(list);
+            ((StockCountGainCardViewAdapter)adapter).refresh(list);
         }
         else if (20==requestCode) //更换仓库
         {
@@ -664,17 +666,17 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                 tvFStockLocId.setText("");
             }
             //成功保存数据
-            e_2.a("StockCountGain_FStockId",model.getFStockId());
-            e_2.a("StockCountGain_FStockId_FNumber",model.getFStockId_FNumber());
-            e_2.a("StockCountGain_FStockId_FName",model.getFStockId_FName());
-            e_2.b("StockCountGain_FIsOpenLocation",model.getFIsOpenLocation());
+            AppConfig.put("StockCountGain_FStockId",model.getFStockId());
+            AppConfig.put("StockCountGain_FStockId_FNumber",model.getFStockId_FNumber());
+            AppConfig.put("StockCountGain_FStockId_FName",model.getFStockId_FName());
+            AppConfig.put("StockCountGain_FIsOpenLocation",model.getFIsOpenLocation());
 
-            e_2.a("StockCountGain_FStockLocId",model.getFStockLocId());
-            e_2.a("StockCountGain_FStockLocId_FNumber",model.getFStockLocId_FNumber());
-            e_2.a("StockCountGain_FStockLocId_FName",model.getFStockLocId_FName());
+            AppConfig.put("StockCountGain_FStockLocId",model.getFStockLocId());
+            AppConfig.put("StockCountGain_FStockLocId_FNumber",model.getFStockLocId_FNumber());
+            AppConfig.put("StockCountGain_FStockLocId_FName",model.getFStockLocId_FName());
 
             //更新列表信息
-            ((ReportCard29Adapter)adapter).a(list);
+            ((StockCountGainCardViewAdapter)adapter).refresh(list);
             etEditTextInfo.setText("");
         }
             else if(requestCode== R.id.btn_submit)
@@ -699,7 +701,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                         }
                     }
                     // The copy is inserted right after the row it was made from.
-                    StockCountGainEntry model=(StockCountGainEntry)AppUtils.deepCopy(EditmodelEntry);
+                    StockCountGainEntry model=(StockCountGainEntry)AppUtils.copyEntryAsNewRow(EditmodelEntry);
 
                     list.add(index+1,model);
                     break;
@@ -718,7 +720,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                     return;
             }
             //更新列表信息
-            ((ReportCard29Adapter)adapter).a(list);
+            ((StockCountGainCardViewAdapter)adapter).refresh(list);
             //汇总信息;
             SumQty();
         }
@@ -786,7 +788,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
             @Override
             public void run() {
                 //调用后台设置
-                StockCountGainSubmitter.submit(modelJson,modelEntryJson,0,new g_2() { //解析json字符，获取返回信息
+                StockCountGainSubmitter.submit(modelJson,modelEntryJson,0,new HttpResponseListener() { //解析json字符，获取返回信息
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -799,14 +801,14 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    a_2 confirmDialog;
+                                    AlertDialog confirmDialog;
                                     // Success uses request 4, so confirming it leaves the screen
                                     // like BACK does. Failure uses 165, which reaches the default
                                     // branch and only closes the dialog.
                                     if (optResult.getSuccess()) {
-                                        confirmDialog = new a_2(getActivity(), "提示", optResult.getResult(), false, 4, StockCountGainBillListActivity.this);
+                                        confirmDialog = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, StockCountGainBillListActivity.this);
                                     } else {
-                                        confirmDialog = new a_2(getActivity(), "错误提示", optResult.getResult(), false, 165, StockCountGainBillListActivity.this);
+                                        confirmDialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, StockCountGainBillListActivity.this);
                                     }
                                     confirmDialog.show();
                                 }
@@ -839,7 +841,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                g_2 httpResponseListener=new g_2(){
+                HttpResponseListener httpResponseListener=new HttpResponseListener(){
 
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
@@ -880,7 +882,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                                     }
 
                                     //更新列表信息
-                                    ((ReportCard29Adapter)adapter).a(list);
+                                    ((StockCountGainCardViewAdapter)adapter).refresh(list);
                                     //汇总信息;
                                     SumQty();
                                 }
@@ -896,24 +898,24 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
 
     @Override
     public void setList(final List<StockCountGainEntry> list) {
-        setList(new b_2<ReportCard29Adapter>() {
+        setList(new AdapterProvider<StockCountGainCardViewAdapter>() {
             @Override
-            public ReportCard29Adapter createAdapter() {
-                ReportCard29Adapter cardAdapter = new ReportCard29Adapter(context);
+            public StockCountGainCardViewAdapter createAdapter() {
+                StockCountGainCardViewAdapter cardAdapter = new StockCountGainCardViewAdapter(context);
                 //明细行按钮事件
-                cardAdapter.c_4 = new C.a_2() {
+                cardAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(C itemView, View v) {
+                    public void onViewClick(BaseView itemView, View v) {
                         // EditmodelEntry must be set here, because the dialog callback and the
                         // edit result both read it.
-                        EditmodelEntry = (StockCountGainEntry) itemView.v;
+                        EditmodelEntry = (StockCountGainEntry) itemView.data;
                         Dialog dialog;
                         switch (v.getId()) {
                             case R.id.btn_copy:
-                                dialog = new a_2(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, StockCountGainBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, StockCountGainBillListActivity.this);
                                 break;
                             case R.id.btn_delete:
-                                dialog = new a_2(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, StockCountGainBillListActivity.this);
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, StockCountGainBillListActivity.this);
                                 break;
                             case R.id.btn_edit:
                                 {
@@ -924,7 +926,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
                                     return;
                                 }
                             case R.id.btn_print:
-                                if (!LabelPrinter.print(EditmodelEntry)) {
+                                if (!LabelPrinter.printBillLabel(EditmodelEntry)) {
                                     showShortToast("打印失败:该设备不支持打印！");
                                 }
                                 return;
@@ -939,7 +941,7 @@ public class StockCountGainBillListActivity extends A<StockCountGainEntry, ListV
 
             @Override
             public void refreshAdapter() {
-                ((ReportCard29Adapter) StockCountGainBillListActivity.this.adapter).a(list);
+                ((StockCountGainCardViewAdapter) StockCountGainBillListActivity.this.adapter).refresh(list);
             }
         });
         //汇总信息;

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,10 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
-import app.resources.common.base.BaseActivity;
-import app.resources.common.ui.ConfirmDialog;
 
-import scan.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -23,7 +24,7 @@ import com.hj.wms.model.StockCountInputEntry;
  * Edits one stock-count entry passed in under the "modelEntry" extra, and hands the edited entry
  * back to the caller with ControlId "EditmodelEntry".
  */
-public class StockCountInputBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class StockCountInputBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "StockCountInputBillEditActivity";
 
@@ -191,11 +192,11 @@ public class StockCountInputBillEditActivity extends BaseActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_qrcode:
-                QrScanner
+                QrManager
                         .getInstance()
                         .startScan(
                                 this.getActivity()
-                                , new QrScanner.ScanCallback() {
+                                , new QrManager.OnScanResultCallback() {
                                     @Override
                                     public void onScanSuccess(ScanResult result) {
                                         // This uses the same counting rule as the "SearchWord"

@@ -1,5 +1,17 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +25,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.p;
 
 import app.json.AppUtils;
 import app.task.StockCountLauncher;
-import app.adapter.ReportCard32Adapter;
+import app.adapter.StockCountInputEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 
@@ -37,15 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.A;
-import k.a.a.a.C;
-import app.callback.b_2;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.f.a_2;
-import k.a.a.g.e_2;
 
-public class StockCountInputBillListActivity extends A<StockCountInputEntry, ListView, ReportCard32Adapter> implements f_2, a_2.a_3 {
+public class StockCountInputBillListActivity extends BaseListActivity<StockCountInputEntry, ListView, StockCountInputEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     /**
      * The index order must match the cases handled for request 10 in onActivityResult.
@@ -62,7 +66,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
     public int range = 0;
 
     public static Intent createIntent(Context context, StockCountInput input) {
-        return BillViewHelper.newIntent(context, StockCountInputBillListActivity.class, "model", input);
+        return BillViewHelper.newIntentWithSerializable(context, StockCountInputBillListActivity.class, "model", input);
     }
 
     @Override
@@ -105,7 +109,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
         runThread("initData", new Runnable() { // 启动后台任务
             @Override
             public void run() {
-                StockCountLauncher.queryStockCounts("" + model.getFID(), 0, new g_2() {
+                StockCountLauncher.queryStockCounts("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestId, String resultJson, Exception error) {
                         final List<StockCountInputEntry> list = AppUtils.parseJsonArray(resultJson, StockCountInputEntry.class);
@@ -129,7 +133,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
 
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -146,7 +150,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
 
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new a_2(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, StockCountInputBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit, StockCountInputBillListActivity.this).show();
             }
         });
 
@@ -160,9 +164,9 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                inputedString = k.a.a.g.f_2.b(s);
+                inputedString = StringUtils.getTrimmedString(s);
                 // The clear icon is shown only while the field has input.
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -175,7 +179,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
 
                 // With an external keyboard, the text is only handled once the newline arrives,
                 // and only its first line is used. Otherwise every change is handled at once.
-                boolean generating = BillViewHelper.getBooleanSetting("IsExternalKeyboard", false);
+                boolean generating = BillViewHelper.booleanFromString("IsExternalKeyboard", false);
                 if (generating) {
                     if (!p1.endsWith(BarCodeHelper.NEWLINE)) {
                         return;
@@ -342,23 +346,23 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
         // The emptied text calls afterTextChanged again, which stops at its empty check.
         etEditTextInfo.setText("");
 
-        ((ReportCard32Adapter) adapter).refresh(list);
+        ((StockCountInputEntryItemAdapter) adapter).refresh(list);
 
         SumQty();
     }
 
     @Override
     public void setList(List<StockCountInputEntry> list) {
-        setList(new b_2<ReportCard32Adapter>() {
+        setList(new AdapterProvider<StockCountInputEntryItemAdapter>() {
             @Override
-            public ReportCard32Adapter createAdapter() {
-                ReportCard32Adapter adp = new ReportCard32Adapter(context);
-                adp.onViewClickListener = new C.a_2() {
+            public StockCountInputEntryItemAdapter createAdapter() {
+                StockCountInputEntryItemAdapter adp = new StockCountInputEntryItemAdapter(context);
+                adp.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(C item, View v) {
+                    public void onViewClick(BaseView item, View v) {
                         // Stores the clicked row so that the copy and delete confirmations can
                         // find it later.
-                        EditmodelEntry = (StockCountInputEntry) item.v;
+                        EditmodelEntry = (StockCountInputEntry) item.data;
                         switch (v.getId()) {
                             case R.id.btn_edit:
                                 toActivity(StockCountInputBillEditActivity.createIntent(context, EditmodelEntry), 2);
@@ -376,10 +380,10 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                                     }
                                 }
 
-                                toActivity(InventoryPickListActivity.createIntent(context, listmodel, model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listmodel), model.getFStockOrgId_FNumber()), 2);
                                 break;
                             case R.id.btn_copy:
-                                new a_2(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, StockCountInputBillListActivity.this).show();
+                                new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, StockCountInputBillListActivity.this).show();
                                 break;
                             case R.id.btn_print:
                                 if (!LabelPrinter.printBillLabel(
@@ -388,7 +392,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                                 }
                                 break;
                             case R.id.btn_delete:
-                                new a_2(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, StockCountInputBillListActivity.this).show();
+                                new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, StockCountInputBillListActivity.this).show();
                                 break;
                             default:
                                 break;
@@ -400,7 +404,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
 
             @Override
             public void refreshAdapter() {
-                ((ReportCard32Adapter) adapter).refresh(list);
+                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
             }
         });
         // Recomputes the totals whenever a new list is set.
@@ -416,7 +420,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
     }
 
     public void onReturnClick(View view) {
-        new a_2(context, "提示", "你确认不提交直接退出？", true, 4, StockCountInputBillListActivity.this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, StockCountInputBillListActivity.this).show();
     }
 
     /**
@@ -425,7 +429,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            new a_2(context, "提示", "你确认不提交直接退出？", true, 4, StockCountInputBillListActivity.this).show();
+            new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, StockCountInputBillListActivity.this).show();
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -437,7 +441,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
         // Opens the edit screen with request code 2. Its result comes back through the ControlId
         // branch of onActivityResult.
         if (position >= 0) {
-            StockCountInputEntry model = ((ReportCard32Adapter) adapter).list.get(position);
+            StockCountInputEntry model = ((StockCountInputEntryItemAdapter) adapter).list.get(position);
             toActivity(StockCountInputBillEditActivity.createIntent(context, model), 2);
         }
     }
@@ -471,7 +475,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                         // Sets every row's quantity to 0 so the count can be scanned again from
                         // scratch.
                         for (int i = 0; i <= list.size() - 1; i++) {
-                            list.get(i).setFQty(0);
+                            list.get(i).setFQty(0d);
                         }
                         break;
                     case 1:
@@ -479,7 +483,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                         for (int i = 0; i <= list.size() - 1; ) {
                             StockCountInputEntry item = (StockCountInputEntry) list
                                     .get(i);
-                            i = BillViewHelper.fillQty(item,
+                            i = BillViewHelper.copyQtySum(item,
                                     item, i, 1);
                         }
                         break;
@@ -532,7 +536,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                 }
             }
 
-            ((ReportCard32Adapter) adapter).refresh(list);
+            ((StockCountInputEntryItemAdapter) adapter).refresh(list);
 
             SumQty();
         }
@@ -562,21 +566,21 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                 break;
             case R.id.btn_Option:
                 for (int i = 0; i <= list.size() - 1; i++) {
-                    BillViewHelper.applyStockId("UserStockFId", list.get(i));
+                    BillViewHelper.setStockIdFromText("UserStockFId", list.get(i));
                     // 仓库
                     list.get(i).setFStockId_FNumber(
-                            e_2.b("UserStockFNumber"));
+                            AppConfig.getString("UserStockFNumber"));
                     // Location fields are only set when applyStockName returns true. Otherwise
                     // FIsOpenLocation is set to false and the location fields are left unchanged.
-                    if (BillViewHelper.applyStockName("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
+                    if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
                         // 仓位ID
                         list.get(i).setFStockLocId(Integer
                                 .parseInt(""
-                                        + e_2
-                                        .a("UserStockLocFId")));
+                                        + AppConfig
+                                        .getLong("UserStockLocFId")));
                         // 仓位
-                        list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                        list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                        list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                        list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                         list.get(i).setFIsOpenLocation(true);
                     } else {
                         list.get(i).setFIsOpenLocation(false);
@@ -584,7 +588,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
 
                 }
 
-                ((ReportCard32Adapter) adapter).refresh(list);
+                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
                 break;
 
             case R.id.btn_submit:
@@ -604,11 +608,11 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
 
                 }
                 // Uses a deep copy so later edits to the new row do not change the original.
-                StockCountInputEntry obj = (StockCountInputEntry) AppUtils.deepCopy(EditmodelEntry);
+                StockCountInputEntry obj = (StockCountInputEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
 
                 list.add(locationindex + 1, obj);
 
-                ((ReportCard32Adapter) adapter).refresh(list);
+                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
 
                 SumQty();
                 break;
@@ -622,7 +626,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                     }
 
                 }
-                ((ReportCard32Adapter) adapter).refresh(list);
+                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
 
                 SumQty();
                 break;
@@ -657,7 +661,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
         runThread("initData", new Runnable() { // 启动后台任务
             @Override
             public void run() {
-                StockCountLauncher.submitStockCount(modelJson, modelEntryJson, 0, new g_2() {
+                StockCountLauncher.submitStockCount(modelJson, modelEntryJson, 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestId, String resultJson, Exception error) {
@@ -675,9 +679,9 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
                                 // Success uses dialog id 4, so confirming it leaves this screen.
                                 // Failure uses 165, which matches no case, so the user stays here.
                                 if (ret.getSuccess()) {
-                                    new a_2(StockCountInputBillListActivity.this, "提示", ret.getResult(), false, 4, StockCountInputBillListActivity.this).show();
+                                    new AlertDialog(StockCountInputBillListActivity.this, "提示", ret.getResult(), false, 4, StockCountInputBillListActivity.this).show();
                                 } else {
-                                    new a_2(StockCountInputBillListActivity.this, "错误提示", ret.getResult(), false, 165, StockCountInputBillListActivity.this).show();
+                                    new AlertDialog(StockCountInputBillListActivity.this, "错误提示", ret.getResult(), false, 165, StockCountInputBillListActivity.this).show();
                                 }
                             }
                         });
@@ -701,7 +705,7 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
         for (int i = 0; i <= list.size() -1; i++) {
 
             // The counted quantity is summed over every row, including copies and split rows.
-            sumFQty = sumFQty.add(new BigDecimal(BillViewHelper.getQtyText(list.get(i))));
+            sumFQty = sumFQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
             // The book quantity is added only once per FEntryID. Rows copied or split from one
             // entry share it and would otherwise be counted several times.
             if (!FEntryID.containsKey("" + list.get(i).getFEntryID())) {
@@ -716,9 +720,9 @@ public class StockCountInputBillListActivity extends A<StockCountInputEntry, Lis
 
         }
 
-        BillViewHelper.setSumText("账存数量:", sumFLockStockQty,
+        BillViewHelper.setConcatText("账存数量:", sumFLockStockQty,
                 tvSumFMustQty);
-        BillViewHelper.setSumText("盘点数量:", sumFQty,
+        BillViewHelper.setConcatText("盘点数量:", sumFQty,
                 tvSumFQty);
     }
 }

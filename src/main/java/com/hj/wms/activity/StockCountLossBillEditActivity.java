@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +19,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -28,15 +32,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import lib.android.kit.base.BaseActivity;
-import lib.android.kit.dialog.ConfirmDialog;
-import lib.android.kit.util.StringUtils;
 
 /**
  * Edits one stock count loss line: stock, location, auxiliary property, counted quantity, lot and
  * dates. The entry arrives in the "modelEntry" extra and is returned on save.
  */
-public class StockCountLossBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class StockCountLossBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public StockCountLossEntry modelEntry = null;
 
     public TextView tvFMaterialId_FNumber;
@@ -237,7 +238,7 @@ public class StockCountLossBillEditActivity extends BaseActivity implements View
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String qty = StringUtils.toText(s);
+                String qty = StringUtils.getString(s);
                 try {
                     double frealQty = Double.parseDouble(qty);
                     // Loss equals must quantity minus real quantity. For example, must 10 and real
@@ -376,12 +377,12 @@ public class StockCountLossBillEditActivity extends BaseActivity implements View
                 break;
             case R.id.llFAuxPropId:
                 toActivity(BaseDataListActivity.createIntent(context,
-                        BillViewHelper.buildAuxPropForm(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm),
+                        BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm),
                         "tvFAuxPropId_FNumber"), 1);
                 break;
             case R.id.llUserStockLoc:
                 toActivity(BaseDataListActivity.createIntent(context,
-                        BillViewHelper.buildStockLocForm(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm),
+                        BillViewHelper.setFilterByStockId(modelEntry, new StringBuilder(), "", BaseDataForms.stockLocForm),
                         "tvFStockLocId_FNumber"), 1);
                 break;
             case R.id.btn_save:
@@ -465,7 +466,7 @@ public class StockCountLossBillEditActivity extends BaseActivity implements View
                 finish();
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content goes into the stock field, where the text watcher

@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,14 +22,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.core.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.BaseDataForms;
 import app.task.InventoryTask;
 import app.task.StockCountLossHelper;
-import app.adapter.ReportCard38Adapter;
+import app.adapter.StockCountLossCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -45,22 +51,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import lib.ui.kit.activity.BaseListActivity;
-import lib.ui.kit.activity.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.ui.kit.dialog.ConfirmDialog;
-import lib.ui.kit.util.AppConfig;
-import lib.ui.kit.util.StringUtils;
 
 /**
  * Scans material barcodes into a stock-count-loss bill. Rows are merged per material and all share
  * the header stock and location, which are remembered across sessions per org. Each row's expected
  * quantity comes from an inventory lookup before the bill is submitted.
  */
-public class StockCountLossBillListActivity extends BaseListActivity<StockCountLossEntry, ListView, ReportCard38Adapter>
-        implements DragListener, ConfirmDialog.DialogButtonListener {
+public class StockCountLossBillListActivity extends BaseListActivity<StockCountLossEntry, ListView, StockCountLossCardAdapter>
+        implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "StockCountLossBillListActivity";
     /**
@@ -104,16 +105,16 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
 
         intent = getIntent();
         model = new StockCountLoss();
-        model.setFStockOrgId(WmsApplication.instance.getUserOrg().getFUseOrgId());
-        model.setFStockOrgId_FNumber(WmsApplication.instance.getUserOrg().getFUseOrgId_FNumber());
-        model.setFStockOrgId_FName(WmsApplication.instance.getUserOrg().getFUseOrgId_FName());
+        model.setFStockOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
+        model.setFStockOrgId_FNumber(WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+        model.setFStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
 
         // The previous org id must be read before the current one is written over it. The stored
         // stock and location are restored only when the user's org is the same as last time. After
         // an org change the header starts with no stock.
         long FStockOrgId= AppConfig.getLong("StockCountLoss_FStockOrgId");
-        AppConfig.putLong("StockCountLoss_FStockOrgId", WmsApplication.instance.getUserOrg().getFUseOrgId());
-        if(WmsApplication.instance.getUserOrg().getFUseOrgId()==FStockOrgId) {
+        AppConfig.put("StockCountLoss_FStockOrgId", WmsApplication.instance.getCurrentUser().getFUseOrgId());
+        if(WmsApplication.instance.getCurrentUser().getFUseOrgId()==FStockOrgId) {
             long StockId = AppConfig.getLong("StockCountLoss_FStockId");
             String StockNumber = AppConfig.getString("StockCountLoss_FStockId_FNumber");
             String StockName = AppConfig.getString("StockCountLoss_FStockId_FName");
@@ -157,7 +158,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            EditmodelEntry = ((ReportCard38Adapter) adapter).items.get(position);
+            EditmodelEntry = ((StockCountLossCardAdapter) adapter).list.get(position);
             // Opens the shared edit screen with request code 2. The edited entry comes back
             // through onActivityResult and is matched by FGuidID.
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
@@ -201,11 +202,11 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
             return;
         }
 
-        BillEntryMerger2<StockCountLossEntry> eci = null;
+        BillEntryMerger2 eci = null;
         eci = new BillEntryMerger2<>();
 
         //// 输入一个物料构建的备货对象
-        List<StockCountLossEntry> ModelListMaterById = new ArrayList<>();
+        List<BillEntryModel> ModelListMaterById = new ArrayList<>();
         // The scanned code becomes a one-element list, which is the incoming side of the merge.
         ModelListMaterById.add(eci.createEntryFromBarCode(modelSetting));
 
@@ -215,9 +216,9 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
             // FGuidID identifies the row for edit, delete, copy and the inventory callback. Those
             // all match rows by this id.
             modelEntry.setFGuidID(UUID.randomUUID().toString());
-            modelEntry.setFAllMustQty(0);
-            modelEntry.setFMustQty(0);
-            modelEntry.setFQty(0);
+            modelEntry.setFAllMustQty(0d);
+            modelEntry.setFMustQty(0d);
+            modelEntry.setFQty(0d);
 
             modelEntry.setFMaterialId(modelSetting.getFMaterialId());
             modelEntry.setFMaterialId_FNumber(modelSetting.getFMaterialId_FNumber());
@@ -271,7 +272,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                 }
             }
 
-            ((ReportCard38Adapter) adapter).setItems(list);
+            ((StockCountLossCardAdapter) adapter).refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -325,7 +326,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                                         break;
                                     }
                                 }
-                                ((ReportCard38Adapter) adapter).setItems(list);
+                                ((StockCountLossCardAdapter) adapter).refresh(list);
                                 SumQty();
                             }
                         });
@@ -356,7 +357,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -395,7 +396,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true,
+                new AlertDialog(context, "提示", "你确认要提交表单吗？", true,
                         R.id.btn_submit, StockCountLossBillListActivity.this)
                         .show();
             }
@@ -494,7 +495,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                         break;
                 }
 
-                ((ReportCard38Adapter) adapter).setItems(list);
+                ((StockCountLossCardAdapter) adapter).refresh(list);
                 SumQty();
 
                 return;
@@ -521,7 +522,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                     }
                 }
 
-                ((ReportCard38Adapter) adapter).setItems(list);
+                ((StockCountLossCardAdapter) adapter).refresh(list);
                 SumQty();
                 return;
             }
@@ -546,10 +547,10 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                 model.setFStockLocId(0);
                 model.setFStockLocId_FNumber("");
                 model.setFStockLocId_FName("");
-                AppConfig.putLong("StockCountLoss_FStockId", model.getFStockId());
-                AppConfig.putString("StockCountLoss_FStockId_FNumber", model.getFStockId_FNumber());
-                AppConfig.putString("StockCountLoss_FStockId_FName", model.getFStockId_FName());
-                AppConfig.putBoolean("StockCountLoss_FIsOpenLocation", model.getFIsOpenLocation());
+                AppConfig.put("StockCountLoss_FStockId", model.getFStockId());
+                AppConfig.put("StockCountLoss_FStockId_FNumber", model.getFStockId_FNumber());
+                AppConfig.put("StockCountLoss_FStockId_FName", model.getFStockId_FName());
+                AppConfig.put("StockCountLoss_FIsOpenLocation", model.getFIsOpenLocation());
             } else if (BaseDataListActivity.ControlId.equals("tvFStockLocId"))//仓位选择
             {
                 if (BaseDataListActivity.SelectBaseData == null) {
@@ -566,9 +567,9 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
             }
             // Shared by both picker branches. After a stock change this stores the cleared
             // location, so a stale location is never restored with the new stock.
-            AppConfig.putLong("StockCountLoss_FStockLocId", model.getFStockLocId());
-            AppConfig.putString("StockCountLoss_FStockLocId_FNumber", model.getFStockLocId_FNumber());
-            AppConfig.putString("StockCountLoss_FStockLocId_FName", model.getFStockLocId_FName());
+            AppConfig.put("StockCountLoss_FStockLocId", model.getFStockLocId());
+            AppConfig.put("StockCountLoss_FStockLocId_FNumber", model.getFStockLocId_FNumber());
+            AppConfig.put("StockCountLoss_FStockLocId_FName", model.getFStockLocId_FName());
         }
     }
 
@@ -591,15 +592,15 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
 
     @Override
     public void setList(List<StockCountLossEntry> list) {
-        setList(new AdapterProvider<ReportCard38Adapter>() {
+        setList(new AdapterProvider<StockCountLossCardAdapter>() {
             @Override
-            public ReportCard38Adapter createAdapter() {
-                ReportCard38Adapter adapter = new ReportCard38Adapter(context);
+            public StockCountLossCardAdapter createAdapter() {
+                StockCountLossCardAdapter adapter = new StockCountLossCardAdapter(context);
 
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
                     @Override
-                    public void onViewClick(ListItem item, View v) {
+                    public void onViewClick(BaseView item, View v) {
                         // The clicked row is saved before the confirmation dialog opens.
                         // onDialogButtonClick applies copy and delete to this saved row.
                         EditmodelEntry = (StockCountLossEntry) item.data;
@@ -614,11 +615,11 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                             // through to show a confirmation dialog.
                             return;
                             case R.id.btn_copy://复制明细行功能
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true,
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true,
                                         R.id.btn_copy, StockCountLossBillListActivity.this);
                                 break;
                             case R.id.btn_delete: {//删除明细行功能
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true,
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true,
                                         R.id.btn_delete, StockCountLossBillListActivity.this);
                             }
                             break;
@@ -640,7 +641,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
 
             @Override
             public void refreshAdapter() {
-                ((ReportCard38Adapter) adapter).setItems(list);
+                ((StockCountLossCardAdapter) adapter).refresh(list);
             }
         });
         SumQty();
@@ -712,15 +713,15 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
 
                         runUiThread(new Runnable() {
                             public void run() {
-                                ConfirmDialog dia = null;
+                                AlertDialog dia = null;
                                 // A success dialog uses request code 4, the same code as the exit
                                 // confirmation. Confirming it closes the screen with RESULT_OK. A
                                 // failure uses 165, which onDialogButtonClick has no branch for,
                                 // so confirming it only closes the dialog.
                                 if (optResult.getSuccess()) {
-                                    dia = new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false, 4, StockCountLossBillListActivity.this);
+                                    dia = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, StockCountLossBillListActivity.this);
                                 } else {
-                                    dia = new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, StockCountLossBillListActivity.this);
+                                    dia = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, StockCountLossBillListActivity.this);
                                 }
                                 dia.show();
                             }
@@ -755,7 +756,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:// 监听返回键
-                new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true,
+                new AlertDialog(context, "提示", "你确认不提交直接退出？", true,
                         4, StockCountLossBillListActivity.this)
 
                         .show();
@@ -768,7 +769,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
 
     @Override
     public void onReturnClick(View v) {
-        new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true,
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true,
                 4,StockCountLossBillListActivity.this)
                 .show();
     }
@@ -822,14 +823,14 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                 tvFStockLocId.setText("");
             }
 
-            AppConfig.putLong("StockCountLoss_FStockId", model.getFStockId());
-            AppConfig.putString("StockCountLoss_FStockId_FNumber", model.getFStockId_FNumber());
-            AppConfig.putString("StockCountLoss_FStockId_FName", model.getFStockId_FName());
-            AppConfig.putBoolean("StockCountLoss_FIsOpenLocation", model.getFIsOpenLocation());
+            AppConfig.put("StockCountLoss_FStockId", model.getFStockId());
+            AppConfig.put("StockCountLoss_FStockId_FNumber", model.getFStockId_FNumber());
+            AppConfig.put("StockCountLoss_FStockId_FName", model.getFStockId_FName());
+            AppConfig.put("StockCountLoss_FIsOpenLocation", model.getFIsOpenLocation());
 
-            AppConfig.putLong("StockCountLoss_FStockLocId", model.getFStockLocId());
-            AppConfig.putString("StockCountLoss_FStockLocId_FNumber", model.getFStockLocId_FNumber());
-            AppConfig.putString("StockCountLoss_FStockLocId_FName", model.getFStockLocId_FName());
+            AppConfig.put("StockCountLoss_FStockLocId", model.getFStockLocId());
+            AppConfig.put("StockCountLoss_FStockLocId_FNumber", model.getFStockLocId_FNumber());
+            AppConfig.put("StockCountLoss_FStockLocId_FName", model.getFStockLocId_FName());
 
             //明细都置成默认仓库
             for (int i = 0; i <= list.size() - 1; i++) {
@@ -849,7 +850,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((ReportCard38Adapter) adapter).setItems(list);
+            ((StockCountLossCardAdapter) adapter).refresh(list);
 
         }
         else if (20 == requestCode) {//选择仓库
@@ -879,16 +880,16 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                 tvFStockLocId.setText("");
             }
 
-            AppConfig.putLong("StockCountLoss_FStockId", model.getFStockId());
-            AppConfig.putString("StockCountLoss_FStockId_FNumber", model.getFStockId_FNumber());
-            AppConfig.putString("StockCountLoss_FStockId_FName", model.getFStockId_FName());
-            AppConfig.putBoolean("StockCountLoss_FIsOpenLocation", model.getFIsOpenLocation());
+            AppConfig.put("StockCountLoss_FStockId", model.getFStockId());
+            AppConfig.put("StockCountLoss_FStockId_FNumber", model.getFStockId_FNumber());
+            AppConfig.put("StockCountLoss_FStockId_FName", model.getFStockId_FName());
+            AppConfig.put("StockCountLoss_FIsOpenLocation", model.getFIsOpenLocation());
 
-            AppConfig.putLong("StockCountLoss_FStockLocId", model.getFStockLocId());
-            AppConfig.putString("StockCountLoss_FStockLocId_FNumber", model.getFStockLocId_FNumber());
-            AppConfig.putString("StockCountLoss_FStockLocId_FName", model.getFStockLocId_FName());
+            AppConfig.put("StockCountLoss_FStockLocId", model.getFStockLocId());
+            AppConfig.put("StockCountLoss_FStockLocId_FNumber", model.getFStockLocId_FNumber());
+            AppConfig.put("StockCountLoss_FStockLocId_FName", model.getFStockLocId_FName());
 
-            ((ReportCard38Adapter) adapter).setItems(list);
+            ((StockCountLossCardAdapter) adapter).refresh(list);
             etEditTextInfo.setText("");
 
         }
@@ -902,7 +903,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                     break;
                 }
             }
-            ((ReportCard38Adapter) adapter).setItems(list);
+            ((StockCountLossCardAdapter) adapter).refresh(list);
             SumQty();
         } else if (R.id.btn_copy == requestCode) {//复制明细行功能
             int currentEntryIndex = 0;
@@ -915,7 +916,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
             StockCountLossEntry modelEntry_Copy = (StockCountLossEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(currentEntryIndex+1, modelEntry_Copy);
 
-            ((ReportCard38Adapter) adapter).setItems(list);
+            ((StockCountLossCardAdapter) adapter).refresh(list);
             SumQty();
         }
     }

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +19,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import qr.scan.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,14 +33,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import common.android.library.base.BaseActivity;
-import common.android.library.dialog.ConfirmDialog;
-import common.android.library.util.StringUtils;
 
 /**
  * 委外用料清单编辑界面
  */
-public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener{
+public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener{
 
     public static final String TAG = "SubppbomToFeedmtrlBillEditActivity";
 
@@ -189,7 +190,7 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
 
 			public void afterTextChanged(Editable arg0) {
 				String stockTextValue=etFStockId_FName.getText().toString().trim();
-				if(BillViewHelper.startsWithStockPrefix(WmsApplication.self, stockTextValue))
+				if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance, stockTextValue))
 				{
 					//这里要区分是仓库还是仓位条码
 					BarCodeSetting barcode=BarCodeHelper.parseBarCode(stockTextValue);
@@ -258,7 +259,7 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
-				String edString = StringUtils.toNumericText(s);
+				String edString = StringUtils.getTrimmedString(s);
 				// This runs on every keystroke in the must quantity field and overwrites the
 				// actual quantity. A value typed into etFREALQTY is lost whenever the must
 				// quantity is edited afterwards.
@@ -420,7 +421,7 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
 		Intent i = null;
 		switch (v.getId()) {
             case R.id.btn_qrcode:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // As with the SearchWord result, the scan is handled by the stock field's

@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,23 +25,17 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ReportCard41Adapter;
+import app.adapter.CommonBillCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.SubTaskLauncher;
 
-import common.ui.lib.base.BaseListActivity;
-import common.ui.lib.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import common.ui.lib.dialog.ConfirmDialog;
-import common.ui.lib.util.AppConfig;
-import common.ui.lib.util.StringUtils;
 
-import qr.scan.lib.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -54,7 +57,7 @@ import java.util.List;
  * Entry list for one Subppbom. Barcode scans and packing lists fill the actual quantities, and
  * only rows with quantity above zero are pushed on submit.
  */
-public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<SubppbomEntry, ListView,ReportCard41Adapter> implements DragListener, ConfirmDialog.DialogButtonListener{
+public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<SubppbomEntry, ListView,CommonBillCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener{
 	/**
 	 * The position of each label is the RESULT_ITEM_ID handled in onActivityResult (0 stock, 1
 	 * clear, 2 fill, 3 print, 4 toggle), so the order must not change. Index 4 is rewritten by
@@ -116,7 +119,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 		findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						etEditTextInfo.setText(result.getContent());
@@ -131,14 +134,14 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			public void onClick(View view) {
 				SetScanModeState();
 				// Request code 10 ties this menu to the branch in onActivityResult.
-				BillViewHelper.showItemDialog(context,Fun_Items,"INTENT_TITLE","功能选项", getActivity(),10,false);
+				BillViewHelper.showBottomMenu(context,Fun_Items,"INTENT_TITLE","功能选项", SubppbomToFeedmtrlBillListActivity.this,10,false);
 			}
 		});
 		//提交
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				new ConfirmDialog(context,"提示","你确认要提交表单吗？(数量为0的物料不下推)",true, R.id.btn_submit,SubppbomToFeedmtrlBillListActivity.this).show();
+				new AlertDialog(context,"提示","你确认要提交表单吗？(数量为0的物料不下推)",true, R.id.btn_submit,SubppbomToFeedmtrlBillListActivity.this).show();
 			}
 		});
 		//EditText 监听扫码搜索事件
@@ -150,7 +153,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The clear button is shown only while the trimmed text is non-empty.
-				inputedString = StringUtils.getTrimmed(s);
+				inputedString = StringUtils.getTrimmedString(s);
 				if (!StringUtils.isNotEmpty(inputedString, true)) {
 					ivEditTextInfoClear.setVisibility(View.GONE);
 				} else {
@@ -165,31 +168,31 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					return;
 				}
 				//外接键盘扫码以换行符结束
-				if (BillViewHelper.getBooleanSetting("IsExternalKeyboard", false)) {
+				if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
 					// With an external keyboard the text arrives a character at a time and this
 					// runs on every change. Only text ending in a newline counts as a finished
 					// scan.
 					if (bcd.endsWith(BarCodeHelper.NEWLINE))//最后结尾没有换行符,表示扫码未结束,先退出
-						bcd = BarCodeHelper.stripNewline(bcd);
+						bcd = BarCodeHelper.firstLine(bcd);
 					else
 						return;
 				}
 				//条码是否是仓位，如果是仓位，换仓位
-				if(BillViewHelper.isStockCode(WmsApplication.stockCodeRule,bcd)){
-					modelStockSetting = BarCodeHelper.parse(bcd);
+				if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,bcd)){
+					modelStockSetting = BarCodeHelper.parseBarCode(bcd);
 					String stock = modelStockSetting.getFStockId_FName();
 					if (modelStockSetting.getFStockLocId()>0)
-						stock = BillViewHelper.appendStockLoc(modelStockSetting, BillViewHelper.joinToBuilder(stock, " 仓位更改为 "));
+						stock = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(stock, " 仓位更改为 "));
 					// Id 20 is handled in onDialogButtonClick, which reads modelStockSetting. That
 					// field must still hold this scan when the user confirms.
-					new ConfirmDialog(context,"提示",
-							BillViewHelper.joinText("你确认要把全部的仓库更改为", stock, "？"),
+					new AlertDialog(context,"提示",
+							BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stock, "？"),
 							true, 20, SubppbomToFeedmtrlBillListActivity.this).show();
 				}else if(bcd.toUpperCase().startsWith("ZXD")){//判断装箱单
 					LoadZXD(bcd);
 				}else if(bcd.startsWith("(")){
 					//把扫描到的编码拆分，然后跟单据体对应
-					BarCodeSetting mbcode=BarCodeHelper.parse(bcd);
+					BarCodeSetting mbcode=BarCodeHelper.parseBarCode(bcd);
 					CompareBarCode(mbcode);
 				}else{
 					ErrorInfo="无法识别的条码";
@@ -205,7 +208,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 		});
 	}
 	public static Intent createIntent(Context conn, Subppbom model){
-		return BillViewHelper.createIntent(conn,SubppbomToFeedmtrlBillListActivity.class,"model",model);
+		return BillViewHelper.newIntentWithSerializable(conn,SubppbomToFeedmtrlBillListActivity.class,"model",model);
 	}
 	@Override
 	public void initData() {
@@ -217,10 +220,10 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			@Override
 			public void run() {
 				// The entries are loaded by the FID of the model passed in through createIntent.
-				SubTaskLauncher.loadEntries(model.getFID()+"",0,new HttpResponseListener(){
+				SubTaskLauncher.submitFeedTask(model.getFID()+"",0,new HttpResponseListener(){
 					@Override
 					public void onHttpResponse(int what, String result, Exception error) {
-						final List<SubppbomEntry> list=AppUtils.parseArray(result, SubppbomEntry.class);
+						final List<SubppbomEntry> list=AppUtils.parseJsonArray(result, SubppbomEntry.class);
 						runUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -242,20 +245,20 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 	}
 	@Override
 	public void setList(List<SubppbomEntry> list) {
-		setList(new AdapterProvider<ReportCard41Adapter>(){
+		setList(new AdapterProvider<CommonBillCardAdapter>(){
 			@Override
-			public ReportCard41Adapter createAdapter() {
-				ReportCard41Adapter ret=new ReportCard41Adapter(context);
-				ret.itemClickListener=new ListItem.ItemClickListener() {
+			public CommonBillCardAdapter createAdapter() {
+				CommonBillCardAdapter ret=new CommonBillCardAdapter(context);
+				ret.onViewClickListener=new BaseView.OnViewClickListener() {
 					@Override
-					public void onViewClick(ListItem lt, View v) {
+					public void onViewClick(BaseView lt, View v) {
 						EditmodelEntry=(SubppbomEntry)lt.data;
 						Dialog dialog;
 						Intent intent;
 						switch(v.getId()){
 						case R.id.btn_edit://编辑
 						{
-							CommonBillEditOptions options =BillViewHelper.editOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
+							CommonBillEditOptions options =BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
 							Intent intent1 = CommonBillEditActivity.createIntent(context,EditmodelEntry,options);
 							toActivity(intent1,2);
 						}
@@ -273,15 +276,15 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 									submitlist.add(list.get(i));
 								}
 							}
-							intent = InventoryPickListActivity.createIntent(context,submitlist,model.getFSubOrgId_FNumber());
+							intent = InventoryPickListActivity.createIntent(context,new ArrayList<BillEntryModel>(submitlist),model.getFSubOrgId_FNumber());
 							toActivity(intent, 2);
 							break;
 						case R.id.btn_delete://删除
-							dialog = new ConfirmDialog(context,"提示","你确认要删除当前行吗？",true, R.id.btn_delete,SubppbomToFeedmtrlBillListActivity.this);
+							dialog = new AlertDialog(context,"提示","你确认要删除当前行吗？",true, R.id.btn_delete,SubppbomToFeedmtrlBillListActivity.this);
 							dialog.show();
 							break;
 						case R.id.btn_copy://复制
-							dialog =new ConfirmDialog(context,"提示","你确认要复制当前行吗？",true, R.id.btn_copy,SubppbomToFeedmtrlBillListActivity.this);
+							dialog =new AlertDialog(context,"提示","你确认要复制当前行吗？",true, R.id.btn_copy,SubppbomToFeedmtrlBillListActivity.this);
 							dialog.show();
 							break;
 						}
@@ -292,7 +295,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 
 			@Override
 			public void refreshAdapter() {
-				((ReportCard41Adapter) adapter).refresh(list);
+				((CommonBillCardAdapter) adapter).refresh(list);
 			}
 		});
 		SumQty();
@@ -301,8 +304,8 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position<0)
 			return;
-		CommonBillEditOptions options =BillViewHelper.editOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
-		Intent intent = CommonBillEditActivity.createIntent(context,adapter.items.get(position),options);
+		CommonBillEditOptions options =BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
+		Intent intent = CommonBillEditActivity.createIntent(context,adapter.list.get(position),options);
 		toActivity(intent, 2);
 	}
 	@Override
@@ -310,7 +313,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 		// Back is intercepted so leaving needs a confirm. Id 4 then returns EditBill to the
 		// caller.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			new ConfirmDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
+			new AlertDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -321,7 +324,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 	}
 	@Override 
 	public void onReturnClick(View view) {
-		new ConfirmDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
+		new AlertDialog(context,"提示","你确认不提交直接退出？",true, 4,this).show();
 	}
 
 	@Override
@@ -339,9 +342,9 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					String stock = AppConfig.getString("UserStockFNumber") +"("+
 							AppConfig.getString("UserStockFName") +")";
 					if (AppConfig.getString("FIsOpenLocation").equals("1"))
-						stock = BillViewHelper.appendConfigValues("UserStockLocFNumber", BillViewHelper.joinToBuilder(stock, "仓位为"), "(", "UserStockLocFName", ")");
-					new ConfirmDialog(context,"提示",
-							BillViewHelper.joinText("你确认要把全部的仓库更改为", stock, "？"),
+						stock = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(stock, "仓位为"), "(", "UserStockLocFName", ")");
+					new AlertDialog(context,"提示",
+							BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stock, "？"),
 							true, R.id.btn_Option, SubppbomToFeedmtrlBillListActivity.this).show();
 					return;
 				}
@@ -355,7 +358,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					// so fillQty must return a larger index or this never ends.
 					for (int i = 0; i <= list.size()-1; ) {
 						SubppbomEntry m = list.get(i);
-						i = BillViewHelper.fillQty(list.get(i), m, i, 1);
+						i = BillViewHelper.copyQtySum(list.get(i), m, i, 1);
 					}
 				}else if (ResultId ==3){//打印
 					PrintBill();
@@ -364,7 +367,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					IsScanNoAddQty=!IsScanNoAddQty;
 					return;
 				}
-				((ReportCard41Adapter) adapter).refresh(list);
+				((CommonBillCardAdapter) adapter).refresh(list);
 				SumQty();
 				return;
 			}
@@ -388,7 +391,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			} else {
 				return;
 			}
-			((ReportCard41Adapter) adapter).refresh(list);
+			((CommonBillCardAdapter) adapter).refresh(list);
 			SumQty();
 		}
 	}
@@ -400,7 +403,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			return;
 		}
 		if (4 == id ){//不提交直接退出
-			Intent data = BillViewHelper.newIntent(this);
+			Intent data = BillViewHelper.emptyIntentFrom(this);
 			Bundle b = new Bundle();
 			b.putString("ControlId", "EditBill");
 			data.putExtras(b);
@@ -414,12 +417,12 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			}
 			for (int i = 0; i <= list.size()-1; i++) {
 				//全部分录改为默认仓库
-				BillViewHelper.applyStockId("UserStockFId",list.get(i));
+				BillViewHelper.setStockIdFromText("UserStockFId",list.get(i));
 				list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
 				//默认仓库默认仓位
-				if (BillViewHelper.applyStockNameAndCheckLoc("UserStockFName" ,list.get(i),
+				if (BillViewHelper.setStockIdNameAndMatch("UserStockFName" ,list.get(i),
 						"FIsOpenLocation", "1")){//判断是否启用仓位
-					BillViewHelper.applyStockLocId("UserStockLocFId",list.get(i));
+					BillViewHelper.setStockLocIdFromText("UserStockLocFId",list.get(i));
 					list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
 					list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
 					list.get(i).setFIsOpenLocation(true);
@@ -431,7 +434,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			((ReportCard41Adapter) adapter).refresh(list);
+			((CommonBillCardAdapter) adapter).refresh(list);
 		} else if (20 == id){//扫描仓库条码后更改仓库
 			for (int i = 0; i <= list.size()-1; i++) {
 				list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -450,7 +453,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					list.get(i).setFIsOpenLocation(true);
 				}
 			}
-			((ReportCard41Adapter) adapter).refresh(list);
+			((CommonBillCardAdapter) adapter).refresh(list);
 			etEditTextInfo.setText("");
 		} else if (R.id.btn_submit == id){//提交单据
 			//直接调用提交
@@ -464,10 +467,10 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					break;
 				}
 			}
-			SubppbomEntry AddModel =AppUtils.deepCopy(EditmodelEntry);
+			SubppbomEntry AddModel =AppUtils.copyEntryAsNewRow(EditmodelEntry);
 			// The copy is inserted directly below the original row.
 			list.add(PositionB+1, AddModel);
-			((ReportCard41Adapter) adapter).refresh(list);
+			((CommonBillCardAdapter) adapter).refresh(list);
 			SumQty();
 		} else if (R.id.btn_delete== id){//删除
 			for (int i = 0; i <= list.size()-1; i++) {
@@ -476,7 +479,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					break;
 				}
 			}
-			((ReportCard41Adapter) adapter).refresh(list);
+			((CommonBillCardAdapter) adapter).refresh(list);
 			SumQty();
 		}
 	}
@@ -489,8 +492,8 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			// Rows with zero or negative quantity are skipped silently, which matches the confirm
 			// text.
 			if(this.list.get(i).getFQty()>0 && this.list.get(i).getFStockId_FNumber().equals("")){
-				StringBuilder builder = BillViewHelper.startBuilder("物料(");
-				BillViewHelper.showStockEmptyError(this.list.get(i), builder, ")的仓库不能为空", this);
+				StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
+				BillViewHelper.showMaterialNameToast(this.list.get(i), builder, ")的仓库不能为空", this);
 				return;
 			}else if(this.list.get(i).getFQty()>0 && !this.list.get(i).getFStockId_FNumber().equals("")){
 				submitlist.add(this.list.get(i));
@@ -502,12 +505,12 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 		}
 		showProgressDialog(R.string.sumbiting);
 		// Both JSON strings are built here on the UI thread, before the background request starts.
-		String modelJson=AppUtils.toJson(this.model);
-		String submitJson=AppUtils.toJson(submitlist);
+		String modelJson=AppUtils.toJsonString(this.model);
+		String submitJson=AppUtils.toJsonString(submitlist);
 		runThread("initData",new Runnable() {
 			@Override
 			public void run() {
-				SubTaskLauncher.pushBill(modelJson, submitJson, 0,new HttpResponseListener() {
+				SubTaskLauncher.submitCrossBoxTask(modelJson, submitJson, 0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int what, String result, Exception ex) {
 						dismissProgressDialog();
@@ -515,11 +518,11 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 							showShortToast(R.string.net_error);
 							return;
 						}
-						WebServiceOptResult optResult= AppUtils.parseObject(result, WebServiceOptResult.class);
+						WebServiceOptResult optResult= AppUtils.parseJsonObject(result, WebServiceOptResult.class);
 						runUiThread(new Runnable() {
 							@Override
 							public void run() {
-								new ConfirmDialog(getActivity(),
+								new AlertDialog(getActivity(),
 										optResult.getSuccess()?"提示":"错误提示",
 												optResult.getResult(),
 												false,
@@ -552,8 +555,8 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			b=b.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
 			b1=b1.add(new BigDecimal(Double.toString(list.get(i).getFMustQty())));
 		}
-		BillViewHelper.showSum("申请数量:", b1 , tvSumFMustQty);
-		BillViewHelper.showSum("实发数量:", b , tvSumFQty);
+		BillViewHelper.setConcatText("申请数量:", b1 , tvSumFMustQty);
+		BillViewHelper.setConcatText("实发数量:", b , tvSumFQty);
 
 	}
 
@@ -569,10 +572,10 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 	//比较条码
 	private void CompareBarCode(BarCodeSetting mbcode){
 		//条码无效时提示音
-		if(!BillViewHelper.isInvalidBarCode(etEditTextInfo,"",mbcode,"")) {
-			BillEntryMerger2<SubppbomEntry> merger = new BillEntryMerger2<>();
-			List<SubppbomEntry> barcodelist = new ArrayList<SubppbomEntry>();
-			barcodelist.add(merger.createEntry(mbcode));
+		if(!BillViewHelper.setTextAndMatchMaterial(etEditTextInfo,"",mbcode,"")) {
+			BillEntryMerger2 merger = new BillEntryMerger2<>();
+			List<BillEntryModel> barcodelist = new ArrayList<>();
+			barcodelist.add(merger.createEntryFromBarCode(mbcode));
 			//扫描不累加数量时标记扫描模式为-1
 			if (IsScanNoAddQty) {
 				for (int i = 0; i <= barcodelist.size() - 1; i++) {
@@ -580,9 +583,9 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 				}
 			}
 			//合并到单据体
-			if (merger.merge(SubppbomToFeedmtrlBillListActivity.this, list, barcodelist) ){
+			if (merger.mergeEntries(SubppbomToFeedmtrlBillListActivity.this, list, barcodelist) ){
 				//刷新列表
-				((ReportCard41Adapter) adapter).refresh(list);
+				((CommonBillCardAdapter) adapter).refresh(list);
 				SumQty();
 			}else
 				AppUtils.playSound(this,R.raw.didi);
@@ -613,7 +616,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 							showShortToast(R.string.net_error);
 							return;
 						}
-						final List<PackingEntry> listScanEntry=AppUtils.parseArray(result, PackingEntry.class);
+						final List<PackingEntry> listScanEntry=AppUtils.parseJsonArray(result, PackingEntry.class);
 						runUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -624,8 +627,8 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 								// repeated number still costs a request.
 								for (int i = 0; i <=listZXD.size()-1; i++) {
 									if(listZXD.get(i).equals(FBillNo)){//重复扫描
-										mdialog=new ConfirmDialog(getActivity(),"错误提示",
-												BillViewHelper.concat(BillViewHelper.startBuilder("装箱单"),FBillNo,"重复扫描！"),
+										mdialog=new AlertDialog(getActivity(),"错误提示",
+												BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),FBillNo,"重复扫描！"),
 												false,165, SubppbomToFeedmtrlBillListActivity.this);
 										mdialog.show();
 										return;
@@ -633,19 +636,19 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 								}
 
 								if(listScanEntry!=null && listScanEntry.size()!=0){//合并装箱单分录
-									BillEntryMerger2<SubppbomEntry> merger = new BillEntryMerger2<>();
-									if (merger.merge(SubppbomToFeedmtrlBillListActivity.this, list, listScanEntry) ){
+									BillEntryMerger2 merger = new BillEntryMerger2<>();
+									if (merger.mergeEntries(SubppbomToFeedmtrlBillListActivity.this, list, listScanEntry) ){
 										// A packing list number is recorded only after a
 										// successful merge, so one that failed to merge can be
 										// scanned again. Option 1 empties this record.
 										listZXD.add(FBillNo);
 										//刷新列表
-										((ReportCard41Adapter) adapter).refresh(list);
+										((CommonBillCardAdapter) adapter).refresh(list);
 										SumQty();
 									}
 								}else{
-									Dialog dialog=new ConfirmDialog(getActivity(),"错误提示",
-											BillViewHelper.startBuilder("没有找到装箱单").append(FBillNo).toString(),
+									Dialog dialog=new AlertDialog(getActivity(),"错误提示",
+											BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
 											false,165, SubppbomToFeedmtrlBillListActivity.this);
 									dialog.show();
 								}

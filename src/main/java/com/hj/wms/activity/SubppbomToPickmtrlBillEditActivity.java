@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
 
-import scan.qr.manager.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -28,15 +31,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import framework.ui.base.activity.BaseActivity;
 
-import framework.ui.base.dialog.ConfirmDialog;
 
 /**
  * Edits one SubppbomEntry line for a pick-material bill and returns it to the caller. All
  * base-data pickers use request code 1 and are told apart by the "ControlId" extra.
  */
-public class SubppbomToPickmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class SubppbomToPickmtrlBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
 	public static final String TAG = SubppbomToPickmtrlBillEditActivity.class.getSimpleName();
 	public TextView tvFMaterialId_FNumber, tvFMaterialId_FName, tvFAuxPropId_FNumber, tvFStockId_FNumber,
@@ -236,7 +237,7 @@ public class SubppbomToPickmtrlBillEditActivity extends BaseActivity implements 
 				// Only text starting with the stock prefix is treated as a stock barcode. Other
 				// text is left for the search flow.
 				String mCode = etFStockId_FName.getText().toString().trim();
-				if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, mCode)) {
+				if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, mCode)) {
 					BarCodeSetting codeSetting = BarCodeHelper.parseBarCode(mCode);
 					modelEntry.setFStockId(codeSetting.getFStockId());
 					modelEntry.setFStockId_FNumber(codeSetting.getFStockId_FNumber());
@@ -295,7 +296,7 @@ public class SubppbomToPickmtrlBillEditActivity extends BaseActivity implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_qrcode:
-			QrScanner.getInstance().startScan(this.getActivity(), new QrScanner.ScanCallback() {
+			QrManager.getInstance().startScan(this.getActivity(), new QrManager.OnScanResultCallback() {
 				@Override
 				public void onScanSuccess(ScanResult result) {
 					// Scanned content takes the same path as typed stock text through the watcher.

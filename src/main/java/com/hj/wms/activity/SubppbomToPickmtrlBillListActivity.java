@@ -1,5 +1,17 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseView;
+import app.callback.DragListener;
+import app.callback.HttpResponseListener;
+import app.config.AppConfig;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import app.util.StringUtils;
+import app.callback.AdapterProvider;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,14 +28,13 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.wms.core.adapter.CardAdapter;
+import app.adapter.SubppbomEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.wms.core.barcode.BillEntryMerger;
+import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.BillTypes;
 import app.task.PackingListTasks;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -41,12 +52,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.C;
-import app.callback.f_2;
-import app.callback.g_2;
-import k.a.a.g.e_2;
 
-public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry, ListView, CardAdapter> implements f_2, k.a.a.f.a_2.a_3 {
+public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<SubppbomEntry, ListView, SubppbomEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public TextView tvSumFMustQty,tvSumFQty;
     public EditText etEditTextInfo;
@@ -89,7 +96,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                     .build();
             // Request code 2 returns through the non-10 branch of onActivityResult, which expects
             // ControlId "EditmodelEntry".
-            toActivity(CommonBillEditActivity.createIntent(context, adapter.j.get(position), options), 2);
+            toActivity(CommonBillEditActivity.createIntent(context, adapter.list.get(position), options), 2);
         }
     }
 
@@ -102,7 +109,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
     public void onReturnClick(View view) {
         // Request code 4 is handled in onDialogButtonClick, which returns "EditBill" to the caller
         // and closes this screen.
-        new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
     }
 
     @Override
@@ -110,7 +117,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
         if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyUp(keyCode, event);
         // The back key is consumed here. The screen closes only through a positive answer to
         // request 4.
-        new k.a.a.f.a_2(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
+        new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this).show();
         return true;
     }
 
@@ -131,7 +138,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
             public void run() {
                 // The bill id is sent as text. The parsed rows are handed to the UI thread for
                 // display.
-                BillTypes.startFetch( model.getFID()+"", 0,new g_2() {
+                BillTypes.startFetch( model.getFID()+"", 0,new HttpResponseListener() {
                     @Override
                     public
                     void onHttpResponse(int requestCode, String resultJson, Exception e) {
@@ -152,7 +159,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
         showProgressDialog("正在加载装箱单信息...");
         runThread("initData", new Runnable() {
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo ,0,new g_2() {
+                PackingListTasks.loadPrdPpbom(FBillNo ,0,new HttpResponseListener() {
                     @Override
                     public
                     void onHttpResponse(int requestCode, String resultJson, Exception e) {
@@ -169,22 +176,22 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                                 // rejected.
                                 for (int i = 0; i <= listZXD.size()-1; i++) {
                                     if (listZXD.get(i).equals(FBillNo)){
-                                        new k.a.a.f.a_2(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false,165, SubppbomToPickmtrlBillListActivity.this).show();
+                                        new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false,165, SubppbomToPickmtrlBillListActivity.this).show();
                                         return;
                                     }
                                 }
 
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    k.a.a.f.a_2 dialog = new k.a.a.f.a_2(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false,165, SubppbomToPickmtrlBillListActivity.this);
+                                    AlertDialog dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false,165, SubppbomToPickmtrlBillListActivity.this);
                                     dialog.show(); return;
                                 }
-                                BillEntryMerger merger = new BillEntryMerger<PackingEntry>();
+                                BillEntryMerger merger = new BillEntryMerger();
 
-                                if( merger.mergeEntries(getActivity(),list, listScanEntry)){
+                                if( merger.matchEntries(SubppbomToPickmtrlBillListActivity.this,list, listScanEntry)){
                                     // The number is recorded only after a successful merge, so a
                                     // packing list whose merge failed can be scanned again.
                                     listZXD.add(FBillNo);
-                                    adapter.a(list); //[刷新列表]
+                                    adapter.refresh(list); //[刷新列表]
                                     SumQty();
                                 }
                             }
@@ -221,7 +228,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
             // quantity are skipped silently.
             if (list.get(i).getFQty()>0 && list.get(i).getFStockId_FNumber().equals("")){
                 StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
-                BillViewHelper.setFilterByMaterial(list.get(i), builder, ")的仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(list.get(i), builder, ")的仓库不能为空", this);
                 return;
             }
             if (list.get(i).getFQty()>0 && !list.get(i).getFStockId_FNumber().equals("")){listPost.add(list.get(i));}
@@ -235,7 +242,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
         final String modelEntryJson = AppUtils.toJsonString(listPost);
         runThread("initData", new Runnable() {
             public void run() {
-                BillTypes.startQuery(modelJson, modelEntryJson, 0 ,new g_2() {
+                BillTypes.startQuery(modelJson, modelEntryJson, 0 ,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -250,9 +257,9 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                                     // to the caller as "EditBill". Code 165 has no branch in
                                     // onDialogButtonClick, so only its negative answer has an
                                     // effect, which is clearing the input.
-                                    dialog = new k.a.a.f.a_2(getActivity(), "提示", optResult.getResult(), false, 4, SubppbomToPickmtrlBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, SubppbomToPickmtrlBillListActivity.this);
                                 } else {
-                                    dialog = new k.a.a.f.a_2(getActivity(), "错误提示", optResult.getResult(), false, 165, SubppbomToPickmtrlBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, SubppbomToPickmtrlBillListActivity.this);
                                 }
                                 dialog.show();
                             }
@@ -278,7 +285,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p.a().a(getActivity(), new p.a_2() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -297,7 +304,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new k.a.a.f.a_2(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SubppbomToPickmtrlBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SubppbomToPickmtrlBillListActivity.this).show();
             }
         });
 
@@ -306,8 +313,8 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = k.a.a.g.f_2.b(s);
-                ivEditTextInfoClear.setVisibility(k.a.a.g.f_2.b(inputedString, true) ? View.VISIBLE : View.GONE);
+                inputedString = StringUtils.getTrimmedString(s);
+                ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -324,7 +331,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                 }
                 // The order of these checks matters. A code with the stock prefix is treated as a
                 // stock even if it also starts with "ZXD" or "(".
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, String)) {
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance, String)) {
                     modelStockSetting = BarCodeHelper.parseBarCode(String);
                     String StockPositionName = modelStockSetting.getFStockId_FName();
                     // The location name is appended only when the code carries a location id
@@ -335,7 +342,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                     }
                     // The parsed setting stays in modelStockSetting until request 20 is confirmed.
                     // A later stock scan overwrites it.
-                    new k.a.a.f.a_2(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", StockPositionName, "？"), true, 20, SubppbomToPickmtrlBillListActivity.this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", StockPositionName, "？"), true, 20, SubppbomToPickmtrlBillListActivity.this).show();
                 }else if(String.toUpperCase().startsWith("ZXD")){
                     LoadZXD(String);
                 }else if(String.startsWith("(")) {
@@ -359,16 +366,16 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
 
     @Override
     public void setList(final List<SubppbomEntry> listArg) {
-        this.setList(new k.a.a.b.b_2<CardAdapter>() {
+        this.setList(new AdapterProvider<SubppbomEntryItemAdapter>() {
             @Override
-            public CardAdapter createAdapter() {
-                CardAdapter adapter = new CardAdapter(context);
-                adapter.c_4 = new C.a_2() {
+            public SubppbomEntryItemAdapter createAdapter() {
+                SubppbomEntryItemAdapter adapter = new SubppbomEntryItemAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(C view, View itemView) {
+                    public void onViewClick(BaseView view, View itemView) {
                         // This is stored before any confirmation dialog opens, because the delete
                         // and copy branches in onDialogButtonClick act on it.
-                        EditmodelEntry = (SubppbomEntry)view.v;
+                        EditmodelEntry = (SubppbomEntry)view.data;
                         switch (itemView.getId()) {
                             case R.id.btn_edit:
                                 CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量")
@@ -377,17 +384,17 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                                 toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
                                 break;
                             case R.id.btn_copy:
-                                new k.a.a.f.a_2(context, "提示", "你确认要复制当前行吗？", true,  R.id.btn_copy, SubppbomToPickmtrlBillListActivity.this).show();
+                                new AlertDialog(context, "提示", "你确认要复制当前行吗？", true,  R.id.btn_copy, SubppbomToPickmtrlBillListActivity.this).show();
                                 break;
                             case R.id.btn_delete:
-                                new k.a.a.f.a_2(context, "提示", "你确认要删除当前行吗？", true,  R.id.btn_delete, SubppbomToPickmtrlBillListActivity.this).show();
+                                new AlertDialog(context, "提示", "你确认要删除当前行吗？", true,  R.id.btn_delete, SubppbomToPickmtrlBillListActivity.this).show();
                                 break;
                             case R.id.btn_pick:
                                 ArrayList<SubppbomEntry> listPicking = new ArrayList<SubppbomEntry>();
                                 // This filters listArg, the list given to setList, not the current
                                 // list field.
                                 for (int i = 0; i <= listArg.size()-1; i++){if(listArg.get(i).getFEntryID() == EditmodelEntry.getFEntryID()){listPicking.add(listArg.get(i));}}
-                                toActivity(InventoryPickListActivity.createIntent(context, listPicking, model.getFSubOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listPicking), model.getFSubOrgId_FNumber()), 2);
                                 break;
                             case R.id.btn_print:
                                 Boolean bSuccess = LabelPrinter.printBillLabel(EditmodelEntry);
@@ -400,7 +407,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
             }
             @Override
             public void refreshAdapter() {
-                adapter.a(listArg);
+                adapter.refresh(listArg);
             }
         });
         SumQty();
@@ -418,11 +425,11 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                 // Choice 0 only asks for confirmation. The rows change in onDialogButtonClick
                 // under R.id.btn_Option.
                 if(cId == 0) {
-                    String 默认仓库 = BillViewHelper.concatStrings4(e_2.b("UserStockFNumber"), "(", e_2.b("UserStockFName"), ")");
-                    if(e_2.b("FIsOpenLocation").equals("1")) {
+                    String 默认仓库 = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
+                    if(AppConfig.getString("FIsOpenLocation").equals("1")) {
                         默认仓库 = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(默认仓库, "仓位为"), "(", "UserStockLocFName", ")");
                     }
-                    new k.a.a.f.a_2(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", 默认仓库, "？"), true, R.id.btn_Option, this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", 默认仓库, "？"), true, R.id.btn_Option, this).show();
                     return;
                 }else if(cId == 1) {
                     // This also empties listZXD, so packing lists already scanned can be loaded
@@ -438,7 +445,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                 }else if(cId == 4) {
                     IsScanNoAddQty = !IsScanNoAddQty;return;
                 }
-                adapter.a(list);
+                adapter.refresh(list);
                 SumQty();
             }else {
                 Bundle extras = data.getExtras();
@@ -459,7 +466,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                 }else {
                     return;
                 }
-                adapter.a(list);
+                adapter.refresh(list);
                 SumQty();
             }
         }
@@ -498,7 +505,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                 // Only the first row with the matching FGuidID is removed.
                 if(list.get(i).getFGuidID().equals(EditmodelEntry.getFGuidID())){list.remove(i);break;}
             }
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         }else if(R.id.btn_copy == requestCode) {
             int index = 0;
@@ -510,23 +517,23 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
 
             SubppbomEntry modelEntry = (SubppbomEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(index+1, modelEntry);
-            adapter.a(list);
+            adapter.refresh(list);
             SumQty();
         }else if(R.id.btn_Option == requestCode) {
             // A missing or zero default stock id aborts the change before any row is touched.
-            if(e_2.a("UserStockFId") == null || e_2.a("UserStockFId") == 0){
+            if(AppConfig.getLong("UserStockFId") == null || AppConfig.getLong("UserStockFId") == 0){
                 showShortToast(R.string.not_default_stock_error);
                 return;
             }
             for (int i = 0; i <= list.size()-1; i++){
                 BillViewHelper.setStockIdFromText("UserStockFId",list.get(i));
-                list.get(i).setFStockId_FNumber(e_2.b("UserStockFNumber"));
+                list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                 // The location is filled only when this check returns true. Otherwise any existing
                 // location is cleared, so rows never keep a location from an older stock.
                 if(BillViewHelper.setStockIdNameAndMatch("UserStockFName",list.get(i), "FIsOpenLocation", "1")) {
                     BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(i));
-                    list.get(i).setFStockLocId_FNumber(e_2.b("UserStockLocFNumber"));
-                    list.get(i).setFStockLocId_FName(e_2.b("UserStockLocFName"));
+                    list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                    list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
                 }else{
                     list.get(i).setFStockLocId(0L);
@@ -536,7 +543,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                 }
             }
             // Totals are not recomputed, because changing stock does not change quantities.
-            adapter.a(list);
+            adapter.refresh(list);
         }else if(20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -556,7 +563,7 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            adapter.a(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         }
     }
@@ -567,16 +574,16 @@ public class SubppbomToPickmtrlBillListActivity extends k.a.a.a.A<SubppbomEntry,
             AppUtils.playSound(this, R.raw.didi); return;
         }
 
-        BillEntryMerger<SubppbomEntry> merger = new BillEntryMerger<SubppbomEntry>();
-        List<SubppbomEntry> addEntries = new ArrayList<SubppbomEntry>();
-        addEntries.add(merger.createEntryFromBarCode(model));
+        BillEntryMerger merger = new BillEntryMerger();
+        List<BillEntryModel> addEntries = new ArrayList<>();
+        addEntries.add(merger.createEntry(model));
         //扫描不累加数量为真
         if(IsScanNoAddQty){
             // A scan mode of -1 marks the entry for the merger as not adding to quantity.
             for (int i = 0; i <= addEntries.size()-1; i++){addEntries.get(i).setFScanMode(-1);}
         }
-        if( merger.mergeEntries(this,list, addEntries)){
-            adapter.a(list); //[刷新列表]
+        if( merger.matchEntries(this,list, addEntries)){
+            adapter.refresh(list); //[刷新列表]
             SumQty();
         }
         else AppUtils.playSound(this, R.raw.didi);

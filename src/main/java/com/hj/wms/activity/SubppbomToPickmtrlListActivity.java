@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.callback.AdapterProvider;
+import app.callback.DragListener;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.json.AppUtils;
-import app.wms.client.adapter.SubppbomCardAdapter;
+import app.adapter.SubPpbomCardItemAdapter;
 import app.task.BillTypes;
 
-import b.a.a.p;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,11 +34,8 @@ import com.hj.wms.model.Subppbom;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.w;
-import app.callback.b_2;
-import app.callback.f_2;
 
-public class SubppbomToPickmtrlListActivity extends w<Subppbom, ListView, SubppbomCardAdapter> implements f_2
+public class SubppbomToPickmtrlListActivity extends BaseHttpListActivity<Subppbom, ListView, SubPpbomCardItemAdapter> implements DragListener
 {
     public static final String TAG = "SubppbomToPickmtrlListActivity";
 
@@ -100,7 +102,7 @@ public class SubppbomToPickmtrlListActivity extends w<Subppbom, ListView, Subppb
             @Override
             public void onClick(View view)
             {
-                p.a().a(getActivity(), new p.a_2()
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback()
                 {
                     @Override
                     public void onScanSuccess(ScanResult result)
@@ -148,8 +150,8 @@ public class SubppbomToPickmtrlListActivity extends w<Subppbom, ListView, Subppb
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                inputedString = k.a.a.g.f_2.b(s);
-                if (!k.a.a.g.f_2.b(inputedString, true))
+                inputedString = StringUtils.getTrimmedString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true))
                 {
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 }
@@ -194,7 +196,7 @@ public class SubppbomToPickmtrlListActivity extends w<Subppbom, ListView, Subppb
     {
         if (position >= 0)
         {
-            Subppbom ppbom = adapter.j.get(position);
+            Subppbom ppbom = adapter.list.get(position);
             Intent intent = SubppbomToPickmtrlBillListActivity.createIntent(context, ppbom);
             // Request code 1; the child's result comes back through onActivityResult.
             toActivity(intent, 1);
@@ -223,7 +225,7 @@ public class SubppbomToPickmtrlListActivity extends w<Subppbom, ListView, Subppb
         // Listeners are attached last, after the views they use have been looked up.
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -258,18 +260,18 @@ public class SubppbomToPickmtrlListActivity extends w<Subppbom, ListView, Subppb
     @Override
     public void setList(final List<Subppbom> list)
     {
-        super.setList(new b_2<SubppbomCardAdapter>()
+        super.setList(new AdapterProvider<SubPpbomCardItemAdapter>()
         {
             @Override
-            public SubppbomCardAdapter createAdapter()
+            public SubPpbomCardItemAdapter createAdapter()
             {
-                return new SubppbomCardAdapter(context);
+                return new SubPpbomCardItemAdapter(context);
             }
 
             @Override
             public void refreshAdapter()
             {
-                adapter.a(list);
+                adapter.refresh(list);
             }
         });
     }

@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +17,6 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
-import app.resources.activity.BaseActivity;
-import app.resources.dialog.ConfirmDialog;
-import app.resources.dialog.ListDialog;
-import app.scan.QrScanner;
 import app.task.BaseDataForms;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -35,7 +36,7 @@ import java.util.regex.Pattern;
 //领料单从单中应退数量编辑
 public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
         implements View.OnClickListener,
-        ConfirmDialog.DialogButtonListener, ListDialog.OnItemSelectListener {
+        AlertDialog.OnDialogButtonClickListener, ItemDialog.OnDialogItemClickListener {
     /**
      * Edit screen for one subppbom entry's return quantity, warehouse, location, lot, dates,
      * return type and reason. The edited entry goes back to the caller as the activity result.
@@ -150,7 +151,7 @@ public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
 
             // Both calls get the same arguments, so the actual quantity starts with the same text
             // as the required quantity.
-            BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
+            BillViewHelper.setMustQtyText(modelEntry, new StringBuilder(), "", tvFMUSTQTY);
             BillViewHelper.setQtyText(modelEntry, new StringBuilder(), "", etFREALQTY);
 
             etFLot_Text.setText(modelEntry.getFLot_Text());
@@ -196,7 +197,7 @@ public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
                 String stLot = etFStockId_FName.getText().toString().trim();
                 // Only text that starts with the warehouse barcode prefix is parsed. Other text
                 // stays in the field as typed.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.appContext, stLot)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, stLot)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(stLot);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -367,7 +368,7 @@ public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
                 lstReturnType.add("3-作业不良退料");
                 String[] strArray = lstReturnType.toArray(new String[lstReturnType.size()]);
                 // The list id 1 is what onDialogItemClick checks for.
-                ListDialog Dialog = new ListDialog(this.context, strArray, "退料类型", 1, this);
+                ItemDialog Dialog = new ItemDialog(this.context, strArray, "退料类型", 1, this);
                 Dialog.show();
                 break;
             case R.id.llFReturnReason://退料原因
@@ -440,7 +441,7 @@ public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
                 }
                 break;
             case R.id.btn_qrcode:
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scan is written into the warehouse field, so the text watcher
@@ -471,7 +472,7 @@ public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
 
     @Override
     public void onDialogItemClick(int id, int position, String strItem) {
-        // Id 1 matches the return-type ListDialog opened in onClick.
+        // Id 1 matches the return-type ItemDialog opened in onClick.
         if (id == 1) {
             // The code is the part before the first "-" and the name the part after it, so
             // "2-来料不良退料" gives code "2" and name "来料不良退料". Names must not contain "-" or they get

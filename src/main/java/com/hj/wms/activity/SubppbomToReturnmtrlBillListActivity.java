@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,15 +21,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.manager.QrScanner;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.SubTableTasks;
-import app.wms.core.adapter.SubppbomEntryAdapter;
+import app.adapter.SubppbomEntryItem2Adapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.wms.core.barcode.BillEntryMerger;
+import app.barcode.BillEntryMerger;
 import app.bill.helper.BillViewHelper;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -42,21 +48,16 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.android.kit.ui.BaseListActivity;
-import base.android.kit.ui.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import base.android.kit.dialog.ConfirmDialog;
-import base.android.kit.util.AppConfig;
-import base.android.kit.util.StringUtils;
 
 /**
  * Return-material bill for one Subppbom: loads its entries, fills quantities from scanned barcodes
  * or packing-list numbers, and submits the rows that have a quantity. Every confirmation dialog
  * comes back to onDialogButtonClick, keyed by its request code.
  */
-public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<SubppbomEntry, ListView, SubppbomEntryAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<SubppbomEntry, ListView, SubppbomEntryItem2Adapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     /**
      * Positions 0..4 are the select_position values handled in onActivityResult, so reordering
@@ -94,7 +95,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
     public List<String> listZXD = new ArrayList<>();
 
     public static Intent createIntent(Context context, Subppbom model) {
-        return BillViewHelper.intentWithExtra(context, SubppbomToReturnmtrlBillListActivity.class, "model", model);
+        return BillViewHelper.newIntentWithSerializable(context, SubppbomToReturnmtrlBillListActivity.class, "model", model);
     }
 
     @Override
@@ -123,10 +124,10 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         this.runThread("initData", new Runnable() {
             @Override
             public void run() {
-                SubTableTasks.getEntryList("" + model.getFID(), 0, new HttpResponseListener() {
+                SubTableTasks.startPpBomLoad("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception ex) {
-                        final List<SubppbomEntry> list = AppUtils.parseList(resultJson, SubppbomEntry.class);
+                        final List<SubppbomEntry> list = AppUtils.parseJsonArray(resultJson, SubppbomEntry.class);
                         SubppbomToReturnmtrlBillListActivity.this.runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -155,7 +156,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -172,7 +173,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                 SetScanModeState();                                         //设定是否累加的标识
 
                 // Request code 10 is the branch in onActivityResult that handles the chosen item.
-                BillViewHelper.showItemChooser(context, Fun_Items, "INTENT_TITLE", "功能选项", SubppbomToReturnmtrlBillListActivity.this, 10, false);
+                BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", SubppbomToReturnmtrlBillListActivity.this, 10, false);
             }
         });
 
@@ -180,7 +181,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SubppbomToReturnmtrlBillListActivity.this).show();
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, SubppbomToReturnmtrlBillListActivity.this).show();
             }
         });
 
@@ -212,30 +213,30 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
 
                 // An external scanner types one character at a time and ends with a newline.
                 // Nothing is parsed until that newline arrives, and it is removed before parsing.
-                if (BillViewHelper.readBoolean("IsExternalKeyboard", false)) {   //是否采用的外部键盘
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {   //是否采用的外部键盘
                     if (searchText.endsWith(BarCodeHelper.NEWLINE) == false) {
                         return;
                     }
-                    searchText = BarCodeHelper.stripNewline(searchText);
+                    searchText = BarCodeHelper.firstLine(searchText);
                 }
 
                 // The order of these checks matters. A stock code is tested first, then the ZXD
                 // prefix in any case, then the "(" barcode form.
-                if (BillViewHelper.isStockCode(WmsApplication.stockBarCodeRule, searchText)) {    //判断是否用于改变仓库
-                    modelStockSetting = BarCodeHelper.parseSetting(searchText);
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, searchText)) {    //判断是否用于改变仓库
+                    modelStockSetting = BarCodeHelper.parseBarCode(searchText);
                     String stockInfo = modelStockSetting.getFStockId_FName();
                     if (modelStockSetting.getFStockLocId() > 0) {
-                        StringBuilder builder = BillViewHelper.joinToBuilder(stockInfo, " 仓位更改为 ");
-                        stockInfo = BillViewHelper.appendStockLoc(modelStockSetting, builder);
+                        StringBuilder builder = BillViewHelper.newBuilderConcat(stockInfo, " 仓位更改为 ");
+                        stockInfo = BillViewHelper.appendStockLocName(modelStockSetting, builder);
                     }
                     // Request code 20 makes onDialogButtonClick apply modelStockSetting to every
                     // row.
-                    new ConfirmDialog(context, "提示", BillViewHelper.concat("你确认要把全部的仓库更改为", stockInfo, "？"), true, 20, SubppbomToReturnmtrlBillListActivity.this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockInfo, "？"), true, 20, SubppbomToReturnmtrlBillListActivity.this).show();
 
                 } else if (searchText.toUpperCase().startsWith("ZXD")) {  //判断是否为装箱单号
                     LoadZXD(searchText);
                 } else if (searchText.startsWith("(")) { // 以"("开头的表示的是条码
-                    BarCodeSetting setting = BarCodeHelper.parseSetting(searchText);
+                    BarCodeSetting setting = BarCodeHelper.parseBarCode(searchText);
                     CompareBarCode(setting);
                 } else {
                     showShortToast("无法识别的条码");
@@ -264,7 +265,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.getPackingEntries(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception ex) {
                         dismissProgressDialog();
@@ -272,7 +273,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                             showShortToast(R.string.net_error);
                             return;
                         }
-                        final List<PackingEntry> listScanEntry = AppUtils.parseList(resultJson, PackingEntry.class);
+                        final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
 
                         runUiThread(new Runnable() {
                             @Override
@@ -284,26 +285,26 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                                 //判断是否已经加载过该装箱单
                                 for (int index = 0; index <= listZXD.size() - 1; index++) {
                                     if (listZXD.get(index).equals(FBillNo)) {
-                                        new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendToString(BillViewHelper.builderOf("装箱单"), FBillNo, "重复扫描！"), false, 165, SubppbomToReturnmtrlBillListActivity.this).show();
+                                        new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"), FBillNo, "重复扫描！"), false, 165, SubppbomToReturnmtrlBillListActivity.this).show();
                                         return;
                                     }
                                 }
 
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.builderOf("没有找到装箱单").append(FBillNo).toString(), false, 165, SubppbomToReturnmtrlBillListActivity.this).show();
+                                    new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SubppbomToReturnmtrlBillListActivity.this).show();
                                     return;
                                 }
 
                                 BillEntryMerger merger = new BillEntryMerger();
                                 boolean Isok = false;
-                                Isok = merger.merge(SubppbomToReturnmtrlBillListActivity.this, list, listScanEntry);
+                                Isok = merger.matchEntries(SubppbomToReturnmtrlBillListActivity.this, list, listScanEntry);
 
                                 //判断匹配信息是否存在，更新list
                                 if (Isok) {
                                     // Recorded only when the merge reported a match.
                                     listZXD.add(FBillNo);   //记录已经的加载装箱单
                                     // 通知列表刷新
-                                    ((SubppbomEntryAdapter) adapter).refresh(list);
+                                    ((SubppbomEntryItem2Adapter) adapter).refresh(list);
                                     SumQty();
                                 }
                             }
@@ -352,11 +353,11 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         BigDecimal sumQty = new BigDecimal(0);
         BigDecimal sumMustQty = new BigDecimal(0);
         for (int index = 0; index <= list.size() - 1; index++) {
-            sumQty = sumQty.add(new BigDecimal(BillViewHelper.qtyOf(list.get(index))));
-            sumMustQty = sumMustQty.add(new BigDecimal(BillViewHelper.mustQtyOf(list.get(index))));
+            sumQty = sumQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(index))));
+            sumMustQty = sumMustQty.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(index))));
         }
-        BillViewHelper.showSum("生产数量:", sumMustQty, tvSumFMustQty);
-        BillViewHelper.showSum("完成数量:", sumQty, tvSumFQty);
+        BillViewHelper.setConcatText("生产数量:", sumMustQty, tvSumFMustQty);
+        BillViewHelper.setConcatText("完成数量:", sumQty, tvSumFQty);
     }
 
     /**
@@ -364,7 +365,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
      */
     private void CompareBarCode(BarCodeSetting setting) {
         // An invalid barcode only beeps and leaves the list unchanged.
-        if (BillViewHelper.isInvalidBarCode(etEditTextInfo, "", setting, "")) {
+        if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", setting, "")) {
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
@@ -385,13 +386,13 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         }
 
         boolean Isok = false;
-        Isok = merger.merge(this, list, listScanModel);
+        Isok = merger.matchEntries(this, list, listScanModel);
 
         if (Isok) {
             //判断匹配信息是否存在，更新list
 
             // 通知列表刷新
-            ((SubppbomEntryAdapter) adapter).refresh(list);
+            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
             SumQty();
 
         } else {
@@ -409,8 +410,8 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             // A row with a quantity but no stock number aborts the whole submission. Rows with a
             // quantity of 0 or less are dropped without a message.
             if (list.get(index).getFQty() > 0 && list.get(index).getFStockId_FNumber().equals("")) {    //判断仓库是否为空并且数量不为0
-                StringBuilder msg = BillViewHelper.builderOf("物料(");
-                BillViewHelper.toastEntryMessage(list.get(index), msg, ")的仓库不能为空", this);
+                StringBuilder msg = BillViewHelper.newBuilderFrom("物料(");
+                BillViewHelper.showMaterialNameToast(list.get(index), msg, ")的仓库不能为空", this);
                 return;
             } else if (list.get(index).getFQty() > 0 && list.get(index).getFStockId_FNumber().equals("") == false) {  //过滤掉非法数据
                 listSubmit.add(list.get(index));
@@ -426,12 +427,12 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         showProgressDialog(R.string.sumbiting);
         // Serialized on the UI thread before the worker starts, so the payload is the list as it
         // was at this moment.
-        final String modelJson = AppUtils.toJson(model);
-        final String modelEntryJson = AppUtils.toJson(listSubmit);
+        final String modelJson = AppUtils.toJsonString(model);
+        final String modelEntryJson = AppUtils.toJsonString(listSubmit);
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                SubTableTasks.submitReturnBill(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                SubTableTasks.startSubTableLoad(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception ex) {
                         dismissProgressDialog();
@@ -439,21 +440,21 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                             showShortToast(R.string.net_error);
                             return;
                         }
-                        final WebServiceOptResult optResult = AppUtils.parseObject(resultJson, WebServiceOptResult.class);
+                        final WebServiceOptResult optResult = AppUtils.parseJsonObject(resultJson, WebServiceOptResult.class);
 
                         SubppbomToReturnmtrlBillListActivity.this.runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog dialog = null;
+                                AlertDialog dialog = null;
                                 // Success uses code 4, so confirming the result closes the bill
                                 // the same way as exit. Failure uses 165, which
                                 // onDialogButtonClick has no branch for, so that dialog only
                                 // closes.
                                 if (optResult.getSuccess()) {
-                                    dialog = new ConfirmDialog(SubppbomToReturnmtrlBillListActivity.this.getActivity(), "提示", optResult.getResult(),
+                                    dialog = new AlertDialog(SubppbomToReturnmtrlBillListActivity.this.getActivity(), "提示", optResult.getResult(),
                                             false, 4, SubppbomToReturnmtrlBillListActivity.this);
                                 } else {
-                                    dialog = new ConfirmDialog(SubppbomToReturnmtrlBillListActivity.this.getActivity(), "错误提示", optResult.getResult(),
+                                    dialog = new AlertDialog(SubppbomToReturnmtrlBillListActivity.this.getActivity(), "错误提示", optResult.getResult(),
                                             false, 165, SubppbomToReturnmtrlBillListActivity.this);
                                 }
                                 dialog.show();
@@ -482,8 +483,8 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            EditmodelEntry = ((SubppbomEntryAdapter) adapter).items.get(position);
-            CommonBillEditOptions options = BillViewHelper.editOptions(
+            EditmodelEntry = ((SubppbomEntryItem2Adapter) adapter).list.get(position);
+            CommonBillEditOptions options = BillViewHelper.newEditOptions(
                     "应收数量", "实收数量")
                     .commonBillEditType(CommonBillEditType.InStock)
                     .build();
@@ -510,7 +511,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             // Back is caught on key up and routed through the exit dialog (code 4). Returning true
             // stops the default back handling.
             case KeyEvent.KEYCODE_BACK:
-                ConfirmDialog dialog = new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this);//4是退出
+                AlertDialog dialog = new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this);//4是退出
                 dialog.show();
                 return true;
             default:
@@ -521,7 +522,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
 
     @Override
     public void onReturnClick(View view) {
-        ConfirmDialog dialog = new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this);//4是退出
+        AlertDialog dialog = new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this);//4是退出
         dialog.show();
     }
 
@@ -538,14 +539,14 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     return;
                 } else if (select_position == 0) {
                     //设置默认仓库
-                    String StockValue = BillViewHelper.concat4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
+                    String StockValue = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
                     // The location part is shown only when FIsOpenLocation is "1".
                     if (AppConfig.getString("FIsOpenLocation").equals("1")) {
-                        StockValue = BillViewHelper.appendStockLocText("UserStockLocFNumber", BillViewHelper.joinToBuilder(StockValue, "仓位为"), "(", "UserStockLocFName", ")");
+                        StockValue = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(StockValue, "仓位为"), "(", "UserStockLocFName", ")");
                     }
                     // Request code R.id.btn_Option makes onDialogButtonClick copy the default
                     // stock from AppConfig into every row.
-                    new ConfirmDialog(context, "提示", BillViewHelper.concat("你确认要把全部的仓库更改为", StockValue, "？"), true, R.id.btn_Option, this).show();
+                    new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", StockValue, "？"), true, R.id.btn_Option, this).show();
                     return;
                 } else if (select_position == 1) {
                     //清空并重新扫描录入
@@ -559,7 +560,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     //一键填充数量
                     SubppbomEntry entry;
                     // The index moves by the value fillQty returns, not by one.
-                    for (int index = 0; index <= list.size() - 1; index = BillViewHelper.fillQty(list.get(index), entry, index, 1)) {
+                    for (int index = 0; index <= list.size() - 1; index = BillViewHelper.copyQtySum(list.get(index), entry, index, 1)) {
                         entry = list.get(index);
                     }
                 } else if (select_position == 3) {
@@ -573,7 +574,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                 }
 
                 //通知列表刷新
-                ((SubppbomEntryAdapter) adapter).refresh(list);
+                ((SubppbomEntryItem2Adapter) adapter).refresh(list);
                 SumQty();
             } else {
                 // Any other request code, such as 2 from edit or pick, carries a ControlId that
@@ -597,7 +598,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     }
 
                     //通知列表刷新
-                    ((SubppbomEntryAdapter) adapter).refresh(list);
+                    ((SubppbomEntryItem2Adapter) adapter).refresh(list);
                     SumQty();
                 }
             }
@@ -606,13 +607,13 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
 
     @Override
     public void setList(final List<SubppbomEntry> list) {
-        this.setList(new AdapterProvider<SubppbomEntryAdapter>() {
+        this.setList(new AdapterProvider<SubppbomEntryItem2Adapter>() {
             @Override
-            public SubppbomEntryAdapter createAdapter() {
-                SubppbomEntryAdapter adapter = new SubppbomEntryAdapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+            public SubppbomEntryItem2Adapter createAdapter() {
+                SubppbomEntryItem2Adapter adapter = new SubppbomEntryItem2Adapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem listItem, View view) {
+                    public void onViewClick(BaseView listItem, View view) {
 
                         // Stored before any dialog opens, so the confirmation handler knows which
                         // row to copy or delete.
@@ -621,18 +622,18 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                         Dialog dialog = null;
                         switch (view.getId()) {
                             case R.id.btn_edit:
-                                CommonBillEditOptions options = BillViewHelper.editOptions(
+                                CommonBillEditOptions options = BillViewHelper.newEditOptions(
                                         "应收数量", "实收数量")
                                         .commonBillEditType(CommonBillEditType.InStock)
                                         .build();
                                 toActivity(CommonBillEditActivity.createIntent(context, EditmodelEntry, options), 2);
                                 return;
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？",
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？",
                                         true, R.id.btn_copy, SubppbomToReturnmtrlBillListActivity.this);
                                 break;
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？",
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？",
                                         true, R.id.btn_delete, SubppbomToReturnmtrlBillListActivity.this);
                                 break;
                             case R.id.btn_pick:
@@ -646,7 +647,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                                 }
 
                                 //跳转到库存选择页面
-                                toActivity(InventoryPickListActivity.createIntent(context, listModel, model.getFSubOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listModel), model.getFSubOrgId_FNumber()), 2);
                                 break;
                             case R.id.btn_print:
                                 if (LabelPrinter.printBillLabel(EditmodelEntry) == false) {
@@ -665,7 +666,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
 
             @Override
             public void refreshAdapter() {
-                ((SubppbomEntryAdapter) adapter).refresh(list);
+                ((SubppbomEntryItem2Adapter) adapter).refresh(list);
             }
         });
 
@@ -681,7 +682,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             etEditTextInfo.setText("");
             return;
         } else if (4 == requestCode) {//请求码为4的是退出单据
-            Intent intent = BillViewHelper.newIntent(this);
+            Intent intent = BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
@@ -695,11 +696,11 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                 showShortToast(R.string.not_default_stock_error);
             } else {
                 for (int index = 0; index <= list.size() - 1; index++) {
-                    BillViewHelper.applyStockId("UserStockFId", list.get(index));
+                    BillViewHelper.setStockIdFromText("UserStockFId", list.get(index));
                     list.get(index).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
 
-                    if (BillViewHelper.applyStockName("UserStockFName", list.get(index), "FIsOpenLocation", "1")) {       //判断该仓库是否启动仓位
-                        BillViewHelper.applyStockLocId("UserStockLocFId", list.get(index));
+                    if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(index), "FIsOpenLocation", "1")) {       //判断该仓库是否启动仓位
+                        BillViewHelper.setStockLocIdFromText("UserStockLocFId", list.get(index));
                         list.get(index).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
                         list.get(index).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
 
@@ -714,7 +715,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                         list.get(index).setFIsOpenLocation(false);
                     }
                 }
-                ((SubppbomEntryAdapter) adapter).refresh(list);
+                ((SubppbomEntryItem2Adapter) adapter).refresh(list);
             }
         } else if (20 == requestCode) {
             for (int index = 0; index <= list.size() - 1; index++) {
@@ -736,7 +737,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     list.get(index).setFIsOpenLocation(false);
                 }
             }
-            ((SubppbomEntryAdapter) adapter).refresh(list);
+            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill(); //提交单据
@@ -754,7 +755,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             list.add(selectIndex + 1, modelTmp);
 
             //通知列表刷新
-            ((SubppbomEntryAdapter) adapter).refresh(list);
+            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
             SumQty();
 
 
@@ -768,7 +769,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             }
 
             //通知列表刷新
-            ((SubppbomEntryAdapter) adapter).refresh(list);
+            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
             SumQty();
         }
     }

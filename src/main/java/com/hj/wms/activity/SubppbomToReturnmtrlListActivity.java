@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,15 +21,12 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.bill.helper.BillViewHelper;
-import common.wms.app.adapter.SubppbomListAdapter;
+import app.adapter.SubppbomListItemAdapter;
 import app.task.SubTableTasks;
 
-import lib.ui.core.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import lib.ui.core.util.StringUtils;
 
-import scanner.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -39,7 +40,7 @@ import java.util.Map;
  * Lists Subppbom records matching the search box; tapping one opens
  * SubppbomToReturnmtrlBillListActivity for that record with request code 1.
  */
-public class SubppbomToReturnmtrlListActivity extends BaseListActivity2<Subppbom, ListView, SubppbomListAdapter> implements DragListener {
+public class SubppbomToReturnmtrlListActivity extends BaseHttpListActivity<Subppbom, ListView, SubppbomListItemAdapter> implements DragListener {
 
     public static final String TAG = SubppbomToReturnmtrlListActivity.class.getSimpleName();
 
@@ -102,7 +103,7 @@ public class SubppbomToReturnmtrlListActivity extends BaseListActivity2<Subppbom
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
 
@@ -227,7 +228,7 @@ public class SubppbomToReturnmtrlListActivity extends BaseListActivity2<Subppbom
         initData();
         initEvent();
 
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -243,7 +244,7 @@ public class SubppbomToReturnmtrlListActivity extends BaseListActivity2<Subppbom
 
         // Negative positions are ignored; others index straight into the adapter's list.
         if (i >= 0) {
-            SubppbomListAdapter listAdapter = adapter;
+            SubppbomListItemAdapter listAdapter = adapter;
             Subppbom subppbom = (Subppbom) listAdapter.list.get(i);
 
             toActivity(SubppbomToReturnmtrlBillListActivity.createIntent(context, subppbom)
@@ -266,10 +267,10 @@ public class SubppbomToReturnmtrlListActivity extends BaseListActivity2<Subppbom
     public void setList(final List<Subppbom> list) {
 
         // The list is captured so refreshAdapter can hand it to the adapter.
-        setList(new AdapterProvider<SubppbomListAdapter>() {
+        setList(new AdapterProvider<SubppbomListItemAdapter>() {
             @Override
-            public SubppbomListAdapter createAdapter() {
-                return new SubppbomListAdapter(context);
+            public SubppbomListItemAdapter createAdapter() {
+                return new SubppbomListItemAdapter(context);
             }
 
             @Override

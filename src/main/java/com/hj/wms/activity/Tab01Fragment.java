@@ -1,12 +1,13 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.bill.helper.BillViewHelper;
-import lib.ui.core.base.BaseFragment;
 
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
@@ -124,9 +125,9 @@ public class Tab01Fragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void SetPermission() {
-        if (WmsApplication.instance.getPermissionResponse() != null) {
-            if (WmsApplication.instance.getPermissionResponse().getPermissionHelper() != null) {
-                if (WmsApplication.instance.getPermissionResponse().getPermissionHelper().PermissionCaiGou == null) {
+        if (WmsApplication.instance.getCurrentUser() != null) {
+            if (WmsApplication.instance.getCurrentUser().getPermissionHelper() != null) {
+                if (WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou == null) {
 
                 }
 

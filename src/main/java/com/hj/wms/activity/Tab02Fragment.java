@@ -1,5 +1,7 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseFragment;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.bill.helper.BillViewHelper;
-import lib.ui.core.base.BaseFragment;
 
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
@@ -118,9 +119,9 @@ public class Tab02Fragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void SetPermission() {
-        if (WmsApplication.instance.getPermissionResponse() != null) {
-            if (WmsApplication.instance.getPermissionResponse().getPermissionHelper() != null) {
-                if (WmsApplication.instance.getPermissionResponse().getPermissionHelper().PermissionCaiGou == null) {
+        if (WmsApplication.instance.getCurrentUser() != null) {
+            if (WmsApplication.instance.getCurrentUser().getPermissionHelper() != null) {
+                if (WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou == null) {
 
                 }
 

@@ -1,11 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.BaseFragment;
 import app.bill.helper.BillViewHelper;
 
 import com.hj.wms.R;

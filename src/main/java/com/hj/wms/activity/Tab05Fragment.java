@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.ui.ItemDialog;
+import app.config.AppConfig;
+import zuo.biao.library.util.NetworkUtil;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,15 +29,10 @@ import app.json.AppUtils;
 
 import app.callback.HttpResponseListener;
 
-import kit.lib.core.ui.ConfirmDialog;
 
-import kit.lib.core.base.BaseFragment;
 
-import kit.lib.core.ui.ItemDialog;
 
-import kit.lib.core.util.AppConfig;
 
-import kit.lib.core.util.NetworkUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.hj.wms.R;
@@ -52,7 +53,7 @@ import java.util.List;
  * feature switches. Every choice is stored through AppConfig, and initData rebuilds the screen
  * from those keys.
  */
-public class Tab05Fragment extends BaseFragment implements View.OnClickListener, ConfirmDialog.DialogButtonListener, ItemDialog.OnDialogItemClickListener {
+public class Tab05Fragment extends BaseFragment implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener, ItemDialog.OnDialogItemClickListener {
     public static final String TAG = "Tab05Fragment";
     public TextView etUserCode;
     public TextView etUserName;
@@ -201,7 +202,7 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
                 } else {
                     ivAutoSetStock.setImageResource(R.drawable.off);
                 }
-                AppConfig.putBoolean("IsAutoSetStock", IsAutoSetStock);
+                AppConfig.put("IsAutoSetStock", IsAutoSetStock);
             }
         });
         ivSmartMode.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +216,7 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
                     tvSmartMode.setText("手工拣货");
                     ivSmartMode.setImageResource(R.drawable.off);
                 }
-                AppConfig.putBoolean("IsSmartMode", IsSmartMode);
+                AppConfig.put("IsSmartMode", IsSmartMode);
             }
         });
         ivIsExternalKeyboard.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +228,7 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
                 } else {
                     ivIsExternalKeyboard.setImageResource(R.drawable.off);
                 }
-                AppConfig.putBoolean("IsExternalKeyboard", IsExternalKeyboard);
+                AppConfig.put("IsExternalKeyboard", IsExternalKeyboard);
             }
         });
         ivIsExternalPrinter.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +253,7 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
                     } catch (Exception e) {
                     }
                 }
-                AppConfig.putBoolean("IsExternalPrinter", IsExternalPrinter);
+                AppConfig.put("IsExternalPrinter", IsExternalPrinter);
             }
         });
     }
@@ -330,10 +331,10 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
                                 // onDialogButtonClick never starts an update from it.
                                 if (info.getVersionCode() > 70) {
                                     AppConfig.updateUrl = info.getUrl();
-                                    new ConfirmDialog(context, BillViewHelper.newBuilderFrom("升级新版本").append(info.getVersionName()).toString()
+                                    new AlertDialog(context, BillViewHelper.newBuilderFrom("升级新版本").append(info.getVersionName()).toString()
                                             , info.getDescription(), true, R.id.btn_checkupdate, Tab05Fragment.this).show();
                                 } else {
-                                    new ConfirmDialog(getActivity(), "升级提示", "当前版本已经是最新版本", false, 4, Tab05Fragment.this).show();
+                                    new AlertDialog(getActivity(), "升级提示", "当前版本已经是最新版本", false, 4, Tab05Fragment.this).show();
                                 }
                             }
                         });
@@ -363,7 +364,7 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
                 if (AppConfig.getString("FIsOpenLocation").equals("1")) {
                     // The location list is filtered by the stored stock id as text, which is "0"
                     // after a reset.
-                    toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.stockLocForm.setFilter(AppConfig.get("UserStockFId") + ""), "tvFStockLocId_FNumber"), 1);
+                    toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.stockLocForm.setFilter(AppConfig.getLong("UserStockFId") + ""), "tvFStockLocId_FNumber"), 1);
                 }
                 break;
             case R.id.llFUseOrgId:

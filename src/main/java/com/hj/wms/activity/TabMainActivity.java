@@ -11,7 +11,7 @@ import android.view.View;
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 
-import lib.android.common.base.BaseTabActivity;
+import zuo.biao.library.base.BaseTabActivity;
 import app.callback.DragListener;
 
 /**

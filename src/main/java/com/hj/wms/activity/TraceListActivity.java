@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import app.util.StringUtils;
+import zuo.biao.library.base.BaseHttpListActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,14 +16,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import scan.qr.client.QrScanner;
 
 import app.json.AppUtils;
 import app.task.TraceHelper;
-import core.wms.app.adapter.TraceListAdapter;
+import app.adapter.TraceListCardItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
-import lib.android.common.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -28,7 +30,6 @@ import com.hj.wms.model.TraceListEntry;
 
 import java.util.List;
 
-import lib.android.common.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 
@@ -36,7 +37,7 @@ import app.callback.DragListener;
  * Trace search list. The query is always the current text of etEditTextInfo, filled by typing,
  * scanning or results from other screens.
  */
-public class TraceListActivity extends BaseListActivity2<TraceListEntry, ListView, TraceListAdapter> implements
+public class TraceListActivity extends BaseHttpListActivity<TraceListEntry, ListView, TraceListCardItemAdapter> implements
         DragListener {
     public static final String TAG = "TraceListActivity";
 
@@ -80,7 +81,7 @@ public class TraceListActivity extends BaseListActivity2<TraceListEntry, ListVie
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // setText also runs the TextWatcher below, which can start its own refresh
@@ -182,7 +183,7 @@ public class TraceListActivity extends BaseListActivity2<TraceListEntry, ListVie
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -195,16 +196,16 @@ public class TraceListActivity extends BaseListActivity2<TraceListEntry, ListVie
 
     @Override
     public List<TraceListEntry> parseArray(String body) {
-        return AppUtils.parseArray(body, TraceListEntry.class);
+        return AppUtils.parseJsonArray(body, TraceListEntry.class);
     }
 
 
     @Override
     public void setList(final List<TraceListEntry> list) {
-        setList(new AdapterProvider<TraceListAdapter>() {
+        setList(new AdapterProvider<TraceListCardItemAdapter>() {
             @Override
-            public TraceListAdapter createAdapter() {
-                return new TraceListAdapter(context);
+            public TraceListCardItemAdapter createAdapter() {
+                return new TraceListCardItemAdapter(context);
             }
 
             @Override

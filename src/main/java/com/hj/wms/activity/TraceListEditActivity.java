@@ -1,5 +1,8 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,11 +11,9 @@ import android.view.View;
 
 import com.hj.wms.R;
 
-import lib.android.common.base.BaseActivity;
-import lib.android.common.dialog.ConfirmDialog;
 
 public class TraceListEditActivity extends BaseActivity implements View.OnClickListener,
-        ConfirmDialog.DialogButtonListener {
+        AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "TraceListEditActivity";
 
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +20,6 @@ import app.barcode.BarCodeHelper;
 
 import app.task.BaseDataForms;
 
-import app.scan.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -32,15 +35,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import baselib.activity.BaseActivity;
 
-import baselib.dialog.ConfirmDialog;
 
 /**
  * Edit screen for one transfer entry. It receives the entry as the serializable extra "modelEntry"
  * and, on save, returns the edited entry under the same key with ControlId "EditmodelEntry".
  */
-public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "TransferApplyToTransferDirectBillEditActivity";
     public TextView tvFMaterialId_FNumber, tvFMaterialId_FName, tvFStockId_FNumber, tvFDestStockId_FNumber, tvFAuxPropId_FNumber, tvFStockLocId_FNumber, tvFDestStockLocId_FNumber, tvFSN;
@@ -211,7 +212,7 @@ public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity 
             @Override
             public void afterTextChanged(Editable s) {
                 String text = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, text)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(text);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -267,7 +268,7 @@ public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity 
             @Override
             public void afterTextChanged(Editable s) {
                 String text = etFDestStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, text)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(text);
                     modelEntry.setFDestStockId(barCodeSetting.getFStockId());
                     modelEntry.setFDestStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -543,7 +544,7 @@ public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity 
             case R.id.btn_qrcode:
                 // The scan only fills the field. The text watcher does the parsing and the model
                 // updates.
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFStockId_FName.setText(result.getContent());
@@ -551,7 +552,7 @@ public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity 
                 });
                 break;
             case R.id.btn_Destqrcode:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFDestStockId_FName.setText(result.getContent());

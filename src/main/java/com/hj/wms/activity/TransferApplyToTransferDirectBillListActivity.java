@@ -1,5 +1,14 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import barcode.qr.scanner.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,14 +37,14 @@ import com.hj.wms.model.WebServiceOptResult;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import common.wms.app.adapter.TransferDirectAdapter;
+import app.adapter.TransferDirectEntryHolderAdapter;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
 import app.task.TransferTaskLauncher;
 import app.barcode.BarCodeHelper;
-import common.wms.app.util.BillEntryMerger;
+import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
-import common.wms.app.util.SerialEntryMerger;
+import app.barcode.BillEntryMerger3;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -45,18 +53,13 @@ import java.util.List;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import kit.android.base.dialog.ConfirmDialog;
-import kit.android.base.ui.BaseListActivity;
-import kit.android.base.ui.ListItem;
-import kit.android.base.util.AppConfig;
-import kit.android.base.util.StringUtils;
 
 /**
  * Screen that turns a transfer request into a direct transfer bill. It loads the request's rows,
  * lets the user scan stocks, packing lists and barcodes into them, and submits the rows that have
  * a quantity.
  */
-public class TransferApplyToTransferDirectBillListActivity extends BaseListActivity<TransferDirectEntry, ListView, TransferDirectAdapter> implements DragListener, ConfirmDialog.DialogButtonListener{
+public class TransferApplyToTransferDirectBillListActivity extends BaseListActivity<TransferDirectEntry, ListView, TransferDirectEntryHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener{
     public TextView tvSumFMustQty;
     public TextView tvSumFQty;
     public EditText etEditTextInfo;
@@ -177,8 +180,8 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(),
-                    new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(),
+                    new QrManager.OnScanResultCallback() {
                         @Override
                         public void onScanSuccess(ScanResult result) {
                             etEditTextInfo.setText(result.getContent());
@@ -198,7 +201,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true,
+                new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true,
                         R.id.btn_submit, TransferApplyToTransferDirectBillListActivity.this)
                         .show();
             }
@@ -213,8 +216,8 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear icon is shown only while the field has text.
-                inputedString = StringUtils.toStr(s);
-                if (!StringUtils.hasText(inputedString, true))
+                inputedString = StringUtils.getString(s);
+                if (!StringUtils.isNotEmpty(inputedString, true))
                     ivEditTextInfoClear.setVisibility(View.GONE);
                 else
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -231,14 +234,14 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                 // only once the scan suffix arrives, and only its first line is used.
                 if (BillViewHelper.booleanFromString("IsExternalKeyboard", false))
                 {
-                    if (!msg.endsWith(BarCodeHelper.scanSuffix))
+                    if (!msg.endsWith(BarCodeHelper.NEWLINE))
                         return;
                     msg = BarCodeHelper.firstLine(msg);
 
                 }
                 // The stock prefix is tested before "ZXD" and "(". Text matching none of them
                 // stays in the field untouched.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, msg)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, msg)) {
                     //如果为仓位信息
                     modelStockSetting = BarCodeHelper.parseBarCode(msg);//解析二维码与条码格式
                     String message = modelStockSetting.getFStockId_FName();
@@ -249,7 +252,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                     }
                     // Request 20 applies the scanned stock to every row in onDialogButtonClick, so
                     // modelStockSetting must stay as parsed here until the user answers.
-                    new ConfirmDialog(
+                    new AlertDialog(
                             context,
                             "提示",
                             BillViewHelper.concatStrings3(IsOutStock ? "你确认要把全部的调出仓库更改为" : "你确认要把全部的调入仓库更改为", message, "？"),
@@ -290,7 +293,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
         if (position >= 0) {
             // The edited row comes back through the request-2 branch of onActivityResult.
             toActivity(
-                    TransferOutInEditActivity.createIntent(context, adapter.items.get(position), CommonBillEditType.OutStock),
+                    TransferOutInEditActivity.createIntent(context, adapter.list.get(position), CommonBillEditType.OutStock),
                     2);
 
         }
@@ -411,17 +414,17 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
     @Override
     public void setList(List<TransferDirectEntry> list) {
 
-        setList(new AdapterProvider<TransferDirectAdapter>() {
+        setList(new AdapterProvider<TransferDirectEntryHolderAdapter>() {
             @Override
-            public TransferDirectAdapter createAdapter() {
-                TransferDirectAdapter adapter = new TransferDirectAdapter(context);
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+            public TransferDirectEntryHolderAdapter createAdapter() {
+                TransferDirectEntryHolderAdapter adapter = new TransferDirectEntryHolderAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         EditmodelEntry = (TransferDirectEntry) item.data;
                         switch (view.getId()) {
                             case R.id.btn_delete: {
-                                new ConfirmDialog(
+                                new AlertDialog(
                                         context,
                                         "提示",
                                         "你确认要删除当前行吗？",
@@ -441,7 +444,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                                         inventoryList.add(list.get(i));
                                 }
                                 toActivity(
-                                        InventoryPickListActivity.createIntent(context, inventoryList, model.getFStockOrgId_FNumber()),
+                                        InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(inventoryList), model.getFStockOrgId_FNumber()),
                                         2);
                             }
 
@@ -453,7 +456,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
 
                                 break;
                             case R.id.btn_copy: {
-                                new ConfirmDialog(
+                                new AlertDialog(
                                         context,
                                         "提示",
                                         "你确认要复制当前行吗？",
@@ -511,7 +514,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
     @Override
     public void onReturnClick(View v) {
 
-        new ConfirmDialog(
+        new AlertDialog(
                 context,
                 "提示",
                 "你确认不提交直接退出？",
@@ -528,7 +531,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
         // (request 4).
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            new ConfirmDialog(
+            new AlertDialog(
                     context,
                     "提示",
                     "你确认不提交直接退出？",
@@ -695,14 +698,14 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
             return;
         }
 
-        BillEntryMerger<TransferDirectEntry> merger = new BillEntryMerger<>();
-        List<TransferDirectEntry> result = new ArrayList<>();
-        TransferDirectEntry entry = merger.createEntryFromBarCode(model) ;
+        BillEntryMerger merger = new BillEntryMerger<>();
+        List<BillEntryModel> result = new ArrayList<>();
+        BillEntryModel entry = merger.createEntry(model) ;
         result.add(entry);
 
         // On a failed merge the list is left as it is and only a beep is given; totals are not
         // recomputed.
-        if (merger.mergeEntries(this, list, result)) {
+        if (merger.matchEntries(this, list, result)) {
             adapter.refresh(list);
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -778,19 +781,19 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog dialog;
+                                AlertDialog dialog;
                                 if(optResult.getSuccess())
                                 {
                                     // Positive on this dialog runs request 4 and closes the screen
                                     // with the EditBill result.
-                                    dialog= new ConfirmDialog(getActivity(), "提示", optResult.getResult(), false,4, TransferApplyToTransferDirectBillListActivity.this);
+                                    dialog= new AlertDialog(getActivity(), "提示", optResult.getResult(), false,4, TransferApplyToTransferDirectBillListActivity.this);
 
                                 }
                                 else{
                                     // Request 165 has no branch in onDialogButtonClick, so
                                     // confirming does nothing further and the bill stays open for
                                     // correction.
-                                    dialog= new ConfirmDialog(getActivity(), "错误提示", optResult.getResult(), false,165, TransferApplyToTransferDirectBillListActivity.this);
+                                    dialog= new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false,165, TransferApplyToTransferDirectBillListActivity.this);
 
                                 }
                                 dialog.show();
@@ -854,13 +857,13 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                             @Override
                             public void run() {
                                 etEditTextInfo.setText("");
-                                ConfirmDialog dialog;
+                                AlertDialog dialog;
                                 // The duplicate check runs after the lookup returns, against
                                 // listZXD, which also holds packing list numbers.
                                 for(int i=0;i<=listZXD.size()-1;i++)
                                 {
                                     if(listZXD.get(i).equals(FSN)) {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("") , FSN , "重复扫描！"), false, 165, TransferApplyToTransferDirectBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("") , FSN , "重复扫描！"), false, 165, TransferApplyToTransferDirectBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
@@ -868,14 +871,14 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                                 // A null or empty result means the serial number was not found.
                                 if(listScanEntry==null||listScanEntry.size()==0)
                                 {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, TransferApplyToTransferDirectBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(), false, 165, TransferApplyToTransferDirectBillListActivity.this);
                                     dialog.show();
                                     return;
                                 }
 
-                                SerialEntryMerger<TransferDirectEntry> merger3 = new SerialEntryMerger<TransferDirectEntry>();
+                                BillEntryMerger3 merger3 = new BillEntryMerger3();
                                 // The serial number is recorded only when the merge succeeds.
-                                if (merger3.mergeEntries(TransferApplyToTransferDirectBillListActivity.this, list, listScanEntry)) {
+                                if (merger3.mergeEntriesDefault(TransferApplyToTransferDirectBillListActivity.this, list, listScanEntry)) {
                                     listZXD.add(FSN);
                                     adapter.refresh(list);
                                     SumQty();
@@ -908,26 +911,26 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                             @Override
                             public void run() {
                                 etEditTextInfo.setText("");
-                                ConfirmDialog dialog;
+                                AlertDialog dialog;
                                 // Duplicate packing list numbers are rejected after the lookup
                                 // comes back; the number is recorded only once its merge succeeds.
                                 for(int i=0;i<=listZXD.size()-1;i++)
                                 {
                                     if(listZXD.get(i).equals(FBillNo)) {
-                                        dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单") , FBillNo , "重复扫描！"), false, 165, TransferApplyToTransferDirectBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单") , FBillNo , "重复扫描！"), false, 165, TransferApplyToTransferDirectBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
                                 }
                                 if(listScanEntry==null||listScanEntry.size()==0)
                                 {
-                                    dialog = new ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, TransferApplyToTransferDirectBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, TransferApplyToTransferDirectBillListActivity.this);
                                     dialog.show();
                                     return;
                                 }
 
-                                BillEntryMerger<TransferDirectEntry> merger = new BillEntryMerger();
-                                if (merger.mergeEntries(TransferApplyToTransferDirectBillListActivity.this, list, listScanEntry)) {
+                                BillEntryMerger merger = new BillEntryMerger();
+                                if (merger.matchEntries(TransferApplyToTransferDirectBillListActivity.this, list, listScanEntry)) {
                                     listZXD.add(FBillNo);
                                     adapter.refresh(list);
                                     SumQty();

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.client.QrScanner;
 
 import app.json.AppUtils;
 import app.task.TransferTaskLauncher;
-import core.wms.app.adapter.TransferDirectAdapter;
+import app.adapter.TransferDirectItemAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,17 +32,15 @@ import com.hj.wms.model.TransferDirect;
 import java.util.List;
 import java.util.Map;
 
-import lib.android.common.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.bill.helper.BillViewHelper;
-import lib.android.common.util.StringUtils;
 
 /**
  * Transfer documents for pushing a transfer apply into a direct transfer. Tapping a row opens its
  * bill list for result.
  */
-public class TransferApplyToTransferDirectListActivity extends BaseListActivity2<TransferDirect, ListView, TransferDirectAdapter>
+public class TransferApplyToTransferDirectListActivity extends BaseHttpListActivity<TransferDirect, ListView, TransferDirectItemAdapter>
         implements DragListener {
     public static final String TAG = "TransferApplyToTransferDirectListActivity";
 
@@ -97,7 +98,7 @@ public class TransferApplyToTransferDirectListActivity extends BaseListActivity2
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // setText alone would not refresh here, because afterTextChanged is empty,
@@ -115,7 +116,7 @@ public class TransferApplyToTransferDirectListActivity extends BaseListActivity2
                 // Only the search action is consumed. Any other action returns false and keeps the
                 // default editor handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AppUtils.hideSoftInput(etEditTextInfo);
+                    AppUtils.hideKeyboardFor(etEditTextInfo);
                     onRefresh();
                     return true;
                 }
@@ -127,7 +128,7 @@ public class TransferApplyToTransferDirectListActivity extends BaseListActivity2
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before the list reloads.
-                AppUtils.hideSoftInput(etEditTextInfo);
+                AppUtils.hideKeyboardFor(etEditTextInfo);
                 onRefresh();
             }
         });
@@ -198,7 +199,7 @@ public class TransferApplyToTransferDirectListActivity extends BaseListActivity2
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.c();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -211,15 +212,15 @@ public class TransferApplyToTransferDirectListActivity extends BaseListActivity2
 
     @Override
     public List<TransferDirect> parseArray(String body) {
-        return AppUtils.parseArray(body, TransferDirect.class);
+        return AppUtils.parseJsonArray(body, TransferDirect.class);
     }
 
     @Override
     public void setList(final List<TransferDirect> list) {
-        setList(new AdapterProvider<TransferDirectAdapter>() {
+        setList(new AdapterProvider<TransferDirectItemAdapter>() {
             @Override
-            public TransferDirectAdapter createAdapter() {
-                return new TransferDirectAdapter(context);
+            public TransferDirectItemAdapter createAdapter() {
+                return new TransferDirectItemAdapter(context);
             }
 
             @Override

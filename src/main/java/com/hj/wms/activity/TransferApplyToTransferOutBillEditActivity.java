@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseActivity;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +16,6 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
-import kit.app.base.dialog.ConfirmDialog;
-import kit.app.base.activity.BaseActivity;
-import bridge.app.scan.QrScanner;
 import app.task.BaseDataForms;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -33,7 +34,7 @@ import java.util.regex.Pattern;
  * 调拨申请单转调拨出库单编辑Activity
  */
 public class TransferApplyToTransferOutBillEditActivity extends BaseActivity
-        implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+        implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG="TransferApplyToTransferOutBillEditActivity";
 
     public TextView tvFMaterialId_FNumber;//料号
@@ -204,7 +205,7 @@ public class TransferApplyToTransferOutBillEditActivity extends BaseActivity
             public void afterTextChanged(Editable s) {
                 String text = etFStockId_FName.getText().toString().trim();
                 //仓库+仓位
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, text)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text)) {
                     BarCodeSetting barcodeSetting = BarCodeHelper.parseBarCode(text);
                     modelEntry.setFStockId(barcodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barcodeSetting.getFStockId_FNumber());
@@ -262,7 +263,7 @@ public class TransferApplyToTransferOutBillEditActivity extends BaseActivity
             public void afterTextChanged(Editable s) {
                 String text = etFDestStockId_FName.getText().toString().trim();
                 //仓库+仓位
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix, text)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text)) {
                     BarCodeSetting barcodeSetting = BarCodeHelper.parseBarCode(text);
                     modelEntry.setFDestStockId(barcodeSetting.getFStockId());
                     modelEntry.setFDestStockId_FNumber(barcodeSetting.getFStockId_FNumber());
@@ -419,7 +420,7 @@ public class TransferApplyToTransferOutBillEditActivity extends BaseActivity
                 finish();
                 break;
             case R.id.btn_qrcode://调出仓库二维码
-                QrScanner.getInstance().startScan(this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // The scanned content goes into the edit field, so it is parsed by the
@@ -429,7 +430,7 @@ public class TransferApplyToTransferOutBillEditActivity extends BaseActivity
                 });
                 break;
             case R.id.btn_Destqrcode://目标仓库二维码
-                QrScanner.getInstance().startScan(this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFDestStockId_FName.setText(result.getContent());

@@ -1,5 +1,15 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import app.bill.helper.BillViewHelper;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import barcode.android.api.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -27,16 +36,15 @@ import com.hj.wms.model.TransferOut;
 import com.hj.wms.model.TransferOutEntry;
 import com.hj.wms.model.WebServiceOptResult;
 
-import common.base.android.helper.BillHelper;
 import app.json.AppUtils;
-import common.kit.android.adapter.CardAdapter;
+import app.adapter.TransferOutEntryHolderAdapter;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
 import app.task.TransferTasks;
-import common.kit.android.util.BarCodeEntryMerger;
+import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import common.kit.android.util.PackingEntryMerger;
+import app.barcode.BillEntryMerger3;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -45,17 +53,12 @@ import java.util.List;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import kit.android.base.dialog.ConfirmDialog;
-import kit.android.base.ui.BaseListActivity;
-import kit.android.base.ui.ListItem;
-import kit.android.base.util.AppConfig;
-import kit.android.base.util.StringUtils;
 
 /**
  * Lists transfer-out rows loaded from a transfer apply bill. Scans can set stocks for all rows,
  * merge packing lists or material barcodes, and then submit the rows that have quantities.
  */
-public class TransferApplyToTransferOutBillListActivity extends BaseListActivity<TransferOutEntry, ListView, CardAdapter> implements DragListener, ConfirmDialog.DialogButtonListener {
+public class TransferApplyToTransferOutBillListActivity extends BaseListActivity<TransferOutEntry, ListView, TransferOutEntryHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public String inputedString;
     //是否是调出现场，用于扫描时如果不发，可以切换是调出与调入
     public static boolean IsOutStock = true;
@@ -78,7 +81,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
         }
     }
     public static Intent createIntent(Context context, TransferOut model) {
-        return BillHelper.newIntentWithSerializable(context, TransferApplyToTransferOutBillListActivity.class, "model", model);
+        return BillViewHelper.newIntentWithSerializable(context, TransferApplyToTransferOutBillListActivity.class, "model", model);
     }
     @Override
     public void initData() {
@@ -136,29 +139,29 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
     @Override
     public void setList(List<TransferOutEntry> list) {
 
-        setList(new AdapterProvider<CardAdapter>() {
+        setList(new AdapterProvider<TransferOutEntryHolderAdapter>() {
 
             @Override
-            public CardAdapter createAdapter() {
-                CardAdapter adapter = new CardAdapter(context);
-                adapter.itemClickListener = new ListItem.ItemClickListener() {
+            public TransferOutEntryHolderAdapter createAdapter() {
+                TransferOutEntryHolderAdapter adapter = new TransferOutEntryHolderAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(final ListItem item, View view) {
+                    public void onViewClick(final BaseView item, View view) {
                         // Remembered before any action, because the copy and delete dialogs find
                         // the row later by this entry's FGuidID.
                         EditmodelEntry=(TransferOutEntry) item.data;
 
-                        ConfirmDialog confirmDialog=null;
+                        AlertDialog confirmDialog=null;
                         switch (view.getId()) {
                             case R.id.btn_edit:
                                 toActivity(TransferOutInEditActivity.createIntent(context,EditmodelEntry,CommonBillEditType.OutStock),2);
 
                                 break;
                             case R.id.btn_copy:
-                                confirmDialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, TransferApplyToTransferOutBillListActivity.this);
+                                confirmDialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, TransferApplyToTransferOutBillListActivity.this);
                                 break;
                             case R.id.btn_delete:
-                                confirmDialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, TransferApplyToTransferOutBillListActivity.this);
+                                confirmDialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, TransferApplyToTransferOutBillListActivity.this);
                                 break;
                             case R.id.btn_print:
                                 Boolean b;
@@ -178,7 +181,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                                     }
                                 }
 
-                                toActivity(InventoryPickListActivity.createIntent(context, list1, model.getFStockOrgId_FNumber()),2);
+                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(list1), model.getFStockOrgId_FNumber()),2);
                                 break;
 
 
@@ -206,7 +209,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
 
     @Override
     public void onReturnClick(View v) {
-        ConfirmDialog confirmDialog=new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
+        AlertDialog confirmDialog=new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, this);
         confirmDialog.show();
     }
     @Override
@@ -215,7 +218,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
             case KeyEvent.KEYCODE_BACK:
                 // Returning true keeps the back key from closing the screen. Leaving goes only
                 // through the confirm dialog.
-                new ConfirmDialog(context, "提示","你确认不提交直接退出？",true,4,this).show();
+                new AlertDialog(context, "提示","你确认不提交直接退出？",true,4,this).show();
                 return true;
 
         }
@@ -253,8 +256,8 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
 
                     @Override
                     public void onClick(View v) {
-                        QrScanner.getInstance().startScan(getActivity(),
-                                new QrScanner.ScanCallback() {
+                        QrManager.getInstance().startScan(getActivity(),
+                                new QrManager.OnScanResultCallback() {
 
                                     @Override
                                     public void onScanSuccess(ScanResult result) {
@@ -270,7 +273,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                         // Refreshes the check marks before the menu is shown. Request code 10
                         // brings the choice back to onActivityResult.
                         SetScanStockState();
-                        BillHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", TransferApplyToTransferOutBillListActivity.this, 10,
+                        BillViewHelper.showBottomMenu(context, Fun_Items, "INTENT_TITLE", "功能选项", TransferApplyToTransferOutBillListActivity.this, 10,
                                 false);
                     }
                 });
@@ -278,7 +281,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog confirmDialog =new ConfirmDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, TransferApplyToTransferOutBillListActivity.this);
+                AlertDialog confirmDialog =new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, TransferApplyToTransferOutBillListActivity.this);
                 confirmDialog.show();
             }
         });
@@ -308,14 +311,14 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                 if (text.equals("")) return;
 
                 //判断是否需要直接敲回车后再判断，默认外置键盘直接敲回车结束
-                if (BillHelper.booleanFromString("IsExternalKeyboard", false)) {
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
                     if (!text.endsWith(BarCodeHelper.NEWLINE)) return;
                     text = BarCodeHelper.firstLine(text);
                 }
 
                 // Order matters. The stock prefix is tested first, then "ZXD" (any case), then "("
                 // for material barcodes. Any other text is left in the field untouched.
-                if (BillHelper.startsWithStockPrefix(WmsApplication.stockPrefix, text)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text)) {
                     // Kept in a field because the stock change is applied only later, when dialog
                     // 20 is confirmed. A new stock scan before that replaces it.
                     modelStockSetting = BarCodeHelper.parseBarCode(text);
@@ -323,18 +326,18 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                     // The location is added to the message only for a location id above 0.
                     if(modelStockSetting.getFStockLocId()>0){
                         if(TransferApplyToTransferOutBillListActivity.IsOutStock){
-                            stockname=BillHelper.appendStockLocName(modelStockSetting, BillHelper.newBuilderFrom(stockname).append(" 调出仓位更改为 "));
+                            stockname=BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderFrom(stockname).append(" 调出仓位更改为 "));
                         }else {
-                            stockname=BillHelper.appendStockLocName(modelStockSetting, BillHelper.newBuilderFrom(stockname).append(" 调入仓位更改为 "));
+                            stockname=BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderFrom(stockname).append(" 调入仓位更改为 "));
 
                         }
                     }
-                    ConfirmDialog confirmDialog;
+                    AlertDialog confirmDialog;
                     if (TransferApplyToTransferOutBillListActivity.IsOutStock) {
-                        confirmDialog=new ConfirmDialog (context, "提示", BillHelper.concatStrings3("你确认要把全部的调出仓库更改为",stockname,"？"), true, 20, TransferApplyToTransferOutBillListActivity.this);
+                        confirmDialog=new AlertDialog (context, "提示", BillViewHelper.concatStrings3("你确认要把全部的调出仓库更改为",stockname,"？"), true, 20, TransferApplyToTransferOutBillListActivity.this);
 
                     }else {
-                        confirmDialog=new ConfirmDialog (context, "提示", BillHelper.concatStrings3("你确认要把全部的调入仓库更改为",stockname,"？"), true, 20, TransferApplyToTransferOutBillListActivity.this);
+                        confirmDialog=new AlertDialog (context, "提示", BillViewHelper.concatStrings3("你确认要把全部的调入仓库更改为",stockname,"？"), true, 20, TransferApplyToTransferOutBillListActivity.this);
 
                     }
                     confirmDialog.show();
@@ -373,17 +376,17 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
     //扫描物料对比条码
     public void CompareBarCode(BarCodeSetting model){
         // A true result is treated as a rejection: a beep and no merge.
-        if (BillHelper.setTextAndMatchMaterial(etEditTextInfo, "", model, "")) {
+        if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", model, "")) {
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
         //生成物料合并方法
-        BarCodeEntryMerger barCodeEntryMerger = new BarCodeEntryMerger();
-        List<TransferOutEntry> models = new ArrayList<>();
-        models.add((TransferOutEntry)barCodeEntryMerger.createEntryFromBarCode(model));
+        BillEntryMerger2 barCodeEntryMerger = new BillEntryMerger2();
+        List<BillEntryModel> models = new ArrayList<>();
+        models.add(barCodeEntryMerger.createEntryFromBarCode(model));
         // List refresh and totals happen only when the merge reports success. Otherwise the only
         // feedback is a beep.
-        if(((BarCodeEntryMerger<TransferOutEntry>) barCodeEntryMerger).mergeEntries(this,list,models)) {
+        if(((BillEntryMerger2) barCodeEntryMerger).mergeEntries(this,list,models)) {
             adapter.refresh(list);
             SumQty();
         }
@@ -412,23 +415,23 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog confirmDialog;
+                                AlertDialog confirmDialog;
                                 etEditTextInfo.setText("");
                                 // The duplicate check runs only after the network reply, so a
                                 // repeated packing number is still fetched before it is rejected.
                                 for (int i = 0; i <= listZXD.size()-1 ;i++){
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        confirmDialog =new ConfirmDialog(getActivity(),  "错误提示",BillHelper.newBuilderFrom("").append("装箱单").append(FBillNo).append("重复扫描！").toString(), false, 165, TransferApplyToTransferOutBillListActivity.this);
+                                        confirmDialog =new AlertDialog(getActivity(),  "错误提示",BillViewHelper.newBuilderFrom("").append("装箱单").append(FBillNo).append("重复扫描！").toString(), false, 165, TransferApplyToTransferOutBillListActivity.this);
                                         confirmDialog.show();
                                         return;
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    confirmDialog =new ConfirmDialog(getActivity(),  "错误提示",BillHelper.newBuilderFrom("").append("没有找到装箱单").append(FBillNo).toString(), false, 165, TransferApplyToTransferOutBillListActivity.this);
+                                    confirmDialog =new AlertDialog(getActivity(),  "错误提示",BillViewHelper.newBuilderFrom("").append("没有找到装箱单").append(FBillNo).toString(), false, 165, TransferApplyToTransferOutBillListActivity.this);
                                     confirmDialog.show();
                                 }else {
-                                    PackingEntryMerger packingEntryMerger = new PackingEntryMerger();
-                                    if(((PackingEntryMerger<TransferOutEntry>) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
+                                    BillEntryMerger3 packingEntryMerger = new BillEntryMerger3();
+                                    if(((BillEntryMerger3) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
                                         // The number is recorded only after a successful merge, so
                                         // a scan whose merge failed can be tried again.
                                         listZXD.add(FBillNo);
@@ -478,22 +481,22 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                             @Override
                             public void run() {
                                 etEditTextInfo.setText("");
-                                ConfirmDialog confirmDialog;
+                                AlertDialog confirmDialog;
                                 // FSN numbers share listZXD with packing numbers, so the same
                                 // string counts as a duplicate whichever way it was scanned.
                                 for (int i = 0; i <= listZXD.size()-1 ;i++){
                                     if (listZXD.get(i).equals(FSN)) {
-                                        confirmDialog =new ConfirmDialog(getActivity(),  "错误提示", BillHelper.newBuilderFrom("").append(FSN).append("重复扫描！").toString(), false, 165, TransferApplyToTransferOutBillListActivity.this);
+                                        confirmDialog =new AlertDialog(getActivity(),  "错误提示", BillViewHelper.newBuilderFrom("").append(FSN).append("重复扫描！").toString(), false, 165, TransferApplyToTransferOutBillListActivity.this);
                                         confirmDialog.show();
                                         return;
                                     }
                                 }
                                 if (listScanEntry == null || listScanEntry.size() == 0) {
-                                    confirmDialog =new ConfirmDialog(getActivity(),  "错误提示","没有找到"+FSN, false, 165, TransferApplyToTransferOutBillListActivity.this);
+                                    confirmDialog =new AlertDialog(getActivity(),  "错误提示","没有找到"+FSN, false, 165, TransferApplyToTransferOutBillListActivity.this);
                                     confirmDialog.show();
                                 }else {
-                                    PackingEntryMerger packingEntryMerger = new PackingEntryMerger();
-                                    if(((PackingEntryMerger<TransferOutEntry>) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
+                                    BillEntryMerger3 packingEntryMerger = new BillEntryMerger3();
+                                    if(((BillEntryMerger3) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
                                         listZXD.add(FSN);
                                         adapter.refresh(list);
                                         SumQty();
@@ -518,13 +521,13 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
             // stops the whole submit. A toast names the material. Rows with quantity 0 or less are
             // left out silently.
             if(list.get(i).getFQty() > 0 && list.get(i).getFStockId_FNumber().equals("")) {
-                StringBuilder builder = BillHelper.newBuilderFrom("物料(");
-                BillHelper.showMaterialNameToast(list.get(i), builder, ")的调出仓库不能为空", this);
+                StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
+                BillViewHelper.showMaterialNameToast(list.get(i), builder, ")的调出仓库不能为空", this);
                 return;
             }
             if(list.get(i).getFQty()>0 && list.get(i).getFDestStockId_FNumber().equals("")) {
-                StringBuilder builder = BillHelper.newBuilderFrom("物料(");
-                BillHelper.showMaterialNameToast(list.get(i), builder, ")的调入仓库不能为空", this);
+                StringBuilder builder = BillViewHelper.newBuilderFrom("物料(");
+                BillViewHelper.showMaterialNameToast(list.get(i), builder, ")的调入仓库不能为空", this);
                 return;
             }
             if(list.get(i).getFQty()>0 && !(list.get(i).getFStockId_FNumber().equals("")) && !(list.get(i).getFDestStockId_FNumber().equals(""))) {
@@ -556,16 +559,16 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ConfirmDialog confirmDialog;
+                                AlertDialog confirmDialog;
                                 // On success, dialog code 4 is shown, so confirming it leaves the
                                 // screen with RESULT_OK the same way as the exit prompt. On
                                 // failure, code 165 is shown, which has no branch below, so the
                                 // screen stays open.
                                 if (optResult.getSuccess()) {
-                                    confirmDialog = new ConfirmDialog(getActivity(), "提示",
+                                    confirmDialog = new AlertDialog(getActivity(), "提示",
                                             optResult.getResult(), false, 4, TransferApplyToTransferOutBillListActivity.this);
                                 } else {
-                                    confirmDialog = new ConfirmDialog(getActivity(), "错误提示",
+                                    confirmDialog = new AlertDialog(getActivity(), "错误提示",
                                             optResult.getResult(), false, 165, TransferApplyToTransferOutBillListActivity.this);
                                 }
                                 confirmDialog.show();
@@ -597,11 +600,11 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
             // Totals are summed as BigDecimal from the quantity strings, so decimals add exactly.
             // For example, "0.1" plus "0.2" gives 0.3, where doubles would give
             // 0.30000000000000004.
-            FQty=FQty.add(new BigDecimal(BillHelper.qtyString(list.get(i))));
-            FMustQty=FMustQty.add(new BigDecimal(BillHelper.allMustQtyString(list.get(i))));
+            FQty=FQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+            FMustQty=FMustQty.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
         }
-        BillHelper.setConcatText("应调数量:",FMustQty, tvSumFMustQty);
-        BillHelper.setConcatText("实调数量:",FQty, tvSumFQty);
+        BillViewHelper.setConcatText("应调数量:",FMustQty, tvSumFMustQty);
+        BillViewHelper.setConcatText("实调数量:",FQty, tvSumFQty);
     }
     @Override
     public void onDialogButtonClick(int requestCode, boolean isPositive) {
@@ -614,7 +617,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
         // Code 4 is both the exit prompt and the success message after submit. Confirming either
         // returns RESULT_OK with ControlId "EditBill".
         if(4==requestCode){
-            Intent intent=BillHelper.emptyIntentFrom(this);
+            Intent intent=BillViewHelper.emptyIntentFrom(this);
             Bundle bundle = new Bundle();
             bundle.putString("ControlId","EditBill");
             intent.putExtras(bundle);
@@ -712,7 +715,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                 i = 0;
             }
             // The copy is inserted directly after the row it was made from.
-            TransferOutEntry modelEntryNew= (TransferOutEntry) AppUtils.deepCopy(EditmodelEntry);
+            TransferOutEntry modelEntryNew= (TransferOutEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(i+1,modelEntryNew);
             //刷新列表
             adapter.refresh(list);
@@ -767,9 +770,9 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                     }
                 }else if (index == 3) {
                     TransferOutEntry entry;
-                    // The loop's next index is the value BillHelper.copyQtySum returns for the
+                    // The loop's next index is the value BillViewHelper.copyQtySum returns for the
                     // current row and index, not i+1.
-                    for (int i =0; i <= list.size() - 1; i=BillHelper.copyQtySum(list.get(i),entry,i,1)){
+                    for (int i =0; i <= list.size() - 1; i=BillViewHelper.copyQtySum(list.get(i),entry,i,1)){
                         entry=list.get(i);
                     }
                 } else if (index == 4) {

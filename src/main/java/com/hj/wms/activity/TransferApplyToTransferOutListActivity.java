@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.manager.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.TransferTasks;
-import support.wms.data.adapter.TransferApplyListAdapter;
+import app.adapter.TransferOutHolderAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,16 +32,14 @@ import com.hj.wms.model.TransferOut;
 import java.util.List;
 import java.util.Map;
 
-import uilib.framework.core.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import uilib.framework.core.util.StringUtils;
 
 /**
  * List screen for transfer applications: a tapped row opens its bill list, and the search box text
  * filters what each page query returns.
  */
-public class TransferApplyToTransferOutListActivity extends BaseListActivity2<TransferOut,ListView,TransferApplyListAdapter>implements DragListener{
+public class TransferApplyToTransferOutListActivity extends BaseHttpListActivity<TransferOut,ListView,TransferOutHolderAdapter>implements DragListener{
 
     public static final String TAG = "TransferApplyToTransferOutListActivity";
     public EditText etEditTextInfo;
@@ -51,7 +52,7 @@ public class TransferApplyToTransferOutListActivity extends BaseListActivity2<Tr
         if (position >= 0) {
             // Request code 1 routes the child's reply to onActivityResult, which only acts on
             // RESULT_OK.
-            toActivity(TransferApplyToTransferOutBillListActivity.createIntent(context, ((TransferApplyListAdapter) adapter).list.get(position)), 1);
+            toActivity(TransferApplyToTransferOutBillListActivity.createIntent(context, ((TransferOutHolderAdapter) adapter).list.get(position)), 1);
         }
     }
 
@@ -88,7 +89,7 @@ public class TransferApplyToTransferOutListActivity extends BaseListActivity2<Tr
                         // The text is read when the Runnable runs, not when the page was
                         // requested.
                         String strEditText = etEditTextInfo.getText().toString();
-                        TransferTasks.queryTransferApply(strEditText, page, -page, TransferApplyToTransferOutListActivity.this);
+                        TransferTasks.queryTransferApplyPage(strEditText, page, -page, TransferApplyToTransferOutListActivity.this);
                     }
                 }
                 , 1000);
@@ -106,7 +107,7 @@ public class TransferApplyToTransferOutListActivity extends BaseListActivity2<Tr
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         String strEditText = result.getContent();
@@ -147,7 +148,7 @@ public class TransferApplyToTransferOutListActivity extends BaseListActivity2<Tr
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toText(s);
+                inputedString = StringUtils.getString(s);
                 // The clear icon is visible only while the field has text; clearing fires this
                 // listener again and hides it.
                 if (!StringUtils.isNotEmpty(inputedString, true)) {
@@ -214,7 +215,7 @@ public class TransferApplyToTransferOutListActivity extends BaseListActivity2<Tr
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.refresh();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -230,10 +231,10 @@ public class TransferApplyToTransferOutListActivity extends BaseListActivity2<Tr
 
     @Override
     public void setList(final List<TransferOut> list) {
-        setList(new AdapterProvider<TransferApplyListAdapter>() {
+        setList(new AdapterProvider<TransferOutHolderAdapter>() {
             @Override
-            public TransferApplyListAdapter createAdapter() {
-                return new TransferApplyListAdapter(context);
+            public TransferOutHolderAdapter createAdapter() {
+                return new TransferOutHolderAdapter(context);
             }
 
             @Override

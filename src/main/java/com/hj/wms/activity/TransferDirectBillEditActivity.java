@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +17,7 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import lib.ui.base.activity.BaseActivity;
-import lib.ui.base.dialog.ConfirmDialog;
 
-import scan.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -35,7 +36,7 @@ import java.util.regex.Pattern;
 /**
  * 直接调拨单明细编辑页面
  */
-public class TransferDirectBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class TransferDirectBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "TransferDirectBillEditActivity";
     public TransferDirect model = null;
@@ -198,7 +199,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             @Override
             public void afterTextChanged(Editable arg0) {
                 String SearchWord = etFStockId_FName.getText().toString().trim();
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix,SearchWord)){
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,SearchWord)){
                     BarCodeSetting barCodeSetting =BarCodeHelper.parseBarCode(SearchWord );
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -249,7 +250,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             @Override
             public void afterTextChanged(Editable arg0) {
                 String SearchWord = etFDestStockId_FName.getText().toString().trim();
-                if(BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix,SearchWord)){
+                if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,SearchWord)){
                     BarCodeSetting barCodeSetting =BarCodeHelper.parseBarCode(SearchWord );
                     modelEntry.setFDestStockId(barCodeSetting.getFStockId());
                     modelEntry.setFDestStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -408,7 +409,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
         // watcher handles the barcode.
         switch (v.getId()) {
             case R.id.btn_qrcode:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFStockId_FName.setText(result.getContent());
@@ -416,7 +417,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
                 });
                 break;
             case R.id.btn_Destqrcode:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFDestStockId_FName.setText(result.getContent());

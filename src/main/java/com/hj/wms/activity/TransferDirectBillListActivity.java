@@ -1,5 +1,12 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,23 +23,17 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.lib.core.base.BaseListActivity;
-import app.lib.core.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import app.lib.core.ui.ConfirmDialog;
-import app.lib.core.util.AppConfig;
-import app.lib.core.util.StringUtils;
-import app.qr.scan.QrScanner;
-import app.wms.kit.adapter.TransferDirectEntryAdapter;
+import app.adapter.TransferDirectEntryHolderAdapter;
 import app.task.BaseDataForms;
-import app.wms.kit.task.PackingEntryTask;
+import app.task.TaskLauncher3;
 import app.task.TransferDirectLauncher;
-import app.wms.kit.util.BarCodeEntryMerger;
+import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.wms.kit.util.PackingEntryMerger;
+import app.barcode.BillEntryMerger3;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -56,8 +57,8 @@ import java.util.UUID;
  * 直接调拨单(单据体)列表
  *
  */
-public class TransferDirectBillListActivity extends BaseListActivity<TransferDirectEntry, ListView, TransferDirectEntryAdapter>
-		implements DragListener, ConfirmDialog.DialogButtonListener {
+public class TransferDirectBillListActivity extends BaseListActivity<TransferDirectEntry, ListView, TransferDirectEntryHolderAdapter>
+		implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
 	public static final String TAG = "TransferDirectBillListActivity";
 
@@ -113,7 +114,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult scanResult) {
 						etEditTextInfo.setText(scanResult.getContent());
@@ -145,7 +146,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ConfirmDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit,
+				new AlertDialog(context, "提示", "你确认要提交表单吗？", true, R.id.btn_submit,
 						TransferDirectBillListActivity.this).show();
 			}
 		});
@@ -153,8 +154,8 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		etEditTextInfo.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				inputedString = StringUtils.toText(s);
-				ivEditTextInfoClear.setVisibility(StringUtils.hasContent(inputedString, true) ? View.VISIBLE : View.GONE);
+				inputedString = StringUtils.getString(s);
+				ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
 			}
 
 			@Override
@@ -181,7 +182,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 				// The prefix tests run in this order: stock label first, then box numbers starting
 				// with ZXD or CZD in any case, then material barcodes starting with "(". A text
 				// that fits none only shows a toast and stays in the box.
-				if (BillViewHelper.startsWithStockPrefix(WmsApplication.session, content)) {
+				if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, content)) {
 					// The parsed stock is kept in a field because it is applied later, in
 					// onDialogButtonClick with request code 20, after the user confirms.
 					modelStockSetting = BarCodeHelper.parseBarCode(content);
@@ -198,10 +199,10 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					// The message names the side given by IsOutStock now, but the rows are written
 					// on the side IsOutStock names when the dialog is confirmed.
 					if (IsOutStock) {
-						new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的调出仓库更改为", StockAddr, "？"), true,
+						new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的调出仓库更改为", StockAddr, "？"), true,
 								20, TransferDirectBillListActivity.this).show();
 					} else {
-						new ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的调入仓库更改为", StockAddr, "？"), true,
+						new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的调入仓库更改为", StockAddr, "？"), true,
 								20, TransferDirectBillListActivity.this).show();
 					}
 				} else if (content.toUpperCase().startsWith("ZXD") || content.toUpperCase().startsWith("CZD")) {
@@ -234,9 +235,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		model = new TransferDirect();
 		model.setFTransferBizType(FTransferBizType);
 
-		model.setFStockOrgId(WmsApplication.session.getUser().getFUseOrgId());
-		model.setFStockOrgId_FNumber(WmsApplication.session.getUser().getFUseOrgId_FNumber());
-		model.setFStockOrgId_FName(WmsApplication.session.getUser().getFUseOrgId_FName());
+		model.setFStockOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
+		model.setFStockOrgId_FNumber(WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+		model.setFStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
 
 		// FTransferBizType must be present in the intent, since equals is called on it.
 		// "InnerOrgTransfer" makes the destination org the user's own org. Any other value
@@ -244,9 +245,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		if (FTransferBizType.equals("InnerOrgTransfer")) // 组织内调拨
 		{
 			tvBaseTitle.setText("直接调拨单(组织内)");
-			model.setFDestStockOrgId(WmsApplication.session.getUser().getFUseOrgId());
-			model.setFDestStockOrgId_FNumber(WmsApplication.session.getUser().getFUseOrgId_FNumber());
-			model.setFDestStockOrgId_FName(WmsApplication.session.getUser().getFUseOrgId_FName());
+			model.setFDestStockOrgId(WmsApplication.instance.getCurrentUser().getFUseOrgId());
+			model.setFDestStockOrgId_FNumber(WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+			model.setFDestStockOrgId_FName(WmsApplication.instance.getCurrentUser().getFUseOrgId_FName());
 		} else {
 			tvBaseTitle.setText("直接调拨单(跨组织)");
 			long DestStockOrgId = AppConfig.getLong("TransDeirect_FDestStockOrgId");
@@ -313,10 +314,10 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		}
 
 		// 从条码对象创建明细对象
-		BarCodeEntryMerger<TransferDirectEntry> h2 = new BarCodeEntryMerger<TransferDirectEntry>();
+		BillEntryMerger2 h2 = new BillEntryMerger2();
 		// The merger takes a list, so the single scanned entry is wrapped in a one-element list.
-		List<TransferDirectEntry> modelScans = new ArrayList<TransferDirectEntry>();
-		TransferDirectEntry modelScan = h2.createEntryFromBarCode(ci);
+		List<BillEntryModel> modelScans = new ArrayList<>();
+		BillEntryModel modelScan = h2.createEntryFromBarCode(ci);
 		modelScans.add(modelScan);
 
 		// An empty bill gets a zero-quantity row built from the barcode, so the merge below has a
@@ -325,9 +326,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 			TransferDirectEntry modelEntry = new TransferDirectEntry();
 			modelEntry.setFGuidID(UUID.randomUUID().toString());
 
-			modelEntry.setFAllMustQty(0); // 必收数量
-			modelEntry.setFMustQty(0);
-			modelEntry.setFQty(0);
+			modelEntry.setFAllMustQty(0d); // 必收数量
+			modelEntry.setFMustQty(0d);
+			modelEntry.setFQty(0d);
 			modelEntry.setFMaterialId(ci.getFMaterialId());
 			modelEntry.setFMaterialId_FNumber(ci.getFMaterialId_FNumber());
 			modelEntry.setFMaterialId_FName(ci.getFMaterialId_FName());
@@ -379,7 +380,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 
 		// 合并明细清单
 		if (h2.mergeBillEntries(this, this.list, modelScans, false, true)) {
-			((TransferDirectEntryAdapter) adapter).setItems(this.list);
+			((TransferDirectEntryHolderAdapter) adapter).refresh(this.list);
 			SumQty();
 		} else {
 			AppUtils.playSound(this, R.raw.didi);
@@ -393,7 +394,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 			public void run() {
 				// The duplicate check runs only after the server answers, so a repeated box number
 				// still costs a request before it is rejected.
-				PackingEntryTask.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+				TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int taskId, String flag, Exception error) {
 						dismissProgressDialog();
@@ -412,7 +413,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 								for (int i = 0; i <= listZXD.size() - 1; i++) {
 									if (listZXD.get(i).equals(FBillNo)) {
 										bIsScan = true;
-										new ConfirmDialog(getActivity(), "错误提示",
+										new AlertDialog(getActivity(), "错误提示",
 												BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo, "重复扫描！"), false, 165,
 												TransferDirectBillListActivity.this).show();
 										break;
@@ -420,13 +421,13 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 								}
 								if (!bIsScan) {
 									if (listPI == null) {
-										new ConfirmDialog(getActivity(), "错误提示",
+										new AlertDialog(getActivity(), "错误提示",
 												BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo).toString(), false, 165, TransferDirectBillListActivity.this)
 												.show();
 										return;
 									} else {
 										if (listPI.size() == 0) {
-											new ConfirmDialog(getActivity(), "错误提示",
+											new AlertDialog(getActivity(), "错误提示",
 													BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo).toString(), false, 165, TransferDirectBillListActivity.this)
 													.show();
 											return;
@@ -439,9 +440,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 
 												TransferDirectEntry modelInnerEntry = new TransferDirectEntry();
 												modelInnerEntry.setFGuidID(UUID.randomUUID().toString());
-												modelInnerEntry.setFAllMustQty(0); // 必收数量
-												modelInnerEntry.setFMustQty(0);
-												modelInnerEntry.setFQty(0);
+												modelInnerEntry.setFAllMustQty(0d); // 必收数量
+												modelInnerEntry.setFMustQty(0d);
+												modelInnerEntry.setFQty(0d);
 												modelInnerEntry.setFMaterialId(modelLots.getFMaterialId());
 												modelInnerEntry.setFMaterialId_FNumber(modelLots.getFMaterialId_FNumber());
 												modelInnerEntry.setFMaterialId_FName(modelLots.getFMaterialId_FName());
@@ -486,13 +487,13 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 												list.add(modelInnerEntry);
 											}
 										}
-										PackingEntryMerger<TransferDirectEntry, PackingEntry> h3 = new PackingEntryMerger<TransferDirectEntry, PackingEntry>();
+										BillEntryMerger3<TransferDirectEntry, PackingEntry> h3 = new BillEntryMerger3<TransferDirectEntry, PackingEntry>();
 										if (h3.mergeEntries(TransferDirectBillListActivity.this, list, listPI, false, true)) {
 											// The box number is recorded only after a successful
 											// merge, so a box whose merge fails can be scanned
 											// again.
 											listZXD.add(FBillNo);
-											((TransferDirectEntryAdapter) adapter).setItems(list);
+											((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 											SumQty();
 										}
 									}
@@ -577,10 +578,10 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 								// the screen the same way as the exit prompt. A failure uses 165,
 								// which has no branch in onDialogButtonClick.
 								if (listPI.getSuccess()) {
-									dialog = new ConfirmDialog(getActivity(), "提示", listPI.getResult(), false, 4,
+									dialog = new AlertDialog(getActivity(), "提示", listPI.getResult(), false, 4,
 											TransferDirectBillListActivity.this);
 								} else {
-									dialog = new ConfirmDialog(getActivity(), "错误提示", listPI.getResult(), false, 165,
+									dialog = new AlertDialog(getActivity(), "错误提示", listPI.getResult(), false, 165,
 											TransferDirectBillListActivity.this);
 								}
 								dialog.show();
@@ -610,15 +611,15 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 
 	@Override
 	public void setList(List<TransferDirectEntry> list) {
-		setList(new AdapterProvider<TransferDirectEntryAdapter>() {
+		setList(new AdapterProvider<TransferDirectEntryHolderAdapter>() {
 			@Override
-			public TransferDirectEntryAdapter createAdapter() {
+			public TransferDirectEntryHolderAdapter createAdapter() {
 				// Item buttons store the tapped row in EditmodelEntry. Delete and copy act on that
 				// field later, when their dialogs are confirmed.
-				TransferDirectEntryAdapter adapter = new TransferDirectEntryAdapter(context);
-				adapter.itemClickListener = new ListItem.ItemClickListener() {
+				TransferDirectEntryHolderAdapter adapter = new TransferDirectEntryHolderAdapter(context);
+				adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 					@Override
-					public void onViewClick(ListItem item, View view) {
+					public void onViewClick(BaseView item, View view) {
 						EditmodelEntry = (TransferDirectEntry) item.data;
 						Dialog dialog;
 						switch (view.getId()) {
@@ -636,16 +637,16 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 									PickEntrys.add(list.get(i));
 								}
 							}
-							intent = InventoryPickListActivity.createIntent(context, PickEntrys, model.getFStockOrgId_FNumber());
+							intent = InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(PickEntrys), model.getFStockOrgId_FNumber());
 							toActivity(intent, 2);
 							break;
 						case R.id.btn_delete: // 删除
-							dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete,
+							dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete,
 									TransferDirectBillListActivity.this);
 							dialog.show();
 							break;
 						case R.id.btn_copy: // 复制行
-							dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, TransferDirectBillListActivity.this);
+							dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, TransferDirectBillListActivity.this);
 							dialog.show();
 							break;
 						case R.id.btn_print: // 箱签打印
@@ -662,7 +663,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 
 			@Override
 			public void refreshAdapter() {
-				((TransferDirectEntryAdapter) adapter).setItems(list);
+				((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 			}
 		});
 		SumQty();
@@ -671,7 +672,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position >= 0)
-			toActivity(TransferOutInEditActivity.createIntent(context, ((TransferDirectEntryAdapter) adapter).items.get(position),
+			toActivity(TransferOutInEditActivity.createIntent(context, ((TransferDirectEntryHolderAdapter) adapter).list.get(position),
 					CommonBillEditType.OutStock), 2);
 	}
 
@@ -691,7 +692,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 
 	@Override
 	public void onReturnClick(View view) {
-		new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, TransferDirectBillListActivity.this).show();
+		new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, TransferDirectBillListActivity.this).show();
 	}
 
 	@Override
@@ -699,7 +700,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		// The back key is consumed and replaced by the same exit prompt as the return button,
 		// request code 4.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			new ConfirmDialog(context, "提示", "你确认不提交直接退出？", true, 4, TransferDirectBillListActivity.this).show();
+			new AlertDialog(context, "提示", "你确认不提交直接退出？", true, 4, TransferDirectBillListActivity.this).show();
 			return true;
 		} else
 			return super.onKeyUp(keyCode, event);
@@ -732,7 +733,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 				case 2:
 					// 清空明细
 					list = new ArrayList<TransferDirectEntry>();
-					((TransferDirectEntryAdapter) adapter).setItems(list);
+					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 					SumQty();
 					break;
 				}
@@ -756,7 +757,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 							break;
 						}
 					}
-					((TransferDirectEntryAdapter) adapter).setItems(list);
+					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 					SumQty();
 				} else if (BaseDataListActivity.ControlId.equals("tvFDestStockOrgId")) { // 选择调出组织返回
 					if (BaseDataListActivity.SelectBaseData == null) {
@@ -769,11 +770,11 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					model.setFDestStockOrgId_FName(BaseDataListActivity.SelectBaseData.getFName());
 					tvFDestStockOrgId.setText(model.getFDestStockOrgId_FNumber() + "-" + model.getFDestStockOrgId_FName());
 					// 保存调出组织
-					AppConfig.putLong("TransDeirect_FDestStockOrgId", Long.valueOf(model.getFDestStockOrgId()));
+					AppConfig.put("TransDeirect_FDestStockOrgId", Long.valueOf(model.getFDestStockOrgId()));
 					// These keys must match the ones read in initData, which restores this org for
 					// the next cross-org bill.
-					AppConfig.putString("TransDeirect_FDestStockOrgId_FNumber", model.getFDestStockOrgId_FNumber());
-					AppConfig.putString("TransDeirect_FDestStockOrgId_FName", model.getFDestStockOrgId_FName());
+					AppConfig.put("TransDeirect_FDestStockOrgId_FNumber", model.getFDestStockOrgId_FNumber());
+					AppConfig.put("TransDeirect_FDestStockOrgId_FName", model.getFDestStockOrgId_FName());
 					// The choice is saved even when the org is unchanged; only the row reset below
 					// is skipped.
 					if (OldStockOrgId == NewStockOrgId) { // 组织没变更，不需要更改调出仓库
@@ -791,7 +792,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 						list.get(i).setFDestStockLocId_FName("");
 						list.get(i).setFDestIsOpenLocation(false);
 					}
-					((TransferDirectEntryAdapter) adapter).setItems(list);
+					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 					SumQty(); // 计算数量
 					if (list.size() <= 0) {
 						return;
@@ -823,7 +824,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 						list.get(i).setFStockLocId_FName("");
 						list.get(i).setFIsOpenLocation(false);
 					}
-					((TransferDirectEntryAdapter) adapter).setItems(list);
+					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 					SumQty(); // 计算数量
 					if (list.size() <= 0) {
 						return;
@@ -875,7 +876,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					list.get(i).setFDestIsOpenLocation(false);
 				}
 			}
-			((TransferDirectEntryAdapter) adapter).setItems(list);
+			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 		} else if (20 == requestCode) { // 更改整个表的调出或调入仓库
 			// The stock scanned in afterTextChanged goes to every row. A scan without a location
 			// (id 0) clears that side's location and marks it not open.
@@ -912,7 +913,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					}
 				}
 			}
-			((TransferDirectEntryAdapter) adapter).setItems(list);
+			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 			etEditTextInfo.setText("");
 		} else if (R.id.btn_submit == requestCode) { // 调用提交表单接口
 			SubmitBill();
@@ -924,7 +925,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					break;
 				}
 			}
-			((TransferDirectEntryAdapter) adapter).setItems(list);
+			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 			SumQty();
 		} else if (R.id.btn_copy == requestCode) { // 复制分录
 			// The copy goes right after the source row. If no row matches, iIndex stays 0 and the
@@ -938,7 +939,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 			}
 			TransferDirectEntry addEntry = (TransferDirectEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
 			list.add(iIndex + 1, addEntry);
-			((TransferDirectEntryAdapter) adapter).setItems(list);
+			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 			SumQty();
 		}
 	}

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +20,6 @@ import app.barcode.BarCodeHelper;
 
 import app.task.BaseDataForms;
 
-import barcode.scan.qr.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -31,15 +34,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import uikit.library.base.activity.BaseActivity;
 
-import uikit.library.base.dialog.ConfirmDialog;
 
 /**
  * 调拨出库单明细编辑页面
  */
 public class TransferOutBillEditActivity extends BaseActivity implements
-    View.OnClickListener, ConfirmDialog.DialogButtonListener {
+    View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
   public static final String TAG = "TransferOutBillEditActivity";
 
@@ -164,7 +165,7 @@ public class TransferOutBillEditActivity extends BaseActivity implements
       // other text is left in the field untouched.
       @Override public void afterTextChanged(Editable edit) {
         String barcode = etFStockId_FName.getText().toString().trim();
-        if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barcode)) {
+        if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barcode)) {
           BarCodeSetting m = BarCodeHelper.parseBarCode(barcode);
           // A newly matched warehouse replaces the old one. The location is then either taken from
           // the barcode or cleared, so an entry never keeps a location of the previous warehouse.
@@ -215,7 +216,7 @@ public class TransferOutBillEditActivity extends BaseActivity implements
         // This handles the destination side the same way as the source side. The location is taken
         // when the barcode's location id is above zero, and otherwise cleared to 0 and empty
         // strings.
-        if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barcode)) {
+        if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barcode)) {
           BarCodeSetting m = BarCodeHelper.parseBarCode(barcode);
           modelEntry.setFDestStockId(m.getFStockId());
           modelEntry.setFDestStockId_FNumber(m.getFStockId_FNumber());
@@ -416,7 +417,7 @@ public class TransferOutBillEditActivity extends BaseActivity implements
       break;
       case R.id.btn_qrcode:
         // The scan result is written into the text box, which runs the barcode watcher above.
-        QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+        QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
           @Override public void onScanSuccess(ScanResult result) {
             etFStockId_FName
                 .setText(result.getContent());
@@ -424,7 +425,7 @@ public class TransferOutBillEditActivity extends BaseActivity implements
         });
         break;
       case R.id.btn_Destqrcode:
-        QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+        QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
           @Override public void onScanSuccess(ScanResult result) {
             etFDestStockId_FName.setText(
                 result.getContent());

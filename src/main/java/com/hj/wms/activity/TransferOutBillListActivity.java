@@ -1,5 +1,16 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import app.task.TaskLauncher3;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,14 +25,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.TransferOutAdapter;
-import app.barcode.BarCodeEntryMerger;
+import app.adapter.TransferOutEntryHolderAdapter;
+import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.PackingEntryMerger;
+import app.barcode.BillEntryMerger3;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.scan.QrScanner;
 import app.task.BaseDataForms;
 import app.task.PackingListTasks;
 import app.task.SerialFileTasks;
@@ -46,17 +56,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import lib.base.BaseListActivity;
-import lib.base.ListItem;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
-import lib.ui.ConfirmDialog;
-import lib.util.AppConfig;
-import lib.util.StringUtils;
 
 //分布式调出单
-public class TransferOutBillListActivity extends BaseListActivity<TransferOutEntry, ListView, TransferOutAdapter> implements DragListener, ConfirmDialog.OnDialogButtonClickListener {
+public class TransferOutBillListActivity extends BaseListActivity<TransferOutEntry, ListView, TransferOutEntryHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     //region [变量区]
     public TextView tvSumDesc;
@@ -108,7 +113,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.startFlagTask(FBillNo,true,0, new HttpResponseListener() {
+                TaskLauncher3.startFlagTask(FBillNo,true,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int task, String data, Exception e) {
                         dismissProgressDialog();
@@ -130,7 +135,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                     // after a successful merge, so a scan that merged nothing can
                                     // be retried.
                                     if (listZXD.get(i).equals(FBillNo)) {
-                                        dialog = new ConfirmDialog(getActivity(),
+                                        dialog = new AlertDialog(getActivity(),
                                                 "错误提示", "装箱单" + FBillNo + "重复扫描！",
                                                 false, 165, TransferOutBillListActivity.this);
                                         dialog.show();
@@ -139,7 +144,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                 }
                                 if(listPackingEntry == null || listPackingEntry.size() == 0)
                                 {
-                                    dialog = new ConfirmDialog(getActivity(),
+                                    dialog = new AlertDialog(getActivity(),
                                             "错误提示", "没有找到装箱单" + FBillNo,
                                             false, 165, TransferOutBillListActivity.this);
                                     dialog.show();
@@ -195,7 +200,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                     NewmodelEntry.setFDestStockOrgId_FName(TransferOutBillListActivity.this.model.getFDestStockOrgId_FName());
                                     list.add(NewmodelEntry);
                                 }
-                                PackingEntryMerger<TransferOutEntry> merger = new PackingEntryMerger<TransferOutEntry>();
+                                BillEntryMerger3 merger = new BillEntryMerger3();
                                 boolean upList = merger.mergeEntries(TransferOutBillListActivity.this, list, listPackingEntry, false, true);
                                 if (upList) {
                                     // Only bills whose entries actually merged are recorded. The
@@ -270,7 +275,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                         // bill numbers, so one duplicate set covers both kinds of
                                         // scan.
                                         if (listZXD.get(i).equals(FBillNo)) {
-                                            dialog = new ConfirmDialog(getActivity(),
+                                            dialog = new AlertDialog(getActivity(),
                                                     "错误提示", "序列号" + FBillNo + "重复扫描！",
                                                     false, 165, TransferOutBillListActivity.this);
                                             dialog.show();
@@ -279,7 +284,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                     }
                                     if(listPackingEntry == null || listPackingEntry.size() == 0)
                                     {
-                                        dialog = new ConfirmDialog(getActivity(),
+                                        dialog = new AlertDialog(getActivity(),
                                                 "错误提示", "没有找到序列号" + FBillNo,
                                                 false, 165, TransferOutBillListActivity.this);
                                         dialog.show();
@@ -329,7 +334,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                         NewmodelEntry.setFDestStockOrgId_FName(TransferOutBillListActivity.this.model.getFDestStockOrgId_FName());
                                         list.add(NewmodelEntry);
                                     }
-                                    PackingEntryMerger<TransferOutEntry> merger = new PackingEntryMerger<TransferOutEntry>();
+                                    BillEntryMerger3 merger = new BillEntryMerger3();
                                     boolean upList = merger.mergeEntries(TransferOutBillListActivity.this, list, listPackingEntry, false, true);
                                     if (upList) {
                                         listZXD.add(FBillNo);
@@ -359,7 +364,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
             return;
         }
 
-        BarCodeEntryMerger<TransferOutEntry> merger = new BarCodeEntryMerger<TransferOutEntry>();
+        BillEntryMerger2 merger = new BillEntryMerger2();
         List listModels = new ArrayList<>();
         listModels.add(merger.createEntryFromBarCode(modelBarCode));
         //region 如果明细为空，则先新建一行记录
@@ -442,13 +447,13 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
             if(list.get(i).getFQty()>0&&list.get(i).getFStockId_FNumber().equals(""))
             {
                 StringBuilder builder = new StringBuilder("物料(");
-                BillViewHelper.appendMaterialAndToast(list.get(i), builder, ")的调出仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(list.get(i), builder, ")的调出仓库不能为空", this);
                 return;
             }
             if(list.get(i).getFQty()>0&&list.get(i).getFDestStockId_FNumber().equals(""))
             {
                 StringBuilder builder = new StringBuilder("物料(");
-                BillViewHelper.appendMaterialAndToast(list.get(i), builder, ")的调入仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(list.get(i), builder, ")的调入仓库不能为空", this);
                 return;
             }
             // Every row reaching this point with a quantity above zero has both stocks filled. For
@@ -491,13 +496,13 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                 // it only clears the input box.
                                 if(optResult.getSuccess())
                                 {
-                                    dialog = new ConfirmDialog(getActivity(),
+                                    dialog = new AlertDialog(getActivity(),
                                             "提示", optResult.getResult(),
                                             false, 4, TransferOutBillListActivity.this);
                                 }
                                 else
                                 {
-                                    dialog = new ConfirmDialog(getActivity(),
+                                    dialog = new AlertDialog(getActivity(),
                                             "错误提示", optResult.getResult(),
                                             false, 165, TransferOutBillListActivity.this);
                                 }
@@ -543,7 +548,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
     @Override
     public void onReturnClick(View view)
     {
-        new ConfirmDialog(this.context, "提示", "你确认不提交直接退出？",
+        new AlertDialog(this.context, "提示", "你确认不提交直接退出？",
                 true, 4, TransferOutBillListActivity.this).show();
     }
 
@@ -647,7 +652,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QrScanner.getInstance().startScan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
                         // Putting the scan result into the input box hands it to the text watcher,
@@ -679,7 +684,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfirmDialog(context, "提示", "你确认要提交表单吗？",
+                new AlertDialog(context, "提示", "你确认要提交表单吗？",
                         true, R.id.btn_submit, TransferOutBillListActivity.this).show();
             }
         });
@@ -734,13 +739,13 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                         StockDesc += IsOutStock ? " 调出仓位更改为 " : " 调入仓位更改为 ";
                         StockDesc = BillViewHelper.appendStockLocName(modelStockSetting, new StringBuilder(StockDesc));
                     }
-                    ConfirmDialog dialog;
+                    AlertDialog dialog;
                     if(IsOutStock) {
-                        dialog = new ConfirmDialog(context, "提示",
+                        dialog = new AlertDialog(context, "提示",
                                 "你确认要把全部的调出仓库更改为" + StockDesc + "？", true, 20, TransferOutBillListActivity.this);
                     }
                     else {
-                        dialog = new ConfirmDialog(context, "提示",
+                        dialog = new AlertDialog(context, "提示",
                                 "你确认要把全部的调入仓库更改为" + StockDesc + "？", true, 20, TransferOutBillListActivity.this);
                     }
                     dialog.show();
@@ -934,7 +939,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            new ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+            new AlertDialog(context, "提示", "你确认不提交直接退出？",
                     true, 4, TransferOutBillListActivity.this).show();
             return true;
         }
@@ -942,14 +947,14 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
     }
     @Override
     public void setList(List<TransferOutEntry> list) {
-        setList(new AdapterProvider<TransferOutAdapter>() {
+        setList(new AdapterProvider<TransferOutEntryHolderAdapter>() {
 
             @Override
-            public TransferOutAdapter createAdapter() {
-                TransferOutAdapter adapter = new TransferOutAdapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener() {
+            public TransferOutEntryHolderAdapter createAdapter() {
+                TransferOutEntryHolderAdapter adapter = new TransferOutEntryHolderAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
-                    public void onViewClick(ListItem item, View view) {
+                    public void onViewClick(BaseView item, View view) {
                         // The clicked row is stored before any dialog opens. The delete and copy
                         // confirmations rely on it to find their row.
                         EditmodelEntry = (TransferOutEntry) item.data;
@@ -971,17 +976,17 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                 }
                                 // Results from the pick and edit screens come back under request
                                 // code 2 and are dispatched by "ControlId".
-                                toActivity(InventoryPickListActivity.createIntent(context, listNov,model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listNov),model.getFStockOrgId_FNumber()), 2);
                                 return;
                             case R.id.btn_edit:
                                 toActivity(TransferOutInEditActivity.createIntent(context, EditmodelEntry, CommonBillEditType.OutStock), 2); //传入当前物料进行编辑
                                 return;
                             case R.id.btn_delete:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要删除当前行吗？",
+                                dialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？",
                                         true, R.id.btn_delete, TransferOutBillListActivity.this);
                                 break;
                             case R.id.btn_copy:
-                                dialog = new ConfirmDialog(context, "提示", "你确认要复制当前行吗？",
+                                dialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？",
                                         true, R.id.btn_copy, TransferOutBillListActivity.this);
                                 break;
                             default:
@@ -1126,7 +1131,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                     break;
                 }
             }//for
-            TransferOutEntry model = (TransferOutEntry) AppUtils.deepCopy(EditmodelEntry); // deep copy
+            TransferOutEntry model = (TransferOutEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry); // deep copy
             // The copy is inserted directly after the source row, so the order on screen matches
             // the list.
             list.add(row + 1, model);

@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnSureLisener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,14 +21,9 @@ import app.barcode.DataConverter;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import base.ui.frame.activity.BaseActivity;
-import base.ui.frame.dialog.ConfirmDialog;
 import app.task.BaseDataForms;
 
-import scan.qr.manager.QrScanner;
 
-import common.widget.datepicker.DatePickDialog;
-import common.widget.datepicker.DateSureListener;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -43,7 +44,7 @@ import java.util.regex.Pattern;
 /**
  * 调拨单分录编辑界面
  */
-public class TransferOutInEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class TransferOutInEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "TransferOutInEditActivity";
     /**
@@ -354,11 +355,11 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        QrScanner scaner = null;
+        QrManager scaner = null;
         switch (v.getId()) {
             case R.id.btn_qrcode:
-                scaner = QrScanner.getInstance();
-                scaner.startScan(getActivity(), new QrScanner.ScanCallback() {
+                scaner = QrManager.getInstance();
+                scaner.startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned content is put into the field so its watcher parses it like
@@ -368,8 +369,8 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 });
                 break;
             case R.id.btn_Destqrcode:
-                scaner = QrScanner.getInstance();
-                scaner.startScan(getActivity(), new QrScanner.ScanCallback() {
+                scaner = QrManager.getInstance();
+                scaner.startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFDestStockId_FName.setText(result.getContent());
@@ -468,7 +469,7 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.llFUnitId:
                 // Unit conversion is only offered when the config reports isWmsPatch.
-                if (!WmsApplication.instance.getConfig().isWmsPatch()) {
+                if (!WmsApplication.instance.getCurrentUser().isWmsPatch()) {
                     showShortToast("免费版本没有单位转换功能");
                     break;
                 }
@@ -598,16 +599,16 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
     private void showDatePickDialog(DateType type) {
         DatePickDialog dialog = new DatePickDialog(this);
         //设置上下年分限制
-        dialog.yearLimit = 5;
+        dialog.setYearLimt(5);
         //设置标题
-        dialog.title = "选择时间";
+        dialog.setTitle("选择时间");
         //设置类型
-        dialog.type = type;
+        dialog.setType(type);
         //设置消息体的显示格式，日期格式
-        dialog.messageFormat = "yyyy-MM-dd";
+        dialog.setMessageFormat("yyyy-MM-dd");
         //设置选择回调
-        dialog.onChangeListener = null;
-        dialog.onSureListener = new DateSureListener() {
+        dialog.setOnChangeLisener(null);
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date datetime) {
                 // Any other value of CurrentDatePickControlId, such as the initial -1, drops the
@@ -617,27 +618,27 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 else if (CurrentDatePickControlId == R.id.etFExpiryDate)
                     etFExpiryDate.setText(DataConverter.formatDateValue(datetime, "yyyy-MM-dd"));
             }
-        };
+        });
         dialog.show();
     }
 
     private void showDatePickDialog(Date date, DateType type) {
         DatePickDialog dialog = new DatePickDialog(this);
         //设置上下年分限制
-        dialog.yearLimit = 5;
+        dialog.setYearLimt(5);
         //设置标题
-        dialog.title = "选择时间";
+        dialog.setTitle("选择时间");
         //设置类型
-        dialog.type = type;
+        dialog.setType(type);
         // Opens on the current field value. The picked value is written as yyyy-MM-dd whatever
         // messageFormat shows.
-        dialog.startDate = date;
+        dialog.setStartDate(date);
         //设置消息体的显示格式，日期格式
-        dialog.messageFormat = "yyyy-MM-dd HH:mm";
+        dialog.setMessageFormat("yyyy-MM-dd HH:mm");
         //设置选择回调
-        dialog.onChangeListener = null;
+        dialog.setOnChangeLisener(null);
         //设置点击确定按钮回调
-        dialog.onSureListener = new DateSureListener() {
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date datetime) {
                 if (CurrentDatePickControlId == R.id.etFProduceDate)
@@ -646,7 +647,7 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                     etFExpiryDate.setText(DataConverter.formatDateValue(datetime, "yyyy-MM-dd"));
 
             }
-        };
+        });
         dialog.show();
     }
 

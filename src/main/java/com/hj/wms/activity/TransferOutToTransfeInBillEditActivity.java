@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+import cn.bertsir.zbar.QrManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +17,7 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
 import app.task.BaseDataForms;
-import lib.common.ui.base.BaseActivity;
-import lib.common.ui.dialog.ConfirmDialog;
 
-import scanner.qr.core.QrScanner;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -35,7 +36,7 @@ import java.util.regex.Pattern;
  * and target stock, location, aux property, quantity, lot, dates and note. On save it returns the
  * edited entry to the caller with RESULT_OK.
  */
-public class TransferOutToTransfeInBillEditActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.DialogButtonListener {
+public class TransferOutToTransfeInBillEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvFMaterialId_FNumber;
     //物料名称
     public TextView tvFMaterialId_FName;
@@ -169,7 +170,7 @@ public class TransferOutToTransfeInBillEditActivity extends BaseActivity impleme
             @Override
             public void afterTextChanged(Editable s) {
                 String barcode = etFStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barcode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barcode)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barcode);
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -220,7 +221,7 @@ public class TransferOutToTransfeInBillEditActivity extends BaseActivity impleme
             @Override
             public void afterTextChanged(Editable s) {
                 String barcode = etFDestStockId_FName.getText().toString().trim();
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockPrefix, barcode)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barcode)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barcode);
                     modelEntry.setFDestStockId(barCodeSetting.getFStockId());
                     modelEntry.setFDestStockId_FNumber(barCodeSetting.getFStockId_FNumber());
@@ -411,7 +412,7 @@ public class TransferOutToTransfeInBillEditActivity extends BaseActivity impleme
             // The scan result is written into the stock field, so the watcher there applies it
             // exactly like typed input.
             case R.id.btn_qrcode:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFStockId_FName.setText(result.getContent());
@@ -419,7 +420,7 @@ public class TransferOutToTransfeInBillEditActivity extends BaseActivity impleme
                 });
                 break;
             case R.id.btn_Destqrcode:
-                QrScanner.getInstance().start(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etFDestStockId_FName.setText(result.getContent());

@@ -1,5 +1,13 @@
 package com.hj.wms.activity;
 
+import com.hj.wms.model.BillEntryModel;
+
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseListActivity;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,16 +22,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.scan.QrScanner;
 
 import app.json.AppUtils;
 import app.task.TransferOps;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
-import app.adapter.TransferOutEntryAdapter;
+import app.adapter.TransferOutEntryItemViewAdapter;
 import app.barcode.LabelPrinter;
-import app.barcode.BarCodeEntryMerger;
-import app.barcode.PackingEntryMerger;
+import app.barcode.BillEntryMerger2;
+import app.barcode.BillEntryMerger3;
 import app.barcode.BarCodeHelper;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -43,21 +50,17 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.BaseListActivity;
-import app.resources.ListItem;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.callback.AdapterProvider;
-import app.dialog.ConfirmDialog;
-import app.util.AppConfig;
 import app.util.StringUtils;
 import app.bill.helper.BillViewHelper;
 
 /**
  * 分步式调入单：扫描装箱单、流转码或物料条码录入数量，设置调入仓库后提交。
  */
-public class TransferOutToTransfeInBillListActivity extends BaseListActivity<TransferOutEntry,ListView,TransferOutEntryAdapter> implements
-        DragListener, app.dialog.ConfirmDialog.DialogButtonListener {
+public class TransferOutToTransfeInBillListActivity extends BaseListActivity<TransferOutEntry,ListView,TransferOutEntryItemViewAdapter> implements
+        DragListener, AlertDialog.OnDialogButtonClickListener {
     public TransferOut model = null;
     /**
      * Menu positions 0 to 3 map by index to the branches in onActivityResult (request code 10).
@@ -107,7 +110,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TransferOps.loadTransferOutEntries("" + model.getFID(), 0, new HttpResponseListener() {
+                TransferOps.submitTransferOut("" + model.getFID(), 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int tag, String content, Exception error) {
@@ -164,11 +167,11 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
             if (list.get(i).getFQty() > 0
                     && list.get(i).getFStockId_FNumber().equals("")) {
-                BillViewHelper.showEntryMessage(list.get(i), BillViewHelper.newBuilderFrom("物料("), ")的调出仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(list.get(i), BillViewHelper.newBuilderFrom("物料("), ")的调出仓库不能为空", this);
                 return;
             }
             if (list.get(i).getFQty() > 0 && list.get(i).getFDestStockId_FNumber().equals("")) {
-                BillViewHelper.showEntryMessage(list.get(i), BillViewHelper.newBuilderFrom("物料("), ")的调入仓库不能为空", this);
+                BillViewHelper.showMaterialNameToast(list.get(i), BillViewHelper.newBuilderFrom("物料("), ")的调入仓库不能为空", this);
                 return;
             }
             if (list.get(i).getFQty() > 0
@@ -189,7 +192,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TransferOps.submitTransferOut(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                TransferOps.submitTransferPair(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int tag, String content, Exception error) {
                         dismissProgressDialog();
@@ -209,10 +212,10 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
                                 Dialog dialog = null;
                                 if (optResult.getSuccess())
-                                    dialog = new app.dialog.ConfirmDialog(getActivity(), "提示", optResult.getResult(),
+                                    dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(),
                                             false, 4, TransferOutToTransfeInBillListActivity.this);
                                 else
-                                    dialog = new app.dialog.ConfirmDialog(getActivity(), "错误提示", optResult.getResult(),
+                                    dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(),
                                             false, 165, TransferOutToTransfeInBillListActivity.this);
 
                                 dialog.show();
@@ -234,13 +237,13 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
             AppUtils.playSound(this,R.raw.didi);
             return;
         }
-        BarCodeEntryMerger<TransferOutEntry, TransferOutInEntry> merger =new BarCodeEntryMerger();
-        List<TransferOutInEntry> entries = new  ArrayList<>();
-        TransferOutInEntry modelEntry = merger.createEntryFromBarCode(modelBarCode);
+        BillEntryMerger2 merger =new BillEntryMerger2();
+        List<BillEntryModel> entries = new ArrayList<>();
+        BillEntryModel modelEntry = merger.createEntryFromBarCode(modelBarCode);
         entries.add(modelEntry);
         // Totals are refreshed only when the merge reports a change. Otherwise the scan beeps.
         if (merger.mergeEntries(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,entries)){
-            ((TransferOutEntryAdapter) adapter).refresh(list);
+            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
             SumQty();
         }
         else
@@ -312,7 +315,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                     // rejected.
                                     for (int i = 0; i <= listZXD.size()-1; i++) {
                                         if (listZXD.get(i).equals(FSN)) {
-                                            dialog = new app.dialog.ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""),
+                                            dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(""),
                                                     FSN, "重复扫描！"), false, 165, TransferOutToTransfeInBillListActivity.this);
                                             dialog.show();
                                             return;
@@ -322,18 +325,18 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                     // An empty trace result means the FSN has no packing content,
                                     // so the scan is rejected.
                                     if (listScanEntry == null || listScanEntry.size() == 0) {
-                                        dialog = new app.dialog.ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(),
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(),
                                                 false, 165, TransferOutToTransfeInBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
-                                    PackingEntryMerger<TransferOutEntry,PackingEntry> merger =new PackingEntryMerger();
-                                    if (merger.mergeEntries(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,listScanEntry))
+                                    BillEntryMerger3<TransferOutEntry,PackingEntry> merger =new BillEntryMerger3();
+                                    if (merger.mergeEntriesDefault(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,listScanEntry))
                                     {
                                         // The FSN is recorded only after a successful merge, so a
                                         // box whose merge failed can be scanned again.
                                         listZXD.add(FSN);
-                                        ((TransferOutEntryAdapter) adapter).refresh(list);
+                                        ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
                                         SumQty();
                                     }
 
@@ -376,7 +379,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
                                 for (int i = 0; i <= listZXD.size()-1; i++) {
                                     if (listZXD.get(i).equals(FbillNo)) {
-                                        dialog = new app.dialog.ConfirmDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("装箱单"),
                                                 FbillNo, "重复扫描！"), false, 165, TransferOutToTransfeInBillListActivity.this);
                                         dialog.show();
                                         return;
@@ -386,18 +389,18 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                 // An empty result means the packing list number is unknown, so
                                 // nothing is merged.
                                 if (listPackingEntry == null || listPackingEntry.size() == 0) {
-                                    dialog = new app.dialog.ConfirmDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FbillNo).toString(),
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FbillNo).toString(),
                                             false, 165, TransferOutToTransfeInBillListActivity.this);
                                     dialog.show();
                                     return;
                                 }
-                                PackingEntryMerger<TransferOutEntry,PackingEntry> merger =new PackingEntryMerger();
-                                if (merger.mergeEntries(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,listPackingEntry))
+                                BillEntryMerger3<TransferOutEntry,PackingEntry> merger =new BillEntryMerger3();
+                                if (merger.mergeEntriesDefault(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,listPackingEntry))
                                 {
                                     // The bill number is recorded only after a successful merge,
                                     // so a failed packing list can be rescanned.
                                     listZXD.add(FbillNo);
-                                    ((TransferOutEntryAdapter) adapter).refresh(list);
+                                    ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
                                     SumQty();
                                 }
 
@@ -418,7 +421,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().startScan(TransferOutToTransfeInBillListActivity.this.getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(TransferOutToTransfeInBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         etEditTextInfo.setText(result.getContent());
@@ -439,7 +442,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.dialog.ConfirmDialog submitDialog = new app.dialog.ConfirmDialog(context, "提示",
+                AlertDialog submitDialog = new AlertDialog(context, "提示",
                         "你确认要提交表单吗？(数量为0的物料不下推)",
                         true, R.id.btn_submit, TransferOutToTransfeInBillListActivity.this);
                 submitDialog.show();
@@ -479,7 +482,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                 // regard to case, then material barcodes starting with "(". Any other text is
                 // ignored and stays in the box. Despite its name the text is never upper-cased, so
                 // LoadZXD receives it exactly as scanned.
-                if (BillViewHelper.startsWithStockPrefix(WmsApplication.stockBarCodePrefix,BarCode_UpperCase)) {
+                if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance,BarCode_UpperCase)) {
                     // modelStockSetting must be set here, before the dialog, because the
                     // requestCode 20 branch reads it only after the user confirms.
                     modelStockSetting = BarCodeHelper.parseBarCode(BarCode_UpperCase);
@@ -487,7 +490,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                     if (modelStockSetting.getFStockLocId() > 0) {
                         Title = BillViewHelper.appendStockLocName(modelStockSetting, BillViewHelper.newBuilderConcat(Title, " 调入仓位更改为 "));
                     }
-                    new app.dialog.ConfirmDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的调入仓库更改为", Title, "？"),
+                    new AlertDialog(context, "提示", BillViewHelper.concatThree("你确认要把全部的调入仓库更改为", Title, "？"),
                             true, 20, TransferOutToTransfeInBillListActivity.this).show();
                 } else if (BarCode_UpperCase.toUpperCase().startsWith("ZXD")) {
                     LoadZXD(BarCode_UpperCase);
@@ -554,7 +557,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                     list.get(i).setFDestIsOpenLocation(false);
                 }
             }
-            ((TransferOutEntryAdapter) adapter).refresh(list);
+            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).setFDestStockId(modelStockSetting.getFStockId());
@@ -575,7 +578,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                     list.get(i).setFDestIsOpenLocation(false);
                 }
             }
-            ((TransferOutEntryAdapter) adapter).refresh(list);
+            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
             // Removes the stock barcode text, so the next scan starts from an empty box.
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
@@ -589,7 +592,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                     break;
                 }
             }
-            ((TransferOutEntryAdapter) adapter).refresh(list);
+            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
             SumQty();
         } else if (R.id.btn_copy == requestCode) {
             // If no row matches, copyIndex stays 0 and the copy is inserted at position 1.
@@ -606,7 +609,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
             infoCopy.setFAllMustQty(0d);
             infoCopy.setFMustQty(EditmodelEntry.getFMustQty());
             list.add(copyIndex + 1, infoCopy);
-            ((TransferOutEntryAdapter) adapter).refresh(list);
+            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
             SumQty();
 
         }
@@ -616,14 +619,14 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
     @Override
     public void setList(final List<TransferOutEntry> list) {
-        super.setList(new AdapterProvider<TransferOutEntryAdapter>() {
+        super.setList(new AdapterProvider<TransferOutEntryItemViewAdapter>() {
             @Override
-            public TransferOutEntryAdapter createAdapter(){
-                TransferOutEntryAdapter adapter =  new TransferOutEntryAdapter(context);
-                adapter.onViewClickListener = new ListItem.ItemClickListener()
+            public TransferOutEntryItemViewAdapter createAdapter(){
+                TransferOutEntryItemViewAdapter adapter =  new TransferOutEntryItemViewAdapter(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener()
                 {
                     @Override
-                    public void onViewClick(ListItem item, View clickView)
+                    public void onViewClick(BaseView item, View clickView)
                     {
                         // Stored before any dialog is shown, because the delete and copy branches
                         // of onDialogButtonClick find the row again by this entry's FGuidID.
@@ -633,12 +636,12 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                         switch (clickView.getId())
                         {
                             case R.id.btn_delete://删除按钮
-                                dialog = new app.dialog.ConfirmDialog(context, "提示",
+                                dialog = new AlertDialog(context, "提示",
                                         "你确认要删除当前行吗？", true, R.id.btn_delete, TransferOutToTransfeInBillListActivity.this);
                                 dialog.show();
                                 break;
                             case R.id.btn_copy://复制按钮
-                                dialog = new app.dialog.ConfirmDialog(context, "提示",
+                                dialog = new AlertDialog(context, "提示",
                                         "你确认要复制当前行吗？", true, R.id.btn_copy, TransferOutToTransfeInBillListActivity.this);
                                 dialog.show();
                                 break;
@@ -661,7 +664,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                 }
                                 // The pick screen also receives the stock organization number of
                                 // the transfer-out bill.
-                                toActivity(InventoryPickListActivity.createIntent(context, copyList, TransferOutToTransfeInBillListActivity.this.model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(copyList), TransferOutToTransfeInBillListActivity.this.model.getFStockOrgId_FNumber()), 2);
                                 break;
                         }
                     }
@@ -671,7 +674,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
             @Override
             public void refreshAdapter() {
-                ((TransferOutEntryAdapter) adapter).refresh(list);
+                ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
             }
         });
         // Totals are recomputed whenever a new list is set, so they match the loaded quantities.
@@ -694,7 +697,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         // merge, copy and delete.
         if (position >= 0) {
 
-            TransferOutEntry Entry = ((TransferOutEntryAdapter) adapter).list.get(position);
+            TransferOutEntry Entry = ((TransferOutEntryItemViewAdapter) adapter).list.get(position);
             toActivity(TransferOutInEditActivity.createIntent(context,
                     Entry, CommonBillEditType.OutStock), 2);
         }
@@ -720,7 +723,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                             String Title = BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"), "(", AppConfig.getString("UserStockFName"), ")");
                             if (AppConfig.getString("FIsOpenLocation").equals("1"))
                                 Title = BillViewHelper.appendLookupValues("UserStockLocFNumber", BillViewHelper.newBuilderConcat(Title, "仓位为"), "(", "UserStockLocFName", ")");
-                            app.dialog.ConfirmDialog dialog = new ConfirmDialog(context,
+                            AlertDialog dialog = new AlertDialog(context,
                                     "提示", BillViewHelper.concatThree("你确认要把全部的仓库更改为", Title, "？"),
                                     true, R.id.btn_Option, TransferOutToTransfeInBillListActivity.this);
                             dialog.show();
@@ -749,7 +752,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                             PrintBill();
                             return;
                         }
-                        ((TransferOutEntryAdapter) adapter).refresh(list);
+                        ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
                         SumQty();
                     }
                     break;
@@ -775,7 +778,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                 break;
                             }
                         }
-                        ((TransferOutEntryAdapter) adapter).refresh(list);
+                        ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
                         SumQty();
                     }
                     break;
@@ -820,7 +823,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
-        app.dialog.ConfirmDialog confirmDialog = new app.dialog.ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+        AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？",
                 true, KeyEvent.KEYCODE_BACK, TransferOutToTransfeInBillListActivity.this);
         confirmDialog.show();
         return true;
@@ -831,7 +834,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
         // Same exit confirmation as the back key. Request code KEYCODE_BACK leads to the same
         // RESULT_OK return.
-        app.dialog.ConfirmDialog confirmDialog = new app.dialog.ConfirmDialog(context, "提示", "你确认不提交直接退出？",
+        AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认不提交直接退出？",
                 true, KeyEvent.KEYCODE_BACK, TransferOutToTransfeInBillListActivity.this);
         confirmDialog.show();
 

@@ -1,5 +1,9 @@
 package com.hj.wms.activity;
 
+import cn.bertsir.zbar.QrManager;
+import zuo.biao.library.base.BaseHttpListActivity;
+import app.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import scan.qr.manager.QrScanner;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.TransferOps;
-import support.wms.data.adapter.TransferOutListAdapter;
+import app.adapter.TransferOutCardAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -29,16 +32,14 @@ import com.hj.wms.model.TransferOut;
 import java.util.List;
 import java.util.Map;
 
-import uilib.framework.core.base.BaseListActivity2;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
-import uilib.framework.core.util.StringUtils;
 
 /**
  * List screen for transfer-out bills: a tapped row opens its bill list, and the search box text is
  * sent with every page query.
  */
-public class TransferOutToTransferInListActivity extends BaseListActivity2<TransferOut,ListView,TransferOutListAdapter>implements DragListener{
+public class TransferOutToTransferInListActivity extends BaseHttpListActivity<TransferOut,ListView,TransferOutCardAdapter>implements DragListener{
 
     public static final String TAG = "TransferOutToTransferInListActivity";
     public EditText etEditTextInfo;
@@ -50,7 +51,7 @@ public class TransferOutToTransferInListActivity extends BaseListActivity2<Trans
         if (position >= 0) {
             // Request code 1 sends the child's reply to onActivityResult, where only RESULT_OK is
             // handled.
-            toActivity(TransferOutToTransfeInBillListActivity.createIntent(context, ((TransferOutListAdapter) adapter).list.get(position)), 1);
+            toActivity(TransferOutToTransfeInBillListActivity.createIntent(context, ((TransferOutCardAdapter) adapter).list.get(position)), 1);
         }
     }
 
@@ -104,7 +105,7 @@ public class TransferOutToTransferInListActivity extends BaseListActivity2<Trans
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner.getInstance().scan(getActivity(), new QrScanner.ScanCallback() {
+                QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         String strEditText = result.getContent();
@@ -145,7 +146,7 @@ public class TransferOutToTransferInListActivity extends BaseListActivity2<Trans
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputedString = StringUtils.toText(s);
+                inputedString = StringUtils.getString(s);
                 // The clear icon shows only while there is text; setting "" re-enters here and
                 // hides it.
                 if (!StringUtils.isNotEmpty(inputedString, true)) {
@@ -211,7 +212,7 @@ public class TransferOutToTransferInListActivity extends BaseListActivity2<Trans
         initView();
         initData();
         initEvent();
-        srlBaseHttpList.refresh();
+        srlBaseHttpList.autoRefresh();
     }
 
     @Override
@@ -227,10 +228,10 @@ public class TransferOutToTransferInListActivity extends BaseListActivity2<Trans
 
     @Override
     public void setList(final List<TransferOut> list) {
-        setList(new AdapterProvider<TransferOutListAdapter>() {
+        setList(new AdapterProvider<TransferOutCardAdapter>() {
             @Override
-            public TransferOutListAdapter createAdapter() {
-                return new TransferOutListAdapter(context);
+            public TransferOutCardAdapter createAdapter() {
+                return new TransferOutCardAdapter(context);
             }
 
             @Override

@@ -1,5 +1,11 @@
 package com.hj.wms.activity;
 
+import app.config.AppConfig;
+import zuo.biao.library.util.NetworkUtil;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.ItemDialog;
+import zuo.biao.library.base.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.callback.HttpResponseListener;
-import app.library.core.config.AppConfig;
-import app.library.core.config.NetworkUtils;
-import app.library.core.dialog.ConfirmDialog;
-import app.library.core.dialog.SingleChoiceDialog;
 import app.json.AppUtils;
-import app.library.core.resources.BaseActivity;
 import app.task.BaseDataForms;
 
 import com.alibaba.fastjson.JSON;
@@ -35,7 +36,7 @@ import java.util.List;
  * for a newer version. Stock and location choices persist in AppConfig.
  */
 public class UserInfoActivity extends BaseActivity
-		implements OnClickListener, ConfirmDialog.DialogButtonListener,SingleChoiceDialog.SingleChoiceListener{
+		implements OnClickListener, AlertDialog.OnDialogButtonClickListener,ItemDialog.OnDialogItemClickListener{
 	public static final String TAG = "UserInfoActivity";
     public TextView etUserCode,etUserName,etDataCenterName,tvFUseOrgId,tvUserStock,tvFStockLocId_FNumber;
 	public ImageView ivAutoSetStock,ivSmartMode;
@@ -60,8 +61,8 @@ public class UserInfoActivity extends BaseActivity
     public void initData() {
         // Fills the screen only while a user is logged in (userId above 0); otherwise the layout
         // defaults stay.
-        if(WmsApplication.userSession.userId()>0){
-            CurUser=WmsApplication.userSession.getCurrentUser();
+        if(WmsApplication.instance.getCurrentUserId()>0){
+            CurUser=WmsApplication.instance.getCurrentUser();
             etUserCode.setText(CurUser.getUserCode());
             etUserName.setText(CurUser.getUserName());
             etDataCenterName.setText(CurUser.getDataCenterName());
@@ -120,7 +121,7 @@ public class UserInfoActivity extends BaseActivity
 				}else{
 					ivAutoSetStock.setImageResource(R.drawable.off);
 				}
-				AppConfig.putBoolean("IsAutoSetStock",IsAutoSetStock);
+				AppConfig.put("IsAutoSetStock",IsAutoSetStock);
 			}
 		});
 		ivSmartMode.setOnClickListener(new OnClickListener() {
@@ -133,7 +134,7 @@ public class UserInfoActivity extends BaseActivity
 				}else{
 					tvSmartMode.setText("当前为手动模式，切换为智能模式");
 				}
-				AppConfig.putBoolean("IsSmartMode",IsSmartMode);
+				AppConfig.put("IsSmartMode",IsSmartMode);
 			}
 		});
     }
@@ -166,16 +167,16 @@ public class UserInfoActivity extends BaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_loginout:
-			WmsApplication.userSession.logout();
+			WmsApplication.instance.logout();
 			// The toast and close happen only if logout actually cleared the user id.
-			if (WmsApplication.userSession.userId() <= 0) {
+			if (WmsApplication.instance.getCurrentUserId() <= 0) {
 				showShortToast("已退出当前账号");
 				getActivity().finish();
 			}
 			break;
 		case R.id.btn_checkupdate:
             // Skips the version request entirely when no network is available.
-            if(!NetworkUtils.isNetworkAvailable(this)){
+            if(!NetworkUtil.isNetworkAvailable(this)){
                 showShortToast("无法连接网络，请稍后重试");
                 return;
             }
@@ -202,14 +203,14 @@ public class UserInfoActivity extends BaseActivity
 								// The request code R.id.btn_checkupdate routes the positive button
 								// to the download. The "already latest" dialog uses 4, which
 								// onDialogButtonClick ignores.
-								new ConfirmDialog(context, new StringBuilder("升级新版本")
+								new AlertDialog(context, new StringBuilder("升级新版本")
 												.append(updateInfo.getVersionName())
 												.toString(),
 										updateInfo.getDescription(), true,
 										R.id.btn_checkupdate, UserInfoActivity.this).show();
 
 							} else {
-								new ConfirmDialog(getActivity(), "升级提示", "当前版本已经是最新版本",
+								new AlertDialog(getActivity(), "升级提示", "当前版本已经是最新版本",
 										false, 4, UserInfoActivity.this).show();
 								}
 							}
@@ -229,7 +230,7 @@ public class UserInfoActivity extends BaseActivity
 			}
 			String[] posts = postList.toArray(new String[postList.size()]);
 			// Dialog id 1 is the value onDialogItemClick checks for.
-			new SingleChoiceDialog(this.context,posts,"使用组织",1,this).show();
+			new ItemDialog(this.context,posts,"使用组织",1,this).show();
 			break;
 		case R.id.llUserStock:
 			// Both pickers use request code 1. onActivityResult tells them apart by the ControlId
@@ -260,34 +261,34 @@ public class UserInfoActivity extends BaseActivity
 			if(strControlId.equals("UserStock")){
 				if(BaseDataListActivity.SelectBaseData!=null){
 					tvUserStock.setText(BaseDataListActivity.SelectBaseData.getFNumber()+"("+BaseDataListActivity.SelectBaseData.getFName()+")");
-					AppConfig.putValue("UserStockFId",BaseDataListActivity.SelectBaseData.getFID());
-					AppConfig.putValue("UserStockFNumber",BaseDataListActivity.SelectBaseData.getFNumber());
-					AppConfig.putValue("UserStockFName",BaseDataListActivity.SelectBaseData.getFName());
+					AppConfig.put("UserStockFId",BaseDataListActivity.SelectBaseData.getFID());
+					AppConfig.put("UserStockFNumber",BaseDataListActivity.SelectBaseData.getFNumber());
+					AppConfig.put("UserStockFName",BaseDataListActivity.SelectBaseData.getFName());
 					// A new stock clears the saved location, since the old location was filtered
 					// by the previous stock.
-					AppConfig.putValue("UserStockLocFId",0L);
-					AppConfig.putValue("UserStockLocFNumber","");
-					AppConfig.putValue("UserStockLocFName","");
+					AppConfig.put("UserStockLocFId",0L);
+					AppConfig.put("UserStockLocFNumber","");
+					AppConfig.put("UserStockLocFName","");
 					tvFStockLocId_FNumber.setText(AppConfig.getString("UserStockLocFNumber")+
 							"("+AppConfig.getString("UserStockLocFName")+")");
 
 					// The chosen stock's FEx01 decides whether locations are used. It is saved as
 					// FIsOpenLocation and also drives the row visibility.
 					if(BaseDataListActivity.SelectBaseData.getFEx01().equals("1")){
-						AppConfig.putValue("FIsOpenLocation","1");
+						AppConfig.put("FIsOpenLocation","1");
 						findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
 					}
 					else{
-						AppConfig.putValue("FIsOpenLocation","0");
+						AppConfig.put("FIsOpenLocation","0");
 						findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
 					}
 				}
 			}
 			else if(strControlId.equals("tvFStockLocId_FNumber")){
 				if(BaseDataListActivity.SelectBaseData!=null){
-					AppConfig.putValue("UserStockLocFId",BaseDataListActivity.SelectBaseData.getFID());
-					AppConfig.putValue("UserStockLocFNumber",BaseDataListActivity.SelectBaseData.getFNumber());
-					AppConfig.putValue("UserStockLocFName",BaseDataListActivity.SelectBaseData.getFName());
+					AppConfig.put("UserStockLocFId",BaseDataListActivity.SelectBaseData.getFID());
+					AppConfig.put("UserStockLocFNumber",BaseDataListActivity.SelectBaseData.getFNumber());
+					AppConfig.put("UserStockLocFName",BaseDataListActivity.SelectBaseData.getFName());
 					tvFStockLocId_FNumber.setText(AppConfig.getString("UserStockLocFNumber")+
 							"("+AppConfig.getString("UserStockLocFName")+")");
 				}
@@ -303,18 +304,18 @@ public class UserInfoActivity extends BaseActivity
 			for (int i = 0; i <= CurUser.getListOrgInfo().size()-1; i++) {
 				if(CurUser.getListOrgInfo().get(i).getFOrgName().equals(itemName)){
 					CurUser.setFUseOrgId(CurUser.getListOrgInfo().get(i).getFOrgID());
-					WmsApplication.userSession.saveCurrentUser(CurUser);
+					WmsApplication.instance.saveCurrentUser(CurUser);
 					tvFUseOrgId.setText(CurUser.getListOrgInfo().get(i).getFOrgName());
 					// Changing the organization clears the stock and location and hides the
 					// location row, so they must be picked again.
 					tvUserStock.setText("");
-					AppConfig.putValue("UserStockFId","");
-					AppConfig.putValue("UserStockFNumber","");
-					AppConfig.putValue("UserStockFName","");
-					AppConfig.putValue("UserStockLocFId","");
-					AppConfig.putValue("UserStockLocFNumber","");
-					AppConfig.putValue("UserStockLocFName","");
-					AppConfig.putValue("FIsOpenLocation","0");
+					AppConfig.put("UserStockFId","");
+					AppConfig.put("UserStockFNumber","");
+					AppConfig.put("UserStockFName","");
+					AppConfig.put("UserStockLocFId","");
+					AppConfig.put("UserStockLocFNumber","");
+					AppConfig.put("UserStockLocFName","");
+					AppConfig.put("FIsOpenLocation","0");
 					findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
 					break;
 				}

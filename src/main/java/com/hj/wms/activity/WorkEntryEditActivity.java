@@ -1,5 +1,10 @@
 package com.hj.wms.activity;
 
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnSureLisener;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.base.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.barcode.DataConverter;
-import common.widget.date.DatePickDialog;
-import common.widget.date.OnDateSureListener;
-import app.library.core.dialog.ConfirmDialog;
-import app.library.core.resources.BaseActivity;
 
 import com.codbking.widget.bean.DateType;
 import com.hj.wms.R;
@@ -29,7 +30,7 @@ import java.util.Date;
  * Edits one work entry's start time, end time and hours. It returns the entry with ControlId
  * "EditmodelEntry" on save or "DelmodelEntry" on delete.
  */
-public class WorkEntryEditActivity extends BaseActivity implements OnClickListener,ConfirmDialog.DialogButtonListener{
+public class WorkEntryEditActivity extends BaseActivity implements OnClickListener,AlertDialog.OnDialogButtonClickListener{
     public static final String TAG = "WorkEntryEditActivity";
     public WorkEntry modelEntry = null;
     public String WorkType = "";
@@ -81,13 +82,13 @@ public class WorkEntryEditActivity extends BaseActivity implements OnClickListen
 //设置类型
         dialog.setType(type);
 //设置选中日期
-        dialog.setSelectedDate(date);
+        dialog.setStartDate(date);
 //设置消息体的显示格式，日期格式
         dialog.setMessageFormat("yyyy-MM-dd HH:mm");
         // No lower bound, so any date within the year limit can be picked.
         dialog.setMinDate(null);
 //设置选择回调
-        dialog.setOnDateSureLisener(new OnDateSureListener() {
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if(CurrentDatePickControlId==R.id.tvFWorkStartDate){
@@ -118,7 +119,7 @@ public class WorkEntryEditActivity extends BaseActivity implements OnClickListen
         dialog.setMessageFormat("yyyy-MM-dd HH:mm");
 		dialog.setMinDate(null);
 //设置选择回调
-        dialog.setOnDateSureLisener(new OnDateSureListener() {
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 if(CurrentDatePickControlId==R.id.tvFWorkStartDate){

@@ -1,12 +1,12 @@
 package com.hj.wms.model;
 
-import c.d.a.a.a.c.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MenuModel implements Comparable<MenuModel>, a_2, Serializable {
+public class MenuModel implements Comparable<MenuModel>, MultiItemEntity, Serializable {
 
     /**
      * Copies the builder's values into the model. The instance initializer runs first, so these

@@ -1,6 +1,6 @@
 package com.hj.wms.model;
 
-import c.a.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
@@ -46,17 +46,17 @@ public class PushDataModel {
      * Each annotation repeats the field name with its leading capital; keep the two matching when
      * renaming a field.
      */
-    @b_2(name = "EntryIds")
+    @JSONField(name = "EntryIds")
     public String getEntryIds() {
         return EntryIds;
     }
 
-    @b_2(name = "Ids")
+    @JSONField(name = "Ids")
     public String getIds() {
         return Ids;
     }
 
-    @b_2(name = "IsDraftWhenSaveFail")
+    @JSONField(name = "IsDraftWhenSaveFail")
     public String getIsDraftWhenSaveFail() {
         return IsDraftWhenSaveFail;
     }
@@ -64,22 +64,22 @@ public class PushDataModel {
     /**
      * Both flags are the strings "false" or "true", not booleans, and start as "false".
      */
-    @b_2(name = "IsEnableDefaultRule")
+    @JSONField(name = "IsEnableDefaultRule")
     public String getIsEnableDefaultRule() {
         return IsEnableDefaultRule;
     }
 
-    @b_2(name = "Numbers")
+    @JSONField(name = "Numbers")
     public ArrayList<String> getNumbers() {
         return Numbers;
     }
 
-    @b_2(name = "RuleId")
+    @JSONField(name = "RuleId")
     public String getRuleId() {
         return RuleId;
     }
 
-    @b_2(name = "TargetBillTypeId")
+    @JSONField(name = "TargetBillTypeId")
     public String getTargetBillTypeId() {
         return TargetBillTypeId;
     }
@@ -87,7 +87,7 @@ public class PushDataModel {
     /**
      * Reads 0 until set, since an int cannot be null.
      */
-    @b_2(name = "TargetOrgId")
+    @JSONField(name = "TargetOrgId")
     public int getTargetOrgId() {
         return TargetOrgId;
     }

@@ -1,0 +1,1188 @@
+package stubserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for both servers the app talks to (test/dev use only, on this machine):
+ * the ERP web API (ValidateUser, GetDataCenterList, DynamicFormService ExecuteBillQuery/Save/Submit/
+ * Audit/UnAudit/Delete/Push/ExcuteOperation, the custom K3CloudWmsAPI services, the attachment upload)
+ * and the app vendor's server (iwms login = licence check, which always refuses; update check; tenant
+ * registration; ECC picking endpoints). Every answer is computed from the request and an in-memory store
+ * seeded from stubs/stubserver/seed.json. HTTP 200 always; errors are in the body, as the app parses them.
+ * Start: {@link #start(int)} (0 = a free port) or main(port [seedFile]); both serve one base URL for both servers.
+ */
+public class StubServer {
+    static final ObjectMapper JSON = new ObjectMapper();
+    static final String DEFAULT_SEED = "stubs/stubserver/seed.json";
+
+    /** One form (bill or base data type) of the store. */
+    static class Form {
+        String id;
+        String pk = "FID";
+        String numberField = "FBillNo";
+        String prefix;
+        Map<String, Object> entityKeys = ci();
+        final List<Map<String, Object>> rows = new ArrayList<>();
+    }
+
+    final Map<String, Form> forms = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    final Map<String, Object> refs = ci();
+    final Map<String, Object> seed;
+    final AtomicLong ids = new AtomicLong(100001);
+    final Map<String, Integer> numberSeq = new HashMap<>();
+    final List<Map<String, Object>> tenants = new ArrayList<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    private HttpServer http;
+
+    // ================================================================ start
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        StubServer s = new StubServer(args.length > 1 ? args[1] : DEFAULT_SEED);
+        String base = s.listen(port);
+        System.out.println("ERP and vendor base URL: " + base);
+    }
+
+    /**
+     * Starts a stand-in on 127.0.0.1:port (0 = a free port) with the default seed and returns its base URL,
+     * "http://127.0.0.1:port/k3cloud/": both the ERP paths and the vendor paths are served under it.
+     */
+    public static String start(int port) throws IOException {
+        return new StubServer(DEFAULT_SEED).listen(port);
+    }
+
+    String listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/k3cloud/";
+    }
+
+    @SuppressWarnings("unchecked")
+    public StubServer(String seedFile) throws IOException {
+        seed = (Map<String, Object>) ciDeep(JSON.readValue(new File(seedFile), Map.class));
+        refs.putAll(map(seed.get("refs")));
+        for (Map.Entry<String, Object> e : map(seed.get("forms")).entrySet()) {
+            Map<String, Object> def = map(e.getValue());
+            Form f = form(e.getKey());
+            if (def.get("pk") != null) f.pk = str(def.get("pk"));
+            if (def.get("numberField") != null) f.numberField = str(def.get("numberField"));
+            if (def.get("prefix") != null) f.prefix = str(def.get("prefix"));
+            f.entityKeys.putAll(map(def.get("entityKeys")));
+            for (Object r : list(def.get("rows"))) f.rows.add(map(r));
+        }
+        // role grants: every listed form × permission item for each role
+        Form perm = form("SEC_FuncPermissionInfo");
+        for (Object g : list(seed.get("grants"))) {
+            Map<String, Object> grant = map(g);
+            for (Object formId : list(grant.get("forms"))) {
+                for (Object item : list(grant.get("items"))) {
+                    Map<String, Object> row = ci();
+                    row.put("FID", ids.incrementAndGet());
+                    row.put("FRoleId", grant.get("FRoleId"));
+                    row.put("FObjectTypeId", formId);
+                    row.put("FPermissionItemId", item);
+                    row.put("FPermissionStatus", "0");
+                    perm.rows.add(row);
+                }
+            }
+        }
+    }
+
+    synchronized Form form(String id) {
+        Form f = forms.get(id);
+        if (f == null) {
+            f = new Form();
+            f.id = id;
+            forms.put(id, f);
+        }
+        return f;
+    }
+
+    // ================================================================ HTTP
+
+    void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        String low = path.toLowerCase();
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, "UTF-8");
+        String answer;
+        try {
+            synchronized (this) {
+                if (low.endsWith(".common.kdsvc")) {
+                    String service = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8");
+                    service = service.substring(0, service.length() - ".common.kdsvc".length());
+                    answer = erp(ex, service, kdsvcArgs(body));
+                } else if (low.contains("fileservice.svc/upload2attachment")) {
+                    answer = upload(ex.getRequestURI().getRawQuery(), raw);
+                } else {
+                    answer = vendor(low, body);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            answer = low.endsWith(".common.kdsvc") ? JSON.writeValueAsString(fail(String.valueOf(e.getMessage())))
+                    : JSON.writeValueAsString(optResult(false, String.valueOf(e.getMessage()), 0, ""));
+        }
+        if (answer == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] out = answer.getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The call arguments: form field "parameters", a JSON object's "parameters", or a bare JSON array. */
+    List<Object> kdsvcArgs(String body) throws IOException {
+        String b = body.trim();
+        Object params;
+        if (b.startsWith("[")) {
+            params = b;
+        } else if (b.startsWith("{")) {
+            params = JSON.readValue(b, Map.class).get("parameters");
+        } else {
+            params = formFields(b).get("parameters");
+        }
+        List<Object> args = params instanceof List ? list(params)
+                : params == null ? new ArrayList<>() : list(JSON.readValue(str(params), List.class));
+        List<Object> out = new ArrayList<>();
+        for (Object a : args) {
+            String s = a instanceof String ? ((String) a).trim() : "";
+            out.add(s.startsWith("{") || s.startsWith("[") ? JSON.readValue(s, Object.class) : a);
+        }
+        return out;
+    }
+
+    static Map<String, String> formFields(String body) throws IOException {
+        Map<String, String> m = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) m.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    // ================================================================ ERP
+
+    String erp(HttpExchange ex, String service, List<Object> args) throws IOException {
+        String s = service.toLowerCase();
+        if (s.endsWith("authservice.validateuser")) {
+            return validateUser(ex, args);
+        }
+        if (s.endsWith("getdatacenterlist")) {
+            return JSON.writeValueAsString(seed.get("dataCenters"));
+        }
+        if (s.contains("k3cloudwmsapi")) {
+            return wms(s.split(",")[0], args);
+        }
+        String op = s.substring(s.lastIndexOf('.') + 1);
+        String formId = args.isEmpty() ? "" : str(args.get(0));
+        Map<String, Object> data = args.size() > 1 && args.get(args.size() - 1) instanceof Map ? (Map<String, Object>) ciDeep(args.get(args.size() - 1)) : ci();
+        switch (op) {
+            case "executebillquery":
+                try {
+                    return JSON.writeValueAsString(new Query(this).run((Map<String, Object>) ciDeep(args.get(0))));
+                } catch (RuntimeException e) {
+                    return JSON.writeValueAsString(Arrays.asList(Arrays.asList(fail("查询失败: " + e.getMessage()))));
+                }
+            case "save":
+                return JSON.writeValueAsString(save(formId, data));
+            case "submit":
+            case "audit":
+            case "unaudit":
+            case "delete":
+                return JSON.writeValueAsString(statusOp(op, formId, data));
+            case "push":
+                return JSON.writeValueAsString(push(formId, data));
+            case "excuteoperation":
+                return JSON.writeValueAsString(operation(formId, str(args.get(1)), data));
+            default:
+                return JSON.writeValueAsString(fail("不支持的服务: " + service));
+        }
+    }
+
+    String validateUser(HttpExchange ex, List<Object> args) throws IOException {
+        Map<String, Object> r = new LinkedHashMap<>();
+        String dbId = str(args.get(0)), user = str(args.get(1)), pwd = str(args.get(2));
+        Map<String, Object> dc = null;
+        for (Object d : list(seed.get("dataCenters"))) if (str(map(d).get("Id")).equals(dbId)) dc = map(d);
+        Map<String, Object> u = null;
+        for (Object o : list(seed.get("users"))) if (str(map(o).get("UserCode")).equalsIgnoreCase(user)) u = map(o);
+        if (dc == null || u == null || !str(u.get("Password")).equals(pwd)) {
+            r.put("LoginResultType", dc == null ? -5 : -1);
+            r.put("Message", dc == null ? "数据中心不存在: " + dbId : "用户名或密码错误！");
+            r.put("Context", null);
+            return JSON.writeValueAsString(r);
+        }
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        ex.getResponseHeaders().add("Set-Cookie", "kdservice-sessionid=" + sid + "; Path=/");
+        ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + sid + "; Path=/");
+        Map<String, Object> ctx = new LinkedHashMap<>();
+        ctx.put("UserId", u.get("UserId"));
+        ctx.put("UserName", u.get("UserName"));
+        ctx.put("UserToken", UUID.randomUUID().toString());
+        ctx.put("DataCenterName", dc.get("Name"));
+        ctx.put("DBid", dbId);
+        ctx.put("SessionId", sid);
+        ctx.put("UserLocale", "zh-CN");
+        r.put("LoginResultType", 1);
+        r.put("Message", null);
+        r.put("KDSVCSessionId", sid);
+        r.put("IsSuccessByAPI", true);
+        r.put("Context", ctx);
+        return JSON.writeValueAsString(r);
+    }
+
+    // ---------------------------------------------------------------- rows, references
+
+    /** The entity tree of a form as found in its rows: entity name → parent entity ("" = header). */
+    Map<String, String> entities(Form f) {
+        Map<String, String> out = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Map<String, Object> h : f.rows) collectEntities(h, "", out);
+        return out;
+    }
+
+    private void collectEntities(Map<String, Object> obj, String parent, Map<String, String> out) {
+        for (Map.Entry<String, Object> e : obj.entrySet()) {
+            if (isEntity(e.getKey(), e.getValue())) {
+                out.put(e.getKey(), parent);
+                for (Object item : (List) e.getValue()) collectEntities(map(item), e.getKey(), out);
+            }
+        }
+    }
+
+    static boolean isEntity(String key, Object v) {
+        return v instanceof List && !key.toLowerCase().endsWith("_link") && !((List) v).isEmpty() && ((List) v).get(0) instanceof Map
+                || v instanceof List && ((List) v).isEmpty() && !key.toLowerCase().endsWith("_link");
+    }
+
+    /** The shallowest entity ("" = header) holding each field name. */
+    Map<String, String> fieldLevels(Form f) {
+        Map<String, String> out = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Map<String, Object> h : f.rows) collectFields(h, "", out, 0);
+        return out;
+    }
+
+    private void collectFields(Map<String, Object> obj, String entity, Map<String, String> out, int depth) {
+        for (Map.Entry<String, Object> e : obj.entrySet()) {
+            if (isEntity(e.getKey(), e.getValue())) {
+                for (Object item : (List) e.getValue()) collectFields(map(item), e.getKey(), out, depth + 1);
+            } else if (!out.containsKey(e.getKey()) || depthOf(out.get(e.getKey())) > depth) {
+                out.put(e.getKey(), entity + "#" + depth);
+            }
+        }
+    }
+
+    private static int depthOf(String level) {
+        return Integer.parseInt(level.substring(level.indexOf('#') + 1));
+    }
+
+    static String strip(Form f, String name) {
+        return name.regionMatches(true, 0, f.id + "__", 0, f.id.length() + 2) ? name.substring(f.id.length() + 2) : name;
+    }
+
+    /** One row per leaf of the deepest entities the names touch (left join; siblings multiply). */
+    List<Query.Row> flatten(Form f, Collection<String> names) {
+        Map<String, String> ents = entities(f), levels = fieldLevels(f);
+        Set<String> touched = new LinkedHashSet<>();
+        for (String raw : names) {
+            String n = strip(f, raw);
+            String ent = null;
+            for (String e : ents.keySet()) if (n.regionMatches(true, 0, e + "_", 0, e.length() + 1)) ent = e;
+            if (ent == null) {
+                String lv = levels.get(n);
+                if (lv == null && n.contains(".")) lv = levels.get(n.substring(0, n.indexOf('.')));
+                if (lv != null) ent = lv.substring(0, lv.indexOf('#'));
+            }
+            while (ent != null && !ent.isEmpty()) {
+                touched.add(ent);
+                ent = ents.get(ent);
+            }
+        }
+        List<String> order = new ArrayList<>(touched);
+        order.sort((a, b) -> depth(ents, a) - depth(ents, b));
+        List<Query.Row> rows = new ArrayList<>();
+        for (Map<String, Object> h : f.rows) rows.add(new Query.Row(f, h));
+        for (String e : order) {
+            List<Query.Row> next = new ArrayList<>();
+            for (Query.Row r : rows) {
+                Map<String, Object> parent = ents.get(e).isEmpty() ? r.objs.get(0) : r.entity(ents.get(e));
+                List<Object> items = parent == null ? null : list(parent.get(e));
+                if (items == null || items.isEmpty()) {
+                    next.add(r);
+                } else {
+                    for (Object it : items) next.add(r.with(e, map(it)));
+                }
+            }
+            rows = next;
+        }
+        return rows;
+    }
+
+    private static int depth(Map<String, String> ents, String e) {
+        int d = 0;
+        for (String p = ents.get(e); p != null && !p.isEmpty(); p = ents.get(p)) d++;
+        return d;
+    }
+
+    /** A field of a flattened row: literal key, Entity_Field, or a dotted reference through the referenced record. */
+    Object resolve(Query.Row r, String name) {
+        String n = strip(r.form, name);
+        for (int i = r.objs.size() - 1; i >= 0; i--) {
+            Object v = r.objs.get(i).get(n);
+            if (r.objs.get(i).containsKey(n) && !(v instanceof List)) return v;
+        }
+        for (int i = r.objs.size() - 1; i > 0; i--) {
+            String e = r.names.get(i);
+            if (n.regionMatches(true, 0, e + "_", 0, e.length() + 1)) return r.objs.get(i).get(n.substring(e.length() + 1));
+        }
+        int dot = n.indexOf('.');
+        if (dot > 0) {
+            String field = n.substring(0, dot);
+            Map<String, Object> target = lookup(refTarget(field), resolve(r, field));
+            return target == null ? null : resolve(new Query.Row(form(refTarget(field)), target), n.substring(dot + 1));
+        }
+        return null;
+    }
+
+    Map<String, Object> lookup(String formId, Object id) {
+        if (formId == null || id == null) return null;
+        Form f = form(formId);
+        for (Map<String, Object> row : f.rows) {
+            if (row.get(f.pk) != null && Query.compare(row.get(f.pk), id) == 0) return row;
+        }
+        return null;
+    }
+
+    Map<String, Object> findBy(String formId, String field, Object value) {
+        for (Map<String, Object> row : form(formId).rows) {
+            if (row.get(field) != null && Query.compare(row.get(field), value) == 0) return row;
+        }
+        return null;
+    }
+
+    static final String[][] REF_RULES = {
+            {"(?i)FStockLocId|F\\w*StockLocI[dD]", "BD_STOCKLOCVAL"},
+            {"(?i)FStockStatusId|FSrcStockStatusID", "BD_StockStatus"},
+            {"(?i)F\\w*OrgI[dD]|FOwnerId\\w*|FOwnerOutId\\w*|FOwnerInId\\w*|FKeeperId|FKeeperOutId", "ORG_Organizations"},
+            {"(?i)F\\w*DeptI[dD]|FWorkShopI[dD]\\d*|FWorkshipId\\w*", "BD_Department"},
+            {"(?i)F\\w*UnitI[dD]\\d*", "BD_UNIT"},
+            {"(?i)FStockId|FSrcStockID|FDestStockID|FStockInId|FRECEIVESTOCKID", "BD_STOCK"},
+            {"(?i)FMaterialI[dD]\\d*|FProductId|FParentMatId|FDMaterialId|FParentMaterialId|FDestMaterialId|FSrcMaterialId", "BD_MATERIAL"},
+            {"(?i)FSupplierId\\d*|FProviderId|FSupplyId|FSubSupplierId", "BD_Supplier"},
+            {"(?i)FCustId|FCustomerID|FRetcustId|F\\w*CusId", "BD_Customer"},
+            {"(?i)FLot|FDestLot", "BD_BatchMainFile"},
+            {"(?i)FSerialId|FVSerialId|FDSerialId", "BD_SerialMainFile"},
+            {"(?i)FCreatorId|F\\w*CheckerId", "SEC_User"},
+            {"(?i)FPickerId|FStockerId|FPurchaserId|FSalesManID|FSalerId|FReceiverId|FReturnerId", "BD_NEWSTAFF"},
+            {"(?i)FEmpinfoId", "BD_Empinfo"},
+            {"(?i)FBillTypeID|FBillType", "BOS_BillType"},
+            {"(?i)F\\w*CurrI[dD]", "BD_Currency"},
+            {"(?i)F_PAEZ_Assistant\\w*|FRmReason|FId", "BOS_ASSISTANTDATA_DETAIL"},
+            {"(?i)FRoleId", "SEC_Role"},
+            {"(?i)FPermissionItemId", "SEC_PermissionItem"},
+            {"(?i)FUnitGroupId", "BD_UNITGROUP"},
+    };
+
+    String refTarget(String field) {
+        if (refs.containsKey(field)) return str(refs.get(field));
+        for (String[] rule : REF_RULES) if (field.matches(rule[0])) return rule[1];
+        return null;
+    }
+
+    // ---------------------------------------------------------------- Save
+
+    static final String DAY = "yyyy-MM-dd";
+
+    String today() {
+        return new SimpleDateFormat(DAY).format(new Date()) + "T00:00:00";
+    }
+
+    String newNumber(Form f) {
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String key = f.id + day;
+        int seq = numberSeq.merge(key, 1, Integer::sum);
+        return (f.prefix != null ? f.prefix : f.id) + day + String.format("%04d", seq);
+    }
+
+    String entityKey(Form f, String entity, int depth) {
+        Object k = f.entityKeys.get(entity);
+        return k != null ? str(k) : depth == 1 ? "FEntryID" : "FDetailID";
+    }
+
+    /**
+     * Turns reference objects into ids (keeping "Field.FNumber"), unprefixes entity names, drops empty rows;
+     * a code that a seeded base form does not hold goes into errors (a new lot number is allowed).
+     */
+    @SuppressWarnings("unchecked")
+    void normalize(Form f, Map<String, Object> obj, List<String> errors) {
+        for (String key : new ArrayList<>(obj.keySet())) {
+            Object v = obj.get(key);
+            String k = strip(f, key);
+            if (!k.equals(key)) {
+                obj.remove(key);
+                obj.put(k, v);
+            }
+            if (v instanceof List && !k.toLowerCase().endsWith("_link")) {
+                List<Object> items = new ArrayList<>();
+                for (Object it : (List) v) {
+                    if (it instanceof Map && !((Map) it).isEmpty()) {
+                        normalize(f, map(it), errors);
+                        items.add(it);
+                    }
+                }
+                obj.put(k, items);
+            } else if (v instanceof Map) {
+                Map<String, Object> ref = map(v);
+                if (ref.isEmpty()) {
+                    obj.remove(k);
+                    continue;
+                }
+                for (String rk : ref.keySet()) {
+                    if (rk.contains("__") && ref.get(rk) instanceof Map) ref = map(ref.get(rk)); // flex field
+                }
+                String target = refTarget(k);
+                Object id = 0;
+                if (ref.get("FNumber") != null) {
+                    obj.put(k + ".FNumber", ref.get("FNumber"));
+                    Map<String, Object> row = target == null ? null : findBy(target, "FNumber", ref.get("FNumber"));
+                    if (row != null) id = row.get(form(target).pk);
+                    else if (target != null && !form(target).rows.isEmpty() && !k.matches("(?i)FLot|FDestLot")) errors.add(k + " 的值 " + ref.get("FNumber") + " 不存在");
+                } else if (ref.get("FStaffNumber") != null) {
+                    obj.put(k + ".FStaffNumber", ref.get("FStaffNumber"));
+                    Map<String, Object> row = target == null ? null : findBy(target, "FStaffNumber", ref.get("FStaffNumber"));
+                    if (row != null) id = row.get(form(target).pk);
+                } else if (ref.get("FID") != null) {
+                    id = ref.get("FID");
+                }
+                obj.put(k, id);
+            }
+        }
+    }
+
+    void assignIds(Form f, Map<String, Object> obj, int depth) {
+        for (Map.Entry<String, Object> e : obj.entrySet()) {
+            if (!isEntity(e.getKey(), e.getValue())) continue;
+            String key = entityKey(f, e.getKey(), depth + 1);
+            for (Object it : (List) e.getValue()) {
+                Map<String, Object> item = map(it);
+                if (Query.num(item.get(key)) <= 0) item.put(key, ids.incrementAndGet());
+                assignIds(f, item, depth + 1);
+            }
+        }
+    }
+
+    Map<String, Object> findBill(Form f, Object fid, Object number) {
+        for (Map<String, Object> b : f.rows) {
+            if (fid != null && Query.num(fid) > 0 && Query.compare(b.get(f.pk), fid) == 0) return b;
+            if (number != null && !str(number).isEmpty() && str(number).equals(str(b.get(f.numberField)))) return b;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> save(String formId, Map<String, Object> req) throws IOException {
+        Form f = form(formId);
+        Object m = req.get("Model");
+        if (m instanceof String) m = ciDeep(JSON.readValue((String) m, Map.class));
+        if (!(m instanceof Map)) return fail("Model 为空");
+        Map<String, Object> model = map(m);
+        List<String> errors = new ArrayList<>();
+        normalize(f, model, errors);
+        if (!errors.isEmpty()) return fail(String.join("; ", errors));
+        Map<String, Object> bill;
+        if (Query.num(model.get(f.pk)) > 0) {
+            bill = findBill(f, model.get(f.pk), null);
+            if (bill == null) return fail("单据不存在: " + model.get(f.pk));
+            String st = str(bill.get("FDocumentStatus"));
+            if (!st.isEmpty() && !"ADZ".contains(st)) return fail("单据 " + bill.get(f.numberField) + " 已提交或已审核，不能修改");
+            writeBack(bill, -1);
+            merge(f, bill, model, truthy(req.get("IsDeleteEntry")), 0);
+        } else {
+            bill = model;
+            bill.put(f.pk, ids.incrementAndGet());
+            if (str(bill.get(f.numberField)).isEmpty()) bill.put(f.numberField, newNumber(f));
+            bill.put("FDocumentStatus", "A");
+            for (String d : new String[]{"FCloseStatus", "FCancelStatus", "FBusinessEnd"}) bill.putIfAbsent(d, "A");
+            bill.put("FCreateDate", today());
+            bill.putIfAbsent("FDate", today());
+            Map<String, Object> creator = findBy("SEC_User", "FUserAccount", req.get("Creator"));
+            if (creator != null) bill.put("FCreatorId", creator.get("FUserID"));
+            f.rows.add(bill);
+        }
+        assignIds(f, bill, 0);
+        if (!writeBack(bill, 1)) {
+            writeBack(bill, -1);
+            f.rows.remove(bill);
+            return fail("源单不存在或已关闭");
+        }
+        if (truthy(req.get("IsAutoSubmitAndAudit"))) bill.put("FDocumentStatus", "C");
+        return success(Arrays.asList(bill), f);
+    }
+
+    @SuppressWarnings("unchecked")
+    void merge(Form f, Map<String, Object> bill, Map<String, Object> sent, boolean deleteMissing, int depth) {
+        for (Map.Entry<String, Object> e : sent.entrySet()) {
+            if (!isEntity(e.getKey(), e.getValue()) || depth > 0 && !(bill.get(e.getKey()) instanceof List)) {
+                bill.put(e.getKey(), e.getValue());
+                continue;
+            }
+            if (depth > 0) { // sub-entities sent replace the old ones
+                bill.put(e.getKey(), e.getValue());
+                continue;
+            }
+            String key = entityKey(f, e.getKey(), depth + 1);
+            List<Object> old = bill.get(e.getKey()) instanceof List ? (List<Object>) bill.get(e.getKey()) : new ArrayList<>();
+            List<Object> kept = new ArrayList<>();
+            for (Object it : (List) e.getValue()) {
+                Map<String, Object> item = map(it);
+                Map<String, Object> match = null;
+                for (Object o : old) if (Query.num(item.get(key)) > 0 && Query.compare(map(o).get(key), item.get(key)) == 0) match = map(o);
+                if (match != null) {
+                    merge(f, match, item, deleteMissing, depth + 1);
+                    kept.add(match);
+                } else {
+                    kept.add(item);
+                }
+            }
+            if (!deleteMissing) for (Object o : old) if (!kept.contains(o)) kept.add(o);
+            bill.put(e.getKey(), kept);
+        }
+    }
+
+    // ---------------------------------------------------------------- link write-back (§6.6)
+
+    static final Map<String, String> TABLES = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    static final Map<String, String> JOINED = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+    static {
+        String[] t = {"T_PUR_ReceiveEntry", "PUR_ReceiveBill", "t_PUR_POOrderEntry", "PUR_PurchaseOrder",
+                "T_STK_INSTOCKENTRY", "STK_InStock", "T_PUR_MRAPPENTRY", "PUR_MRAPP", "T_SAL_DELIVERYNOTICEENTRY", "SAL_DELIVERYNOTICE",
+                "T_SAL_ORDERENTRY", "SAL_SaleOrder", "T_SAL_OUTSTOCKENTRY", "SAL_OUTSTOCK", "T_SAL_RETURNNOTICEENTRY", "SAL_RETURNNOTICE",
+                "T_STK_OUTSTOCKAPPLYENTRY", "STK_OutStockApply", "T_STK_STKTRANSFERAPPENTRY", "STK_TRANSFERAPPLY",
+                "T_STK_STKTRANSFEROUTENTRY", "STK_TRANSFEROUT", "T_PRD_MOENTRY", "PRD_MO", "T_PRD_MORPTENTRY", "PRD_MORPT",
+                "T_PRD_PPBOMENTRY", "PRD_PPBOM", "T_SUB_PPBOMENTRY", "SUB_PPBOM", "T_SFC_OPTRPTENTRY", "SFC_OperationReport",
+                "T_SFC_OPERPLANNINGSEQ", "SFC_OperationPlanning"};
+        for (int i = 0; i < t.length; i += 2) TABLES.put(t[i], t[i + 1]);
+        // source form [> target form] → joined fields (a leading '-' lowers the field)
+        String[] j = {"PUR_ReceiveBill>PUR_MRB", "FReturnJoinBaseQty", "PUR_ReceiveBill", "FInStockJoinBaseQty",
+                "PUR_PurchaseOrder", "FBaseJoinQty,FBASESTOCKINQTY", "PUR_MRAPP", "FBASEMRJOINQTY", "STK_InStock", "FBaseReturnJoinQty",
+                "SAL_SaleOrder", "FBASEJOINOUTQTY,-FStockBaseCanOutQty,-FBaseCanOutQty", "SAL_DELIVERYNOTICE", "FBASEJOINOUTQTY",
+                "SAL_OUTSTOCK", "FBaseReturnQty", "SAL_RETURNNOTICE", "FBaseJoinRetQty", "STK_OutStockApply", "FNormalJoinBaseQty",
+                "STK_TRANSFERAPPLY", "FNOTransOutReBaseQty", "STK_TRANSFEROUT", "FBASEJOINQTY",
+                "PRD_MO>PRD_MORPT", "FRepQuaSelQty", "PRD_MO", "FStockInQuaSelQty", "PRD_MORPT", "FStockInQuaSelOty,FBaseStockInQuaSelQty",
+                "PRD_PPBOM>PRD_ReturnMtrl", "FGoodReturnQty", "PRD_PPBOM", "FSelPickedQty",
+                "SUB_PPBOM>SUB_RETURNMTRL", "FGoodReturnQty", "SUB_PPBOM", "FSelPickedQty",
+                "SFC_OperationPlanning", "FReportQty", "SFC_OperationReport", "FBaseStockInQuaSelQty"};
+        for (int i = 0; i < j.length; i += 2) JOINED.put(j[i], j[i + 1]);
+    }
+
+    static final String[] QTY_FIELDS = {"FRealQty", "FQty", "FActualQty", "FRMREALQTY", "FQuaQty", "FFinishQty", "FCountQty", "FBaseQty", "FReqQty", "FAppQty"};
+
+    /** Adds (sign 1) or removes (sign -1) the bill's linked quantities on its source entries; false if a source is missing. */
+    boolean writeBack(Map<String, Object> bill, int sign) {
+        boolean ok = true;
+        String target = null;
+        for (Form f : forms.values()) if (f.rows.contains(bill)) target = f.id;
+        for (Map.Entry<String, Object> e : bill.entrySet()) {
+            if (!isEntity(e.getKey(), e.getValue())) continue;
+            for (Object it : (List) e.getValue()) {
+                Map<String, Object> entry = map(it);
+                double qty = 0;
+                for (String q : QTY_FIELDS) {
+                    if (entry.get(q) != null) {
+                        qty = Query.num(entry.get(q));
+                        break;
+                    }
+                }
+                for (Map.Entry<String, Object> le : entry.entrySet()) {
+                    if (!le.getKey().toLowerCase().endsWith("_link") || !(le.getValue() instanceof List)) continue;
+                    for (Object lo : (List) le.getValue()) {
+                        Map<String, Object> link = map(lo);
+                        String table = str(suffix(link, "_FSTableName")), srcForm = TABLES.get(table);
+                        Object sid = suffix(link, "_FSId");
+                        if (srcForm == null || sid == null) continue;
+                        Map<String, Object> src = findEntry(form(srcForm), sid);
+                        if (src == null) {
+                            ok = false;
+                            continue;
+                        }
+                        String fields = JOINED.get(srcForm + ">" + target);
+                        if (fields == null) fields = JOINED.get(srcForm);
+                        for (String fld : fields.split(",")) {
+                            double d = fld.startsWith("-") ? -qty : qty;
+                            fld = fld.replace("-", "");
+                            src.put(fld, Query.num(src.get(fld)) + sign * d);
+                        }
+                    }
+                }
+            }
+        }
+        return ok;
+    }
+
+    static Object suffix(Map<String, Object> m, String suffix) {
+        for (Map.Entry<String, Object> e : m.entrySet()) if (e.getKey().toLowerCase().endsWith(suffix.toLowerCase())) return e.getValue();
+        return null;
+    }
+
+    /** The entry (any entity, any depth) whose key equals id. */
+    Map<String, Object> findEntry(Form f, Object id) {
+        for (Map<String, Object> h : f.rows) {
+            Map<String, Object> e = findEntryIn(f, h, id, 0);
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    private Map<String, Object> findEntryIn(Form f, Map<String, Object> obj, Object id, int depth) {
+        for (Map.Entry<String, Object> e : obj.entrySet()) {
+            if (!isEntity(e.getKey(), e.getValue())) continue;
+            String key = entityKey(f, e.getKey(), depth + 1);
+            for (Object it : (List) e.getValue()) {
+                Map<String, Object> item = map(it);
+                if (item.get(key) != null && Query.compare(item.get(key), id) == 0) return item;
+                Map<String, Object> sub = findEntryIn(f, item, id, depth + 1);
+                if (sub != null) return sub;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- Submit / Audit / UnAudit / Delete / Push / operation
+
+    List<Map<String, Object>> selectBills(Form f, Map<String, Object> data, List<String> missing) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object n : list(data.get("Numbers"))) {
+            Map<String, Object> b = findBill(f, null, n);
+            if (b == null) missing.add(str(n));
+            else out.add(b);
+        }
+        for (String id : str(data.get("Ids")).split(",")) {
+            if (id.trim().isEmpty()) continue;
+            Map<String, Object> b = findBill(f, id.trim(), null);
+            if (b == null) missing.add(id.trim());
+            else out.add(b);
+        }
+        return out;
+    }
+
+    Map<String, Object> statusOp(String op, String formId, Map<String, Object> data) {
+        Form f = form(formId);
+        List<String> missing = new ArrayList<>();
+        List<Map<String, Object>> bills = selectBills(f, data, missing);
+        if (!missing.isEmpty() || bills.isEmpty()) return fail("单据不存在: " + missing);
+        String allowed = op.equals("submit") ? "ADZ" : op.equals("audit") ? "ABD" : op.equals("unaudit") ? "C" : "ADZ";
+        for (Map<String, Object> b : bills) {
+            if (!allowed.contains(str(b.get("FDocumentStatus")))) return fail("单据 " + b.get(f.numberField) + " 的状态不允许此操作");
+        }
+        for (Map<String, Object> b : bills) {
+            switch (op) {
+                case "submit": b.put("FDocumentStatus", "B"); break;
+                case "audit": b.put("FDocumentStatus", "C"); break;
+                case "unaudit": b.put("FDocumentStatus", "D"); break;
+                default:
+                    writeBack(b, -1);
+                    f.rows.remove(b);
+            }
+        }
+        return success(bills, f);
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> push(String formId, Map<String, Object> data) throws IOException {
+        Form src = form(formId);
+        String rule = str(data.get("RuleId"));
+        List<Map<String, Object>> targets = new ArrayList<>();
+        String targetForm;
+        if (rule.equalsIgnoreCase("PRD_MO2MORPT")) {
+            targetForm = "PRD_MORPT";
+            for (String eid : str(data.get("EntryIds")).split(",")) {
+                if (eid.trim().isEmpty()) continue;
+                Map<String, Object> bill = null, entry = null;
+                for (Map<String, Object> h : src.rows) {
+                    Map<String, Object> e = findEntryIn(src, h, eid.trim(), 0);
+                    if (e != null) {
+                        bill = h;
+                        entry = e;
+                    }
+                }
+                if (entry == null) return fail("源单分录不存在: " + eid);
+                double rest = Query.num(entry.get("FBaseUnitQty")) - Query.num(entry.get("FRepQuaSelQty"));
+                Map<String, Object> t = ci(), te = ci(), link = ci();
+                t.put("FID", 0);
+                t.put("FBillNo", "");
+                for (String k : new String[]{"FPrdOrgId", "FPrdOrgId.FNumber", "FPrdOrgId.FName"}) if (bill.get(k) != null) t.put(k, bill.get(k));
+                t.put("FWorkshipId", entry.getOrDefault("FWorkShopID", bill.get("FWorkShopID")));
+                t.put("FBillType", "50fa7c2eda7947b89fab5431bf25d48e");
+                t.put("FDate", today());
+                for (Map.Entry<String, Object> e : entry.entrySet()) {
+                    String k = e.getKey();
+                    if (k.matches("(?i)(FMaterialId|FUnitId|FBaseUnitId|FLot|FLot_Text|FMtoNo|FAuxPropId|FProduceDate|FExpiryDate|FStockId|FStockLocId|FBFLowId|FOwnerTypeId|FOwnerId|FReqSrc|FReqBillNo|FReqBillId|FReqEntrySeq|FReqEntryId)(\\..*)?")) te.put(k, e.getValue());
+                }
+                te.put("FMoId", bill.get("FID"));
+                te.put("FMoBillNo", bill.get("FBillNo"));
+                te.put("FMoEntryId", entry.get("FEntryID"));
+                te.put("FMoEntrySeq", entry.getOrDefault("FSeq", 1));
+                te.put("FSrcEntryId", entry.get("FEntryID"));
+                te.put("FQuaQty", rest);
+                te.put("FFinishQty", rest);
+                te.put("FQAIP", entry.getOrDefault("FQAIP", "B"));
+                te.put("FWorkStatus", "A");
+                link.put("FEntity_Link_FRuleId", rule);
+                link.put("FEntity_Link_FSTableName", "T_PRD_MOENTRY");
+                link.put("FEntity_Link_FSBillId", bill.get("FID"));
+                link.put("FEntity_Link_FSId", entry.get("FEntryID"));
+                te.put("FEntity_Link", new ArrayList<>(Arrays.asList(link)));
+                t.put("FEntity", new ArrayList<>(Arrays.asList(te)));
+                targets.add(t);
+            }
+        } else if (rule.equalsIgnoreCase("QM_Inspect2Inspect") || rule.equalsIgnoreCase("QM_Inspect2DefProecess")) {
+            targetForm = rule.equalsIgnoreCase("QM_Inspect2Inspect") ? "QM_InspectBill" : "QM_DefectProcess";
+            List<String> missing = new ArrayList<>();
+            for (Map<String, Object> b : selectBills(src, data, missing)) {
+                Map<String, Object> t = (Map<String, Object>) ciDeep(JSON.readValue(JSON.writeValueAsString(b), Map.class));
+                clearIds(src, t, 0);
+                t.put("FID", 0);
+                t.put("FBillNo", "");
+                t.put("FSrcBillNo", b.get("FBillNo"));
+                t.put("FSrcBillId", b.get("FID"));
+                targets.add(t);
+            }
+            if (!missing.isEmpty()) return fail("单据不存在: " + missing);
+        } else {
+            return fail("转换规则不存在: " + rule);
+        }
+        if (targets.isEmpty()) return fail("没有可下推的分录");
+        List<Map<String, Object>> saved = new ArrayList<>();
+        for (Map<String, Object> t : targets) {
+            Map<String, Object> req = ci();
+            req.put("Model", t);
+            Map<String, Object> r = save(targetForm, req);
+            if (!truthy(map(map(map(r.get("Result")).get("ResponseStatus"))).get("IsSuccess"))) return r;
+            saved.add(findBill(form(targetForm), map(map(r.get("Result"))).get("Id"), null));
+        }
+        return success(saved, form(targetForm));
+    }
+
+    private void clearIds(Form f, Map<String, Object> obj, int depth) {
+        obj.keySet().removeIf(k -> k.toLowerCase().endsWith("_link"));
+        for (Map.Entry<String, Object> e : obj.entrySet()) {
+            if (!isEntity(e.getKey(), e.getValue())) continue;
+            for (Object it : (List) e.getValue()) {
+                map(it).put(entityKey(f, e.getKey(), depth + 1), 0);
+                clearIds(f, map(it), depth + 1);
+            }
+        }
+    }
+
+    Map<String, Object> operation(String formId, String op, Map<String, Object> data) {
+        Form f = form(formId);
+        List<String> missing = new ArrayList<>();
+        List<Map<String, Object>> bills = selectBills(f, data, missing);
+        if (!missing.isEmpty() || bills.isEmpty()) return fail("单据不存在: " + missing);
+        if (!op.equalsIgnoreCase("CloseBill")) return fail("不支持的操作: " + op);
+        for (Map<String, Object> b : bills) b.put("FCloseStatus", "B");
+        return success(bills, f);
+    }
+
+    // ---------------------------------------------------------------- results
+
+    Map<String, Object> success(List<Map<String, Object>> bills, Form f) {
+        List<Object> ents = new ArrayList<>();
+        for (int i = 0; i < bills.size(); i++) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("Id", bills.get(i).get(f.pk));
+            e.put("Number", bills.get(i).get(f.numberField));
+            e.put("DIndex", i);
+            ents.add(e);
+        }
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("ErrorCode", 0);
+        status.put("IsSuccess", true);
+        status.put("Errors", new ArrayList<>());
+        status.put("SuccessEntitys", ents);
+        status.put("SuccessMessages", new ArrayList<>());
+        status.put("MsgCode", 0);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("ResponseStatus", status);
+        result.put("Id", bills.isEmpty() ? 0 : bills.get(0).get(f.pk));
+        result.put("Number", bills.isEmpty() ? "" : bills.get(0).get(f.numberField));
+        result.put("NeedReturnData", Arrays.asList(new LinkedHashMap<>()));
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("Result", result);
+        return root;
+    }
+
+    static Map<String, Object> fail(String message) {
+        Map<String, Object> err = new LinkedHashMap<>();
+        err.put("FieldName", null);
+        err.put("Message", message);
+        err.put("DIndex", 0);
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("ErrorCode", 500);
+        status.put("IsSuccess", false);
+        status.put("Errors", Arrays.asList(err));
+        status.put("SuccessEntitys", new ArrayList<>());
+        status.put("SuccessMessages", new ArrayList<>());
+        status.put("MsgCode", 0);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("ResponseStatus", status);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("Result", result);
+        return root;
+    }
+
+    static Map<String, Object> optResult(boolean ok, String msg, Object id, Object number) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("Success", ok);
+        r.put("Result", msg);
+        r.put("Id", id);
+        r.put("Number", number);
+        return r;
+    }
+
+    // ================================================================ K3CloudWmsAPI services (§2.8)
+
+    String wms(String service, List<Object> args) throws IOException {
+        String method = service.substring(service.lastIndexOf('.') + 1);
+        if (service.contains("auxpropserviceproxy.")) method = "aux" + method;
+        Object a0 = args.isEmpty() ? null : args.get(0);
+        List<Object> out = new ArrayList<>();
+        switch (method) {
+            case "auxgetbatchauxproplistservicebyfnumber": { // the aux-property values of the material
+                Map<String, Object> m = findBy("BD_MATERIAL", "FNumber", a0);
+                for (Map<String, Object> ap : form("BD_AUXPROP").rows) if (m != null && Query.compare(ap.get("FMaterialId"), m.get("FMATERIALID")) == 0) out.add(ap);
+                return JSON.writeValueAsString(out);
+            }
+            case "auxexecuteservice": {
+                Map<String, Object> ap = lookup("BD_AUXPROP", a0);
+                return JSON.writeValueAsString(ap == null ? ci() : ap);
+            }
+            case "getbarchstockloclistservice":
+                for (Map<String, Object> l : form("BD_STOCKLOCVAL").rows) if (Query.compare(l.get("FStockId"), a0) == 0) out.add(stockLoc(l));
+                return JSON.writeValueAsString(out);
+            case "executeservice": {
+                Map<String, Object> l = lookup("BD_STOCKLOCVAL", a0);
+                return JSON.writeValueAsString(l == null ? stockLoc(ci()) : stockLoc(l));
+            }
+            case "executeargservice":
+                for (Object o : list(a0)) {
+                    Map<String, Object> arg = map(o), r = new LinkedHashMap<>();
+                    double qty = 0;
+                    for (Map<String, Object> inv : inventory(arg.get("MaterialId"), arg.get("StockId"), arg.get("StockLocId"), arg.get("LotText"))) qty += Query.num(inv.get("FBASEQTY"));
+                    r.put("Row", arg.get("Row"));
+                    r.put("MaterialId", arg.get("MaterialId"));
+                    r.put("BaseUnitId", arg.get("BaseUnitId"));
+                    r.put("UnitId", arg.get("UnitId"));
+                    r.put("StockBaseUnitQty", qty);
+                    r.put("StockQty", qty);
+                    out.add(r);
+                }
+                return JSON.writeValueAsString(out);
+            case "lotpickservicev2":
+                for (Object o : list(a0)) {
+                    Map<String, Object> entry = map(o);
+                    List<Map<String, Object>> invs = inventory(entry.get("FMaterialId"), null, null, null);
+                    invs.sort((x, y) -> {
+                        int c = Query.compare(x.get("FExpiryDate"), y.get("FExpiryDate"));
+                        return c != 0 ? c : Query.compare(lotNumber(x), lotNumber(y));
+                    });
+                    for (Map<String, Object> inv : invs) {
+                        if (Query.num(inv.get("FAVBQty")) <= 0) continue;
+                        Map<String, Object> p = new LinkedHashMap<>();
+                        p.put("FID", inv.get("FID"));
+                        p.put("FEntryID", entry.get("FEntryID"));
+                        p.put("FGuidID", entry.get("FGuidID"));
+                        p.put("FAVBQty", inv.get("FAVBQty"));
+                        p.put("MaterialId", inv.get("FMaterialId"));
+                        p.put("StockOrgId", inv.get("FStockOrgId"));
+                        p.put("StockId", inv.get("FStockId"));
+                        p.put("StockLocId", inv.get("FStockLocId"));
+                        p.put("AuxPropId", inv.get("FAuxPropId"));
+                        p.put("LotId", inv.get("FLot"));
+                        p.put("LotText", lotNumber(inv));
+                        p.put("MtoNo", inv.get("FMtoNo"));
+                        p.put("ProductDate", inv.get("FProduceDate"));
+                        p.put("ExpiryDate", inv.get("FExpiryDate"));
+                        p.put("BaseUnitId", inv.get("FBaseUnitId"));
+                        out.add(p);
+                    }
+                }
+                return JSON.writeValueAsString(out);
+            case "verificationinventoryservicev2": {
+                List<String> bad = new ArrayList<>();
+                for (String id : str(a0).split(",")) {
+                    if (id.trim().isEmpty()) continue;
+                    Map<String, Object> inv = lookup("STK_Inventory", id.trim());
+                    if (inv == null || Query.num(inv.get("FAVBQty")) < 0) bad.add(id.trim());
+                }
+                return JSON.writeValueAsString(optResult(bad.isEmpty(), bad.isEmpty() ? "库存校验通过" : "库存不足: " + bad, 0, ""));
+            }
+            case "getassemblyboxinfoforesm":
+                for (String formId : new String[]{"PAEZ_AssemblyBox", "PAEZ_PackingList"}) {
+                    for (Map<String, Object> b : form(formId).rows) {
+                        if (!str(a0).equalsIgnoreCase(str(b.get("FBillNo"))) && !str(a0).equalsIgnoreCase(str(b.get("FSourceBillNo")))) continue;
+                        for (Object e : list(b.get("FEntity"))) out.add(packingEntry(form(formId), b, map(e)));
+                    }
+                }
+                return JSON.writeValueAsString(out);
+            case "getzbdinfo": { // a pallet: the entries of the packing lists on it
+                Map<String, Object> pallet = findBill(form("PAEZ_PalletList"), null, a0);
+                for (Object pe : pallet == null ? new ArrayList<>() : list(pallet.get("FEntity"))) {
+                    Map<String, Object> box = findBill(form("PAEZ_PackingList"), null, map(pe).get("FSrcBillNo"));
+                    for (Object e : box == null ? new ArrayList<>() : list(box.get("FEntity"))) out.add(packingEntry(form("PAEZ_PackingList"), box, map(e)));
+                }
+                return JSON.writeValueAsString(out);
+            }
+            case "getfilestorgaetypeservice":
+                return str(seed.getOrDefault("fileStorageType", 0));
+            default:
+                return JSON.writeValueAsString(fail("不支持的服务: " + service));
+        }
+    }
+
+    Object lotNumber(Map<String, Object> inv) {
+        return resolve(new Query.Row(form("STK_Inventory"), inv), "FLot.FNumber");
+    }
+
+    Map<String, Object> stockLoc(Map<String, Object> l) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("FStockLocId", l.getOrDefault("FENTRYID", 0));
+        r.put("FStockLocId_Field", "FF100001");
+        r.put("FStockLocId_FNumber", l.getOrDefault("FNumber", ""));
+        r.put("FStockLocId_FName", l.getOrDefault("FName", ""));
+        return r;
+    }
+
+    List<Map<String, Object>> inventory(Object material, Object stock, Object loc, Object lotText) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> inv : form("STK_Inventory").rows) {
+            if (Query.compare(inv.get("FMaterialId"), material) != 0) continue;
+            if (Query.num(stock) > 0 && Query.compare(inv.get("FStockId"), stock) != 0) continue;
+            if (Query.num(loc) > 0 && Query.compare(inv.get("FStockLocId"), loc) != 0) continue;
+            if (!str(lotText).isEmpty() && !str(lotText).equalsIgnoreCase(str(lotNumber(inv)))) continue;
+            out.add(inv);
+        }
+        return out;
+    }
+
+    Map<String, Object> packingEntry(Form f, Map<String, Object> bill, Map<String, Object> e) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        Query.Row row = new Query.Row(f, bill).with("FEntity", e);
+        for (String k : new String[]{"FMaterialId", "FMaterialId.FNumber", "FMaterialId.FName", "FMaterialId.FSpecification", "FMaterialId.FIsSNManage",
+                "FMaterialId.FIsBatchManage", "FMaterialId.FIsKFPeriod", "FLot", "FLot_Text", "FAuxPropId", "FProduceDate", "FExpiryDate", "FUnitId",
+                "FUnitId.FNumber", "FUnitId.FName", "FBaseQty", "FQty", "FStockId", "FStockId.FNumber", "FStockId.FName", "FStockLocId"}) {
+            p.put(k.replace('.', '_'), resolve(row, k));
+        }
+        if (p.get("FQty") == null) p.put("FQty", p.get("FBaseQty"));
+        if (p.get("FLot_Text") == null) p.put("FLot_Text", resolve(row, "FLot.FNumber"));
+        p.put("FIsSNManage", p.get("FMaterialId_FIsSNManage"));
+        p.put("FSrcBillNo", bill.get("FBillNo"));
+        List<Object> sns = new ArrayList<>();
+        if (!str(e.get("FSN")).isEmpty()) sns.add(new LinkedHashMap<>(java.util.Collections.singletonMap("FSN", e.get("FSN"))));
+        p.put("ListSN", sns);
+        return p;
+    }
+
+    // ================================================================ attachments (§2.9)
+
+    String upload(String query, byte[] body) throws IOException {
+        Map<String, String> q = formFields(query == null ? "" : query);
+        String id = q.getOrDefault("fileId", "");
+        if (id.isEmpty()) id = UUID.randomUUID().toString().replace("-", "");
+        byte[] old = files.getOrDefault(id, new byte[0]);
+        byte[] all = Arrays.copyOf(old, old.length + body.length);
+        System.arraycopy(body, 0, all, old.length, body.length);
+        files.put(id, all);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("Success", true);
+        r.put("FileId", id);
+        r.put("Message", "");
+        r.put("FileSize", all.length);
+        r.put("FileName", q.getOrDefault("fileName", ""));
+        r.put("Url", "");
+        return JSON.writeValueAsString(java.util.Collections.singletonMap("Upload2AttachmentResult", r));
+    }
+
+    // ================================================================ vendor server (§3)
+
+    @SuppressWarnings("unchecked")
+    String vendor(String path, String body) throws IOException {
+        Map<String, Object> in;
+        String b = body.trim();
+        if (b.startsWith("{")) in = (Map<String, Object>) ciDeep(JSON.readValue(b, Map.class));
+        else {
+            in = ci();
+            in.putAll(formFields(b));
+        }
+        if (path.endsWith("/api/iwms/loginiwms")) {
+            // The licence check: it stays in force, so every login is refused.
+            Map<String, Object> u = new LinkedHashMap<>();
+            u.put("LoginSuccess", false);
+            u.put("LoginInfo", "设备 " + str(in.get("SerialNumber")) + " 的用户 " + str(in.get("UserCode")) + " 未获授权，请联系软件供应商");
+            u.put("UserCode", in.get("UserCode"));
+            u.put("SerialNumber", in.get("SerialNumber"));
+            u.put("listWmsPermission", new ArrayList<>());
+            return JSON.writeValueAsString(u);
+        }
+        if (path.endsWith("/api/iwms/updateiwms")) {
+            return JSON.writeValueAsString(seed.get("update"));
+        }
+        if (path.endsWith("/api/blade-system/tenant/registertenant")) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            String account = str(in.get("account"));
+            boolean exists = false;
+            for (Map<String, Object> t : tenants) exists |= account.equals(str(t.get("account")));
+            boolean ok = !account.isEmpty() && !exists;
+            if (ok) {
+                in.put("tenantId", String.format("%06d", tenants.size() + 1));
+                tenants.add(in);
+            }
+            r.put("code", ok ? 200 : 400);
+            r.put("success", ok);
+            r.put("data", ok ? in.get("tenantId") : null);
+            r.put("msg", ok ? "操作成功" : account.isEmpty() ? "账号不能为空" : "账号已存在: " + account);
+            return JSON.writeValueAsString(r);
+        }
+        if (path.contains("/ecc_pickdelivery/") || path.endsWith("/bcmaterial/getlistforpick")) {
+            return ecc(path.substring(path.lastIndexOf('/') + 1), path.contains("/bcmaterial/"), in);
+        }
+        return null;
+    }
+
+    String ecc(String op, boolean material, Map<String, Object> in) throws IOException {
+        String kw = str(in.get("SearchWord"));
+        int page = Math.max(1, (int) Query.num(in.get("PageIndex")));
+        List<Object> out = new ArrayList<>();
+        if (material) {
+            for (Map<String, Object> m : form("BD_MATERIAL").rows) {
+                if (kw.isEmpty() || Query.like(str(m.get("FNumber")) + " " + str(m.get("FName")), "%" + kw + "%")) out.add(m);
+            }
+            return JSON.writeValueAsString(page(out, page));
+        }
+        Form f = form("ECC_PickDelivery");
+        if (op.endsWith("entrylist")) {
+            for (Map<String, Object> b : f.rows) {
+                if (kw.equals(str(b.get("FID"))) || kw.equalsIgnoreCase(str(b.get("FBillNo")))) out.addAll(list(b.get("FEntity")));
+            }
+            return JSON.writeValueAsString(out);
+        }
+        if (op.equals("pushpickingsql")) {
+            Map<String, Object> req = ci(), model = map(ciDeep(JSON.readValue(str(in.get("modelJson")), Map.class)));
+            model.put("FEntity", JSON.readValue(str(in.getOrDefault("modelEntryJson", "[]")), List.class));
+            model.put("FID", 0);
+            req.put("Model", ciDeep(model));
+            Map<String, Object> r = map(save("PAEZ_PackingList", req).get("Result"));
+            boolean ok = r.get("Id") != null;
+            return JSON.writeValueAsString(optResult(ok, ok ? "保存单据(" + r.get("Number") + ")成功;" : "保存失败", r.get("Id"), r.get("Number")));
+        }
+        if (op.startsWith("unlock")) {
+            int n = 0;
+            for (Map<String, Object> b : f.rows) {
+                if (op.equals("unlockallbillno") || kw.equals(str(b.get("FID")))) {
+                    b.put("FIsLock", false);
+                    b.put("FUnLockTime", today());
+                    n++;
+                }
+            }
+            return JSON.writeValueAsString(optResult(n > 0, n > 0 ? "已解锁 " + n + " 张单据" : "单据不存在: " + kw, kw, ""));
+        }
+        for (Map<String, Object> b : f.rows) {
+            if (kw.isEmpty() || Query.like(str(b.get("FBillNo")) + " " + str(b.get("FPackageNo")), "%" + kw + "%")) {
+                Map<String, Object> h = ci();
+                for (Map.Entry<String, Object> e : b.entrySet()) if (!(e.getValue() instanceof List)) h.put(e.getKey(), e.getValue());
+                out.add(h);
+            }
+        }
+        return JSON.writeValueAsString(page(out, page));
+    }
+
+    static List<Object> page(List<Object> all, int page) {
+        int from = Math.min(all.size(), (page - 1) * 10);
+        return all.subList(from, Math.min(all.size(), from + 10));
+    }
+
+    // ================================================================ helpers
+
+    static Map<String, Object> ci() {
+        return new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    }
+
+    /** Copies JSON maps into case-insensitive maps, recursively. */
+    @SuppressWarnings("unchecked")
+    static Object ciDeep(Object o) {
+        if (o instanceof Map) {
+            Map<String, Object> m = ci();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) m.put(e.getKey(), ciDeep(e.getValue()));
+            return m;
+        }
+        if (o instanceof List) {
+            List<Object> l = new ArrayList<>();
+            for (Object x : (List) o) l.add(ciDeep(x));
+            return l;
+        }
+        return o;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : ci();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Object o) {
+        return o instanceof List ? (List<Object>) o : new ArrayList<>();
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    static boolean truthy(Object o) {
+        return o instanceof Boolean ? (Boolean) o : "true".equalsIgnoreCase(str(o));
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) > 0) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+}
