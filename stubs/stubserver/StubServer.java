@@ -551,7 +551,7 @@ public class StubServer {
             f.rows.remove(bill);
             return fail("源单不存在或已关闭");
         }
-        if (truthy(req.get("IsAutoSubmitAndAudit"))) bill.put("FDocumentStatus", "C");
+        if (truthy(req.get("IsAutoSubmitAndAudit"))) bill.put("FDocumentStatus", moveStock(f, Arrays.asList(bill), 1) == null ? "C" : "B");
         return success(Arrays.asList(bill), f);
     }
 
@@ -711,6 +711,8 @@ public class StubServer {
         for (Map<String, Object> b : bills) {
             if (!allowed.contains(str(b.get("FDocumentStatus")))) return fail("单据 " + b.get(f.numberField) + " 的状态不允许此操作");
         }
+        String err = op.endsWith("audit") ? moveStock(f, bills, op.equals("audit") ? 1 : -1) : null;
+        if (err != null) return fail(err);
         for (Map<String, Object> b : bills) {
             switch (op) {
                 case "submit": b.put("FDocumentStatus", "B"); break;
@@ -722,6 +724,122 @@ public class StubServer {
             }
         }
         return success(bills, f);
+    }
+
+    // ---------------------------------------------------------------- inventory on Audit / UnAudit (§6.6)
+
+    /** Stock moves per form: sign, stock field, location field, lot field(s) ("|": the first one sent). */
+    static final Map<String, String[][]> MOVES = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+    static {
+        String[] in = {"1", "FStockId", "FStockLocId", "FLot"}, out = {"-1", "FStockId", "FStockLocId", "FLot"},
+                src = {"-1", "FSrcStockId", "FSrcStockLocId", "FLot"}, dest = {"1", "FDestStockId", "FDestStockLocId", "FDestLot|FLot"};
+        for (String f : "STK_InStock,PRD_INSTOCK,PRD_ReturnMtrl,SAL_RETURNSTOCK,SP_InStock,SP_ReturnMtrl,SUB_RETURNMTRL,STK_StockCountGain".split(",")) MOVES.put(f, new String[][]{in});
+        for (String f : "PRD_PickMtrl,PRD_FeedMtrl,PUR_MRB,SAL_OUTSTOCK,STK_MisDelivery,SP_PickMtrl,SUB_PickMtrl,SUB_FeedMtrl,STK_StockCountLoss".split(",")) MOVES.put(f, new String[][]{out});
+        MOVES.put("STK_TRANSFEROUT", new String[][]{src});
+        MOVES.put("STK_TRANSFERIN", new String[][]{dest});
+        MOVES.put("STK_TransferDirect", new String[][]{src, dest});
+    }
+
+    static final String[] BASE_QTY = {"FBaseCountQty", "FBaseRealQty", "FBaseActualQty", "FBaseQty"};
+
+    /**
+     * Adds (sign 1, audit) or takes back (sign -1, unaudit) the entries' base quantities on the STK_Inventory row of
+     * (material, stock, location, lot, aux property); a lot number not yet on file becomes a BD_BatchMainFile row.
+     * If a row would go below zero nothing changes and the message is returned; null when done.
+     */
+    String moveStock(Form f, List<Map<String, Object>> bills, int sign) {
+        String[][] moves = MOVES.get(f.id);
+        if (moves == null) return null;
+        Map<Map<String, Object>, Double> delta = new java.util.IdentityHashMap<>();
+        for (Map<String, Object> bill : bills) {
+            for (Map.Entry<String, Object> e : bill.entrySet()) {
+                if (!isEntity(e.getKey(), e.getValue())) continue;
+                for (Object it : (List) e.getValue()) {
+                    Map<String, Object> en = map(it);
+                    if (Query.num(en.get("FMaterialId")) <= 0) continue;
+                    Object q = null;
+                    for (String k : BASE_QTY) if (q == null) q = en.get(k);
+                    for (String k : QTY_FIELDS) if (q == null) q = en.get(k);
+                    for (String[] m : moves) {
+                        String lotField = m[3].split("\\|")[0];
+                        if (!en.containsKey(lotField)) lotField = m[3].substring(m[3].indexOf('|') + 1);
+                        Map<String, Object> inv = stockRow(bill, en, en.get(m[1]), en.get(m[2]), lotId(en, lotField), delta.keySet());
+                        delta.merge(inv, sign * Integer.parseInt(m[0]) * Query.num(q), Double::sum);
+                    }
+                }
+            }
+        }
+        List<Object> short_ = new ArrayList<>();
+        for (Map.Entry<Map<String, Object>, Double> d : delta.entrySet()) {
+            if (Query.num(d.getKey().get("FBASEQTY")) + d.getValue() < 0) {
+                short_.add(resolve(new Query.Row(form("STK_Inventory"), d.getKey()), "FMaterialId.FNumber") + "@"
+                        + resolve(new Query.Row(form("STK_Inventory"), d.getKey()), "FStockId.FNumber"));
+            }
+        }
+        if (!short_.isEmpty()) return "库存不足: " + short_;
+        for (Map.Entry<Map<String, Object>, Double> d : delta.entrySet()) {
+            if (form("STK_Inventory").rows.stream().noneMatch(r -> r == d.getKey())) form("STK_Inventory").rows.add(d.getKey());
+            for (String k : new String[]{"FBASEQTY", "FAVBQty"}) d.getKey().put(k, Query.num(d.getKey().get(k)) + d.getValue());
+        }
+        return null;
+    }
+
+    /** The lot id of an entry field: its id, else the lot of its number (made when new); 0 without a lot. */
+    Object lotId(Map<String, Object> en, String field) {
+        if (Query.num(en.get(field)) > 0) return en.get(field);
+        String no = str(en.get(field + ".FNumber"));
+        if (no.isEmpty()) no = str(en.get(field + "_Text"));
+        if (no.isEmpty()) return 0;
+        for (Map<String, Object> l : form("BD_BatchMainFile").rows) {
+            if (no.equals(str(l.get("FNumber"))) && Query.compare(l.get("FMaterialID"), en.get("FMaterialId")) == 0) {
+                en.put(field, l.get("FLOTID"));
+                return l.get("FLOTID");
+            }
+        }
+        Map<String, Object> l = ci();
+        l.put("FLOTID", ids.incrementAndGet());
+        l.put("FNumber", no);
+        l.put("FName", no);
+        l.put("FMaterialID", en.get("FMaterialId"));
+        l.put("FHProduceDate", en.get("FProduceDate"));
+        l.put("FHExpiryDate", en.get("FExpiryDate"));
+        l.put("FCancelStatus", "A");
+        form("BD_BatchMainFile").rows.add(l);
+        en.put(field, l.get("FLOTID"));
+        return l.get("FLOTID");
+    }
+
+    /** The inventory row of the key; a new one (at 0, not yet stored) when there is none. */
+    Map<String, Object> stockRow(Map<String, Object> bill, Map<String, Object> en, Object stock, Object loc, Object lot, Collection<Map<String, Object>> pending) {
+        Object aux = Query.num(en.get("FAuxPropId")) > 0 ? en.get("FAuxPropId") : 0;
+        Object[] key = {en.get("FMaterialId"), stock, Query.num(loc) > 0 ? loc : 0, lot, aux};
+        String[] names = {"FMaterialId", "FStockId", "FStockLocId", "FLot", "FAuxPropId"};
+        List<Map<String, Object>> all = new ArrayList<>(form("STK_Inventory").rows);
+        all.addAll(pending);
+        for (Map<String, Object> inv : all) {
+            boolean same = true;
+            for (int i = 0; i < key.length; i++) same &= Query.num(inv.get(names[i])) == Query.num(key[i]);
+            if (same) return inv;
+        }
+        Map<String, Object> inv = ci(), mat = lookup("BD_MATERIAL", key[0]);
+        inv.put("FID", ids.incrementAndGet());
+        for (int i = 0; i < key.length; i++) inv.put(names[i], key[i]);
+        Object org = 1;
+        for (String k : new String[]{"FStockOrgId", "FStockInOrgId", "FStockOutOrgId", "FPrdOrgId"}) {
+            if (Query.num(bill.get(k)) > 0) org = bill.get(k);
+        }
+        if (Query.num(en.get("FStockOrgId")) > 0) org = en.get("FStockOrgId");
+        for (String k : new String[]{"FStockOrgId", "FOwnerId", "FKeeperId"}) inv.put(k, org);
+        inv.put("FMtoNo", str(en.get("FMtoNo")));
+        inv.put("FStockStatusId", Query.num(en.get("FStockStatusId")) > 0 ? en.get("FStockStatusId") : 10000);
+        inv.put("FStockUnitId", mat == null ? 0 : mat.get("FStoreUnitID"));
+        inv.put("FBaseUnitId", mat == null ? 0 : mat.get("FBaseUnitId"));
+        inv.put("FBASEQTY", 0);
+        inv.put("FAVBQty", 0);
+        inv.put("FProduceDate", en.get("FProduceDate"));
+        inv.put("FExpiryDate", en.get("FExpiryDate"));
+        return inv;
     }
 
     @SuppressWarnings("unchecked")

@@ -139,11 +139,11 @@ public final class SubmitInStockTask
 			model.put("FSupplyId", obj);
 			
 			obj = new JSONObject();
-			obj.put("FNumber", order.getFChargeId_FNumber());
+			obj.put("FNumber", order.getFSettleId_FNumber());
 			model.put("FSettleId", obj);
 			
 			obj = new JSONObject();
-			obj.put("FNumber", order.getFSettleId_FNumber());
+			obj.put("FNumber", order.getFChargeId_FNumber());
 			model.put("FChargeId", obj);
 			
 			obj = new JSONObject();

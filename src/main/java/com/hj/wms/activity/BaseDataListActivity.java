@@ -177,7 +177,7 @@ public class BaseDataListActivity extends BaseHttpListActivity<BaseData, ListVie
                 String f_form_id = baseDataFormModel.getFormId();
                 String f_base_order = baseDataFormModel.getFilter();
                 String keyword =etEditTextInfo.getText().toString();
-                AppUtils.startPushTask(f_form_id,f_base_order,keyword, page,-page, BaseDataListActivity.this);
+                AppUtils.startQueryTask(f_form_id,f_base_order,keyword, page,-page, BaseDataListActivity.this);
             }
         }, 1000);
     }

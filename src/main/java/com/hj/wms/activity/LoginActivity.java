@@ -1,7 +1,6 @@
 package com.hj.wms.activity;
 
 import zuo.biao.library.util.NetworkUtil;
-
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.ui.AlertDialog;
 import zuo.biao.library.ui.ItemDialog;

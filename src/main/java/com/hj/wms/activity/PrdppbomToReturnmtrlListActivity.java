@@ -42,11 +42,11 @@ public class PrdppbomToReturnmtrlListActivity extends BaseHttpListActivity<Prdpp
 
 
     public static Intent createIntent(Context context) {
-        return BillViewHelper.newIntentWithSerializable(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
+        return BillViewHelper.newIntentWithString(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
     }
 
     public static Intent createIntent(Context context, Map<String, String> paramMap) {
-        Intent intent = BillViewHelper.newIntentWithSerializable(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
+        Intent intent = BillViewHelper.newIntentWithString(context, PrdppbomToReturnmtrlListActivity.class, TAG, TAG);
         for (Map.Entry<String, String> entry : paramMap.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }

@@ -45,11 +45,11 @@ public class PurMrappToPurMrbListActivity extends BaseHttpListActivity<PurMrapp,
 
 	public static final String TAG = "PurMrappToPurMrbListActivity";
 	public static Intent createIntent(Context context) {
-		return BillViewHelper.newIntentWithSerializable(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
+		return BillViewHelper.newIntentWithString(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
 	}
 
 	public static Intent createIntent(Context context, Map<String, String> params) {
-		Intent intent = BillViewHelper.newIntentWithSerializable(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
+		Intent intent = BillViewHelper.newIntentWithString(context, PurMrappToPurMrbListActivity.class, TAG, TAG);
 		// Each entry becomes a String extra; an extra already set under the same key is replaced.
 		for (Iterator<Entry<String, String>> it = params.entrySet().iterator(); it.hasNext();) {
 			Entry<String, String> param = it.next();

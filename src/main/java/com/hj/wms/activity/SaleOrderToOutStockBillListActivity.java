@@ -375,7 +375,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 }
                                 // Opens with request code 2, so the picked rows come back through
                                 // onActivityResult.
-                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listEntry), model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, listEntry, model.getFStockOrgId_FNumber()), 2);
                                 break;
                             //打印
                             case R.id.btn_print:

@@ -1,7 +1,5 @@
 package com.hj.wms.activity;
 
-import com.hj.wms.model.BillEntryModel;
-
 import cn.bertsir.zbar.QrManager;
 import zuo.biao.library.base.BaseListActivity;
 import zuo.biao.library.base.BaseView;
@@ -380,7 +378,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                                     }
                                 }
 
-                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listmodel), model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, listmodel, model.getFStockOrgId_FNumber()), 2);
                                 break;
                             case R.id.btn_copy:
                                 new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, StockCountInputBillListActivity.this).show();

@@ -276,7 +276,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 									submitlist.add(list.get(i));
 								}
 							}
-							intent = InventoryPickListActivity.createIntent(context,new ArrayList<BillEntryModel>(submitlist),model.getFSubOrgId_FNumber());
+							intent = InventoryPickListActivity.createIntent(context,submitlist,model.getFSubOrgId_FNumber());
 							toActivity(intent, 2);
 							break;
 						case R.id.btn_delete://删除

@@ -394,7 +394,7 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
                                 // This filters listArg, the list given to setList, not the current
                                 // list field.
                                 for (int i = 0; i <= listArg.size()-1; i++){if(listArg.get(i).getFEntryID() == EditmodelEntry.getFEntryID()){listPicking.add(listArg.get(i));}}
-                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listPicking), model.getFSubOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, listPicking, model.getFSubOrgId_FNumber()), 2);
                                 break;
                             case R.id.btn_print:
                                 Boolean bSuccess = LabelPrinter.printBillLabel(EditmodelEntry);

@@ -647,7 +647,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                                 }
 
                                 //跳转到库存选择页面
-                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listModel), model.getFSubOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, listModel, model.getFSubOrgId_FNumber()), 2);
                                 break;
                             case R.id.btn_print:
                                 if (LabelPrinter.printBillLabel(EditmodelEntry) == false) {

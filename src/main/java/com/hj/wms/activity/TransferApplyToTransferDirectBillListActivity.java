@@ -444,7 +444,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                                         inventoryList.add(list.get(i));
                                 }
                                 toActivity(
-                                        InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(inventoryList), model.getFStockOrgId_FNumber()),
+                                        InventoryPickListActivity.createIntent(context, inventoryList, model.getFStockOrgId_FNumber()),
                                         2);
                             }
 

@@ -181,7 +181,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                                     }
                                 }
 
-                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(list1), model.getFStockOrgId_FNumber()),2);
+                                toActivity(InventoryPickListActivity.createIntent(context, list1, model.getFStockOrgId_FNumber()),2);
                                 break;
 
 

@@ -637,7 +637,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 									PickEntrys.add(list.get(i));
 								}
 							}
-							intent = InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(PickEntrys), model.getFStockOrgId_FNumber());
+							intent = InventoryPickListActivity.createIntent(context, PickEntrys, model.getFStockOrgId_FNumber());
 							toActivity(intent, 2);
 							break;
 						case R.id.btn_delete: // 删除

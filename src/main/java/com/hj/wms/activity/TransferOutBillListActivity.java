@@ -1,7 +1,5 @@
 package com.hj.wms.activity;
 
-import com.hj.wms.model.BillEntryModel;
-
 import app.task.TaskLauncher3;
 
 import cn.bertsir.zbar.QrManager;
@@ -976,7 +974,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                 }
                                 // Results from the pick and edit screens come back under request
                                 // code 2 and are dispatched by "ControlId".
-                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(listNov),model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, listNov,model.getFStockOrgId_FNumber()), 2);
                                 return;
                             case R.id.btn_edit:
                                 toActivity(TransferOutInEditActivity.createIntent(context, EditmodelEntry, CommonBillEditType.OutStock), 2); //传入当前物料进行编辑

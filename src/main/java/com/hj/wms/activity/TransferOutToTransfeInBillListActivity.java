@@ -664,7 +664,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                 }
                                 // The pick screen also receives the stock organization number of
                                 // the transfer-out bill.
-                                toActivity(InventoryPickListActivity.createIntent(context, new ArrayList<BillEntryModel>(copyList), TransferOutToTransfeInBillListActivity.this.model.getFStockOrgId_FNumber()), 2);
+                                toActivity(InventoryPickListActivity.createIntent(context, copyList, TransferOutToTransfeInBillListActivity.this.model.getFStockOrgId_FNumber()), 2);
                                 break;
                         }
                     }
