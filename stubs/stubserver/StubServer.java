@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class StubServer {
     static final ObjectMapper JSON = new ObjectMapper();
-    static final String DEFAULT_SEED = "stubs/stubserver/seed.json";
+    public static final String DEFAULT_SEED = "stubs/stubserver/seed.json";
 
     /** One form (bill or base data type) of the store. */
     static class Form {
@@ -76,7 +76,13 @@ public class StubServer {
         return new StubServer(DEFAULT_SEED).listen(port);
     }
 
-    String listen(int port) throws IOException {
+    /** Stops serving. */
+    public void stop() {
+        http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    public String listen(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -92,15 +98,11 @@ public class StubServer {
     public StubServer(String seedFile) throws IOException {
         seed = (Map<String, Object>) ciDeep(JSON.readValue(new File(seedFile), Map.class));
         refs.putAll(map(seed.get("refs")));
-        for (Map.Entry<String, Object> e : map(seed.get("forms")).entrySet()) {
-            Map<String, Object> def = map(e.getValue());
-            Form f = form(e.getKey());
-            if (def.get("pk") != null) f.pk = str(def.get("pk"));
-            if (def.get("numberField") != null) f.numberField = str(def.get("numberField"));
-            if (def.get("prefix") != null) f.prefix = str(def.get("prefix"));
-            f.entityKeys.putAll(map(def.get("entityKeys")));
-            for (Object r : list(def.get("rows"))) f.rows.add(map(r));
-        }
+        addForms(seed);
+        // more rows, one file a part of the app: seed-<part>.json beside the seed, {"forms": {...}} in the same shape
+        File[] parts = new File(seedFile).getAbsoluteFile().getParentFile().listFiles((d, n) -> n.matches("seed-.+\\.json"));
+        Arrays.sort(parts);
+        for (File part : parts) addForms((Map<String, Object>) ciDeep(JSON.readValue(part, Map.class)));
         // role grants: every listed form × permission item for each role
         Form perm = form("SEC_FuncPermissionInfo");
         for (Object g : list(seed.get("grants"))) {
@@ -116,6 +118,18 @@ public class StubServer {
                     perm.rows.add(row);
                 }
             }
+        }
+    }
+
+    private void addForms(Map<String, Object> data) {
+        for (Map.Entry<String, Object> e : map(data.get("forms")).entrySet()) {
+            Map<String, Object> def = map(e.getValue());
+            Form f = form(e.getKey());
+            if (def.get("pk") != null) f.pk = str(def.get("pk"));
+            if (def.get("numberField") != null) f.numberField = str(def.get("numberField"));
+            if (def.get("prefix") != null) f.prefix = str(def.get("prefix"));
+            f.entityKeys.putAll(map(def.get("entityKeys")));
+            for (Object r : list(def.get("rows"))) f.rows.add(map(r));
         }
     }
 

@@ -29,7 +29,7 @@ public final class StandIn {
     public static final String DATA_CENTER = "5f3a1c2e7d9b41";
     public static final String USER = "demo";
     public static final String PASSWORD = "888888";
-    private static String url;
+    private static StubServer server;
 
     private StandIn() {
     }
@@ -66,13 +66,18 @@ public final class StandIn {
     }
 
     /**
-     * Starts the stand-in (once) and writes its address into the server setting, as ServerSettingActivity does;
-     * the permissions the app asks for at start are granted, as a person would.
+     * Starts a fresh stand-in (the one before is stopped) and writes its address into the server setting, as
+     * ServerSettingActivity does; the permissions the app asks for at start are granted, as a person would.
      */
     public static synchronized String start() throws Exception {
-        if (url == null) {
-            url = StubServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = new StubServer(StubServer.DEFAULT_SEED);
+        String url = server.listen(0);
+        app.net.SessionManager.apiClient = null; // the app's ERP session belongs to the stand-in before
+        app.net.SessionManager.lastLoginTime = null;
+        app.net.SessionManager.userToken = "";
         org.robolectric.Shadows.shadowOf(WmsApplication.instance).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE);
