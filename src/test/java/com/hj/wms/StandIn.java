@@ -43,6 +43,34 @@ public final class StandIn {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Opens a function as a person would: 全部功能 (MenuActivity), scroll to the item with this title, tap it;
+     * returns the screen that the app's own menu code started.
+     */
+    public static android.app.Activity openMenu(String title) throws Exception {
+        MenuModel all = new MenuModel(10, 1);
+        com.hj.wms.activity.MenuActivity menu = org.robolectric.Robolectric.buildActivity(
+                com.hj.wms.activity.MenuActivity.class,
+                com.hj.wms.activity.MenuActivity.createIntent(WmsApplication.instance, all)).setup().get();
+        int pos = 0;
+        while (!title.equals(menu.itemDataList.get(pos).title)) {
+            pos++;
+        }
+        menu.mRecyclerView.scrollToPosition(pos);
+        menu.mRecyclerView.measure(0, 0);
+        menu.mRecyclerView.layout(0, 0, 480, 800);
+        waitFor(() -> true);
+        menu.mRecyclerView.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("menu " + title + ": " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> cls = (Class<? extends android.app.Activity>) Class.forName(
+                next.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(cls, next).setup().get();
+    }
+
     /** The texts a person sees on the screen, in layout order, one a line. */
     public static String texts(android.view.View view) {
         StringBuilder sb = new StringBuilder();
