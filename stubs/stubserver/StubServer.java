@@ -58,6 +58,10 @@ public class StubServer {
     final List<Map<String, Object>> tenants = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     private HttpServer http;
+    private String base;
+    /** a newer version on offer (offerUpdate); null: the seed's "update" answers */
+    private Map<String, Object> update;
+    private volatile byte[] apk;
 
     // ================================================================ start
 
@@ -91,7 +95,17 @@ public class StubServer {
             return t;
         }));
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/k3cloud/";
+        return base = "http://127.0.0.1:" + http.getAddress().getPort() + "/k3cloud/";
+    }
+
+    /** Offers a newer version: updateiwms answers it, its Url (GET <base>download/iwms.apk) serves these bytes. */
+    public synchronized void offerUpdate(int versionCode, String versionName, byte[] apk) {
+        update = new LinkedHashMap<>();
+        update.put("VersionCode", versionCode);
+        update.put("VersionName", versionName);
+        update.put("Url", base + "download/iwms.apk");
+        update.put("Description", "新版本 " + versionName);
+        this.apk = apk;
     }
 
     @SuppressWarnings("unchecked")
@@ -151,6 +165,14 @@ public class StubServer {
         byte[] raw = readAll(ex.getRequestBody());
         String body = new String(raw, "UTF-8");
         String answer;
+        if (apk != null && low.endsWith("/download/iwms.apk")) {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(apk);
+            }
+            return;
+        }
         try {
             synchronized (this) {
                 if (low.endsWith(".common.kdsvc")) {
@@ -492,7 +514,7 @@ public class StubServer {
                 }
                 String target = refTarget(k);
                 Object id = 0;
-                if (ref.get("FNumber") != null) {
+                if (!str(ref.get("FNumber")).isEmpty()) { // an empty code is no value, as in the ERP
                     obj.put(k + ".FNumber", ref.get("FNumber"));
                     Map<String, Object> row = target == null ? null : findBy(target, "FNumber", ref.get("FNumber"));
                     if (row != null) id = row.get(form(target).pk);
@@ -1194,7 +1216,7 @@ public class StubServer {
             return JSON.writeValueAsString(u);
         }
         if (path.endsWith("/api/iwms/updateiwms")) {
-            return JSON.writeValueAsString(seed.get("update"));
+            return JSON.writeValueAsString(update != null ? update : seed.get("update"));
         }
         if (path.endsWith("/api/blade-system/tenant/registertenant")) {
             Map<String, Object> r = new LinkedHashMap<>();

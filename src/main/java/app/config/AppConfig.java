@@ -45,11 +45,11 @@ public class AppConfig {
         return v == null ? "" : v.toString();
     }
 
-    /** 没有值或为空时返回 null；"12"、"12.0" 都读作 12 */
+    /** 没有值、为空或不是数时返回 0；"12"、"12.0" 都读作 12 */
     public static Long getLong(String key) {
         String s = getString(key).trim();
         if (s.isEmpty()) {
-            return null;
+            return 0L;
         }
         try {
             return Long.valueOf(s);
@@ -57,7 +57,7 @@ public class AppConfig {
             try {
                 return (long) Double.parseDouble(s);
             } catch (NumberFormatException e2) {
-                return null;
+                return 0L;
             }
         }
     }

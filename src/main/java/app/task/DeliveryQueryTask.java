@@ -34,7 +34,6 @@ public final class DeliveryQueryTask extends AsyncTask {
     */
    @Override
    public Object doInBackground(Object[] objects) {
-      Void[] params = (Void[]) objects;
       User currentUser = WmsApplication.instance.getCurrentUser();
       Exception taskException = null;
       try {

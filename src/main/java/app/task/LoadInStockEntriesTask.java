@@ -56,7 +56,6 @@ public final class LoadInStockEntriesTask
 
   @Override
   public Object doInBackground(final Object[] p) {
-    final Void[] _p = (Void[]) p;
     WmsApplication.instance.getCurrentUser();
 
     try {

@@ -26,7 +26,6 @@ public final class PackingQueryTask extends AsyncTask {
 
    @Override
    public Object doInBackground(Object[] objects) {
-      Void[] params = (Void[]) objects;
       User currentUser = WmsApplication.instance.getCurrentUser();
       Exception taskException = null;
       try {

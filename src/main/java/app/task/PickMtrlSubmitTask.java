@@ -45,7 +45,6 @@ public final class PickMtrlSubmitTask extends AsyncTask
 
     @Override
     public Object doInBackground(Object[] card) {
-        Void[] params = (Void[]) card;
 
         User user = WmsApplication.getInstance().getCurrentUser();
 

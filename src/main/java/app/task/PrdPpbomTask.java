@@ -31,7 +31,6 @@ public final class PrdPpbomTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        Void[] voidParams = (Void[]) params;
         Exception exc = null;
         // This stays outside the try, but a null user only fails when the org filter is built, and
         // that failure is caught.

@@ -39,7 +39,6 @@ public final class SubPpbomLoadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] card) {
-        Void[] params = (Void[]) card;
 
         User user = WmsApplication.instance.getCurrentUser();
 

@@ -32,7 +32,6 @@ public final class SubPpbomTask extends AsyncTask{
 
     @Override
     public Object doInBackground(Object[] params) {
-        Void[] voidParams = (Void[]) params;
         Exception exc = null;
         WmsApplication.instance.getCurrentUser();
         try {

@@ -63,7 +63,6 @@ public final class SubmitInStockTask
    */
   @Override
   public Object doInBackground(Object[] arg0) {
-    Void[] arg0_ = (Void[]) arg0;
     User user =WmsApplication.getInstance().getCurrentUser();
     try {
 			Boolean isSubmitAfterSave = false;

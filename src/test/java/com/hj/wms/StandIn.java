@@ -34,13 +34,18 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Runs the main looper until the condition holds (tasks post their results to it), at most 10 s. */
+    /** The running stand-in. */
+    public static StubServer server() {
+        return server;
+    }
+
+    /** Runs the main looper, its clock moving, until the condition holds (tasks post their results to it), at most 10 s. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /**
@@ -56,10 +61,10 @@ public final class StandIn {
         while (!title.equals(menu.itemDataList.get(pos).title)) {
             pos++;
         }
-        menu.mRecyclerView.scrollToPosition(pos);
-        menu.mRecyclerView.measure(0, 0);
-        menu.mRecyclerView.layout(0, 0, 480, 800);
-        waitFor(() -> true);
+        int tall = android.view.View.MeasureSpec.makeMeasureSpec(100000, android.view.View.MeasureSpec.EXACTLY);
+        menu.mRecyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(480,
+                android.view.View.MeasureSpec.EXACTLY), tall); // every item laid out, as if scrolled to it
+        menu.mRecyclerView.layout(0, 0, 480, 100000);
         menu.mRecyclerView.findViewHolderForAdapterPosition(pos).itemView.performClick();
         android.content.Intent next = org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
         if (next == null) {

@@ -17,6 +17,8 @@ import app.printer.PrinterDisconnector;
 import app.thread.CountingReportLoadTask;
 import app.config.AppConfig;
 
+import com.hj.wms.application.WmsApplication;
+
 import com.gprinter.command.LabelCommand;
 
 import gprinter.DeviceConnFactoryManager;
@@ -39,7 +41,7 @@ public class PrinterService extends Service {
         Vector<Byte> tscbyte = tsc.getCommand();
         if (DeviceConnFactoryManager.deviceConnFactoryManagers[printerIndex] == null) {
             Log.d("PrinterService", "sendLabel: 打印机为空");
-            Toast.makeText(getBaseContext(), "打印服务已经启动", Toast.LENGTH_LONG).show();
+            Toast.makeText(WmsApplication.instance, "打印机未连接，请在设置中开启外接打印机", Toast.LENGTH_LONG).show();
         }else {
             DeviceConnFactoryManager.deviceConnFactoryManagers[printerIndex].sendDataImmediately(tscbyte);
         }

@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     //刷新方法
     private void refresh() {
         // Reloads the default menus from MenuProvider and stops any refresh spinner.
-        menuQuickAdapter.setNewData(MenuProvider.getDefaultMenus());
+        menuQuickAdapter.setNewData(itemDataList = MenuProvider.getDefaultMenus());
         menuQuickAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(false);
 
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        menuQuickAdapter.setNewData(MenuProvider.getDefaultMenus());
+                        menuQuickAdapter.setNewData(itemDataList = MenuProvider.getDefaultMenus());
                         menuQuickAdapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                     }

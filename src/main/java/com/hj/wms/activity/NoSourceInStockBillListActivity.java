@@ -142,9 +142,9 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
         }
 
         BillEntryMerger2 merger = new BillEntryMerger2();
-        List<PurchaseOrderEntry> modelEntrys = new ArrayList<PurchaseOrderEntry>();
+        List<BillEntryModel> modelEntrys = new ArrayList<BillEntryModel>();
         PurchaseOrderEntry modelBill = null;
-        PurchaseOrderEntry modelEntry = (PurchaseOrderEntry) merger.createEntryFromBarCode(modelSetting);
+        BillEntryModel modelEntry = merger.createEntryFromBarCode(modelSetting);
 
         modelEntrys.add(modelEntry);
         // With no rows yet, a zero-quantity row is seeded from the barcode so the merge has a row

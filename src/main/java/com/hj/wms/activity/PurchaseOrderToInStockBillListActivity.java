@@ -41,6 +41,7 @@ import cn.bertsir.zbar.Qr.ScanResult;
 import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
+import com.hj.wms.model.BillEntryModel;
 import com.hj.wms.model.CommonBillEditOptions;
 import com.hj.wms.model.CommonBillEditType;
 import com.hj.wms.model.FPSBarCode;
@@ -253,10 +254,10 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
             return;
         }
         BillEntryMerger2 merger = new BillEntryMerger2<>();
-        List<PurchaseOrderEntry> foundList = new ArrayList<>();
+        List<BillEntryModel> foundList = new ArrayList<>();
         // A single-row list built from the barcode is merged into the current rows. If the merge
         // fails, it beeps and leaves the rows and totals unchanged.
-        PurchaseOrderEntry foundModel = (PurchaseOrderEntry) merger.createEntryFromBarCode(modelBarCode);
+        BillEntryModel foundModel = merger.createEntryFromBarCode(modelBarCode);
         foundList.add(foundModel);
         if (merger.mergeEntries(this, this.list, foundList)) {
             adapter.refresh(this.list);
@@ -910,12 +911,13 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                 @Override
                                 public void run() {
                                     AlertDialog dialog;
-                                    // Success uses code 4, so confirming it leaves with RESULT_OK.
+                                    // Success offers the labels of the new bill (REQUEST_TO_PRINT); either answer leaves.
                                     // Failure uses code 165, which keeps the screen open for
                                     // correction.
                                     if (optResult.getSuccess()) {
+                                        FNewBillNo = optResult.getNumber();
                                         dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(),
-                                                false, 4, PurchaseOrderToInStockBillListActivity.this);
+                                                true, REQUEST_TO_PRINT, PurchaseOrderToInStockBillListActivity.this);
                                     } else {
                                         dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(),
                                                 false, 165, PurchaseOrderToInStockBillListActivity.this);

@@ -623,12 +623,11 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // On success the message dialog uses code 4, which closes the
-                                    // screen on confirm. The new bill number is kept for
-                                    // PrintBillNo. The error dialog uses 165, which no branch
+                                    // On success the message dialog offers the labels of the new
+                                    // bill (REQUEST_TO_PRINT); its number is kept for PrintBillNo. The error dialog uses 165, which no branch
                                     // handles.
                                     if (optResult.getSuccess()) {
-                                        Dialog Dlg = new AlertDialog(ReceiveBillToInStockBillListActivity.this, "提示", optResult.getResult(), false, 4, ReceiveBillToInStockBillListActivity.this);
+                                        Dialog Dlg = new AlertDialog(ReceiveBillToInStockBillListActivity.this, "提示", optResult.getResult(), true, REQUEST_TO_PRINT, ReceiveBillToInStockBillListActivity.this);
                                         Dlg.show();
                                         FNewBillNo = optResult.getNumber();
                                     } else {
