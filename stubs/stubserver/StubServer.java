@@ -517,6 +517,7 @@ public class StubServer {
                 if (!str(ref.get("FNumber")).isEmpty()) { // an empty code is no value, as in the ERP
                     obj.put(k + ".FNumber", ref.get("FNumber"));
                     Map<String, Object> row = target == null ? null : findBy(target, "FNumber", ref.get("FNumber"));
+                    if (row == null && target != null) row = findBy(target, form(target).numberField, ref.get("FNumber")); // SEC_User: FUserAccount
                     if (row != null) id = row.get(form(target).pk);
                     else if (target != null && !form(target).rows.isEmpty() && !k.matches("(?i)FLot|FDestLot")) errors.add(k + " 的值 " + ref.get("FNumber") + " 不存在");
                 } else if (ref.get("FStaffNumber") != null) {
@@ -582,6 +583,7 @@ public class StubServer {
             f.rows.add(bill);
         }
         assignIds(f, bill, 0);
+        countDiff(f, bill);
         if (!writeBack(bill, 1)) {
             writeBack(bill, -1);
             f.rows.remove(bill);
@@ -591,14 +593,33 @@ public class StubServer {
         return success(Arrays.asList(bill), f);
     }
 
+    /** Stock count loss/gain, as the ERP fills them on save: the book qty of each entry's material, stock, location, lot and the difference to the count. */
+    @SuppressWarnings("unchecked")
+    void countDiff(Form f, Map<String, Object> bill) {
+        String diff = f.id.equalsIgnoreCase("STK_StockCountLoss") ? "Loss" : f.id.equalsIgnoreCase("STK_StockCountGain") ? "Gain" : null;
+        for (Map.Entry<String, Object> e : bill.entrySet()) {
+            if (diff == null || !isEntity(e.getKey(), e.getValue())) continue;
+            for (Object it : (List) e.getValue()) {
+                Map<String, Object> en = map(it);
+                double acct = 0, count = Query.num(en.containsKey("FBaseCountQty") ? en.get("FBaseCountQty") : en.get("FCountQty"));
+                for (Map<String, Object> inv : form("STK_Inventory").rows) {
+                    if (Query.num(inv.get("FMaterialId")) == Query.num(en.get("FMaterialId")) && Query.num(inv.get("FStockId")) == Query.num(en.get("FStockId"))
+                            && Query.num(inv.get("FStockLocId")) == Query.num(en.get("FStockLocId"))
+                            && (Query.num(en.get("FLot")) <= 0 || Query.num(inv.get("FLot")) == Query.num(en.get("FLot")))) acct += Query.num(inv.get("FBASEQTY"));
+                }
+                double d = diff.equals("Loss") ? acct - count : count - acct;
+                en.put("FAcctQty", acct);
+                en.put("FBaseAcctQty", acct);
+                en.put("F" + diff + "Qty", d);
+                en.put("FBase" + diff + "Qty", d);
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     void merge(Form f, Map<String, Object> bill, Map<String, Object> sent, boolean deleteMissing, int depth) {
         for (Map.Entry<String, Object> e : sent.entrySet()) {
             if (!isEntity(e.getKey(), e.getValue()) || depth > 0 && !(bill.get(e.getKey()) instanceof List)) {
-                bill.put(e.getKey(), e.getValue());
-                continue;
-            }
-            if (depth > 0) { // sub-entities sent replace the old ones
                 bill.put(e.getKey(), e.getValue());
                 continue;
             }
@@ -777,7 +798,7 @@ public class StubServer {
         MOVES.put("STK_TransferDirect", new String[][]{src, dest});
     }
 
-    static final String[] BASE_QTY = {"FBaseCountQty", "FBaseRealQty", "FBaseActualQty", "FBaseQty"};
+    static final String[] BASE_QTY = {"FBaseLossQty", "FBaseGainQty", "FBaseCountQty", "FBaseRealQty", "FBaseActualQty", "FBaseQty"};
 
     /**
      * Adds (sign 1, audit) or takes back (sign -1, unaudit) the entries' base quantities on the STK_Inventory row of
@@ -1101,6 +1122,33 @@ public class StubServer {
                 return JSON.writeValueAsString(out);
             case "verificationinventoryservicev2": {
                 List<String> bad = new ArrayList<>();
+                if (a0 instanceof List) { // the bill's entries: enough FAVBQty for each material, stock, location, lot
+                    Map<List<Double>, Double> need = new LinkedHashMap<>();
+                    for (Object o : (List) a0) {
+                        Map<String, Object> en = map(ciDeep(o));
+                        double lot = Query.num(en.get("FLot"));
+                        if (lot <= 0 && !str(en.get("FLot_Text")).isEmpty()) {
+                            lot = -1; // a lot number that the material doesn't hold
+                            for (Map<String, Object> b : form("BD_BatchMainFile").rows) {
+                                if (str(en.get("FLot_Text")).equals(str(b.get("FNumber"))) && Query.num(b.get("FMaterialID")) == Query.num(en.get("FMaterialId"))) lot = Query.num(b.get("FLOTID"));
+                            }
+                        }
+                        double q = Query.num(en.get("FBaseUnitQty")) > 0 ? Query.num(en.get("FBaseUnitQty")) : Query.num(en.get("FQty"));
+                        need.merge(Arrays.asList(Query.num(en.get("FMaterialId")), Query.num(en.get("FStockId")), Query.num(en.get("FStockLocId")), lot), q, Double::sum);
+                    }
+                    String[] keys = {"FMaterialId", "FStockId", "FStockLocId", "FLot"};
+                    for (Map.Entry<List<Double>, Double> n : need.entrySet()) {
+                        double have = 0;
+                        for (Map<String, Object> inv : form("STK_Inventory").rows) {
+                            boolean same = true;
+                            for (int i = 0; i < keys.length; i++) same &= (i > 0 && n.getKey().get(i) == 0) || Query.num(inv.get(keys[i])) == n.getKey().get(i);
+                            if (same) have += Query.num(inv.get("FAVBQty"));
+                        }
+                        Map<String, Object> mat = lookup("BD_MATERIAL", n.getKey().get(0)), stock = lookup("BD_STOCK", n.getKey().get(1));
+                        if (have < n.getValue()) bad.add(str(mat == null ? n.getKey().get(0) : mat.get("FNumber")) + "@" + str(stock == null ? "" : stock.get("FNumber")));
+                    }
+                    return JSON.writeValueAsString(optResult(bad.isEmpty(), bad.isEmpty() ? "库存校验通过" : "库存不足: " + String.join(", ", bad), 0, ""));
+                }
                 for (String id : str(a0).split(",")) {
                     if (id.trim().isEmpty()) continue;
                     Map<String, Object> inv = lookup("STK_Inventory", id.trim());

@@ -71,10 +71,10 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                 T targetEntry = targetEntries.get(j);
                 // When lot, produce date and aux property are set on both sides, the else branch
                 // requires all of them to match. Otherwise matching falls back by key: lot plus
-                // aux, then produce date plus aux, then aux alone. If either side has no aux
-                // property (0 or less), no rule applies and this row is skipped.
+                // aux, then produce date plus aux, then aux alone (an aux of 0 is "none" and
+                // matches 0).
                 if (targetEntry.getFLot_Text().equals("") || sourceEntry.getFLot_Text().equals("") || targetEntry.getFProduceDate().equals("") || sourceEntry.getFProduceDate().equals("") || targetEntry.getFAuxPropId() <= 0 || sourceEntry.getFAuxPropId() <= 0) {
-                    if (!targetEntry.getFLot_Text().equals("") && !sourceEntry.getFLot_Text().equals("") && targetEntry.getFAuxPropId() > 0 && sourceEntry.getFAuxPropId() > 0) {
+                    if (!targetEntry.getFLot_Text().equals("") && !sourceEntry.getFLot_Text().equals("") && targetEntry.getFAuxPropId() >= 0 && sourceEntry.getFAuxPropId() >= 0) {
                         // Rule 1: the target has a stock, the source's stock is the same or unset,
                         // and the locations are equal or one of them is unset.
                         if (targetEntry.getFMaterialId_FNumber().equals(sourceEntry.getFMaterialId_FNumber()) && targetEntry.getFLot_Text().equals(sourceEntry.getFLot_Text()) && Double.doubleToLongBits(targetEntry.getFAuxPropId()) == Double.doubleToLongBits(sourceEntry.getFAuxPropId()) && Double.doubleToLongBits(targetEntry.getFStockId()) > 0 && (Double.doubleToLongBits(targetEntry.getFStockId()) == Double.doubleToLongBits(sourceEntry.getFStockId()) || sourceEntry.getFStockId() == 0) && (targetEntry.getFStockLocId() == 0 || Double.doubleToLongBits(targetEntry.getFStockLocId()) == Double.doubleToLongBits(sourceEntry.getFStockLocId()) || sourceEntry.getFStockLocId() == 0)) {
@@ -98,7 +98,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                             matched = true;
                             break;
                         }
-                    } else if (!targetEntry.getFProduceDate().equals("") && !sourceEntry.getFProduceDate().equals("") && targetEntry.getFAuxPropId() > 0 && sourceEntry.getFAuxPropId() > 0) {
+                    } else if (!targetEntry.getFProduceDate().equals("") && !sourceEntry.getFProduceDate().equals("") && targetEntry.getFAuxPropId() >= 0 && sourceEntry.getFAuxPropId() >= 0) {
                         // Same three stock rules as for lots, keyed on produce date instead of
                         // lot.
                         if (targetEntry.getFMaterialId_FNumber().equals(sourceEntry.getFMaterialId_FNumber()) && targetEntry.getFProduceDate().equals(sourceEntry.getFProduceDate()) && Double.doubleToLongBits(targetEntry.getFAuxPropId()) == Double.doubleToLongBits(sourceEntry.getFAuxPropId()) && Double.doubleToLongBits(targetEntry.getFStockId()) > 0 && (Double.doubleToLongBits(targetEntry.getFStockId()) == Double.doubleToLongBits(sourceEntry.getFStockId()) || sourceEntry.getFStockId() == 0) && (targetEntry.getFStockLocId() == 0 || Double.doubleToLongBits(targetEntry.getFStockLocId()) == Double.doubleToLongBits(sourceEntry.getFStockLocId()) || sourceEntry.getFStockLocId() == 0)) {
@@ -117,7 +117,7 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                             matched = true;
                             break;
                         }
-                    } else if (targetEntry.getFAuxPropId() > 0 && sourceEntry.getFAuxPropId() > 0) {
+                    } else if (targetEntry.getFAuxPropId() >= 0 && sourceEntry.getFAuxPropId() >= 0) {
                         // Same three stock rules, keyed on material and aux only; lot and produce
                         // date are not compared here.
                         if (targetEntry.getFMaterialId_FNumber().equals(sourceEntry.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetEntry.getFAuxPropId()) == Double.doubleToLongBits(sourceEntry.getFAuxPropId()) && Double.doubleToLongBits(targetEntry.getFStockId()) > 0 && (Double.doubleToLongBits(targetEntry.getFStockId()) == Double.doubleToLongBits(sourceEntry.getFStockId()) || sourceEntry.getFStockId() == 0) && (targetEntry.getFStockLocId() == 0 || Double.doubleToLongBits(targetEntry.getFStockLocId()) == Double.doubleToLongBits(sourceEntry.getFStockLocId()) || sourceEntry.getFStockLocId() == 0)) {

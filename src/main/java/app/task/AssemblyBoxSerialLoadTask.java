@@ -38,7 +38,6 @@ public final class AssemblyBoxSerialLoadTask  extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] card) {
-        Void[] params = (Void[]) card;
         User user = WmsApplication.instance.getCurrentUser();
         Object exception = null;
 

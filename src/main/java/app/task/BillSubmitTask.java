@@ -24,7 +24,6 @@ public final class BillSubmitTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        Void[] params = (Void[]) objects;
         User currentUser = WmsApplication.instance.getCurrentUser();
         Exception taskException = null;
         try {

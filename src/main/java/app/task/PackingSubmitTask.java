@@ -92,7 +92,8 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 							jsonEntry.put("FExpiryDate", listEntries.get(i).getFExpiryDate());
 						}
 					}
-					jsonEntry.put("FBaseQty", listEntries.get(i).getFBaseUnitQty());
+					jsonEntry.put("FQTY", listEntries.get(i).getFQty());
+					jsonEntry.put("FBaseQty", listEntries.get(i).getFQty());
 					jsonEntry.put("FSN", listEntries.get(i).getFSN());
 					jsonEntry.put("FPackingQty", 1);
 					jsonEntry.put("FNote", listEntries.get(i).getFNote());

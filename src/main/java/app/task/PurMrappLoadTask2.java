@@ -142,8 +142,8 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 					entry.setFMaterialId_FNumber(DataConverter.asString(items.get(32)));
 					entry.setFMaterialId_FName(DataConverter.asString(items.get(33)));
 					entry.setFMaterialId_FSpecification(DataConverter.asString(items.get(34)));
-					entry.setFIsKFPeriod(DataConverter.asBoolean(items.get(35)));
-					entry.setFIsSNManage(DataConverter.asBoolean(items.get(36)));
+					entry.setFIsKFPeriod(DataConverter.asBoolean(items.get(36)));
+					entry.setFIsSNManage(DataConverter.asBoolean(items.get(35)));
 					entry.setFProduceDate("");
 					entry.setFExpiryDate("");
 					entry.setFIsBatchManage(DataConverter.asBoolean(items.get(37)));

@@ -133,13 +133,13 @@ public class SalReturnEntryItem extends BaseView<SalReturnNoticeEntry> implement
 
         // Only these three stock status numbers show the extra info row, each with its own fixed
         // text.
-        if (model.getFStockstatusId_FNumber().equals("KCZT01_SYS")){
+        if ("KCZT01_SYS".equals(model.getFStockstatusId_FNumber())){
             exInfoLayout.setVisibility(View.VISIBLE);
             exInfoText.setText("合格退货,可用");
-        }else if(model.getFStockstatusId_FNumber().equals("KCZT08_SYS")){
+        }else if("KCZT08_SYS".equals(model.getFStockstatusId_FNumber())){
             exInfoLayout.setVisibility(View.VISIBLE);
             exInfoText.setText("不合格退货,不良");
-        }else if(model.getFStockstatusId_FNumber().equals("KCZT07_SYS")){
+        }else if("KCZT07_SYS".equals(model.getFStockstatusId_FNumber())){
             exInfoLayout.setVisibility(View.VISIBLE);
             exInfoText.setText("报废退货,废品");
         }

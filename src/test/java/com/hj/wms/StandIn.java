@@ -49,7 +49,8 @@ public final class StandIn {
     }
 
     /**
-     * Opens a function as a person would: 全部功能 (MenuActivity), scroll to the item with this title, tap it;
+     * Opens a function as a person would: 全部功能 (MenuActivity), scroll to the item with this title (or subtitle,
+     * where one title stands in two modules), tap it;
      * returns the screen that the app's own menu code started.
      */
     public static android.app.Activity openMenu(String title) throws Exception {
@@ -58,7 +59,7 @@ public final class StandIn {
                 com.hj.wms.activity.MenuActivity.class,
                 com.hj.wms.activity.MenuActivity.createIntent(WmsApplication.instance, all)).setup().get();
         int pos = 0;
-        while (!title.equals(menu.itemDataList.get(pos).title)) {
+        while (!title.equals(menu.itemDataList.get(pos).title) && !title.equals(menu.itemDataList.get(pos).subtitle)) {
             pos++;
         }
         int tall = android.view.View.MeasureSpec.makeMeasureSpec(100000, android.view.View.MeasureSpec.EXACTLY);

@@ -730,7 +730,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		showProgressDialog("正在验证箱号的合法性...");
 		runThread("initData", new Runnable() {
 			public void run() {
-				PackingListTasks.loadFiltered(model.getFBillNo(), FBillNo, 0, new HttpResponseListener() {
+				TaskLauncher3.startKeyedTask(model.getFBillNo(), FBillNo, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, String result, Exception e) {
 						dismissProgressDialog();

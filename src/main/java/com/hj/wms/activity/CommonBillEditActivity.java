@@ -183,10 +183,10 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
         modelEntry.setFProduceDate(BaseDataListActivity.SelectBaseData.getFEx02()); //生产日期
         modelEntry.setFExpiryDate(BaseDataListActivity.SelectBaseData.getFEx03());//有效期至
         etFLot_Text.setText(modelEntry.getFLot_Text());
-        // Setting the produce date fires the watcher that recalculates expiry, so expiry must be
-        // set after it or the lot's expiry would be replaced by the calculated one.
+        // Setting the produce date fires the watcher that recalculates expiry into the entry, so the
+        // lot's own expiry is shown after it (saving reads it back from the field).
         etFProduceDate.setText(modelEntry.getFProduceDate());
-        etFExpiryDate.setText(modelEntry.getFExpiryDate());
+        etFExpiryDate.setText(BaseDataListActivity.SelectBaseData.getFEx03());
       }
     }
   }
@@ -283,8 +283,8 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
         }
       }
       // EditOptions is read here without a null check, so a caller passing an entry must also pass
-      // options.
-      if (EditOptions.IsShowMoreMenu) {
+      // options. createIntent asks for the menu (删除, 打印) with the IsShowMoreMenu extra.
+      if (EditOptions.IsShowMoreMenu || intent.getBooleanExtra("IsShowMoreMenu", false)) {
         findViewById(R.id.bottom_panel).setVisibility(View.VISIBLE);
       } else {
         findViewById(R.id.bottom_panel).setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
       case R.id.llFLot_Text:
         // The filter limits lots to this entry's material number.
         toActivity(BaseDataListActivity.createIntent(context, BillViewHelper.setFilterByMaterial(
-                modelEntry, BillViewHelper.newBuilderFrom(" and FMaterialId.FNumber ='"), "' ", BaseDataForms.batchFileForm), "etFLot_Text"), 1);
+                modelEntry, BillViewHelper.newBuilderFrom(" and FMaterialId.FNumber ='"), "' ", BaseDataForms.batchFileExForm), "etFLot_Text"), 1);
         break;
       case R.id.llFProduceDate:
         CurrentDatePickControlId = R.id.etFProduceDate;
@@ -686,8 +686,8 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
   }
 
   /**
-   * Always marks the edit as InStock with IsShowMoreMenu true in the extras; the screen itself
-   * reads the type and menu flag only from opt.
+   * Always marks the edit as InStock with IsShowMoreMenu true in the extras; the screen reads the
+   * type only from opt, and shows the menu for the extra or opt's flag.
    */
   public static Intent createIntent(Context context, BillEntryModel modelEntry, CommonBillEditOptions opt) {
     return BillViewHelper.newIntentWithSerializable(context, CommonBillEditActivity.class, "modelEntry", modelEntry)

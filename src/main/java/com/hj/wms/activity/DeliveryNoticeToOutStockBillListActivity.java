@@ -38,6 +38,7 @@ import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
 import com.hj.wms.model.BaseData;
+import com.hj.wms.model.BillEntryModel;
 import com.hj.wms.model.CommonBillEditOptions;
 import com.hj.wms.model.CommonBillEditType;
 import com.hj.wms.model.PackingEntry;
@@ -79,6 +80,16 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
     public static final String[] Fun_Items = new String[]{"设置默认仓库","清空并扫描录入","填充数量"};
     public static Intent createIntent(Context context,SaleOrder model) {
         return BillViewHelper.newIntentWithSerializable(context, DeliveryNoticeToOutStockBillListActivity.class, "model", model);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_bill_list, this);
+        initView();
+        initData();
+        initEvent();
+        onRefresh();
     }
 
     @Override
@@ -213,8 +224,8 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
             return;
         }
         BillEntryMerger2 billEntryMerger2 = new BillEntryMerger2<>();
-        List<SaleOrderEntry> listBarCodeentry = new ArrayList<SaleOrderEntry>();
-        SaleOrderEntry modelSNEntry = (SaleOrderEntry) billEntryMerger2.createEntryFromBarCode(barcode);
+        List<BillEntryModel> listBarCodeentry = new ArrayList<BillEntryModel>();
+        BillEntryModel modelSNEntry = billEntryMerger2.createEntryFromBarCode(barcode);
         listBarCodeentry.add(modelSNEntry);
         Boolean merge = billEntryMerger2.mergeEntries(DeliveryNoticeToOutStockBillListActivity.this, list, listBarCodeentry);
         if (merge) {

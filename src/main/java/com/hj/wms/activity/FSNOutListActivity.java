@@ -443,8 +443,8 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 								//校验加载物料、批次相符的加载序列号
 								List<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
 								
-								// IsHaveLot is set only when the entry has a lot text and a box
-								// line matches it. A box line for the right material but another
+								// IsHaveLot is set when a box line matches the entry's lot, or, for
+								// an entry without a lot, has its material. A box line for the right material but another
 								// lot adds only to LotNoRecordQty.
 								boolean IsHaveLot = false;
 								boolean IsHaveMater = false;
@@ -474,6 +474,10 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 												IsHaveOtherLot = true;
 											}
 										}	
+										else {
+											listSN.addAll(item.getListSN());
+											IsHaveLot = true;
+										}
 									
 									}
 									else {

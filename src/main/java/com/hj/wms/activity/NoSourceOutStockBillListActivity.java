@@ -611,7 +611,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFirstPageTask(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String result, Exception error) {
                         dismissProgressDialog();

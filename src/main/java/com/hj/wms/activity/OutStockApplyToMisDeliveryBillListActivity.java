@@ -147,9 +147,9 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
         }
         // The single scanned code is wrapped in a one-element list so it can go through the same
         // merger as box scans.
-        BillEntryMerger2<MisDeliveryEntry, PackingEntry> entryMerger = new BillEntryMerger2<>();
-        List<PackingEntry> list2 = new ArrayList<PackingEntry>();
-        list2.add((PackingEntry) entryMerger.createEntryFromBarCode(modelStockSetting));
+        BillEntryMerger2<MisDeliveryEntry, com.hj.wms.model.BillEntryModel> entryMerger = new BillEntryMerger2<>();
+        List<com.hj.wms.model.BillEntryModel> list2 = new ArrayList<com.hj.wms.model.BillEntryModel>();
+        list2.add(entryMerger.createEntryFromBarCode(modelStockSetting));
         if (entryMerger.mergeEntries(OutStockApplyToMisDeliveryBillListActivity.this, list, list2)) {
             adapter.refresh(list);
             SumQty();

@@ -1,5 +1,4 @@
 package com.hj.wms.activity;
-import app.task.TaskLauncher3;
 
 import zuo.biao.library.base.BaseListActivity;
 import zuo.biao.library.base.BaseView;
@@ -595,7 +594,7 @@ public class PrdInStockBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFirstPageTask(FBillNo, 0,
+                PackingListTasks.loadPrdPpbom(FBillNo, 0,
                         new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode,

@@ -1,5 +1,4 @@
 package com.hj.wms.activity;
-import app.task.TaskLauncher3;
 
 import cn.bertsir.zbar.QrManager;
 import zuo.biao.library.base.BaseListActivity;
@@ -103,7 +102,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFirstPageTask(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int url, String result, Exception ex) {
                         // The progress dialog is dismissed before the result check, so an empty or

@@ -525,11 +525,11 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		// Both org checks test the number text, not the id. initData stores "" when no destination
 		// org was saved, which stops the submit here.
 		if (model.getFDestStockOrgId_FNumber().equals("")) {
-			showShortToast("调出组织不能为空");
+			showShortToast("调入组织不能为空");
 			return;
 		}
 		if (model.getFStockOrgId_FNumber().equals("")) {
-			showShortToast("调入组织不能为空");
+			showShortToast("调出组织不能为空");
 			return;
 		}
 		List<TransferDirectEntry> listPost = new ArrayList<TransferDirectEntry>();

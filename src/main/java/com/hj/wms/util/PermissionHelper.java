@@ -208,10 +208,10 @@ public class PermissionHelper implements Serializable {
                 PermissionShengChan.getListMenuModel());
 
         BillViewHelper.addActivityMenuItem(SubppbomToPickmtrlListActivity.class,
-                BillViewHelper.configureMenuTitle(BillViewHelper.configureMenuItem(BillViewHelper.newMenuItem(2, "生产"), menuspanSize, 14, "wms_icon_m3_2", "llSubppbomToPickMtrl").FormId(BillFormIds.subFeedMaterialFormId), AppKeys.menuTypeBill, "委外领料单", "委外用料清单下推委外领料单", "委外用料清单下推委外领料单"),
+                BillViewHelper.configureMenuTitle(BillViewHelper.configureMenuItem(BillViewHelper.newMenuItem(2, "生产"), menuspanSize, 14, "wms_icon_m3_2", "llSubppbomToPickMtrl").FormId(BillFormIds.subPickMaterialFormId), AppKeys.menuTypeBill, "委外领料单", "委外用料清单下推委外领料单", "委外用料清单下推委外领料单"),
                 PermissionShengChan.getListMenuModel());
         BillViewHelper.addActivityMenuItem(SubppbomToFeedmtrlListActivity.class,
-                BillViewHelper.configureMenuTitle(BillViewHelper.configureMenuItem(BillViewHelper.newMenuItem(2, "生产"), menuspanSize, 15, "wms_icon_m3_3", "llSubppbomToFeedMtrl").FormId(BillFormIds.subPickMaterialFormId), AppKeys.menuTypeBill, "委外补料单", "委外用料清单下推委外补料单", "委外用料清单下推委外补料单"),
+                BillViewHelper.configureMenuTitle(BillViewHelper.configureMenuItem(BillViewHelper.newMenuItem(2, "生产"), menuspanSize, 15, "wms_icon_m3_3", "llSubppbomToFeedMtrl").FormId(BillFormIds.subFeedMaterialFormId), AppKeys.menuTypeBill, "委外补料单", "委外用料清单下推委外补料单", "委外用料清单下推委外补料单"),
                 PermissionShengChan.getListMenuModel());
         BillViewHelper.addActivityMenuItem(SubppbomToReturnmtrlListActivity.class,
                 BillViewHelper.configureMenuTitle(BillViewHelper.configureMenuItem(BillViewHelper.newMenuItem(2, "生产"), menuspanSize, 16, "wms_icon_m3_4", "llSubppbomToReturnMtrl").FormId(BillFormIds.subReturnMaterialFormId), AppKeys.menuTypeBill, "委外退料单", "委外用料清单下推委外退料单", "委外用料清单下推委外退料单"),

@@ -133,19 +133,23 @@ public class HomeJobsTest {
 
     @Test
     public void job2_serverSettingIsSavedWithItsSlashAndTheDataCentresReload() throws Exception {
-        LoginActivity login = login();
+        AppConfig.put(AppConfig.KEY_SERVER_URL, ""); // a new install: no server yet
+        AppConfig.serverUrl = "";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(login.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.btn_server_setting).performClick();
         ServerSettingActivity s = next(login, ServerSettingActivity.class);
-        assertEquals(url, ((EditText) s.findViewById(R.id.et_server_url)).getText().toString());
+        assertEquals("", ((EditText) s.findViewById(R.id.et_server_url)).getText().toString());
         assertEquals("a1b2c3d4e5f60718", ((EditText) s.findViewById(R.id.etDeviceSN)).getText().toString());
         ((EditText) s.findViewById(R.id.et_server_url)).setText(url.substring(0, url.length() - 1));
         s.findViewById(R.id.btn_save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(url, AppConfig.getServerUrl());
-        AppConfig.saveDataCenterList("");
         back(login, s);
-        StandIn.waitFor(() -> AppConfig.getDataCenterList().contains("演示账套"));
-        assertTrue(AppConfig.getDataCenterList().contains("演示账套"));
+        TextView dataCenter = login.findViewById(R.id.tvDataCenter);
+        StandIn.waitFor(() -> dataCenter.getText().length() > 0);
+        assertEquals("演示账套(001)", dataCenter.getText().toString());
     }
 
     @Test
@@ -244,12 +248,35 @@ public class HomeJobsTest {
         int pos = main.itemDataList.indexOf(main.itemDataList.stream().filter(m -> "按通知入库".equals(m.title)).findFirst().get());
         main.mRecyclerView.findViewHolderForAdapterPosition(pos + 1) /* after the header row */.itemView.performClick();
         next(main, ReceiveBillToInStockListActivity.class);
+        int header = main.itemDataList.indexOf(main.itemDataList.stream().filter(m -> "生产管理".equals(m.title)).findFirst().get());
+        main.mRecyclerView.findViewHolderForAdapterPosition(header + 1).itemView.performClick();
+        assertEquals("生产管理", next(main, MenuActivity.class).tvBaseTitle.getText().toString());
 
         // a module without the licence's function type is not offered at all
         WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.setPermission(false);
         menu.findViewById(R.id.btnReturn).performClick();
         back(main, menu);
         assertFalse(main.itemDataList.stream().anyMatch(m -> "销售管理".equals(m.title)));
+    }
+
+    @Test
+    public void job8_everyFunctionOfAllFunctionsOpensADeclaredScreen() throws Exception {
+        StandIn.loginLicensed(WmsApplication.instance);
+        MenuActivity all = Robolectric.buildActivity(MenuActivity.class,
+                MenuActivity.createIntent(WmsApplication.instance, new MenuModel(10, 1))).setup().get();
+        all.mRecyclerView.measure(0, 0);
+        all.mRecyclerView.layout(0, 0, 480, 40000);
+        int opened = 0;
+        for (int pos = 0; pos < all.itemDataList.size(); pos++) {
+            if (all.itemDataList.get(pos).itemType == MenuModel.TYPE_MENUS) {
+                all.mRecyclerView.findViewHolderForAdapterPosition(pos).itemView.performClick();
+                Intent i = shadowOf(all).getNextStartedActivity();
+                assertNotNull(all.itemDataList.get(pos).title + ": " + ShadowToast.getTextOfLatestToast(), i);
+                assertNotNull(i.getComponent().getClassName(), all.getPackageManager().resolveActivity(i, 0));
+                opened++;
+            }
+        }
+        assertEquals(61, opened);
     }
 
     @Test
@@ -350,13 +377,20 @@ public class HomeJobsTest {
         SettingActivity set = next(main, SettingActivity.class);
         set.findViewById(R.id.llDefaultPrinter).performClick();
         BluetoothDeviceList list = next(set, BluetoothDeviceList.class);
+        assertEquals("GP-3120TU\n00:11:22:33:AA:BB", list.deviceAdapter.getItem(1));
         list.pairedDeviceList.performItemClick(null, 0, 0); // the title row chooses nothing
         assertFalse(list.isFinishing());
-        list.pairedDeviceList.performItemClick(null, 1, 1);
+        // 扫描设备: a printer that is not paired yet is found and chosen
+        list.scanButton.performClick();
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:CC:DD");
+        shadowOf(found).setName("GP-2120TF");
+        list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        StandIn.waitFor(() -> list.deviceAdapter.getCount() == 4);
+        list.pairedDeviceList.performItemClick(null, 3, 3);
         shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivityForResult().intent,
                 shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals("GP-3120TU", set.tvDefaultPrinterName.getText().toString());
-        assertEquals("00:11:22:33:AA:BB", AppConfig.getString("DefaultPrinterMacAddress"));
+        assertEquals("GP-2120TF", set.tvDefaultPrinterName.getText().toString());
+        assertEquals("00:11:22:33:CC:DD", AppConfig.getString("DefaultPrinterMacAddress"));
 
         // the switch starts and binds the printer service, which connects to the chosen printer
         PrinterService service = Robolectric.buildService(PrinterService.class).create().get();

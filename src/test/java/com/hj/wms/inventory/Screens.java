@@ -57,6 +57,33 @@ final class Screens {
         list.performItemClick(null, pos, pos);
     }
 
+    /**
+     * Taps the view that opens a sub-screen (a picker, the 功能 menu), taps row pos there and hands its answer back
+     * to the screen, as Android would.
+     */
+    static void pick(Activity a, int viewId, int pos) throws Exception {
+        a.findViewById(viewId).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        Activity sub = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).setup().get();
+        AdapterView<?> list = sub.findViewById(sub.findViewById(R.id.lvBaseList) != null ? R.id.lvBaseList : android.R.id.list);
+        tapRow(sub, list, pos);
+        shadowOf(a).receiveResult(started.intent, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        waitFor(() -> true);
+    }
+
+    /** Taps row pos of the bill, types the value into the edit screen's field, saves it; its answer goes back to the bill. */
+    static void editRow(Activity bill, int pos, int fieldId, String value, int saveId) throws Exception {
+        tapRow(bill, (AdapterView<?>) bill.findViewById(R.id.lvBaseList), pos);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(bill).getNextStartedActivityForResult();
+        Activity edit = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).setup().get();
+        ((EditText) edit.findViewById(fieldId)).setText(value);
+        edit.findViewById(saveId).performClick();
+        shadowOf(bill).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> true);
+    }
+
     /** Types a code into the scan box as a keyboard wedge would (the whole text at once). */
     static void scan(Activity a, String code) throws Exception {
         ((EditText) a.findViewById(R.id.etEditTextInfo)).setText(code);
@@ -74,6 +101,40 @@ final class Screens {
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : StandIn.texts(d.getWindow().getDecorView());
+    }
+
+    /** 即时库存 from the menu, a scan of the label (a material or stock label), then what the list shows, summed: {M001@CK01=100.0, …} */
+    static java.util.Map<String, Double> stock(String label) throws Exception {
+        com.hj.wms.activity.InventoryListActivity inv = (com.hj.wms.activity.InventoryListActivity) StandIn.openMenu("即时库存");
+        waitFor(() -> rows(inv.lvBaseList) > 0);
+        scan(inv, label);
+        waitFor(() -> false);
+        java.util.Map<String, Double> out = new java.util.TreeMap<>();
+        for (com.hj.wms.model.Inventory i : inv.list) {
+            out.merge(i.getFMaterialId_FNumber() + "@" + i.getFStockId_FNumber(), i.getFBASEQTY(), Double::sum);
+        }
+        return out;
+    }
+
+    /** The stand-in's own STK_Inventory of the material, summed the same way. */
+    static java.util.Map<String, Double> book(String material) throws Exception {
+        java.util.Map<String, Double> out = new java.util.TreeMap<>();
+        for (List<Object> r : query("STK_Inventory", "FMaterialId.FNumber,FStockId.FNumber,FBaseQty", "FMaterialId.FNumber='" + material + "'")) {
+            out.merge(r.get(0) + "@" + r.get(1), Double.parseDouble(r.get(2).toString()), Double::sum);
+        }
+        return out;
+    }
+
+    /** How the stock of each key changed from before to after: {M001@CK01=-7.0, …}, unchanged keys left out. */
+    static java.util.Map<String, Double> moved(java.util.Map<String, Double> before, java.util.Map<String, Double> after) {
+        java.util.Map<String, Double> out = new java.util.TreeMap<>();
+        for (String k : after.keySet()) {
+            double d = after.get(k) - before.getOrDefault(k, 0.0);
+            if (d != 0) {
+                out.put(k, d);
+            }
+        }
+        return out;
     }
 
     static List<List<Object>> query(String form, String fields, String filter) throws Exception {
