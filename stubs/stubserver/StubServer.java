@@ -1133,7 +1133,7 @@ public class StubServer {
                                 if (str(en.get("FLot_Text")).equals(str(b.get("FNumber"))) && Query.num(b.get("FMaterialID")) == Query.num(en.get("FMaterialId"))) lot = Query.num(b.get("FLOTID"));
                             }
                         }
-                        double q = Query.num(en.get("FBaseUnitQty")) > 0 ? Query.num(en.get("FBaseUnitQty")) : Query.num(en.get("FQty"));
+                        double q = Query.num(en.get("FQty")) > 0 ? Query.num(en.get("FQty")) : Query.num(en.get("FBaseUnitQty")); // the quantity being issued
                         need.merge(Arrays.asList(Query.num(en.get("FMaterialId")), Query.num(en.get("FStockId")), Query.num(en.get("FStockLocId")), lot), q, Double::sum);
                     }
                     String[] keys = {"FMaterialId", "FStockId", "FStockLocId", "FLot"};

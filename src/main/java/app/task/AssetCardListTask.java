@@ -54,7 +54,7 @@ public final class AssetCardListTask extends AsyncTask<Void, Void, Object> {
 
             // The indexes 0 to 11 read below depend on this key order. FAlterID is read into FID.
             String fieldKeys = "FAlterID,FNumber,FName,FAssetOrgID.FNumber,FAssetOrgID.FName,FAssetTypeID.FNumber,FAssetTypeID.FName"
-                    + ",FUnitID.FNumber,FUnitID.FName,"
+                    + ",FUnitID.FNumber,FUnitID.FName"
                     + ",FAssetStatusID.FNumber,FAssetStatusID.FName,FBeginUseDate ";
 
             vaJsonObj.put("FieldKeys", fieldKeys);

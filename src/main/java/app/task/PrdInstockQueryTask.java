@@ -42,7 +42,6 @@ public final class PrdInstockQueryTask extends AsyncTask {
     */
    @Override
    public Object doInBackground(Object[] objects) {
-      Void[] params = (Void[]) objects;
       User currentUser = WmsApplication.instance.getCurrentUser();
       Exception taskException = null;
       try {

@@ -23,7 +23,6 @@ public final class UnauditDeleteTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        Void[] voidParams = (Void[]) params;
         Exception exc = null;
         WmsApplication.instance.getCurrentUser();
         try {

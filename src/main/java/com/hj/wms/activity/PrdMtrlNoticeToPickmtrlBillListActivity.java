@@ -41,6 +41,7 @@ import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
 import com.hj.wms.model.PackingEntry;
 import com.hj.wms.model.Prdppbom;
+import com.hj.wms.model.BillEntryModel;
 import com.hj.wms.model.PrdppbomEntry;
 import com.hj.wms.model.WebServiceOptResult;
 
@@ -287,9 +288,9 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
             return;
         }
 
-        BillEntryMerger2 modeMerger = new BillEntryMerger2();
-        List<PrdppbomEntry> listEntry = new ArrayList<PrdppbomEntry>();
-        listEntry.add((PrdppbomEntry) modeMerger.createEntryFromBarCode(modelBarCodeSetting));
+        BillEntryMerger2<PrdppbomEntry, BillEntryModel> modeMerger = new BillEntryMerger2<>();
+        List<BillEntryModel> listEntry = new ArrayList<BillEntryModel>();
+        listEntry.add(modeMerger.createEntryFromBarCode(modelBarCodeSetting));
         // In no-accumulate mode FScanMode -1 is set on the scanned entry before the merge.
         if(IsScanNoAddQty){
             for(int i=0;i<=listEntry.size()-1;i++){

@@ -206,9 +206,9 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                 if (IsExternalKeyboard) {
                     if (!value.endsWith(BarCodeHelper.NEWLINE))
                         return;
-                    BarCodeHelper.firstLine(value);
+                    value = BarCodeHelper.firstLine(value);
                 }
-
+                ComparePFSBarCode(new FPSBarCode(value));
             }
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                 String value = etOutEditTextInfo.getText().toString().trim();
                 if (value.equals(""))
                     return;
-
+                OutComparePFSBarCode(new FPSBarCode(value));
             }
         });
         ivOutEditTextInfoClear.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class CountJobsTest {
         Screens.scan(bill, "ZC-0002");
         submit(bill);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("保存单据(ZCPD851001)成功"));
-        assertEquals("[[KP851011, 1], [KP851012, 1]]", TransferJobsTest.sorted(Screens.query("FA_CountingReport", "FCardNumber,FInitQty", "")));
+        assertEquals("[[KP851011, 1], [KP851012, 1]]", Screens.sorted(Screens.query("FA_CountingReport", "FCardNumber,FInitQty", "FBillNo='ZCPD851001'")));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class CountJobsTest {
         Screens.editRow(bill, 1, R.id.etFCountQty, "98", R.id.btn_save);
         submit(bill);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("保存单据(PDLR000001)成功"));
-        assertEquals("[[M001, 100, 98], [M003, 3, 1]]", TransferJobsTest.sorted(Screens.query("STK_StockCountInput",
+        assertEquals("[[M001, 100, 98], [M003, 3, 1]]", Screens.sorted(Screens.query("STK_StockCountInput",
                 "FMaterialID.FNumber,FAcctQty,FCountQty", "FBillNo='PDLR000001'")));
     }
 
@@ -73,7 +73,7 @@ public class CountJobsTest {
         Screens.pick(bill, R.id.llFStockId, 0);
         for (String s : scans) {
             Screens.scan(bill, s);
-            Screens.waitFor(() -> false);
+            Screens.settle();
         }
         return bill;
     }
@@ -85,8 +85,8 @@ public class CountJobsTest {
         assertEquals(2, Screens.rows((ListView) bill.findViewById(R.id.lvBaseList)));
         submit(bill);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("审核单据(PK"));
-        assertEquals("[[C, M001, CK01, 4, 100.0, 96.0], [C, M003, CK01, 1, 3.0, 2.0]]", TransferJobsTest.sorted(Screens.query(
-                "STK_StockCountLoss", "FDocumentStatus,FMaterialId.FNumber,FStockId.FNumber,FCountQty,FAcctQty,FLossQty", "")));
+        assertEquals("[[C, M001, CK01, 4, 100.0, 96.0], [C, M003, CK01, 1, 3.0, 2.0]]", Screens.sorted(Screens.query(
+                "STK_StockCountLoss", "FDocumentStatus,FMaterialId.FNumber,FStockId.FNumber,FCountQty,FAcctQty,FLossQty", "FBillNo like 'PK2%'")));
         assertEquals("{M001@CK01=-96.0, M003@CK01=-2.0}", Screens.moved(before, Screens.stock("(STID)5001(ST)CK01(STN)成品仓")).toString());
     }
 
@@ -97,14 +97,14 @@ public class CountJobsTest {
         bill.findViewById(R.id.btn_submit).performClick();
         Screens.confirm();
         assertEquals("物料(M003)的盘盈数量必须大于0", ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.query("STK_StockCountGain", "FID", "").isEmpty());
+        assertTrue(Screens.query("STK_StockCountGain", "FID", "FBillNo like 'PY2%'").isEmpty());
         Screens.scan(bill, "(MID)3003(M)M003(Q)4");
         Screens.scan(bill, "(MID)3001(M)M001(Q)104");
-        Screens.waitFor(() -> false);
+        Screens.settle();
         submit(bill);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("审核单据(PY"));
-        assertEquals("[[C, M001, CK01, 104, 100.0, 4.0], [C, M003, CK01, 5, 3.0, 2.0]]", TransferJobsTest.sorted(Screens.query(
-                "STK_StockCountGain", "FDocumentStatus,FMaterialId.FNumber,FStockId.FNumber,FCountQty,FAcctQty,FGainQty", "")));
+        assertEquals("[[C, M001, CK01, 104, 100.0, 4.0], [C, M003, CK01, 5, 3.0, 2.0]]", Screens.sorted(Screens.query(
+                "STK_StockCountGain", "FDocumentStatus,FMaterialId.FNumber,FStockId.FNumber,FCountQty,FAcctQty,FGainQty", "FBillNo like 'PY2%'")));
         assertEquals("{M001@CK01=4.0, M003@CK01=2.0}", Screens.moved(before, Screens.stock("(STID)5001(ST)CK01(STN)成品仓")).toString());
     }
 }

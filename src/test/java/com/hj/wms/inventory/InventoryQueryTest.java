@@ -35,7 +35,7 @@ public class InventoryQueryTest {
         filter.findViewById(R.id.btn_query).performClick();
         Intent result = shadowOf(filter).getResultIntent();
         shadowOf(inv).receiveResult(shadowOf(inv).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        Screens.waitFor(() -> false);
+        Screens.settle();
         assertEquals(1, inv.list.size());
         assertEquals("M003@CK01", inv.list.get(0).getFMaterialId_FNumber() + "@" + inv.list.get(0).getFStockId_FNumber());
         assertEquals(3.0, inv.list.get(0).getFBASEQTY(), 0);

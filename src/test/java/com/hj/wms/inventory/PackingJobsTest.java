@@ -43,7 +43,7 @@ public class PackingJobsTest {
         Screens.scan(bill, "(MID)3002(M)M002(LOT)LOT240101(Q)1");
         assertEquals(2, Screens.rows((ListView) bill.findViewById(R.id.lvBaseList)));
         submit(bill);
-        assertEquals("[[C, M001, 4, 4], [C, M002, 1, 1]]", TransferJobsTest.sorted(Screens.query("PAEZ_PackingList",
+        assertEquals("[[C, M001, 4, 4], [C, M002, 1, 1]]", Screens.sorted(Screens.query("PAEZ_PackingList",
                 "FDocumentStatus,FMaterialId.FNumber,FQTY,FBaseQty", "FBillNo like 'ZXD2%'")));
 
         ((android.widget.EditText) list.findViewById(R.id.etEditTextInfo)).setText("ZXD000001");
@@ -73,14 +73,7 @@ public class PackingJobsTest {
         Screens.scan(bill, "ZXD852001");
         Screens.waitFor(() -> Screens.rows(rows) == 1);
         submit(bill);
-        java.util.List<String> saved = new java.util.ArrayList<>();
-        for (java.util.List<Object> r : Screens.query("PAEZ_AssemblyBox", "FBillNo,FDocumentStatus,FEntity_FSourceBillNo", "")) {
-            if (!"CZD000001".equals(r.get(0))) {
-                saved.add(r.subList(1, 3).toString());
-            }
-        }
-        assertEquals("[[C, ZXD852001]]", saved.toString());
+        assertEquals("[[C, ZXD852001]]", Screens.sorted(Screens.query("PAEZ_AssemblyBox", "FDocumentStatus,FEntity_FSourceBillNo",
+                "FBillNo like 'CZD2%'")));
     }
-
-
 }

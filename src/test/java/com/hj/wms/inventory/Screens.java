@@ -43,6 +43,23 @@ final class Screens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Lets the screens' delayed loads and tasks run (about 3 s of the screens' clock). */
+    static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    static String sorted(List<List<Object>> rows) {
+        List<String> out = new java.util.ArrayList<>();
+        for (List<Object> r : rows) {
+            out.add(r.toString());
+        }
+        java.util.Collections.sort(out);
+        return out.toString();
+    }
+
     /** Rows the list shows (0 before it has any). */
     static int rows(AdapterView<?> list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -108,7 +125,7 @@ final class Screens {
         com.hj.wms.activity.InventoryListActivity inv = (com.hj.wms.activity.InventoryListActivity) StandIn.openMenu("即时库存");
         waitFor(() -> rows(inv.lvBaseList) > 0);
         scan(inv, label);
-        waitFor(() -> false);
+        settle();
         java.util.Map<String, Double> out = new java.util.TreeMap<>();
         for (com.hj.wms.model.Inventory i : inv.list) {
             out.merge(i.getFMaterialId_FNumber() + "@" + i.getFStockId_FNumber(), i.getFBASEQTY(), Double::sum);

@@ -35,7 +35,7 @@ public class TransferJobsTest {
         bill.findViewById(R.id.btn_submit).performClick();
         Screens.confirm();
         assertEquals("没有物料可以下推!", ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.query("STK_TRANSFERIN", "FID", "").isEmpty());
+        assertTrue(Screens.query("STK_TRANSFERIN", "FID", "FSrcBillNo='DBCK850001'").isEmpty());
 
         Screens.scan(bill, "(MID)3001(M)M001(STID)5001(ST)CK01(STN)成品仓(Q)4");
         Screens.scan(bill, "(MID)3002(M)M002(LOT)LOT240101(STID)5002(ST)CK02(STN)原料仓(LOCID)6001(LOC)L01(Q)3");
@@ -45,19 +45,10 @@ public class TransferJobsTest {
         Screens.waitFor(() -> Screens.dialogText().contains("审核单据"));
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("保存单据(DBRK"));
         assertEquals("[[C, M001, 4, CK01, CK02, L01, DBCK850001], [C, M002, 3, CK02, CK01, null, DBCK850001]]",
-                sorted(Screens.query("STK_TRANSFERIN", "FDocumentStatus,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
-                        + "FDestStockId.FNumber,FDestStockLocId.FNumber,FSrcBillNo", "")));
-        assertEquals("[[M001, 4.0], [M002, 3.0]]", sorted(Screens.query("STK_TRANSFEROUT", "FMaterialId.FNumber,FBASEJOINQTY", "")));
+                Screens.sorted(Screens.query("STK_TRANSFERIN", "FDocumentStatus,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
+                        + "FDestStockId.FNumber,FDestStockLocId.FNumber,FSrcBillNo", "FSrcBillNo='DBCK850001'")));
+        assertEquals("[[M001, 4.0], [M002, 3.0]]", Screens.sorted(Screens.query("STK_TRANSFEROUT", "FMaterialId.FNumber,FBASEJOINQTY", "FBillNo='DBCK850001'")));
         assertEquals("{M002@CK01=3.0}", Screens.moved(before, Screens.stock("(MID)3002(M)M002")).toString());
-    }
-
-    static String sorted(java.util.List<java.util.List<Object>> rows) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (java.util.List<Object> r : rows) {
-            out.add(r.toString());
-        }
-        java.util.Collections.sort(out);
-        return out.toString();
     }
 
     /** STD-BILL against the transfer application DBSQ000001: the list, the bill, scans (one of a material not in it), submit. */
@@ -78,7 +69,7 @@ public class TransferJobsTest {
         Screens.confirm();
         Screens.waitFor(() -> Screens.dialogText().contains("审核单据"));
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("保存单据("));
-        assertEquals("[[M001, 6.0], [M002, 5.0]]", sorted(Screens.query("STK_TRANSFERAPPLY", "FMaterialId.FNumber,FNOTransOutReBaseQty", "")));
+        assertEquals("[[M001, 6.0], [M002, 5.0]]", Screens.sorted(Screens.query("STK_TRANSFERAPPLY", "FMaterialId.FNumber,FNOTransOutReBaseQty", "FBillNo='DBSQ000001'")));
     }
 
     @Test
@@ -86,8 +77,8 @@ public class TransferJobsTest {
         java.util.Map<String, Double> before = Screens.stock("(MID)3002(M)M002");
         againstTheApplication("按申请调拨");
         assertEquals("[[C, M001, 6, CK01, CK02, L01, DBSQ000001], [C, M002, 5, CK02, CK01, null, DBSQ000001]]",
-                sorted(Screens.query("STK_TransferDirect", "FDocumentStatus,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
-                        + "FDestStockId.FNumber,FDestStockLocId.FNumber,FSrcBillNo", "")));
+                Screens.sorted(Screens.query("STK_TransferDirect", "FDocumentStatus,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
+                        + "FDestStockId.FNumber,FDestStockLocId.FNumber,FSrcBillNo", "FSrcBillNo='DBSQ000001'")));
         assertEquals("{M002@CK01=5.0, M002@CK02=-5.0}", Screens.moved(before, Screens.stock("(MID)3002(M)M002")).toString());
     }
 
@@ -96,7 +87,7 @@ public class TransferJobsTest {
         java.util.Map<String, Double> before = Screens.stock("(MID)3002(M)M002");
         againstTheApplication("按申请调出");
         assertEquals("[[C, M001, 6, CK01, CK02, DBSQ000001], [C, M002, 5, CK02, CK01, DBSQ000001]]",
-                sorted(Screens.query("STK_TRANSFEROUT", "FDocumentStatus,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
+                Screens.sorted(Screens.query("STK_TRANSFEROUT", "FDocumentStatus,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
                         + "FDestStockId.FNumber,FSrcBillNo", "FSrcBillNo='DBSQ000001'")));
         assertEquals("{M002@CK02=-5.0}", Screens.moved(before, Screens.stock("(MID)3002(M)M002")).toString());
     }
@@ -133,14 +124,14 @@ public class TransferJobsTest {
         java.util.Map<String, Double> before = Screens.stock("(MID)3001(M)M001");
         noSourceTransfer("组织内调拨", "(STID)5002(ST)CK02(STN)原料仓(LOCID)6002(LOC)L02(LOCN)货位02", false, false);
         assertEquals("[[C, InnerOrgTransfer, M001, 7, CK01, CK02, L02], [C, InnerOrgTransfer, M002, 5, CK02, CK02, L02]]",
-                sorted(Screens.query("STK_TransferDirect", "FDocumentStatus,FTransferBizType,FMaterialId.FNumber,FQty,"
-                        + "FSrcStockId.FNumber,FDestStockId.FNumber,FDestStockLocId.FNumber", "")));
+                Screens.sorted(Screens.query("STK_TransferDirect", "FDocumentStatus,FTransferBizType,FMaterialId.FNumber,FQty,"
+                        + "FSrcStockId.FNumber,FDestStockId.FNumber,FDestStockLocId.FNumber", "FBillNo like 'ZJDB2%'")));
         assertEquals("{M001@CK01=-7.0, M001@CK02=7.0}", Screens.moved(before, Screens.stock("(MID)3001(M)M001")).toString());
 
         noSourceTransfer("跨组织调拨", "(STID)5001(ST)CK01(STN)成品仓", true, false);
         assertEquals("[[OverOrgTransfer, M001, 7, 100, 100], [OverOrgTransfer, M002, 5, 100, 100]]",
-                sorted(Screens.query("STK_TransferDirect", "FTransferBizType,FMaterialId.FNumber,FQty,FStockOrgId.FNumber,"
-                        + "FStockOutOrgId.FNumber", "FTransferBizType='OverOrgTransfer'")));
+                Screens.sorted(Screens.query("STK_TransferDirect", "FTransferBizType,FMaterialId.FNumber,FQty,FStockOrgId.FNumber,"
+                        + "FStockOutOrgId.FNumber", "FBillNo like 'ZJDB2%' and FTransferBizType='OverOrgTransfer'")));
     }
 
     @Test
@@ -148,13 +139,13 @@ public class TransferJobsTest {
         java.util.Map<String, Double> before = Screens.stock("(MID)3001(M)M001");
         noSourceTransfer("组织内调出", "(STID)5002(ST)CK02(STN)原料仓(LOCID)6002(LOC)L02(LOCN)货位02", false, true);
         assertEquals("[[C, InnerOrgTransfer, M001, 7, CK01, CK02, L02], [C, InnerOrgTransfer, M002, 5, CK02, CK02, L02]]",
-                sorted(Screens.query("STK_TRANSFEROUT", "FDocumentStatus,FTransferBizType,FMaterialId.FNumber,FQty,"
-                        + "FSrcStockId.FNumber,FDestStockId.FNumber,FDestStockLocId.FNumber", "FBillNo<>'DBCK850001'")));
+                Screens.sorted(Screens.query("STK_TRANSFEROUT", "FDocumentStatus,FTransferBizType,FMaterialId.FNumber,FQty,"
+                        + "FSrcStockId.FNumber,FDestStockId.FNumber,FDestStockLocId.FNumber", "FBillNo like 'DBCK2%'")));
         assertEquals("{M001@CK01=-7.0}", Screens.moved(before, Screens.stock("(MID)3001(M)M001")).toString());
 
         noSourceTransfer("跨组织调出", "(STID)5001(ST)CK01(STN)成品仓", true, true);
         assertEquals("[[OverOrgTransfer, M001, 7, CK01, CK01, 100], [OverOrgTransfer, M002, 5, CK02, CK01, 100]]",
-                sorted(Screens.query("STK_TRANSFEROUT", "FTransferBizType,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
-                        + "FDestStockId.FNumber,FStockInOrgID.FNumber", "FTransferBizType='OverOrgTransfer'")));
+                Screens.sorted(Screens.query("STK_TRANSFEROUT", "FTransferBizType,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
+                        + "FDestStockId.FNumber,FStockInOrgID.FNumber", "FBillNo like 'DBCK2%' and FTransferBizType='OverOrgTransfer'")));
     }
 }

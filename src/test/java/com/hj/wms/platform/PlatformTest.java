@@ -168,10 +168,9 @@ public class PlatformTest {
 
         EditText qty = edit.findViewById(R.id.etFREALQTY);
         double before = Double.parseDouble(qty.getText().toString());
+        QrManager.reset(); // nothing left over from an earlier test
         QrManager.addResult("M003,M003,M001");
-        android.view.View probe = new android.view.View(edit);
-        probe.setId(R.id.btn_qrcode);
-        edit.onClick(probe);
+        edit.findViewById(R.id.btn_qrcode).performClick();
         StandIn.waitFor(() -> !qty.getText().toString().equals(String.valueOf(before)));
         assertEquals(before + 2, Double.parseDouble(qty.getText().toString()), 0);
         ((EditText) edit.findViewById(R.id.etFPrintCount)).setText("1");

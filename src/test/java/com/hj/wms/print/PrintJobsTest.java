@@ -75,7 +75,7 @@ public class PrintJobsTest {
     /** Job 60: 物料打印 → search → a row's 打印 → aux, lot, dates, copies → labels on either printer; QR preview. */
     @Test
     public void materialLabels() throws Exception {
-        BDMaterialEditActivity edit = materialEdit("油漆");
+        BDMaterialEditActivity edit = materialEdit("M002");
         assertEquals("M002", ((TextView) edit.findViewById(R.id.tvFMaterialId_FNumber)).getText().toString());
         QrManager.addResult("M002,M001,M002");
         edit.findViewById(R.id.btn_qrcode).performClick();
@@ -98,7 +98,7 @@ public class PrintJobsTest {
         edit.findViewById(R.id.btn_print).performClick();
         assertEquals("[BITMAP 384x248, PAGE, CLOSE, BITMAP 384x248, PAGE, CLOSE]", printer.PRINTED.toString());
 
-        BDMaterialEditActivity screw = materialEdit("螺丝");
+        BDMaterialEditActivity screw = materialEdit("M001");
         screw.findViewById(R.id.btn_print).performClick();
         assertEquals("物料启用辅助属性，辅助属性不能为空！", ShadowToast.getTextOfLatestToast());
         screw.findViewById(R.id.llFAuxPropId).performClick();
@@ -129,7 +129,7 @@ public class PrintJobsTest {
     /** Job 61: 功能选项 上传物料图片附件 → the image picker → two photos saved as attachments of the material. */
     @Test
     public void materialPhotosBecomeAttachments() throws Exception {
-        BDMaterialEditActivity edit = materialEdit("螺丝");
+        BDMaterialEditActivity edit = materialEdit("M001");
         option(edit, 1);
         Intent toPicker = shadowOf(edit).getNextStartedActivity();
         Activity picker = open(toPicker);
@@ -190,11 +190,11 @@ public class PrintJobsTest {
         WmsApplication.instance.saveCurrentUser(user);
         Activity list = openMenu("仓库打印");
         ListView lv = list.findViewById(R.id.lvBaseList);
-        text(list, R.id.etEditTextInfo, "CK0");
+        text(list, R.id.etEditTextInfo, "CK02");
         list.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
-        assertTrue(StandIn.texts(row(lv, 2)), StandIn.texts(row(lv, 2)).contains("货位02"));
-        row(lv, 1).findViewById(R.id.btn_print).performClick();
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2 && StandIn.texts(row(lv, 0)).contains("原料仓"));
+        assertTrue(StandIn.texts(row(lv, 1)), StandIn.texts(row(lv, 1)).contains("货位02"));
+        row(lv, 0).findViewById(R.id.btn_print).performClick();
         BDStockEditActivity edit = start(list);
         assertEquals("货位01", ((TextView) edit.findViewById(R.id.tvFStockLocId_FName)).getText().toString());
         edit.findViewById(R.id.btn_print).performClick();
@@ -213,9 +213,9 @@ public class PrintJobsTest {
     /** Job 63: 员工/班次/班组/资源/设备/模具打印 → search → a row's 打印 → a QR label with the record's code and name. */
     @Test
     public void baseDataQrLabels() throws Exception {
-        String[][] menus = {{"员工打印", "李四", "员工编码:E860", "员工名称:李四"}, {"班次打印", "夜班", "班次编码:BC02", "班次名称:夜班"},
-            {"班组打印", "BZ01", "班组编码:BZ01", "班组名称:装配一组"}, {"资源打印", "ZY01", "资源编码:ZY01", "资源名称:装配线1"},
-            {"设备打印", "SB01", "设备编码:SB01", "设备名称:注塑机1"}, {"模具打印", "MJ01", "模具编码:MJ01", "模具名称:外壳模具"}};
+        String[][] menus = {{"员工打印", "E860", "员工编码:E860", "员工名称:李四"}, {"班次打印", "BC8602", "班次编码:BC8602", "班次名称:夜班"},
+            {"班组打印", "BZ8601", "班组编码:BZ8601", "班组名称:装配一组"}, {"资源打印", "ZY8601", "资源编码:ZY8601", "资源名称:装配线1"},
+            {"设备打印", "SB8601", "设备编码:SB8601", "设备名称:注塑机1"}, {"模具打印", "MJ8601", "模具编码:MJ8601", "模具名称:外壳模具"}};
         for (String[] m : menus) {
             printer.PRINTED.clear();
             BaseDataPrintListActivity list = openMenu(m[0]);
@@ -281,7 +281,7 @@ public class PrintJobsTest {
         waitFor(() -> lv.getAdapter().getCount() == 1);
         lv.performItemClick(row(lv, 0), 0, 0);
         Activity card = start(list);
-        assertTrue(StandIn.texts(card.getWindow().getDecorView()).contains("运输设备"));
+        assertTrue(StandIn.texts(card.getWindow().getDecorView()), StandIn.texts(card.getWindow().getDecorView()).contains("使用中\n叉车\n演示组织\n运输设备"));
         text(card, R.id.etFPrintCount, "2");
         card.findViewById(R.id.btn_print).performClick();
         assertEquals(12, printer.PRINTED.size());
@@ -429,7 +429,7 @@ public class PrintJobsTest {
         assertEquals("M860 CK01  L860A 860961 6.0 8.0;M860 CK02 L02 L860B 860962 2.0 0.0;", rows.toString());
     }
 
-    /** The row editor's pickers (BaseDataList): stock, then a location of it (bill-patch user), then a lot in stock with its dates. */
+    /** The row editor: a scanned stock label, then its pickers (BaseDataList): stock, a location of it (bill-patch user), a lot in stock with its dates. */
     @Test
     public void rowEditorPicksStockLocationAndLot() throws Exception {
         User user = WmsApplication.instance.getCurrentUser();
@@ -442,6 +442,8 @@ public class PrintJobsTest {
         paint.setFIsKFPeriod(true);
         CommonBillEditActivity edit = open(CommonBillEditActivity.createIntent(WmsApplication.instance, paint,
                 BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build()));
+        text(edit, R.id.etFStockId_FName, "(STID)5001(ST)CK01(STN)成品仓");
+        assertEquals("CK01", ((TextView) edit.findViewById(R.id.tvFStockId_FNumber)).getText().toString());
         int[][] picks = {{R.id.llUserStock, 1}, {R.id.llUserStockLoc, 1}, {R.id.llFLot_Text, 0}};
         for (int[] p : picks) {
             edit.findViewById(p[0]).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.hj.wms.R;
 import com.hj.wms.StandIn;
@@ -41,7 +40,7 @@ public class ProductionJobsTest {
 
     /** Opens the menu item, waits for its list of source bills and taps the row whose text holds billNo. */
     static Intent tapRow(String menu, String billNo) throws Exception {
-        BaseListActivity<?, ?, ?> list = (BaseListActivity<?, ?, ?>) openMenu(menu);
+        BaseListActivity<?, ?, ?> list = (BaseListActivity<?, ?, ?>) StandIn.openMenu(menu);
         StandIn.waitFor(() -> list.adapter != null && list.adapter.getCount() > 0);
         int pos = 0;
         while (!StandIn.texts(list.adapter.getView(pos, null, list.lvBaseList)).contains(billNo)) {
@@ -61,24 +60,6 @@ public class ProductionJobsTest {
         BaseListActivity<?, ?, ?> bill = (BaseListActivity<?, ?, ?>) Robolectric.buildActivity(cls, next).setup().get();
         StandIn.waitFor(() -> bill.list != null && !bill.list.isEmpty());
         return bill;
-    }
-
-    /** StandIn.openMenu, by the item's subtitle: titles repeat (按订单入库, 入库单审核 in 采购 and 生产; 工序汇报 twice). */
-    static Activity openMenu(String title) throws Exception {
-        com.hj.wms.activity.MenuActivity menu = Robolectric.buildActivity(com.hj.wms.activity.MenuActivity.class,
-                com.hj.wms.activity.MenuActivity.createIntent(WmsApplication.instance, new com.hj.wms.model.MenuModel(10, 1))).setup().get();
-        int pos = 0;
-        while (!title.equals(menu.itemDataList.get(pos).subtitle)) {
-            pos++;
-        }
-        menu.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        menu.mRecyclerView.layout(0, 0, 480, 100000);
-        menu.mRecyclerView.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** 功能选项 → the item at index. */
@@ -296,7 +277,7 @@ public class ProductionJobsTest {
 
     @Test
     public void job33ScanReportWithStaff() throws Exception {
-        SfcOperationPlanningToReportBillActivity bill = (SfcOperationPlanningToReportBillActivity) openMenu("工序汇报(扫码汇报)");
+        SfcOperationPlanningToReportBillActivity bill = (SfcOperationPlanningToReportBillActivity) StandIn.openMenu("工序汇报(扫码汇报)");
         bill.findViewById(R.id.llFEmpId).performClick();
         assertEquals("没有扫工序码，无法进行该步骤!", ShadowToast.getTextOfLatestToast());
         com.hj.wms.model.OperationReportEntry op = new com.hj.wms.model.OperationReportEntry();

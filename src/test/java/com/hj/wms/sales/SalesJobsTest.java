@@ -83,8 +83,10 @@ public class SalesJobsTest {
     static String submit(Activity bill) throws Exception {
         bill.findViewById(R.id.btn_submit).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        int toasts = ShadowToast.shownToastCount();
         confirm();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts
+                || ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog answer = ShadowDialog.getLatestDialog();
         return answer == ask ? null : StandIn.texts(answer.getWindow().getDecorView());
     }
