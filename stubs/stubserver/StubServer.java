@@ -938,7 +938,7 @@ public class StubServer {
                 te.put("FQuaQty", rest);
                 te.put("FFinishQty", rest);
                 te.put("FQAIP", entry.getOrDefault("FQAIP", "B"));
-                te.put("FWorkStatus", "A");
+                t.put("FWorkStatus", "A");
                 link.put("FEntity_Link_FRuleId", rule);
                 link.put("FEntity_Link_FSTableName", "T_PRD_MOENTRY");
                 link.put("FEntity_Link_FSBillId", bill.get("FID"));

@@ -106,7 +106,6 @@ public class PrdMoRptWorkOffListActivity extends
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
-        // Adapter indices sit one below list positions, hence the position - 1 lookups below.
         if (position >= 0) {
 
             Intent i = null;
@@ -114,19 +113,19 @@ public class PrdMoRptWorkOffListActivity extends
             if (FunType.equals("WorkOff")) {
                 //下岗汇报
                 i = PrdMoRptWorkOffBillActivity.createIntent(context,
-                        ((PrdMoRptWorkEntry) adapter.getItem(position - 1)).getFID());
+                        ((PrdMoRptWorkEntry) adapter.getItem(position)).getFID());
             } else if (FunType.equals("RPTDetailSingle")) {
                 //生产汇报 转 生产明细表(组装专用)
                 i = PrdMoRptToRptDetailMBillActivity.createIntent(context,
-                        (PrdMoRptWorkEntry) adapter.getItem(position - 1));
+                        (PrdMoRptWorkEntry) adapter.getItem(position));
             } else if (FunType.equals("RPTDetailMultiple")) {
                 //生产汇报 转 生产明细表(多个工单)
                 i = PrdMoRptToRptDetailBillActivity.createIntent(context,
-                        (PrdMoRptWorkEntry) adapter.getItem(position - 1));
+                        (PrdMoRptWorkEntry) adapter.getItem(position));
             } else if (FunType.equals("PrdMoRPT")) {
                 //生产汇报提交送检
                 i =PrdMoRptBillListActivity.createIntent(context,
-                        (PrdMoRptWorkEntry) adapter.getItem(position - 1));
+                        (PrdMoRptWorkEntry) adapter.getItem(position));
             } else {
                 // An unknown FunType opens nothing.
                 return;

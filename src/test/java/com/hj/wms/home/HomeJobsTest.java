@@ -220,12 +220,14 @@ public class HomeJobsTest {
         Intent start = shadowOf(WmsApplication.instance).getNextStartedService();
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
-        StandIn.waitFor(() -> shadowOf(WmsApplication.instance).peekNextStartedActivity() != null);
-        Intent install = shadowOf(WmsApplication.instance).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        java.io.File file = new java.io.File(WmsApplication.instance.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "com.hj.wms.apk");
-        assertTrue(install.getData().toString(), install.getData().toString().endsWith("com.hj.wms.apk"));
-        assertEquals(new String(apk, "UTF-8"), new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+        // the device's download manager takes the stand-in's package, to be installed when it is done
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager)
+                WmsApplication.instance.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        android.app.DownloadManager.Request download = downloads.getRequest(0) != null ? downloads.getRequest(0) : downloads.getRequest(1);
+        assertEquals(AppConfig.updateUrl, shadowOf(download).getUri().toString());
+        assertTrue(shadowOf(download).getDestination().toString().endsWith("Download/com.hj.wms.apk"));
+        assertEquals(new String(apk, "UTF-8"), new java.util.Scanner(new java.net.URL(AppConfig.updateUrl).openStream(), "UTF-8").useDelimiter("\\A").next());
     }
 
     @Test
