@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.hj.wms.R;
@@ -48,12 +47,7 @@ public class TabJobsTest {
         home.findViewById(home.getTabClickIds()[tab]).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.findViewById(tile).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError("nothing started; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+        return Screens.next(home);
     }
 
     @Test
@@ -120,12 +114,8 @@ public class TabJobsTest {
         assertEquals("不支持的条码格式", ShadowToast.getTextOfLatestToast());
         assertTrue(hardware.print.printer.PRINTED.isEmpty());
         Screens.scan(copy, "(MID)3002(M)M002(LOT)LOT240101(Q)1");
-        com.hj.wms.model.BillEntryModel stock = new com.hj.wms.model.BillEntryModel();
-        stock.setFStockId(5001L);
-        stock.setFStockId_FNumber("CK01");
-        stock.setFStockId_FName("原料仓");
-        Screens.scan(copy, app.barcode.BarCodeHelper.buildStockCode(stock));
-        assertEquals("[BITMAP 384x248, PAGE, CLOSE, BITMAP 160x160 at 1,1, LINE 仓库:原料仓, PAGE, CLOSE]",
+        Screens.scan(copy, label(0, null, 5001, "CK01"));
+        assertEquals("[BITMAP 384x248, PAGE, CLOSE, BITMAP 160x160 at 1,1, LINE 仓库:成品仓, PAGE, CLOSE]",
                 hardware.print.printer.PRINTED.toString());
         assertEquals("", ((android.widget.EditText) copy.findViewById(R.id.etEditTextInfo)).getText().toString());
     }
@@ -227,5 +217,90 @@ public class TabJobsTest {
     public void goodsRequisitionShownAndLabelled() throws Exception {
         String printed = printBill(open(0, R.id.llSCMSApplyGools), "YHSQ889601", 2);
         assertTrue(printed, printed.contains("LINE 门店要货单:YHSQ889601, LINE 日期:2024-06-05, PAGE"));
+    }
+
+    @Test
+    public void workOnReport() throws Exception {
+        Activity bill = open(2, R.id.llPrdMoRPTToWorkOn);
+        bill.findViewById(R.id.btn_submit).performClick();
+        Screens.confirm();
+        assertEquals("没有扫订单码，无法提交!", ShadowToast.getTextOfLatestToast());
+        Screens.scan(bill, "(EID)25011");
+        Screens.waitFor(() -> StandIn.texts(bill.getWindow().getDecorView()).contains("螺丝"));
+        Screens.scan(bill, "(EMPID)4401(EMP)E001(EMPN)张三");
+        Screens.scan(bill, "(EMPID)4401(EMP)E001(EMPN)张三");
+        assertEquals("重复扫码!", ShadowToast.getTextOfLatestToast());
+        bill.findViewById(R.id.btn_submit).performClick();
+        Screens.confirm();
+        Screens.waitFor(() -> Screens.dialogText().contains("成功"));
+        java.util.List<java.util.List<Object>> rows = Screens.query("PRD_MORPT",
+                "FWorkStatus,FSrcEntryId,FEmpinfoId.FStaffNumber,FEmpWorkEndDate,FEmpWorkStartDate", "FSrcEntryId=25011");
+        assertEquals(1, rows.size());
+        assertEquals("[A, 25011, E001, ]", rows.get(0).subList(0, 4).toString());
+        assertTrue(rows.toString(), rows.get(0).get(4).toString().startsWith(app.barcode.DataConverter.currentDate()));
+    }
+
+    @Test
+    public void workOffReport() throws Exception {
+        Activity list = open(2, R.id.llPrdMoRPTToWorkOff);
+        ListView lv = list.findViewById(R.id.lvBaseList);
+        Screens.waitFor(() -> Screens.rows(lv) > 0);
+        Screens.tapRow(lv, 0);
+        Activity bill = Screens.next(list);
+        Screens.waitFor(() -> StandIn.texts(bill.getWindow().getDecorView()).contains("张三"));
+        bill.findViewById(R.id.btn_submit).performClick();
+        Screens.confirm();
+        assertEquals("第1行没有下岗时间，请扫码输入或者手工输入！", ShadowToast.getTextOfLatestToast());
+        Screens.scan(bill, "X-12");
+        assertEquals("无法识别的条码", ShadowToast.getTextOfLatestToast());
+        Screens.scan(bill, "(EMPID)4401(EMP)E001(EMPN)张三");
+        bill.findViewById(R.id.btn_submit).performClick();
+        Screens.confirm();
+        Screens.waitFor(() -> Screens.dialogText().contains("成功"));
+        java.util.List<Object> row = Screens.query("PRD_MORPT", "FWorkStatus,FEmpinfoId.FStaffNumber,FEmpWorkStartDate,FEmpWorkEndDate",
+                "FID=889701").get(0);
+        assertEquals("[B, E001, 2024-06-05 08:00]", row.subList(0, 3).toString());
+        assertTrue(row.toString(), row.get(3).toString().startsWith(app.barcode.DataConverter.currentDate()));
+    }
+
+    @Test
+    public void myTabDefaultStockAndKeyboard() throws Exception {
+        home.findViewById(home.getTabClickIds()[4]).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(StandIn.texts(home.tab05Fragment.getView()).contains("演示用户"));
+        home.findViewById(R.id.ivIsExternalKeyboard).performClick();
+        assertTrue(app.config.AppConfig.getBoolean("IsExternalKeyboard", false));
+        home.findViewById(R.id.ivIsExternalKeyboard).performClick();
+        assertEquals(false, app.config.AppConfig.getBoolean("IsExternalKeyboard", true));
+        home.findViewById(R.id.llUserStock).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        Activity stocks = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).setup().get();
+        ListView lv = stocks.findViewById(R.id.lvBaseList);
+        Screens.tapRow(lv, 0);
+        shadowOf(home).receiveResult(started.intent, shadowOf(stocks).getResultCode(), shadowOf(stocks).getResultIntent());
+        assertEquals("CK01", app.config.AppConfig.getString("UserStockFNumber"));
+        assertTrue(StandIn.texts(home.tab05Fragment.getView()).contains("默认仓库\nCK01(成品仓)"));
+    }
+
+    @Test
+    public void subcontractOrderToInStock() throws Exception {
+        Activity list = open(0, R.id.llSubPurchaseOrderToInStock);
+        ListView lv = list.findViewById(R.id.lvBaseList);
+        Screens.waitFor(() -> Screens.rows(lv) > 0);
+        assertTrue(StandIn.texts(lv), StandIn.texts(lv).contains("CGDD889801") && !StandIn.texts(lv).contains("CGDD0"));
+        Screens.tapRow(lv, 0);
+        Activity bill = Screens.next(list);
+        ListView rows = bill.findViewById(R.id.lvBaseList);
+        Screens.waitFor(() -> Screens.rows(rows) == 2);
+        Screens.scan(bill, label(0, null, 5001, "CK01"));
+        Screens.confirm();
+        Screens.scan(bill, "(MID)3001(M)M001(Q)6");
+        bill.findViewById(R.id.btn_submit).performClick();
+        Screens.confirm();
+        Screens.waitFor(() -> Screens.dialogText().contains("成功"));
+        assertEquals("[[M001, 6, CK01, CGDD889801]]", Screens.query("STK_InStock", "FMaterialId.FNumber,FRealQty,FStockId.FNumber,FPOORDERNO",
+                "FPOORDERNO='CGDD889801'").toString());
+        assertEquals("[[889811, 6.0], [889812, 0]]", Screens.query("PUR_PurchaseOrder", "FPOOrderEntry_FEntryID,FBaseJoinQty", "FID=889801").toString());
     }
 }
