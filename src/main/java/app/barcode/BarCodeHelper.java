@@ -530,6 +530,39 @@ public class BarCodeHelper {
 				value = extractValue(bCode, barCode.getFDeptId_FNamePrefix());
 				barCode.setFDeptId_FName(value);
 
+				value = extractValue(bCode, barCode.getFDefectTypeIdPrefix());
+				try {
+					barCode.setFDefectTypeId(Integer.parseInt(value));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				value = extractValue(bCode, barCode.getFDefectTypeId_FNumberPrefix());
+				barCode.setFDefectTypeId_FNumber(value);
+				value = extractValue(bCode, barCode.getFDefectTypeId_FNamePrefix());
+				barCode.setFDefectTypeId_FName(value);
+
+				value = extractValue(bCode, barCode.getFDefectReasonIdPrefix());
+				try {
+					barCode.setFDefectReasonId(Integer.parseInt(value));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				value = extractValue(bCode, barCode.getFDefectReasonId_FNumberPrefix());
+				barCode.setFDefectReasonId_FNumber(value);
+				value = extractValue(bCode, barCode.getFDefectReasonId_FNamePrefix());
+				barCode.setFDefectReasonId_FName(value);
+
+				value = extractValue(bCode, barCode.getFDefectResultIdPrefix());
+				try {
+					barCode.setFDefectResultId(Integer.parseInt(value));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				value = extractValue(bCode, barCode.getFDefectResultId_FNumberPrefix());
+				barCode.setFDefectResultId_FNumber(value);
+				value = extractValue(bCode, barCode.getFDefectResultId_FNamePrefix());
+				barCode.setFDefectResultId_FName(value);
+
 				// 截取条码中的分录内码
 				value = extractValue(bCode, barCode.getFEntryIdPrefix());
 				try {

@@ -332,7 +332,7 @@ public class OtherJobsTest {
         TextView serial = edit.findViewById(R.id.tvFDSerialId);
         StandIn.waitFor(() -> "SN0003".contentEquals(serial.getText()));
         pick(edit, R.id.llFDefectTypeId, "QX02");
-        pick(edit, R.id.llFDefectResultId, "N");
+        scan(edit, "(DFRID)0(DFR)N(DFRN)不可修复"); // a defect-result label
         scan(edit, "END");
         assertEquals("提示\n提交成功,并把序列号检验结果改为不合格！\n确定\n", confirm());
         assertEquals("[SN0003, M003, QX02, N, 3, 840312]", query("PAEZ_DefectDetail",
