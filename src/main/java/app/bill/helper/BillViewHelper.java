@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.alibaba.fastjson.asm.MethodVisitor;
+import com.alibaba.fastjson.asm.Type;
+import com.alibaba.fastjson.util.ASMUtils;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
 import com.hj.wms.model.BaseDataFormModel;
@@ -256,6 +259,11 @@ public class BillViewHelper {
         return stringBuilder.toString();
     }
 
+    public static StringBuilder invokeAndNewBuilder(MethodVisitor invoker, int count, String val, String name, String arg) {
+        invoker.visitMethodInsn(count, val, name, arg);
+        return new StringBuilder();
+    }
+
     public static StringBuilder newBuilderFrom(String base) {
         return new StringBuilder().append(base);
     }
@@ -372,6 +380,10 @@ public class BillViewHelper {
         target.setText(builder.toString());
     }
 
+
+    public static void registerClassRoute(Class clazz, MethodVisitor binder) {
+        binder.visitLdcInsn(Type.getType(ASMUtils.desc(clazz)));
+    }
 
     /**
      * The activity is stored by its class name, not as the class itself.

@@ -299,7 +299,8 @@ public class TabJobsTest {
         bill.findViewById(R.id.btn_submit).performClick();
         Screens.confirm();
         Screens.waitFor(() -> Screens.dialogText().contains("成功"));
-        assertEquals("[[M001, 6, CK01, CGDD889801]]", Screens.query("STK_InStock", "FMaterialId.FNumber,FRealQty,FStockId.FNumber,FPOORDERNO",
+        assertEquals("[[M001, 6, CK01, CGDD889801, RKD03_SYS, WW]]", Screens.query("STK_InStock",
+                "FMaterialId.FNumber,FRealQty,FStockId.FNumber,FPOORDERNO,FBillTypeID.FNumber,FBusinessType",
                 "FPOORDERNO='CGDD889801'").toString());
         assertEquals("[[889811, 6.0], [889812, 0]]", Screens.query("PUR_PurchaseOrder", "FPOOrderEntry_FEntryID,FBaseJoinQty", "FID=889801").toString());
     }
