@@ -662,7 +662,8 @@ public class StubServer {
                 "SAL_SaleOrder", "FBASEJOINOUTQTY,-FStockBaseCanOutQty,-FBaseCanOutQty", "SAL_DELIVERYNOTICE", "FBASEJOINOUTQTY",
                 "SAL_OUTSTOCK", "FBaseReturnQty", "SAL_RETURNNOTICE", "FBaseJoinRetQty", "STK_OutStockApply", "FNormalJoinBaseQty",
                 "STK_TRANSFERAPPLY", "FNOTransOutReBaseQty", "STK_TRANSFEROUT", "FBASEJOINQTY",
-                "PRD_MO>PRD_MORPT", "FRepQuaSelQty", "PRD_MO", "FStockInQuaSelQty", "PRD_MORPT", "FStockInQuaSelOty,FBaseStockInQuaSelQty",
+                "PRD_MO>PRD_MORPT", "FRepQuaSelQty", "PRD_MORPT>PAEZ_Rpt_Detail", "",
+                "PRD_MO", "FStockInQuaSelQty", "PRD_MORPT", "FStockInQuaSelOty,FBaseStockInQuaSelQty",
                 "PRD_PPBOM>PRD_ReturnMtrl", "FGoodReturnQty", "PRD_PPBOM", "FSelPickedQty",
                 "SUB_PPBOM>SUB_RETURNMTRL", "FGoodReturnQty", "SUB_PPBOM", "FSelPickedQty",
                 "SFC_OperationPlanning", "FReportQty", "SFC_OperationReport", "FBaseStockInQuaSelQty"};
@@ -702,6 +703,7 @@ public class StubServer {
                         String fields = JOINED.get(srcForm + ">" + target);
                         if (fields == null) fields = JOINED.get(srcForm);
                         for (String fld : fields.split(",")) {
+                            if (fld.isEmpty()) continue; // a detail table (PAEZ_Rpt_Detail) selects nothing on its report
                             double d = fld.startsWith("-") ? -qty : qty;
                             fld = fld.replace("-", "");
                             src.put(fld, Query.num(src.get(fld)) + sign * d);
@@ -1288,51 +1290,176 @@ public class StubServer {
         return null;
     }
 
+    /**
+     * ECC picking (ECC_PickDelivery: FZDYBillStatus A to pick, B picked, C packed) and its packages (ECC_Package).
+     * Opening a bill's entries locks it for the user until FUnLockTime (30 min, at most to the day's end); a live lock of
+     * another user shows FIsLock. Submitting needs the user's live lock: picked = required on every entry (then B), or
+     * packed ≤ picked (a package; all packed: C). A finished submit and an unlock free the bill.
+     */
     String ecc(String op, boolean material, Map<String, Object> in) throws IOException {
         String kw = str(in.get("SearchWord"));
         int page = Math.max(1, (int) Query.num(in.get("PageIndex")));
         List<Object> out = new ArrayList<>();
         if (material) {
-            for (Map<String, Object> m : form("BD_MATERIAL").rows) {
-                if (kw.isEmpty() || Query.like(str(m.get("FNumber")) + " " + str(m.get("FName")), "%" + kw + "%")) out.add(m);
+            String[] keys = {"FMaterialId", "FMATERIALID", "FMaterialId_FNumber", "FNumber", "FMaterialId_FName", "FName", "FMaterialId_FSpecification",
+                    "FSpecification", "FUseOrgId", "FUseOrgId", "FUseOrgId_FNumber", "FUseOrgId.FNumber", "FUseOrgId_FName", "FUseOrgId.FName", "FUnitId",
+                    "FStoreUnitID", "FUnitId_FNumber", "FStoreUnitID.FNumber", "FUnitId_FName", "FStoreUnitID.FName", "FStockId", "FStockId",
+                    "FStockId_FNumber", "FStockId.FNumber", "FStockId_FName", "FStockId.FName", "FStockLocId", "FStockPlaceId", "FIsBatchManage",
+                    "FIsBatchManage", "FIsKFPeriod", "FIsKFPeriod", "FIsSNManage", "FIsSNManage", "FExpUnit", "FExpUnit", "FExpPeriod", "FExpPeriod",
+                    "FIsAuxProp", "FIsEnable1"};
+            for (Map<String, Object> m : form("BD_MATERIAL").rows) { // as the app's Material: the names MaterialQueryTask fills
+                if (!kw.isEmpty() && !Query.like(str(m.get("FNumber")) + " " + str(m.get("FName")), "%" + kw + "%")) continue;
+                Map<String, Object> p = new LinkedHashMap<>();
+                for (int i = 0; i < keys.length; i += 2) {
+                    Object v = resolve(new Query.Row(form("BD_MATERIAL"), m), keys[i + 1]);
+                    p.put(keys[i], v != null ? v : keys[i].contains("_") || keys[i].equals("FExpUnit") ? "" : 0);
+                }
+                p.put("FQty", 1);
+                p.put("FPackingQty", 1);
+                out.add(p);
             }
             return JSON.writeValueAsString(page(out, page));
         }
-        Form f = form("ECC_PickDelivery");
-        if (op.endsWith("entrylist")) {
-            for (Map<String, Object> b : f.rows) {
-                if (kw.equals(str(b.get("FID"))) || kw.equalsIgnoreCase(str(b.get("FBillNo")))) out.addAll(list(b.get("FEntity")));
-            }
-            return JSON.writeValueAsString(out);
-        }
-        if (op.equals("pushpickingsql")) {
-            Map<String, Object> req = ci(), model = map(ciDeep(JSON.readValue(str(in.get("modelJson")), Map.class)));
-            model.put("FEntity", JSON.readValue(str(in.getOrDefault("modelEntryJson", "[]")), List.class));
-            model.put("FID", 0);
-            req.put("Model", ciDeep(model));
-            Map<String, Object> r = map(save("PAEZ_PackingList", req).get("Result"));
-            boolean ok = r.get("Id") != null;
-            return JSON.writeValueAsString(optResult(ok, ok ? "保存单据(" + r.get("Number") + ")成功;" : "保存失败", r.get("Id"), r.get("Number")));
-        }
-        if (op.startsWith("unlock")) {
-            int n = 0;
-            for (Map<String, Object> b : f.rows) {
-                if (op.equals("unlockallbillno") || kw.equals(str(b.get("FID")))) {
-                    b.put("FIsLock", false);
-                    b.put("FUnLockTime", today());
-                    n++;
+        Map<String, Object> user = map(ciDeep(JSON.readValue(str(in.getOrDefault("UserJson", "{}")), Map.class)));
+        String me = str(user.get("UserCode")), now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Form f = form("ECC_PickDelivery"), pk = form("ECC_Package");
+        Map<String, Object> bill = findBill(f, kw, null);
+        boolean other = bill != null && !str(bill.get("FLockUser")).isEmpty() && !me.equalsIgnoreCase(str(bill.get("FLockUser")))
+                && str(bill.get("FLockUntil")).compareTo(now) > 0; // a live lock of another user
+        switch (op) {
+            case "getlistforpick":
+            case "getpickinglist":
+            case "getpackageprintlist":
+            case "getpickingbyfbillno": {
+                boolean pkgs = op.startsWith("getpack") || op.endsWith("fbillno");
+                for (Map<String, Object> b : pkgs ? pk.rows : f.rows) {
+                    if (!pkgs && !str(b.get("FZDYBillStatus")).equals(op.equals("getlistforpick") ? "A" : "B")) continue;
+                    if (Query.num(user.get("FUseOrgId")) > 0 && Query.num(b.get("FStockOrgId")) != Query.num(user.get("FUseOrgId"))) continue;
+                    if (op.endsWith("fbillno") ? !kw.equalsIgnoreCase(str(b.get("FPackageNo")))
+                            : !Query.like(str(b.get("FBillNo")) + " " + str(b.get("FPackageNo")), "%" + kw + "%")) continue;
+                    Map<String, Object> h = new LinkedHashMap<>();
+                    for (String k : new String[]{"FID", "FBillNo", "FDate", "FPackageNo", "FZDYBillStatus", "FCustId", "FCustId.FNumber",
+                            "FCustId.FName", "FStockOrgId", "FStockOrgId.FNumber", "FStockOrgId.FName"}) {
+                        Object v = resolve(new Query.Row(pkgs ? pk : f, b), k);
+                        h.put(k.replace('.', '_'), v != null ? v : k.contains(".") ? "" : pkgs && k.equals("FZDYBillStatus") ? "C" : 0);
+                    }
+                    out.add(h);
                 }
+                return JSON.writeValueAsString(page(out, page));
             }
-            return JSON.writeValueAsString(optResult(n > 0, n > 0 ? "已解锁 " + n + " 张单据" : "单据不存在: " + kw, kw, ""));
+            case "getentrylist":
+            case "getpickingentrylist":
+            case "getpackageprintentrylist": {
+                boolean pick = op.equals("getentrylist"), print = op.startsWith("getpackage");
+                Map<String, Object> b = print ? findBill(pk, kw, null) : bill;
+                if (b == null || !print && !str(b.get("FZDYBillStatus")).equals(pick ? "A" : "B")) return "[]";
+                if (!print && !other) {
+                    String until = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30 * 60000L));
+                    b.put("FLockUser", me);
+                    b.put("FLockUntil", until.compareTo(now.substring(0, 11) + "23:59:59") > 0 ? now.substring(0, 11) + "23:59:59" : until);
+                }
+                for (Object o : list(b.get("FEntity"))) {
+                    Map<String, Object> e = map(o), p = new LinkedHashMap<>();
+                    double must = Query.num(e.get(pick ? "FMustQty" : "FQty")) - (pick || print ? 0 : Query.num(e.get("FPackQty")));
+                    if (must <= 0) continue;
+                    Query.Row row = new Query.Row(print ? pk : f, b).with("FEntity", e);
+                    for (String k : new String[]{"FEntryID", "FMaterialId", "FMaterialId.FNumber", "FMaterialId.FName", "FMaterialId.FSpecification",
+                            "FStockId", "FStockId.FNumber", "FStockId.FName", "FStockLocId", "FStockLocId.FNumber", "FStockLocId.FName", "FSuggestStockId",
+                            "FSuggestStockId.FNumber", "FSuggestStockId.FName", "FSuggestStockLocId", "FSuggestStockLocId.FNumber",
+                            "FSuggestStockLocId.FName", "FLot_Text", "FOrderBillNumber", "FSourceorderNum", "FPackageNo"}) {
+                        Object v = resolve(row, pick ? k : k.replace("FSuggest", "F"));
+                        p.put(k.replace('.', '_'), v != null ? v : k.contains(".") || k.matches(".*(Text|Num|Number|No)") ? "" : 0);
+                    }
+                    p.put("FGuidID", str(e.get("FEntryID")));
+                    p.put("FBillNo", b.get("FBillNo"));
+                    p.put("FIsBatchManage", truthy(resolve(row, "FMaterialId.FIsBatchManage")));
+                    p.put("FIsKFPeriod", truthy(resolve(row, "FMaterialId.FIsKFPeriod")));
+                    p.put("FMustQty", must);
+                    p.put("FAllMustQty", must);
+                    p.put("FQty", print ? must : 0);
+                    double have = 0;
+                    for (Map<String, Object> inv : inventory(e.get("FMaterialId"), e.get("FSuggestStockId"), 0, "")) have += Query.num(inv.get("FAVBQty"));
+                    p.put("FEntryLockStockStatus", have >= must ? 1 : 2);
+                    p.put("FIsLock", other);
+                    p.put("FUnLockTime", str(b.get("FLockUntil")).length() > 11 ? str(b.get("FLockUntil")).substring(11) : "");
+                    out.add(p);
+                }
+                return JSON.writeValueAsString(out);
+            }
+            case "pushpickingsql":
+                return JSON.writeValueAsString(eccSubmit(f, pk, me, now, in));
+            case "unlockpickingbillno":
+            case "unlockallbillno": {
+                if (op.equals("unlockpickingbillno") && (bill == null || other)) {
+                    return JSON.writeValueAsString(optResult(false, bill == null ? "单据不存在: " + kw
+                            : "单据" + bill.get("FBillNo") + "已被" + bill.get("FLockUser") + "锁定，不能解锁", kw, ""));
+                }
+                int n = 0;
+                for (Map<String, Object> b : f.rows) {
+                    if ((b == bill || op.equals("unlockallbillno")) && !str(b.put("FLockUser", "")).isEmpty()) n++;
+                }
+                return JSON.writeValueAsString(optResult(true, "已解锁 " + n + " 张单据", kw, bill == null ? "" : bill.get("FBillNo")));
+            }
+            default:
+                return JSON.writeValueAsString(optResult(false, "不支持的操作: " + op, 0, ""));
         }
-        for (Map<String, Object> b : f.rows) {
-            if (kw.isEmpty() || Query.like(str(b.get("FBillNo")) + " " + str(b.get("FPackageNo")), "%" + kw + "%")) {
-                Map<String, Object> h = ci();
-                for (Map.Entry<String, Object> e : b.entrySet()) if (!(e.getValue() instanceof List)) h.put(e.getKey(), e.getValue());
-                out.add(h);
+    }
+
+    /** PushPickingSql: the picked (bill A) or packed (bill B) quantities of the entries sent; see {@link #ecc}. */
+    Map<String, Object> eccSubmit(Form f, Form pk, String me, String now, Map<String, Object> in) throws IOException {
+        Map<String, Object> model = map(ciDeep(JSON.readValue(str(in.get("modelJson")), Map.class))), sent = ci();
+        for (Object o : list(ciDeep(JSON.readValue(str(in.getOrDefault("modelEntryJson", "[]")), List.class)))) sent.put(str(map(o).get("FEntryID")), o);
+        Map<String, Object> bill = findBill(f, model.get("FID"), null);
+        String no = bill == null ? "" : str(bill.get("FBillNo")), status = bill == null ? "" : str(bill.get("FZDYBillStatus"));
+        if (bill == null || !"AB".contains(status) || status.isEmpty()) return optResult(false, "单据不存在或已完成: " + str(model.get("FBillNo")), 0, "");
+        if (!me.equalsIgnoreCase(str(bill.get("FLockUser"))) || str(bill.get("FLockUntil")).compareTo(now) <= 0) {
+            return optResult(false, "单据" + no + "没有被您锁定或锁定已超时，请重新打开单据", bill.get("FID"), no);
+        }
+        boolean pick = status.equals("A"), whole = true;
+        double total = 0;
+        for (Object o : list(bill.get("FEntity"))) {
+            Map<String, Object> e = map(o), s = map(sent.get(str(e.get("FEntryID"))));
+            double q = Query.num(s.get("FQty")), must = Query.num(e.get(pick ? "FMustQty" : "FQty")) - (pick ? 0 : Query.num(e.get("FPackQty")));
+            Object material = resolve(new Query.Row(f, bill).with("FEntity", e), "FMaterialId.FNumber");
+            if (pick ? q != must : q > must || q < 0) {
+                return optResult(false, "物料" + material + (pick ? "实拣数量" + q + "与应拣数量" + must + "不一致" : "打包数量" + q + "超过应打包数量" + must), bill.get("FID"), no);
+            }
+            if (pick && q > 0 && Query.num(s.get("FStockId")) <= 0) return optResult(false, "物料" + material + "的仓库不能为空", bill.get("FID"), no);
+            total += q;
+            whole &= q == must;
+        }
+        if (total <= 0) return optResult(false, "没有物料可以提交", bill.get("FID"), no);
+        Map<String, Object> pkg = ci();
+        List<Object> packed = new ArrayList<>();
+        for (Object o : list(bill.get("FEntity"))) {
+            Map<String, Object> e = map(o), s = map(sent.get(str(e.get("FEntryID"))));
+            if (pick) { // the picked quantity and where it was picked
+                for (String k : new String[]{"FQty", "FStockId", "FStockLocId", "FLot_Text"}) e.put(k, s.get(k));
+            } else if (Query.num(s.get("FQty")) > 0) {
+                e.put("FPackQty", Query.num(e.get("FPackQty")) + Query.num(s.get("FQty")));
+                Map<String, Object> pe = ci();
+                for (String k : new String[]{"FMaterialId", "FStockId", "FStockLocId", "FLot_Text"}) pe.put(k, e.get(k));
+                pe.put("FEntryID", ids.incrementAndGet());
+                pe.put("FSrcEntryId", e.get("FEntryID"));
+                pe.put("FQty", Query.num(s.get("FQty")));
+                packed.add(pe);
             }
         }
-        return JSON.writeValueAsString(page(out, page));
+        if (!pick) { // the package: all that is left packed keeps the bill's package number, a part gets a new one
+            for (String k : new String[]{"FBillNo", "FCustId", "FStockOrgId"}) pkg.put(k, bill.get(k));
+            pkg.put("FID", ids.incrementAndGet());
+            pkg.put("FSrcId", bill.get("FID"));
+            pkg.put("FPackageNo", whole && !str(bill.get("FPackageNo")).isEmpty() ? bill.get("FPackageNo") : newNumber(pk));
+            pkg.put("FDate", today());
+            pkg.put("FEntity", packed);
+            pk.rows.add(pkg);
+        }
+        if (pick || whole) {
+            bill.put("FZDYBillStatus", pick ? "B" : "C");
+            bill.put("FLockUser", "");
+        }
+        return pick ? optResult(true, "拣货单" + no + "提交成功", bill.get("FID"), no)
+                : optResult(true, "包裹" + pkg.get("FPackageNo") + "保存成功", pkg.get("FID"), pkg.get("FPackageNo"));
     }
 
     static List<Object> page(List<Object> all, int page) {

@@ -69,9 +69,8 @@ public class WorkOffReportItem extends BaseView<PrdMoRptWorkEntry> implements Vi
 		//单据编号
 		BillViewHelper.setBillNoText(model,BillViewHelper.newBuilderFrom("汇报编号:"),this.billNoText);
 
-		// This uses the same setBillNoText call on the same model as the line above; only the
-		// label prefix differs.
-		BillViewHelper.setBillNoText(model,BillViewHelper.newBuilderFrom("生产订单:"),this.moBillNoText);
+		//源单编号
+		this.moBillNoText.setText(BillViewHelper.newBuilderFrom("生产订单:").append(StringUtils.getString(model.getFMoBillNo())).toString());
 
 		//单据日期
 		BillViewHelper.setBillDateText((BillModel) model,this.dateText);

@@ -402,10 +402,9 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 				return;
 			}
 			// Every row is checked before any is changed, so one mismatch leaves all rows
-			// untouched. Each row's stock number must equal that of the last scanned stock
-			// setting.
+			// untouched. Each row's stock number must equal the default stock's.
 			for (int i = 0; i <= list.size() - 1; i++) {
-				if (!list.get(i).getFStockId_FNumber().equals(modelStockSetting.getFStockId_FNumber())) {
+				if (!list.get(i).getFStockId_FNumber().equals(AppConfig.getString("UserStockFNumber"))) {
 					etEditTextInfo.setText("");
 					new AlertDialog(this, "错误提示", "B2C订单对仓库做了限定，只允许修改仓位！", false, 165, this).show();
 					return;

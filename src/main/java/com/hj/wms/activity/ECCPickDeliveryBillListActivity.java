@@ -705,10 +705,10 @@ public class ECCPickDeliveryBillListActivity
 
             //已经指定过的需要跟扫码后的的发货仓库一致
             boolean equal = true;
-            // Every row must already have the same warehouse number as the last scanned warehouse.
+            // Every row must already have the same warehouse number as the default warehouse.
             // If one row differs, nothing changes and the error dialog is shown.
             for (int i = 0; i<= (list.size() - 1);i++) {
-                if (!list.get(i).getFStockId_FNumber().equals(modelStockSetting.getFStockId_FNumber())) {
+                if (!list.get(i).getFStockId_FNumber().equals(AppConfig.getString("UserStockFNumber"))) {
                     equal = false;
                     break;
                 }

@@ -251,9 +251,9 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-                        // When IsEnd is true, the screen is left after the response is handled,
+                        // When IsEnd is true, the list is told to reload and the screen is left after the response is handled,
                         // whether or not print data was found.
-                        if (IsEnd)  ECCPickingBillListActivity.this.onBackPressed();  
+                        if (IsEnd) { setResult(RESULT_OK, new Intent().putExtra("ControlId", "EditBill")); ECCPickingBillListActivity.this.onBackPressed(); }
 					}
 				};
 

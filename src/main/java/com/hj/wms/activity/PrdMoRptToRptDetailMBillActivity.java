@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.adapter.PrdRptDetailItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger;
+import app.barcode.BillEntryMerger2;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.ProdReportOps;
@@ -241,8 +241,8 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
         }
 
         // 由条码生成明细
-        BillEntryMerger create = new BillEntryMerger();
-        BillEntryModel model = create.createEntry(barCode);
+        BillEntryMerger2 create = new BillEntryMerger2();
+        BillEntryModel model = create.createEntryFromBarCode(barCode);
 
         // 尚未扫主产品时，先记录主产品
         if (modelMain == null) {
