@@ -284,6 +284,31 @@ public class TabJobsTest {
     }
 
     @Test
+    public void myTabOrganisationVersionAndLogout() throws Exception {
+        home.findViewById(home.getTabClickIds()[4]).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.config.AppConfig.put("UserStockFId", 5001L);
+        home.findViewById(R.id.llFUseOrgId).performClick();
+        ListView orgs = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals(StandIn.texts(orgs), 2, Screens.rows(orgs));
+        Screens.tapRow(orgs, 1);
+        assertEquals("870", WmsApplication.instance.getCurrentUser().getFUseOrgId_FNumber());
+        assertEquals(Long.valueOf(0), app.config.AppConfig.getLong("UserStockFId"));
+
+        StandIn.server().offerUpdate(71, "5.7.1", "PK".getBytes("UTF-8"));
+        home.findViewById(R.id.btn_checkupdate).performClick();
+        Screens.waitFor(() -> Screens.dialogText().contains("升级新版本5.7.1"));
+        Screens.confirm();
+        Screens.waitFor(() -> shadowOf(WmsApplication.instance).peekNextStartedService() != null);
+        assertEquals(com.hj.wms.Service.UpdateService.class.getName(),
+                shadowOf(WmsApplication.instance).getNextStartedService().getComponent().getClassName());
+
+        home.findViewById(R.id.btn_loginout).performClick();
+        assertEquals("已退出当前账号", ShadowToast.getTextOfLatestToast());
+        assertTrue(!WmsApplication.instance.isLoggedIn() && home.isFinishing());
+    }
+
+    @Test
     public void subcontractOrderToInStock() throws Exception {
         Activity list = open(0, R.id.llSubPurchaseOrderToInStock);
         ListView lv = list.findViewById(R.id.lvBaseList);
