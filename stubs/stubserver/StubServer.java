@@ -1307,11 +1307,13 @@ public class StubServer {
                     "FStockId_FNumber", "FStockId.FNumber", "FStockId_FName", "FStockId.FName", "FStockLocId", "FStockPlaceId", "FIsBatchManage",
                     "FIsBatchManage", "FIsKFPeriod", "FIsKFPeriod", "FIsSNManage", "FIsSNManage", "FExpUnit", "FExpUnit", "FExpPeriod", "FExpPeriod",
                     "FIsAuxProp", "FIsEnable1"};
-            for (Map<String, Object> m : form("BD_MATERIAL").rows) { // as the app's Material: the names MaterialQueryTask fills
+            Form materials = form("BD_MATERIAL");
+            for (Map<String, Object> m : materials.rows) { // as the app's Material: the names MaterialQueryTask fills
                 if (!kw.isEmpty() && !Query.like(str(m.get("FNumber")) + " " + str(m.get("FName")), "%" + kw + "%")) continue;
                 Map<String, Object> p = new LinkedHashMap<>();
+                Query.Row row = new Query.Row(materials, m);
                 for (int i = 0; i < keys.length; i += 2) {
-                    Object v = resolve(new Query.Row(form("BD_MATERIAL"), m), keys[i + 1]);
+                    Object v = resolve(row, keys[i + 1]);
                     p.put(keys[i], v != null ? v : keys[i].contains("_") || keys[i].equals("FExpUnit") ? "" : 0);
                 }
                 p.put("FQty", 1);
@@ -1321,7 +1323,8 @@ public class StubServer {
             return JSON.writeValueAsString(page(out, page));
         }
         Map<String, Object> user = map(ciDeep(JSON.readValue(str(in.getOrDefault("UserJson", "{}")), Map.class)));
-        String me = str(user.get("UserCode")), now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String me = str(user.get("UserCode")), now = clock.format(new Date());
         Form f = form("ECC_PickDelivery"), pk = form("ECC_Package");
         Map<String, Object> bill = findBill(f, kw, null);
         boolean other = bill != null && !str(bill.get("FLockUser")).isEmpty() && !me.equalsIgnoreCase(str(bill.get("FLockUser")))
@@ -1338,9 +1341,10 @@ public class StubServer {
                     if (op.endsWith("fbillno") ? !kw.equalsIgnoreCase(str(b.get("FPackageNo")))
                             : !Query.like(str(b.get("FBillNo")) + " " + str(b.get("FPackageNo")), "%" + kw + "%")) continue;
                     Map<String, Object> h = new LinkedHashMap<>();
+                    Query.Row row = new Query.Row(pkgs ? pk : f, b);
                     for (String k : new String[]{"FID", "FBillNo", "FDate", "FPackageNo", "FZDYBillStatus", "FCustId", "FCustId.FNumber",
                             "FCustId.FName", "FStockOrgId", "FStockOrgId.FNumber", "FStockOrgId.FName"}) {
-                        Object v = resolve(new Query.Row(pkgs ? pk : f, b), k);
+                        Object v = resolve(row, k);
                         h.put(k.replace('.', '_'), v != null ? v : k.contains(".") ? "" : pkgs && k.equals("FZDYBillStatus") ? "C" : 0);
                     }
                     out.add(h);
@@ -1354,9 +1358,9 @@ public class StubServer {
                 Map<String, Object> b = print ? findBill(pk, kw, null) : bill;
                 if (b == null || !print && !str(b.get("FZDYBillStatus")).equals(pick ? "A" : "B")) return "[]";
                 if (!print && !other) {
-                    String until = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30 * 60000L));
+                    String until = clock.format(new Date(System.currentTimeMillis() + 30 * 60000L)), dayEnd = now.substring(0, 11) + "23:59:59";
                     b.put("FLockUser", me);
-                    b.put("FLockUntil", until.compareTo(now.substring(0, 11) + "23:59:59") > 0 ? now.substring(0, 11) + "23:59:59" : until);
+                    b.put("FLockUntil", until.compareTo(dayEnd) > 0 ? dayEnd : until);
                 }
                 for (Object o : list(b.get("FEntity"))) {
                     Map<String, Object> e = map(o), p = new LinkedHashMap<>();

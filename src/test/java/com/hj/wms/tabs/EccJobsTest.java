@@ -16,7 +16,6 @@ import com.hj.wms.application.WmsApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,17 +26,7 @@ public class EccJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.loginLicensed(WmsApplication.instance);
-        home = Robolectric.buildActivity(TabMainActivity.class, TabMainActivity.createIntent(WmsApplication.instance))
-                .setup().get();
-    }
-
-    /** Taps the 销售 tab, then the tile; returns the screen the tile started, set up. */
-    Activity open(int tile) throws Exception {
-        home.findViewById(home.getTabClickIds()[1]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        home.findViewById(tile).performClick();
-        return Screens.next(home);
+        home = Screens.home();
     }
 
     /** Taps row 0 of the list screen; returns the bill screen once it shows its rows. */
@@ -72,7 +61,7 @@ public class EccJobsTest {
 
     @Test
     public void pickDeliverySchedule() throws Exception {
-        Activity list = open(R.id.llECCPickDeliverySchedule);
+        Activity list = Screens.open(home, 1, R.id.llECCPickDeliverySchedule);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) == 2);
         assertTrue(StandIn.texts(lv), StandIn.texts(lv).contains("JPD880001") && !StandIn.texts(lv).contains("JPD880003"));
@@ -96,7 +85,7 @@ public class EccJobsTest {
 
     @Test
     public void manualPackingSavesPackages() throws Exception {
-        Activity list = open(R.id.llECCPackageManual);
+        Activity list = Screens.open(home, 1, R.id.llECCPackageManual);
         Screens.waitFor(() -> Screens.rows(list.findViewById(R.id.lvBaseList)) == 1);
         Activity bill = bill(list, 2);
         Screens.scan(bill, "(MID)3001(M)M001(Q)4");
@@ -127,7 +116,7 @@ public class EccJobsTest {
     @Test
     public void packageLabelPrint() throws Exception {
         hardware.print.printer.PRINTED.clear();
-        Activity list = open(R.id.llEccPackagePrint);
+        Activity list = Screens.open(home, 1, R.id.llEccPackagePrint);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) == 1);
         assertTrue(StandIn.texts(lv), StandIn.texts(lv).contains("拣配:JPD880004") && StandIn.texts(lv).contains("包裹:BGH880004"));
@@ -139,7 +128,7 @@ public class EccJobsTest {
 
     @Test
     public void unlockAllFreesBillsLockedByOthers() throws Exception {
-        Activity list = open(R.id.llECCPickDeliverySchedule);
+        Activity list = Screens.open(home, 1, R.id.llECCPickDeliverySchedule);
         bill(list, 2);
         com.hj.wms.model.User wang = WmsApplication.instance.getCurrentUser();
         wang.setUserCode("wang");
@@ -159,7 +148,7 @@ public class EccJobsTest {
     /** The app compares only the totals, and its lock may be gone: the server checks each row and the lock. */
     @Test
     public void pickRefusedWhenRowsDifferOrLockIsLost() throws Exception {
-        Activity bill = bill(open(R.id.llECCPickDeliverySchedule), 2);
+        Activity bill = bill(Screens.open(home, 1, R.id.llECCPickDeliverySchedule), 2);
         Screens.scan(bill, "(MID)3001(M)M001(Q)4");
         Screens.scan(bill, "(MID)3003(M)M003(Q)1");
         assertTrue(submit(bill, "错误提示").contains("物料M001实拣数量4.0与应拣数量3.0不一致"));

@@ -14,14 +14,11 @@ import android.widget.TextView;
 import com.hj.wms.R;
 import com.hj.wms.StandIn;
 import com.hj.wms.activity.BDPreviewActivity;
-import com.hj.wms.activity.TabMainActivity;
-import com.hj.wms.application.WmsApplication;
 
 import cn.bertsir.zbar.QrManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job L12: 库存 tab → 物料连锁查询, the material list searched through the vendor's BCMaterial/GetListForPick. */
@@ -31,15 +28,9 @@ public class MaterialChainTest {
     /** Nothing found for a scanned code; a typed name finds its material by the keyboard's search key; 打印 → copies counted by scan, a label, its QR code. */
     @Test
     public void searchScanAndPrintAMaterial() throws Exception {
-        StandIn.loginLicensed(WmsApplication.instance);
         QrManager.reset();
         hardware.print.printer.PRINTED.clear();
-        TabMainActivity home = Robolectric.buildActivity(TabMainActivity.class, TabMainActivity.createIntent(WmsApplication.instance))
-                .setup().get();
-        home.findViewById(home.getTabClickIds()[3]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        home.findViewById(R.id.llBCMaterial).performClick();
-        Activity list = Screens.next(home);
+        Activity list = Screens.open(Screens.home(), 3, R.id.llBCMaterial);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) > 1);
 

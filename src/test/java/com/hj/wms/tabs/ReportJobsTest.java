@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.hj.wms.R;
 import com.hj.wms.StandIn;
 import com.hj.wms.activity.TabMainActivity;
-import com.hj.wms.application.WmsApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,17 +26,12 @@ public class ReportJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.loginLicensed(WmsApplication.instance);
-        home = Robolectric.buildActivity(TabMainActivity.class, TabMainActivity.createIntent(WmsApplication.instance))
-                .setup().get();
+        home = Screens.home();
     }
 
     /** Taps the 生产 tab, then the tile; searches the report list for billNo and opens that report. */
     Activity openReport(int tile, String billNo) throws Exception {
-        home.findViewById(home.getTabClickIds()[2]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        home.findViewById(tile).performClick();
-        Activity list = Screens.next(home);
+        Activity list = Screens.open(home, 2, tile);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) > 0);
         ((EditText) list.findViewById(R.id.etEditTextInfo)).setText(billNo);

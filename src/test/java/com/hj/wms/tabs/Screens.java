@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.hj.wms.R;
 import com.hj.wms.StandIn;
+import com.hj.wms.activity.TabMainActivity;
+import com.hj.wms.application.WmsApplication;
 
 import java.util.List;
 
@@ -22,6 +24,25 @@ import app.http.ErpClient;
 /** What a person does on the tab jobs' screens: tap rows, scan, answer dialogs; and a look into the stand-in. */
 final class Screens {
     private Screens() {
+    }
+
+    /** The tab home, started by intent for the licensed user as a host would start it. */
+    static TabMainActivity home() throws Exception {
+        StandIn.loginLicensed(WmsApplication.instance);
+        return Robolectric.buildActivity(TabMainActivity.class, TabMainActivity.createIntent(WmsApplication.instance)).setup().get();
+    }
+
+    /** Taps tab i (0–4) of the tab home. */
+    static void tab(TabMainActivity home, int i) {
+        home.findViewById(home.getTabClickIds()[i]).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the tab, then the tile; returns the screen the tile started, set up. */
+    static Activity open(TabMainActivity home, int tab, int tile) throws Exception {
+        tab(home, tab);
+        home.findViewById(tile).performClick();
+        return next(home);
     }
 
     /** The screen that the activity started last, set up. */

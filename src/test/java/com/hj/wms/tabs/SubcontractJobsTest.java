@@ -2,7 +2,6 @@ package com.hj.wms.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -10,12 +9,10 @@ import android.widget.ListView;
 import com.hj.wms.R;
 import com.hj.wms.StandIn;
 import com.hj.wms.activity.TabMainActivity;
-import com.hj.wms.application.WmsApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,17 +23,12 @@ public class SubcontractJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.loginLicensed(WmsApplication.instance);
-        home = Robolectric.buildActivity(TabMainActivity.class, TabMainActivity.createIntent(WmsApplication.instance))
-                .setup().get();
+        home = Screens.home();
     }
 
     /** Taps the tile on Tab01, checks that the list shows the subcontract bill alone and opens it. */
     Activity openBill(int tile, String billNo) throws Exception {
-        home.findViewById(home.getTabClickIds()[0]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        home.findViewById(tile).performClick();
-        Activity list = Screens.next(home);
+        Activity list = Screens.open(home, 0, tile);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) > 0);
         assertTrue(StandIn.texts(lv), Screens.rows(lv) == 2 && StandIn.texts(lv).contains(billNo)); // its two lines, no ordinary bill

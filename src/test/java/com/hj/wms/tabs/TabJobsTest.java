@@ -26,9 +26,7 @@ public class TabJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.loginLicensed(WmsApplication.instance);
-        home = Robolectric.buildActivity(TabMainActivity.class, TabMainActivity.createIntent(WmsApplication.instance))
-                .setup().get();
+        home = Screens.home();
     }
 
     /** A material label (material given) or a stock label, as the app prints them. */
@@ -42,20 +40,11 @@ public class TabJobsTest {
         return number != null ? app.barcode.BarCodeHelper.buildBillEntryCode(m) : app.barcode.BarCodeHelper.buildStockCode(m);
     }
 
-    /** Taps tab (0–4), then the tile; returns the screen the tile started, set up. */
-    Activity open(int tab, int tile) throws Exception {
-        home.findViewById(home.getTabClickIds()[tab]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        home.findViewById(tile).performClick();
-        return Screens.next(home);
-    }
-
     @Test
     public void tabsSelectTheirFragments() throws Exception {
         String[] texts = new String[5];
         for (int i = 4; i >= 0; i--) {
-            home.findViewById(home.getTabClickIds()[i]).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Screens.tab(home, i);
             assertEquals(TabMainActivity.TAB_NAMES[i], home.tvBaseTitle.getText().toString());
             assertTrue(home.getFragment(i).isVisible());
             texts[i] = StandIn.texts(home.getFragment(i).getView());
@@ -65,7 +54,7 @@ public class TabJobsTest {
 
     @Test
     public void palletOfPackingLists() throws Exception {
-        Activity list = open(2, R.id.llPallet);
+        Activity list = Screens.open(home, 2, R.id.llPallet);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) == 1);
         list.findViewById(R.id.btn_new).performClick();
@@ -93,7 +82,7 @@ public class TabJobsTest {
 
     @Test
     public void traceQueryBySerialOrBox() throws Exception {
-        Activity trace = open(3, R.id.llSTK_Trace);
+        Activity trace = Screens.open(home, 3, R.id.llSTK_Trace);
         ListView lv = trace.findViewById(R.id.lvBaseList);
         Screens.scan(trace, "ZXD889001");
         Screens.waitFor(() -> Screens.rows(lv) == 2);
@@ -109,7 +98,7 @@ public class TabJobsTest {
     @Test
     public void barcodeCopyPrintsMaterialAndStockLabels() throws Exception {
         hardware.print.printer.PRINTED.clear();
-        Activity copy = open(3, R.id.llCopyBarCode);
+        Activity copy = Screens.open(home, 3, R.id.llCopyBarCode);
         Screens.scan(copy, "ZXD000001");
         assertEquals("不支持的条码格式", ShadowToast.getTextOfLatestToast());
         assertTrue(hardware.print.printer.PRINTED.isEmpty());
@@ -138,30 +127,30 @@ public class TabJobsTest {
 
     @Test
     public void purchaseInStockLabels() throws Exception {
-        assertEquals("[BITMAP 384x248, PAGE, CLOSE, BITMAP 384x248, PAGE, CLOSE]", printBill(open(0, R.id.llStkInStockPrint), "RKD860701", 2));
+        assertEquals("[BITMAP 384x248, PAGE, CLOSE, BITMAP 384x248, PAGE, CLOSE]", printBill(Screens.open(home, 0, R.id.llStkInStockPrint), "RKD860701", 2));
     }
 
     @Test
     public void productInStockLabels() throws Exception {
-        assertEquals("[BITMAP 384x248, PAGE, CLOSE, BITMAP 384x248, PAGE, CLOSE]", printBill(open(2, R.id.llPrdInStockPrint), "SCRK860801", 2));
+        assertEquals("[BITMAP 384x248, PAGE, CLOSE, BITMAP 384x248, PAGE, CLOSE]", printBill(Screens.open(home, 2, R.id.llPrdInStockPrint), "SCRK860801", 2));
     }
 
     @Test
     public void productionOrderLabels() throws Exception {
-        String printed = printBill(open(2, R.id.llPrdMoPrint), "SCDD889201", 2);
+        String printed = printBill(Screens.open(home, 2, R.id.llPrdMoPrint), "SCDD889201", 2);
         assertTrue(printed, printed.contains("LINE 产品:螺丝, LINE 车间:生产车间, LINE 日期2024-05-06   数量:6.0, PAGE")
                 && printed.contains("LINE 产品:油漆, LINE 车间:生产车间, LINE 日期2024-05-06   数量:4.0, PAGE"));
     }
 
     @Test
     public void operationPlanLabels() throws Exception {
-        String printed = printBill(open(2, R.id.llSfcOperationPlanningPrint), "GXJH830001", 1);
+        String printed = printBill(Screens.open(home, 2, R.id.llSfcOperationPlanningPrint), "GXJH830001", 1);
         assertTrue(printed, printed.contains("LINE 产品:机箱, LINE 作业:装配"));
     }
 
     @Test
     public void splitPackingBoxesInAndOut() throws Exception {
-        Activity list = open(2, R.id.llSplitPacking);
+        Activity list = Screens.open(home, 2, R.id.llSplitPacking);
         ListView lv = list.findViewById(R.id.lvBaseList);
         ((android.widget.EditText) list.findViewById(R.id.etEditTextInfo)).setText("ZXD889401");
         list.findViewById(R.id.btn_search).performClick();
@@ -188,7 +177,7 @@ public class TabJobsTest {
 
     @Test
     public void issueNoticeToProductionPick() throws Exception {
-        Activity list = open(2, R.id.llPrmtrlnoticeToPickMtrl);
+        Activity list = Screens.open(home, 2, R.id.llPrmtrlnoticeToPickMtrl);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) > 0);
         Screens.tapRow(lv, 0);
@@ -215,13 +204,13 @@ public class TabJobsTest {
 
     @Test
     public void goodsRequisitionShownAndLabelled() throws Exception {
-        String printed = printBill(open(0, R.id.llSCMSApplyGools), "YHSQ889601", 2);
+        String printed = printBill(Screens.open(home, 0, R.id.llSCMSApplyGools), "YHSQ889601", 2);
         assertTrue(printed, printed.contains("LINE 门店要货单:YHSQ889601, LINE 日期:2024-06-05, PAGE"));
     }
 
     @Test
     public void workOnReport() throws Exception {
-        Activity bill = open(2, R.id.llPrdMoRPTToWorkOn);
+        Activity bill = Screens.open(home, 2, R.id.llPrdMoRPTToWorkOn);
         bill.findViewById(R.id.btn_submit).performClick();
         Screens.confirm();
         assertEquals("没有扫订单码，无法提交!", ShadowToast.getTextOfLatestToast());
@@ -242,7 +231,7 @@ public class TabJobsTest {
 
     @Test
     public void workOffReport() throws Exception {
-        Activity list = open(2, R.id.llPrdMoRPTToWorkOff);
+        Activity list = Screens.open(home, 2, R.id.llPrdMoRPTToWorkOff);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) > 0);
         Screens.tapRow(lv, 0);
@@ -265,8 +254,7 @@ public class TabJobsTest {
 
     @Test
     public void myTabDefaultStockAndKeyboard() throws Exception {
-        home.findViewById(home.getTabClickIds()[4]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Screens.tab(home, 4);
         assertTrue(StandIn.texts(home.tab05Fragment.getView()).contains("演示用户"));
         home.findViewById(R.id.ivIsExternalKeyboard).performClick();
         assertTrue(app.config.AppConfig.getBoolean("IsExternalKeyboard", false));
@@ -285,8 +273,7 @@ public class TabJobsTest {
 
     @Test
     public void myTabOrganisationVersionAndLogout() throws Exception {
-        home.findViewById(home.getTabClickIds()[4]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Screens.tab(home, 4);
         app.config.AppConfig.put("UserStockFId", 5001L);
         home.findViewById(R.id.llFUseOrgId).performClick();
         ListView orgs = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
@@ -310,7 +297,7 @@ public class TabJobsTest {
 
     @Test
     public void subcontractOrderToInStock() throws Exception {
-        Activity list = open(0, R.id.llSubPurchaseOrderToInStock);
+        Activity list = Screens.open(home, 0, R.id.llSubPurchaseOrderToInStock);
         ListView lv = list.findViewById(R.id.lvBaseList);
         Screens.waitFor(() -> Screens.rows(lv) > 0);
         assertTrue(StandIn.texts(lv), StandIn.texts(lv).contains("CGDD889801") && !StandIn.texts(lv).contains("CGDD0"));
