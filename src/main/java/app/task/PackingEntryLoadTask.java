@@ -225,7 +225,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
                         if (entryBill.getFIsSNManage()) {
                             // 需查询的字段
                             sbField = new StringBuilder();
-                            sbField.append("FSerialNo ");
+                            sbField.append("FSN ");
 
                             jsonParam = new JSONObject();
                             jsonParam.put("FormId", PackingListTasks.getFormId());

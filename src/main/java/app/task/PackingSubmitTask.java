@@ -97,6 +97,14 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 					jsonEntry.put("FSN", listEntries.get(i).getFSN());
 					jsonEntry.put("FPackingQty", 1);
 					jsonEntry.put("FNote", listEntries.get(i).getFNote());
+					// 每个序列号一行：FSN 为序列号，数量 1
+					for (int j = 0; j <= listEntries.get(i).getListSN().size() - 1; j++) {
+						JSONObject jsonSN = j == 0 ? jsonEntry : new JSONObject(jsonEntry.toString());
+						if (j > 0) jsonEntrys.put(jsonSN);
+						jsonSN.put("FQTY", 1);
+						jsonSN.put("FBaseQty", 1);
+						jsonSN.put("FSN", listEntries.get(i).getListSN().get(j).getFSN().toString());
+					}
 				}
 				result = AppUtils.toJsonString(AppUtils.saveBillDefault(PackingListTasks.formId, jsonRoot, AppConfig.autoSubmit, AppConfig.autoAudit, true));
 			}

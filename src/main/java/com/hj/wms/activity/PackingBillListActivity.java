@@ -704,11 +704,14 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				BillEntrySN billEntrySN = new BillEntrySN();
 				billEntrySN.setFSN(new StringBuffer(values[j]));
 				modelEntry.getListSN().add(billEntrySN);
+				modelEntry.getFSNS().append((j % row) == 0 ? "" : ",").append(values[j]);// 标签上的序列号
 				// FQty becomes the SN count of this page, so each page carries its own total.
 				modelEntry.setFQty(modelEntry.getListSN().size() + 0.0);// 方便每页合计
 			}
 		}
 		for (int i = 0; i <= lset.size() - 1; i++) {
+			AppUtils.printLabel(lset.get(i));// 外接蓝牙打印机
+			Ispnl = true;
 		}
 		// 如果不支持打印
 		if (!Ispnl) {
