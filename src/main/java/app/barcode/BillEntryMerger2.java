@@ -341,10 +341,17 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                 }
                             }
 
-                            // The copy keeps the template's remaining fields, such as FMustQty,
-                            // and takes identity, lot, date, stock and serial data from the
-                            // scanned entry. FIsNewRow marks it as added, and a fresh GUID keeps
-                            // it distinct from the row it was cloned from.
+                            //模板为其他物料时，保质期、批号管理、应收数量及库存标记取自扫描分录
+                            if (!copyOld.getFMaterialId_FNumber().equals(newBill.getFMaterialId_FNumber())) {
+                                copyOld.setFIsKFPeriod(newBill.getFIsKFPeriod());
+                                copyOld.setFIsBatchManage(newBill.getFIsBatchManage());
+                                copyOld.setFMustQty(newBill.getFMustQty());
+                                copyOld.setFIsGetInventory(newBill.isFIsGetInventory());
+                            }
+                            // The copy keeps the template's remaining fields, such as FMustQty of
+                            // the same material, and takes identity, lot, date, stock and serial
+                            // data from the scanned entry. FIsNewRow marks it as added, and a
+                            // fresh GUID keeps it distinct from the row it was cloned from.
                             copyOld.setFIsNewRow(true);
                             copyOld.setFGuidID(UUID.randomUUID().toString());
                             copyOld.setFAllMustQty(must);

@@ -78,11 +78,19 @@ public class CountJobsTest {
         return bill;
     }
 
+    /** The texts row pos of the bill shows. */
+    private static String row(Activity bill, int pos) {
+        ListView lv = bill.findViewById(R.id.lvBaseList);
+        return StandIn.texts(lv.getAdapter().getView(pos, null, lv));
+    }
+
     @Test
     public void stockCountLossBill() throws Exception {
         java.util.Map<String, Double> before = Screens.stock("(STID)5001(ST)CK01(STN)成品仓");
         Activity bill = countBill("盘亏单", "(MID)3001(M)M001(Q)4", "(MID)3003(M)M003(Q)1");
         assertEquals(2, Screens.rows((ListView) bill.findViewById(R.id.lvBaseList)));
+        String m003 = row(bill, 0);  // the row of M003, made after M001's: its own loss 2 and book 3
+        assertTrue(m003, m003.contains("M003\n2\n盘亏数量\nM003\n3\n账存数量"));
         submit(bill);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("审核单据(PK"));
         assertEquals("[[C, M001, CK01, 4, 100.0, 96.0], [C, M003, CK01, 1, 3.0, 2.0]]", Screens.sorted(Screens.query(
@@ -93,14 +101,12 @@ public class CountJobsTest {
     @Test
     public void stockCountGainBill() throws Exception {
         java.util.Map<String, Double> before = Screens.stock("(STID)5001(ST)CK01(STN)成品仓");
-        Activity bill = countBill("盘盈单", "(MID)3003(M)M003(Q)1");
+        Activity bill = countBill("盘盈单", "(MID)3001(M)M001(Q)104", "(MID)3003(M)M003(Q)1");
         bill.findViewById(R.id.btn_submit).performClick();
         Screens.confirm();
         assertEquals("物料(M003)的盘盈数量必须大于0", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.query("STK_StockCountGain", "FID", "FBillNo like 'PY2%'").isEmpty());
         Screens.scan(bill, "(MID)3003(M)M003(Q)4");
-        Screens.scan(bill, "(MID)3001(M)M001(Q)104");
-        Screens.settle();
         submit(bill);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("审核单据(PY"));
         assertEquals("[[C, M001, CK01, 104, 100.0, 4.0], [C, M003, CK01, 5, 3.0, 2.0]]", Screens.sorted(Screens.query(

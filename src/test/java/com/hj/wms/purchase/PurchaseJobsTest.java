@@ -182,8 +182,8 @@ public class PurchaseJobsTest {
         assertTrue(message(done), message(done).contains("CGRK"));
         press(android.R.id.button1);
         assertTrue(bill.isFinishing());
-        assertEquals("[M001, 4, CK02, L01, VEN001]\n[M002, 2, CK02, L01, VEN001]", query("STK_InStock",
-                "FMaterialId.FNumber,FRealQty,FStockId.FNumber,FStockLocId.FNumber,FSupplierId.FNumber", "FBillNo like 'CGRK20%'"));
+        assertEquals("[M001, 4, CK02, L01, VEN001, null]\n[M002, 2, CK02, L01, VEN001, 2024-06-03]", query("STK_InStock",
+                "FMaterialId.FNumber,FRealQty,FStockId.FNumber,FStockLocId.FNumber,FSupplierId.FNumber,FProduceDate", "FBillNo like 'CGRK20%'"));
     }
 
     @Test
