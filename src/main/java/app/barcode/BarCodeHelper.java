@@ -213,7 +213,7 @@ public class BarCodeHelper {
 					+ billEntry.getFSNS().toString();
 			codeField.append(temp);
 		}
-		if (billEntry.getFIsAuxProp()) {
+		if (billEntry.getFIsSNManage()) {
 			String temp = barCodeSetting.getFISSNPrefix() + "1";
 			codeField.append(temp);
 		}
