@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the ERP's ExecuteBillQuery engine (test/dev server only): evaluates the FieldKeys,
  * FilterString and OrderString syntax the app sends (erp-protocol §4.2/§4.3/§6.4) over the
- * in-memory bills of {@link StubServer}. Raw SQL sub-queries (exists/in (select …)) count as true.
+ * in-memory bills of {@link StubServer}. Raw SQL sub-queries on the ERP's own tables (exists/not exists/in (select …
+ * from T_…)) are not evaluated: they count as true. An empty field key is no column.
  */
 public class Query {
 
@@ -401,10 +402,7 @@ public class Query {
         List<Node> keys = new ArrayList<>();
         for (String k : splitTop(str(q.get("FieldKeys")))) {
             k = k.trim();
-            if (k.isEmpty()) {
-                keys.add(r -> null);
-                continue;
-            }
+            if (k.isEmpty()) continue; // an empty key is no column
             Node n;
             try {
                 n = parseArith(k);

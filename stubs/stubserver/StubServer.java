@@ -57,6 +57,9 @@ public class StubServer {
     final Map<String, Integer> numberSeq = new HashMap<>();
     final List<Map<String, Object>> tenants = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** logged-in sessions: session id → user id; the user of the request being answered */
+    final Map<String, Object> sessions = new HashMap<>();
+    private Object sessionUser;
     private HttpServer http;
     private String base;
     /** a newer version on offer (offerUpdate); null: the seed's "update" answers */
@@ -236,7 +239,10 @@ public class StubServer {
     // ================================================================ ERP
 
     String erp(HttpExchange ex, String service, List<Object> args) throws IOException {
-        String s = service.toLowerCase();
+        String s = service.toLowerCase(), sid = ex.getRequestHeaders().getFirst("kdservice-sessionid");
+        String cookie = str(ex.getRequestHeaders().getFirst("Cookie"));
+        if (sid == null && cookie.contains("kdservice-sessionid=")) sid = cookie.replaceAll(".*kdservice-sessionid=([^;]*).*", "$1");
+        sessionUser = sessions.get(str(sid));
         if (s.endsWith("authservice.validateuser")) {
             return validateUser(ex, args);
         }
@@ -286,6 +292,7 @@ public class StubServer {
             return JSON.writeValueAsString(r);
         }
         String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, u.get("UserId"));
         ex.getResponseHeaders().add("Set-Cookie", "kdservice-sessionid=" + sid + "; Path=/");
         ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + sid + "; Path=/");
         Map<String, Object> ctx = new LinkedHashMap<>();
@@ -362,7 +369,7 @@ public class StubServer {
             for (String e : ents.keySet()) if (n.regionMatches(true, 0, e + "_", 0, e.length() + 1)) ent = e;
             if (ent == null) {
                 String lv = levels.get(n);
-                if (lv == null && n.contains(".")) lv = levels.get(n.substring(0, n.indexOf('.')));
+                if (lv == null) lv = levels.get(n.contains(".") ? n.substring(0, n.indexOf('.')) : n.replaceAll("(?i)_Text$", ""));
                 if (lv != null) ent = lv.substring(0, lv.indexOf('#'));
             }
             while (ent != null && !ent.isEmpty()) {
@@ -413,7 +420,8 @@ public class StubServer {
             Map<String, Object> target = lookup(refTarget(field), resolve(r, field));
             return target == null ? null : resolve(new Query.Row(form(refTarget(field)), target), n.substring(dot + 1));
         }
-        return null;
+        String ref = n.replaceAll("(?i)_Text$", "");
+        return !ref.equals(n) && refTarget(ref) != null ? resolve(r, ref + ".FNumber") : null; // FLot_Text: the number of the reference
     }
 
     Map<String, Object> lookup(String formId, Object id) {
@@ -579,11 +587,13 @@ public class StubServer {
             bill.put("FCreateDate", today());
             bill.putIfAbsent("FDate", today());
             Map<String, Object> creator = findBy("SEC_User", "FUserAccount", req.get("Creator"));
+            if (creator == null && Query.num(bill.get("FCreatorId")) <= 0) creator = lookup("SEC_User", sessionUser); // the session's user
             if (creator != null) bill.put("FCreatorId", creator.get("FUserID"));
             f.rows.add(bill);
         }
         assignIds(f, bill, 0);
         countDiff(f, bill);
+        baseQty(bill);
         if (!writeBack(bill, 1)) {
             writeBack(bill, -1);
             f.rows.remove(bill);
@@ -612,6 +622,23 @@ public class StubServer {
                 en.put("FBaseAcctQty", acct);
                 en.put("F" + diff + "Qty", d);
                 en.put("FBase" + diff + "Qty", d);
+            }
+        }
+    }
+
+    /** The base quantity the ERP fills on save where an entry has none: FBaseUnitQty, its quantity in the base unit (BD_UNIT ratios). */
+    @SuppressWarnings("unchecked")
+    void baseQty(Map<String, Object> bill) {
+        for (Map.Entry<String, Object> e : bill.entrySet()) {
+            if (!isEntity(e.getKey(), e.getValue())) continue;
+            for (Object it : (List) e.getValue()) {
+                Map<String, Object> en = map(it), unit = lookup("BD_UNIT", en.get("FUnitId")), base = lookup("BD_UNIT", en.get("FBaseUnitId"));
+                Object q = null;
+                for (String k : QTY_FIELDS) if (q == null) q = en.get(k);
+                if (q == null || en.containsKey("FBaseUnitQty")) continue;
+                double ratio = unit == null || base == null ? 1 : Query.num(unit.get("FConvertNumerator")) / Query.num(unit.get("FConvertDenominator"))
+                        * Query.num(base.get("FConvertDenominator")) / Query.num(base.get("FConvertNumerator"));
+                en.put("FBaseUnitQty", Query.num(q) * ratio);
             }
         }
     }
@@ -700,6 +727,9 @@ public class StubServer {
                             ok = false;
                             continue;
                         }
+                        for (Object op : list(src.get("FSubEntity"))) { // an operation report: on its operation of the sequence
+                            if (entry.get("FOperNumber") != null && Query.compare(map(op).get("FOperNumber"), entry.get("FOperNumber")) == 0) src = map(op);
+                        }
                         String fields = JOINED.get(srcForm + ">" + target);
                         if (fields == null) fields = JOINED.get(srcForm);
                         for (String fld : fields.split(",")) {
@@ -787,12 +817,12 @@ public class StubServer {
 
     // ---------------------------------------------------------------- inventory on Audit / UnAudit (§6.6)
 
-    /** Stock moves per form: sign, stock field, location field, lot field(s) ("|": the first one sent). */
+    /** Stock moves per form: sign, stock field, location field, lot field(s) ("|": the first one sent), organisation field(s) (the first set). */
     static final Map<String, String[][]> MOVES = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     static {
-        String[] in = {"1", "FStockId", "FStockLocId", "FLot"}, out = {"-1", "FStockId", "FStockLocId", "FLot"},
-                src = {"-1", "FSrcStockId", "FSrcStockLocId", "FLot"}, dest = {"1", "FDestStockId", "FDestStockLocId", "FDestLot|FLot"};
+        String[] in = {"1", "FStockId", "FStockLocId", "FLot", "FStockOrgId|FPrdOrgId"}, out = {"-1", "FStockId", "FStockLocId", "FLot", "FStockOrgId|FPrdOrgId"},
+                src = {"-1", "FSrcStockId", "FSrcStockLocId", "FLot", "FStockOutOrgId|FStockOrgId"}, dest = {"1", "FDestStockId", "FDestStockLocId", "FDestLot|FLot", "FStockOrgId"};
         for (String f : "STK_InStock,PRD_INSTOCK,PRD_ReturnMtrl,SAL_RETURNSTOCK,SP_InStock,SP_ReturnMtrl,SUB_RETURNMTRL,STK_StockCountGain".split(",")) MOVES.put(f, new String[][]{in});
         for (String f : "PRD_PickMtrl,PRD_FeedMtrl,PUR_MRB,SAL_OUTSTOCK,STK_MisDelivery,SP_PickMtrl,SUB_PickMtrl,SUB_FeedMtrl,STK_StockCountLoss".split(",")) MOVES.put(f, new String[][]{out});
         MOVES.put("STK_TRANSFEROUT", new String[][]{src});
@@ -804,13 +834,15 @@ public class StubServer {
 
     /**
      * Adds (sign 1, audit) or takes back (sign -1, unaudit) the entries' base quantities on the STK_Inventory row of
-     * (material, stock, location, lot, aux property); a lot number not yet on file becomes a BD_BatchMainFile row.
+     * (material, stock, location, lot, aux property, organisation); a lot number not yet on file becomes a BD_BatchMainFile row,
+     * the entries' serials (FSerialSubEntity) come into or go out of stock in BD_SerialMainFile.
      * If a row would go below zero nothing changes and the message is returned; null when done.
      */
     String moveStock(Form f, List<Map<String, Object>> bills, int sign) {
         String[][] moves = MOVES.get(f.id);
         if (moves == null) return null;
         Map<Map<String, Object>, Double> delta = new java.util.IdentityHashMap<>();
+        List<Object[]> serials = new ArrayList<>();
         for (Map<String, Object> bill : bills) {
             for (Map.Entry<String, Object> e : bill.entrySet()) {
                 if (!isEntity(e.getKey(), e.getValue())) continue;
@@ -823,8 +855,9 @@ public class StubServer {
                     for (String[] m : moves) {
                         String lotField = m[3].split("\\|")[0];
                         if (!en.containsKey(lotField)) lotField = m[3].substring(m[3].indexOf('|') + 1);
-                        Map<String, Object> inv = stockRow(bill, en, en.get(m[1]), en.get(m[2]), lotId(en, lotField), delta.keySet());
+                        Map<String, Object> inv = stockRow(bill, en, en.get(m[1]), en.get(m[2]), lotId(en, lotField), m[4], delta.keySet());
                         delta.merge(inv, sign * Integer.parseInt(m[0]) * Query.num(q), Double::sum);
+                        for (Object sn : list(en.get("FSerialSubEntity"))) serials.add(new Object[]{map(sn).get("FSerialNo"), inv, sign * Integer.parseInt(m[0])});
                     }
                 }
             }
@@ -841,7 +874,27 @@ public class StubServer {
             if (form("STK_Inventory").rows.stream().noneMatch(r -> r == d.getKey())) form("STK_Inventory").rows.add(d.getKey());
             for (String k : new String[]{"FBASEQTY", "FAVBQty"}) d.getKey().put(k, Query.num(d.getKey().get(k)) + d.getValue());
         }
+        for (Object[] sn : serials) serial(str(sn[0]), map(sn[1]), (Integer) sn[2]);
         return null;
+    }
+
+    /** A serial comes into stock at the inventory row's place (dir 1; a new number is put on file) or goes out of stock from there (dir -1). */
+    void serial(String no, Map<String, Object> inv, int dir) {
+        Map<String, Object> sn = null;
+        for (Map<String, Object> s : form("BD_SerialMainFile").rows) {
+            if (no.equals(str(s.get("FNumber"))) && Query.compare(s.get("FMaterialId"), inv.get("FMaterialId")) == 0) sn = s;
+        }
+        if (no.isEmpty() || dir < 0 && (sn == null || !"1".equals(str(sn.get("FStockStatus"))) || Query.compare(sn.get("FStockId"), inv.get("FStockId")) != 0
+                || Query.compare(sn.get("FOrgId"), inv.get("FStockOrgId")) != 0)) return; // not in stock there
+        if (sn == null) {
+            sn = ci();
+            sn.put("FSERIALID", ids.incrementAndGet());
+            sn.put("FNumber", no);
+            form("BD_SerialMainFile").rows.add(sn);
+        }
+        for (String k : new String[]{"FMaterialId", "FStockId", "FStockLocId", "FLot", "FAuxPropId"}) sn.put(k, inv.get(k));
+        sn.put("FOrgId", inv.get("FStockOrgId"));
+        sn.put("FStockStatus", dir > 0 ? "1" : "0");
     }
 
     /** The lot id of an entry field: its id, else the lot of its number (made when new); 0 without a lot. */
@@ -869,11 +922,14 @@ public class StubServer {
         return l.get("FLOTID");
     }
 
-    /** The inventory row of the key; a new one (at 0, not yet stored) when there is none. */
-    Map<String, Object> stockRow(Map<String, Object> bill, Map<String, Object> en, Object stock, Object loc, Object lot, Collection<Map<String, Object>> pending) {
-        Object aux = Query.num(en.get("FAuxPropId")) > 0 ? en.get("FAuxPropId") : 0;
-        Object[] key = {en.get("FMaterialId"), stock, Query.num(loc) > 0 ? loc : 0, lot, aux};
-        String[] names = {"FMaterialId", "FStockId", "FStockLocId", "FLot", "FAuxPropId"};
+    /** The inventory row of the key (the organisation: the first of orgFields set on the entry or the bill); a new one (at 0, not yet stored) when there is none. */
+    Map<String, Object> stockRow(Map<String, Object> bill, Map<String, Object> en, Object stock, Object loc, Object lot, String orgFields, Collection<Map<String, Object>> pending) {
+        Object aux = Query.num(en.get("FAuxPropId")) > 0 ? en.get("FAuxPropId") : 0, org = null;
+        for (String k : orgFields.split("\\|")) {
+            for (Map<String, Object> m : Arrays.asList(en, bill)) if (org == null && Query.num(m.get(k)) > 0) org = m.get(k);
+        }
+        Object[] key = {en.get("FMaterialId"), stock, Query.num(loc) > 0 ? loc : 0, lot, aux, org == null ? 1 : org};
+        String[] names = {"FMaterialId", "FStockId", "FStockLocId", "FLot", "FAuxPropId", "FStockOrgId"};
         List<Map<String, Object>> all = new ArrayList<>(form("STK_Inventory").rows);
         all.addAll(pending);
         for (Map<String, Object> inv : all) {
@@ -884,12 +940,7 @@ public class StubServer {
         Map<String, Object> inv = ci(), mat = lookup("BD_MATERIAL", key[0]);
         inv.put("FID", ids.incrementAndGet());
         for (int i = 0; i < key.length; i++) inv.put(names[i], key[i]);
-        Object org = 1;
-        for (String k : new String[]{"FStockOrgId", "FStockInOrgId", "FStockOutOrgId", "FPrdOrgId"}) {
-            if (Query.num(bill.get(k)) > 0) org = bill.get(k);
-        }
-        if (Query.num(en.get("FStockOrgId")) > 0) org = en.get("FStockOrgId");
-        for (String k : new String[]{"FStockOrgId", "FOwnerId", "FKeeperId"}) inv.put(k, org);
+        for (String k : new String[]{"FOwnerId", "FKeeperId"}) inv.put(k, key[5]);
         inv.put("FMtoNo", str(en.get("FMtoNo")));
         inv.put("FStockStatusId", Query.num(en.get("FStockStatusId")) > 0 ? en.get("FStockStatusId") : 10000);
         inv.put("FStockUnitId", mat == null ? 0 : mat.get("FStoreUnitID"));

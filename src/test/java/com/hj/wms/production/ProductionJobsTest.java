@@ -272,7 +272,7 @@ public class ProductionJobsTest {
         assertTrue(answer, answer.contains("成功"));
         assertEquals("[[P001, 3, GXJH830001]]", query("SFC_OperationReport", "FMaterialId.FNumber,FQuaQty,FOptPlanNo",
                 "FOptPlanNo='GXJH830001'").toString());
-        assertEquals(3.0, num(query("SFC_OperationPlanning", "FReportQty", "FEntity_FEntryID=830811").get(0).get(0)), 0);
+        assertEquals(3.0, num(query("SFC_OperationPlanning", "FReportQty", "FSubEntity_FDetailID=830821").get(0).get(0)), 0);
     }
 
     @Test
@@ -309,6 +309,6 @@ public class ProductionJobsTest {
         assertTrue(answer, answer.contains("成功"));
         assertEquals("[[2, E001, 2, 8]]", query("SFC_OperationReport", "FQuaQty,FEmpinfoId.FStaffNumber,FEmpQty,FWorkHour",
                 "FOptPlanNo='GXJH830001'").toString());
-        assertEquals(2.0, num(query("SFC_OperationPlanning", "FReportQty", "FEntity_FEntryID=830811").get(0).get(0)), 0);
+        assertEquals(2.0, num(query("SFC_OperationPlanning", "FReportQty", "FSubEntity_FDetailID=830821").get(0).get(0)), 0);
     }
 }
