@@ -689,13 +689,13 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 													AlertDialog dialog = new AlertDialog(
 															getActivity(),
 															"提示",
-															optResult.getResult(), false,
-															4,
+															optResult.getResult(), true,
+															REQUEST_TO_PRINT,
 															PrdMoRptToPrdInStockBillListActivity.this);
 												    	dialog.show();
-												    // FNewBillNo is kept for PrintBillNo. Request code 4
-												    // on this dialog leads to the branch that returns
-												    // RESULT_OK and closes the screen.
+												    // FNewBillNo is kept for PrintBillNo. REQUEST_TO_PRINT
+												    // offers the labels of the new bill; either answer
+												    // leaves the screen.
 												    FNewBillNo = optResult.getNumber();
 													} else {
 														AlertDialog dialog = new AlertDialog(

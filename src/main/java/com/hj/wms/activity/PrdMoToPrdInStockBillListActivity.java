@@ -727,10 +727,9 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                             public void run() {
                                 // 显示提交结果对话框
                                 if (optResult.getSuccess()) {
-                                    // On success, code 4 lets the confirmation close the screen
-                                    // with an "EditBill" result. The new bill number is kept for
-                                    // printing.
-                                    new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4, PrdMoToPrdInStockBillListActivity.this).show();
+                                    // Success offers the labels of the new bill (REQUEST_TO_PRINT); either answer leaves.
+                                    // The new bill number is kept for printing.
+                                    new AlertDialog(getActivity(), "提示", optResult.getResult(), true, REQUEST_TO_PRINT, PrdMoToPrdInStockBillListActivity.this).show();
                                     FNewBillNo=optResult.getNumber();//获取到新生成单号
                                 } else
                                     new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165, PrdMoToPrdInStockBillListActivity.this).show();
