@@ -341,12 +341,13 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                 }
                             }
 
-                            //模板为其他物料时，保质期、批号管理、应收数量及库存标记取自扫描分录
+                            //模板为其他物料时，保质期、批号管理、应收数量、库存标记及序列号管理取自扫描分录
                             if (!copyOld.getFMaterialId_FNumber().equals(newBill.getFMaterialId_FNumber())) {
                                 copyOld.setFIsKFPeriod(newBill.getFIsKFPeriod());
                                 copyOld.setFIsBatchManage(newBill.getFIsBatchManage());
                                 copyOld.setFMustQty(newBill.getFMustQty());
                                 copyOld.setFIsGetInventory(newBill.isFIsGetInventory());
+                                copyOld.setFIsSNManage(newBill.getFIsSNManage());
                             }
                             // The copy keeps the template's remaining fields, such as FMustQty of
                             // the same material, and takes identity, lot, date, stock and serial
