@@ -61,7 +61,7 @@ public class PackingJobsTest {
         Screens.waitFor(() -> Screens.rows(lv) == 1);
         Screens.tapRow(list, lv, 0);
         PackingBillListActivity saved = Screens.next(list);
-        Screens.waitFor(() -> saved.list.size() == 4);
+        Screens.waitFor(() -> saved.list != null && saved.list.size() == 4);
         java.util.Set<String> serials = new java.util.TreeSet<>();
         for (PackingEntry row : saved.list) {
             for (BillEntrySN sn : row.getListSN()) serials.add(sn.getFSN().toString());
