@@ -74,6 +74,11 @@ public class EmpListAdapter extends BaseAdapter<EmpInfo> {
 			startDateInput.setText(StringUtils.getString( employee.getFWorkStartDate()));
 			endDateInput.setText(StringUtils.getString( employee.getFWorkEndDate()));
 			workHourInput.setText(StringUtils.formatNumber( employee.getFWorkHour()));
+			if (selectedPosition != -1 && selectedPosition == position) {// 如果当前的行就是最后一次选择改变的行
+				qtyInput.requestFocus();
+			} else {
+				qtyInput.clearFocus();
+			}
 		}
 		
 		/**
@@ -124,10 +129,14 @@ public class EmpListAdapter extends BaseAdapter<EmpInfo> {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty text stores 0; other text must parse as a double, e.g. "12.5" stores 12.5.
+				// Empty or unparsable text stores 0; other text parses as a double, e.g. "12.5" stores 12.5.
 				double i = 0;
 				if(!s.toString().equals(""))
-					i = Double.parseDouble(qtyInput.getText().toString());
+					try {
+						i = Double.parseDouble(qtyInput.getText().toString());
+					} catch (NumberFormatException e) {
+						i = 0;
+					}
 				data.setFEmpQty(i);
 			}
 		}
