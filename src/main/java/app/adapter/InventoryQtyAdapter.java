@@ -89,7 +89,11 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
             public void afterTextChanged(Editable s) {
                 double p = 0;
                 if (!s.toString().equals("")) {
-                    p = BillViewHelper.parseDoubleText(selectQtyEdit);
+                    try {
+                        p = BillViewHelper.parseDoubleText(selectQtyEdit);
+                    } catch (NumberFormatException e) {
+                        p = 0;
+                    }
                 }
                 Inventory inventory = (Inventory) data;
                 inventory.setFSelectQty(p);
@@ -154,6 +158,10 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
             }
             stockInfoText.setText(stockinfo);
 
+            lotLayout.setVisibility(View.GONE);
+            auxPropLayout.setVisibility(View.GONE);
+            produceDateLayout.setVisibility(View.GONE);
+            expiryDateLayout.setVisibility(View.GONE);
             if (!V.getFLot_FNumber().equals("")) {
                 lotLayout.setVisibility(View.VISIBLE);
                 lotText.setText(StringUtils.getString(V.getFLot_FNumber()));
