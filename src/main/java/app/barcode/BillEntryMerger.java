@@ -44,9 +44,8 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                     }
                 }
                 if (!found) {
-                    // message is overwritten for each missing material, so the dialog names only
-                    // the last one found.
-                    message = BillViewHelper.joinTwoStrings(BillViewHelper.newBuilderFrom("当前单据中并没有物料：").append(sourceEntries.get(i).getFMaterialId_FNumber()).append(sourceEntries.get(i).getFMaterialId_FName()).append(" ").append(sourceEntries.get(i).getFAuxPropId_FName()).toString(), ",请确认！");
+                    // message collects every missing material, so the dialog names each one.
+                    message = message + BillViewHelper.joinTwoStrings(BillViewHelper.newBuilderFrom("当前单据中并没有物料：").append(sourceEntries.get(i).getFMaterialId_FNumber()).append(sourceEntries.get(i).getFMaterialId_FName()).append(" ").append(sourceEntries.get(i).getFAuxPropId_FName()).toString(), ",请确认！");
                     allMaterialsPresent = false;
                 }
             }
@@ -172,31 +171,35 @@ public class BillEntryMerger<T extends BillEntryModel, B extends BillEntryModel>
                     // Choose the row to copy and the position after which the new row is inserted
                     BillEntryModel clone = (BillEntryModel) ((BillEntryModel) BillViewHelper.listFromEnd(targetEntries, 1)).clone();
                     int size = targetEntries.size();
-                    // Each pass searches from the end. A later pass that finds a row replaces the
-                    // earlier choice of template and position, and the new row goes right after
+                    boolean picked = false;
+                    // Each pass searches from the end. A later pass runs only when no earlier
+                    // pass found a row, and the new row goes right after
                     // the chosen row.
                     for (int k = targetEntries.size() - 1; k >= 0; k--) {
                         if (targetEntries.get(k).getFMaterialId_FNumber().equals(entry.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetEntries.get(k).getFAuxPropId()) == Double.doubleToLongBits(entry.getFAuxPropId()) && targetEntries.get(k).getFMustQty() > targetEntries.get(k).getFQty()) {
                             clone = (BillEntryModel) targetEntries.get(k).clone();
                             size = k + 1;
+                            picked = true;
                             break;
                         }
                     }
-                    for (int k = targetEntries.size() - 1; k >= 0; k--) {
+                    for (int k = targetEntries.size() - 1; k >= 0 && !picked; k--) {
                         if (targetEntries.get(k).getFMaterialId_FNumber().equals(entry.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetEntries.get(k).getFAuxPropId()) == Double.doubleToLongBits(entry.getFAuxPropId())) {
                             clone = (BillEntryModel) targetEntries.get(k).clone();
                             size = k + 1;
+                            picked = true;
                             break;
                         }
                     }
-                    for (int k = targetEntries.size() - 1; k >= 0; k--) {
+                    for (int k = targetEntries.size() - 1; k >= 0 && !picked; k--) {
                         if (targetEntries.get(k).getFMaterialId_FNumber().equals(entry.getFMaterialId_FNumber()) && targetEntries.get(k).getFMustQty() > targetEntries.get(k).getFQty()) {
                             clone = (BillEntryModel) targetEntries.get(k).clone();
                             size = k + 1;
+                            picked = true;
                             break;
                         }
                     }
-                    for (int k = targetEntries.size() - 1; k >= 0; k--) {
+                    for (int k = targetEntries.size() - 1; k >= 0 && !picked; k--) {
                         if (targetEntries.get(k).getFMaterialId_FNumber().equals(entry.getFMaterialId_FNumber())) {
                             clone = (BillEntryModel) targetEntries.get(k).clone();
                             size = k + 1;
