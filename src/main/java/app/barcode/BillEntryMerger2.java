@@ -39,11 +39,11 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                         break;
                     }
                 }
-                // Every new entry is checked. szMat keeps the message for the last material that
+                // Every new entry is checked. szMat collects the message for each material that
                 // is not found.
                 if (!bFound) {
                     bPass = false;
-                    szMat = "当前单据中并没有物料：" + newDocuments.get(i).getFMaterialId_FNumber() + newDocuments.get(i).getFMaterialId_FName() + ",请确认！";
+                    szMat = szMat + "当前单据中并没有物料：" + newDocuments.get(i).getFMaterialId_FNumber() + newDocuments.get(i).getFMaterialId_FName() + ",请确认！";
                 }
             }
         }
@@ -56,6 +56,9 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                 String szSN = "";
                 //多序列号情况
                 for (BillEntrySN sn : newDocuments.get(i).getListSN()) {
+                    if (bRepeat) {
+                        break;
+                    }
                     // Each serial item needs a non-null FSN. Blank serials are skipped.
                     szSN = sn.getFSN().toString();
                     if (szSN.equals("")) {
@@ -290,15 +293,13 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                         // with false.
                         if (targetDocuments.size() > 0) {
                             BillEntryModel newBill = newDocuments.get(i);
-                            // listIterator(size - 1).next() returns the last row. Its clone, with
-                            // m pointing at it, is the template used when no search below finds a
-                            // row.
+                            // listIterator(size - 1).next() returns the last row. Its clone is the
+                            // template used when no search below finds a row, and m then stays -1.
                             BillEntryModel copyOld = (BillEntryModel) targetDocuments.listIterator(targetDocuments.size() - 1).next().clone();
-                            int m = targetDocuments.size() - 1;//依次从最后一行扫描到第一行
+                            int m = -1;//依次从最后一行扫描到第一行
                             double must = 0;
-                            // All four searches scan from the last row upward. Each one that finds
-                            // a row sets m, must and copyOld again, replacing what an earlier
-                            // search set.
+                            // All four searches scan from the last row upward. A later search runs
+                            // only when no earlier search found a row (m is still -1).
                             for (int j = targetDocuments.size() - 1; j >= 0; j--) {
                                 if (targetDocuments.get(j).getFMaterialId_FNumber().equals(newBill.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetDocuments.get(j).getFAuxPropId()) == Double.doubleToLongBits(newBill.getFAuxPropId()) && targetDocuments.get(j).getFMustQty() > targetDocuments.get(j).getFQty()) {//物料、辅助属性相同，且数量小于应发数量
                                     m = j;
@@ -308,7 +309,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                 }
                             }
                             //查找最后一笔物料、辅助属性相同的分录，取其关需量
-                            for (int j = targetDocuments.size() - 1; j >= 0; j--) {
+                            for (int j = targetDocuments.size() - 1; j >= 0 && m < 0; j--) {
                                 if (targetDocuments.get(j).getFMaterialId_FNumber().equals(newBill.getFMaterialId_FNumber()) && Double.doubleToLongBits(targetDocuments.get(j).getFAuxPropId()) == Double.doubleToLongBits(newBill.getFAuxPropId())) {
                                     must = targetDocuments.get(j).getFAllMustQty();
                                     copyOld = (BillEntryModel) targetDocuments.get(j).clone();
@@ -317,7 +318,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                 }
                             }
                             //查找最后一笔物料相同且数量小于应发数量的分录，取其关需量
-                            for (int j = targetDocuments.size() - 1; j >= 0; j--) {
+                            for (int j = targetDocuments.size() - 1; j >= 0 && m < 0; j--) {
                                 if (targetDocuments.get(j).getFMaterialId_FNumber().equals(newBill.getFMaterialId_FNumber()) && targetDocuments.get(j).getFMustQty() > targetDocuments.get(j).getFQty()) {
                                     must = targetDocuments.get(j).getFAllMustQty();
                                     copyOld = (BillEntryModel) targetDocuments.get(j).clone();
@@ -326,7 +327,7 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
                                 }
                             }
                             //查找最后一笔物料相同的分录，取其关需量
-                            for (int j = targetDocuments.size() - 1; j >= 0; j--) {
+                            for (int j = targetDocuments.size() - 1; j >= 0 && m < 0; j--) {
                                 if (targetDocuments.get(j).getFMaterialId_FNumber().equals(newBill.getFMaterialId_FNumber())) {
                                     must = targetDocuments.get(j).getFAllMustQty();
                                     copyOld = (BillEntryModel) targetDocuments.get(j).clone();
