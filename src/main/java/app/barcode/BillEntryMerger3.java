@@ -41,7 +41,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
                     }
                 }
                 if (!isExist) {
-                	msg = BillViewHelper.joinTwoStrings(BillViewHelper.newBuilderFrom("当前单据中并没有物料：").append(scanEntries.get(i).getFMaterialId_FNumber()).append(scanEntries.get(i).getFMaterialId_FName()).toString(),
+                	msg = msg + BillViewHelper.joinTwoStrings(BillViewHelper.newBuilderFrom("当前单据中并没有物料：").append(scanEntries.get(i).getFMaterialId_FNumber()).append(scanEntries.get(i).getFMaterialId_FName()).toString(),
                             ",请确认！");
                     isAllExist = false;
                 }
@@ -375,7 +375,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
                     if (entries.size() > 0) {
                         T newEntry = (T) ((BillEntryModel) BillViewHelper.listFromEnd(entries, 1)).clone(); //复制最后一行
 
-                        newIndex = entries.size() - 1;
+                        newIndex = -1;
                         double doubleAllMustQty = 0;
 
                         // Rows are searched from the end, so the last matching row is chosen.
@@ -393,7 +393,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
 
                         }
 
-                        for (int j = entries.size() - 1; j >= 0; j--) {
+                        for (int j = entries.size() - 1; j >= 0 && newIndex < 0; j--) {
                         	//物料+批次辅助属性都相等，则此行可入数全部拆出去
                         	if ( entries.get(j).getFMaterialId_FNumber().equals(scanEntry.getFMaterialId_FNumber())
                                     && Double.doubleToLongBits(entries.get(j).getFAuxPropId()) == Double.doubleToLongBits(scanEntry.getFAuxPropId())
@@ -408,7 +408,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
                         }
 
 
-                        for (int j = entries.size() - 1; j>= 0; j--) {
+                        for (int j = entries.size() - 1; j>= 0 && newIndex < 0; j--) {
                             if (entries.get(j).getFMaterialId_FNumber().equals(scanEntry.getFMaterialId_FNumber()) && entries.get(j).getFMustQty() > entries.get(j).getFQty()  ) {
                                 doubleAllMustQty = entries.get(j).getFAllMustQty();
                                 newEntry = (T) entries.get(j).clone();
@@ -417,7 +417,7 @@ public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel
                             }
                         }
 
-                        for (int j =  entries.size() - 1; j>= 0; j--) {
+                        for (int j =  entries.size() - 1; j>= 0 && newIndex < 0; j--) {
                             if (entries.get(j).getFMaterialId_FNumber().equals(scanEntry.getFMaterialId_FNumber())  ) {
                                 doubleAllMustQty = entries.get(j).getFAllMustQty();
                                 newEntry = (T) entries.get(j).clone();
