@@ -61,7 +61,7 @@ public class DesCipher {
 		cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 		byte[] decryptedData = cipher.doFinal(byteMi);
 
-		return new String(decryptedData);
+		return new String(decryptedData, "UTF-8");
 	}
 
 	public static String toHexString(byte[] b) {
