@@ -22,6 +22,7 @@ import com.hj.wms.model.PrintType;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.config.AppConfig;
+import app.util.StringUtils;
 import barcode.BarcodeBitmapEncoder;
 import cn.bertsir.zbar.utils.QRUtils;
 
@@ -118,6 +119,7 @@ public class LabelPrinter {
 				int i = 0;
 				// Items print in list order. An empty list skips the loop (0 <= -1 is false) but
 				// still advances the page, closes the printer and returns true.
+				try{
 				for(i=0;i<=printModels.size()-1;i++){
 					//添加文字
 					if(printModels.get(i).getWmsPrintType()==PrintType.String){
@@ -146,7 +148,9 @@ public class LabelPrinter {
 				// The page advance and close run once, after all items, so the whole list ends
 				// with a single page advance.
 				hhPrinter.GoToNextPage();
-				hhPrinter.Close();
+				}finally{
+					hhPrinter.Close();
+				}
 				return true;
 			}else{
 				return false;
@@ -238,8 +242,8 @@ public class LabelPrinter {
 				tsc.addQRCode(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,opertationId);
 				tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+printModel.getFProductId_FName());
 				tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "作业:"+printModel.getFProcessId_FName());
-				// A null start time prints as "时间:null", because it is joined with +.
-				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "时间:"+printModel.getFOperPlanStartTime());
+				// A null start time prints as "时间:" with no value.
+				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "时间:"+StringUtils.getString(printModel.getFOperPlanStartTime()));
 				tsc.addPrint(1,1);
 				tsc.addTear(EscCommand.ENABLE.ON);
 				printerService.sendLabel(tsc);
@@ -255,7 +259,7 @@ public class LabelPrinter {
 			printModels.add(new PrintModel(PrintType.QR,barcodeString));
 			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("产品:").append(printModel.getFProductId_FName()).toString()));
 			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("作业:").append(printModel.getFProcessId_FName()).toString()));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("时间:").append(printModel.getFOperPlanStartTime()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("时间:").append(StringUtils.getString(printModel.getFOperPlanStartTime())).toString()));
 			return printModels(printModels);
 		}
 		return true;
@@ -323,11 +327,14 @@ public class LabelPrinter {
 				int i = 0;
 				// A copies value of 0 or less prints nothing, but the printer is still opened and
 				// closed and the method returns true.
+				try{
 				for(i=1;i<=copies;i++){
 					hhPrinter.PrintBitmap(content);
 					hhPrinter.GoToNextPage();
 				}
-				hhPrinter.Close();
+				}finally{
+					hhPrinter.Close();
+				}
 				return true;
 			}else{
 				return false;
