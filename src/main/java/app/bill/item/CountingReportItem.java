@@ -153,12 +153,16 @@ public class CountingReportItem extends BaseView<CountingReportEntry> implements
 				BillViewHelper.newBuilderConcat(bookInfo, " ")
 				.append(StringUtils.getString(data.getFBookPositionId_FName()))
 				.toString();
-		// The book row is shown only when at least one part is non-empty. An empty result leaves
-		// the layout's visibility as it was.
+		// The book row is shown only when at least one part is non-empty. An empty result hides
+		// the layout.
 		if(!bookInfo.equals(""))
 		{
 			bookInfoLayout.setVisibility(View.VISIBLE);
 			bookInfoText.setText(bookInfo);
+		}
+		else
+		{
+			bookInfoLayout.setVisibility(View.GONE);
 		}
 		
 		// Built the same way as bookInfo, from the initial count's department, user and position.
@@ -184,6 +188,10 @@ public class CountingReportItem extends BaseView<CountingReportEntry> implements
 			initInfoLayout.setVisibility(View.VISIBLE);
 			initInfoText.setText(initInfo);
 		}
+		else
+		{
+			initInfoLayout.setVisibility(View.GONE);
+		}
 		
 		// Built the same way as bookInfo, from the re-inventory department, user and position.
 		String reInfo = "";
@@ -208,6 +216,10 @@ public class CountingReportItem extends BaseView<CountingReportEntry> implements
 			reInfoLayout.setVisibility(View.VISIBLE);
 			reInfoText.setText(reInfo);
 		}
+		else
+		{
+			reInfoLayout.setVisibility(View.GONE);
+		}
 		
 		entryDescLayout.setVisibility(View.VISIBLE);
 		entryDescText.setText(StringUtils.getString(data.getFEntryDescription()));
@@ -223,8 +235,8 @@ public class CountingReportItem extends BaseView<CountingReportEntry> implements
 		// The text is set even when the re-inventory rows stay hidden below.
 		reQtyText.setText(StringUtils.formatNumber(data.getFReQty()));
 		
-		// The re-inventory rows are made visible only for flagged entries. For other entries their
-		// visibility is left unchanged.
+		// The re-inventory rows are made visible only for flagged entries. For other entries they
+		// are hidden.
 		if(data.getFIsReinventory())
 		{
 			reinventoryLayout.setVisibility(View.VISIBLE);
@@ -235,6 +247,12 @@ public class CountingReportItem extends BaseView<CountingReportEntry> implements
 			// red, and 0.0 against -0.0 counts as equal.
 			reQtyText.setTextColor(data.getFBookQty() != data.getFReQty() ? 
 					getResources().getColor(R.color.red) : getResources().getColor(R.color.main_color));
+		}
+		else
+		{
+			reinventoryLayout.setVisibility(View.GONE);
+			reQtyHolder.setVisibility(View.GONE);
+			reQtyLayout.setVisibility(View.GONE);
 		}
 	}
 
