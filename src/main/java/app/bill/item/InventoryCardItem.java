@@ -72,6 +72,8 @@ public class InventoryCardItem extends BaseView<Inventory> implements  View.OnCl
 				 // Shown only when the lot number is non-null and non-empty.
 				 this.llLot.setVisibility(View.VISIBLE);
 				 this.tvLot.setText(StringUtils.getString(m.getFLot_FNumber()));
+			 } else {
+				 this.llLot.setVisibility(View.GONE);
 			 }
 		 }else{
 			 // Hidden when the lot number is null.
@@ -84,6 +86,8 @@ public class InventoryCardItem extends BaseView<Inventory> implements  View.OnCl
 			 // hides the row.
 			 this.llAuxProp.setVisibility(View.VISIBLE);
 			 this.tvAuxProp.setText(StringUtils.getString(m.getFAuxPropId_FName()));
+		 } else {
+			 this.llAuxProp.setVisibility(View.GONE);
 		 }}else{
 			 this.llAuxProp.setVisibility(View.GONE);
 		 }
