@@ -54,13 +54,13 @@ public class OperationReportEntryCard extends BaseView<OperationReportEntry> imp
 		qtyView.setText(BillViewHelper.newBuilderFrom("工序数量:")
 				.append(StringUtils.formatNumber(item.getFAllMustQty())).toString());
 		
-		// The text fields pass through StringUtils.getString, but the two plan times are appended as
-		// they are. A null time therefore shows as the literal text "null", e.g. "计划开始时间:null".
+		// The text fields and the two plan times pass through StringUtils.getString,
+		// so a missing value shows as an empty value.
 		String strCon = "作业:" + StringUtils.getString(item.getFProcessId_FName()) +// 作业
 				"\n工序说明:" + StringUtils.getString(item.getFOperDescription()) +// 工序说明
 				"\n工序控制码:" + StringUtils.getString(item.getFOptCtrlCodeId_FName()) ;// 工序控制码
-		strCon += "\n计划开始时间:" + item.getFOperPlanStartTime();//计划开始时间
-		strCon += "\n计划结束时间:" + item.getFOperPlanFinishTime();//计划结束时间
+		strCon += "\n计划开始时间:" + StringUtils.getString(item.getFOperPlanStartTime());//计划开始时间
+		strCon += "\n计划结束时间:" + StringUtils.getString(item.getFOperPlanFinishTime());//计划结束时间
 		entryMaterialView.setText(strCon);
 		
 	}
