@@ -119,11 +119,11 @@ public class PrdInstockCard extends BaseView<PrdInstock> implements View.OnClick
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleView.setText("生产数量:");
         // The unit name is joined by plain string concatenation. For example, quantity 5 and unit
-        // PCS gives "5 PCS", and a null unit name would print "null".
-        ex03ContextView.setText(StringUtils.formatNumber(v.getFPQty())+" "+v.getFPUnitID_FName());
+        // PCS gives "5 PCS", and a null unit name is shown as empty text.
+        ex03ContextView.setText(StringUtils.formatNumber(v.getFPQty())+" "+StringUtils.getTrimmedString(v.getFPUnitID_FName()));
 
-        // Types 1, 2 and 3 differ only in the ex05 title. For any other type, bind leaves ex04 and
-        // ex05 untouched.
+        // Types 1, 2 and 3 differ only in the ex05 title. For any other type, bind hides ex04 and
+        // ex05.
         if (v.getFPInStockType().equals("1")) {
             BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
             ex04Layout.setVisibility(View.VISIBLE);
@@ -151,6 +151,10 @@ public class PrdInstockCard extends BaseView<PrdInstock> implements View.OnClick
             ex05Layout.setVisibility(View.VISIBLE);
             ex05TitleView.setText("报废品数量:");
             ex05ContextView.setText(StringUtils.formatNumber(v.getFPQty()));
+        }
+        else {
+            ex04Layout.setVisibility(View.GONE);
+            ex05Layout.setVisibility(View.GONE);
         }
 	}
 }
