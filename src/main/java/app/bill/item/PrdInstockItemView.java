@@ -132,12 +132,11 @@ public class PrdInstockItemView extends BaseView<PrdInstock> implements View.OnC
     	
     	llEx03.setVisibility(View.VISIBLE);
     	ex03TitleText.setText("生产数量:");;
-    	// The production quantity is followed by a space and the unit name.
-    	ex03Text.setText(StringUtils.formatNumber(entity.getFPQty())+" "+entity.getFPUnitID_FName());
+    	// The production quantity is followed by a space and the unit name; a null unit name shows as empty text.
+    	ex03Text.setText(StringUtils.formatNumber(entity.getFPQty())+" "+StringUtils.getString(entity.getFPUnitID_FName()));
  
 		// Only types "1", "2" and "3" fill slots 4 and 5, with the order number and a
-		// type-specific quantity label. For any other type both slots keep their earlier
-		// visibility and text.
+		// type-specific quantity label. For any other type both slots are hidden.
 		if (entity.getFPInStockType().equals("1")) {
 			// 单号
 			BillViewHelper.setBillNoText(entity,BillViewHelper.newBuilderFrom("单号:"),billNoText);
@@ -166,6 +165,9 @@ public class PrdInstockItemView extends BaseView<PrdInstock> implements View.OnC
 	    	llEx05.setVisibility(View.VISIBLE);
 	    	ex05TitleText.setText("报废品数量:");;
 	    	ex05Text.setText(StringUtils.formatNumber(entity.getFPQty()));
+		}else {
+	    	llEx04.setVisibility(View.GONE);
+	    	llEx05.setVisibility(View.GONE);
 		}
      }
 
