@@ -78,9 +78,9 @@ public class PurchaseOrderCardItem extends BaseView<PurchaseOrder> implements Vi
         this.materialInfoText.setText(BillViewHelper.newBuilderFrom("创建人:").append(StringUtils.getString(model.getFCreatorId_FName())).toString());
 
         // The first extra row shows for every order and holds FStockOrgId_FName under the title
-        // 采购组织.
+        // 库存组织.
         this.ex01Layout.setVisibility(View.VISIBLE);
-        this.ex01TitleText.setText("采购组织:");
+        this.ex01TitleText.setText("库存组织:");
         this.ex01ContextText.setText(StringUtils.getString(model.getFStockOrgId_FName()));
     }
 
