@@ -142,6 +142,8 @@ public class SalReturnEntryItem extends BaseView<SalReturnNoticeEntry> implement
         }else if("KCZT07_SYS".equals(model.getFStockstatusId_FNumber())){
             exInfoLayout.setVisibility(View.VISIBLE);
             exInfoText.setText("报废退货,废品");
+        }else{
+            exInfoLayout.setVisibility(View.GONE);
         }
         // Titles are set on each bind because activity_common_bill_list_item is shared with other
         // cards.
