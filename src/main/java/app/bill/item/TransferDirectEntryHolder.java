@@ -279,6 +279,14 @@ public class TransferDirectEntryHolder extends BaseView<TransferDirectEntry>
 			llFMustQtyText.setVisibility(View.GONE); // 应调数量
 			dhFMustQtyText.setVisibility(View.GONE);
 			tvFQty.setTextColor(getResources().getColor(R.color.main_color));
+		} else {
+			btn_pick.setVisibility(View.VISIBLE);
+			llFStockOrgId_FName.setVisibility(View.VISIBLE); // 调出组织
+			dhFStockOrgId_FName.setVisibility(View.VISIBLE);
+			llFDestStockOrgId_FName.setVisibility(View.VISIBLE); // 调入组织
+			dhFDestStockOrgId_FName.setVisibility(View.VISIBLE);
+			llFMustQtyText.setVisibility(View.VISIBLE); // 应调数量
+			dhFMustQtyText.setVisibility(View.VISIBLE);
 		}
 
 	}
