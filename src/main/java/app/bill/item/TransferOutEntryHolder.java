@@ -176,6 +176,14 @@ public class TransferOutEntryHolder extends BaseView<TransferOutEntry> implement
             // This runs after the colour check, so these entries always show the main colour, even
             // when the two values differ.
             qty.setTextColor(getResources().getColor(R.color.main_color));
+        } else {
+            pickButton.setVisibility(View.VISIBLE);
+            stockOrgLayout.setVisibility(View.VISIBLE);
+            stockOrgDivider.setVisibility(View.VISIBLE);
+            destStockOrgLayout.setVisibility(View.VISIBLE);
+            destStockOrgDivider.setVisibility(View.VISIBLE);
+            mustQtyLayout.setVisibility(View.VISIBLE);
+            mustQtyDivider.setVisibility(View.VISIBLE);
         }
     }
 
