@@ -225,6 +225,13 @@ public class TransferOutEntryItemView extends BaseView<TransferOutEntry> impleme
             fMustQtyTextLayout.setVisibility(View.GONE);
             dhFMustQtyTextLayout.setVisibility(View.GONE);
             tvQty.setTextColor(getResources().getColor(R.color.main_color));
+        } else {
+            llStockOrgName.setVisibility(View.VISIBLE);
+            dhStockOrgName.setVisibility(View.VISIBLE);
+            llDestStockOrgName.setVisibility(View.VISIBLE);
+            dhDestStockOrgName.setVisibility(View.VISIBLE);
+            fMustQtyTextLayout.setVisibility(View.VISIBLE);
+            dhFMustQtyTextLayout.setVisibility(View.VISIBLE);
         }
 
     }
