@@ -118,9 +118,9 @@ public class ApiRequester<T> {
         }
         String json = request.entry;
         if (null == json || json.length() == 0) {
-            /// 无响应内容：非基本类型返回 Class 对象，基本类型返回 null。
-            if (!responseClass.isPrimitive()) {
-                return (T) responseClass.getClass();
+            /// 无响应内容：String 返回原内容，其他类型返回 null。
+            if (!responseClass.isPrimitive() && responseClass != String.class) {
+                return null;
             }
             if (!responseClass.getName().equalsIgnoreCase("java.lang.String")) {
                 return null;
