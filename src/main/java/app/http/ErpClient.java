@@ -127,21 +127,27 @@ public class ErpClient {
             conn.setRequestProperty(ApiRequest.SESSION_KEY, sessionId);
             conn.setRequestProperty("Cookie", ApiRequest.SESSION_KEY + "=" + sessionId);
         }
-        try (OutputStream out = conn.getOutputStream()) {
-            request.params().toEncodeFormEntity().writeTo(out);
-        }
-        int status = conn.getResponseCode();
-        List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-        if (cookies != null) {
-            for (String c : cookies) {
-                if (c.startsWith(ApiRequest.SESSION_KEY + "=")) {
-                    sessionId = c.substring(ApiRequest.SESSION_KEY.length() + 1).split(";")[0];
+        int status;
+        String body;
+        try {
+            try (OutputStream out = conn.getOutputStream()) {
+                request.params().toEncodeFormEntity().writeTo(out);
+            }
+            status = conn.getResponseCode();
+            List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
+            if (cookies != null) {
+                for (String c : cookies) {
+                    if (c.startsWith(ApiRequest.SESSION_KEY + "=")) {
+                        sessionId = c.substring(ApiRequest.SESSION_KEY.length() + 1).split(";")[0];
+                    }
                 }
             }
+            try (InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+                body = in == null ? "" : request.readContent(in);
+            }
+        } finally {
+            conn.disconnect();
         }
-        InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        String body = in == null ? "" : request.readContent(in);
-        conn.disconnect();
         if (status != 200 || body.isEmpty()) {
             throw new IOException("HTTP " + status + " " + request.serviceName);
         }
