@@ -166,7 +166,6 @@ public class ImmersionDelegate implements Runnable {
                     listener.setNotchHeight(navigationBarHeight);
                 }
                 BarListener barListener = listener;
-                throw null;
             }
         }
     }
