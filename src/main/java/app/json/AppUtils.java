@@ -151,8 +151,16 @@ public class AppUtils {
             throw new IOException("cannot open " + uri);
         }
         OutputStream os = new FileOutputStream(out);
-        copy(in, os);
-        os.close();
+        boolean ok = false;
+        try {
+            copy(in, os);
+            ok = true;
+        } finally {
+            os.close();
+            if (!ok) {
+                out.delete();
+            }
+        }
         return out.getPath();
     }
 
@@ -180,13 +188,19 @@ public class AppUtils {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/octet-stream");
-        OutputStream os = conn.getOutputStream();
-        os.write(readFileBytes(f));
-        os.close();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        copy(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream(), buf);
-        conn.disconnect();
-        return new String(buf.toByteArray(), "UTF-8");
+        try {
+            OutputStream os = conn.getOutputStream();
+            try {
+                os.write(readFileBytes(f));
+            } finally {
+                os.close();
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            copy(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream(), buf);
+            return new String(buf.toByteArray(), "UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /** 外接蓝牙标签打印机：TSC 标签（左侧二维码，右侧物料编码、名称、批号、数量） */
