@@ -77,8 +77,8 @@ public final class MediaUtils {
 
     /**
      * Reads only the image bounds, then swaps width and height for 90° or 270° EXIF rotation. When
-     * the height is unknown it falls back to 1600×1600. Otherwise each side is scaled by its own
-     * screen ratio. For example, a 1000×500 image on a 1080×1920 screen gives 1080×1920.
+     * the height is unknown it falls back to 1600×1600. Otherwise both sides are scaled by the
+     * smaller screen ratio. For example, a 1000×500 image on a 1080×1920 screen gives 1080×540.
      */
     public static Point getImageSize(Uri imageUri, Activity mContext) {
         // Get the width and height of the image
@@ -109,7 +109,9 @@ public final class MediaUtils {
         // Swap width and height when the image is rotated by 90 or 270 degrees
         boolean rotate = false;
         try {
-            ExifInterface exif = ExifUtils.open(getPathFromUri(cr, imageUri));
+            String path = getPathFromUri(cr, imageUri);
+            if (path == null) throw new IOException("no file path for " + imageUri);
+            ExifInterface exif = ExifUtils.open(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = true;
@@ -136,9 +138,9 @@ public final class MediaUtils {
             kfw = scw / sw;
             kfh = sch / sh;
             if (kfw > kfh) {
-                size = new Point((int) (sw * kfw), (int) (sh * kfh));
+                size = new Point((int) (sw * kfh), (int) (sh * kfh));
             }else{
-                size = new Point((int) (sw * kfw), (int) (sh * kfh));
+                size = new Point((int) (sw * kfw), (int) (sh * kfw));
             }
         }
 
