@@ -13,6 +13,8 @@ public class VoicePlayerManager {
 
     public MediaPlayer mediaPlayer;
 
+    private int restoreStreamVolume;
+
     public static class SingletonHolder {
         public static final VoicePlayerManager instance = new VoicePlayerManager(null);
     }
@@ -28,6 +30,8 @@ public class VoicePlayerManager {
             // 如果正在播放音频，停止播放
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                AudioManager audioManager1 = (AudioManager) WmsApplication.instance.getSystemService(Context.AUDIO_SERVICE);
+                audioManager1.setStreamVolume(AudioManager.STREAM_MUSIC, restoreStreamVolume, 0);
             }
             // 释放资源
             if (mediaPlayer != null) {
@@ -39,6 +43,7 @@ public class VoicePlayerManager {
             mediaPlayer = MediaPlayer.create(context, resID);
             AudioManager audioManager2 = (AudioManager) WmsApplication.instance.getSystemService(Context.AUDIO_SERVICE);
             final int initialStreamVolume2 = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
+            restoreStreamVolume = initialStreamVolume2;
             int max = audioManager2.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, max, AudioManager.FLAG_PLAY_SOUND);
             // 播放音频
