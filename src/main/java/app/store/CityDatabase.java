@@ -57,6 +57,7 @@ public class CityDatabase {
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();
 				// Any read or write failure ends the process instead of going on to open the
 				// database.
 				System.exit(0);
@@ -73,6 +74,7 @@ public class CityDatabase {
 			String province = proviceCursor.getString(proviceCursor.getColumnIndex("province"));
 			provinces.add(province);
 		}
+		proviceCursor.close();
 		return provinces;
 	}
 
@@ -90,6 +92,7 @@ public class CityDatabase {
 			String city = provinceCursor.getString(provinceCursor.getColumnIndex("city"));
 			cities.add(city);
 		}
+		provinceCursor.close();
 		return cities;
 	}
 }
