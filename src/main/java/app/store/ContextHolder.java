@@ -6,7 +6,7 @@ import app.resources.AppState;
 
 public class ContextHolder {
 
-	public static ContextHolder instance = null;
+	public static volatile ContextHolder instance = null;
 	public Context context;
 	
 	public ContextHolder(Context context) {
