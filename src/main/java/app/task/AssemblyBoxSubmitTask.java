@@ -73,7 +73,7 @@ public final class AssemblyBoxSubmitTask extends AsyncTask {
 
             JSONObject billHead = new JSONObject();
             json.put("Model", billHead);
-            billHead.put("FID", assemblyBox.getFID());
+            billHead.put("FID", assemblyBox.getFID() > 0 ? 0 : assemblyBox.getFID());
 
             JSONObject newBillType = new JSONObject();
             JSONObject FStockOrgId = new JSONObject();
