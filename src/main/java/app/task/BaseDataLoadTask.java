@@ -259,7 +259,7 @@ public final class BaseDataLoadTask
                 materialJSON.put("FieldKeys", "FMASTERID");
                 materialJSON.put("FilterString", " FMATERIALID = '" + escapedFilter + "' ");
                 materialJSON.put("OrderString", " ");
-                materialJSON.put("StartRow", rowIndex);
+                materialJSON.put("StartRow", 0);
                 materialJSON.put("Limit", 10);
                 materialJSON.put("TopRowCount", 2000);
 
