@@ -49,6 +49,8 @@ public class BaseDataLoader {
 								info = data;
 							}
 						}
+					} else {
+						bolwhile = false;
 					}
 					nPage++;
 				}
