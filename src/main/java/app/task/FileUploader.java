@@ -9,6 +9,8 @@ import com.hj.wms.model.FileUploadResult;
 import com.hj.wms.model.User;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import app.callback.HttpResponseListener;
@@ -35,7 +37,7 @@ public class FileUploader {
         User user = WmsApplication.instance.getCurrentUser();
         urlUpload = String.format(
                 urlUpload,
-                file.getName(),
+                encodeQueryValue(file.getName()),
                 "",
                 user.getDBid(),
                 true,
@@ -71,6 +73,14 @@ public class FileUploader {
     public static void uploadFilesAsync(long interId, String icrootCode, String billno, List<File> files, int requestCode, HttpResponseListener callback) {
         UploadAttachmentTask task = new UploadAttachmentTask(files, interId, icrootCode, billno, callback, requestCode);
         task.execute();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
