@@ -155,7 +155,7 @@ public final class InspectSubmitTask extends AsyncTask<Void, Integer, Object> {
                         JSONObject jsPolicyDetailObject = new JSONObject();
                         jsPolicyDetail.put(jsPolicyDetailObject);
                         jsPolicyDetailObject.put("FDetailID", 0);
-                        jsPolicyDetailObject.put("FPolicyStatus", 1);
+                        jsPolicyDetailObject.put("FPolicyStatus", "1");
                         jsPolicyDetailObject.put("FPolicyQty", entries.get(i).getFQualifiedQty());
                     }
                     if (IsSetUnqualifiedQty == false && entries.get(i).getFUnqualifiedQty() > 0) {
