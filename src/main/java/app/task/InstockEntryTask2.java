@@ -159,7 +159,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
                     instockEntry.setFAuxPropId_FName("");
                 }
                 instockEntry.setFPackingQty(1d);
-                instockEntry.setFProduceDate("");
+                instockEntry.setFProduceDate(instockEntry.getFIsKFPeriod() ? DataConverter.currentDate() : "");
                 instockEntry.setFExpiryDate("");
                 instockEntry.setFUnitId(DataConverter.asLong(rowData.get(19)));
                 instockEntry.setFUnitId_FNumber(DataConverter.asString(rowData.get(20)));
@@ -212,6 +212,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
                     instockEntryN.setFInStockType("3");
                     instockEntryN.setFInStockName("报废品入库");
                     instockEntryN.setFMustQty(failedQty);
+                    instockEntryN.setFAllMustQty(instockEntryN.getFMustQty());
                     instockEntryN.setFQty(0d);
                     entryNList.add(instockEntryN);
                 }
