@@ -116,7 +116,6 @@ public class InventoryQuery {
                     inventory.setFMasterId(DataConverter.asInt(item.get(14)));
                     inventory.setFMaterialId_FNumber(DataConverter.asString(item.get(15)));
                     inventory.setFMaterialId_FName(DataConverter.asString(item.get(16)));
-                    inventory.setFMaterialId_FName(inventory.getFMaterialId_FNumber());
                     inventory.setFStockOrgId(DataConverter.asInt(item.get(17)));
                     inventory.setFStockOrgId_FNumber(DataConverter.asString(item.get(18)));
                     inventory.setFStockOrgId_FName(DataConverter.asString(item.get(19)));
@@ -437,6 +436,7 @@ public class InventoryQuery {
             result = AppUtils.parseJsonObject((String) verifyObj, WebServiceOptResult.class);
         } catch (Exception ex) {
             ex.printStackTrace();
+            result = new WebServiceOptResult(false, "验证失败！");
         }
         return result;
     }
