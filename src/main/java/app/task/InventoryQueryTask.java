@@ -112,7 +112,6 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 					inventory.setFMasterId(DataConverter.asInt(row.get(14)));
 					inventory.setFMaterialId_FNumber(DataConverter.asString(row.get(15)));
 					inventory.setFMaterialId_FName(DataConverter.asString(row.get(16)));
-					inventory.setFMaterialId_FName(inventory.getFMaterialId_FNumber());
 					inventory.setFStockOrgId(DataConverter.asInt(row.get(17)));
 					inventory.setFStockOrgId_FNumber(DataConverter.asString(row.get(18)));
 					inventory.setFStockOrgId_FName(DataConverter.asString(row.get(19)));
