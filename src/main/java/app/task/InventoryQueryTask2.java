@@ -266,7 +266,7 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
                 // makes the whole page fail.
                 getInvStockDetailArg.setOwnerId(Long.parseLong(inventory.getFOwnerId()));
                 getInvStockDetailArg.setStockOrgId(inventory.getFStockOrgId());
-                getInvStockDetailArg.setBaseUnitId(inventory.getFStockUnitId());
+                getInvStockDetailArg.setBaseUnitId(inventory.getFBaseUnitId());
                 getInvStockDetailArg.setLotId(Long.parseLong(inventory.getFLot()));
                 getInvStockDetailArg.setLotText(inventory.getFLot_FNumber());
                 getInvStockDetailArg.setMtoNo(inventory.getFMtoNo());
