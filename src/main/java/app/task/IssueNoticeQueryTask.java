@@ -135,7 +135,7 @@ public final class IssueNoticeQueryTask extends AsyncTask<Void, Void, Exception>
 
 				obj.put("FilterString", builder.toString());
 				obj.put("OrderString", "  ");
-				obj.put("StartRow", rowFrom);
+				obj.put("StartRow", 0);
 				obj.put("Limit", pageSize);
 				obj.put("TopRowCount", 2000);
 
