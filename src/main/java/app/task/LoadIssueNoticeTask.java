@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> {
 
     /**
-     * Page number starting at 1; it sets the row window for both the notice query and every
-     * formula query.
+     * Page number starting at 1; it sets the row window for the notice query.
      */
     public final int page;
     public final String billId;
@@ -123,8 +122,8 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
 
                 contentParam.put("FilterString", ""+conditionFilter);
                 contentParam.put("OrderString", " ");
-                // The formula query uses the same StartRow and Limit window as the notice query.
-                contentParam.put("StartRow", startRow);
+                // The formula query always starts at its first row and uses the same Limit as the notice query.
+                contentParam.put("StartRow", 0);
                 contentParam.put("Limit", limit);
                 contentParam.put("TopRowCount", 2000);
 
