@@ -216,7 +216,7 @@ public final class LoadPrdMoRptTask  extends
         	            	
         	modelSet.put("FilterString", "" + filterStrSet);
         	modelSet.put("OrderString", " ");
-        	modelSet.put("StartRow", a);
+        	modelSet.put("StartRow", 0);
         	modelSet.put("Limit", s);
         	modelSet.put("TopRowCount", 2000);
         	
