@@ -75,8 +75,8 @@ public final class MoReportSubmitTask extends AsyncTask {
          queryParams.put("TopRowCount", 2000);
          String json = queryParams.toString();
          List<List<Object>> dataList = SessionManager.getClient().executeBillQuery(json);
-         // Sum of FFinishQty over every queried entry of the bill; the new finish quantity is
-         // built on top of it.
+         // FFinishQty of the queried entry being submitted; the new finish quantity is built on
+         // top of it.
          double materialTotal = 0.0D;
          if (dataList != null) {
             for(List<Object> records : dataList) {
@@ -123,7 +123,9 @@ public final class MoReportSubmitTask extends AsyncTask {
                moPickMtrlEntry.setFProduceDate(DataConverter.formatDate(records.get(12)));
                moPickMtrlEntry.setFExpiryDate(DataConverter.formatDate(records.get(13)));
                double fQty = DataConverter.asDouble(records.get(14));
-               materialTotal += fQty;
+               if (String.valueOf(moPickMtrlEntry.getFEntryID()).equals(String.valueOf(entry.getFEntryID()))) {
+                  materialTotal += fQty;
+               }
                moPickMtrlEntry.setFQty(fQty);
                entrysInstock.add(moPickMtrlEntry);
             }
@@ -229,8 +231,8 @@ public final class MoReportSubmitTask extends AsyncTask {
                }
             }
 
-            // Each scanned detail adds one to the queried total. For example, entries of 3 and 2
-            // with 4 details give 9.
+            // Each scanned detail adds one to the entry's queried quantity. For example, an entry
+            // of 3 with 4 details gives 7.
             hm.put("FFinishQty", materialTotal + (double)detailList.size());
             if (detailList.size() > 0) {
                JSONArray posArrayTwo = new JSONArray();
