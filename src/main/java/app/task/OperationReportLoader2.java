@@ -84,8 +84,8 @@ public final class OperationReportLoader2 extends AsyncTask<Void, Void, Exceptio
                     " FID = '" + escapeLiteral(billId) + "' "
                             + " and FDOCUMENTSTATUS = 'C' and FCancelStatus='A' "
                             + " and FMOIsSuspend='0' and FIsOutSrc=0  ");
-            // No sort key is given, so row order across pages is whatever the server returns.
-            jsonParams.put("OrderString", " ");
+            // Rows are sorted by entry and detail id so the order stays the same across pages.
+            jsonParams.put("OrderString", "FEntity_FEntryID ASC,FSubEntity_FDetailID ASC");
             jsonParams.put("StartRow", startRow);
             jsonParams.put("Limit", mPageSize);
             jsonParams.put("TopRowCount", 2000);
