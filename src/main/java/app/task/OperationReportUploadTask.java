@@ -117,9 +117,9 @@ public final class OperationReportUploadTask extends AsyncTask<Void, Void, Excep
          //设置合格数量
          node.put("FQuaQty", operationReportEntry.getFQuaQty());
          //设置不良品数量
-         node.put("FProcessFailQty", operationReportEntry.getFMaterialFailQty());
+         node.put("FProcessFailQty", operationReportEntry.getFFailQty());
          //设置报工不合格数量
-         node.put("FMaterialFailQty", operationReportEntry.getFFailQty());
+         node.put("FMaterialFailQty", operationReportEntry.getFMaterialFailQty());
          //返工数量
          node.put("FReworkQty", operationReportEntry.getFReworkQty());
          //设置待检数量
