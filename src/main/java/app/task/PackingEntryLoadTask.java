@@ -117,7 +117,7 @@ public final class PackingEntryLoadTask extends AsyncTask<Void, Integer, Excepti
 
                         // The source bill id is taken from the entry's own FID.
                         packingEntry.setFSBillId(packingEntry.getFID());
-                        packingEntry.setFSrcBillNo(packingEntry.getFSrcBillNo());
+                        packingEntry.setFSrcBillNo(packingEntry.getFBillNo());
 
                         packingEntry.setFMaterialId(DataConverter.asInt(row.get(col++)));
                         packingEntry.setFMaterialId_FNumber(DataConverter.asString(row.get(col++)));
