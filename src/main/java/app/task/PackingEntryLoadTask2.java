@@ -99,7 +99,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
 
                     rec.setFEntryID(0);
                     rec.setFSBillId(rec.getFID());
-                    rec.setFSrcBillNo(rec.getFSrcBillNo());
+                    rec.setFSrcBillNo(rec.getFBillNo());
                     rec.setFMaterialId(DataConverter.asInt(recAy.get(index++)));
                     rec.setFMaterialId_FNumber(DataConverter.asString(recAy.get(index++)));
                     rec.setFMaterialId_FName(DataConverter.asString(recAy.get(index++)));
@@ -209,9 +209,8 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
                         strFilter2.append(" FMATERIALID = '" + recd.getFMaterialId() + "' ");
                         jo2.put("FilterString", strFilter2.toString());
                         jo2.put("OrderString", " ");
-                        // These queries reuse the paging values; with pageNo 1 that is StartRow 0
-                        // and Limit 1000.
-                        jo2.put("StartRow", startRow);
+                        // These queries reuse the paging limit of 1000 and always start at row 0.
+                        jo2.put("StartRow", 0);
                         jo2.put("Limit", limit);
                         jo2.put("TopRowCount", 2000);
 
@@ -238,7 +237,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
 
                         jo3.put("FilterString", strFilter3.toString());
                         jo3.put("OrderString", "");
-                        jo3.put("StartRow", startRow);
+                        jo3.put("StartRow", 0);
                         jo3.put("Limit", limit);
                         jo3.put("TopRowCount", 2000);
                         List<List<Object>> itemAy3 = SessionManager.getClient().executeBillQuery(jo3.toString());
@@ -271,7 +270,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
 
                             jo4.put("FilterString", "  FCancelStatus = 'A'  " + strFilter4.toString());
                             jo4.put("OrderString", " ");
-                            jo4.put("StartRow", startRow);
+                            jo4.put("StartRow", 0);
                             jo4.put("Limit", limit);
                             jo4.put("TopRowCount", 2000);
                             List<List<Object>> itemAy4 = SessionManager.getClient().executeBillQuery(jo4.toString());
