@@ -102,7 +102,7 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                     entry.setFStockOrgId_FName(DataConverter.asString(row.get(idx++)));
                     entry.setFEntryID(DataConverter.asInt(row.get(idx++)));
                     entry.setFSBillId(entry.getFID());
-                    entry.setFSrcBillNo(entry.getFSrcBillNo());
+                    entry.setFSrcBillNo(entry.getFBillNo());
                     entry.setFMaterialId(DataConverter.asInt(row.get(idx++)));
                     entry.setFMaterialId_FNumber(DataConverter.asString(row.get(idx++)));
                     entry.setFMaterialId_FName(DataConverter.asString(row.get(idx++)));
@@ -169,7 +169,7 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                     String filterSn = " FEntity_FEntryID = '" + entry.getFEntryID() + "'  ";
                     jobInner.put("FilterString", "" + filterSn);
                     jobInner.put("OrderString", " ");
-                    jobInner.put("StartRow", startRow);
+                    jobInner.put("StartRow", 0);
                     jobInner.put("Limit", 2000);
                     jobInner.put("TopRowCount", 2000);
                     result = client.executeBillQuery(jobInner.toString());
@@ -213,7 +213,7 @@ public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
                         }
                         jobStatus.put("FilterString", filterBuilder.toString());
                         jobStatus.put("OrderString", "   ");
-                        jobStatus.put("StartRow", startRow);
+                        jobStatus.put("StartRow", 0);
                         jobStatus.put("Limit", 2000);
                         jobStatus.put("TopRowCount", 2000);
                         result = client.executeBillQuery(jobStatus.toString());
