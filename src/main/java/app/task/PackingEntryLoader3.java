@@ -41,8 +41,8 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
         Exception ex = null;
 
         try {
-            // Fixed page size of 1000, e.g. page 2 gives 1000. Only the follow-up queries use it;
-            // the serial query always starts at 0.
+            // Fixed page size of 1000, e.g. page 2 gives 1000. The serial query and the follow-up
+            // queries always start at 0.
             int startRow = (this.page - 1) * 1000;
             List<PackingEntry> liPbe = new ArrayList();
             JSONObject jsonParams = new JSONObject();
@@ -97,7 +97,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                     packingEntry.setFEntryID(0L);
                     // The serial record id is used as the source bill id.
                     packingEntry.setFSBillId(packingEntry.getFID());
-                    packingEntry.setFSrcBillNo(packingEntry.getFSrcBillNo());
+                    packingEntry.setFSrcBillNo(packingEntry.getFBillNo());
                     packingEntry.setFMaterialId(DataConverter.asInt(rowData.get(2)));
                     packingEntry.setFMaterialId_FNumber(DataConverter.asString(rowData.get(3)));
                     packingEntry.setFMaterialId_FName(DataConverter.asString(rowData.get(4)));
@@ -173,7 +173,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                         String sqlWhere2 = " FMATERIALID = '" + billEntry.getFMaterialId() + "' ";
                         jsonParams2.put("FilterString", "" + sqlWhere2);
                         jsonParams2.put("OrderString", " ");
-                        jsonParams2.put("StartRow", startRow);
+                        jsonParams2.put("StartRow", 0);
                         jsonParams2.put("Limit", 1000);
                         jsonParams2.put("TopRowCount", 2000);
                         List<List<Object>> liData2 = SessionManager.getClient().executeBillQuery(jsonParams2.toString());
@@ -199,7 +199,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                         String sqlWhere6 = " and  FLot.FNumber = '" + billEntry.getFLot_Text() + "' ";
                         jsonParams3.put("FilterString", sqlWhere5 + sqlWhere6);
                         jsonParams3.put("OrderString", "");
-                        jsonParams3.put("StartRow", startRow);
+                        jsonParams3.put("StartRow", 0);
                         jsonParams3.put("Limit", 1000);
                         jsonParams3.put("TopRowCount", 2000);
                         List<List<Object>> liData4 = SessionManager.getClient().executeBillQuery(jsonParams3.toString());
@@ -232,7 +232,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                             String sqlWhere8 = " and FNumber = '" + billEntry.getFLot_Text() + "' ";
                             jsonParams4.put("FilterString", "  FCancelStatus = 'A'  " + sqlWhere7 + sqlWhere8);
                             jsonParams4.put("OrderString", " ");
-                            jsonParams4.put("StartRow", startRow);
+                            jsonParams4.put("StartRow", 0);
                             jsonParams4.put("Limit", 1000);
                             jsonParams4.put("TopRowCount", 2000);
                             List<List<Object>> liData5 = SessionManager.getClient().executeBillQuery(jsonParams4.toString());
