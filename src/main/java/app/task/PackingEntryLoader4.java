@@ -96,7 +96,7 @@ public final class PackingEntryLoader4 extends AsyncTask<Void, Void, Exception> 
 
                     // The source bill ID is the packing record's own FID.
                     entry.setFSBillId(entry.getFID());
-                    entry.setFSrcBillNo(entry.getFSrcBillNo());
+                    entry.setFSrcBillNo(entry.getFBillNo());
 
                     entry.setFMaterialId(DataConverter.asInt(row.get(i++)));
                     entry.setFMaterialId_FNumber(DataConverter.asString(row.get(i++)));
