@@ -49,7 +49,7 @@ import org.json.JSONObject;
              ErpClient client = new ErpClient(AppConfig.getServerUrl());
              if (new JSONObject(client.login(curUser.getDBid(), curUser.getUserCode(), pwd, AppConfig.languageId)).getInt("LoginResultType") != 1) 
              {
-                 return exception;
+                 return new Exception("Login failed");
              }
     	 
     	 
