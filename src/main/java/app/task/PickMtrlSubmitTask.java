@@ -101,7 +101,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
 
                 model.put("FOwnerTypeId0", prdppbom.getFParentOwnerTypeId());
                 JSONObject jsonObjFValueTag = new JSONObject();
-                jsonObjFValueTag.put("FID", prdppbom.getFParentOwnerId_FNumber());//货主
+                jsonObjFValueTag.put("FNumber", prdppbom.getFParentOwnerId_FNumber());//货主
                 model.put("FOwnerId0", jsonObjFValueTag);
 
                 JSONObject jsonObjFCurrency = new JSONObject();
