@@ -167,25 +167,35 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                     String filter2 = " FEntity_FEntryID  ='" + entry.getFEntryID() + "' ";
                     param2.put("FilterString", filter2);
                     param2.put("OrderString", " ");
-                    param2.put("StartRow", 0);
-                    // With Limit 100, each entry's serial list, and so its quantity, holds at most
-                    // 100 rows.
+                    // Serials are read in pages of 100 rows until a short page is returned.
                     param2.put("Limit", 100);
                     param2.put("TopRowCount", 2000);
 
-                    List<List<Object>> list2 = SessionManager.getClient().executeBillQuery(param2.toString());
+                    ArrayList<BillEntrySN> billEntrySNs = new ArrayList<BillEntrySN>();
+                    List<List<Object>> list2 = null;
+                    int snStartRow = 0;
+                    while (true) {
+                        param2.put("StartRow", snStartRow);
+                        List<List<Object>> page = SessionManager.getClient().executeBillQuery(param2.toString());
+                        if (page == null) {
+                            break;
+                        }
+                        list2 = page;
+                        for (List<Object> list_sn : page) {
+                            String serialNo = DataConverter.asString(list_sn.get(0));
+                            BillEntrySN billEntrySN = new BillEntrySN();
+                            billEntrySN.setFSN(new StringBuffer(serialNo));
+                            billEntrySNs.add(billEntrySN);
+                        }
+                        if (page.size() < 100) {
+                            break;
+                        }
+                        snStartRow += 100;
+                    }
                     // On a null result the entry keeps the real quantity from the bill and gets no
                     // serial list.
                     if (list2 == null) {
                         continue;
-                    }
-
-                    ArrayList<BillEntrySN> billEntrySNs = new ArrayList<BillEntrySN>();
-                    for (List<Object> list_sn : list2) {
-                        String serialNo = DataConverter.asString(list_sn.get(0));
-                        BillEntrySN billEntrySN = new BillEntrySN();
-                        billEntrySN.setFSN(new StringBuffer(serialNo));
-                        billEntrySNs.add(billEntrySN);
                     }
                     // An empty result gives an empty list and a quantity of 0. Three serials give
                     // 3.0, which overrides FRealQty.
