@@ -147,7 +147,10 @@ public final class PrdInstockQueryTask extends AsyncTask {
                //（21）默认 FPackingQty
                entity.setFPackingQty(1d);
                //（21）生产日期
-               entity.setFProduceDate(DataConverter.formatDate(row.get(rowIndex++)));
+               String produceDate = DataConverter.formatDate(row.get(rowIndex++));
+               if (!entity.getFIsKFPeriod() || (produceDate != null && !produceDate.trim().isEmpty())) {
+                  entity.setFProduceDate(produceDate);
+               }
                //（22）失效日期
                entity.setFExpiryDate(DataConverter.formatDate(row.get(rowIndex++)));
                //（23）单位ID
