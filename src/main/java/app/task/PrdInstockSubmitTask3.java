@@ -144,12 +144,12 @@ public final class PrdInstockSubmitTask3 extends AsyncTask<Void, Void, Object> {
                 FEntityObj.put("FBaseUnitId", jsonObject);
 
 
-                FEntityObj.put("FMustQty", entries.get(i).getFMustQty());
-                FEntityObj.put("FBaseMustQty", entries.get(i).getFMustQty());
-                FEntityObj.put("FRealQty", entries.get(i).getFQty());
-
                 AppUtils.fillUnitInfo((BillEntryModel) entries.get(i));
                 double dbFBaseActualQty = AppUtils.convertQty(entries.get(i).getFMaterialId(), entries.get(i).getFUnitId(), entries.get(i).getFMustQty().doubleValue(), entries.get(i).getFBaseUnitId());
+
+                FEntityObj.put("FMustQty", entries.get(i).getFMustQty());
+                FEntityObj.put("FBaseMustQty", dbFBaseActualQty);
+                FEntityObj.put("FRealQty", entries.get(i).getFQty());
 
 
                 JSONObject joStockId = new JSONObject();
