@@ -96,6 +96,7 @@ public final class PrdMoRptSyncTask
                     WebServiceOptResult rptResultModel = ProdReportOps.clearReportEntries(((SuccessEntity) resultModel.getResult().getResponseStatus().getSuccessEntitys().get(0)).getId());
                     if (rptResultModel.getSuccess() == false) {
                         String msg = "生产汇报单的汇报数量变更为0失败;" + rptResultModel.getResult();
+                        throw new Exception(msg);
                     }
                 }
             }
@@ -184,7 +185,10 @@ public final class PrdMoRptSyncTask
 
                     entry.setFPackingQty(1d);
 
-                    entry.setFProduceDate(DataConverter.formatDate(data.get(19)));
+                    String produceDate = DataConverter.formatDate(data.get(19));
+                    if (produceDate != null && !produceDate.trim().isEmpty()) {
+                        entry.setFProduceDate(produceDate);
+                    }
                     entry.setFExpiryDate(DataConverter.formatDate(data.get(20)));
 
                     entry.setFUnitId(DataConverter.asLong(data.get(21)));
@@ -239,7 +243,7 @@ public final class PrdMoRptSyncTask
                 String filterStr3 = "  FEntity_FENTRYID ='" + info.getFEntryID() + "' ";
                 jsonObject3.put("FilterString", "" + filterStr3);
                 jsonObject3.put("OrderString", " ");
-                jsonObject3.put("StartRow", startRow);
+                jsonObject3.put("StartRow", 0);
                 jsonObject3.put("Limit", limit);
                 jsonObject3.put("TopRowCount", 2000);
                 List<List<Object>> list3 = SessionManager.getClient().executeBillQuery(jsonObject3.toString());
