@@ -108,7 +108,7 @@ public final class PrdPpbomSubmitTask
         head.put("FOwnerTypeId0", prdppbom.getFParentOwnerTypeId());
 
         JSONObject owner0Ref = new JSONObject();
-        owner0Ref.put("FID", prdppbom.getFParentOwnerId_FNumber());
+        owner0Ref.put("FNumber", prdppbom.getFParentOwnerId_FNumber());
         head.put("FOwnerId0", owner0Ref);
 
         JSONObject currIdRef = new JSONObject();
