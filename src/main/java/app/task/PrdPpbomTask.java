@@ -67,8 +67,8 @@ public final class PrdPpbomTask extends AsyncTask {
                 filter.append(" ) ");
             }
             dataJson.put("FilterString", "" + filter.toString());
-            // Sorting by FID descending gives StartRow paging a fixed order, newest first.
-            dataJson.put("OrderString", " FID desc  ");
+            // Sorting by FID descending, then by entry id, gives StartRow paging a fixed order, newest first.
+            dataJson.put("OrderString", " FID desc, FEntity_FENTRYID asc  ");
             dataJson.put("StartRow", startRow);
 
             dataJson.put("Limit", pageSize);
