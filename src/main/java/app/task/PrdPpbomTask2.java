@@ -89,7 +89,7 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                 }
                 j.put("FilterString", filterBuilder.toString());
                 // Newest bills come first. A fixed order keeps rows from shifting between pages.
-                j.put("OrderString", " FID desc  ");
+                j.put("OrderString", " FID desc, FEntity_FENTRYID asc  ");
                 j.put("StartRow", offset_skip);
                 j.put("Limit", limit);
                 j.put("TopRowCount", 2000);
