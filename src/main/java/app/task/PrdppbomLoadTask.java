@@ -76,7 +76,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
                 sWhere += "  FMONumber='"+String.valueOf(this.moNumber).replace("'", "''")+"' ";
                 getPlanJson.put("FilterString", ""+sWhere);
                 getPlanJson.put("OrderString"," ");
-                getPlanJson.put("StartRow", boxPageNo);
+                getPlanJson.put("StartRow", 0);
                 getPlanJson.put("Limit", intPageNo);
                 getPlanJson.put("TopRowCount", 2000);//只取前2000条记录
                 List<List<Object>> planResult = SessionManager.getClient().executeBillQuery(getPlanJson.toString());
