@@ -90,7 +90,7 @@ public final class PrdppbomReturnSubmitTask extends AsyncTask<Void, Void, Except
             model.put("FOwnerTypeId0", prdppbom.getFParentOwnerTypeId());
             //所有者编号
             jo = new JSONObject();
-            jo.put("FID", prdppbom.getFParentOwnerId_FNumber());
+            jo.put("FNumber", prdppbom.getFParentOwnerId_FNumber());
             model.put("FOwnerId0", jo);
             //币别
             jo = new JSONObject();
