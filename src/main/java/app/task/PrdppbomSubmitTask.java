@@ -61,6 +61,8 @@ public final class PrdppbomSubmitTask extends AsyncTask {
             array.put("FLot");
             array.put("FActualQty");
             array.put("FEntrtyMemo");
+            array.put("FSerialSubEntity");
+            array.put("FSerialNo");
             jsonObj.put("NeedUpDateFields", array);
             array = new JSONArray();
             jsonObj.put("NeedReturnFields", array);
