@@ -85,7 +85,7 @@ public final class PurMrappSubmitTask2 extends AsyncTask<Void, Void, Exception> 
             JSONObject finObject = new JSONObject();
             model.put("FPURMRBFIN", finObject);
             finObject.put("FIsIncludedTax", true);
-            finObject.put("FISPRICEEXCLUDETAX", purMrapp.getFIsIncludedTax());
+            finObject.put("FISPRICEEXCLUDETAX", purMrapp.getFIsPriceExcludeTax());
             numberObject = new JSONObject();
             numberObject.put("FNumber", purMrapp.getFExchangeRate_FNumber());
             finObject.put("FEXCHANGETYPEID", numberObject);
