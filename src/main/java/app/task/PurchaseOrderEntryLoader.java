@@ -47,9 +47,9 @@ public final class PurchaseOrderEntryLoader extends AsyncTask<Void, Void, Except
         try{
             int startRow;
             int limit = AppConfig.pageSize;
-            // startRow uses the page size while Limit below is fixed at 2000. For page 1 the start
+            // startRow advances by 2000, matching Limit below. For page 1 the start
             // is 0 and the order's lines come back in one call.
-            startRow = (page - 1) * limit;
+            startRow = (page - 1) * 2000;
             List<PurchaseOrderEntry> models = new ArrayList<>();
 
 
