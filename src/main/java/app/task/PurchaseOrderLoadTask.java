@@ -76,9 +76,9 @@ public final class PurchaseOrderLoadTask extends AsyncTask<Void, Void, java.lang
                 fillter.append(" ) ");
             }
             object.put("FilterString", fillter.toString());
-            // Sorting by FID descending puts the newest bills first and keeps page boundaries
-            // consistent between requests.
-            object.put("OrderString", " FID desc  ");
+            // Sorting by FID descending puts the newest bills first, and the entry id orders rows
+            // within a bill so page boundaries stay consistent between requests.
+            object.put("OrderString", " FID desc, FDetailEntity_FENTRYID asc ");
             object.put("StartRow", start);
             object.put("Limit", limit);
             object.put("TopRowCount", 2000);
