@@ -42,7 +42,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -380,6 +382,34 @@ public class AppUtils {
         e.setFStoreUnitID_FName(DataConverter.asString(u.get(5)));
         e.setFBaseUnitQty(convertQty(e.getFMaterialId(), e.getFUnitId(), qty, e.getFBaseUnitId()));
         e.setFStoreUnitQty(convertQty(e.getFMaterialId(), e.getFUnitId(), qty, e.getFStoreUnitID()));
+    }
+
+    /** 启用保质期管理的行：按物料的保质期（日/月/年）从生产日期算出到期日，例如 2024-01-01 + 365 日 → 2024-12-31 */
+    public static void updateDates(BillEntryModel e) {
+        if (!e.getFIsKFPeriod() || StringUtils.getString(e.getFProduceDate()).isEmpty()) {
+            return;
+        }
+        List<List<Object>> rows = query("BD_MATERIAL", "FExpUnit,FExpPeriod", " FMATERIALID=" + e.getFMaterialId() + " ", 1);
+        if (rows == null || rows.isEmpty()) {
+            return;
+        }
+        String unit = DataConverter.asString(rows.get(0).get(0));
+        int period = DataConverter.asInt(rows.get(0).get(1));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setLenient(false);
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sdf.parse(e.getFProduceDate()));
+            if (unit.equals("D") || unit.equals("日")) {
+                cal.add(Calendar.DATE, period);
+            } else if (unit.equals("M") || unit.equals("月")) {
+                cal.add(Calendar.MONTH, period);
+            } else if (unit.equals("Y") || unit.equals("年")) {
+                cal.add(Calendar.YEAR, period);
+            }
+            e.setFExpiryDate(sdf.format(cal.getTime()));
+        } catch (java.text.ParseException ignore) {
+        }
     }
 
     /** 单位换算：例如 1 销售单位 = 12 基本单位，则 5 → 60 */

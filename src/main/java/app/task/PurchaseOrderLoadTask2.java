@@ -223,7 +223,7 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
                         new Date();
                         entry.setFProduceDate(DataConverter.currentDate());
                     }
-                    AppUtils.fillUnitInfo(entry);
+                    AppUtils.updateDates(entry);
                     entry.setFPrice(DataConverter.asDouble(row.get(71)));
                     entry.setFTaxPrice(DataConverter.asDouble(row.get(72)));
                     entry.setFEntryTaxRate(DataConverter.asDouble(row.get(73)));
