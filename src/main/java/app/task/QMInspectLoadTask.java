@@ -174,7 +174,7 @@ public final class QMInspectLoadTask extends AsyncTask<Void, String, Exception> 
                     selectClientDetail.put(
                             "FieldKeys",
                             "" +
-                                    ",FPolicyDetail_FDetailID "
+                                    "FPolicyDetail_FDetailID "
                                     + ",FPolicyStatus,FPolicyQty,FUsePolicy,FSerialId,FSerialId.FNumber,FIsDefectProcess,FIsReturn,FMemo1"
                     );
 
