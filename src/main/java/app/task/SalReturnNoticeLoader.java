@@ -127,11 +127,11 @@ public final class SalReturnNoticeLoader extends AsyncTask<Void, Void, Exception
 					info.setFSaleOrgId_FNumber(DataConverter.asString(line.get(32)));
 					info.setFSaleOrgId_FName(DataConverter.asString(line.get(33)));
 
-					info.setFSaleDeptID_FNumber(DataConverter.asString(line.get(34)));
-					info.setFSaleDeptID_FName(DataConverter.asString(line.get(35)));
+					info.setFSaleDeptID_FNumber(DataConverter.asString(line.get(36)));
+					info.setFSaleDeptID_FName(DataConverter.asString(line.get(37)));
 
-					info.setFSaleGroupID_FNumber(DataConverter.asString(line.get(36)));
-					info.setFSaleGroupID_FName(DataConverter.asString(line.get(37)));
+					info.setFSaleGroupID_FNumber(DataConverter.asString(line.get(34)));
+					info.setFSaleGroupID_FName(DataConverter.asString(line.get(35)));
 
 					info.setFSalerId_FNumber(DataConverter.asString(line.get(38)));
 					info.setFSalerId_FName(DataConverter.asString(line.get(39)));
