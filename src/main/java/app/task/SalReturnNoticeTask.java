@@ -227,7 +227,7 @@ public final class SalReturnNoticeTask extends AsyncTask<Void, Void, Exception> 
                         // Worked example: mustQty 10, unqualified 5, joined unqualified 2. The
                         // split row gets 3 and the original keeps 7.
                         newneEntry.setFMustQty(entry.getFUnqualifiedQty() - entry.getFJoinUnqualifiedQty());
-                        newneEntry.setFAllMustQty(entry.getFMustQty());
+                        newneEntry.setFAllMustQty(newneEntry.getFMustQty());
                         outerList.add(newneEntry);
 
                         entry.setFMustQty(entry.getFMustQty() - (entry.getFUnqualifiedQty() - entry.getFJoinUnqualifiedQty()));
@@ -258,7 +258,7 @@ public final class SalReturnNoticeTask extends AsyncTask<Void, Void, Exception> 
                         newneEntry.setFQualifyType("bfth");
                         newneEntry.setFStockstatusId_FNumber("KCZT07_SYS");
                         newneEntry.setFMustQty(entry.getFJunkedQty() - entry.getFJoinJunkedQty());
-                        newneEntry.setFAllMustQty(entry.getFMustQty());
+                        newneEntry.setFAllMustQty(newneEntry.getFMustQty());
                         outerList.add(newneEntry);
 
                         entry.setFMustQty(entry.getFMustQty() - (entry.getFJunkedQty() - entry.getFJoinJunkedQty()));
