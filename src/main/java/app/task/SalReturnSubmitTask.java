@@ -80,7 +80,7 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 			jsonFSaleOrgId.put("FNumber", salReturnNotice.getFSaleOrgId_FNumber());
 			jsonModel.put("FSaleOrgId", jsonFSaleOrgId);
 			JSONObject jsonFSaleGroupId= new JSONObject();
-			jsonFSaleGroupId.put("FNumber", salReturnNotice.getFSaleDeptID_FNumber());
+			jsonFSaleGroupId.put("FNumber", salReturnNotice.getFSaleGroupID_FNumber());
 			jsonModel.put("FSaleGroupId", jsonFSaleGroupId);
 
 			JSONObject jsonFRetcustId = new JSONObject();
@@ -88,7 +88,7 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 			jsonModel.put("FRetcustId", jsonFRetcustId);
 
 			JSONObject jsonFSaledeptid= new JSONObject();
-			jsonFSaledeptid.put("FNumber", salReturnNotice.getFSaleGroupID_FNumber());
+			jsonFSaledeptid.put("FNumber", salReturnNotice.getFSaleDeptID_FNumber());
 			jsonModel.put("FSaledeptid", jsonFSaledeptid);
 
 			JSONObject jsonFSalesManId= new JSONObject();
@@ -163,12 +163,11 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 				jsonFSRCBIZUNITID.put("FNumber", listSalReturnNoticeEntries.get(i).getFUnitId_FNumber());
 				jsonEntry.put("FSRCBIZUNITID", jsonFSRCBIZUNITID);
 				jsonEntry.put("FMUSTQTY", listSalReturnNoticeEntries.get(i).getFMustQty());//FMustQty
-				jsonEntry.put("FBaseMUSTQTY", listSalReturnNoticeEntries.get(i).getFMustQty());
 
 				BillEntryModel billEntryModel = listSalReturnNoticeEntries.get(i);
 				AppUtils.fillUnitInfo(billEntryModel);
 
-				AppUtils.convertQty(listSalReturnNoticeEntries.get(i).getFMaterialId(), listSalReturnNoticeEntries.get(i).getFUnitId(), listSalReturnNoticeEntries.get(i).getFMustQty().doubleValue(),listSalReturnNoticeEntries.get(i).getFBaseUnitId());
+				jsonEntry.put("FBaseMUSTQTY", AppUtils.convertQty(listSalReturnNoticeEntries.get(i).getFMaterialId(), listSalReturnNoticeEntries.get(i).getFUnitId(), listSalReturnNoticeEntries.get(i).getFMustQty().doubleValue(),listSalReturnNoticeEntries.get(i).getFBaseUnitId()));
 				jsonEntry.put("FSALBASENUM", listSalReturnNoticeEntries.get(i).getFOrgAllMustQty());
 				jsonEntry.put("FSTOCKBASEDEN", listSalReturnNoticeEntries.get(i).getFOrgAllMustQty());
 				jsonEntry.put("FREALQTY", listSalReturnNoticeEntries.get(i).getFQty());//FQty
