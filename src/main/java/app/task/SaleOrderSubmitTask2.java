@@ -217,9 +217,8 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
                     // The same unit object is stored under both keys, so a later change to it
                     // shows in both places.
                     fEntityDetail.put("FSRCBIZUNITID", funitid);
-                    // Both must-quantity fields take the unconverted sales-unit quantity.
+                    // The must quantity is sent in the sales unit; the base must quantity follows below.
                     fEntityDetail.put("FMUSTQTY", listCabinet.get(i).getFMustQty());
-                    fEntityDetail.put("FBaseMUSTQTY", listCabinet.get(i).getFMustQty());
 
                     // This runs on the entry before convertQty reads the entry's material, unit
                     // and base unit ids, so keep it ahead of that call.
@@ -232,9 +231,10 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
                             listCabinet.get(i).getFMaterialId(),
                             listCabinet.get(i).getFUnitId(), listCabinet.get(i).getFMustQty(),
                             listCabinet.get(i).getFBaseUnitId());
-                    // The same base quantity is written to both base-quantity fields.
+                    // The same base quantity is written to all three base-quantity fields.
                     fEntityDetail.put("FSALBASENUM", dbBaseAmount); // 基本单位数量
                     fEntityDetail.put("FSTOCKBASEDEN", dbBaseAmount);
+                    fEntityDetail.put("FBaseMUSTQTY", dbBaseAmount);
 
 
                     // 数量
