@@ -81,7 +81,7 @@ public final class SubPpbomFeedTask extends AsyncTask<Void, Void, Exception> {
             model.put("FOwnerTypeId0", subppbom.getFParentOwnerTypeId());
 
             object = new JSONObject();
-            object.put("FID", subppbom.getFParentOwnerId_FNumber());
+            object.put("FNumber", subppbom.getFParentOwnerId_FNumber());
             model.put("FOwnerId0", object);
 
             object = new JSONObject();
