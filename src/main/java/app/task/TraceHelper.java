@@ -72,15 +72,15 @@ public class TraceHelper {
             List<List<Object>> rows = SessionManager.getClient().executeBillQuery(payload.toString());
             new HashMap<String, Integer>();
             if (rows != null) {
-                // With several rows, the name returned is from the last row, but only the first
-                // row's name is cached. For rows A then B, this call returns B and later calls
-                // return A.
+                // With several rows, only the first row's name is returned and cached, so this
+                // call and later calls return the same name.
                 for (List<Object> row : rows) {
                     // 客户名称
                     result = DataConverter.asString(row.get(0));
                     if(!customerNameCache.containsKey(fBillNo)){
                         customerNameCache.put(fBillNo,result) ;
                     }
+                    break;
                 }
             }
         } catch (Exception e) {
