@@ -70,7 +70,7 @@ public final class TransferDirectLoader extends AsyncTask<Void, Void, Object> {
                 String escapedKeyword = keyword.replace("'", "''");
                 filterString.append(" and ( FBillNo like '%" +  escapedKeyword + "%' ");
                 filterString.append(" or FMaterialId.FNumber like '%" +  escapedKeyword + "%' ");
-                filterString.append(" or FMaterialId.FNumber like '%" +  escapedKeyword + "%' ");
+                filterString.append(" or FMaterialId.FName like '%" +  escapedKeyword + "%' ");
                 filterString.append(" ) ");
             }
 
