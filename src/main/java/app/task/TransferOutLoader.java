@@ -76,7 +76,7 @@ public final class TransferOutLoader extends AsyncTask<Void, String, Exception>
                 String safeKeyword = keyword.replace("'", "''");
                 filterString.append(" and ( FBillNo like '%"+safeKeyword+"%' ");
                 filterString.append(" or FMaterialId.FNumber like '%"+safeKeyword+"%' ");
-                filterString.append(" or FMaterialId.FNumber like '%"+safeKeyword+"%' ");
+                filterString.append(" or FMaterialId.FName like '%"+safeKeyword+"%' ");
                 filterString.append(" ) ");
             }
 
