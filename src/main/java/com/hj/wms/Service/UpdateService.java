@@ -24,6 +24,9 @@ public class UpdateService extends Service {
     public DownloadCompleteReceiver downloadReceiver ;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (downloadReceiver != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadReceiver = new DownloadCompleteReceiver();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppConfig.updateUrl));
@@ -80,6 +83,10 @@ public class UpdateService extends Service {
                             cursor.close();
                         }
                     }
+                }
+                if (filePath == null) {
+                    stopSelf();
+                    return;
                 }
                 Uri uri = Uri.fromFile(new File(filePath));
                 if (uri.getPath().endsWith(".apk")) {
