@@ -304,8 +304,8 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 									bool = true;
 
 									//如果包含就删除
-									if (listZXD.contains(barCodeUpper)) {
-										listZXD.remove(barCodeUpper);
+									if (listZXD.contains(list.get(i).getFSrcBillNo())) {
+										listZXD.remove(list.get(i).getFSrcBillNo());
 									}
 
 									//list里面也要删除对应的数据
