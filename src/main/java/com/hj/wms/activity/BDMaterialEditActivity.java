@@ -267,7 +267,6 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 
 	private void PreQRCode() {
 		double fPackingQty = BillViewHelper.parseDoubleText(etFPACKINGQTY);
-		Integer count = Integer.parseInt(etFPrintCount.getText().toString());
 		// This uses the same copy-then-validate sequence as the print button, but it ends in a QR
 		// preview instead of printing.
 		modelEntry.setFPackingQty(fPackingQty);
@@ -365,9 +364,15 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			case R.id.btn_print:
 				double fPackingQty = BillViewHelper.parseDoubleText(etFPACKINGQTY);
-				// Integer.parseInt throws on empty or non-numeric print-count text, and this
-				// happens before any validation runs.
-				Integer count = Integer.parseInt(etFPrintCount.getText().toString());
+				// Empty or non-numeric print-count text shows a message and stops here, before
+				// any other validation runs.
+				Integer count;
+				try {
+					count = Integer.parseInt(etFPrintCount.getText().toString());
+				} catch (NumberFormatException e) {
+					showShortToast("打印数量格式错误！");
+					return;
+				}
 				// Form values are copied into modelEntry before validation, so a rejected attempt
 				// still leaves the model updated.
 				modelEntry.setFPackingQty(fPackingQty);
