@@ -105,7 +105,10 @@ public class BDMaterialListActivity extends BaseHttpListActivity<Material, ListV
 
         intent = getIntent();
 
-        MaterialType = intent.getStringExtra("MaterialType");
+        String type = intent.getStringExtra("MaterialType");
+        if (type != null) {
+            MaterialType = type;
+        }
     }
 
     @Override
