@@ -179,6 +179,7 @@ public class BDPrintEditActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         String scanText = result.getContent();
+                        modelEntry.setFQty(etFREALQTY.length() > 0 ? BillViewHelper.parseDoubleText(etFREALQTY) : 0);
                         String fnumbers[] = null;
                         // Each comma-separated piece equal to the material number adds 1. For
                         // example, "A01,A01,B02" on material A01 adds 2. Empty pieces and other
@@ -376,6 +377,7 @@ public class BDPrintEditActivity extends BaseActivity implements View.OnClickLis
                 // Counts the same way as the camera scan in onClick: each matching piece adds 1 to
                 // the quantity.
                 String scanText = bundle.getString("result");
+                modelEntry.setFQty(etFREALQTY.length() > 0 ? BillViewHelper.parseDoubleText(etFREALQTY) : 0);
                 String fnumbers[] = null;
                 fnumbers = scanText.split(",");
 
