@@ -298,11 +298,18 @@ public class CountingReportBillEditActivity extends BaseActivity implements View
             //保存按钮，退出Activity，返回必要内容
             case R.id.btn_save:
                 // The edit text is what gets saved, so a typed value replaces any count built up
-                // by scanning. Double.parseDouble throws on empty or non-numeric text, so both
-                // quantity fields must hold a number here.
-                double FInitQty = Double.parseDouble(etFInitQty.getText().toString());
+                // by scanning. A quantity field that does not hold a number shows a message and
+                // nothing is saved, so the user can correct it.
+                double FInitQty;
+                double FReQty;
+                try {
+                    FInitQty = Double.parseDouble(etFInitQty.getText().toString());
+                    FReQty = Double.parseDouble(etFReQty.getText().toString());
+                } catch (NumberFormatException e) {
+                    showShortToast("数量必须为数字!");
+                    break;
+                }
                 modelEntry.setFInitQty(FInitQty);
-                double FReQty = Double.parseDouble(etFReQty.getText().toString());
                 modelEntry.setFReQty(FReQty);
                 modelEntry.setFEntryDescription(etFEntryDescription.getText().toString());
                 //获取Activity的Extras
