@@ -104,7 +104,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
 
     public static UhfService mService;//6C接口服务
 
-    public boolean FRFIDIsLoop = false;//是否循环扫RFID
+    public volatile boolean FRFIDIsLoop = false;//是否循环扫RFID
 
     public Map<String, String> dcRFID = new HashMap<>();
 
@@ -155,8 +155,8 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
             {
                 case 1:
                     String FRfid = (String) msg.obj;
-                    // dcRFID is only ever added to here, so each tag key is counted at most once
-                    // for the life of this activity, however often the reader sees it.
+                    // dcRFID is added to here and cleared when re-count mode is chosen, so each tag
+                    // key is counted at most once per pass, however often the reader sees it.
                     if (!dcRFID.containsKey(FRfid)) {
                         dcRFID.put(FRfid, FRfid);
                         CompareBarCode(FRfid);
@@ -728,6 +728,10 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
         if (mService!=null){
             mService.stop();
         }
+        if (SoundPoolState.soundPool != null) {
+            SoundPoolState.soundPool.release();
+            SoundPoolState.soundPool = null;
+        }
     }
 
     @Override
@@ -752,6 +756,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                 }
                 else if (nResultId == 1) {
                     FInitScan = false;
+                    dcRFID.clear();
                     showShortToast("已切换复盘扫描模式");
                     return;
                 } else if(nResultId == 2) {
