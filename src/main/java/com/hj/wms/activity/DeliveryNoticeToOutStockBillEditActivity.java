@@ -60,6 +60,7 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
     public EditText etFNote;
     public TextView tvFSN;
     public SaleOrderEntry modelEntry = null;
+    private long lPrevUnitId;
 
     /**
      *客户端入口
@@ -253,12 +254,13 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                // Both the due quantity and the entered quantity are converted from FBaseUnitId to
-                // the newly chosen FUnitId. FMustQty and FAllMustQty get the same value.
+                // The due quantity is converted from FBaseUnitId and the entered quantity from the
+                // previous unit, both to the newly chosen FUnitId. FMustQty and FAllMustQty get the
+                // same value.
                 double dMustQty = AppUtils.convertQty(modelEntry.getFMaterialId(), modelEntry.getFBaseUnitId(), modelEntry.getFBaseUnitQty(), modelEntry.getFUnitId());
                 modelEntry.setFMustQty(dMustQty);
                 modelEntry.setFAllMustQty(dMustQty);
-                double dQty = AppUtils.convertQty(modelEntry.getFMaterialId(), modelEntry.getFBaseUnitId(), modelEntry.getFQty(), modelEntry.getFUnitId());
+                double dQty = AppUtils.convertQty(modelEntry.getFMaterialId(), lPrevUnitId, modelEntry.getFQty(), modelEntry.getFUnitId());
                 modelEntry.setFQty(dQty);
                 dismissProgressDialog();
                 // The conversion runs on a worker thread. The views are updated only through
@@ -396,8 +398,8 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
                 // stays in the field and is not saved to the entry.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, strQrCode)) {
                     BarCodeSetting m = BarCodeHelper.parseBarCode(strQrCode);
-                    // The stock name is not taken from the barcode, so the hint below shows the
-                    // name already on the entry.
+                    // copyStockLocId below takes the stock name from the barcode, so the hint
+                    // shows the scanned stock's name.
                     modelEntry.setFStockId(m.getFStockId());
                     modelEntry.setFStockId_FNumber(m.getFStockId_FNumber());
 
@@ -518,6 +520,7 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
             }else if (strControlId.equals("tvFUnitId_FName")) {
                 if (BaseDataListActivity.SelectBaseData != null) {
                     tvFUnitId_FName.setText(BaseDataListActivity.SelectBaseData.getFName());
+                    lPrevUnitId = modelEntry.getFUnitId();
                     modelEntry.setFUnitId(BaseDataListActivity.SelectBaseData.getFID());
                     modelEntry.setFUnitId_FNumber(BaseDataListActivity.SelectBaseData.getFNumber());
                     modelEntry.setFUnitId_FName(BaseDataListActivity.SelectBaseData.getFName());
