@@ -297,7 +297,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                                     Boolean bcompareFlot = false;
                                     if (bFLot) {
                                         for (int b = 0; b <= list.size() - 1; b++) {
-                                            if (list.get(b).getFMaterialId_FNumber().equals(listScanEntry.get(i).getFMaterialId_FNumber()) && list.get(b).getFLot_Text().equals(scanFlot)) {
+                                            if (list.get(b).getFMaterialId_FNumber().equals(listScanEntry.get(i).getFMaterialId_FNumber()) && (list.get(b).getFLot_Text() == null ? scanFlot == null : list.get(b).getFLot_Text().equals(scanFlot))) {
                                                 bcompareFlot = true;
                                                 break;
                                             }
