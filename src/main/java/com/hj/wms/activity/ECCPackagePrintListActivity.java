@@ -108,7 +108,7 @@ public class ECCPackagePrintListActivity  extends BaseHttpListActivity<ECCPickDe
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  // 切换软键盘显示状态
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);  // 隐藏软键盘
                 onRefresh();
             }
         });
