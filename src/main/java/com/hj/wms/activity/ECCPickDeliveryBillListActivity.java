@@ -132,7 +132,9 @@ public class ECCPickDeliveryBillListActivity
                                     // The first row carries the lock state and unlock time for the
                                     // whole bill. An empty result sets neither, so FUnLockTime
                                     // stays "" and IsneddUnlock stays true.
-                                    if (list.size() > 0){
+                                    if (list == null) {
+                                        showShortToast(R.string.net_error);
+                                    } else if (list.size() > 0){
                                         // SubmitBill uses this later as the time of day by which
                                         // picking must be finished.
                                         FUnLockTime = list.get(0).getFUnLockTime();
@@ -312,7 +314,7 @@ public class ECCPickDeliveryBillListActivity
                     list.get(i).setFStockId(list.get(i).getFSuggestStockId());
                     list.get(i).setFStockId_FNumber(list.get(i).getFSuggestStockId_FNumber());
                     list.get(i).setFStockId_FName(list.get(i).getFSuggestStockId_FName());
-                    list.get(i).setFSuggestIsOpenLocation(list.get(i).getFSuggestIsOpenLocation());
+                    list.get(i).setFIsOpenLocation(list.get(i).getFSuggestIsOpenLocation());
 
                     list.get(i).setFStockLocId(list.get(i).getFSuggestStockLocId());
                     list.get(i).setFStockLocId_FNumber(list.get(i).getFSuggestStockLocId_FNumber());
@@ -413,7 +415,8 @@ public class ECCPickDeliveryBillListActivity
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String strDate = fsdf.format(new Date());
         // The deadline is today's date plus the unlock time, read as HH:mm:ss. For example,
-        // "18:30:00" means submitting is refused after 18:30 today.
+        // "18:30:00" means submitting is refused after 18:30 today. A time that does not parse
+        // skips this check.
         strDate = strDate + " " + FUnLockTime;
         Date date = null;
         try {
@@ -421,7 +424,7 @@ public class ECCPickDeliveryBillListActivity
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (new Date().getTime() > date.getTime()){
+        if (date != null && new Date().getTime() > date.getTime()){
             showShortToast("拣货时间超时，请关闭重新拣货!");
             return;
         }
