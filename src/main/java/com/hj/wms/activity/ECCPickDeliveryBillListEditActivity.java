@@ -188,7 +188,7 @@ public class ECCPickDeliveryBillListEditActivity extends BaseActivity implements
                     etFStockId_FName.setText("");
                     if (!modelEntry.getFStockId_FName().equals(""))
                         etFStockId_FName.setHint(modelEntry.getFStockId_FName());
-                    else etFStockId_FName.setHint("2131689523 只允许修改仓位");
+                    else etFStockId_FName.setHint(getString(R.string.can_stock_zone) + " 只允许修改仓位");
                     tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
 
                     if (modelEntry.getFStockLocId() > 0)
