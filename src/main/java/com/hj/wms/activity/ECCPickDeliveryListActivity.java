@@ -101,7 +101,7 @@ public class ECCPickDeliveryListActivity extends BaseHttpListActivity<ECCPickDel
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before refreshing so the list isn't covered.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 onRefresh();
             }
         });
