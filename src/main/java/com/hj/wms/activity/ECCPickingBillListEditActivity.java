@@ -26,7 +26,7 @@ import com.hj.wms.model.ECCPickDeliveryEntry;
 /**
  * Edits one picking-delivery entry and hands it back to the caller. The stock, location and
  * aux-property pickers all write into modelEntry as soon as they return. Save then copies the
- * actual quantity and returns the whole entry.
+ * actual quantity, lot, production date and note and returns the whole entry.
  */
 public class ECCPickingBillListEditActivity extends BaseActivity implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "ECCPickingBillListEditActivity";
@@ -228,10 +228,14 @@ public class ECCPickingBillListEditActivity extends BaseActivity implements View
                         BillViewHelper.setFilterByMaterial(modelEntry, new StringBuilder(), "", BaseDataForms.auxPropForm), "tvFAuxPropId_FNumber"), Request_SearchUser);
                 break;
             case R.id.btn_save: {
-                // Only the actual quantity is read back from the form here. Stock, location and
-                // aux property were already written into modelEntry when their pickers returned.
+                // The actual quantity, lot, production date and note are read back from the form
+                // here. Stock, location and aux property were already written into modelEntry
+                // when their pickers returned.
                 double reelQty = BillViewHelper.parseDoubleText(etFREALQTY);
                 modelEntry.setFQty(reelQty);
+                modelEntry.setFLot_Text(etFLot_Text.getText().toString());
+                modelEntry.setFProduceDate(etFProduceDate.getText().toString());
+                modelEntry.setFNote(etFNote.getText().toString());
                 Bundle nBundle = getIntent().getExtras();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
