@@ -130,8 +130,8 @@ public class ECCPickingListActivity extends BaseHttpListActivity<ECCPickDelivery
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The soft keyboard is toggled away before the reload starts.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // The soft keyboard is hidden before the reload starts.
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
