@@ -82,7 +82,13 @@ public class FSNBatchEditActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_CreateSN:
                 String strFSN = etFSN.getText().toString().trim();
-                int strFQty = Integer.parseInt(etFQty.getText().toString());
+                int strFQty;
+                try {
+                    strFQty = Integer.parseInt(etFQty.getText().toString());
+                } catch (NumberFormatException e) {
+                    showShortToast("数量必须为数字!");
+                    break;
+                }
                 ArrayList<String> array = new ArrayList<String>();
                 try {
                     String s1 = "";
