@@ -134,7 +134,7 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, F
             return;
         }
         BigDecimal FQty = new BigDecimal(list.size());
-        BillViewHelper.setConcatText("应填数量:", new BigDecimal(FMustQty), tvSumFMustQty);
+        BillViewHelper.setConcatText("应填数量:", new BigDecimal(BigDecimal.valueOf(FMustQty).stripTrailingZeros().toPlainString()), tvSumFMustQty);
         BillViewHelper.setConcatText("实填数量:", FQty, tvSumFQty);
     }
 
