@@ -95,7 +95,11 @@ public class FaCardEditActivity extends BaseActivity implements View.OnClickList
         int id = v.getId();
         if (id == R.id.btn_print) {
             // The copy count is read as an integer from etFPrintCount each time print is pressed.
-            Print(Integer.parseInt(etFPrintCount.getText().toString()));
+            try {
+                Print(Integer.parseInt(etFPrintCount.getText().toString()));
+            } catch (NumberFormatException e) {
+                showShortToast("打印份数无效！");
+            }
         }
     }
 
