@@ -170,6 +170,8 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
                 }
 
 
+                modelEntry.setFLot_Text(etFLot_Text.getText().toString());
+                modelEntry.setFMtoNo(etFMtoNo.getText().toString());
                 // A stock barcode sets the stock and its location together; the location row is
                 // shown only when the barcode carries a location id above zero.
                 if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance, s)) {
@@ -229,6 +231,8 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
         if (resultCode == Activity.RESULT_OK) {
             //这里的requestCode是在你startActivityForResult()时的requestCode
 
+            modelEntry.setFLot_Text(etFLot_Text.getText().toString());
+            modelEntry.setFMtoNo(etFMtoNo.getText().toString());
             Bundle bundle = data.getExtras();
             String ControlId= bundle.getString("ControlId");// 得到新Activity关闭后返回的数据
 
