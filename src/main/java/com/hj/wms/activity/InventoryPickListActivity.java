@@ -28,6 +28,7 @@ import com.hj.wms.model.Inventory;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -234,11 +235,11 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
                     }
                     if (list.get(i).getFAVBQty() >= (needMakingQty - makeQty)) {
                         // Each pick is rounded to two decimals, so 3.456 becomes 3.46.
-                        double selectQty = Double.parseDouble(String.format("%.2f", needMakingQty - makeQty));
+                        double selectQty = Double.parseDouble(String.format(Locale.US, "%.2f", needMakingQty - makeQty));
                         makeQty += selectQty;
                         list.get(i).setFSelectQty(selectQty);
                     } else {
-                        double selectQty = Double.parseDouble(String.format("%.2f", list.get(i).getFAVBQty()));
+                        double selectQty = Double.parseDouble(String.format(Locale.US, "%.2f", list.get(i).getFAVBQty()));
                         makeQty += selectQty;
                         list.get(i).setFSelectQty(selectQty);
                     }
