@@ -184,7 +184,7 @@ public class MisDeliveryBillEditActivity extends BaseActivity implements View.On
 					}else{
 						etFStockId_FName.setHint(R.string.can_stock_zone);
 					}
-					tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
+					tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FNumber());
 					if(modelEntry.getFStockLocId() > 0)
 						findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
 					else
@@ -258,7 +258,13 @@ public class MisDeliveryBillEditActivity extends BaseActivity implements View.On
 		{
 			// All fields are copied from the views into modelEntry before any check. A failed
 			// check returns with the entry already updated, but no result is set.
-			double fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+			double fQty;
+			try {
+				fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+			} catch (NumberFormatException e) {
+				showShortToast("数量格式错误！");
+				break;
+			}
 			modelEntry.setFQty(fQty);
 			BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
 			BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
