@@ -196,6 +196,9 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
 
                 }else{
                     showShortToast("无法识别的条码");
+                    if(BillViewHelper.booleanFromString("IsExternalKeyboard", false)){
+                        etEditTextInfo.setText("");
+                    }
                 }
 
             }
@@ -534,6 +537,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                     // Clearing replaces the list with a new one instead of emptying it, then
                     // redraws and resets the total to 0.
                     list=new ArrayList<SaleOrderEntry>();
+                    listZXD.clear();
                     ((RecordAdapterFive) adapter).refresh(list);
                     SumQty();
 
