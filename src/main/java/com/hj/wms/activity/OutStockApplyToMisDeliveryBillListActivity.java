@@ -217,7 +217,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                                     if (isExistMateriel) {
                                         for (int x = 0; x <= list.size() - 1; x++) {
                                             if (list.get(x).getFMaterialId_FNumber().equals(listScanEntry.get(i).getFMaterialId_FNumber())
-                                                    && list.get(x).getFLot_Text().equals(Lot_Text)) {
+                                                    && list.get(x).getFLot_Text() != null && list.get(x).getFLot_Text().equals(Lot_Text)) {
                                                 isSameLot = true;
                                                 break;
                                             }
@@ -408,6 +408,9 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                 OutStockTasks.queryOutStockApply(""+model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int action, String response, Exception error) {
+                        if (response == null || response.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         // The list is parsed on the worker thread; the progress dialog opened in
                         // getListAsync is closed on the UI thread together with the load.
                         final List<MisDeliveryEntry> list = AppUtils.parseJsonArray(response, MisDeliveryEntry.class);
@@ -502,6 +505,9 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                     CompareBarCode(barCodeSetting);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
 
             }
@@ -546,8 +552,8 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                             if (!list.get(i).getFMaterialId_FErpClsID().equals("6")) {
                                 list.get(i).setFQty(0d);
                             }
-                            listZXD.clear();
                         }
+                        listZXD.clear();
                         break;
                     case 2://填充数量
                         // The loop has no increment of its own: copyQtySum returns the next index
