@@ -399,7 +399,13 @@ public class OutStockBillEditActivity extends BaseActivity implements View.OnCli
 
 
 
-                double intFQty=Double.parseDouble(etFREALQTY.getText().toString());
+                double intFQty;
+                try {
+                    intFQty=Double.parseDouble(etFREALQTY.getText().toString());
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    break;
+                }
                 // The model is updated before validation, so a rejected save still leaves the
                 // typed values in modelEntry. Nothing is returned until every check passes.
                 modelEntry.setFQty(intFQty);
