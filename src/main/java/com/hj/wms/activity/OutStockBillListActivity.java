@@ -111,6 +111,9 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                 SalesOutOps.submitSalesOut(model.getFID()+"", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, final String resultJson, Exception error) {
+                        if (resultJson == null || resultJson.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<SaleOrderEntry> listCurEntry = AppUtils.parseJsonArray(resultJson, SaleOrderEntry.class);
                         runUiThread(new Runnable() {
                             public void run() {
@@ -234,6 +237,9 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                     return;
                 }
             }
@@ -692,7 +698,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                 }
 
                 // A quantity under 0.01 blocks the whole submit only when the row has a stock
-                // number or has ErpClsID "6". Other near-zero rows pass and are still added to
+                // number or has ErpClsID "6". Other near-zero rows pass but are not added to
                 // listEntry.
                 if (list.get(i).getFQty() < 0.01  && (!list.get(i).getFStockId_FNumber().equals("") || list.get(i).getFMaterialId_FErpClsID().equals("6"))) {
                     StringBuilder sb = BillViewHelper.newBuilderFrom("物料(");
@@ -702,7 +708,9 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
                 if (list.get(i).getFQty() > list.get(i).getFMustQty()) {
                 }
-                listEntry.add(list.get(i));
+                if (list.get(i).getFQty() >= 0.01) {
+                    listEntry.add(list.get(i));
+                }
         }
         //下推数量都为0，不提交
         if(listEntry.size()==0)
