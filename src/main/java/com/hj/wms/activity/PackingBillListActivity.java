@@ -627,6 +627,14 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			DeleteBill();
 		}else if (R.id.btn_submit == viewId) {// 单据提交
 			this.SubmitBill();
+		} else if (R.id.btn_delete == viewId) {// 删除当前行
+			list.remove(EditmodelEntry);
+			adapter.refresh(list);
+			SumQty();
+		} else if (R.id.btn_copy == viewId) {// 复制当前行
+			list.add(list.indexOf(EditmodelEntry) + 1, AppUtils.copyEntryAsNewRow(EditmodelEntry));
+			adapter.refresh(list);
+			SumQty();
 		}
 	}
 	/*======================返回键监控=======================*/
@@ -708,6 +716,10 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				// FQty becomes the SN count of this page, so each page carries its own total.
 				modelEntry.setFQty(modelEntry.getListSN().size() + 0.0);// 方便每页合计
 			}
+		}
+		if (lset.size() == 0) {
+			showShortToast("没有序列号可以打印!");
+			return;
 		}
 		for (int i = 0; i <= lset.size() - 1; i++) {
 			AppUtils.printLabel(lset.get(i));// 外接蓝牙打印机
