@@ -155,6 +155,8 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
                         if (billMaterial.getFProduceDate().equals(modelEntry.getFProduceDate())){
                             hasBillEntry = true;
                         }
+                    } else if (billMaterial.getFLot_Text().equals("") && modelEntry.getFLot_Text().equals("") && billMaterial.getFProduceDate().equals("") && modelEntry.getFProduceDate().equals("")) {
+                        hasBillEntry = true;
                     }
                 }
             }
