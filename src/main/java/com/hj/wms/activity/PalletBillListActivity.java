@@ -126,6 +126,7 @@ public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListVi
                             List<Pallet> listBill = AppUtils.parseJsonArray(resultJson, Pallet.class);
                             if ((listBill != null) && (listBill.size() > 0))
                                 toActivity(PalletBillShowListActivity.createIntent(context,listBill.get(0)),1);
+                            else showShortToast("打印数据解析失败");
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -323,12 +324,15 @@ public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListVi
                             findeString = BarCodeHelper.firstLine(findeString);
                         }
                         // Only codes starting with "ZXD" are taken as box numbers. Other text
-                        // stays in the box, since only CompareBarCode clears it.
+                        // stays in the box, except in external keyboard mode where it is cleared.
                         if (findeString.startsWith("ZXD"))
                         {
 
                             CompareBarCode(findeString);
-                        } else showShortToast("无法识别的条码");
+                        } else {
+                            if (isExternalKeyboard) etEditTextInfo.setText("");
+                            showShortToast("无法识别的条码");
+                        }
                     }
                 }
         );
