@@ -233,6 +233,8 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                if (result == null || result.equals(""))
+                                    showShortToast(R.string.net_error);
                                 onLoadSucceed(1,list);
                             }
                         });
