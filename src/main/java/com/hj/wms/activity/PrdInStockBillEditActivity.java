@@ -139,6 +139,7 @@ public class PrdInStockBillEditActivity extends BaseActivity implements View.OnC
             etFLot_Text.setText(modelEntry.getFLot_Text());
 
             etFProduceDate.setText(modelEntry.getFProduceDate());
+            etFExpiryDate.setText(modelEntry.getFExpiryDate());
             etFNote.setText(modelEntry.getFNote());
         }
     }
@@ -339,7 +340,13 @@ public class PrdInStockBillEditActivity extends BaseActivity implements View.OnC
 
                 // All view values are copied into the entry first, so the checks below see what
                 // the user entered.
-                double FPickQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double FPickQty;
+                try {
+                    FPickQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    break;
+                }
                 modelEntry.setFQty(FPickQty);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
 
