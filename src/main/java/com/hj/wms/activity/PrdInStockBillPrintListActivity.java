@@ -86,6 +86,9 @@ public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstock
                     public void onHttpResponse(int requestCode, String json, Exception error) {
 
                         try {
+                            if (error != null) {
+                                showShortToast(R.string.net_error);
+                            }
                             final List<PrdInstockEntry> list = AppUtils.parseJsonArray(json, PrdInstockEntry.class);
                             // onLoadSucceed touches the adapter, so it runs on the UI thread. The
                             // whole result is delivered as page 1.
