@@ -132,9 +132,8 @@ public class PrdInStockPrintListActivity  extends BaseHttpListActivity<PrdInstoc
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // This toggles the soft keyboard rather than only hiding it; the refresh follows
-                // either way.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // This only hides the soft keyboard; the refresh follows.
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
