@@ -142,8 +142,8 @@ public class PrdMoPrintListActivity  extends BaseHttpListActivity<PrdInstock, Li
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // This toggles the soft keyboard state before refreshing.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // This hides the soft keyboard before refreshing.
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
