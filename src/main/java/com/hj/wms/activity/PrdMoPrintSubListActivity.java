@@ -152,7 +152,10 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
         return super.onKeyUp(keyCode, event);
     }
 
@@ -205,7 +208,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
 
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
             new AlertDialog(context, "提示",
-                    "你确认要提交表单吗？(数量为0的物料不下推)", true, R.id.btn_submit, PrdMoPrintSubListActivity.this).show();
+                    "你确认要提交表单吗？(数量为0的物料不下推)", true, 4, PrdMoPrintSubListActivity.this).show();
             });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
@@ -260,6 +263,9 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                     LoadZBD(lastLine);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
 
             }
@@ -754,7 +760,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
         // One label is printed per row in list order; an empty list prints nothing and shows no
         // toast.
         for (int i = 0; i <= list.size() - 1; i++) {
-            flag = LabelPrinter.printInstockLabel(list.get(i));
+            flag = LabelPrinter.printInstockLabel(list.get(i)) && flag;
         }
         if (!flag) {
             showShortToast("打印失败:该设备不支持打印！");
