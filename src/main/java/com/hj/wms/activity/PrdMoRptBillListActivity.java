@@ -203,6 +203,9 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                 }
                 else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
@@ -718,6 +721,8 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     catch (Exception ee)
                     {
                         ee.printStackTrace();
+                        showShortToast("获取打印数据失败！");
+                        return;
                     }
                     if (isEnd) {
                         onBackPressed();
