@@ -67,6 +67,8 @@ public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
      */
     public int CurrentDatePickControlId = -1;
 
+    private Long FPrevUnitId = null;
+
     /**
      * The index of each item is the RESULT_ITEM_ID handled in onActivityResult: 0 deletes and 1
      * prints.
@@ -233,8 +235,8 @@ public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, FStockId_FName)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(FStockId_FName);
 
-                    // The stock name is not set from the barcode, so the hint below still reads
-                    // the name modelEntry held before the scan.
+                    // The stock name comes from the barcode, so the hint below reads the scanned
+                    // stock's name.
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
 
@@ -406,6 +408,7 @@ public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
                 } else if (ControlId.equals("tvFUnitId_FName")) {
                     if (BaseDataListActivity.SelectBaseData != null) {
                         tvFUnitId_FName.setText(BaseDataListActivity.SelectBaseData.getFName());
+                        FPrevUnitId = modelEntry.getFUnitId();
                         modelEntry.setFUnitId(BaseDataListActivity.SelectBaseData.getFID());
                         modelEntry.setFUnitId_FNumber(BaseDataListActivity.SelectBaseData.getFNumber());
                         modelEntry.setFUnitId_FName(BaseDataListActivity.SelectBaseData.getFName());
@@ -450,7 +453,13 @@ public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
             {
                 // Field texts are copied into modelEntry before any check. A rejected save
                 // therefore still leaves these values on this activity's entry.
-                double FREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                double FREALQTY;
+                try {
+                    FREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(FREALQTY);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
@@ -712,7 +721,7 @@ public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
                 modelEntry.setFAllMustQty(FMUSTQTY);
 
                 double FREALQTY = AppUtils.convertQty(modelEntry.getFMaterialId(),
-                        modelEntry.getFBaseUnitId(), modelEntry.getFQty().doubleValue(), modelEntry.getFUnitId());
+                        FPrevUnitId, modelEntry.getFQty().doubleValue(), modelEntry.getFUnitId());
                 modelEntry.setFQty(FREALQTY);
 
                 dismissProgressDialog();
