@@ -171,6 +171,10 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 							public void onHttpResponse(int requestCode,
 									String resultString,
 									Exception requestException) {
+								if (resultString == null
+										|| resultString.equals("")) {
+									showShortToast(R.string.net_error);
+								}
 								final List<PrdInstockEntry> list = AppUtils
 										.parseJsonArray(resultString,
 												PrdInstockEntry.class);
@@ -529,6 +533,9 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 					CompareBarCode(barCodeSetting);
 				} else {
 					showShortToast("无法识别的条码");
+					if (BillViewHelper.booleanFromString("IsExternalKeyboard",
+							false))
+						etEditTextInfo.setText("");
 				}
 			}
 		});
