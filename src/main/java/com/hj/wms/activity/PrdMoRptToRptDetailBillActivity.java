@@ -217,7 +217,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 					newBillEntry.setFMustQty(1.0);
 					newBillEntry.setFQty(1.0);
 					newBillEntry.setFMaterialId_FNumber(be.getFMaterialId_FNumber());
-					newBillEntry.setFMaterialId_FName(be.getFMaterialId_FNumber());
+					newBillEntry.setFMaterialId_FName(model.getFMaterialId_FName());
 					newBillEntry.setFAuxPropId(0L);
 					newBillEntry.setFAuxPropId_FNumber("");
 					newBillEntry.setFAuxPropId_FName("");
@@ -298,7 +298,12 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 							if (!result.getSuccess()) {
 								// Code 165 is the error dialog code; confirming it does nothing in
 								// onDialogButtonClick.
-								new AlertDialog(PrdMoRptToRptDetailBillActivity.this, "错误提示", result.getResult(), false, 165, PrdMoRptToRptDetailBillActivity.this).show();
+								runUiThread(new Runnable() {
+									@Override
+									public void run() {
+										new AlertDialog(PrdMoRptToRptDetailBillActivity.this, "错误提示", result.getResult(), false, 165, PrdMoRptToRptDetailBillActivity.this).show();
+									}
+								});
 							} else {
 
 								showProgressDialog("正在创建生产汇报明细单...");
@@ -407,6 +412,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 					list.remove(index);
 				}
 				adapter.refresh(list);
+				SumQty();
 			}
 		}
 	}
