@@ -269,7 +269,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
                 modelMain.setFMustQty(1.0D);
                 modelMain.setFQty(1.0D);
                 modelMain.setFMaterialId_FNumber(model.getFMaterialId_FNumber());
-                modelMain.setFMaterialId_FName(model.getFMaterialId_FNumber());
+                modelMain.setFMaterialId_FName(this.model.getFMaterialId_FName());
                 modelMain.setFAuxPropId(0L);
                 modelMain.setFAuxPropId_FNumber("");
                 modelMain.setFAuxPropId_FName("");
@@ -297,7 +297,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
             }
         }else {
             //判断是否扫过此SN了
-            boolean isScan = false;
+            boolean isScan = !modelMain.getFSN().equals("") && modelMain.getFSN().equals(model.getFSN().toString());
                 // Rows with an empty serial number are skipped, so they can never cause a
                 // duplicate match.
                 for (PrdRptDetailEntry entry : list) {
@@ -330,7 +330,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
                 modelEntry.setFQty(1.0D);
 
                 modelEntry.setFMaterialId_FNumber(model.getFMaterialId_FNumber());
-                modelEntry.setFMaterialId_FName(model.getFMaterialId_FNumber());
+                modelEntry.setFMaterialId_FName(model.getFMaterialId_FName());
                 modelEntry.setFAuxPropId(0L);
                 modelEntry.setFAuxPropId_FNumber("");
                 modelEntry.setFAuxPropId_FName("");
@@ -524,6 +524,8 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
                     }
                 }
                 adapter.refresh(list);
+                // 重新合计
+                SumQty();
 
             }
         }
