@@ -115,6 +115,9 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                FEntryID = 0;
+                                showShortToast("数据解析失败，无法加载订单");
+                                AppUtils.playSound(PrdMoRptWorkOffBillActivity.this, R.raw.didi);
                             }
                         }
                     });
