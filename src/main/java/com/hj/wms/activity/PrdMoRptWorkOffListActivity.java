@@ -235,10 +235,10 @@ public class PrdMoRptWorkOffListActivity extends
 
             @Override
             public void onClick(View v) {
-                //切换软键盘
+                //隐藏软键盘
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard before searching so it does not cover the results.
-                im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                im.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
 
                 onRefresh();
             }
