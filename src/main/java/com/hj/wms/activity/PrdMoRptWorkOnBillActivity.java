@@ -100,7 +100,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
 
     /**
      * This does nothing unless FEntryID is positive. An empty response or an empty result resets
-     * FEntryID to 0. A parse exception is only printed and FEntryID keeps its value.
+     * FEntryID to 0. A parse exception is printed and also resets FEntryID to 0.
      */
     private void LoadBillInfo() {
         if (FEntryID > 0) {
@@ -144,6 +144,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                FEntryID = 0;
                             }
                         }
                     });
@@ -361,7 +362,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                         .getFEmpIdPrefix())) {
                     // Staff, resource and equipment codes are only taken after an order code has
                     // been scanned.
-                    if (FEntryID != 0) {
+                    if (FEntryID != 0 && modelEntry != null) {
                         BarCodeSetting newBarCode = BarCodeHelper.parseBarCode(barCode);
                         // 查找本单是否已经有此人员
                         boolean isExists = false;
@@ -404,7 +405,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                     }
                 } else if (barCode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting()
                         .getFResIdPrefix())) {
-                    if (FEntryID != 0) {
+                    if (FEntryID != 0 && modelEntry != null) {
                         BarCodeSetting newBarCode = BarCodeHelper.parseBarCode(barCode);
                         boolean isExists = false;
                         for (WorkEntry item : list) {
@@ -438,7 +439,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                     }
                 } else if (barCode.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting()
                         .getFEquipmentIdPrefix())) {
-                    if (FEntryID != 0) {
+                    if (FEntryID != 0 && modelEntry != null) {
                         BarCodeSetting newBarCode = BarCodeHelper.parseBarCode(barCode);
                         boolean isExists = false;
                         for (WorkEntry item : list) {
