@@ -127,6 +127,9 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                 InventoryQueries.queryMoPage(model.getFEntryID()+"",0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception e) {
+                        if (e != null || json == null || json.equals("")) { //网络异常
+                            showShortToast(R.string.net_error);
+                        }
                         final List<PrdInstockEntry> list = AppUtils.parseJsonArray(json, PrdInstockEntry.class);
                         runUiThread(new Runnable() {
                             @Override
@@ -229,6 +232,9 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                 }
                 else{
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
