@@ -456,14 +456,20 @@ public class PrdMoToPrdMoRptBillEditActivity extends BaseActivity
 					});
 			break;
 		case R.id.btn_save:
-			// All six fields are parsed without a guard, so each must hold numeric text at this
-			// point.
-			double FQty = Double.parseDouble(etFREALQTY.getText().toString());
-			double FQuaQty = Double.parseDouble(etFQuaQty.getText().toString());
-			double FFailQty = Double.parseDouble(etFFailQty.getText().toString());
-			double FReworkQty = Double.parseDouble(etFReworkQty.getText().toString());
-			double FScrapQty = Double.parseDouble(etFScrapQty.getText().toString());
-			double FReMadeQty = Double.parseDouble(etFReMadeQty.getText().toString());
+			// All six fields must hold numeric text. Otherwise a message is shown and nothing is
+			// saved.
+			double FQty, FQuaQty, FFailQty, FReworkQty, FScrapQty, FReMadeQty;
+			try {
+				FQty = Double.parseDouble(etFREALQTY.getText().toString());
+				FQuaQty = Double.parseDouble(etFQuaQty.getText().toString());
+				FFailQty = Double.parseDouble(etFFailQty.getText().toString());
+				FReworkQty = Double.parseDouble(etFReworkQty.getText().toString());
+				FScrapQty = Double.parseDouble(etFScrapQty.getText().toString());
+				FReMadeQty = Double.parseDouble(etFReMadeQty.getText().toString());
+			} catch (NumberFormatException e) {
+				showShortToast("数量格式错误！");
+				return;
+			}
 
 			// Values are written into modelEntry before validation. After a failed check, the
 			// edits stay on the entry but no result is set.
