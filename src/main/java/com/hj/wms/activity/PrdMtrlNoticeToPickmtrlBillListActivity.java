@@ -131,6 +131,10 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                 PpbomHelper.loadEntries(model.getFNoticeID()+"", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultString, Exception ex) {
+                    if (resultString == null
+                            || resultString.equals("")) {
+                        showShortToast(R.string.net_error);
+                    }
                     List<PrdppbomEntry> listModel = AppUtils.parseJsonArray(resultString, PrdppbomEntry.class);
                     runUiThread(new Runnable() {
                         @Override
@@ -227,6 +231,9 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                     CompareBarCode(modelBarCode);
                 } else {
                     showShortToast("无法识别的条码");//无法识别的条码
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
