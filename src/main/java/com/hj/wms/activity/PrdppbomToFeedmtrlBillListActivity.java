@@ -112,6 +112,9 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                         new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requstCode, String resultJson, Exception e) {
+                                if (resultJson == null || resultJson.equals("")) {
+                                    showShortToast(R.string.net_error);
+                                }
                                 final List<PrdppbomEntry> list = AppUtils.parseJsonArray(resultJson, PrdppbomEntry.class);
                                 runUiThread(new Runnable() {
                                     @Override
@@ -212,8 +215,12 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                 else if (InventoryNo.startsWith("(")) {//物料
                     BarCodeSetting modelEntry = BarCodeHelper.parseBarCode(InventoryNo);
                     CompareBarCode(modelEntry);
-                } else
+                } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
+                }
             }
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
