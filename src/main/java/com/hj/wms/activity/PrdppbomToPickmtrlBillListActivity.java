@@ -310,6 +310,9 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                     CompareBarCode(BarCode);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
