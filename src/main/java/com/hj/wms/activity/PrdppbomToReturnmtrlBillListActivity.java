@@ -110,6 +110,12 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                         dismissProgressDialog();
                         if (result == null || result.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry= AppUtils.parseJsonArray(result,PackingEntry.class);
@@ -187,6 +193,9 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                 PpbomFetcher. fetchPpbomEntries(model.getFID() + "",0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String result, Exception ex) {
+                        if (result == null || result.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<PrdppbomEntry> listnetdata = AppUtils.parseJsonArray(result, PrdppbomEntry.class);
                         runUiThread(new Runnable() {
                             @Override
@@ -283,6 +292,9 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                     CompareBarCode(modelBarCode);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
