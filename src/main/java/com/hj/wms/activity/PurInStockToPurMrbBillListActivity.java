@@ -96,6 +96,9 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                 // The bill id is sent as a string.
                 FormTasks.startFirstPageLoad("" + model.getFID(), 0, new HttpResponseListener() {
                     public void onHttpResponse(int requestCode, final String resultJson, Exception e) {
+                        if (resultJson == null || resultJson.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<PurMrappEntry> list = AppUtils.parseJsonArray(resultJson, PurMrappEntry.class);
                         runUiThread(new Runnable() {
                             public void run() {
@@ -209,6 +212,9 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                     return;
                 }
                 showShortToast("无法识别的条码");
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                    etEditTextInfo.setText("");
+                }
             }
         });
 
@@ -564,6 +570,11 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
