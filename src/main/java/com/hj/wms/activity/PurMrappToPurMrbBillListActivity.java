@@ -86,6 +86,9 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
                 PurchaseTasks.runPurchaseQuery(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                        if (resultJson == null || resultJson.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<PurMrappEntry> list;
                         list = AppUtils.parseJsonArray(resultJson, PurMrappEntry.class);
                         runUiThread(new Runnable() {
@@ -196,6 +199,9 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
                     CompareBarCode(model);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
@@ -356,6 +362,12 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry;
@@ -575,7 +587,7 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
                 // The location fields are filled only when this helper check passes. Otherwise
                 // they are reset so no location from before stays on the row.
                 if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", list.get(i), "FIsOpenLocation", "1")) {
-                    list.get(i).setFStockLocId(stockId);
+                    list.get(i).setFStockLocId(AppConfig.getLong("UserStockLocFId"));
                     list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
                     list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
                     list.get(i).setFIsOpenLocation(true);
