@@ -83,6 +83,7 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
      * serial-number list screen opens.
      */
     public CommonBillEditType commonBillEditType = CommonBillEditType.OutStock;
+    private Long lastFUnitId = null;
 
 
     @Override
@@ -151,7 +152,7 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
             //初始化库位
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
             //设置库位是否显示
-            if (modelEntry.getFStockLocId() > 0) {
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 BillViewHelper.setViewsVisibility(PurMrbBillEditActivity.this, R.id.llUserStockLoc, View.VISIBLE, R.id.dhUserStockLoc, View.VISIBLE);
             } else {
                 BillViewHelper.setViewsVisibility(PurMrbBillEditActivity.this, R.id.llUserStockLoc, View.GONE, R.id.dhUserStockLoc, View.GONE);
@@ -422,6 +423,7 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
                 } else if (controlId.equals("tvFUnitId_FName")) {
                     if (BaseDataListActivity.SelectBaseData != null) {
                         tvFUnitId_FName.setText(BaseDataListActivity.SelectBaseData.getFName());
+                        lastFUnitId = modelEntry.getFUnitId();
                         modelEntry.setFUnitId(BaseDataListActivity.SelectBaseData.getFID());
                         modelEntry.setFUnitId_FNumber(BaseDataListActivity.SelectBaseData.getFNumber());
                         modelEntry.setFUnitId_FName(BaseDataListActivity.SelectBaseData.getFName());
@@ -764,8 +766,8 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                // Both the must quantity and the real quantity are converted with the base unit as
-                // the source and the newly chosen FUnitId as the target.
+                // The must quantity is converted from the base unit and the real quantity from the
+                // previous unit, both with the newly chosen FUnitId as the target.
                 double qty1 = AppUtils.convertQty(modelEntry.getFMaterialId(),
                         modelEntry.getFBaseUnitId(),
                         modelEntry.getFBaseUnitQty().doubleValue(),
@@ -773,7 +775,7 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
                 modelEntry.setFMustQty(qty1);
                 modelEntry.setFAllMustQty(qty1);
                 double qty2 = AppUtils.convertQty(modelEntry.getFMaterialId(),
-                        modelEntry.getFBaseUnitId(),
+                        lastFUnitId != null ? lastFUnitId : modelEntry.getFBaseUnitId(),
                         modelEntry.getFQty().doubleValue(),
                         modelEntry.getFUnitId());
                 modelEntry.setFQty(qty2);
