@@ -105,8 +105,8 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
         tvBaseTitle.setText("采购入库单");
         model = (PurchaseOrder) intent.getSerializableExtra("model");
         // The order rows are fetched off the UI thread. The result is shown as page 1 and the
-        // progress dialog is closed on the UI thread. A parse failure is only printed, so the list
-        // stays as it was.
+        // progress dialog is closed on the UI thread. A failed request shows a network error and
+        // leaves the list empty.
         runThread("initData", new Runnable() {
             @Override
             public void run() {
@@ -114,6 +114,9 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                 FormConstants.startRequest(FID, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestResult, String response, Exception exception) {
+                        if (response == null || response.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             List<PurchaseOrderEntry> list = AppUtils.parseJsonArray(response, PurchaseOrderEntry.class);
                             PurchaseOrderToInStockBillListActivity.this.runUiThread(new Runnable() {
@@ -206,8 +209,8 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                 }
 
                 // Checks run in this order: stock prefix, then "ZXD", "(", "ZBD". ZXD and ZBD
-                // match in any case, "(" matches exactly. Anything else only shows a toast and
-                // leaves the text in the box.
+                // match in any case, "(" matches exactly. Anything else shows a toast and, with an
+                // external keyboard, clears the box.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, BarCode)) {
                     // Kept in a field because the rows are changed only later, when dialog 20 is
                     // confirmed.
@@ -234,6 +237,9 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                     LoadZBD(BarCode);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
 
             }
@@ -787,6 +793,12 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                             });
                         } else {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                         }
                     }
                 });
@@ -847,6 +859,12 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                             });
                         } else {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                         }
                     }
                 });
