@@ -332,7 +332,7 @@ public class QMDefectDetailBillEditActivity extends BaseActivity implements Item
                         // The last segment is taken as the serial, e.g. "A;B;SN001" gives "SN001".
                         // String.split drops trailing empty segments, so "A;B;" gives "B".
                         String[] arrBarCode = barCode.split(";");
-                        if (arrBarCode[arrBarCode.length - 1].equals("")) {
+                        if (arrBarCode.length == 0 || arrBarCode[arrBarCode.length - 1].equals("")) {
                             showShortToast("无法识别的条码！");
                             AppUtils.playSound(QMDefectDetailBillEditActivity.this, R.raw.didi);
                         } else {
