@@ -98,6 +98,9 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
                     InspectDictionary.fetchBill("" + model.getFID(), 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, String json, Exception error) {
+                            if (error != null || json == null || json.equals("")) {
+                                showShortToast(R.string.net_error);
+                            }
                             final List<QMInspectEntry> list = AppUtils.parseJsonArray(json, QMInspectEntry.class) ;
                             runUiThread(new Runnable() {
                                 @Override
