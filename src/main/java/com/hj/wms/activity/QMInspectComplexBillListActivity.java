@@ -97,6 +97,9 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
                     InspectDict.startBillQuery("" + model.getFID(), 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, String json, Exception error) {
+                            if (error != null || json == null || json.equals("")) {
+                                showShortToast(R.string.net_error);
+                            }
                             final List<QMInspectEntry> list = AppUtils.parseJsonArray(json, QMInspectEntry.class) ;
                             runUiThread(new Runnable() {
                                 @Override
