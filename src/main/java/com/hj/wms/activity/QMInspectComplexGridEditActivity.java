@@ -88,7 +88,7 @@ public class QMInspectComplexGridEditActivity extends BaseActivity implements Vi
             tvFCompareSymbol.setText(model.getFCompareSymbol() + "");
             tvFTargetValQ.setText(model.getFTargetValQ() + "");
             tvFInspectResult2.setText(modelEntry.getFInspectResult2_FName());
-            tvFInspectValueB.setText(modelEntry.getFInspectResult2_FName());
+            tvFInspectValueB.setText(modelEntry.getFInspectValueB_FName());
 
             // Analysis method "1" shows the numeric field and disables the result row, because the
             // result is computed from the value. "2" shows the base-data pick and "3" shows the
