@@ -102,11 +102,14 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                // Rows are loaded by the order FID. A parse failure is only logged and the list
-                // stays as it was.
+                // Rows are loaded by the order FID. A failed query shows a network error and
+                // leaves the list empty.
                 FormConfig.startStockQuery(model.getFID()+"",0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskID, String json, Exception error) {
+                        if (json == null || json.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             final List<PurchaseOrderEntry> list = AppUtils.parseJsonArray(json,PurchaseOrderEntry.class);
                             runUiThread(new Runnable() {
@@ -260,6 +263,9 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
 
                     } else {
                         showShortToast( "无法识别的条码");
+                        if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                            etEditTextInfo.setText("");
+                        }
                     }
                 }
             }
@@ -304,13 +310,19 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
             @Override
             public void run() {
                 // The progress dialog is dismissed on any response. A null or empty body is
-                // treated as a network error, and the scanned text is left in the field.
+                // treated as a network error, and the scanned text is cleared.
                 PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskID, String json, Exception error) {
                         dismissProgressDialog();
                         if (json == null || json.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                         }else{
                             final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(json, PackingEntry.class);
                             runUiThread(new Runnable() {
