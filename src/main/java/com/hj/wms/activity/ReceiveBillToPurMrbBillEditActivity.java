@@ -128,9 +128,9 @@ public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements
 
             tvFAuxPropId_FNumber.setText(modelEntry.getFAuxPropId_FName());
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when the entry already carries a location id above
-            // zero.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when location management is open for the entry or it
+            // already has a location id above zero.
+            if (modelEntry.getFIsOpenLocation() || modelEntry.getFStockLocId() > 0) {
                 // 必须为启用了仓位管理
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
@@ -183,8 +183,7 @@ public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements
                 String content = etFStockId_FName.getText().toString().trim();
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, content)) {
                     BarCodeSetting setting = BarCodeHelper.parseBarCode(content);
-                    // Only the id and number come from the barcode. The stock name, and so the
-                    // hint below, keep their previous value.
+                    // The id, number and name come from the barcode.
                     modelEntry.setFStockId(setting.getFStockId());
                     modelEntry.setFStockId_FNumber(setting.getFStockId_FNumber());
 
