@@ -189,6 +189,9 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                         }
 
                         ReceiveBillToPurMrbBillListActivity.this.showShortToast("无法识别的条码");
+                        if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                            ReceiveBillToPurMrbBillListActivity.this.etEditTextInfo.setText("");
+                        }
                         return;
                     }
                 }
@@ -366,6 +369,12 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                             });
                         } else {
                             ReceiveBillToPurMrbBillListActivity.this.showShortToast(R.string.net_error);
+                            ReceiveBillToPurMrbBillListActivity.this.runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ReceiveBillToPurMrbBillListActivity.this.etEditTextInfo.setText("");
+                                }
+                            });
                         }
                     }
                 });
@@ -451,6 +460,9 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                 BillQueryLauncher.queryReceiveBills(ReceiveBillToPurMrbBillListActivity.this.model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                        if (resultJson == null || resultJson.equals("")) {
+                            ReceiveBillToPurMrbBillListActivity.this.showShortToast(R.string.net_error);
+                        }
                         List<PurMrappEntry> list = AppUtils.parseJsonArray(resultJson, PurMrappEntry.class);
                         ReceiveBillToPurMrbBillListActivity.this.runUiThread(new Runnable() {
                             @Override
