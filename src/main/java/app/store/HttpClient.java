@@ -94,21 +94,25 @@ public class HttpClient {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", contentType);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        int status = conn.getResponseCode();
-        InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        int status;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
+        try {
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
             }
-            in.close();
+            status = conn.getResponseCode();
+            try (InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+                if (in != null) {
+                    byte[] b = new byte[8192];
+                    int n;
+                    while ((n = in.read(b)) > 0) {
+                        buf.write(b, 0, n);
+                    }
+                }
+            }
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
         if (status != 200) {
             throw new IOException("HTTP " + status + " " + url);
         }
