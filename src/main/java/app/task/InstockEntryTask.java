@@ -256,7 +256,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
                 formId = "BD_MATERIAL";
                 data = new JSONObject();
                 data.put("FormId", formId);
-                data.put("FieldKeys", ",FStockId,FStockId.FNumber,FStockId.FName,FStockPlaceId ");
+                data.put("FieldKeys", "FStockId,FStockId.FNumber,FStockId.FName,FStockPlaceId ");
                 filterString = " FMATERIALID  = " + model.getFMaterialId();
                 data.put("FilterString", filterString);
                 data.put("OrderString", " ");
