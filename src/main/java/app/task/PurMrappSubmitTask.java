@@ -186,9 +186,9 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
             jsonObj.put("FNumber", entity.getFDiscountListId_FNumber()); //折扣表
             FPURMRBFIN.put("FDiscountListId", jsonObj);
 
-            // Both flags always take the same value.
+            // Each flag takes the bill's own value.
             FPURMRBFIN.put("FIsIncludedTax", entity.getFIsIncludedTax()); //含税
-            FPURMRBFIN.put("FISPRICEEXCLUDETAX", entity.getFIsIncludedTax());
+            FPURMRBFIN.put("FISPRICEEXCLUDETAX", entity.getFIsPriceExcludeTax());
 
 
             //明细
