@@ -231,10 +231,9 @@ public final class SalReturnNoticeSubmitTask extends AsyncTask<Void, Void, Excep
                 obj.put("FSRCBIZUNITID", objFUnitId);
 
 
-                // The must quantity goes out unconverted in both fields. Only the three base
-                // fields below carry the converted value.
+                // The must quantity goes out unconverted. Only the four base fields below carry
+                // the converted value.
                 obj.put("FMUSTQTY", modelSalReturnNoticeEntries.get(i).getFMustQty());
-                obj.put("FBaseMUSTQTY", modelSalReturnNoticeEntries.get(i).getFMustQty());
 
                 // Keep this call before the unit ids are read for conversion on the next line.
                 AppUtils.fillUnitInfo(modelSalReturnNoticeEntries.get(i));
@@ -244,6 +243,7 @@ public final class SalReturnNoticeSubmitTask extends AsyncTask<Void, Void, Excep
                 obj.put("FSALBASENUM", qty);
                 obj.put("FSTOCKBASEDEN", qty);
                 obj.put("FBaseunitQty", qty);
+                obj.put("FBaseMUSTQTY", qty);
 
                 // The real quantity is the entry's FQty, which can differ from the must quantity
                 // above.

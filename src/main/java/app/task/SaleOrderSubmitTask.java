@@ -311,10 +311,6 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 					jsonObjectLink.put("FMUSTQTY", listEntry.get(i)
 							.getFMustQty());
 
-					// 销售基本单位数量
-					jsonObjectLink.put("FBaseMUSTQTY", listEntry.get(i)
-							.getFMustQty());
-
 					// 销售基本单位换算率
 					double fSALBASENUM = AppUtils.convertQty(listEntry.get(i)
 									.getFMaterialId(), listEntry.get(i)
@@ -322,11 +318,13 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 							listEntry.get(i).getFMustQty().doubleValue(), listEntry.get(i)
 									.getFBaseUnitId());
 
-					// One computed value feeds both FSALBASENUM and FSTOCKBASEDEN. It comes from
+					// One computed value feeds FSALBASENUM, FSTOCKBASEDEN and FBaseMUSTQTY. It comes from
 					// convertQty over the material, unit, must quantity and base unit.
 					jsonObjectLink.put("FSALBASENUM", fSALBASENUM);
 
 					jsonObjectLink.put("FSTOCKBASEDEN", fSALBASENUM);
+					// 销售基本单位数量
+					jsonObjectLink.put("FBaseMUSTQTY", fSALBASENUM);
 
 					// 实发数量
 					jsonObjectLink.put("FREALQTY", listEntry.get(i).getFQty());
