@@ -96,7 +96,7 @@ public final class SubPpbomReturnTask extends AsyncTask<Void, Void, Exception> {
 			paramModel.put("FSubSupplierId", id);
 			paramModel.put("FOwnerTypeId0", msg.getFParentOwnerTypeId());// 货主类型
 			id = new JSONObject();
-			id.put("FID", msg.getFParentOwnerId_FNumber());// 货主ID
+			id.put("FNumber", msg.getFParentOwnerId_FNumber());// 货主ID
 			paramModel.put("FOwnerId0", id);
 			id = new JSONObject();
 			id.put("FNumber", "PRE001");// 币别

@@ -79,7 +79,7 @@ public final class SubPpbomSubmitTask extends AsyncTask<Void, Integer, Exception
                     Model.put("FSupplierId", xx);
                     Model.put("FOwnerTypeId0", parH.getFParentOwnerTypeId());
                     xx = new JSONObject();
-                    xx.put("FID", parH.getFParentOwnerId_FNumber());
+                    xx.put("FNumber", parH.getFParentOwnerId_FNumber());
                     Model.put("FOwnerId0", xx);
                     xx = new JSONObject();
                     xx.put("FNumber", "PRE001");
