@@ -73,11 +73,11 @@ public final class TransferOutLoadTask extends AsyncTask<Void, Void, Exception> 
 				// 转义单引号
 				String safeKeyword = this.keyword.replace("'", "''");
 				// An empty keyword adds no filter. Otherwise the keyword may match anywhere in the
-				// bill number or material number, with its single quotes doubled so it stays
-				// within one SQL literal.
+				// bill number, material number or material name, with its single quotes doubled so
+				// it stays within one SQL literal.
 				strBld.append(" and ( FBillNo like '%" + safeKeyword + "%' ");
 				strBld.append(" or FMaterialId.FNumber like '%" + safeKeyword + "%' ");
-				strBld.append(" or FMaterialId.FNumber like '%" + safeKeyword + "%' ");
+				strBld.append(" or FMaterialId.FName like '%" + safeKeyword + "%' ");
 				strBld.append(" ) ");
 			}
 			json.put("FilterString", strBld.toString());
