@@ -612,12 +612,12 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 		BigDecimal sumFQty = new BigDecimal(list.size());
 		
 		//应填数量
-		BigDecimal FQty = new BigDecimal(modelEntry.getFQty());
+		BigDecimal FQty = new BigDecimal(BigDecimal.valueOf(modelEntry.getFQty()).stripTrailingZeros().toPlainString());
 		
 		// The expected quantity falls back to FMustQty when FQty is zero. For example, FQty 0 and
 		// FMustQty 12 show 12.
 		if (FQty.compareTo(BigDecimal.ZERO) == 0) {
-			FQty = new BigDecimal(modelEntry.getFMustQty());
+			FQty = new BigDecimal(BigDecimal.valueOf(modelEntry.getFMustQty()).stripTrailingZeros().toPlainString());
 		}
 		
         BillViewHelper.setConcatText("应填数量:", FQty, tvSumFMustQty);        		
