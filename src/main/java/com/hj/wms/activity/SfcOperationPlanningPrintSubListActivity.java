@@ -309,7 +309,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         // With an empty list nothing is printed and no toast appears.
         Boolean b=true;
         for (int i = 0; i <= list.size()-1; i++) {
-            b = LabelPrinter.printOperationLabel(list.get(i));
+            b = LabelPrinter.printOperationLabel(list.get(i)) && b;
         }
         if(!b){showShortToast("打印失败:该设备不支持打印！");}
     }
@@ -420,7 +420,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog(context, "提示", "你确认要提交表单吗？(数量为0的物料不下推)", true,
-                        R.id.btn_submit, SfcOperationPlanningPrintSubListActivity.this).show();
+                        4, SfcOperationPlanningPrintSubListActivity.this).show();
             }
         });
 
@@ -718,7 +718,10 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
 
     @Override
     public boolean onKeyUp( int keyCode, KeyEvent event) {
-        this.onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.onBackPressed();
+            return true;
+        }
         return super.onKeyUp(keyCode, event);
     }
 
