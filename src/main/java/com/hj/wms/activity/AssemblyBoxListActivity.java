@@ -86,7 +86,7 @@ public class AssemblyBoxListActivity extends BaseHttpListActivity<AssemblyBox, L
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
