@@ -122,7 +122,9 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 									// The lock state and unlock time for the whole bill come from
 									// the first entry. An empty list leaves FUnLockTime empty and
 									// shows no lock message.
-									if (list.size()>0)
+									if (list == null)
+										showShortToast(R.string.net_error);
+									else if (list.size()>0)
 									{
 										FUnLockTime=list.get(0).getFUnLockTime();
 										if (list.get(0).getFIsLock())
@@ -279,8 +281,9 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		}
 		// FUnLockTime is a time of day only, so it is joined to today's date before parsing. For
 		// example, "18:30:00" becomes today at 18:30:00. Once the clock passes that moment,
-		// submitting is refused and the user must reopen the bill.
-		if (new Date().getTime()>dt2.getTime()) //超过解锁时间
+		// submitting is refused and the user must reopen the bill. A time that does not parse skips
+		// this check.
+		if (dt2 != null && new Date().getTime()>dt2.getTime()) //超过解锁时间
 		{
 			showShortToast("打包时间超时，请关闭重新打包!");
 		    return;
@@ -733,7 +736,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 					list.get(i).setFStockId(list.get(i).getFSuggestStockId());
 					list.get(i).setFStockId_FNumber(list.get(i).getFSuggestStockId_FNumber());
 					list.get(i).setFStockId_FName(list.get(i).getFSuggestStockId_FName());
-					list.get(i).setFSuggestIsOpenLocation(list.get(i).getFSuggestIsOpenLocation());//是否开启仓位
+					list.get(i).setFIsOpenLocation(list.get(i).getFSuggestIsOpenLocation());//是否开启仓位
 					//写入仓位
 					list.get(i).setFStockLocId(list.get(i).getFSuggestStockLocId());				 
 					list.get(i).setFStockLocId_FNumber(list.get(i).getFSuggestStockLocId_FNumber());
