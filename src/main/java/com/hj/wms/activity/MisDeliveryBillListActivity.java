@@ -308,6 +308,9 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
                 }
                 else{
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
