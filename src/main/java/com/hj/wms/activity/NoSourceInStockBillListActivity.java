@@ -498,6 +498,9 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                     CompareBarCode(modelSetting);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                     return;
                 }
 
