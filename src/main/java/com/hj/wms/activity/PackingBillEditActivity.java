@@ -53,7 +53,13 @@ public class PackingBillEditActivity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.btn_save:
 				// 保存...
-				double FRealQty = BillViewHelper.parseDoubleText(etFREALQTY);
+				double FRealQty;
+				try {
+					FRealQty = BillViewHelper.parseDoubleText(etFREALQTY);
+				} catch (NumberFormatException e) {
+					showShortToast("数量格式错误！");
+					return;
+				}
 				// Quantity and note are copied from the fields into the entry before it is
 				// returned.
 				modelEntry.setFQty(FRealQty);
