@@ -125,7 +125,7 @@ public class PalletListActivity extends BaseHttpListActivity<Pallet, ListView, R
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
