@@ -229,8 +229,11 @@ public class PrdInStockBillListActivity
                     //说明条码需要解析
                     BarCodeSetting barCodeModel = BarCodeHelper.parseBarCode(StrBarCode);
                     CompareBarCode(barCodeModel);
-                } else
+                } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false))
+                        etEditTextInfo.setText("");
+                }
             }
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
