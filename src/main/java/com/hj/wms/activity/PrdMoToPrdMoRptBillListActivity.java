@@ -198,6 +198,9 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                     CompareBarCode(modelTemp);
                 }else{
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
