@@ -163,7 +163,7 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends BaseHttpListActivity<Pr
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
