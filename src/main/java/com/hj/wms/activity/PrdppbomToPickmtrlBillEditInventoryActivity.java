@@ -26,6 +26,7 @@ import com.hj.wms.model.PrdppbomEntry;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 public class PrdppbomToPickmtrlBillEditInventoryActivity extends BaseListActivity<Inventory, ListView, InventoryQtyAdapter> implements DragListener,
@@ -202,14 +203,14 @@ public class PrdppbomToPickmtrlBillEditInventoryActivity extends BaseListActivit
                     double fsQty = SumFAVBQty-SumFSelectQty;
                     if (ConvSumFQty>=fsQty)
                     {
-                        double sssQty = Double.parseDouble(String.format("%.2f", fsQty));
+                        double sssQty = Double.parseDouble(String.format(Locale.US, "%.2f", fsQty));
                         SumFSelectQty = SumFSelectQty + sssQty;
                         list.get(i).setFSelectQty(sssQty);
                         list.get(i).setSelect(true);
                     }
                     else
                     {
-                        double sssQty = Double.parseDouble(String.format("%.2f", list.get(i).getFAVBQty()));
+                        double sssQty = Double.parseDouble(String.format(Locale.US, "%.2f", list.get(i).getFAVBQty()));
                         SumFSelectQty = SumFSelectQty + sssQty;
                         list.get(i).setFSelectQty(sssQty);
                         list.get(i).setSelect(true);
