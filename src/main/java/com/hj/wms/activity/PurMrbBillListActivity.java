@@ -481,6 +481,9 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                     CompareBarCode(BarCodeModel);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
