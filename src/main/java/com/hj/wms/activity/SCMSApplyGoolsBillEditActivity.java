@@ -252,7 +252,13 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
             case R.id.btn_save: {
                 // Quantity and note are written into the entry before the date is checked. A
                 // rejected date leaves them changed here but sends no result.
-                double FQty=BillViewHelper.parseDoubleText(etFREALQTY);
+                double FQty;
+                try {
+                    FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(FQty);
                 modelEntry.setFArrivalDate(etFArrivalDate.getText().toString());
                 modelEntry.setFNote(etFNote.getText().toString());
