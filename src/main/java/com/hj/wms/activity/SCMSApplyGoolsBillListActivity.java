@@ -159,6 +159,9 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                     CompareBarCode(Modellable);
                 }else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
 
