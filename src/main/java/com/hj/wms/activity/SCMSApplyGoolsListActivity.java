@@ -115,10 +115,8 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-                // Toggles the soft keyboard before searching, so it can show or hide depending on
-                // its current state.
-                imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                // Hides the soft keyboard before searching.
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
 
 
                 SCMSApplyGoolsListActivity.this.onRefresh();
