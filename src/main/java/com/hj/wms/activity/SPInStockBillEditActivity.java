@@ -331,7 +331,13 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_save:
                 //实收数量获取数据保存到实体
-                double fqty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double fqty;
+                try {
+                    fqty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fqty);
                 //批号获取数据保存到实体
                 BillViewHelper.setLotTextFromText(etFLot_Text,modelEntry);
