@@ -258,6 +258,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                     CompareBarCode(modelSetting);
                 }else {
                     showShortToast("无法识别的条码");
+                    if( BillViewHelper.booleanFromString("IsExternalKeyboard",false) )etEditTextInfo.setText("");
                 }
             }
         });
@@ -688,6 +689,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
             }else if(posion==1) {
                 //清空明细
                 list = new ArrayList<SPInStockEntry>();
+                listZXD.clear();
             }else{
                 return;
             }
