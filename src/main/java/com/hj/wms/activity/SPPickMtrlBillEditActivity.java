@@ -267,7 +267,13 @@ public class SPPickMtrlBillEditActivity extends BaseActivity
                 {
                 // All field values are copied into the entry before validation, so the checks
                 // below read the entry and not the views.
-                double fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double fQty;
+                try {
+                    fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fQty);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
