@@ -538,8 +538,12 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
 
                     CompareBarCode(model);
                 }
-                else
+                else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
+                }
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
