@@ -296,7 +296,13 @@ public class SPReturnMtrlBillEditActivity extends BaseActivity implements View.O
 	        	// View values are copied into the entry before the checks, so every check below
 	        	// tests what is on screen. A rejected save still leaves those values in
 	        	// modelEntry.
-	        	double FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+	        	double FQty;
+	        	try {
+	        		FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+	        	} catch (NumberFormatException e) {
+	        		showShortToast("数量格式错误！");
+	        		return;
+	        	}
 	        	modelEntry.setFQty(FQty);
 	        	BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
 	        	BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
