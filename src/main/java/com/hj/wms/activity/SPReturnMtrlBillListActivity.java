@@ -298,6 +298,9 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
                 {
                     //提示错误，请扫描条码
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
