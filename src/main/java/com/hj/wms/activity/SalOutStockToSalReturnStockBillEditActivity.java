@@ -271,7 +271,13 @@ public class SalOutStockToSalReturnStockBillEditActivity extends BaseActivity im
             case R.id.btn_save: {
                 // All fields are copied into modelEntry before validating, because the checks read
                 // from the entry. A failed check therefore still leaves the entry modified.
-                double qty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double qty;
+                try {
+                    qty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(qty);
                 BillViewHelper.setLotTextFromText(etFLot_Text,modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate,modelEntry);
