@@ -445,6 +445,9 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                     CompareBarCode(myModel);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
 
