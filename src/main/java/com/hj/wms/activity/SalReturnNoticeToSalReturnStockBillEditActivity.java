@@ -353,7 +353,13 @@ public class SalReturnNoticeToSalReturnStockBillEditActivity extends BaseActivit
             case R.id.btn_save://保存
                 // All field values are copied into the entry before validation. An entry that then
                 // fails validation is not returned, because nothing is sent back until setResult.
-                double Qty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double Qty;
+                try {
+                    Qty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(Qty);
 
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
