@@ -166,6 +166,8 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                 }else
                 {
                     showShortToast("无法识别的条码");
+                    if(BillViewHelper.booleanFromString("IsExternalKeyboard",false))
+                        etEditTextInfo.setText("");
                 }
             }
         });
