@@ -179,6 +179,9 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     CompareBarCode(barCodeSetting);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
