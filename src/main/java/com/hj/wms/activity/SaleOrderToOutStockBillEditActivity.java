@@ -124,7 +124,13 @@ public class SaleOrderToOutStockBillEditActivity extends BaseActivity implements
 
                 // Field values are copied into modelEntry before validation, so a rejected save
                 // still leaves the typed values in the entry. It just returns no result.
-                double val = BillViewHelper.parseDoubleText(etFREALQTY);
+                double val;
+                try {
+                    val = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(val);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
