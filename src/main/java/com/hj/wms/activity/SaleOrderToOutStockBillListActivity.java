@@ -236,6 +236,9 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                     //其他
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
 
