@@ -90,8 +90,8 @@ public class SfcOperationPlanningPrintListActivity extends BaseHttpListActivity<
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // This toggles the soft keyboard with HIDE_NOT_ALWAYS before the reload starts.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // This hides the soft keyboard before the reload starts.
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
