@@ -297,6 +297,9 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 				else
 				{
 					showShortToast("无法识别的条码");
+					if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+						etEditTextInfo.setText("");
+					}
 				}
 			}
 			
