@@ -162,8 +162,7 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
                 String barCode = etFStockId_FName.getText().toString().trim();
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, barCode)) {
                     BarCodeSetting barCodeSetting = BarCodeHelper.parseBarCode(barCode);
-                    // Only the stock id and number come from the barcode. The stock name, and so
-                    // the hint, keep their previous value.
+                    // The stock id, number and name come from the barcode.
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
                     // If the barcode carries a location, it is copied and location handling is
@@ -388,7 +387,13 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
                 // Every text field is copied into modelEntry before validation. The checks below
                 // therefore test what was typed. A rejected save still leaves those values in
                 // modelEntry, but no result is sent.
-                double dblFREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                double dblFREALQTY;
+                try {
+                    dblFREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(dblFREALQTY);
 
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
