@@ -207,6 +207,8 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 					CompareBarCode(setting);
 				} else {
 					showShortToast("无法识别的条码");
+					if (BillViewHelper.booleanFromString("IsExternalKeyboard", false))
+						etEditTextInfo.setText("");
 				}
 			}
 		});
