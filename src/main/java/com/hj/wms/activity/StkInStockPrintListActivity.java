@@ -95,9 +95,8 @@ public class StkInStockPrintListActivity extends BaseHttpListActivity<PurchaseOr
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                // Toggles the soft keyboard with HIDE_NOT_ALWAYS as the hide flag before the query
-                // runs.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // Hides the soft keyboard before the query runs.
+                imm.hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
