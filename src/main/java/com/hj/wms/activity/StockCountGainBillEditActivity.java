@@ -321,7 +321,13 @@ public class StockCountGainBillEditActivity extends BaseActivity implements View
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                double realQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double realQty;
+                try {
+                    realQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(realQty);
 
                 // FQty is saved as the gain, the counted quantity minus the book quantity, so the
