@@ -220,7 +220,13 @@ public class StockCountInputBillEditActivity extends BaseActivity implements Vie
             case R.id.btn_save:
                 // The text field is the source of the saved quantity, so anything typed replaces
                 // counts added by scanning.
-                double qty = BillViewHelper.parseDoubleText(etFCountQty);
+                double qty;
+                try {
+                    qty = BillViewHelper.parseDoubleText(etFCountQty);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(qty);
                 modelEntry.setFNote(etFNote.getText().toString());
                 Bundle bundleResult = this.getIntent().getExtras();
