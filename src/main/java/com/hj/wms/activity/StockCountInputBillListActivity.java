@@ -192,6 +192,9 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                     CompareBarCode(m);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
