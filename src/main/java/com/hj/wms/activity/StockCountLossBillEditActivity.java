@@ -386,7 +386,13 @@ public class StockCountLossBillEditActivity extends BaseActivity implements View
                         "tvFStockLocId_FNumber"), 1);
                 break;
             case R.id.btn_save:
-                double fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double fQty;
+                try {
+                    fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fQty);
                 // FQty is first set to the entered real quantity and then overwritten with must
                 // minus real, so the saved FQty is the loss, matching tvFQty. Swapping or dropping
