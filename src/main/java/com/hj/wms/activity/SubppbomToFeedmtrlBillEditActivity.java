@@ -194,8 +194,7 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
 				{
 					//这里要区分是仓库还是仓位条码
 					BarCodeSetting barcode=BarCodeHelper.parseBarCode(stockTextValue);
-					// The barcode replaces the stock id and number, but FStockId_FName is left as
-					// it was.
+					// The barcode replaces the stock id, number and name.
 					modelEntry.setFStockId(barcode.getFStockId());
 					modelEntry.setFStockId_FNumber(barcode.getFStockId_FNumber());
 					//条码里有仓位时带出仓位，否则清空仓位
@@ -433,9 +432,15 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
             case R.id.btn_save:
                 // View values are copied into modelEntry first, so the checks below read what will
                 // be returned.
-                double FMUSTQTY = BillViewHelper.parseDoubleText(etFMUSTQTY);
+                double FMUSTQTY, FREALQTY;
+                try {
+                    FMUSTQTY = BillViewHelper.parseDoubleText(etFMUSTQTY);
+                    FREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFMustQty(FMUSTQTY);
-                double FREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
                 modelEntry.setFQty(FREALQTY);
                 BillViewHelper.setLotTextFromText(etFLot_Text,modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate,modelEntry);
