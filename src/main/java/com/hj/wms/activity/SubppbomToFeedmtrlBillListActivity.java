@@ -197,6 +197,9 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 				}else{
 					ErrorInfo="无法识别的条码";
 					showShortToast(ErrorInfo);
+					if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+						etEditTextInfo.setText("");
+					}
 				}
 			}
 		});
