@@ -307,7 +307,13 @@ public class SubppbomToPickmtrlBillEditActivity extends BaseActivity implements 
 		case R.id.btn_save:
 			// All edit fields are copied into the entry before validation. A failed check
 			// therefore still leaves the entry partly updated.
-			double qty = BillViewHelper.parseDoubleText(etFREALQTY);
+			double qty;
+			try {
+				qty = BillViewHelper.parseDoubleText(etFREALQTY);
+			} catch (NumberFormatException e) {
+				showShortToast("数量格式错误！");
+				return;
+			}
 			modelEntry.setFQty(qty);
 
 			BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
