@@ -351,6 +351,9 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
                     CompareBarCode(model);
                 }else{
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
