@@ -380,7 +380,13 @@ public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
                 break;
             case R.id.btn_save:
                 //数据验证
-                double dFQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double dFQty;
+                try {
+                    dFQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(dFQty);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
