@@ -240,6 +240,8 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     CompareBarCode(setting);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false))
+                        etEditTextInfo.setText("");
                 }
 
             }
