@@ -96,9 +96,9 @@ public class TraceListActivity extends BaseHttpListActivity<TraceListEntry, List
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 切换软键盘
+                // 隐藏软键盘
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        .hideSoftInputFromWindow(etEditTextInfo.getWindowToken(), 0);
                 onRefresh();
             }
         });
