@@ -443,7 +443,13 @@ public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity 
             // Field values are copied into the entry before validation. A rejected save therefore
             // still leaves the typed values in modelEntry.
             case R.id.btn_save:
-                double qty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double qty;
+                try {
+                    qty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(qty);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
