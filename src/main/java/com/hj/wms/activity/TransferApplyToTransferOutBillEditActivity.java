@@ -350,7 +350,13 @@ public class TransferApplyToTransferOutBillEditActivity extends BaseActivity
             case R.id.btn_save://保存
                 // All field values are copied into the entry before validation. An early return
                 // below leaves the entry partly updated while the screen stays open.
-                double quantity = BillViewHelper.parseDoubleText(etFREALQTY);
+                double quantity;
+                try {
+                    quantity = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(quantity);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);// 批号
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);// 生产日期
