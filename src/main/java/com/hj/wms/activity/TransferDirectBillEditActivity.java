@@ -429,7 +429,13 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             // open.
             case R.id.btn_save:
                 // 设置实际数量到Model。
-                double fqty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double fqty;
+                try {
+                    fqty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fqty);
 
                 // 设置批号到Model。
