@@ -212,6 +212,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					CompareBarCode(ci);
 				} else {
 					showShortToast("无法识别的条码");
+					if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+						etEditTextInfo.setText("");
+					}
 				}
 			}
 		});
