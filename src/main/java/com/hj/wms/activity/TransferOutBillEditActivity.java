@@ -434,7 +434,13 @@ public class TransferOutBillEditActivity extends BaseActivity implements
         break;
       case R.id.btn_save: {
         /* 获取主表单内容 */
-        double qty = BillViewHelper.parseDoubleText(etFREALQTY);
+        double qty;
+        try {
+          qty = BillViewHelper.parseDoubleText(etFREALQTY);
+        } catch (NumberFormatException e) {
+          showShortToast("数量格式错误！");
+          return;
+        }
         modelEntry.setFQty(qty);
         BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
         BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
