@@ -756,6 +756,9 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                     CompareBarCode(modelBarCode);
                 }else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
