@@ -71,6 +71,7 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
      */
     public int CurrentDatePickControlId = -1;
     public boolean IsShowMoreMenu = false;
+    private long FPrevUnitId;
 
     public CommonBillEditType commonBillEditType = CommonBillEditType.InStock;
 
@@ -385,7 +386,13 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
             case R.id.btn_save:
                 // All fields are copied into modelEntry before validation. The checks below then
                 // read the model, not the views.
-                double FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double FQty;
+                try {
+                    FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(FQty);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
@@ -790,6 +797,7 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 } else if (ControlId.equals("tvFUnitId_FName")) {
                     if (BaseDataListActivity.SelectBaseData == null) return;
                     tvFUnitId_FName.setText(BaseDataListActivity.SelectBaseData.getFName());
+                    FPrevUnitId = modelEntry.getFUnitId();
                     modelEntry.setFUnitId(BaseDataListActivity.SelectBaseData.getFID());
                     modelEntry.setFUnitId_FNumber(BaseDataListActivity.SelectBaseData.getFNumber());
                     modelEntry.setFUnitId_FName(BaseDataListActivity.SelectBaseData.getFName());
@@ -819,13 +827,13 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                // Both quantities are converted from the base unit into the newly chosen unit.
-                // Must-qty and all-must-qty get the same value.
+                // Must-qty comes from the base unit, real qty from the previous unit, both into the
+                // newly chosen unit. Must-qty and all-must-qty get the same value.
                 double mustQty = AppUtils.convertQty(modelEntry.getFMaterialId(), modelEntry.getFBaseUnitId(), modelEntry.getFBaseUnitQty(), modelEntry.getFUnitId());
                 modelEntry.setFMustQty(mustQty);
                 modelEntry.setFAllMustQty(mustQty);
 
-                double qty = AppUtils.convertQty(modelEntry.getFMaterialId(), modelEntry.getFBaseUnitId(), modelEntry.getFQty(), modelEntry.getFUnitId());
+                double qty = AppUtils.convertQty(modelEntry.getFMaterialId(), FPrevUnitId, modelEntry.getFQty(), modelEntry.getFUnitId());
                 modelEntry.setFQty(qty);
                 dismissProgressDialog();
                 // Views are only updated on the UI thread. The conversion above runs on a worker
