@@ -323,7 +323,13 @@ public class TransferOutToTransfeInBillEditActivity extends BaseActivity impleme
                 // All inputs are copied into the entry before validating, so the checks see what
                 // is on screen. The checks form one else-if chain and each returns early, so only
                 // the first failure is reported and the screen stays open.
-                double FREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                double FREALQTY;
+                try {
+                    FREALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(FREALQTY);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
