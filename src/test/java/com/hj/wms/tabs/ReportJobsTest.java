@@ -116,6 +116,15 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void mainProductScannedAgainIsNoPart() throws Exception {
+        Activity bill = openReport(R.id.llPrdMoRPTToRPTDetailSingle, "HBD887002");
+        Screens.scan(bill, "(MID)3003(M)M003(SN)SN887002");
+        Screens.scan(bill, "(MID)3003(M)M003(SN)SN887002");
+        assertEquals("零件的序列号重复扫码", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Screens.rows(bill.findViewById(R.id.lvBaseList)));
+    }
+
+    @Test
     public void detailOfSerials() throws Exception {
         Activity bill = openReport(R.id.llPrdMoRPTToRPTDetailMultiple, "HBD887002");
         Screens.scan(bill, "(MID)3001(M)M001(SN)P887001");
@@ -130,6 +139,24 @@ public class ReportJobsTest {
                 "FFinishQty,FStockInQuaSelOty,FSerialNo", "FID=887002")));
         assertEquals("[[M003, SN887003, HBD887002, PRD_MORPT], [M003, SN887004, HBD887002, PRD_MORPT]]", Screens.sorted(Screens.query(
                 "PAEZ_Rpt_Detail", "FMaterialId.FNumber,FSN,FSRCBILLNO,FSRCBILLTYPEID", "FDocumentStatus='C'")));
+    }
+
+    @Test
+    public void detailOfSerialsOnOneLineOfTwo() throws Exception {
+        Activity list = Screens.open(home, 2, R.id.llPrdMoRPTToRPTDetailMultiple);
+        ListView lv = list.findViewById(R.id.lvBaseList);
+        Screens.waitFor(() -> Screens.rows(lv) > 0);
+        ((EditText) list.findViewById(R.id.etEditTextInfo)).setText("HBD887001");
+        list.findViewById(R.id.btn_search).performClick();
+        Screens.waitFor(() -> Screens.rows(lv) == 2);
+        int pos = StandIn.texts(lv.getAdapter().getView(0, null, lv)).contains("螺丝") ? 0 : 1; // M001's line
+        Screens.tapRow(lv, pos);
+        Activity bill = Screens.next(list);
+        Screens.scan(bill, "(MID)3001(M)M001(SN)SN887101");
+        Screens.scan(bill, "(MID)3001(M)M001(SN)SN887102");
+        submit(bill);
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("审核单据(BGMX"));
+        assertEquals("[[7], [3]]", Screens.query("PRD_MORPT", "FFinishQty", "FID=887001").toString());
     }
 
     @Test

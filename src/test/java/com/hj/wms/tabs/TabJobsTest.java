@@ -316,4 +316,23 @@ public class TabJobsTest {
                 "FPOORDERNO='CGDD889801'").toString());
         assertEquals("[[889811, 6.0], [889812, 0]]", Screens.query("PUR_PurchaseOrder", "FPOOrderEntry_FEntryID,FBaseJoinQty", "FID=889801").toString());
     }
+
+    /** A scan that fits no line of the order is split off the last line of its material that is still open, not the last line. */
+    @Test
+    public void subcontractOrderToInStockSplitsOffTheOpenLine() throws Exception {
+        Activity list = Screens.open(home, 0, R.id.llSubPurchaseOrderToInStock);
+        Screens.tapRow(list.findViewById(R.id.lvBaseList), 0);
+        Activity bill = Screens.next(list);
+        ListView rows = bill.findViewById(R.id.lvBaseList);
+        Screens.waitFor(() -> Screens.rows(rows) == 2);
+        Screens.scan(bill, "(MID)3001(M)M001(Q)4(STID)5002(ST)CK02(STN)原料仓(LOCID)6001(LOC)L01(LOCN)货位01"); // line 889811 full
+        Screens.scan(bill, "(MID)3001(M)M001(Q)1(STID)5001(ST)CK01(STN)成品仓"); // line 889812, 1 of 3, moves to the top
+        Screens.scan(bill, "(MID)3001(M)M001(Q)2(STID)5002(ST)CK02(STN)原料仓(LOCID)6002(LOC)L02(LOCN)货位02"); // a new line
+        Screens.waitFor(() -> Screens.rows(rows) == 3);
+        assertEquals(3, Screens.rows(rows));
+        bill.findViewById(R.id.btn_submit).performClick();
+        Screens.confirm();
+        Screens.waitFor(() -> Screens.dialogText().contains("成功"));
+        assertEquals("[[889811, 4.0], [889812, 3.0]]", Screens.query("PUR_PurchaseOrder", "FPOOrderEntry_FEntryID,FBaseJoinQty", "FID=889801").toString());
+    }
 }
