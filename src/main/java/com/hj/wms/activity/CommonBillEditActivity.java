@@ -64,6 +64,7 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
 
   public BillEntryModel modelEntry = null;//分录实体
   public CommonBillEditOptions EditOptions = null;//编辑选项
+  private long lPrevUnitId;
 
   public static final String[] Fun_Items = {"删除", "打印"};
   public int CurrentDatePickControlId = -1;
@@ -170,6 +171,7 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
       } else if (ControlId.equals("tvFUnitId_FName")) {
         if (BaseDataListActivity.SelectBaseData == null) return;
         tvFUnitId_FName.setText(BaseDataListActivity.SelectBaseData.getFName());
+        lPrevUnitId = modelEntry.getFUnitId();
         modelEntry.setFUnitId(BaseDataListActivity.SelectBaseData.getFID());
         modelEntry.setFUnitId_FNumber(BaseDataListActivity.SelectBaseData.getFNumber());
         modelEntry.setFUnitId_FName(BaseDataListActivity.SelectBaseData.getFName());
@@ -661,8 +663,9 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
         modelEntry.setFMustQty(newFQty);//转换到单位
         // FAllMustQty is given the same converted value as FMustQty.
         modelEntry.setFAllMustQty(newFQty);
+        // The real quantity is converted from the unit it was entered in.
         double newRealQty = AppUtils.convertQty(modelEntry.getFMaterialId()
-                , modelEntry.getFBaseUnitId()
+                , lPrevUnitId
                 , modelEntry.getFQty(), modelEntry.getFUnitId());
         modelEntry.setFQty(newRealQty);
         dismissProgressDialog();
