@@ -195,8 +195,8 @@ public class PickmtrlBillEditActivity extends BaseActivity implements View.OnCli
                 {
                     BarCodeSetting barCodeSetting= BarCodeHelper.parseBarCode(mData);
 
-                    // The barcode sets the stock id and number but not the stock name, so the hint
-                    // below keeps the name the entry already had.
+                    // The barcode sets the stock id and number; copyStockLocId below copies its
+                    // stock name, which the hint then shows.
                     modelEntry.setFStockId(barCodeSetting.getFStockId());
                     modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
 
@@ -432,7 +432,13 @@ public class PickmtrlBillEditActivity extends BaseActivity implements View.OnCli
             case R.id.btn_save:
                 // Every field is copied into the entry before validation. A rejected save still
                 // leaves these values in the entry while the screen stays open.
-                double FQTY=BillViewHelper.parseDoubleText(etFREALQTY);
+                double FQTY;
+                try {
+                    FQTY=BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    break;
+                }
                 modelEntry.setFQty(FQTY);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate,modelEntry);
