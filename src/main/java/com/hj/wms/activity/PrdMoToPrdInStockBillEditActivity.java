@@ -391,7 +391,13 @@ public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements V
             }
             case R.id.btn_save: {
                 //region btn_save 保存方法
-                double fRealQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double fRealQty;
+                try {
+                    fRealQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fRealQty);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);//批号
                 BillViewHelper.setProduceDateFromText(etFProduceDate,modelEntry);//生产日期
