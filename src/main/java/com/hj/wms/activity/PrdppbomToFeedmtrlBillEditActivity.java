@@ -398,10 +398,15 @@ public class PrdppbomToFeedmtrlBillEditActivity extends BaseActivity implements
                 // All fields are copied into modelEntry before any check. If a check fails, the
                 // entry already holds the edited values, but the screen stays open and nothing is
                 // returned.
-                double MATQTY = BillViewHelper.parseDoubleText(etFMUSTQTY);
+                double MATQTY, REALQTY;
+                try {
+                    MATQTY = BillViewHelper.parseDoubleText(etFMUSTQTY);
+                    REALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFMustQty(MATQTY);
-
-                double REALQTY = BillViewHelper.parseDoubleText(etFREALQTY);
                 modelEntry.setFQty(REALQTY);
 
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
