@@ -258,8 +258,7 @@ public class PrdppbomToPickmtrlBillEditActivity extends BaseActivity implements 
                     // Clearing the field fires this watcher again with empty text. That pass must
                     // not match the prefix, or it would parse again.
                     etFStockId_FName.setText("");
-                    // This branch does not set FStockId_FName, so the hint keeps the name already
-                    // stored on the entry.
+                    // The hint shows the stock name taken from the barcode.
                     if (!modelEntry.getFStockId_FName().equals("")) {
                         etFStockId_FName.setHint(modelEntry.getFStockId_FName());
                     } else {
@@ -386,7 +385,13 @@ public class PrdppbomToPickmtrlBillEditActivity extends BaseActivity implements 
             case R.id.btn_save:
                 // All fields are copied into the entry before validation, so the entry holds the
                 // typed values even when a check below stops the save.
-                double fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double fQty;
+                try {
+                    fQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fQty);
 
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
