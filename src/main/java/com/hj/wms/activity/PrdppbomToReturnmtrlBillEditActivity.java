@@ -315,7 +315,12 @@ public class PrdppbomToReturnmtrlBillEditActivity extends BaseActivity implement
             case R.id.btn_save://保存
                 // The edited values are written into the entry before the checks. The entry is
                 // handed back to the caller only once every check below passes.
-                this.modelEntry.setFQty(BillViewHelper.parseDoubleText(etFREALQTY));
+                try {
+                    this.modelEntry.setFQty(BillViewHelper.parseDoubleText(etFREALQTY));
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
                 BillViewHelper.setExpiryDateFromText(etFExpiryDate,modelEntry);
