@@ -168,8 +168,9 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 			}
 			tvFAuxPropId_FNumber.setText(modelEntry.getFAuxPropId_FName());
 			tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-			// The stock-location row is shown only when a location id above zero is set.
-			if (modelEntry.getFStockLocId() > 0)
+			// The stock-location row is shown when a location id above zero is set or location
+			// management is open for the entry.
+			if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation())
 			{
 				findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
 			} else
