@@ -131,9 +131,9 @@ public class PurMrappToPurMrbBillEditActivity extends BaseActivity implements Vi
                 etFStockId_FName.setHint(R.string.can_stock_zone);
             tvFAuxPropId_FNumber.setText(modelEntry.getFAuxPropId_FName());
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when the entry already has a location id greater than
-            // zero.
-            if (modelEntry.getFStockLocId() > 0)
+            // The location row is shown when the entry already has a location id greater than
+            // zero or location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation())
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
