@@ -179,8 +179,9 @@ public class ReceiveBillToInStockBillEditActivity extends BaseActivity implement
             }
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
 
-            // The location row appears only when the entry already holds a location id above zero.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row appears when the entry already holds a location id above zero or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
