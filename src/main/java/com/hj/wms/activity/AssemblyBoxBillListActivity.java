@@ -107,6 +107,9 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 					TaskLauncher3.startFirstPageTask(model.getFID() + "", 0, new HttpResponseListener() {
 						@Override
 						public void onHttpResponse(int tag, String result, Exception e) {
+							if (result == null || result.equals("")) {
+								showShortToast(R.string.net_error);
+							}
 							final List<AssemblyBoxEntry> list = AppUtils.parseJsonArray(result, AssemblyBoxEntry.class);
 							runUiThread(new Runnable() // 使用这个方法后不再需要使用handler
 							{
