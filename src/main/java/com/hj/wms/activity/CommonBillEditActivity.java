@@ -243,8 +243,9 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
         etFStockId_FName.setHint(R.string.can_stock_zone);
       }
       tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-      // The location row starts visible only if the entry already has a location id above 0.
-      if (modelEntry.getFStockLocId() > 0) {
+      // The location row starts visible if the entry already has a location id above 0 or
+      // location management is open for it.
+      if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
         BillViewHelper.setViewsVisibility(this, R.id.llUserStockLoc, View.VISIBLE, R.id.dhUserStockLoc, View.VISIBLE);
       } else {
         BillViewHelper.setViewsVisibility(this, R.id.llUserStockLoc, View.GONE, R.id.dhUserStockLoc, View.GONE);
@@ -446,7 +447,13 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
       case R.id.btn_save:
         // Form values are copied into the entry before any check, so a failed check still leaves
         // the edited values on modelEntry.
-        double realQty = BillViewHelper.parseDoubleText(etFREALQTY);
+        double realQty;
+        try {
+          realQty = BillViewHelper.parseDoubleText(etFREALQTY);
+        } catch (NumberFormatException e) {
+          showShortToast("数量格式错误！");
+          return;
+        }
         modelEntry.setFQty(realQty);
         BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
         BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
