@@ -383,6 +383,10 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                     @Override
                     public void onHttpResponse(int action, String json, Exception e)
                     {
+                        if (json == null || json.equals(""))
+                        {
+                            showShortToast(R.string.net_error);
+                        }
                         List<CountingReportEntry> list = AppUtils.parseJsonArray(json, CountingReportEntry.class);
 
                         runUiThread(new Runnable()
