@@ -80,7 +80,13 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
         switch (v.getId()) {
             case R.id.btn_save:
                 //取输入框中的数据放到模型中
-                double dReal = BillViewHelper.parseDoubleText(etFREALQTY);
+                double dReal;
+                try {
+                    dReal = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(dReal);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate,modelEntry);
@@ -329,8 +335,9 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
                 etFStockId_FName.setHint(R.string.can_stock_zone);
             }
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when the entry already has a location id above zero.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when the entry already has a location id above zero or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
