@@ -105,6 +105,9 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 SalesBillSubmitter.submitDeliveryNotice(""+model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, final String result, Exception error) {
+                        if (result == null || result.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<SaleOrderEntry> list = AppUtils.parseJsonArray(result, SaleOrderEntry.class);
 
                         runUiThread(new Runnable() {
@@ -200,6 +203,9 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                     CompareBarCode(settings);
                 }else {
                     showShortToast("无法识别的条码");
+                    if(BillViewHelper.booleanFromString("IsExternalKeyboard", false)){
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
@@ -250,6 +256,12 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                         // merged.
                         if (result == null || result.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(result, PackingEntry.class);
