@@ -128,6 +128,9 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 				HttpResponseListener lis = new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+						if (resultJson == null || resultJson.equals("")) {
+							showShortToast(R.string.net_error);
+						}
 						try {
 							final List<ECCPickDeliveryEntry> list = AppUtils.parseJsonArray(resultJson,ECCPickDeliveryEntry.class);
 							runUiThread(new Runnable() {
@@ -233,6 +236,9 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 					CompareBarCode(barCodeSetting);
 				} else {
 					showShortToast("无法识别的条码");
+					if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+						etEditTextInfo.setText("");
+					}
 				}
 			}
 			@Override
@@ -671,6 +677,12 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 						dismissProgressDialog();
 						if (resultJson == null || resultJson.equals("")) {
 							showShortToast(R.string.net_error);
+							runUiThread(new Runnable() {
+								@Override
+								public void run() {
+									etEditTextInfo.setText("");
+								}
+							});
 							return;
 						}
 						final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
