@@ -275,6 +275,9 @@ public class ECCPickDeliveryBillListActivity
                     return;
                 }
                 showShortToast("无法识别的条码");
+                if (BillViewHelper.booleanFromString("IsExternalKeyboard",false)){
+                    etEditTextInfo.setText("");
+                }
             }
         });
 
@@ -348,6 +351,12 @@ public class ECCPickDeliveryBillListActivity
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                         } else {
                             final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
                             runUiThread(new Runnable() {
