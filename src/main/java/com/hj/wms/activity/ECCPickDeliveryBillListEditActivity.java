@@ -109,8 +109,9 @@ public class ECCPickDeliveryBillListEditActivity extends BaseActivity implements
                 etFStockId_FName.setHint(R.string.can_stock_zone);
             }
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row appears only when the entry already has a location id above zero.
-            if (modelEntry.getFStockLocId() > 0) findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
+            // The location row appears when the entry already has a location id above zero or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             else findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
 
             // The lot row is shown only for batch-managed materials, and the produce date row only
@@ -219,7 +220,13 @@ public class ECCPickDeliveryBillListEditActivity extends BaseActivity implements
             case R.id.btn_save: // 提交保存
                 // The form values are written into modelEntry before validation. An early return
                 // leaves them written, but the result is not sent.
-                double FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double FQty;
+                try {
+                    FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(FQty);
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 BillViewHelper.setProduceDateFromText(etFProduceDate, modelEntry);
