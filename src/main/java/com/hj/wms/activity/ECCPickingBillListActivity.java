@@ -169,7 +169,16 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 					@Override
 					public void onHttpResponse(int tag, String result, Exception e) {
 						dismissProgressDialog();
-						if( result== null || result.equals("")) {  showShortToast(R.string.net_error); return;  }
+						if( result== null || result.equals("")) {
+							showShortToast(R.string.net_error);
+							runUiThread(new Runnable() {
+								@Override
+								public void run() {
+									etEditTextInfo.setText("");
+								}
+							});
+							return;
+						}
 						final List<PackingEntry> listScanEntry= AppUtils.parseJsonArray(result, PackingEntry.class);										
 						runUiThread(new Runnable(){
 							@Override
@@ -486,6 +495,9 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				}else {
 					if (!barcode.startsWith("(")){
 						showShortToast("无法识别的条码");
+						if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+							etEditTextInfo.setText("");
+						}
 						return;
 					}
 					BarCodeSetting curSetting = BarCodeHelper.parseBarCode(barcode);
