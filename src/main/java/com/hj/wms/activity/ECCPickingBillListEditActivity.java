@@ -92,8 +92,9 @@ public class ECCPickingBillListEditActivity extends BaseActivity implements View
                 etFStockId_FName.setHint(R.string.can_stock_zone);
             }
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when a location id above 0 is already set.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when a location id above 0 is already set or location
+            // management is open for the entry.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
@@ -231,7 +232,13 @@ public class ECCPickingBillListEditActivity extends BaseActivity implements View
                 // The actual quantity, lot, production date and note are read back from the form
                 // here. Stock, location and aux property were already written into modelEntry
                 // when their pickers returned.
-                double reelQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                double reelQty;
+                try {
+                    reelQty = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(reelQty);
                 modelEntry.setFLot_Text(etFLot_Text.getText().toString());
                 modelEntry.setFProduceDate(etFProduceDate.getText().toString());
