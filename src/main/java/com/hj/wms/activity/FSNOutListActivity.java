@@ -154,6 +154,7 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 							intent = FSNPickListActivity.createIntent(context, (ArrayList<BillEntrySN>) list,modelEntry);
 						}else if (resultId == 3) { // 全部清空
 							list.clear();
+							listZXD.clear();
 							adapter.refresh(list);
 							SumQty();
 							return;
@@ -416,6 +417,12 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 						
 						if (resultJson == null || resultJson.equals("")) {
 							showShortToast(R.string.net_error);
+							runUiThread(new Runnable() {
+								@Override
+								public void run() {
+									etEditTextInfo.setText("");
+								}
+							});
 							return;
 						}
 						
