@@ -161,6 +161,9 @@ public class FSNPickListActivity extends BaseListActivity<BillEntrySN, ListView,
 
                     @Override
                     public void onHttpResponse(int requestCode, final String responseString, Exception exception) {
+                        if (responseString == null || responseString.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
 
                         final List<BillEntrySN> data = AppUtils.parseJsonArray(responseString, BillEntrySN.class);
 
