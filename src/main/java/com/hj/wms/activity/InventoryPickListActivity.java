@@ -143,6 +143,9 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
                         , listmodel.get(0).getFMaterialId_FNumber(), 1, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int resultCode, String result, Exception e) {
+                        if (result == null || result.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<Inventory> list = AppUtils.parseJsonArray(result, Inventory.class);
                         runUiThread(new Runnable() {
                             @Override
