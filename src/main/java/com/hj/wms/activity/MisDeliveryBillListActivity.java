@@ -494,6 +494,7 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
                     // Clearing replaces the list object, and the refresh below shows the empty
                     // list with a zero total.
                     list = new ArrayList<MisDeliveryEntry>();
+                    listZXD.clear();
                 } else {
                     return;
                 }
@@ -607,6 +608,12 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
                 dismissProgressDialog();
                 if (resultJson == null || resultJson.equals("")) {
                     showShortToast(R.string.net_error);
+                    runUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            etEditTextInfo.setText("");
+                        }
+                    });
                 } else {
                     final List<PackingEntry> listPackingEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
                     runUiThread(new Runnable() {
