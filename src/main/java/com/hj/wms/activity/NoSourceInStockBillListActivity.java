@@ -231,10 +231,16 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
-                        // A null or empty response is treated as a network error and nothing
-                        // changes.
+                        // A null or empty response is treated as a network error and the
+                        // scanned text is cleared.
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listPackingEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
@@ -555,9 +561,10 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                     AlertDialog dia = new AlertDialog(context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", strStockDesc, "？"), true, ScreenLimits.screenWidth, this);
                     dia.show();
                 } else if (READULT_ITEM_ID == 1) {
-                    // Rows are cleared by replacing the list; listZXD is kept, so packing lists
-                    // merged earlier still count as scanned.
+                    // Rows are cleared by replacing the list; listZXD is emptied too, so packing
+                    // lists merged earlier can be scanned again.
                     list = new ArrayList<PurchaseOrderEntry>();
+                    listZXD.clear();
                     adapter.refresh(list);
                     SumQty();
                 }
