@@ -623,6 +623,12 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                         // is dismissed before the check, so it never stays open.
                         if(result==null||result.equals("")){
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listPackingEntry= AppUtils.parseJsonArray(result,PackingEntry.class);
