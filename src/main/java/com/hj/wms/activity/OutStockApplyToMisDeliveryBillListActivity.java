@@ -174,6 +174,12 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                         dismissProgressDialog();
                         if (response == null || response.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(response, PackingEntry.class);
