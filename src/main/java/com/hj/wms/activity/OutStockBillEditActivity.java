@@ -119,7 +119,7 @@ public class OutStockBillEditActivity extends BaseActivity implements View.OnCli
 
             // The location view likewise shows the name, as the location picker sets it.
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            if (modelEntry.getFStockLocId() > 0)
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation())
                 this.findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             else
                 this.findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
