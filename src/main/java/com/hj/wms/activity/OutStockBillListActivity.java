@@ -475,6 +475,12 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                         if (resultJson == null || resultJson.equals("")) {
 
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
 
                         }
