@@ -128,6 +128,9 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 					PackingListTasks.loadSubPpbom(model.getFID() + "", 0, new HttpResponseListener() {
 						@Override
 						public void onHttpResponse(int requestCode, String response, Exception error) {
+							if (response == null || response.equals("")) {
+								showShortToast(R.string.net_error);
+							}
 							List<PackingEntry> list = AppUtils.parseJsonArray(response, PackingEntry.class);
 							runUiThread(new Runnable() {
 								@Override
