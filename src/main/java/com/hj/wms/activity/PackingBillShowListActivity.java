@@ -65,6 +65,9 @@ public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, 
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode, String content, Exception error) {
+								if (content == null || content.equals("")) {
+									showShortToast(R.string.net_error);
+								}
 								try {
 									final List<PackingEntry> list = AppUtils.parseJsonArray(content, PackingEntry.class);
 									runUiThread(new Runnable() {
