@@ -385,13 +385,17 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
                     }
                     code = BarCodeHelper.firstLine(code);
                 }
-                // Only codes starting with "(" are parsed. Anything else only shows a toast.
+                // Only codes starting with "(" are parsed. Anything else shows a toast and, with
+                // an external keyboard, clears the box.
                 if (code.startsWith("(")) {
                     // 解析条码，填充列。
                     BarCodeSetting model = BarCodeHelper.parseBarCode(code);
                     CompareBarCode(model);
                 } else {
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
 
