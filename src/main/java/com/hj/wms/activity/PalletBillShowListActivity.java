@@ -150,6 +150,9 @@ public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, Li
                 TaskStarter3.startPalletLoad(model.getFID() + "", range, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, String response, Exception exception) {
+                        if (response == null || response.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             // If parsing throws, the exception is only printed. The progress
                             // dialog then stays up and the list is not loaded.
