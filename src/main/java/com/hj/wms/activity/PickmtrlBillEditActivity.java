@@ -128,8 +128,9 @@ public class PickmtrlBillEditActivity extends BaseActivity implements View.OnCli
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
 
-            // The location row is shown only when the entry already holds a location id.
-            if(modelEntry.getFStockLocId()>0)
+            // The location row is shown when the entry already holds a location id or location
+            // management is open for it.
+            if(modelEntry.getFStockLocId()>0 || modelEntry.getFIsOpenLocation())
             {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             }
