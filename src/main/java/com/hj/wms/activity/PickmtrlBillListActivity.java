@@ -204,6 +204,9 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                 }
                 else{
                     showShortToast("无法识别的条码");
+                    if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
@@ -269,6 +272,12 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                         if (jsonString == null || jsonString.equals(""))
                         {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry= AppUtils.parseJsonArray(jsonString, PackingEntry.class);
