@@ -116,9 +116,9 @@ public class PrdInStockBillEditActivity extends BaseActivity implements View.OnC
             else
                 etFStockId_FName.setHint(R.string.can_stock_zone);
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The stock location row is shown only when the entry already has a location id above
-            // zero.
-            if (modelEntry.getFStockLocId() > 0)
+            // The stock location row is shown when the entry already has a location id above zero
+            // or location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation())
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class PrdInStockBillEditActivity extends BaseActivity implements View.OnC
 
                     tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
 
-                    // Same location row rule as in initData, applied to the newly scanned stock.
+                    // A scanned stock shows the location row only with a location id above zero.
                     if (modelEntry.getFStockLocId() > 0)
                         findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
                     else
