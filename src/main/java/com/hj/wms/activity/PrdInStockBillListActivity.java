@@ -127,6 +127,9 @@ public class PrdInStockBillListActivity
                             @Override
                             public void onHttpResponse(int requestCode,
                                                        final String resultMsg, Exception ex) {
+                                if (resultMsg == null || resultMsg.equals("")) {
+                                    showShortToast(R.string.net_error);
+                                }
                                 final List<PrdInstockEntry> list = AppUtils.parseJsonArray(resultMsg, PrdInstockEntry.class);
                                 // The list and adapter are touched only on the UI thread.
                                 runUiThread(new Runnable() {
@@ -605,6 +608,12 @@ public class PrdInStockBillListActivity
                                 dismissProgressDialog();
                                 if (resultMsg == null || resultMsg.equals("")) {
                                     showShortToast(R.string.net_error);
+                                    runUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            etEditTextInfo.setText("");
+                                        }
+                                    });
                                     return;
                                 }
                                 final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultMsg, PackingEntry.class);
