@@ -120,6 +120,9 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                 FormTaskLauncher.startQuery(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception error) {
+                        if (json == null || json.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<PrdInstockEntry> list = AppUtils.parseJsonArray(json, PrdInstockEntry.class);
                         runUiThread(new Runnable() {
                             @Override
@@ -450,6 +453,12 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                             dismissProgressDialog();
                             if (json == null || json.equals("")) {
                                 showShortToast(R.string.net_error);
+                                runUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        etEditTextInfo.setText("");
+                                    }
+                                });
                                 return;
                             }
                             final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(json, PackingEntry.class);
@@ -592,6 +601,12 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                         dismissProgressDialog();
                         if (json == null || json.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listPackingEntry = AppUtils.parseJsonArray(json, PackingEntry.class);
