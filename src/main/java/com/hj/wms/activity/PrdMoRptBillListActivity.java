@@ -108,6 +108,9 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         model = (PrdMoRptWorkEntry) intent.getSerializableExtra("model");
         // Parsing runs on the worker thread; only the list update is posted to the UI thread.
         runThread("initData", () -> TaskLauncher.loadEntries(model.getFID(), 0, (statusCode, content, ex) -> {
+            if (content == null || content.equals("")) {
+                showShortToast(R.string.net_error);
+            }
             final List list = AppUtils.parseJsonArray(content, PrdInstockEntry.class);
             runUiThread(() -> {
                 dismissProgressDialog();
@@ -449,6 +452,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
             dismissProgressDialog();
             if (content == null || content.equals("")) {
                 showShortToast(R.string.net_error);
+                runUiThread(() -> etEditTextInfo.setText(""));
                 return;
             }
             final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(content, PackingEntry.class);
