@@ -151,8 +151,9 @@ public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
             }
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when a location id above 0 is already set.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when a location id above 0 is already set or location
+            // management is open for the entry.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 BillViewHelper.setViewsVisibility(this, R.id.llUserStockLoc, View.VISIBLE, R.id.dhUserStockLoc, View.VISIBLE);
             } else {
                 BillViewHelper.setViewsVisibility(this, R.id.llUserStockLoc, View.GONE, R.id.dhUserStockLoc, View.GONE);
