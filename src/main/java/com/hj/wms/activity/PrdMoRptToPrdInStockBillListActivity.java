@@ -215,6 +215,12 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 								if (resultString == null
 										|| resultString.equals("")) {
 									showShortToast(R.string.net_error);
+									runUiThread(new Runnable() {
+										@Override
+										public void run() {
+											etEditTextInfo.setText("");
+										}
+									});
 									return;
 								}
 								final List<PackingEntry> listScanEntry = AppUtils
