@@ -126,9 +126,9 @@ public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements V
             }
             tvFInStockName.setText(modelEntry.getFInStockName() );//入库类型
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());//库位名称
-            // The location row is shown only when the entry already holds a location id above
-            // zero.
-            if (modelEntry.getFStockLocId()>0) {
+            // The location row is shown when the entry already holds a location id above zero or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId()>0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
