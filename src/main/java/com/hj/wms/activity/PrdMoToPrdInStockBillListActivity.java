@@ -309,6 +309,12 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                         dismissProgressDialog(); //关闭进度对话框
                         if (json == null || json.equals("")) { //网络异常
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         // 解析服务器响应的json
@@ -366,6 +372,12 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                         dismissProgressDialog(); //关闭进度对话框
                         if (json == null || json.equals("")) { //网络异常
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         // 解析服务器响应的json
