@@ -114,6 +114,9 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                 ProdFormTasks.submitOrder(model.getFEntryID() + "",0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int dataSourceType, String json, Exception exception) {
+                        if (json == null || json.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<PrdInstockEntry> list = AppUtils.parseJsonArray(json, PrdInstockEntry.class);
                         runUiThread(new Runnable() {
                             @Override
@@ -253,6 +256,12 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                         dismissProgressDialog();
                         if(json == null || json.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> list1 = AppUtils.parseJsonArray(json, PackingEntry.class);
