@@ -328,6 +328,12 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                         if (resultString == null
                                 || resultString.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
 
