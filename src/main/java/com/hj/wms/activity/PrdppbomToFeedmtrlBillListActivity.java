@@ -603,8 +603,14 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                                     }
                                 }
                             });
-                        } else
+                        } else {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
+                        }
                     }
                 });
             }
