@@ -108,6 +108,10 @@ public class PrdppbomToPickmtrlBillEditInventoryActivity extends BaseListActivit
                     @Override
                     public void onHttpResponse(final int taskid, String result, Exception ex)
                     {
+                        if (result == null || result.equals(""))
+                        {
+                            showShortToast(R.string.net_error);
+                        }
                         final List list = AppUtils.parseJsonArray(result, Inventory.class);
                         runUiThread(new Runnable()
                         {
