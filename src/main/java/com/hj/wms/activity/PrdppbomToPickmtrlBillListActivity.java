@@ -134,6 +134,9 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                     @Override
                     public void onHttpResponse(int statusCode, final String content, Exception error) {
 
+                        if (content == null || content.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<PrdppbomEntry> listData = AppUtils.parseJsonArray(content, PrdppbomEntry.class);
                         runUiThread(new Runnable() {
                             @Override
@@ -337,6 +340,12 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                         // merged.
                         if (content == null || content.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                         } else {
                             final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(content, PackingEntry.class);
 
