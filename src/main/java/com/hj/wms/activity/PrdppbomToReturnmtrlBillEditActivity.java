@@ -178,8 +178,9 @@ public class PrdppbomToReturnmtrlBillEditActivity extends BaseActivity implement
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
 
-            // The location row shows only when the entry already has a location id above zero.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row shows when the entry already has a location id above zero or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
