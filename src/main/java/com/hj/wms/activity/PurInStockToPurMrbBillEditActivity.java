@@ -370,11 +370,17 @@ public class PurInStockToPurMrbBillEditActivity extends BaseActivity implements 
 		{
 			case R.id.btn_save:
 				// 实退数量
-				double fqty = BillViewHelper.parseDoubleText(etFRMREALQTY);
+				double fqty, fReplenishQty;
+				try {
+					fqty = BillViewHelper.parseDoubleText(etFRMREALQTY);
+					fReplenishQty = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
+				} catch (NumberFormatException e) {
+					showShortToast("数量格式错误！");
+					return;
+				}
 				modelEntry.setFQty(fqty);
 				modelEntry.setFKEAPAMTQTY(fqty);
 				// 补货数量
-				double fReplenishQty = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
 				modelEntry.setFREPLENISHQTY(fReplenishQty);
 				// 批号
 				BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
