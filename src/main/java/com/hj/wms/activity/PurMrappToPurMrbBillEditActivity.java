@@ -407,13 +407,18 @@ public class PurMrappToPurMrbBillEditActivity extends BaseActivity implements Vi
             case R.id.btn_save:
                 // Field values are written into modelEntry before validation. A failed check
                 // returns without setResult, so the caller receives nothing.
-                fQty = BillViewHelper.parseDoubleText(etFRMREALQTY);
+                try {
+                    fQty = BillViewHelper.parseDoubleText(etFRMREALQTY);
+                    fReplenishQty = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fQty);
                 // The KEAPAMT quantity is always saved equal to the real quantity, whatever the
                 // label displays.
                 modelEntry.setFKEAPAMTQTY(fQty);
 
-                fReplenishQty = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
                 modelEntry.setFREPLENISHQTY(fReplenishQty);
 
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
