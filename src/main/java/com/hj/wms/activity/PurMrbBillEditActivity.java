@@ -459,11 +459,17 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
         switch (nID) {
             case R.id.btn_save:
                 //保存
-                double dQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                double dQTY, dREPLENISHQTY;
+                try {
+                    dQTY = BillViewHelper.parseDoubleText(etFREALQTY);
+                    dREPLENISHQTY = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(dQTY);
                 modelEntry.setFKEAPAMTQTY(dQTY);
 
-                double dREPLENISHQTY = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
                 modelEntry.setFREPLENISHQTY(dREPLENISHQTY);
                 //更新 单据实体类
 
