@@ -119,6 +119,9 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         PurchaseTasks.runPurchaseQuery(model.getFID() + "", 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int responseCode, final String text, Exception error) {
+                                if (text == null || text.equals("")) {
+                                    showShortToast(R.string.net_error);
+                                }
                                 final List<PurMrappEntry> list = AppUtils.parseJsonArray(text, PurMrappEntry.class);
                                 runUiThread(new Runnable() {
                                     @Override
@@ -136,6 +139,9 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         FormTasks.startFirstPageLoad(model.getFID() + "", 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int responseCode, final String text, Exception error) {
+                                if (text == null || text.equals("")) {
+                                    showShortToast(R.string.net_error);
+                                }
                                 final List<PurMrappEntry> list = AppUtils.parseJsonArray(text, PurMrappEntry.class);
                                 runUiThread(new Runnable() {
                                     @Override
@@ -151,6 +157,9 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         BillQueryLauncher.queryReceiveBills(model.getFID() + "", 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int responseCode, final String text, Exception error) {
+                                if (text == null || text.equals("")) {
+                                    showShortToast(R.string.net_error);
+                                }
                                 final List<PurMrappEntry> list = AppUtils.parseJsonArray(text, PurMrappEntry.class);
                                 runUiThread(new Runnable() {
                                     @Override
@@ -240,6 +249,12 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         dismissProgressDialog();
                         if (text == null || text.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(text, PackingEntry.class);
