@@ -353,7 +353,13 @@ public class PurchaseOrderToInStockBillEditActivity extends BaseActivity impleme
 
             // All fields are copied into the entry before validation, so a failed check still
             // leaves the entry holding the edited values.
-            double FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+            double FQty;
+            try {
+                FQty = BillViewHelper.parseDoubleText(etFREALQTY);
+            } catch (NumberFormatException e) {
+                showShortToast("数量格式错误！");
+                return;
+            }
             modelEntry.setFQty(FQty);
             //物料启用批号管理
             BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
