@@ -323,7 +323,13 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                 // Save copies the screen into the entry before validating, so the entry already
                 // holds these values even when a check below returns without a result. Unqualified
                 // is recomputed here the same way as in the quantity watcher.
-                double eq = BillViewHelper.parseDoubleText(etFREALQTY);
+                double eq;
+                try {
+                    eq = BillViewHelper.parseDoubleText(etFREALQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQualifiedQty(eq);
                 double uq = modelEntry.getFInspectQty() - eq;
                 modelEntry.setFUnqualifiedQty(uq);
