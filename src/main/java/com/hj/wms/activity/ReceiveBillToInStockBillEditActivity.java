@@ -479,7 +479,13 @@ public class ReceiveBillToInStockBillEditActivity extends BaseActivity implement
 
             // The quantity and text fields are written into the entry before validation, because
             // the checks below read the entry and not the views.
-            double dFRealQty = BillViewHelper.parseDoubleText(etFREALQTY);
+            double dFRealQty;
+            try {
+                dFRealQty = BillViewHelper.parseDoubleText(etFREALQTY);
+            } catch (NumberFormatException e) {
+                showShortToast("数量格式错误！");
+                return;
+            }
             modelEntry.setFQty(dFRealQty);
 
 
