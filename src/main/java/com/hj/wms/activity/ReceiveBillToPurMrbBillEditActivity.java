@@ -333,11 +333,17 @@ public class ReceiveBillToPurMrbBillEditActivity extends BaseActivity implements
                 // All fields are copied into modelEntry before the checks below. A rejected save
                 // still leaves the typed values in the entry; only the result and finish are
                 // withheld.
-                double fQty = BillViewHelper.parseDoubleText(etFRMREALQTY);
+                double fQty, replenishQty;
+                try {
+                    fQty = BillViewHelper.parseDoubleText(etFRMREALQTY);
+                    replenishQty = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFQty(fQty);
                 modelEntry.setFKEAPAMTQTY(fQty);
 
-                double replenishQty = BillViewHelper.parseDoubleText(etFREPLENISHQTY);
                 modelEntry.setFREPLENISHQTY(replenishQty);
 
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
