@@ -77,9 +77,9 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
             else                     etFStockId_FName.setHint(R.string.can_stock_zone);
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FNumber());
-            // The stock location row is shown only when the entry already holds a location id
-            // above zero.
-            if(modelEntry.getFStockLocId()>0) {
+            // The stock location row is shown when the entry already holds a location id above
+            // zero or location management is open for it.
+            if(modelEntry.getFStockLocId()>0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             }else{
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
