@@ -155,6 +155,9 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
 
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception e) {
+                        if (json == null || json.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             final List<SCMSApplyGoolsEntry> list = (AppUtils.parseJsonArray(json, SCMSApplyGoolsEntry.class));
                             runUiThread(new Runnable() {
