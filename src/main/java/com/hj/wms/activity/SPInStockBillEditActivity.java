@@ -143,8 +143,9 @@ public class SPInStockBillEditActivity extends BaseActivity implements View.OnCl
                 etFStockId_FName.setHint(R.string.can_stock_zone);
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FNumber());
-            // The location row is shown only when the entry already has a location id above zero.
-            if(modelEntry.getFStockLocId()>0)
+            // The location row is shown when the entry already has a location id above zero or
+            // location management is open for it.
+            if(modelEntry.getFStockLocId()>0 || modelEntry.getFIsOpenLocation())
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
