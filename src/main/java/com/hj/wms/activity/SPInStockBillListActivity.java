@@ -300,6 +300,12 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                         dismissProgressDialog();
                         if(resultJson==null || resultJson.equals("")){
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listPackingEntry=AppUtils.parseJsonArray(resultJson,PackingEntry.class);
