@@ -116,8 +116,8 @@ public class SPPickMtrlBillEditActivity extends BaseActivity
         }
 
         tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FNumber());
-        // The location row is shown only for a location id above zero.
-        if (modelEntry.getFStockLocId()>0) {
+        // The location row is shown for a location id above zero or open location management.
+        if (modelEntry.getFStockLocId()>0 || modelEntry.getFIsOpenLocation()) {
             findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
         }else {
             findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
