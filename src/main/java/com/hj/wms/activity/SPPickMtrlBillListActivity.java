@@ -277,6 +277,12 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);  // 如果没联网跳出提示
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return; // 没有返回结果时不更新UI
                         }
                         final List<PackingEntry> listPackingEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
@@ -624,6 +630,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                         case 1:{
 //                            清空明细
                             list=new ArrayList<SPPickMtrlEntry>();
+                            listZXD.clear();
                         }
                     }
                 }
