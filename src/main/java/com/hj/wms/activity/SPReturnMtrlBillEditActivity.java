@@ -115,7 +115,7 @@ public class SPReturnMtrlBillEditActivity extends BaseActivity implements View.O
 				etFStockId_FName.setHint(R.string.can_stock_zone);
 
 			tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FNumber());
-			if (modelEntry.getFStockLocId() > 0)
+			if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation())
 				findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
 			else
 				findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
@@ -249,8 +249,7 @@ public class SPReturnMtrlBillEditActivity extends BaseActivity implements View.O
 					else
 						etFStockId_FName.setHint(R.string.can_stock_zone);
 					tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-					// The location row is shown only while the entry holds a positive location id,
-					// the same rule as in initData.
+					// The location row is shown only while the entry holds a positive location id.
 					if (modelEntry.getFStockLocId() > 0)
 						findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
 					else
