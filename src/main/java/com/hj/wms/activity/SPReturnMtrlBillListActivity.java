@@ -335,6 +335,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
                     case 1:
                         //清空
                         list =new ArrayList<>();
+                        listZXD.clear();
                         break;
                     //设置默认仓库，仓位
                     case 0:
@@ -570,6 +571,12 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
 
                         if (json == null || json.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
 
