@@ -205,7 +205,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             public void run() {
 
                 // The progress dialog is dismissed on every response, including an empty one,
-                // which only shows a network-error toast.
+                // which shows a network-error toast and clears the box.
                 PackingListTasks.loadPrdPpbom(ZXD, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int responseCode, final String t, Exception error) {
@@ -242,6 +242,12 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                             });
                         } else {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                         }
                     }
                 });
@@ -343,6 +349,9 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                 StockTasks.submitStockTask("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int responseCode, final String t, Exception error) {
+                        if (t == null || t.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<SalReturnNoticeEntry> list2 = AppUtils.parseJsonArray(t, SalReturnNoticeEntry.class);
                         runUiThread(new Runnable() {
 
