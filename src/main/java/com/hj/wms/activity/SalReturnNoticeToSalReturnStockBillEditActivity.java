@@ -147,8 +147,9 @@ public class SalReturnNoticeToSalReturnStockBillEditActivity extends BaseActivit
             else etFStockId_FName.setHint(R.string.can_stock_zone);
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
 
-            // The location row is visible only when the entry already has a location id above 0.
-            if (modelEntry.getFStockLocId() > 0)
+            // The location row is visible when the entry already has a location id above 0 or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation())
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             else findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
 
