@@ -229,6 +229,9 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                     @Override
                     public void onHttpResponse(int requestId, String json, Exception error)
                     {
+                        if (json == null || json.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<SalReturnNoticeEntry> list = AppUtils.parseJsonArray(json, SalReturnNoticeEntry.class);
                         runUiThread(new Runnable() {
                             @Override
@@ -327,6 +330,12 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                         dismissProgressDialog();
                         if (json == null || json.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(json, PackingEntry.class);
