@@ -344,6 +344,12 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                             });
                         } else {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                         }
                     }
                 });
@@ -669,6 +675,9 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                         ReturnBillLauncher.startNoticeTask(model.getFEntryID() + "", 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int tag, final String json, Exception e) {
+                                if (json == null || json.equals("")) {
+                                    showShortToast(R.string.net_error);
+                                }
                                 // This local list shadows the field; the loaded rows reach the
                                 // screen through onLoadSucceed.
                                 final List<SalReturnNoticeEntry> list = AppUtils.parseJsonArray(json, SalReturnNoticeEntry.class);
@@ -686,6 +695,9 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                         StockTasks.submitStockTask(model.getFEntryID() + "", 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int tag, final String json, Exception e) {
+                                if (json == null || json.equals("")) {
+                                    showShortToast(R.string.net_error);
+                                }
                                 final List<SalReturnNoticeEntry> list = AppUtils.parseJsonArray(json, SalReturnNoticeEntry.class);
                                 runUiThread(new Runnable() {
                                     @Override
