@@ -395,8 +395,9 @@ public class SaleOrderToOutStockBillEditActivity extends BaseActivity implements
                 etFStockId_FName.setHint(R.string.can_stock_zone);
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when the entry already holds a location id above 0.
-            if (modelEntry.getFStockLocId() > 0)
+            // The location row is shown when the entry already holds a location id above 0 or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation())
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
