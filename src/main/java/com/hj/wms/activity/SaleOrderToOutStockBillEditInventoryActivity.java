@@ -134,6 +134,9 @@ public class SaleOrderToOutStockBillEditInventoryActivity extends BaseListActivi
                 1,
                 0,
                 (requestCode, response, e) -> {
+                    if (response == null || response.equals("")) {
+                        showShortToast(R.string.net_error);
+                    }
                     // Parsing happens on the callback's thread; only the list update and the
                     // dialog dismissal are posted to the UI thread.
                     List<Inventory> list = AppUtils.parseJsonArray(response, Inventory.class);
