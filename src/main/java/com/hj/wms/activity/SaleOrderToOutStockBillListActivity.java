@@ -141,6 +141,9 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
 
                     @Override
                     public void onHttpResponse(int resultCode, String resultJson, Exception ex) {
+                        if (resultJson == null || resultJson.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<SaleOrderEntry> list = AppUtils.parseJsonArray(resultJson, SaleOrderEntry.class);
                         runUiThread(new Runnable() {
                             public void run() {
@@ -745,6 +748,11 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
@@ -799,6 +807,11 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listPackingEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
