@@ -210,6 +210,12 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                         dismissProgressDialog(); // 隐藏进度对话框
                         if (resultJson == null || resultJson.equals("")) { // 判断请求是否成功
                             showShortToast(R.string.net_error); // 显示网络错误信息
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class); // 解析Json数据为PackingEntry列表
@@ -264,6 +270,12 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                         dismissProgressDialog(); // 隐藏进度对话框
                         if (resultJson == null || resultJson.equals("")) { // 判断请求是否成功
                             showShortToast(R.string.net_error); // 显示网络错误信息
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class); // 解析Json数据为PackingEntry列表
@@ -377,6 +389,9 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
 
                     @Override
                     public void onHttpResponse(int i, String s, Exception e) {
+                        if (s == null || s.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         // The parsed rows go to onLoadSucceed on the UI thread, which fills the
                         // list through setList.
                         final List<OperationReportEntry> listEntry = AppUtils.parseJsonArray(s, OperationReportEntry.class);
@@ -484,6 +499,9 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                 else {
                     //显示错误信息
                     showShortToast("无法识别的条码");
+                    if (IsExternalKeyboard) {
+                        etEditTextInfo.setText("");
+                    }
                 }
             }
         });
