@@ -204,9 +204,15 @@ public class SfcOperationPlanningToReportEmpInfoEditActivity extends BaseActivit
             case R.id.btn_save:
                 // Save copies the edited values back into the same entry before returning it. The
                 // dates are stored as the displayed "yyyy-MM-dd HH:mm" text.
-                double etFEmpQtyDouble = BillViewHelper.parseDoubleText(etFEmpQty);
+                double etFEmpQtyDouble, etFWorkHourDouble;
+                try {
+                    etFEmpQtyDouble = BillViewHelper.parseDoubleText(etFEmpQty);
+                    etFWorkHourDouble = BillViewHelper.parseDoubleText(etFWorkHour);
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFEmpQty(etFEmpQtyDouble);
-                double etFWorkHourDouble = BillViewHelper.parseDoubleText(etFWorkHour);
                 modelEntry.setFWorkHour(etFWorkHourDouble);
                 modelEntry.setFWorkStartDate(tvFWorkStartDate.getText().toString());
                 modelEntry.setFWorkEndDate(tvFWorkEndDate.getText().toString());
