@@ -193,6 +193,9 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode, String resultJson, Exception error) {
+								if (resultJson == null || resultJson.equals("")) {
+									showShortToast(R.string.net_error);
+								}
 								final List<PrdInstockEntry> list = AppUtils.parseJsonArray(resultJson, PrdInstockEntry.class);
 								runUiThread(new Runnable() {
 									@Override
@@ -424,6 +427,12 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 						dismissProgressDialog();
 						if (resultJson==null || resultJson.equals("")) {
 							showShortToast(R.string.net_error);
+							runUiThread(new Runnable() {
+								@Override
+								public void run() {
+									etEditTextInfo.setText("");
+								}
+							});
 							return;
 						}
 						final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
