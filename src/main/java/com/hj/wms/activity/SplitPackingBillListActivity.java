@@ -94,6 +94,9 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                 PackingListTasks.loadSubPpbom("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, String responseText, Exception ex) {
+                        if (responseText == null || responseText.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             final List<PackingEntry> list = AppUtils.parseJsonArray(responseText,
                                     PackingEntry.class);
@@ -101,7 +104,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
-                                    if (list.size() > 0) {
+                                    if (list != null && list.size() > 0) {
                                         etFLot.setText(list.get(0).getFLot_Text());
                                         etFProduceDate.setText(list.get(0).getFProduceDate());
                                     }
