@@ -101,8 +101,9 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
 
-            // A location id of zero means no location, so the location row is hidden.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when the entry has a location id above zero or location
+            // management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 this.findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 this.findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
