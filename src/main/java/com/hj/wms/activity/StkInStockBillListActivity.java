@@ -238,6 +238,9 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 							@Override
 							public void onHttpResponse(int requestCode,
 									String resultJson, Exception e) {
+								if (resultJson == null || resultJson.equals("")) {
+									showShortToast(R.string.net_error);
+								}
 								final List<PurchaseOrderEntry> list = AppUtils
 										.parseJsonArray(resultJson,
 												PurchaseOrderEntry.class);
@@ -357,6 +360,12 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 								if (resultJson == null
 										|| resultJson.equals("")) {
 									showShortToast(R.string.net_error);
+									runUiThread(new Runnable() {
+										@Override
+										public void run() {
+											etEditTextInfo.setText("");
+										}
+									});
 									return;
 								} else {
 									final List<PackingEntry> listScanEntry = AppUtils
