@@ -84,6 +84,9 @@ public class StkInStockBillPrintListActivity extends BaseListActivity<PurchaseOr
                 HttpResponseListener callback = new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int httpCode, String response, Exception error) {
+                        if (response == null || response.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             // Parses on the callback thread, then moves to the UI thread because
                             // onLoadSucceed updates the list view.
