@@ -105,8 +105,9 @@ public class StockCountGainBillEditActivity extends BaseActivity implements View
 
             tvFAuxPropId_FNumber.setText(modelEntry.getFAuxPropId_FName());
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when the entry already has a location id above zero.
-            if(modelEntry.getFStockLocId()>0)
+            // The location row is shown when the entry already has a location id above zero or
+            // location management is open for it.
+            if(modelEntry.getFStockLocId()>0 || modelEntry.getFIsOpenLocation())
             {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             }
