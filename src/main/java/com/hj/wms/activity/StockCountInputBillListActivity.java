@@ -110,6 +110,9 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                 StockCountLauncher.queryStockCounts("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestId, String resultJson, Exception error) {
+                        if (resultJson == null || resultJson.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<StockCountInputEntry> list = AppUtils.parseJsonArray(resultJson, StockCountInputEntry.class);
 
                         runUiThread(new Runnable() { // 线程间通信
@@ -185,7 +188,8 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                     p1 = BarCodeHelper.firstLine(p1);
                 }
 
-                // Only labels starting with "(" are parsed. Anything else just shows a toast.
+                // Only labels starting with "(" are parsed. Anything else shows a toast and, with
+                // an external keyboard, is cleared.
                 if (p1.startsWith("(")) {
 
                     BarCodeSetting m = BarCodeHelper.parseBarCode(p1);
