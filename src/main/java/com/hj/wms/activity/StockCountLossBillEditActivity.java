@@ -125,9 +125,9 @@ public class StockCountLossBillEditActivity extends BaseActivity implements View
             tvFAuxPropId_FNumber.setText(modelEntry.getFAuxPropId_FName());
 
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is visible only when the entry already has a location id above
-            // zero.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is visible when the entry already has a location id above zero or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
