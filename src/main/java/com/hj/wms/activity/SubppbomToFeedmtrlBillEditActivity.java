@@ -136,8 +136,8 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
 			}
 
 			tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-			// 有仓位时显示仓位
-			if (modelEntry.getFStockLocId() > 0) {
+			// 有仓位或启用仓位管理时显示仓位
+			if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
 				findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
 			} else {
 				findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
