@@ -226,6 +226,9 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 				SubTaskLauncher.submitFeedTask(model.getFID()+"",0,new HttpResponseListener(){
 					@Override
 					public void onHttpResponse(int what, String result, Exception error) {
+						if (result == null || result.equals("")) {
+							showShortToast(R.string.net_error);
+						}
 						final List<SubppbomEntry> list=AppUtils.parseJsonArray(result, SubppbomEntry.class);
 						runUiThread(new Runnable() {
 							@Override
@@ -617,6 +620,12 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 						dismissProgressDialog();
 						if(result == null || result.equals("")){
 							showShortToast(R.string.net_error);
+							runUiThread(new Runnable() {
+								@Override
+								public void run() {
+									etEditTextInfo.setText("");
+								}
+							});
 							return;
 						}
 						final List<PackingEntry> listScanEntry=AppUtils.parseJsonArray(result, PackingEntry.class);
