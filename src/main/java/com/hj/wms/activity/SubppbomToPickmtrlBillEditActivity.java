@@ -190,8 +190,9 @@ public class SubppbomToPickmtrlBillEditActivity extends BaseActivity implements 
 			}
 
 			tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-			// The location row is visible only when a location id is already stored.
-			if (modelEntry.getFStockLocId() > 0) {
+			// The location row is visible when a location id is already stored or location
+			// management is open for the entry.
+			if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
 				findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
 			} else {
 				findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
