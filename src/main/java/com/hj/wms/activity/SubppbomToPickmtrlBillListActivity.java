@@ -142,6 +142,7 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
                     @Override
                     public
                     void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                        if(resultJson == null || resultJson.equals("")) { showShortToast(R.string.net_error);}
                         final List<SubppbomEntry> list = AppUtils.parseJsonArray(resultJson, SubppbomEntry.class);
                         runUiThread(new Runnable() {
                             public void run() {
@@ -164,7 +165,15 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
                     public
                     void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
-                        if(resultJson == null || resultJson.equals("")) { showShortToast(R.string.net_error);return;}
+                        if(resultJson == null || resultJson.equals("")) {
+                            showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
+                            return;
+                        }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
                         runUiThread(new Runnable()  {
                             public void run() {
