@@ -127,8 +127,9 @@ public class SubppbomToReturnmtrlBillEditActivity extends BaseActivity
                 etFStockId_FName.setHint(R.string.can_stock_zone);
             }
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when the entry already has a location id above zero.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when the entry already has a location id above zero or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
