@@ -127,6 +127,9 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                 SubTableTasks.startPpBomLoad("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception ex) {
+                        if (resultJson == null || resultJson.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         final List<SubppbomEntry> list = AppUtils.parseJsonArray(resultJson, SubppbomEntry.class);
                         SubppbomToReturnmtrlBillListActivity.this.runUiThread(new Runnable() {
                             @Override
@@ -273,6 +276,12 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(resultJson, PackingEntry.class);
