@@ -130,9 +130,9 @@ public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity 
             tvFDestStockLocId_FNumber.setText(modelEntry.getFDestStockLocId_FNumber());
 
 
-            // A location row is shown only when the entry already carries a location id above
-            // zero.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when the entry already carries a location id above zero
+            // or location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
