@@ -127,6 +127,9 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                     @Override
                     public void onHttpResponse(int taskId, String text, Exception error) {
 
+                        if (text == null || text.equals("")) {
+                            showShortToast( R.string.net_error);
+                        }
                         try {
                             final List<TransferDirectEntry> list = AppUtils.parseJsonArray(text, TransferDirectEntry.class);
                             runUiThread(new Runnable() {
@@ -137,7 +140,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                                     // from the first entry onto the header, which is sent with the
                                     // bill on submit. With no entries, the header keeps its own
                                     // values.
-                                    if (list.size() > 0) {
+                                    if (list != null && list.size() > 0) {
                                         model.setFDestStockOrgId((list.get(0)).getFDestStockOrgId());
                                         model.setFDestStockOrgId_FNumber((list.get(0)).getFDestStockOrgId_FNumber());
                                         model.setFDestStockOrgId_FName((list.get(0)).getFDestStockOrgId_FName());
@@ -240,7 +243,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
 
                 }
                 // The stock prefix is tested before "ZXD" and "(". Text matching none of them
-                // stays in the field untouched.
+                // stays in the field, unless an external keyboard is used, which clears it.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, msg)) {
                     //如果为仓位信息
                     modelStockSetting = BarCodeHelper.parseBarCode(msg);//解析二维码与条码格式
@@ -271,6 +274,9 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                     // rows.
                     BarCodeSetting barcodeModel = BarCodeHelper.parseBarCode(msg);
                     CompareBarCode(barcodeModel);
+                }
+                else if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                    etEditTextInfo.setText("");
                 }
 
             }
@@ -902,6 +908,12 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                         dismissProgressDialog();
                         if (text == null || text.equals("")) {
                             showShortToast( R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
 
