@@ -129,8 +129,9 @@ public class TransferApplyToTransferOutBillEditActivity extends BaseActivity
             }
             tvFDestStockLocId_FNumber.setText(modelEntry.getFDestStockLocId_FNumber());
 
-            // The location row is shown only when the entry already has a location id above 0.
-            if(modelEntry.getFStockLocId()> 0){
+            // The location row is shown when the entry already has a location id above 0 or
+            // location management is open for it.
+            if(modelEntry.getFStockLocId()> 0 || modelEntry.getFIsOpenLocation()){
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             }else{
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
