@@ -96,6 +96,9 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                 TransferTasks.queryTransferApply(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int tag, String result, Exception e) {
+                        if (result == null || result.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             // If parsing fails, the error is only printed and no rows are loaded.
                             final List<TransferOutEntry> list = AppUtils.parseJsonArray(result, TransferOutEntry.class);
@@ -317,7 +320,8 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                 }
 
                 // Order matters. The stock prefix is tested first, then "ZXD" (any case), then "("
-                // for material barcodes. Any other text is left in the field untouched.
+                // for material barcodes. Any other text is left in the field, or cleared with an
+                // external keyboard.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, text)) {
                     // Kept in a field because the stock change is applied only later, when dialog
                     // 20 is confirmed. A new stock scan before that replaces it.
@@ -349,6 +353,8 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                 }else  if (text.startsWith("(")) {
                     BarCodeSetting modelBar = BarCodeHelper.parseBarCode(text);
                     CompareBarCode(modelBar);
+                }else if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                    etEditTextInfo.setText("");
                 }
             }
         });
@@ -409,6 +415,12 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                         dismissProgressDialog();
                         if (result == null || result.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(result, PackingEntry.class);
