@@ -141,8 +141,9 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             }
             tvFDestStockLocId_FNumber.setText(this.modelEntry.getFDestStockLocId_FNumber());
 
-            // Location rows are shown only when a location id above 0 is already set.
-            if (this.modelEntry.getFStockLocId() > 0) {
+            // Location rows are shown when a location id above 0 is already set; the source row
+            // also when location management is open for the entry.
+            if (this.modelEntry.getFStockLocId() > 0 || this.modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
