@@ -181,7 +181,8 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 				}
 				// The prefix tests run in this order: stock label first, then box numbers starting
 				// with ZXD or CZD in any case, then material barcodes starting with "(". A text
-				// that fits none only shows a toast and stays in the box.
+				// that fits none shows a toast and, with an external keyboard, is cleared from the
+				// box.
 				if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, content)) {
 					// The parsed stock is kept in a field because it is applied later, in
 					// onDialogButtonClick with request code 20, after the user confirms.
@@ -403,6 +404,11 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 						dismissProgressDialog();
 						if ((flag == null) || (flag.equals(""))) {
 							showShortToast(R.string.net_error);
+							runUiThread(new Runnable() {
+								public void run() {
+									etEditTextInfo.setText("");
+								}
+							});
 							return;
 						}
 						final List<PackingEntry> listPI = AppUtils.parseJsonArray(flag, PackingEntry.class);
@@ -731,11 +737,12 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					IsOutStock = false; // 扫描调入仓库
 					showShortToast("已切换扫描识别区为调入仓库");
 					break;
-				// Clearing replaces the list object but leaves listZXD as it is, so boxes scanned
-				// before still count as already scanned.
+				// Clearing replaces the list object and empties listZXD, so boxes scanned before can
+				// be scanned again.
 				case 2:
 					// 清空明细
 					list = new ArrayList<TransferDirectEntry>();
+					listZXD.clear();
 					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
 					SumQty();
 					break;
