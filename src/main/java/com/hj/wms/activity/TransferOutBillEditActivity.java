@@ -117,9 +117,9 @@ public class TransferOutBillEditActivity extends BaseActivity implements
         etFDestStockId_FName.setHint(R.string.can_stock_zone);
       }
       tvFDestStockLocId_FNumber.setText(this.modelEntry.getFDestStockLocId_FNumber());
-      // A location id above zero means the row has a location, so the location picker row is
-      // shown. Zero hides it.
-      if (this.modelEntry.getFStockLocId() > 0) {
+      // A location id above zero, or location management open for the entry, shows the location
+      // picker row. Otherwise it is hidden.
+      if (this.modelEntry.getFStockLocId() > 0 || this.modelEntry.getFIsOpenLocation()) {
         findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
       } else {
         findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
