@@ -117,6 +117,12 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                         dismissProgressDialog();
                         if (data == null || data.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listPackingEntry = AppUtils.parseJsonArray(data, PackingEntry.class);
@@ -725,7 +731,8 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                 // Routing order matters: a stock-location code is recognised by the configured
                 // prefix before the "ZXD"/"CZD" and "(" checks, so a stock code that also begins
                 // with one of those is still treated as a stock code. Anything matching none of
-                // the three only shows a toast and stays in the input box.
+                // the three shows a toast and stays in the input box, unless an external keyboard
+                // is used, which clears it.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, code)) { // 仓库条码：批量设置仓库
                     // The parsed stock setting is kept in a field because nothing is changed yet.
                     // The confirm dialog (id 20) applies it to every row only when the user
@@ -792,10 +799,11 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                         break;
                     case 2:
                         // The list is replaced, not cleared, and the adapter is refreshed with the
-                        // new list. listZXD is left as it is, so bills scanned before still count
-                        // as duplicates.
+                        // new list. listZXD is emptied, so bills scanned before can be scanned
+                        // again.
                         List<TransferOutEntry> listTemp = new ArrayList<TransferOutEntry>();
                         this.list = listTemp;
+                        listZXD.clear();
                         this.adapter.refresh(this.list);
                         SumQty();
                         return;
