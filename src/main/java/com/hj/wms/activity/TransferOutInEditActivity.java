@@ -134,8 +134,9 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 etFStockId_FName.setHint(R.string.can_stock_zone);
             }
             tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
-            // The location row is shown only when the entry already holds a positive location id.
-            if (modelEntry.getFStockLocId() > 0) {
+            // The location row is shown when the entry already holds a positive location id or
+            // location management is open for it.
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 BillViewHelper.setViewsVisibility(this, R.id.llUserStockLoc, View.VISIBLE, R.id.dhUserStockLoc, View.VISIBLE);
             } else {
                 BillViewHelper.setViewsVisibility(this, R.id.llUserStockLoc, View.GONE, R.id.dhUserStockLoc, View.GONE);
