@@ -117,7 +117,7 @@ public class TransferOutToTransfeInBillEditActivity extends BaseActivity impleme
                 etFDestStockId_FName.setHint(R.string.can_stock_zone);
             tvFDestStockLocId_FNumber.setText(modelEntry.getFDestStockLocId_FNumber());
             //如果启用仓位管理则显示仓位，否则不显示
-            if (modelEntry.getFStockLocId() > 0) {
+            if (modelEntry.getFStockLocId() > 0 || modelEntry.getFIsOpenLocation()) {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llUserStockLoc).setVisibility(View.GONE);
