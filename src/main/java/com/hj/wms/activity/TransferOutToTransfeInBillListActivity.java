@@ -114,6 +114,9 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
                     @Override
                     public void onHttpResponse(int tag, String content, Exception error) {
+                        if (content == null || content.equals("")) {
+                            showShortToast(R.string.net_error);
+                        }
                         try {
                             final List<TransferOutEntry> list = AppUtils
                                     .parseJsonArray(
@@ -363,6 +366,12 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                         dismissProgressDialog();
                         if (content == null || content.equals("")) {
                             showShortToast(R.string.net_error);
+                            runUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    etEditTextInfo.setText("");
+                                }
+                            });
                             return;
                         }
                         final List<PackingEntry> listPackingEntry = AppUtils
@@ -480,8 +489,9 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                 }
                 // The order of tests matters: stock barcodes first, then "ZXD" compared without
                 // regard to case, then material barcodes starting with "(". Any other text is
-                // ignored and stays in the box. Despite its name the text is never upper-cased, so
-                // LoadZXD receives it exactly as scanned.
+                // ignored and stays in the box, unless an external keyboard is used, which clears
+                // it. Despite its name the text is never upper-cased, so LoadZXD receives it
+                // exactly as scanned.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance,BarCode_UpperCase)) {
                     // modelStockSetting must be set here, before the dialog, because the
                     // requestCode 20 branch reads it only after the user confirms.
@@ -499,6 +509,10 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                 {
                     BarCodeSetting modelBarCode = BarCodeHelper.parseBarCode(BarCode_UpperCase);
                         CompareBarCode(modelBarCode);
+                }
+                else if (BillViewHelper.booleanFromString("IsExternalKeyboard", false))
+                {
+                    etEditTextInfo.setText("");
                 }
 
 
