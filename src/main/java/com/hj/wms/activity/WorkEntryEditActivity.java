@@ -223,9 +223,15 @@ public class WorkEntryEditActivity extends BaseActivity implements OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                // The hours text must parse as a double; empty or non-numeric text throws
-                // NumberFormatException here.
-                double WorkHour = Double.parseDouble(etFWorkHour.getText().toString());
+                // The hours text must parse as a double; otherwise a message is shown and nothing
+                // is saved.
+                double WorkHour;
+                try {
+                    WorkHour = Double.parseDouble(etFWorkHour.getText().toString());
+                } catch (NumberFormatException e) {
+                    showShortToast("数量格式错误！");
+                    return;
+                }
                 modelEntry.setFWorkHour(WorkHour);
                 modelEntry.setFWorkStartDate(tvFWorkStartDate.getText().toString());
                 modelEntry.setFWorkEndDate(tvFWorkEndDate.getText().toString());
