@@ -512,7 +512,7 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 					this.list.get(i).setFStockId(this.list.get(i).getFSuggestStockId());
 					this.list.get(i).setFStockId_FNumber(this.list.get(i).getFSuggestStockId_FNumber());
 					this.list.get(i).setFStockId_FName(this.list.get(i).getFSuggestStockId_FName());
-					this.list.get(i).setFSuggestIsOpenLocation(this.list.get(i).getFSuggestIsOpenLocation());
+					this.list.get(i).setFIsOpenLocation(this.list.get(i).getFSuggestIsOpenLocation());
 					
 					this.list.get(i).setFStockLocId(this.list.get(i).getFSuggestStockLocId());
 					this.list.get(i).setFStockLocId_FNumber(this.list.get(i).getFSuggestStockLocId_FNumber());
