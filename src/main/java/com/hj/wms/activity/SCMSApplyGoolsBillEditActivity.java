@@ -152,7 +152,7 @@ public class SCMSApplyGoolsBillEditActivity extends BaseActivity implements View
                     if(!modelEntry.getFStockId_FName().equals("")) etFStockId_FName.setHint(modelEntry.getFStockId_FName());
                     else                     etFStockId_FName.setHint(R.string.can_stock_zone);
 
-                    tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FName());
+                    tvFStockLocId_FNumber.setText(modelEntry.getFStockLocId_FNumber());
                     if(modelEntry.getFStockLocId()>0) {
                         findViewById(R.id.llUserStockLoc).setVisibility(View.VISIBLE);
                     }else{
