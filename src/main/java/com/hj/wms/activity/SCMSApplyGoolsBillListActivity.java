@@ -420,7 +420,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
             // Only entries with a quantity above 0 are submitted. One such entry with an empty
             // arrival date stops the whole submission.
             if((list.get(i).getFQty())>0){
-                if(list.get(i).getFArrivalDate().equals("")){
+                if(list.get(i).getFArrivalDate()==null||list.get(i).getFArrivalDate().equals("")){
                     BillViewHelper.showMaterialNameToast(list.get(i),BillViewHelper.newBuilderFrom("物料("),")的到货日期不能为空",this);
                     return;
                 }else {
