@@ -173,7 +173,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                     public void onScanSuccess(ScanResult result) {
                         // Setting the text fires afterTextChanged, so a camera scan is routed like
                         // a typed one.
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard",false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -620,7 +620,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
             // routing as a scan.
             if(ControlId.equals("SearchWord")){
                 String result= bundle.getString("result");
-                etEditTextInfo.setText(result);
+                etEditTextInfo.setText(result + (BillViewHelper.booleanFromString("IsExternalKeyboard",false) ? BarCodeHelper.NEWLINE : ""));
                 return;
             }else if( ControlId.equals("EditmodelEntry")) {
                 SPInStockEntry modelEntry =(SPInStockEntry) bundle.getSerializable("modelEntry");
