@@ -255,7 +255,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         Boolean IsOK = true;
         for (int j=0;j<=list.size()-1; j++)
         {
-            IsOK = LabelPrinter.printBillLabel(list.get(j));
+            IsOK = LabelPrinter.printBillLabel(list.get(j)) && IsOK;
         }
         if(!IsOK)
             showShortToast("打印失败:该设备不支持打印！");
