@@ -462,10 +462,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onDialogItemClick(int requestCode, int position, final String item) {
         if (requestCode == 1) {// 选择组织
             for (int i = 0; i <= CurUser.getListOrgInfo().size() - 1; i++) {
-                // The org is found by the text before the first hyphen of the "number-name" label
-                // built in onClick; the loop stops at the first org whose number matches.
-                String org = item.split("-")[0];
-                if (CurUser.getListOrgInfo().get(i).getFOrgNumber().equals(org)) {
+                // The org is found by the whole "number-name" label built in onClick; the loop
+                // stops at the first org whose label matches.
+                String org = item;
+                if ((CurUser.getListOrgInfo().get(i).getFOrgNumber() + "-" + CurUser.getListOrgInfo().get(i).getFOrgName()).equals(org)) {
 
                     CurUser.setFUseOrgId(CurUser.getListOrgInfo().get(i).getFOrgID());
                     CurUser.setFUseOrgId_FNumber(CurUser.getListOrgInfo().get(i).getFOrgNumber());
@@ -520,6 +520,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }).start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            getActivity().unbindService(connection);
+        } catch (Exception e) {
+
+        }
+        super.onDestroy();
     }
 
     public PrinterService.PrinterBinder printerBinder;
