@@ -279,26 +279,42 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
 
                 } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFShiftSliceIdPrefix())) {// 班次
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
-                    tvFShiftSliceId_FNumber.setText(model.getFShiftSliceId_FName());
-                    // Both the view and the entry are updated, so the scanned value is what gets
-                    // submitted.
-                    modelEntry.setFShiftSliceId_FNumber(model.getFShiftSliceId_FNumber());
-                    modelEntry.setFShiftSliceId_FName(model.getFShiftSliceId_FName());
+                    if (modelEntry == null) {
+                        showShortToast("没有扫工序码，无法进行该步骤!");
+                    } else {
+                        tvFShiftSliceId_FNumber.setText(model.getFShiftSliceId_FName());
+                        // Both the view and the entry are updated, so the scanned value is what gets
+                        // submitted.
+                        modelEntry.setFShiftSliceId_FNumber(model.getFShiftSliceId_FNumber());
+                        modelEntry.setFShiftSliceId_FName(model.getFShiftSliceId_FName());
+                    }
                 } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFShiftGroupIdPrefix())) {// 班组
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
-                    tvFShiftGroupId_FNumber.setText(model.getFShiftGroupId_FName());
-                    modelEntry.setFShiftGroupId_FNumber(model.getFShiftGroupId_FNumber());
-                    modelEntry.setFShiftGroupId_FName(model.getFShiftGroupId_FName());
+                    if (modelEntry == null) {
+                        showShortToast("没有扫工序码，无法进行该步骤!");
+                    } else {
+                        tvFShiftGroupId_FNumber.setText(model.getFShiftGroupId_FName());
+                        modelEntry.setFShiftGroupId_FNumber(model.getFShiftGroupId_FNumber());
+                        modelEntry.setFShiftGroupId_FName(model.getFShiftGroupId_FName());
+                    }
                 } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFResIdPrefix())) {// 工作中心
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
-                    tvFResourceId_FNumber.setText(model.getFResId_FName());
-                    modelEntry.setFResourceId_FNumber(model.getFResId_FNumber());
-                    modelEntry.setFResourceId_FName(model.getFResId_FName());
+                    if (modelEntry == null) {
+                        showShortToast("没有扫工序码，无法进行该步骤!");
+                    } else {
+                        tvFResourceId_FNumber.setText(model.getFResId_FName());
+                        modelEntry.setFResourceId_FNumber(model.getFResId_FNumber());
+                        modelEntry.setFResourceId_FName(model.getFResId_FName());
+                    }
                 } else if (inputText.startsWith(WmsApplication.instance.getCurrentUser().getBarCodeSetting().getFEquipmentIdPrefix())) {// 设备
                     BarCodeSetting model = BarCodeHelper.parseBarCode(inputText);
-                    tvFEquipmentId_FNumber.setText(model.getFEquipmentId_FName());
-                    modelEntry.setFEquipmentId_FNumber(model.getFEquipmentId_FNumber());
-                    modelEntry.setFEquipmentId_FName(model.getFEquipmentId_FName());
+                    if (modelEntry == null) {
+                        showShortToast("没有扫工序码，无法进行该步骤!");
+                    } else {
+                        tvFEquipmentId_FNumber.setText(model.getFEquipmentId_FName());
+                        modelEntry.setFEquipmentId_FNumber(model.getFEquipmentId_FNumber());
+                        modelEntry.setFEquipmentId_FName(model.getFEquipmentId_FName());
+                    }
                 } else {
                     // Unrecognized input is still cleared below.
                     showShortToast("无法识别的条码");
