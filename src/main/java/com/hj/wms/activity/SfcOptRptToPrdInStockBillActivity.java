@@ -686,7 +686,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		Boolean v;
 		v=true;
 		for (int i = 0; i <= list.size() - 1; i++) {
-			v=LabelPrinter.printBillLabel(list.get(i));
+			v=LabelPrinter.printBillLabel(list.get(i)) && v;
 		}
 		if(!v)
 		{
@@ -733,9 +733,9 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 				} else if (selIndex == 1) {
 					// Zeroes every quantity and clears listZXD so the same packing lists can be
 					// scanned again.
+					listZXD.clear();
 					for (int i = 0; i <= list.size() - 1; i++) {
 						list.get(i).setFQty(0.0);
-						listZXD.clear();
 					}
 				} else if (selIndex == 2) {
 					// 辅助方法返回下一行的索引
