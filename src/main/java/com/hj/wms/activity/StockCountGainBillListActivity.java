@@ -744,7 +744,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
         }
         if(model.getFIsOpenLocation())
         {
-            if(model.getFStockLocId_FNumber().equals(""))
+            if(model.getFStockLocId_FNumber()==null||model.getFStockLocId_FNumber().equals(""))
             {
                 showShortToast("仓位不能为空");
                 return;
