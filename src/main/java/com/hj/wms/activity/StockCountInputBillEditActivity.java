@@ -72,6 +72,7 @@ public class StockCountInputBillEditActivity extends BaseActivity implements Vie
                 , R.id.btn_save, this
                 , R.id.llFIsSNManage, this
         );
+        findViewById(R.id.btn_qrcode).setOnClickListener(this);
     }
 
     public void initData() {
