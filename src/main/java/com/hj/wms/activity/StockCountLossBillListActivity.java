@@ -654,7 +654,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
             showShortToast("仓库不能为空");
             return;
         }
-        if (model.getFIsOpenLocation() && model.getFStockLocId_FNumber().equals("")) {
+        if (model.getFIsOpenLocation() && (model.getFStockLocId_FNumber() == null || model.getFStockLocId_FNumber().equals(""))) {
             showShortToast("仓位不能为空");
             return;
         }
