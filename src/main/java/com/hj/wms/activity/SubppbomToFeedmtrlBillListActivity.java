@@ -570,7 +570,8 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 	public void PrintBill(){
 		Boolean Iserror=true;
 		for (int i = 0; i <= list.size()-1; i++) {
-			Iserror=LabelPrinter.printBillLabel(list.get(i));
+			if(!LabelPrinter.printBillLabel(list.get(i)))
+				Iserror=false;
 		}
 		if(!Iserror)
 			showShortToast("打印失败:该设备不支持打印！");
