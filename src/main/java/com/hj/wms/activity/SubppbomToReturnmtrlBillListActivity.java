@@ -335,7 +335,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         // Starts true, so an empty list prints nothing and shows no toast.
         boolean IsPrinter = true;
         for (int index = 0; index <= list.size() - 1; index++) {
-            IsPrinter = LabelPrinter.printBillLabel(list.get(index));
+            IsPrinter = LabelPrinter.printBillLabel(list.get(index)) && IsPrinter;
         }
 
         if (IsPrinter == false) {
