@@ -490,6 +490,15 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            getActivity().unbindService(connection);
+        } catch (Exception e) {
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDialogButtonClick(int DialogID, boolean isPositiveButton) {
         if (!isPositiveButton) {
             return;
