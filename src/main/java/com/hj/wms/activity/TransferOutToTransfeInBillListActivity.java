@@ -818,7 +818,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
             tempEntry.setFStockLocId_FName(tempEntry.getFDestStockLocId_FName());
             tempEntry.setFIsOpenLocation(tempEntry.getFDestIsOpenLocation());
 
-            Flag = LabelPrinter.printBillLabel(tempEntry);
+            Flag = LabelPrinter.printBillLabel(tempEntry) && Flag;
         }
         if (!Flag) {
             showShortToast("打印失败:该设备不支持打印！");
