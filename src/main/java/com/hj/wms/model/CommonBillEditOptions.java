@@ -13,14 +13,13 @@ public class CommonBillEditOptions implements Serializable {
     public boolean IsShowMoreMenu=false;
 
     /**
-     * Copies every Builder field as is. A Builder field left unset is null or false, and that
-     * overwrites the defaults given at the field declarations. So the default texts and InStock
-     * never survive build().
+     * Copies the Builder fields. A Builder text or edit type left null keeps the default given at
+     * the field declarations, so the default texts and InStock survive build() when not set.
      */
     private CommonBillEditOptions(Builder builder) {
-        FMustQtyText = builder.FMustQtyText;
-        FQtyText = builder.FQtyText;
-        commonBillEditType = builder.commonBillEditType;
+        if (builder.FMustQtyText != null) FMustQtyText = builder.FMustQtyText;
+        if (builder.FQtyText != null) FQtyText = builder.FQtyText;
+        if (builder.commonBillEditType != null) commonBillEditType = builder.commonBillEditType;
         IsShowMoreMenu=builder.IsShowMoreMenu;
     }
 
