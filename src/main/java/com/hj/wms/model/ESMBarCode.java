@@ -45,10 +45,11 @@ public class ESMBarCode {
             // than 8 characters throws here, so Success stays false.
             FExpiryDateShort = FOriginalCode.substring(2, 8);
             SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyyMMdd");
+            sourceFormat.setLenient(false);
             SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                // SimpleDateFormat is lenient by default, so out-of-range digits roll over instead
-                // of failing. A ParseException only leaves FExpiryDate empty, and Success is still
+                // Lenient parsing is turned off, so out-of-range digits fail instead of rolling
+                // over. A ParseException only leaves FExpiryDate empty, and Success is still
                 // set to true.
                 FExpiryDate = targetFormat.format(sourceFormat.parse("20" + FExpiryDateShort));
             } catch (ParseException e) {
@@ -58,14 +59,15 @@ public class ESMBarCode {
             int gsIndex = 0;
             // Any control character is also turned into the marker before the first separator is
             // searched for.
-            gsIndex = FOriginalCode.replaceAll("\\p{C}", "[gs]").indexOf(GSSplit);
+            String marked = FOriginalCode.replaceAll("\\p{C}", "[gs]");
+            gsIndex = marked.indexOf(GSSplit);
             if (gsIndex >= 0) {
                 // The lot runs from index 10 up to the separator. A separator before index 10
                 // throws, so Success stays false.
-                FLot_Text = FOriginalCode.substring(10, gsIndex);
+                FLot_Text = marked.substring(10, gsIndex);
                 // The serial is the lot followed by everything after the 4-character marker and
                 // the next 2 characters. This is why the offset is 6.
-                FSerialNo = FLot_Text + FOriginalCode.substring(gsIndex + 6);
+                FSerialNo = FLot_Text + marked.substring(gsIndex + 6);
             } else {
                 // Fallback with no separator: "21" is searched for only within the last 6
                 // characters. If it is not found, the lot stays empty and the serial stays the raw
