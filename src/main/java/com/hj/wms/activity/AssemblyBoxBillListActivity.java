@@ -189,7 +189,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						String sn = result.getContent();
-						etEditTextInfo.setText(sn);
+						etEditTextInfo.setText(sn + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
@@ -201,7 +201,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						String sn = result.getContent();
-						etOutEditTextInfo.setText(sn);
+						etOutEditTextInfo.setText(sn + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
