@@ -175,7 +175,7 @@ public class BDCopyBarCodeActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // Scanned content goes through the same text watcher as keyboard input.
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
