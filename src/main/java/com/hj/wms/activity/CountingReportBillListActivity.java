@@ -418,7 +418,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                     @Override
                     public void onScanSuccess(ScanResult result)
                     {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
