@@ -131,7 +131,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
