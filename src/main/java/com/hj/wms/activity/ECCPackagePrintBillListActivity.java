@@ -172,7 +172,7 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 							@Override
 							public void onScanSuccess(ScanResult result) {
-								etEditTextInfo.setText(result.getContent());
+								etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 							}
 						});
 			}
