@@ -181,7 +181,7 @@ public class ECCPickDeliveryBillListActivity
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         //直接拿内容回填
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -409,7 +409,7 @@ public class ECCPickDeliveryBillListActivity
     public void PrintBill(){
         Boolean success = true;
         for (int i = 0; i<= (list.size() - 1);i++){
-            success = LabelPrinter.printBillLabel(list.get(i));
+            success = LabelPrinter.printBillLabel(list.get(i)) && success;
         }
         if (!success) {
             showShortToast("打印失败:该设备不支持打印！");
