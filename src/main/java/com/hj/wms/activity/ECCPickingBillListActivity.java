@@ -228,7 +228,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		Boolean ok=true;
 		for (int i=0;i<=list.size()-1;i++)
 		{
-			ok=LabelPrinter.printBillLabel(list.get(i));
+			ok=LabelPrinter.printBillLabel(list.get(i)) && ok;
 		}
 		if (!ok)
 		{
@@ -390,7 +390,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult scanResult) {
-						etEditTextInfo.setText(scanResult.getContent());
+						etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
