@@ -274,7 +274,7 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 						QrManager.getInstance().startScan(getActivity(),new QrManager.OnScanResultCallback() {
 								@Override
 								public void onScanSuccess(ScanResult ret) {
-									etEditTextInfo.setText(ret.getContent());
+									etEditTextInfo.setText(ret.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 								}
 						});
 					}
