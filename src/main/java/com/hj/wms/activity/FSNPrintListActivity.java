@@ -184,9 +184,8 @@ public class FSNPrintListActivity extends BaseListActivity<BillEntrySN, ListView
             String PrintBarCode = list.get(j).getFSN().toString();
             printDataList.add(new PrintModel(PrintType.QR, PrintBarCode));
             printDataList.add(new PrintModel(BillViewHelper.joinTwoStrings("SN:", PrintBarCode)));
-            // issuccess is overwritten on every pass, so only the last label's result decides the
-            // toast.
-            issuccess = LabelPrinter.printModels(printDataList);
+            // Any failed label shows the toast.
+            issuccess = LabelPrinter.printModels(printDataList) && issuccess;
         }
 
         if (!issuccess) showShortToast("打印失败:该设备不支持打印！");
