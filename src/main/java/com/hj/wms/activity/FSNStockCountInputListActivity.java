@@ -142,7 +142,7 @@ public class FSNStockCountInputListActivity extends BaseListActivity<BillEntrySN
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
