@@ -116,7 +116,7 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard",false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
 
@@ -368,7 +368,7 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard",false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
                 return;
