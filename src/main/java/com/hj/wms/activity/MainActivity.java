@@ -246,8 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             List<String> OrgInfolist = new ArrayList();
                             for (int i = 0; i <= WmsApplication.instance.getCurrentUser().getListOrgInfo().size() - 1; i++) {
                                 // Each entry is formatted as "number-name", for example "01-Main".
-                                // onDialogItemClick splits on "-" and matches the first piece
-                                // against FOrgNumber, so the number must not itself contain "-".
+                                // onDialogItemClick matches the whole label.
                                 OrgInfolist.add(WmsApplication.instance.getCurrentUser().getListOrgInfo().get(i).getFOrgNumber() + "-" + WmsApplication.instance.getCurrentUser().getListOrgInfo().get(i).getFOrgName());
                             }
                             String[] Org_name = OrgInfolist.toArray(new String[OrgInfolist.size()]);
@@ -340,9 +339,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (i) {
             case 1:
                 for (int a = 0; a <= WmsApplication.instance.getCurrentUser().getListOrgInfo().size() - 1; a++) {
-                    // For "01-Main" this gives ["01", "Main"], and only index 0 is compared.
-                    String OrgFnumber[] = s.split("-");
-                    if (WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgNumber().equals(OrgFnumber[0])) {
+                    // The whole "number-name" label is compared, so a number that itself has a "-"
+                    // still matches its own organisation.
+                    if ((WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgNumber() + "-" + WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgName()).equals(s)) {
                         // On the first matching number, the user's organisation id, number and
                         // name are replaced and saved, and the header text is updated. The stored
                         // warehouse and location ids are then reset to 0, their numbers and names
