@@ -204,7 +204,7 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
                     public void onScanSuccess(ScanResult scanResult) {
                         // The scan result is written into the edit text, so camera scans take the
                         // same TextWatcher path as typed or keyboard input.
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
