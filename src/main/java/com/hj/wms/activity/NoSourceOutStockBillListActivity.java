@@ -113,7 +113,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
