@@ -150,7 +150,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -789,7 +789,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
         // One label is printed per row, in list order.
         for (int i=0;i<=list.size()-1;i++)
         {
-            b=LabelPrinter.printBillLabel(list.get(i));
+            b=LabelPrinter.printBillLabel(list.get(i)) && b;
         }
         if(!b)
         {
