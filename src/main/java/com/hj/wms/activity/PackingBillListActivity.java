@@ -179,7 +179,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult obj) {
-						etEditTextInfo.setText(obj.getContent());
+						etEditTextInfo.setText(obj.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
@@ -191,7 +191,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult obj) {
-						etOutEditTextInfo.setText(obj.getContent());
+						etOutEditTextInfo.setText(obj.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
@@ -362,6 +362,9 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				PackingListTasks.loadSubPpbom(model.getFID() + "", 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String response, Exception error) {
+						if (response == null || response.equals("")) {
+							showShortToast(R.string.net_error);
+						}
 						List<PackingEntry> list = AppUtils.parseJsonArray(response, PackingEntry.class);
 						runUiThread(new Runnable() {
 							@Override
