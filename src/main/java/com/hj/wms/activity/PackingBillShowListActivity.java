@@ -291,9 +291,8 @@ public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, 
 	public void PrintBill() {
 		boolean isSuccess = true;
 		for (int i = 0; i <= list.size() - 1; i++) {
-			// isSuccess is overwritten on each pass, so only the last entry's result decides the
-			// toast.
-			isSuccess = LabelPrinter.printBillLabel(list.get(i));
+			// Any failed label shows the toast.
+			isSuccess = LabelPrinter.printBillLabel(list.get(i)) && isSuccess;
 		}
 		if (!isSuccess) {
 			showShortToast("打印失败:该设备不支持打印！");
