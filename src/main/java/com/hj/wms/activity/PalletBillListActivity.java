@@ -267,7 +267,7 @@ public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListVi
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
