@@ -123,7 +123,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -669,9 +669,9 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         Boolean res=true;
         for (int i=0;i<=list.size()-1;i++)
         {
-            // res is overwritten per row, so the toast depends only on the last row printed. With
-            // an empty list res stays true and no toast is shown.
-            res= LabelPrinter.printBillLabel(list.get(i));
+            // Any failed row shows the toast. With an empty list res stays true and no toast is
+            // shown.
+            res= LabelPrinter.printBillLabel(list.get(i)) && res;
         }
         if (!res)
             showShortToast("打印失败:该设备不支持打印！");
