@@ -156,7 +156,7 @@ public class PrdInStockBillListActivity
                     public void onScanSuccess(ScanResult result) {
                         // Setting the text runs afterTextChanged, so camera scans are routed the
                         // same way as scanner-gun input.
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -663,7 +663,7 @@ public class PrdInStockBillListActivity
     public void PrintBill() {
         Boolean result = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            result = LabelPrinter.printBillLabel(list.get(i));
+            result = LabelPrinter.printBillLabel(list.get(i)) && result;
         }
         if (!result)
             showShortToast("打印失败:该设备不支持打印！");
