@@ -155,13 +155,13 @@ public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstock
 
 
     /**
-     * Prints one label per loaded entry. result holds only the last print's outcome, so the toast
-     * reflects the last label. With an empty list nothing prints and no toast appears.
+     * Prints one label per loaded entry. Any failed label shows the toast. With an empty list
+     * nothing prints and no toast appears.
      */
     public void PrintBill() {
         Boolean result = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            result = LabelPrinter.printBillLabel(list.get(i));
+            result = LabelPrinter.printBillLabel(list.get(i)) && result;
         }
         if (!result) {
             showShortToast("打印失败:该设备不支持打印！");
