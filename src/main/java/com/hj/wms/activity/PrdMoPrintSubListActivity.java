@@ -193,7 +193,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                     @Override
                     public void onScanSuccess(ScanResult arrayList) {
 
-                        etEditTextInfo.setText(arrayList.getContent());
+                        etEditTextInfo.setText(arrayList.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
