@@ -127,7 +127,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -549,12 +549,12 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
 
     //打印
     public void PrintBill() {
-        // Each row prints its own label. The toast depends only on the last row's result, and an
-        // empty list shows nothing.
+        // Each row prints its own label. Any failed row shows the toast, and an empty list shows
+        // nothing.
         Boolean isOK = true;
         for (int i = 0; i <= list.size() - 1; i++) {
             BillEntryModel model = list.get(i);
-            isOK = LabelPrinter.printBillLabel(model);
+            isOK = LabelPrinter.printBillLabel(model) && isOK;
         }
         if (!isOK)
             showShortToast("打印失败:该设备不支持打印！");
