@@ -380,12 +380,11 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 	};
 
 	public void PrintBill() {
-		// Only the last row's result decides the toast. An empty list leaves b true and shows
-		// nothing.
+		// Any failed row shows the toast. An empty list leaves b true and shows nothing.
 		Boolean b = true;
 		// 打印单据标签
 		for (int i = 0; i <= list.size() - 1; i++) {
-			b = LabelPrinter.printBillLabel(list.get(i));
+			b = LabelPrinter.printBillLabel(list.get(i)) && b;
 		}
 		if (b==false)
 			this.showShortToast("打印失败:该设备不支持打印！");
@@ -447,7 +446,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 					@Override
 					public void onScanSuccess(ScanResult result) {
 						// 设置扫描内容到输入框
-						etEditTextInfo.setText(result.getContent());
+						etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
