@@ -124,7 +124,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
-						etEditTextInfo.setText(result.getContent());
+						etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard",false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
