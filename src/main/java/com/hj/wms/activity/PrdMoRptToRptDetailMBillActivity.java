@@ -145,7 +145,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
