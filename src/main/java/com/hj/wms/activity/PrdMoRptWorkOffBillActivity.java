@@ -284,7 +284,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         //在onScanSuccess()方法中回调ScanResult，result里面包含了扫描得到的字符串
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
