@@ -295,7 +295,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
 
                             @Override
                             public void onScanSuccess(ScanResult result) {
-                                etEditTextInfo.setText(result.getContent());
+                                etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                             }
                         });
             }
