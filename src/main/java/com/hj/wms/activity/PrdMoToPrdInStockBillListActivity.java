@@ -154,7 +154,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -896,11 +896,10 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
      * 打印
      */
     public void PrintBill(){
-        // Only the last row's print result is kept, so the toast reflects that row alone. An empty
-        // list prints nothing and shows no toast.
+        // Any failed row shows the toast. An empty list prints nothing and shows no toast.
         Boolean IsPrint = true;
         for (int i=0;i<=list.size()-1;i++){
-                IsPrint  = LabelPrinter.printBillLabel(list.get(i));
+                IsPrint  = LabelPrinter.printBillLabel(list.get(i)) && IsPrint;
         }
         if(IsPrint==false){
             showShortToast("打印失败:该设备不支持打印！");
