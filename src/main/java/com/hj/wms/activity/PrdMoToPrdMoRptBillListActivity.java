@@ -142,7 +142,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                     public void onScanSuccess(ScanResult scanResult) {
                         // Setting the text fires the TextWatcher, which does the actual
                         // processing.
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -357,13 +357,12 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         SumQty();
     }
     /**
-     * b keeps only the last row's result, so whether the failure toast shows depends on the last
-     * label alone.
+     * b turns false when any row fails, so any failed label shows the failure toast.
      */
     public void PrintBill(){
         Boolean b=true;
         for (int i=0;i<=list.size()-1;i++){
-            b=LabelPrinter.printBillLabel(list.get(i));
+            b=LabelPrinter.printBillLabel(list.get(i)) && b;
         }
         if (!b){
             showShortToast("打印失败:该设备不支持打印！");
