@@ -159,7 +159,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                     @Override
                     public void onScanSuccess(ScanResult result) {
                         // 获得识别结果
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -385,11 +385,11 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
     }
     // 打印标签
     public void PrintBill(){
-        // The message depends only on the result for the last row. With an empty list nothing is
-        // printed and no message appears.
+        // Any failed row shows the message. With an empty list nothing is printed and no message
+        // appears.
         Boolean blResult=true;
         for (int i=0;i<=list.size()-1;i++){
-            blResult=LabelPrinter.printBillLabel(list.get(i));
+            blResult=LabelPrinter.printBillLabel(list.get(i)) && blResult;
         }
         if(!blResult){
             showShortToast("打印失败:该设备不支持打印！");
