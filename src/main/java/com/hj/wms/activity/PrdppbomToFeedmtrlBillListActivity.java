@@ -146,7 +146,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                 QrManager.getInstance().startScan(PrdppbomToFeedmtrlBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -392,11 +392,10 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
     }
 
     public void PrintBill() {
-        // Only the last row's print result decides the toast. With no rows, nothing prints and no
-        // toast shows.
+        // Any failed row shows the toast. With no rows, nothing prints and no toast shows.
         Boolean result = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            result = LabelPrinter.printBillLabel(list.get(i));
+            result = LabelPrinter.printBillLabel(list.get(i)) && result;
         }
         if (!result) showShortToast("打印失败:该设备不支持打印！");
     }
