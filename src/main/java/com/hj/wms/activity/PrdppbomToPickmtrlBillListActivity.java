@@ -248,7 +248,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -535,7 +535,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
     public void PrintBill() {
         Boolean isSupportPrn = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            isSupportPrn = LabelPrinter.printBillLabel(list.get(i));
+            isSupportPrn = LabelPrinter.printBillLabel(list.get(i)) && isSupportPrn;
         }
         if (!isSupportPrn)showShortToast("打印失败:该设备不支持打印！");
     }
