@@ -229,7 +229,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                 scanner.startScan(PrdppbomToReturnmtrlBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -319,11 +319,10 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
     }
     //打印单据
     public void PrintBill(){
-        // Each call overwrites isPrint, so only the last row's result decides the toast. With an
-        // empty list nothing prints and no toast shows.
+        // Any failed row shows the toast. With an empty list nothing prints and no toast shows.
         boolean isPrint=true;
         for(int i=0;i<=list.size()-1;i++){
-            isPrint=LabelPrinter.printBillLabel(list.get(i));
+            isPrint=LabelPrinter.printBillLabel(list.get(i)) && isPrint;
         }
         if(!isPrint) {
             showShortToast("打印失败:该设备不支持打印！");
