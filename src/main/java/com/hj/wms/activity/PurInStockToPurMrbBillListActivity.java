@@ -131,7 +131,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -637,10 +637,9 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
 
     public void PrintBill() {
         Boolean ret = true;
-        // Every row is printed; the toast depends only on the result for the last row, and an
-        // empty list shows nothing.
+        // Every row is printed; any failed row shows the toast, and an empty list shows nothing.
         for (int i = 0; i <= list.size() - 1; i++) {
-            ret = LabelPrinter.printBillLabel(list.get(i));
+            ret = LabelPrinter.printBillLabel(list.get(i)) && ret;
         }
         if (!ret) {
             showShortToast("打印失败:该设备不支持打印！");
