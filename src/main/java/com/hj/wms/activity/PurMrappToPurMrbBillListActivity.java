@@ -117,7 +117,7 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -289,9 +289,9 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
         Boolean bRet  = true;
         for (int i=0;i<=list.size()-1;i++)
         {
-            // Only the last entry's result is kept, so the failure toast reflects the last print
-            // alone. An empty list prints nothing and shows no toast.
-            bRet =  LabelPrinter.printBillLabel(list.get(i));
+            // Any failed entry shows the failure toast. An empty list prints nothing and shows no
+            // toast.
+            bRet =  LabelPrinter.printBillLabel(list.get(i)) && bRet;
         }
         if (!bRet){ showShortToast("打印失败:该设备不支持打印！");}
     }
