@@ -392,11 +392,10 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
 
     //打印
     public void PrintBill() {
-        // ok is overwritten for each row, so the toast depends on the last row's print result. An
-        // empty list shows no toast.
+        // Any failed row shows the toast. An empty list shows no toast.
         Boolean ok = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            ok = LabelPrinter.printBillLabel(list.get(i));
+            ok = LabelPrinter.printBillLabel(list.get(i)) && ok;
         }
         if (!ok) {
             showShortToast("打印失败:该设备不支持打印！");
@@ -412,7 +411,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
