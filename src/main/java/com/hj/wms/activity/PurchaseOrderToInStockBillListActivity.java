@@ -154,7 +154,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                 QrManager.getInstance().startScan(PurchaseOrderToInStockBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -955,10 +955,10 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
 
     public void PrintBill() {
         Boolean IsPrintSuccess = true;
-        // Every row is printed, but only the last row's result is kept, so the toast reflects that
-        // row alone. An empty list prints nothing and shows no toast.
+        // Every row is printed, and any failed row shows the toast. An empty list prints nothing
+        // and shows no toast.
         for (int i = 0; i <= list.size() - 1; i++) {
-            IsPrintSuccess = LabelPrinter.printBillLabel(list.get(i));
+            IsPrintSuccess = LabelPrinter.printBillLabel(list.get(i)) && IsPrintSuccess;
         }
         if (!IsPrintSuccess) {
             showShortToast("打印失败:该设备不支持打印！");
