@@ -187,7 +187,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult scanResult) {
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -526,12 +526,11 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
 
     public void PrintBill()
     {
-        // Only the last row's print result decides the toast. With no rows nothing is printed and
-        // no toast appears.
+        // Any failed row shows the toast. With no rows nothing is printed and no toast appears.
         Boolean au=true;
         for (int i=0;i<=list.size()-1; i++)
         {
-             au = LabelPrinter.printBillLabel(list.get(i));
+             au = LabelPrinter.printBillLabel(list.get(i)) && au;
         }
         if (!au)
         {
