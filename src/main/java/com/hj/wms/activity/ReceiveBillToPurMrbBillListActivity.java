@@ -106,7 +106,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                     public void onScanSuccess(ScanResult result) {
                         // Setting the text runs the TextWatcher, so a camera scan is handled the
                         // same way as typed or keyboard-wedge input.
-                        ReceiveBillToPurMrbBillListActivity.this.etEditTextInfo.setText(result.getContent());
+                        ReceiveBillToPurMrbBillListActivity.this.etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -570,14 +570,14 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
     }
 
     /**
-     * Prints one label per entry. Only the result for the last entry decides the failure toast,
-     * and an empty list prints nothing and shows no toast.
+     * Prints one label per entry. Any failed entry shows the failure toast, and an empty list
+     * prints nothing and shows no toast.
      */
     public void PrintBill() {
         Boolean isPrint = true;
 
         for (int i = 0; i <= this.list.size() - 1; ++i) {
-            isPrint = LabelPrinter.printBillLabel(this.list.get(i));
+            isPrint = LabelPrinter.printBillLabel(this.list.get(i)) && isPrint;
         }
 
         if (!isPrint) {
