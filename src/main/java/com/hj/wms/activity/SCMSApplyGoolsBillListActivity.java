@@ -114,7 +114,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                     public void onScanSuccess(ScanResult result) {
                         // Writing the scan into the field fires the text watcher, which parses the
                         // code the same way as typed input.
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
