@@ -82,13 +82,13 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
     }
 
     /**
-     * Prints one label per entry. Only the last entry's result decides the failure toast, and an
-     * empty list prints nothing and shows no toast.
+     * Prints one label per entry. Any failed label shows the failure toast, and an empty list
+     * prints nothing and shows no toast.
      */
     public void PrintBill() {
         Boolean result = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            result = LabelPrinter.printBillLabel(list.get(i));
+            result = LabelPrinter.printBillLabel(list.get(i)) && result;
         }
         if (!result) {
             showShortToast("打印失败:该设备不支持打印！");
@@ -170,8 +170,6 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
                                 }
                             });
                         } catch (Exception ex) {
-                            // On a parse failure only the trace is printed. The progress dialog
-                            // stays up and no entries are shown.
                             ex.printStackTrace();
                         }
                     }
