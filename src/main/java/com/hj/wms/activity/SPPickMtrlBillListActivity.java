@@ -466,7 +466,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                     @Override
                     public void onScanSuccess(ScanResult result) {
 //                      二维码扫描成功，把扫描结果填入输入框
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
