@@ -260,11 +260,11 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
     public void PrintBill() {
         Boolean IsPrint = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            IsPrint = LabelPrinter.printBillLabel(list.get(i));
+            IsPrint = LabelPrinter.printBillLabel(list.get(i)) && IsPrint;
 
         }
-        // Only the result of the last printed row decides whether the failure toast appears. An
-        // empty list leaves IsPrint true, so nothing is shown.
+        // Any failed row shows the failure toast. An empty list leaves IsPrint true, so nothing
+        // is shown.
         if (!(IsPrint)) {
             showShortToast("打印失败:该设备不支持打印！");
         }
@@ -376,7 +376,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
