@@ -117,7 +117,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -909,7 +909,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
 
         Boolean Bresult = true;
         for (int i = 0; i <= list.size() - 1; i++) {
-            Bresult = LabelPrinter.printBillLabel(list.get(i));
+            Bresult = LabelPrinter.printBillLabel(list.get(i)) && Bresult;
         }
         if (!Bresult) {
             showShortToast("打印失败:该设备不支持打印！");
