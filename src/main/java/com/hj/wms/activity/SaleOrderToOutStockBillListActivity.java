@@ -167,7 +167,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -925,9 +925,9 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
         Boolean isSuccess = true;
 
         for (int i = 0; i <= list.size() - 1; i++) {
-            // Every row is printed, but the toast depends only on the last row's result. An empty
-            // list never shows it.
-            isSuccess = LabelPrinter.printBillLabel(list.get(i));
+            // Every row is printed, and any failed row shows the toast. An empty list never shows
+            // it.
+            isSuccess = LabelPrinter.printBillLabel(list.get(i)) && isSuccess;
         }
         if (!isSuccess)
             showShortToast("打印失败:该设备不支持打印！");
