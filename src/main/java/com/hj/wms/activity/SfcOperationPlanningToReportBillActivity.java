@@ -218,7 +218,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult rawResult) {
-                        etEditTextInfo.setText(rawResult.getContent());
+                        etEditTextInfo.setText(rawResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -378,7 +378,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult rawResult) {
-                        etEditTextInfo.setText(rawResult.getContent());
+                        etEditTextInfo.setText(rawResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
                 break;
