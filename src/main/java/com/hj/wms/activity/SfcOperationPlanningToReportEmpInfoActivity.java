@@ -110,7 +110,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
                     public void onScanSuccess(ScanResult result) {
                         // Only the input box is filled here. afterTextChanged parses it and adds
                         // the employee.
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
