@@ -221,7 +221,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 
 					@Override
 					public void onScanSuccess(ScanResult result) {
-						etEditTextInfo.setText(result.getContent());
+						etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 
 					}
 				});
