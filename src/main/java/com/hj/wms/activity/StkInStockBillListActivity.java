@@ -123,7 +123,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 
 							@Override
 							public void onScanSuccess(ScanResult result) {
-								etEditTextInfo.setText(result.getContent());
+								etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 							}
 						});
 
@@ -445,10 +445,9 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 
 	public void PrintBill() {
 		boolean Ok = true;
-		// Ok is overwritten for every row, so the failure toast depends only on the last row
-		// printed. An empty list never shows it.
+		// Any failed row shows the failure toast. An empty list never shows it.
 		for (int ii = 0; ii <= list.size() - 1; ii++) {
-			Ok = LabelPrinter.printBillLabel(list.get(ii));
+			Ok = LabelPrinter.printBillLabel(list.get(ii)) && Ok;
 		}
 		if (Ok == false) {
 			showShortToast("打印失败:该设备不支持打印！");
