@@ -43,13 +43,13 @@ public class StkInStockBillPrintListActivity extends BaseListActivity<PurchaseOr
         return BillViewHelper.newIntentWithSerializable(context, StkInStockBillPrintListActivity.class, "model", model);
     }
 
-    //逐条打印表体标签，只按最后一条的结果提示
+    //逐条打印表体标签，任一条失败即提示
     public void PrintBill() {
             // Stays true when the list is empty, so an empty list prints nothing and shows no
             // toast.
             Boolean IsPrint=true;
             for(int i = 0; i <= list.size()-1; i++) {
-                IsPrint=LabelPrinter.printBillLabel(list.get(i));
+                IsPrint=LabelPrinter.printBillLabel(list.get(i)) && IsPrint;
             };
             if(!IsPrint)
             {showShortToast("打印失败:该设备不支持打印！");}
