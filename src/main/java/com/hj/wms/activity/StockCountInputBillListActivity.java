@@ -137,7 +137,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -214,13 +214,16 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
 
     /**
      * Adds one scan to the first row that matches the parsed label, moves that row to the top and
-     * refreshes the totals. An empty material number only beeps and returns before the input is
-     * cleared, so the scanned text stays in the field.
+     * refreshes the totals. An empty material number only beeps and returns; the scanned text
+     * stays in the field unless an external keyboard is used.
      */
     private void CompareBarCode(BarCodeSetting m) {
 
         if (m.getFMaterialId_FNumber().equals("")) {
             AppUtils.playSound(this, R.raw.didi);
+            if (BillViewHelper.booleanFromString("IsExternalKeyboard", false)) {
+                etEditTextInfo.setText("");
+            }
             return;
         }
 
