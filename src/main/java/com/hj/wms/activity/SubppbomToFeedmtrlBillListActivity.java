@@ -122,7 +122,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult result) {
-						etEditTextInfo.setText(result.getContent());
+						etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
