@@ -211,11 +211,10 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
         });
     }
     public void PrintBill(){
-        // Each row overwrites the flag, so only the last label's result decides the message. An
-        // empty list prints nothing and shows no message.
+        // Any failed label shows the message. An empty list prints nothing and shows no message.
         Boolean bSuccess = true;
         for (int i = 0; i <= list.size()-1; i++){
-            bSuccess = LabelPrinter.printBillLabel(list.get(i));
+            bSuccess = LabelPrinter.printBillLabel(list.get(i)) && bSuccess;
         }
         if(!bSuccess) showShortToast("打印失败:该设备不支持打印！");
     }
@@ -297,7 +296,7 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
