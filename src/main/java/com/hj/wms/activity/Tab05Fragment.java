@@ -393,10 +393,9 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
     public void onDialogItemClick(int DialogTag, int which, String strValue) {
         if (DialogTag == 1){
             for (int i = 0; i <= CurUser.getListOrgInfo().size() - 1; i++) {
-                // Only the text before the first "-" is compared, so this matches only when the
-                // organisation number itself has no "-".
-                String forgnumber = strValue.split("-")[0];
-                if (CurUser.getListOrgInfo().get(i).getFOrgNumber().equals(forgnumber)) {
+                // The whole "number-name" label is compared, so a number that itself has a "-"
+                // still matches its own organisation.
+                if ((CurUser.getListOrgInfo().get(i).getFOrgNumber() + "-" + CurUser.getListOrgInfo().get(i).getFOrgName()).equals(strValue)) {
                     CurUser.setFUseOrgId(CurUser.getListOrgInfo().get(i).getFOrgID());
                     CurUser.setFUseOrgId_FNumber(CurUser.getListOrgInfo().get(i).getFOrgNumber());
                     CurUser.setFUseOrgId_FName(CurUser.getListOrgInfo().get(i).getFOrgName());
