@@ -187,7 +187,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                     new QrManager.OnScanResultCallback() {
                         @Override
                         public void onScanSuccess(ScanResult result) {
-                            etEditTextInfo.setText(result.getContent());
+                            etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                         }
                     }); }
         });
@@ -819,7 +819,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
     public void PrintBill() {
         Boolean ok = true;
         for (int i = 0; i <= list.size()-1; i++) {
-            ok=LabelPrinter.printBillLabel(list.get(i));
+            ok=LabelPrinter.printBillLabel(list.get(i)) && ok;
         }
         if(!ok)
             showShortToast("打印失败:该设备不支持打印！");
