@@ -264,7 +264,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
 
                                     @Override
                                     public void onScanSuccess(ScanResult result) {
-                                        etEditTextInfo.setText(result.getContent());
+                                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                                     }
                                 });
                     }
@@ -595,7 +595,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
     public  void PrintBill(){
         Boolean b=true;
         for(int i=0;i<=list.size()-1;i++){
-            b= LabelPrinter.printBillLabel(list.get(i));
+            b= LabelPrinter.printBillLabel(list.get(i)) && b;
         }
         if (!b) {
             showShortToast("打印失败:该设备不支持打印！");
