@@ -117,7 +117,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
 					public void onScanSuccess(ScanResult scanResult) {
-						etEditTextInfo.setText(scanResult.getContent());
+						etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
@@ -794,6 +794,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					// must be chosen again before submit.
 					for (int i = 0; i <= list.size() - 1; i++) {
 						// 组织变更，调出仓库全部清空
+						list.get(i).setFDestStockOrgId(model.getFDestStockOrgId());
+						list.get(i).setFDestStockOrgId_FNumber(model.getFDestStockOrgId_FNumber());
+						list.get(i).setFDestStockOrgId_FName(model.getFDestStockOrgId_FName());
 						list.get(i).setFDestStockId(0l);
 						list.get(i).setFDestStockId_FNumber("");
 						list.get(i).setFDestStockId_FName("");
@@ -826,6 +829,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					// AppConfig.
 					for (int i = 0; i <= list.size() - 1; i++) {
 						// 组织变更，调入仓库全部清空
+						list.get(i).setFStockOrgId(model.getFStockOrgId());
+						list.get(i).setFStockOrgId_FNumber(model.getFStockOrgId_FNumber());
+						list.get(i).setFStockOrgId_FName(model.getFStockOrgId_FName());
 						list.get(i).setFStockId(0l);
 						list.get(i).setFStockId_FNumber("");
 						list.get(i).setFStockId_FName("");
