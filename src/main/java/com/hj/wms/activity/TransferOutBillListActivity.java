@@ -661,7 +661,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                     public void onScanSuccess(ScanResult scanResult) {
                         // Putting the scan result into the input box hands it to the text watcher,
                         // which does all the parsing.
-                        etEditTextInfo.setText(scanResult.getContent());
+                        etEditTextInfo.setText(scanResult.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
                     }
                 });
             }
@@ -874,7 +874,10 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                         list.get(i).setFDestStockId((long)0);
                         // Destination stocks and locations belong to the old org, so they are
                         // cleared on every row. The org fields copied into each row when it was
-                        // created are not touched here.
+                        // created are set to the new org.
+                        list.get(i).setFDestStockOrgId(model.getFDestStockOrgId());
+                        list.get(i).setFDestStockOrgId_FNumber(model.getFDestStockOrgId_FNumber());
+                        list.get(i).setFDestStockOrgId_FName(model.getFDestStockOrgId_FName());
                         list.get(i).setFDestStockId_FNumber("");
                         list.get(i).setFDestStockId_FName("");
                         //调入仓位
@@ -920,6 +923,9 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                         list.get(i).setFStockId((long)0);
                         // Source stocks and locations are cleared on every row for the same reason
                         // as on the destination side.
+                        list.get(i).setFStockOrgId(model.getFStockOrgId());
+                        list.get(i).setFStockOrgId_FNumber(model.getFStockOrgId_FNumber());
+                        list.get(i).setFStockOrgId_FName(model.getFStockOrgId_FName());
                         list.get(i).setFStockId_FNumber("");
                         list.get(i).setFStockId_FName("");
                         //调出仓位
