@@ -433,7 +433,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                 QrManager.getInstance().startScan(TransferOutToTransfeInBillListActivity.this.getActivity(), new QrManager.OnScanResultCallback() {
                     @Override
                     public void onScanSuccess(ScanResult result) {
-                        etEditTextInfo.setText(result.getContent());
+                        etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 
                     }
                 });
