@@ -369,6 +369,14 @@ public class ProductionJobsTest {
         assertEquals(2.0, num(query("SFC_OperationPlanning", "FReportQty", "FSubEntity_FDetailID=830821").get(0).get(0)), 0);
     }
 
+    /** 工序汇报(扫码汇报): a shift label scanned before any operation code is refused with a message. */
+    @Test
+    public void scanReportRefusesAShiftBeforeTheOperation() throws Exception {
+        SfcOperationPlanningToReportBillActivity bill = (SfcOperationPlanningToReportBillActivity) StandIn.openMenu("工序汇报(扫码汇报)");
+        scan(bill, app.barcode.BarCodeHelper.buildShiftSliceIdCode(new com.hj.wms.model.BaseData().setFNumber("BC01").setFName("白班")));
+        assertEquals("没有扫工序码，无法进行该步骤!", ShadowToast.getTextOfLatestToast());
+    }
+
     /** 缺陷记录表: a scanned code of semicolons alone is refused as unknown and the box is cleared for the next scan. */
     @Test
     public void defectRecordRefusesACodeOfSemicolonsAlone() throws Exception {
