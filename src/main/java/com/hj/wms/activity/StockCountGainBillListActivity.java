@@ -600,14 +600,14 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
             }
 
             //成功保存数据
-            AppConfig.put("StockCountLoss_FStockId",model.getFStockId());
-            AppConfig.put("StockCountLoss_FStockId_FNumber",model.getFStockId_FNumber());
-            AppConfig.put("StockCountLoss_FStockId_FName",model.getFStockId_FName());
-            AppConfig.put("StockCountLoss_FIsOpenLocation",model.getFIsOpenLocation());
+            AppConfig.put("StockCountGain_FStockId",model.getFStockId());
+            AppConfig.put("StockCountGain_FStockId_FNumber",model.getFStockId_FNumber());
+            AppConfig.put("StockCountGain_FStockId_FName",model.getFStockId_FName());
+            AppConfig.put("StockCountGain_FIsOpenLocation",model.getFIsOpenLocation());
 
-            AppConfig.put("StockCountLoss_FStockLocId",model.getFStockLocId());
-            AppConfig.put("StockCountLoss_FStockLocId_FNumber",model.getFStockLocId_FNumber());
-            AppConfig.put("StockCountLoss_FStockLocId_FName",model.getFStockLocId_FName());
+            AppConfig.put("StockCountGain_FStockLocId",model.getFStockLocId());
+            AppConfig.put("StockCountGain_FStockLocId_FNumber",model.getFStockLocId_FNumber());
+            AppConfig.put("StockCountGain_FStockLocId_FName",model.getFStockLocId_FName());
 
             //赋值到明细
             for ( int i=0;i<=list.size()-1;i++)
