@@ -130,7 +130,7 @@ public class ChainJobsTest {
         assertEquals("L0602", ((com.hj.wms.model.BillEntryModel) ret.list.get(0)).getFLot_Text());
     }
 
-    /** Job 67: a serial received by 无源单入库 is on file in stock; 无源单出库 (after another material) picks it from there and ships it. */
+    /** A serial received by 无源单入库 is on file in stock; 无源单出库 (after another material) picks it from there and ships it. */
     @Test
     public void serialReceivedThenShipped() throws Exception {
         BaseListActivity<?, ?, ?> in = (BaseListActivity<?, ?, ?>) StandIn.openMenu("无源单入库");
