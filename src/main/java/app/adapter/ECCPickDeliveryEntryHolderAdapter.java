@@ -23,7 +23,7 @@ public class ECCPickDeliveryEntryHolderAdapter extends BaseAdapter<ECCPickDelive
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new ECCPickDeliveryEntryHolder(context, parent);
     }
 }

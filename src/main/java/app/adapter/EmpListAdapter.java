@@ -21,7 +21,7 @@ import app.util.StringUtils;
  */
 public class EmpListAdapter extends BaseAdapter<EmpInfo> {
 	/**
-	 * -1 means no row; y() refocuses qty only on the row whose w matches.
+	 * -1 means no row; createView and bindView refocus qty only on the row whose position matches.
 	 */
 	public int selectedPosition = -1;// 选中的position
 	
@@ -64,9 +64,9 @@ public class EmpListAdapter extends BaseAdapter<EmpInfo> {
 		
 		@Override
 		public void bindView(EmpInfo employee) {
-			// Set v before any setText: a focused qty field's watcher writes into v immediately.
+			// Set data before any setText: a focused qty field's watcher writes into data immediately.
 			data = employee;
-			// Numbering starts at 1, so w of 0 shows "1".
+			// Numbering starts at 1, so position 0 shows "1".
 			seqText.setText(String.valueOf(position + 1)); // 设置序号
 			numberText.setText(new StringBuilder("操作工编号").append(StringUtils.getString(employee.getFNumber())).toString());
 			nameText.setText(new StringBuilder("操作工姓名").append(StringUtils.getString(employee.getFName())).toString());
@@ -130,14 +130,14 @@ public class EmpListAdapter extends BaseAdapter<EmpInfo> {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Empty or unparsable text stores 0; other text parses as a double, e.g. "12.5" stores 12.5.
-				double i = 0;
+				double qty = 0;
 				if(!s.toString().equals(""))
 					try {
-						i = Double.parseDouble(qtyInput.getText().toString());
+						qty = Double.parseDouble(qtyInput.getText().toString());
 					} catch (NumberFormatException e) {
-						i = 0;
+						qty = 0;
 					}
-				data.setFEmpQty(i);
+				data.setFEmpQty(qty);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class FaCardItemViewAdapter extends BaseAdapter<CountingReportEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new FaCardItemView(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class FsnScanItemViewAdapter extends BaseAdapter<BillEntrySN> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new FsnScanItemView(context, parent);
     }
 }

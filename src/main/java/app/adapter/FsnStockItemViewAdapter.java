@@ -22,7 +22,7 @@ public class FsnStockItemViewAdapter extends BaseAdapter<BillEntrySN> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new FsnStockItemView(context, parent);
     }
 }

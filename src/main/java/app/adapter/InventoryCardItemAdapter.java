@@ -22,7 +22,7 @@ public class InventoryCardItemAdapter extends BaseAdapter<Inventory> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new InventoryCardItem(context, parent);
     }
 }

@@ -40,7 +40,7 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new InventoryQtyHolder(context, parent);
     }
 
@@ -87,16 +87,15 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                double p = 0;
+                double qty = 0;
                 if (!s.toString().equals("")) {
                     try {
-                        p = BillViewHelper.parseDoubleText(selectQtyEdit);
+                        qty = BillViewHelper.parseDoubleText(selectQtyEdit);
                     } catch (NumberFormatException e) {
-                        p = 0;
+                        qty = 0;
                     }
                 }
-                Inventory inventory = (Inventory) data;
-                inventory.setFSelectQty(p);
+                data.setFSelectQty(qty);
                 if (calculateButton != null)
                     calculateButton.performClick();
             }
@@ -131,7 +130,7 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
             selectQtyEdit.setOnTouchListener(new TouchHideListener(this));
             selectQtyEdit.setOnFocusChangeListener(new FocusWatchListener(this));
             if (data != null) {
-                selectQtyEdit.setText(StringUtils.formatNumber(((Inventory) data).getFSelectQty()));
+                selectQtyEdit.setText(StringUtils.formatNumber(data.getFSelectQty()));
             }
             selectQtyEdit.clearFocus();
             // give the focus back to the quantity field of the remembered row once
@@ -144,17 +143,17 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
         }
 
         @Override
-        public void bindView(Inventory V) {
-            data = V;
+        public void bindView(Inventory inventory) {
+            data = inventory;
 
             BillViewHelper.setSumText(position, 1, seqText);
 
-            materialNameText.setText(StringUtils.getString(V.getFMaterialId_FName()));
+            materialNameText.setText(StringUtils.getString(inventory.getFMaterialId_FName()));
             materialNumberLayout.setVisibility(View.VISIBLE);
-            materialNumberText.setText(StringUtils.getString(V.getFMaterialId_FNumber()));
-            String stockinfo = "仓库:" + StringUtils.getTrimmedString(V.getFStockId_FName());
-            if (V.getFStockLocId() > 0) {
-                stockinfo = BillViewHelper.newBuilderConcat(stockinfo, "  ").append(V.getFStockLocId_FName()).toString();
+            materialNumberText.setText(StringUtils.getString(inventory.getFMaterialId_FNumber()));
+            String stockinfo = "仓库:" + StringUtils.getTrimmedString(inventory.getFStockId_FName());
+            if (inventory.getFStockLocId() > 0) {
+                stockinfo = BillViewHelper.newBuilderConcat(stockinfo, "  ").append(inventory.getFStockLocId_FName()).toString();
             }
             stockInfoText.setText(stockinfo);
 
@@ -162,21 +161,21 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
             auxPropLayout.setVisibility(View.GONE);
             produceDateLayout.setVisibility(View.GONE);
             expiryDateLayout.setVisibility(View.GONE);
-            if (!V.getFLot_FNumber().equals("")) {
+            if (!inventory.getFLot_FNumber().equals("")) {
                 lotLayout.setVisibility(View.VISIBLE);
-                lotText.setText(StringUtils.getString(V.getFLot_FNumber()));
+                lotText.setText(StringUtils.getString(inventory.getFLot_FNumber()));
             }
-            if (V.getFAuxPropId_FName()!=null&&V.getFAuxPropId_FName()!=null && !V.getFAuxPropId_FName().equals("")) {
+            if (inventory.getFAuxPropId_FName()!=null&&inventory.getFAuxPropId_FName()!=null && !inventory.getFAuxPropId_FName().equals("")) {
                 auxPropLayout.setVisibility(View.VISIBLE);
-                auxPropText.setText(StringUtils.getString(V.getFAuxPropId_FName()));
+                auxPropText.setText(StringUtils.getString(inventory.getFAuxPropId_FName()));
             }
-            if (!V.getFProduceDate().equals("")) {
+            if (!inventory.getFProduceDate().equals("")) {
                 produceDateLayout.setVisibility(View.VISIBLE);
-                produceDateText.setText(StringUtils.getString(V.getFProduceDate()));
+                produceDateText.setText(StringUtils.getString(inventory.getFProduceDate()));
             }
-            if (!V.getFExpiryDate().equals("")) {
+            if (!inventory.getFExpiryDate().equals("")) {
                 expiryDateLayout.setVisibility(View.VISIBLE);
-                expiryDateText.setText(StringUtils.getString(V.getFExpiryDate()));
+                expiryDateText.setText(StringUtils.getString(inventory.getFExpiryDate()));
             }
             if (!WmsApplication.instance.getCurrentUser().isWmsPatch()) {
                 qtyLabelText.setText("库存量");
@@ -184,9 +183,9 @@ public class InventoryQtyAdapter extends BaseAdapter<Inventory> {
             else {
                 qtyLabelText.setText("可用量");
             }
-            qtyText.setText(StringUtils.formatNumber(V.getFAVBQty()));
-            selectQtyEdit.setText(StringUtils.formatNumber(V.getFSelectQty()));
-            selectCheck.setChecked(V.isSelect());
+            qtyText.setText(StringUtils.formatNumber(inventory.getFAVBQty()));
+            selectQtyEdit.setText(StringUtils.formatNumber(inventory.getFSelectQty()));
+            selectCheck.setChecked(inventory.isSelect());
         }
 
         @Override

@@ -19,13 +19,13 @@ public class MyToolsAdapter extends BaseQuickAdapter<MenuModel, BaseViewHolder> 
     public MyToolsAdapter(List data) {
         super(0, data);
         // odd types are section headers, type 2 is a menu entry
-        addLayoutForType(1,R.layout.layout_my_tools_header);
-        addLayoutForType(3,R.layout.layout_my_tools_header);
-        addLayoutForType(5,R.layout.layout_my_tools_header);
-        addLayoutForType(7,R.layout.layout_my_tools_header);
-        addLayoutForType(9,R.layout.layout_my_tools_header);
+        addLayoutForType(MenuModel.TYPE_CAIGOU_HEADER,R.layout.layout_my_tools_header);
+        addLayoutForType(MenuModel.TYPE_XIAOSHOU_HEADER,R.layout.layout_my_tools_header);
+        addLayoutForType(MenuModel.TYPE_SHENGCHAN_HEADER,R.layout.layout_my_tools_header);
+        addLayoutForType(MenuModel.TYPE_KUCUN_HEADER,R.layout.layout_my_tools_header);
+        addLayoutForType(MenuModel.TYPE_DAYIN_HEADER,R.layout.layout_my_tools_header);
 
-        addLayoutForType(2,R.layout.layout_my_tools);
+        addLayoutForType(MenuModel.TYPE_MENUS,R.layout.layout_my_tools);
 
     }
 
@@ -39,17 +39,17 @@ public class MyToolsAdapter extends BaseQuickAdapter<MenuModel, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, MenuModel item) {
         switch (helper.getItemViewType()) {
-            case 1:
-            case 3:
-            case 5:
-            case 7:
-            case 9:
+            case MenuModel.TYPE_CAIGOU_HEADER:
+            case MenuModel.TYPE_XIAOSHOU_HEADER:
+            case MenuModel.TYPE_SHENGCHAN_HEADER:
+            case MenuModel.TYPE_KUCUN_HEADER:
+            case MenuModel.TYPE_DAYIN_HEADER:
                 helper.setText(R.id.tv_MName,item.title);
                 if(!item.isShowHeaderMore){
                     helper.setGone(R.id.tvMoreTip,false);
                 }
                 break;
-            case 2:
+            case MenuModel.TYPE_MENUS:
                 helper.setImageDrawable(R.id.menu_image, ContextCompat.getDrawable(mContext,
                         mContext
                                 .getResources()

@@ -9,7 +9,7 @@ import app.bill.item.QmInspectFsnItemView;
 
 public class PickAdapter extends BaseAdapter<QMInspectEntry_FPolicyDetail> {
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new QmInspectFsnItemView(context, parent);
     }
 

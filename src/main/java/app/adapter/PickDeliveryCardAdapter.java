@@ -22,7 +22,7 @@ public class PickDeliveryCardAdapter extends BaseAdapter<ECCPickDelivery> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PickDeliveryCard(context, parent);
     }
 }

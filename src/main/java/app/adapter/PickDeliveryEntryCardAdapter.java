@@ -22,7 +22,7 @@ public class PickDeliveryEntryCardAdapter extends BaseAdapter<ECCPickDeliveryEnt
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PickDeliveryEntryCard(context, parent);
     }
 }

@@ -23,7 +23,7 @@ public class PickDeliveryEntryHolderAdapter extends BaseAdapter<ECCPickDeliveryE
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PickDeliveryEntryHolder(context, parent);
     }
 }

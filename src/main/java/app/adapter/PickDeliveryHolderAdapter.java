@@ -22,7 +22,7 @@ public class PickDeliveryHolderAdapter extends BaseAdapter<ECCPickDelivery> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PickDeliveryHolder(context, parent);
     }
 }

@@ -27,7 +27,7 @@ public class PickListAdapter extends BaseAdapter<BillEntrySN> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new FsnViewHolder(context, parent);
     }
 

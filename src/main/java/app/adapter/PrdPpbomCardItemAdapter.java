@@ -22,7 +22,7 @@ public class PrdPpbomCardItemAdapter extends BaseAdapter<Prdppbom> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PrdPpbomCardItem(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class PrdppbomEntryHolderAdapter extends BaseAdapter<PrdppbomEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PrdppbomEntryHolder(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class PrdppbomEntryItem3Adapter extends BaseAdapter<PrdppbomEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PrdppbomEntryItem3(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class PurMrappEntryItemViewAdapter extends BaseAdapter<PurMrappEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PurMrappEntryItemView(context, parent);
     }
 }

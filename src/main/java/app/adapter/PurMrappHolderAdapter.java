@@ -22,7 +22,7 @@ public class PurMrappHolderAdapter extends BaseAdapter<PurMrapp> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PurMrappHolder(context, parent);
     }
 }

@@ -22,8 +22,7 @@ public class PurMrappItemAdapter extends BaseAdapter<PurMrappEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
-        PurMrappItem view = new PurMrappItem(context, parent);
-        return view;
+    public Object createView(int viewType, ViewGroup parent) {
+        return new PurMrappItem(context, parent);
     }
 }

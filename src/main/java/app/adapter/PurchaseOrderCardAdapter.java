@@ -22,7 +22,7 @@ public class PurchaseOrderCardAdapter extends BaseAdapter<PurMrapp> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PurchaseOrderCard(context, parent);
     }
 }

@@ -23,7 +23,7 @@ public class PurchaseOrderEntryHolderAdapter extends BaseAdapter<PurchaseOrderEn
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PurchaseOrderEntryHolder(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class PurchaseOrderHolderAdapter extends BaseAdapter<PurchaseOrder> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PurchaseOrderHolder(context, parent);
     }
 }

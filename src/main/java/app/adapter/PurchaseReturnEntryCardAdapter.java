@@ -23,7 +23,7 @@ public class PurchaseReturnEntryCardAdapter extends BaseAdapter<PurMrappEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PurchaseReturnEntryCard(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class QMInspectItemHolderAdapter extends BaseAdapter<QMInspectEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new QMInspectItemHolder(context, parent);
     }
 }

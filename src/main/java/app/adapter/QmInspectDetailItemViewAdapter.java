@@ -22,7 +22,7 @@ public class QmInspectDetailItemViewAdapter extends BaseAdapter<QMInspectEntry_F
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new QmInspectDetailItemView(context, parent);
     }
 }

@@ -23,7 +23,7 @@ public class QmInspectValueGridItemViewAdapter extends BaseAdapter<QMInspectEntr
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new QmInspectValueGridItemView(context, parent);
     }
 }

@@ -9,7 +9,7 @@ import app.bill.item.PurchaseOrderEntryItem2;
 
 public class ReceiveAdapter extends BaseAdapter<PurchaseOrderEntry> {
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new PurchaseOrderEntryItem2(context, parent);
     }
 

@@ -22,7 +22,7 @@ public class SaleOrderItemViewAdapter extends BaseAdapter<SaleOrder> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new SaleOrderItemView(context, parent);
     }
 }

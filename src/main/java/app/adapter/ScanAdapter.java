@@ -9,7 +9,7 @@ import app.bill.item.CommonBillItemView;
 
 public class ScanAdapter extends BaseAdapter<QMInspect> {
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new CommonBillItemView(context, parent);
     }
 

@@ -22,7 +22,7 @@ public class SubppbomEntryItem2Adapter extends BaseAdapter<SubppbomEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new SubppbomEntryItem2(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class SubppbomEntryItemAdapter extends BaseAdapter<SubppbomEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new SubppbomEntryItem(context, parent);
     }
 }

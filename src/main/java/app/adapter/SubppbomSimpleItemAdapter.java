@@ -22,7 +22,7 @@ public class SubppbomSimpleItemAdapter extends BaseAdapter<Subppbom> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new SubppbomSimpleItem(context, parent);
     }
 }

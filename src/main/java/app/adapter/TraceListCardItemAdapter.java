@@ -22,7 +22,7 @@ public class TraceListCardItemAdapter extends BaseAdapter<TraceListEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new TraceListCardItem(context, parent);
     }
 }

@@ -23,7 +23,7 @@ public class TransferDirectEntryHolderAdapter extends BaseAdapter<TransferDirect
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new TransferDirectEntryHolder(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class TransferDirectItemAdapter extends BaseAdapter<TransferDirect> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new TransferDirectItem(context, parent);
     }
 }

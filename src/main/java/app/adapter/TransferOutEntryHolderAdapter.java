@@ -22,7 +22,7 @@ public class TransferOutEntryHolderAdapter extends BaseAdapter<TransferOutEntry>
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new TransferOutEntryHolder(context, parent);
     }
 }

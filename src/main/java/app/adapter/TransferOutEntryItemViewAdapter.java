@@ -23,7 +23,7 @@ public class TransferOutEntryItemViewAdapter extends BaseAdapter<TransferOutEntr
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new TransferOutEntryItemView(context, parent);
     }
 }

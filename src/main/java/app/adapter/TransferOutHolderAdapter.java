@@ -22,7 +22,7 @@ public class TransferOutHolderAdapter extends BaseAdapter<TransferOut> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new TransferOutHolder(context, parent);
     }
 }

@@ -22,7 +22,7 @@ public class WorkReportCardAdapter extends BaseAdapter<WorkEntry> {
     }
 
     @Override
-    public Object createView(int position, ViewGroup parent) {
+    public Object createView(int viewType, ViewGroup parent) {
         return new WorkReportCard(context, parent);
     }
 }

@@ -22,41 +22,41 @@ public class CommonBillItemView extends BaseView<QMInspect> implements View.OnCl
     public TextView seqText, billNoText, dateText, materialText,ex01TitleText,ex01Text, ex02TitleText,ex02Text,ex03TitleText, ex03Text,ex04TitleText,ex04Text,ex05TitleText,ex05Text;
     public LinearLayout ex01Layout,ex02Layout,ex03Layout,ex04Layout,ex05Layout;
     @Override
-    public void bindView(QMInspect v) {
-        this.data = v;
+    public void bindView(QMInspect inspect) {
+        this.data = inspect;
         BillViewHelper.setSumText(position,1, seqText);
         // BillViewHelper writes the bill number, date and product text straight into the given
         // views, each after its own label prefix.
-        BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
-        BillViewHelper.setBillDateText(v, dateText);
-        BillViewHelper.appendEntryMaterialName(v, BillViewHelper.newBuilderFrom("产品:"), materialText);
+        BillViewHelper.setBillNoText(inspect, BillViewHelper.newBuilderFrom("订单编号:"), billNoText);
+        BillViewHelper.setBillDateText(inspect, dateText);
+        BillViewHelper.appendEntryMaterialName(inspect, BillViewHelper.newBuilderFrom("产品:"), materialText);
         ex01Layout.setVisibility(View.VISIBLE);
         ex01TitleText.setText("单据类型:");
-        ex01Text.setText(StringUtils.getString(v.getFBillTypeID_FName()));
+        ex01Text.setText(StringUtils.getString(inspect.getFBillTypeID_FName()));
 
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleText.setText("业务类型:");
-        ex02Text.setText(StringUtils.getString(v.getFBusinessType_FName()));
+        ex02Text.setText(StringUtils.getString(inspect.getFBusinessType_FName()));
 
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleText.setText("检验数量:");
         // The inspect quantity goes through StringUtils.formatNumber, the same call the other item views use for
         // quantities. The text fields here use StringUtils.getString.
-        ex03Text.setText(StringUtils.formatNumber(v.getFInspectQty()));
+        ex03Text.setText(StringUtils.formatNumber(inspect.getFInspectQty()));
 
         ex04Layout.setVisibility(View.VISIBLE);
         ex04TitleText.setText("源单编号:");
-        ex04Text.setText(StringUtils.getString(v.getFSrcBillNo()));
+        ex04Text.setText(StringUtils.getString(inspect.getFSrcBillNo()));
 
         ex05Layout.setVisibility(View.VISIBLE);
         ex05TitleText.setText("生产车间:");
-        ex05Text.setText(StringUtils.getString(v.getFWorkshopID_FName()));
+        ex05Text.setText(StringUtils.getString(inspect.getFWorkshopID_FName()));
     }
 
     @SuppressLint("InflateParams")
     @Override
     public View createView() {
-        // Every view looked up here is used by b, so y must run before any bind.
+        // Every view looked up here is used by bindView, so createView must run before any bind.
         seqText =  findView(R.id.tvFSeq);
         billNoText =  findView(R.id.tvFBillNo);
         dateText =  findView(R.id.tvFDate);

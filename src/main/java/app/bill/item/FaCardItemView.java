@@ -22,28 +22,28 @@ public class FaCardItemView extends BaseView<CountingReportEntry> implements Vie
     public TextView seqText, billNoText, dateText, materialText,ex01TitleText,ex01Text, ex02TitleText,ex02Text,ex03TitleText, ex03Text;
     public LinearLayout ex01Layout,ex02Layout,ex03Layout;
     @Override
-    public void bindView(CountingReportEntry v) {
-        this.data = v;
+    public void bindView(CountingReportEntry entry) {
+        this.data = entry;
         BillViewHelper.setSumText(position,1, seqText);
         // The asset name goes through StringUtils.getString, while the date, card number and the three extra
         // fields go through StringUtils.getString.
-        billNoText.setText(BillViewHelper.newBuilderFrom("资产名称:").append(StringUtils.getString(v.getFAssetName())).toString());
-        dateText.setText( StringUtils.getString(v.getFBeginUseDate()));//日期
-        materialText.setText( BillViewHelper.newBuilderFrom("卡片编码:").append(StringUtils.getString(v.getFCardNumber())).toString()) ;
+        billNoText.setText(BillViewHelper.newBuilderFrom("资产名称:").append(StringUtils.getString(entry.getFAssetName())).toString());
+        dateText.setText( StringUtils.getString(entry.getFBeginUseDate()));//日期
+        materialText.setText( BillViewHelper.newBuilderFrom("卡片编码:").append(StringUtils.getString(entry.getFCardNumber())).toString()) ;
 
         // Each extra row is made visible and given its title on every bind, so a row's look
         // depends only on the entry being bound.
         ex01Layout.setVisibility(View.VISIBLE);
         ex01TitleText.setText("资产类别:");
-        ex01Text.setText(StringUtils.getString(v.getFAssetTypeId_FName()));
+        ex01Text.setText(StringUtils.getString(entry.getFAssetTypeId_FName()));
 
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleText.setText("资产状态:");
-        ex02Text.setText(StringUtils.getString(v.getFASSETSTATUSID_FName()));
+        ex02Text.setText(StringUtils.getString(entry.getFASSETSTATUSID_FName()));
 
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleText.setText("资产组织:");
-        ex03Text.setText(StringUtils.getString(v.getFAssetOrgId_FName()));
+        ex03Text.setText(StringUtils.getString(entry.getFAssetOrgId_FName()));
     }
 
     @SuppressLint("InflateParams")

@@ -19,15 +19,15 @@ public class FsnScanItemView extends BaseView<BillEntrySN> implements View.OnCli
 {
     public TextView seqText, snText;
     @Override
-    public void bindView(BillEntrySN v) {
-        this.data = v;
-        // The shown number is w + 1, so w = 0 displays as 1.
+    public void bindView(BillEntrySN sn) {
+        this.data = sn;
+        // The shown number is position + 1, so position 0 displays as 1.
         seqText.setText(  StringUtils.formatInteger(position+1) );
-        String _text = "序列号:"+StringUtils.getTrimmedString(v.getFSN());
+        String _text = "序列号:"+StringUtils.getTrimmedString(sn.getFSN());
         // The scan-info line is added only when FZBD is non-null and its text is not empty.
         // Otherwise the card shows just the serial number line.
-        if(v.getFZBD()!=null && (!v.getFZBD().toString().equals("")) ){
-            _text = BillViewHelper.newBuilderConcat(_text,"\n扫码信息:").append(StringUtils.getTrimmedString(v.getFZBD())).toString();
+        if(sn.getFZBD()!=null && (!sn.getFZBD().toString().equals("")) ){
+            _text = BillViewHelper.newBuilderConcat(_text,"\n扫码信息:").append(StringUtils.getTrimmedString(sn.getFZBD())).toString();
         }
         snText.setText( _text );
     }

@@ -19,14 +19,14 @@ public class FsnStockItemView extends BaseView<BillEntrySN> implements View.OnCl
 {
     public TextView seqText, snText;
     @Override
-    public void bindView(BillEntrySN v) {
-        this.data = v;
+    public void bindView(BillEntrySN sn) {
+        this.data = sn;
         BillViewHelper.setSumText(position,1, seqText);
         // A single line holds the serial number followed by a status label. isFStatus() true picks
         // the first label, false the second.
         snText.setText(BillViewHelper.newBuilderFrom("序列号:")
-                .append(StringUtils.getTrimmedString(v.getFSN()))
-                .append(v.isFStatus()?"  在库":"  不在库")
+                .append(StringUtils.getTrimmedString(sn.getFSN()))
+                .append(sn.isFStatus()?"  在库":"  不在库")
                 .toString());
     }
 

@@ -93,64 +93,64 @@ public class PrdInstockCard extends BaseView<PrdInstock> implements View.OnClick
 	}
 
 	@Override
-	public void bindView(PrdInstock v) {
-		this.data = v;
+	public void bindView(PrdInstock instock) {
+		this.data = instock;
 
 		// 序号
 		BillViewHelper.setSumText(position, 1, seqView);
 
 		//单号
-		BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
+		BillViewHelper.setBillNoText(instock, BillViewHelper.newBuilderFrom("订单编号:"), billNoView);
 
 		//日期
-		BillViewHelper.setBillDateText(v, dateView);
+		BillViewHelper.setBillDateText(instock, dateView);
 
 		//物料
         materialInfoView.setText(BillViewHelper.newBuilderFrom("生产物料:").
-                append(StringUtils.getTrimmedString(v.getFPMaterialID_FName())).toString());
+                append(StringUtils.getTrimmedString(instock.getFPMaterialID_FName())).toString());
 
         // Rows ex01 to ex03 are shown for every bill.
         ex01Layout.setVisibility(View.VISIBLE);
         ex01TitleView.setText("生产组织:");
-        ex01ContextView.setText(StringUtils.getTrimmedString(v.getFPrdOrgId_FName()));
+        ex01ContextView.setText(StringUtils.getTrimmedString(instock.getFPrdOrgId_FName()));
         ex02Layout.setVisibility(View.VISIBLE);
         ex02TitleView.setText("生产车间:");
-        ex02ContextView.setText(StringUtils.getTrimmedString(v.getFWorkshopID_FName()));
+        ex02ContextView.setText(StringUtils.getTrimmedString(instock.getFWorkshopID_FName()));
         ex03Layout.setVisibility(View.VISIBLE);
         ex03TitleView.setText("生产数量:");
         // The unit name is joined by plain string concatenation. For example, quantity 5 and unit
         // PCS gives "5 PCS", and a null unit name is shown as empty text.
-        ex03ContextView.setText(StringUtils.formatNumber(v.getFPQty())+" "+StringUtils.getTrimmedString(v.getFPUnitID_FName()));
+        ex03ContextView.setText(StringUtils.formatNumber(instock.getFPQty())+" "+StringUtils.getTrimmedString(instock.getFPUnitID_FName()));
 
         // Types 1, 2 and 3 differ only in the ex05 title. For any other type, bind hides ex04 and
         // ex05.
-        if (v.getFPInStockType().equals("1")) {
-            BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
+        if (instock.getFPInStockType().equals("1")) {
+            BillViewHelper.setBillNoText(instock, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
             ex04Layout.setVisibility(View.VISIBLE);
             ex04TitleView.setText("生产订单:");
-            ex04ContextView.setText(StringUtils.getString(v.getFMoBillNo()));
+            ex04ContextView.setText(StringUtils.getString(instock.getFMoBillNo()));
             ex05Layout.setVisibility(View.VISIBLE);
             ex05TitleView.setText("合格品数量:");
             // Row ex05 repeats FPQty, formatted with formatQtyText instead of formatQty.
-            ex05ContextView.setText(StringUtils.formatNumber(v.getFPQty()));
+            ex05ContextView.setText(StringUtils.formatNumber(instock.getFPQty()));
         }
-        else if (v.getFPInStockType().equals("2")) {
-            BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
+        else if (instock.getFPInStockType().equals("2")) {
+            BillViewHelper.setBillNoText(instock, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
             ex04Layout.setVisibility(View.VISIBLE);
             ex04TitleView.setText("生产订单:");
-            ex04ContextView.setText(StringUtils.getString(v.getFMoBillNo()));
+            ex04ContextView.setText(StringUtils.getString(instock.getFMoBillNo()));
             ex05Layout.setVisibility(View.VISIBLE);
             ex05TitleView.setText("不合格品数量:");
-            ex05ContextView.setText(StringUtils.formatNumber(v.getFPQty()));
+            ex05ContextView.setText(StringUtils.formatNumber(instock.getFPQty()));
         }
-        else if (v.getFPInStockType().equals("3")) {
-            BillViewHelper.setBillNoText(v, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
+        else if (instock.getFPInStockType().equals("3")) {
+            BillViewHelper.setBillNoText(instock, BillViewHelper.newBuilderFrom("生产汇报单:"), billNoView);
             ex04Layout.setVisibility(View.VISIBLE);
             ex04TitleView.setText("生产订单:");
-            ex04ContextView.setText(StringUtils.getString(v.getFMoBillNo()));
+            ex04ContextView.setText(StringUtils.getString(instock.getFMoBillNo()));
             ex05Layout.setVisibility(View.VISIBLE);
             ex05TitleView.setText("报废品数量:");
-            ex05ContextView.setText(StringUtils.formatNumber(v.getFPQty()));
+            ex05ContextView.setText(StringUtils.formatNumber(instock.getFPQty()));
         }
         else {
             ex04Layout.setVisibility(View.GONE);

@@ -223,7 +223,7 @@ public class PrdInstockEntryItem extends BaseView<PrdInstockEntry> implements Vi
 
 	@Override
 	public void onClick(View v) {
-		// Clicks are forwarded only when t is non-null; otherwise they are dropped.
+		// Clicks are forwarded only when onViewClickListener is non-null; otherwise they are dropped.
 		if (onViewClickListener != null) {
 			onViewClickListener.onViewClick(this, v);
 		}

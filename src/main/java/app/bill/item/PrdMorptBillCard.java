@@ -57,44 +57,44 @@ public class PrdMorptBillCard extends BaseView<PrdInstockEntry> implements View.
 	}
 
 	@Override
-	public void bindView(PrdInstockEntry v) {
-		this.data = v;
+	public void bindView(PrdInstockEntry entry) {
+		this.data = entry;
 
 		// 序号
 		BillViewHelper.setSumText(position, 1, seqView);
 
 		// 物料:
 		materialView.setText(BillViewHelper.newBuilderFrom("物料:").append(
-                StringUtils.getString(v.getFMaterialId_FName())).toString());
+                StringUtils.getString(entry.getFMaterialId_FName())).toString());
 
         //自动启用仓库
         {
             // Same auto-fill as the in-stock entry card: only for a blank stock number and a
             // non-empty configured one. It changes the entry.
-            if (StringUtils.getTrimmedString(v.getFStockId_FNumber()).equals("")) {
+            if (StringUtils.getTrimmedString(entry.getFStockId_FNumber()).equals("")) {
 
                 //读取配置是否启用,且仓库是否有值
                 Boolean isAutoSetStock = AppConfig.getBoolean("IsAutoSetStock", false);
                 String stockNumber = AppConfig.getString("UserStockFNumber");
                 if (isAutoSetStock && !stockNumber.equals("")) {
-                    v.setFIsOpenLocation((BillViewHelper.setStockIdAndMatchName("UserStockFId", v, "UserStockFNumber",
+                    entry.setFIsOpenLocation((BillViewHelper.setStockIdAndMatchName("UserStockFId", entry, "UserStockFNumber",
                             "UserStockFName", "FIsOpenLocation", "1")
-                            ?BillViewHelper.setStockLocFields("UserStockLocFId", v, "UserStockLocFNumber"
+                            ?BillViewHelper.setStockLocFields("UserStockLocFId", entry, "UserStockLocFNumber"
                                     , "UserStockLocFName", true):Boolean.valueOf(false)));
                 }
             }
         }
 
 		// 仓库:
-		String stockStr = BillViewHelper.newBuilderFrom("仓库:").append(StringUtils.getTrimmedString(v.getFStockId_FNumber())).toString();
-		if (!v.getFStockId_FName().equals("")) {
-            stockStr = BillViewHelper.newBuilderConcat(stockStr, "(").append(v.getFStockId_FName()).append(")").toString();
+		String stockStr = BillViewHelper.newBuilderFrom("仓库:").append(StringUtils.getTrimmedString(entry.getFStockId_FNumber())).toString();
+		if (!entry.getFStockId_FName().equals("")) {
+            stockStr = BillViewHelper.newBuilderConcat(stockStr, "(").append(entry.getFStockId_FName()).append(")").toString();
 		}
 		//仓位
-		if (v.getFStockLocId()>0) {
-            stockStr = BillViewHelper.newBuilderConcat(stockStr, "\n仓位:").append(v.getFStockLocId_FNumber()).toString();
-            if (!v.getFStockLocId_FName().equals("")) {
-                stockStr = BillViewHelper.newBuilderConcat(stockStr, "(").append(v.getFStockLocId_FName()).append(")").toString();
+		if (entry.getFStockLocId()>0) {
+            stockStr = BillViewHelper.newBuilderConcat(stockStr, "\n仓位:").append(entry.getFStockLocId_FNumber()).toString();
+            if (!entry.getFStockLocId_FName().equals("")) {
+                stockStr = BillViewHelper.newBuilderConcat(stockStr, "(").append(entry.getFStockLocId_FName()).append(")").toString();
             }
         }
 
@@ -106,35 +106,35 @@ public class PrdMorptBillCard extends BaseView<PrdInstockEntry> implements View.
 		stockStr = "";
 		// The lot line appears only for a non-empty lot. An empty lot on a batch-managed entry
 		// gets the prompt below instead.
-		if(!v.getFLot_Text().equals("")){
+		if(!entry.getFLot_Text().equals("")){
 			stockStr = BillViewHelper.buildStringTriple(stockStr, "", "批号:")
-					.append(v.getFLot_Text()).toString();
+					.append(entry.getFLot_Text()).toString();
 		}
 		//判断是否批号管理
-		if(v.getFIsBatchManage() && v.getFLot_Text().equals("")){
+		if(entry.getFIsBatchManage() && entry.getFLot_Text().equals("")){
 			stockStr =  BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom(stockStr),
 					stockStr.equals("")?"":"\n", "请录入批号!");
 		}
 
 		//是否需要显示其它信息
-		if(v.getFAuxPropId_FNumber()!=null && !v.getFAuxPropId_FNumber().equals("")){
+		if(entry.getFAuxPropId_FNumber()!=null && !entry.getFAuxPropId_FNumber().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("辅助属性代码:").append(v.getFAuxPropId_FNumber()).toString();
+					append(stockStr.equals("")?"":"\n").append("辅助属性代码:").append(entry.getFAuxPropId_FNumber()).toString();
 		}
 		//是否需要显示其它信息
-		if(v.getFAuxPropId_FName()!=null && !v.getFAuxPropId_FName().equals("")){
+		if(entry.getFAuxPropId_FName()!=null && !entry.getFAuxPropId_FName().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("辅助属性名称:").append(v.getFAuxPropId_FName()).toString();
+					append(stockStr.equals("")?"":"\n").append("辅助属性名称:").append(entry.getFAuxPropId_FName()).toString();
 		}
 		//是否需要显示生产日期
-		if(!v.getFProduceDate().equals("")){
+		if(!entry.getFProduceDate().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("生产日期:").append(v.getFProduceDate()).toString();
+					append(stockStr.equals("")?"":"\n").append("生产日期:").append(entry.getFProduceDate()).toString();
 		}
 		//是否需要显示有效期
-		if(!v.getFExpiryDate().equals("")){
+		if(!entry.getFExpiryDate().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("有效期至:").append(v.getFExpiryDate()).toString();
+					append(stockStr.equals("")?"":"\n").append("有效期至:").append(entry.getFExpiryDate()).toString();
 		}
 		otherInfoView.setText(stockStr);
 		if(!stockStr.equals("")){
@@ -145,7 +145,7 @@ public class PrdMorptBillCard extends BaseView<PrdInstockEntry> implements View.
 		}
 
         //批号管理且没有填写批号
-        if(v.getFIsBatchManage() && v.getFLot_Text().equals("")){
+        if(entry.getFIsBatchManage() && entry.getFLot_Text().equals("")){
             // Red marks a batch-managed entry with no lot. Black is set otherwise, so no earlier
             // colour remains.
             otherInfoView.setTextColor(getResources().getColor(R.color.red));
@@ -154,6 +154,6 @@ public class PrdMorptBillCard extends BaseView<PrdInstockEntry> implements View.
         }
         // The reported quantity label shows FMustQty.
         reportQtyView.setText(BillViewHelper.newBuilderFrom("已汇报数量:").append(
-				StringUtils.formatNumber(v.getFMustQty())).toString());
+				StringUtils.formatNumber(entry.getFMustQty())).toString());
 	}
 }

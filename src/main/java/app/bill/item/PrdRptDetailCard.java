@@ -53,44 +53,44 @@ public class PrdRptDetailCard extends BaseView<PrdRptDetailEntry> implements Vie
 	}
 
 	@Override
-	public void bindView(PrdRptDetailEntry v) {
-		this.data = v;
+	public void bindView(PrdRptDetailEntry entry) {
+		this.data = entry;
 
 		// 序号
 		BillViewHelper.setSumText(position, 1, seqView);
 
 		// 物料:
 		materialView.setText(BillViewHelper.newBuilderFrom("物料:").append(
-                StringUtils.getString(v.getFMaterialId_FName())).toString());
+                StringUtils.getString(entry.getFMaterialId_FName())).toString());
 
 		//批号
 		String stockStr = "";
 		// The lot line appears only for a non-empty lot. Later lines get a newline only after
 		// existing text.
-		if(!v.getFLot_Text().equals("")){
+		if(!entry.getFLot_Text().equals("")){
 			stockStr = BillViewHelper.buildStringTriple(stockStr, "", "批号:")
-					.append(v.getFLot_Text()).toString();
+					.append(entry.getFLot_Text()).toString();
 		}
 
 		//是否需要显示其它信息
-		if(v.getFAuxPropId_FName()!=null && !v.getFAuxPropId_FName().equals("")){
+		if(entry.getFAuxPropId_FName()!=null && !entry.getFAuxPropId_FName().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("辅助属性:").append(v.getFAuxPropId_FName()).toString();
+					append(stockStr.equals("")?"":"\n").append("辅助属性:").append(entry.getFAuxPropId_FName()).toString();
 		}
 		//是否需要显示生产日期
-		if(!v.getFProduceDate().equals("")){
+		if(!entry.getFProduceDate().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("生产日期:").append(v.getFProduceDate()).toString();
+					append(stockStr.equals("")?"":"\n").append("生产日期:").append(entry.getFProduceDate()).toString();
 		}
 		//是否需要显示有效期
-		if(!v.getFExpiryDate().equals("")){
+		if(!entry.getFExpiryDate().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("有效期至:").append(v.getFExpiryDate()).toString();
+					append(stockStr.equals("")?"":"\n").append("有效期至:").append(entry.getFExpiryDate()).toString();
 		}
 		//是否需要显示序列号
-		if(!v.getFSN().equals("")){
+		if(!entry.getFSN().equals("")){
 			stockStr = BillViewHelper.newBuilderFrom(stockStr).
-					append(stockStr.equals("")?"":"\n").append("序列号:").append(v.getFSN()).toString();
+					append(stockStr.equals("")?"":"\n").append("序列号:").append(entry.getFSN()).toString();
 		}
 		// When there is no lot, auxiliary property, date or serial number, the block is set to
 		// GONE.

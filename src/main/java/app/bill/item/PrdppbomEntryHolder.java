@@ -129,11 +129,11 @@ public class PrdppbomEntryHolder extends BaseView<PrdppbomEntry> implements View
         BillViewHelper.setMaterialNameText(model, tvFMaterialId_FName);// 物料名称
 
         llFMaterialId_FNumber.setVisibility(View.VISIBLE);// 物料编码
-        String MFNumber = BillViewHelper.setMaterialNumberAndSpec(model,
+        String spec = BillViewHelper.setMaterialNumberAndSpec(model,
                 tvFMaterialId_FNumber);
         // The spec row is hidden when the number helper returns null or the spec is empty. Spec
         // text is only written when the row is shown.
-        if (MFNumber == null || model.getFMaterialId_FSpecification().equals("")) {
+        if (spec == null || model.getFMaterialId_FSpecification().equals("")) {
             llFMaterialId_FSpecification.setVisibility(View.GONE);
         } else {
             llFMaterialId_FSpecification.setVisibility(View.VISIBLE);// 物料规格
@@ -163,14 +163,14 @@ public class PrdppbomEntryHolder extends BaseView<PrdppbomEntry> implements View
         }
         // Built as "仓库:" plus the stock name, then two spaces and the location name. The location
         // part is added only when FStockLocId is above 0.
-        String setStocknfo = "仓库:";
-        setStocknfo = BillViewHelper.appendStockNameFormatted(model, BillViewHelper.newBuilderFrom(setStocknfo));
+        String stockInfo = "仓库:";
+        stockInfo = BillViewHelper.appendStockNameFormatted(model, BillViewHelper.newBuilderFrom(stockInfo));
         if (model.getFStockLocId() > 0) {
-            setStocknfo = BillViewHelper.appendStockLocNameFromModel(model, BillViewHelper.newBuilderConcat(setStocknfo, "  "));
+            stockInfo = BillViewHelper.appendStockLocNameFromModel(model, BillViewHelper.newBuilderConcat(stockInfo, "  "));
         }
         // Besides setting the stock text, the helper decides the lot row: the lot is shown only
         // when it returns false.
-        if (!BillViewHelper.setTextAndMatchLot(tvStocknfo, setStocknfo, model, "")) {// 仓库
+        if (!BillViewHelper.setTextAndMatchLot(tvStocknfo, stockInfo, model, "")) {// 仓库
             llFLot_Text.setVisibility(View.VISIBLE);
             BillViewHelper.setLotText(model, tvFLot_Text);// 批号
         } else {
@@ -217,9 +217,9 @@ public class PrdppbomEntryHolder extends BaseView<PrdppbomEntry> implements View
         tvFQtyText.setText("实退数量");
         // Red when the two values differ, main color when they match. Both branches set a color,
         // so a reused row never keeps the previous one.
-        long _fqty = BillViewHelper.setQtyTextAndBits(model, tvFQty);
-        long _fbits = BillViewHelper.qtyBits(model);
-        if (_fqty != _fbits) {// 实退数量显示为红色
+        long qtyBits = BillViewHelper.setQtyTextAndBits(model, tvFQty);
+        long expectedBits = BillViewHelper.qtyBits(model);
+        if (qtyBits != expectedBits) {// 实退数量显示为红色
             tvFQty.setTextColor(getResources().getColor(R.color.red));
         } else {
             tvFQty.setTextColor(getResources().getColor(R.color.main_color));

@@ -68,9 +68,9 @@ public class PrdppbomEntryItem extends BaseView<PrdppbomEntry> implements View.O
         if (model.getFStockLocId() > 0) {
             stockInfoText = BillViewHelper.appendStockLocNameFromModel(model, BillViewHelper.newBuilderConcat(stockInfoText, "  "));
         }
-        boolean isIncApp = BillViewHelper.setTextAndMatchLot(stockInfo, stockInfoText, model, "");
+        boolean noLot = BillViewHelper.setTextAndMatchLot(stockInfo, stockInfoText, model, "");
         // the lot row is shown only when the helper returns false
-        if (!isIncApp) {
+        if (!noLot) {
             lotLayout.setVisibility(View.VISIBLE);
             BillViewHelper.setLotText(model, lotText);
         } else {

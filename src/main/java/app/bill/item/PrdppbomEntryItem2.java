@@ -76,11 +76,11 @@ public class PrdppbomEntryItem2 extends BaseView<PrdppbomEntry> implements
         // material number & spec
         this.materialNumberLayout.setVisibility(View.VISIBLE);
 
-        String mnvValue = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
+        String spec = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
 
         // The spec row appears only when setMaterialNumberAndSpec returns a view and the spec text
         // is non-empty.
-        if (mnvValue == null || entry.getFMaterialId_FSpecification().equals("")) {
+        if (spec == null || entry.getFMaterialId_FSpecification().equals("")) {
             this.specLayout.setVisibility(View.GONE);
 
         } else {

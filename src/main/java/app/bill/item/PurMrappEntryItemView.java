@@ -124,8 +124,8 @@ public class PurMrappEntryItemView extends BaseView<PurMrappEntry> implements Vi
 
         tvMrappQty.setText(BillViewHelper.newBuilderFrom("申请退料数量:").append(StringUtils.formatNumber(data.getFMustQty())).toString());//申请数量
         tvRealQty.setText(BillViewHelper.newBuilderFrom("实退数量:").append(StringUtils.formatNumber(data.getFQty())).toString());//实退数量
-        tvReplenishQty.setText(BillViewHelper.newBuilderFrom("补料数量:").append(StringUtils.formatNumber((double) data.getFREPLENISHQTY())).toString());//补料数量
-        tvKeapAmtQty.setText(BillViewHelper.newBuilderFrom("扣款数量:").append(StringUtils.formatNumber((double) data.getFKEAPAMTQTY())).toString());//扣款数量
+        tvReplenishQty.setText(BillViewHelper.newBuilderFrom("补料数量:").append(StringUtils.formatNumber(data.getFREPLENISHQTY())).toString());//补料数量
+        tvKeapAmtQty.setText(BillViewHelper.newBuilderFrom("扣款数量:").append(StringUtils.formatNumber(data.getFKEAPAMTQTY())).toString());//扣款数量
         // The colour is decided by comparing bit patterns, so equality is exact: 0.0 and -0.0
         // count as different.
         if (Double.doubleToLongBits(data.getFMustQty()) != BillViewHelper.qtyBits(data))

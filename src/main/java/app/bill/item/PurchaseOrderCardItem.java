@@ -67,7 +67,7 @@ public class PurchaseOrderCardItem extends BaseView<PurchaseOrder> implements Vi
 
         this.data = model;
 
-        // The sequence text is set from w, the same way as the other bill cards.
+        // The sequence text is set from position, the same way as the other bill cards.
         BillViewHelper.setSumText(this.position, 1, this.seqText);
 
         BillViewHelper.setBillNoText(model,BillViewHelper.newBuilderFrom("订单编号:"),this.billNoText);

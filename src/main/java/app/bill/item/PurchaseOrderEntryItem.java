@@ -22,7 +22,7 @@ public class PurchaseOrderEntryItem extends BaseView<PurchaseOrderEntry> impleme
 
 	/**
 	 * Row for one purchase order entry, inflated from the common bill list item layout. Button
-	 * clicks go to the listener held in t, if one is set.
+	 * clicks go to the listener held in onViewClickListener, if one is set.
 	 */
 	public PurchaseOrderEntryItem(Activity activity, ViewGroup parent)
 	{

@@ -15,7 +15,7 @@ import app.util.StringUtils;
 
 /**
  * Row for one inspection item detail. Taps on its edit and item-detail buttons are passed on
- * through t.onViewClick.
+ * through onViewClickListener.onViewClick.
  */
 public class QmInspectDetailItemView extends BaseView<QMInspectEntry_FItemDetail> implements View.OnClickListener
 {
@@ -24,56 +24,56 @@ public class QmInspectDetailItemView extends BaseView<QMInspectEntry_FItemDetail
     public LinearLayout sampleSchemeLayout, sampleQtyLayout, valueQLayout, valueBLayout,valueTLayout;
     public View sampleSchemeDivider, sampleQtyDivider;
     @Override
-    public void bindView(QMInspectEntry_FItemDetail v) {
-        this.data = v;
+    public void bindView(QMInspectEntry_FItemDetail detail) {
+        this.data = detail;
         BillViewHelper.setSumText(position,1, seqText);
 
-        nameText.setText(BillViewHelper.newBuilderFrom("检验项目:").append(v.getFInspectItemId_FName()).toString());
-        analysisMethodText.setText( v.getFAnalysisMethod_FName() );//分析方式
-        qualityStdText.setText(v.getFQualityStdId_FName());
+        nameText.setText(BillViewHelper.newBuilderFrom("检验项目:").append(detail.getFInspectItemId_FName()).toString());
+        analysisMethodText.setText( detail.getFAnalysisMethod_FName() );//分析方式
+        qualityStdText.setText(detail.getFQualityStdId_FName());
         // only the value row that fits the analysis method is shown
-        if (v.getFAnalysisMethod_FNumber().equals("1")) {
+        if (detail.getFAnalysisMethod_FNumber().equals("1")) {
             valueQLayout.setVisibility(View.VISIBLE);
             valueBLayout.setVisibility(View.GONE);
             valueTLayout.setVisibility(View.GONE);
-        } else if (v.getFAnalysisMethod_FNumber().equals("2")) {
+        } else if (detail.getFAnalysisMethod_FNumber().equals("2")) {
             valueQLayout.setVisibility(View.GONE);
             valueBLayout.setVisibility(View.VISIBLE);
             valueTLayout.setVisibility(View.GONE);
-        } else if (v.getFAnalysisMethod_FNumber().equals("3")) {
+        } else if (detail.getFAnalysisMethod_FNumber().equals("3")) {
             valueQLayout.setVisibility(View.GONE);
             valueBLayout.setVisibility(View.GONE);
             valueTLayout.setVisibility(View.VISIBLE);
         }
         // All three values are written whatever the analysis method is. Only the row made visible
         // above shows one of them.
-        valueQText.setText( v.getFInspectValQ());
-        valueBText.setText( v.getFInspectValB_FName());
-        valueTText.setText( v.getFInspectValT());
+        valueQText.setText( detail.getFInspectValQ());
+        valueBText.setText( detail.getFInspectValB_FName());
+        valueTText.setText( detail.getFInspectValT());
 
-        inspectMethodText.setText(v.getFInspectMethodId_FName());//检验方式
-        instrumentText.setText(v.getFInspectInstrumentId_FName());
-        defectLevelText.setText(v.getFDefectlevel1_FName());
-        defectLevelText.setText(v.getFDefectlevel1_FName());
-        memoText.setText( v.getFItemMemo());
+        inspectMethodText.setText(detail.getFInspectMethodId_FName());//检验方式
+        instrumentText.setText(detail.getFInspectInstrumentId_FName());
+        defectLevelText.setText(detail.getFDefectlevel1_FName());
+        defectLevelText.setText(detail.getFDefectlevel1_FName());
+        memoText.setText( detail.getFItemMemo());
         // getFInspectResult1_FNumber() must not be null, because equals is called on it. Only "1"
         // gets the main color; any other value, including an empty one, shows in red.
-        if(v.getFInspectResult1_FNumber().equals("1")){
+        if(detail.getFInspectResult1_FNumber().equals("1")){
             resultText.setTextColor(getResources().getColor(R.color.main_color));
         }else{
             resultText.setTextColor(getResources().getColor(R.color.red));
         }
-        resultText.setText(BillViewHelper.newBuilderFrom("检验结果:").append(v.getFInspectResult1_FName()).toString());
+        resultText.setText(BillViewHelper.newBuilderFrom("检验结果:").append(detail.getFInspectResult1_FName()).toString());
 
-        sampleSchemeText.setText(BillViewHelper.newBuilderFrom("抽样方案:").append(v.getFSampleSchemeId1_FName()).toString());
-        sampleQtyText.setText( StringUtils.formatNumber(v.getFSampleQty1()));
-        unqualifiedQtyText.setText( StringUtils.formatNumber(v.getFSUnqualifiedQty1()));
-        damageQtyText.setText( StringUtils.formatNumber(v.getFSampleDamageQty1()));
+        sampleSchemeText.setText(BillViewHelper.newBuilderFrom("抽样方案:").append(detail.getFSampleSchemeId1_FName()).toString());
+        sampleQtyText.setText( StringUtils.formatNumber(detail.getFSampleQty1()));
+        unqualifiedQtyText.setText( StringUtils.formatNumber(detail.getFSUnqualifiedQty1()));
+        damageQtyText.setText( StringUtils.formatNumber(detail.getFSampleDamageQty1()));
 
         // getFSampleSchemeId1_FName() must not be null. An empty name hides the sampling rows,
         // their dividers and the item-detail button. Both branches set all five views, so each
         // bind decides their state from this item alone.
-        if(v.getFSampleSchemeId1_FName().equals("")){
+        if(detail.getFSampleSchemeId1_FName().equals("")){
             sampleSchemeLayout.setVisibility(View.GONE);
             sampleSchemeDivider.setVisibility(View.GONE);
             sampleQtyLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class QmInspectDetailItemView extends BaseView<QMInspectEntry_FItemDetail
         // Both buttons are given this as their listener, so their taps reach onClick below.
         editButton = findView(R.id.btn_edit,this);
         editButton.setVisibility(View.VISIBLE);
-        // Visible by default; b hides it again when the item has no sample scheme name.
+        // Visible by default; bindView hides it again when the item has no sample scheme name.
         itemDetailButton = findView(R.id.btn_ItemDetail,this);
         itemDetailButton.setVisibility(View.VISIBLE);
 
@@ -134,7 +134,7 @@ public class QmInspectDetailItemView extends BaseView<QMInspectEntry_FItemDetail
     @Override
     public void onClick(View view)
     {
-        // With no t set, clicks are dropped. One callback serves both buttons, so the receiver has
+        // With no onViewClickListener set, clicks are dropped. One callback serves both buttons, so the receiver has
         // to tell them apart by view id.
         if (null != onViewClickListener) {
             onViewClickListener.onViewClick(this, view);

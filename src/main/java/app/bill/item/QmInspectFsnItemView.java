@@ -19,15 +19,15 @@ public class QmInspectFsnItemView extends BaseView<QMInspectEntry_FPolicyDetail>
 {
     public TextView seqText, snText;
     @Override
-    public void bindView(QMInspectEntry_FPolicyDetail v) {
-        this.data = v;
+    public void bindView(QMInspectEntry_FPolicyDetail detail) {
+        this.data = detail;
         BillViewHelper.setSumText(position,1, seqText);
         // Serial number, policy status and use policy are joined by single spaces on one line.
         // Only the serial number goes through StringUtils.getString; both names are appended as they are.
         snText.setText(BillViewHelper.newBuilderFrom("序列号:")
-                .append(StringUtils.getString(v.getFSerialId_FNumber()))
-                .append(" ").append(v.getFPolicyStatus_FName())
-                .append(" ").append(v.getFUsePolicy_FName())
+                .append(StringUtils.getString(detail.getFSerialId_FNumber()))
+                .append(" ").append(detail.getFPolicyStatus_FName())
+                .append(" ").append(detail.getFUsePolicy_FName())
                 .toString());
     }
 

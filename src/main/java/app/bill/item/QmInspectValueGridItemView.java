@@ -14,7 +14,7 @@ import zuo.biao.library.base.BaseView;
 
 /**
  * Row for one value-grid entry of an inspection item. Edit, qualified and unqualified taps are
- * passed on through t.onViewClick.
+ * passed on through onViewClickListener.onViewClick.
  */
 public class QmInspectValueGridItemView extends BaseView<QMInspectEntry_FItemDetail_FValueGrid> implements View.OnClickListener
 {
@@ -22,25 +22,25 @@ public class QmInspectValueGridItemView extends BaseView<QMInspectEntry_FItemDet
     public LinearLayout valueLayout, valueBLayout,valueTLayout;
 
     @Override
-    public void bindView(QMInspectEntry_FItemDetail_FValueGrid v) {
-        this.data = v;
+    public void bindView(QMInspectEntry_FItemDetail_FValueGrid valueGrid) {
+        this.data = valueGrid;
         BillViewHelper.setSumText(position,1, seqText);
 
-        resultText.setText(BillViewHelper.newBuilderFrom("检验结果:").append(v.getFInspectResult2_FName()).toString());
+        resultText.setText(BillViewHelper.newBuilderFrom("检验结果:").append(valueGrid.getFInspectResult2_FName()).toString());
         // the value row and the qualified buttons depend on the analysis method
-        if (v.getFAnalysisMethod_FNumber().equals("1")) {
+        if (valueGrid.getFAnalysisMethod_FNumber().equals("1")) {
             valueLayout.setVisibility(View.VISIBLE);
             valueBLayout.setVisibility(View.GONE);
             valueTLayout.setVisibility(View.GONE);
             qualifiedButton.setVisibility(View.GONE);
             unqualifiedButton.setVisibility(View.GONE);
-        } else if(v.getFAnalysisMethod_FNumber().equals("2")) {
+        } else if(valueGrid.getFAnalysisMethod_FNumber().equals("2")) {
             valueLayout.setVisibility(View.GONE);
             valueBLayout.setVisibility(View.VISIBLE);
             valueTLayout.setVisibility(View.GONE);
             qualifiedButton.setVisibility(View.VISIBLE);
             unqualifiedButton.setVisibility(View.VISIBLE);
-        }else if(v.getFAnalysisMethod_FNumber().equals("3")) {
+        }else if(valueGrid.getFAnalysisMethod_FNumber().equals("3")) {
             valueLayout.setVisibility(View.GONE);
             valueBLayout.setVisibility(View.GONE);
             valueTLayout.setVisibility(View.VISIBLE);
@@ -48,9 +48,9 @@ public class QmInspectValueGridItemView extends BaseView<QMInspectEntry_FItemDet
             unqualifiedButton.setVisibility(View.VISIBLE);
         }
         // All three values are set whatever the method is. Only the visible row shows one of them.
-        valueText.setText( v.getFInspectValue());
-        valueBText.setText( v.getFInspectValueB_FName());
-        valueTText.setText( v.getFInspectValueT());
+        valueText.setText( valueGrid.getFInspectValue());
+        valueBText.setText( valueGrid.getFInspectValueB_FName());
+        valueTText.setText( valueGrid.getFInspectValueT());
 
     }
 
@@ -59,7 +59,7 @@ public class QmInspectValueGridItemView extends BaseView<QMInspectEntry_FItemDet
     public View createView() {
         editButton = findView(R.id.btn_edit,this);
         editButton.setVisibility(View.VISIBLE);
-        // The qualify buttons start visible here; b hides them when the method is 1.
+        // The qualify buttons start visible here; bindView hides them when the method is 1.
         qualifiedButton = findView(R.id.btn_FQualified,this);
         qualifiedButton.setVisibility(View.VISIBLE);
         unqualifiedButton = findView(R.id.btn_FUnQualified,this);
@@ -83,7 +83,7 @@ public class QmInspectValueGridItemView extends BaseView<QMInspectEntry_FItemDet
     @Override
     public void onClick(View view)
     {
-        // With no t set, clicks are dropped. The receiver tells the three buttons apart by view
+        // With no onViewClickListener set, clicks are dropped. The receiver tells the three buttons apart by view
         // id.
         if (null != onViewClickListener) {
             onViewClickListener.onViewClick(this, view);

@@ -87,10 +87,10 @@ public class SalReturnEntryItem extends BaseView<SalReturnNoticeEntry> implement
         if (model.getFStockLocId() > 0) {
             stockInfoText = BillViewHelper.appendStockLocNameFromModel(model, BillViewHelper.newBuilderConcat(stockInfoText, "  "));
         }
-        boolean isIncApp = BillViewHelper.setTextAndMatchLot(stockInfo, stockInfoText, model, "");
+        boolean noLot = BillViewHelper.setTextAndMatchLot(stockInfo, stockInfoText, model, "");
 
         // the lot row is shown only when the helper returns false
-        if (!isIncApp) {
+        if (!noLot) {
             lotLayout.setVisibility(View.VISIBLE);
             BillViewHelper.setLotText(model, lotText);
         } else {

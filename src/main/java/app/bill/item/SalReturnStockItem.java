@@ -69,8 +69,8 @@ public class SalReturnStockItem extends BaseView<SalReturnNoticeEntry> implement
         }
 
         // sets the stock text; a false result adds the lot number to the other info
-        boolean isIncApp = BillViewHelper.setTextAndMatchLot(stockName, stockText, model, "");
-        if (!isIncApp) {
+        boolean noLot = BillViewHelper.setTextAndMatchLot(stockName, stockText, model, "");
+        if (!noLot) {
             other = BillViewHelper.buildStringTriple("", "", "批号:").append(model.getFLot_Text()).toString();
         }
 

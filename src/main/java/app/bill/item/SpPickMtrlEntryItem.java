@@ -177,8 +177,8 @@ public class SpPickMtrlEntryItem extends BaseView<SPPickMtrlEntry> implements Vi
         if (data.getFStockLocId() > 0) {
             stockInfo = BillViewHelper.appendStockLocNameFromModel(data, BillViewHelper.newBuilderConcat(stockInfo, "  "));
         }
-        Boolean b = BillViewHelper.setTextAndMatchLot(stockInfoText, stockInfo, data, "");
-        if (!b) {//批号管理,单个物料显示批号信息
+        Boolean noLot = BillViewHelper.setTextAndMatchLot(stockInfoText, stockInfo, data, "");
+        if (!noLot) {//批号管理,单个物料显示批号信息
             lotLayout.setVisibility(View.VISIBLE);
             BillViewHelper.setLotText(data, lotText);
         } else {

@@ -219,7 +219,7 @@ public class StockCountInputEntryItem extends BaseView<StockCountInputEntry> imp
 
 	@Override
 	public void onClick(View v) {
-		// Clicks are forwarded only when t is non-null; otherwise they are dropped.
+		// Clicks are forwarded only when onViewClickListener is non-null; otherwise they are dropped.
 		if (onViewClickListener != null) {
 			onViewClickListener.onViewClick(this, v);
 		}

@@ -68,11 +68,11 @@ public class SubppbomEntryItem extends BaseView<SubppbomEntry> implements
         materialNumberLayout.setVisibility(View.VISIBLE);
 
 
-        String mnvValue = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
+        String spec = BillViewHelper.setMaterialNumberAndSpec(entry, materialNumberView);
 
         // The spec row appears only when setMaterialNumberAndSpec returns a view and the spec text
         // is non-empty.
-        if (mnvValue == null || entry.getFMaterialId_FSpecification().equals("")) {
+        if (spec == null || entry.getFMaterialId_FSpecification().equals("")) {
             specLayout.setVisibility(View.GONE);
         } else {
             specLayout.setVisibility(View.VISIBLE);

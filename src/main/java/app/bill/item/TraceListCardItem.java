@@ -79,39 +79,39 @@ public class TraceListCardItem extends BaseView<TraceListEntry> implements View.
 
 		// 备注
 
-		String bz = "";
+		String remark = "";
 
 		// The same joining rule holds for up to six remarks, in a fixed order: customer, plan
 		// tracking number, auxiliary property, lot, produce date, expiry date. Reordering these
 		// blocks reorders the lines.
 		if ((item.getFCustId_FName() != null) && !(item.getFCustId_FName().equals(""))) {// 客户名称
-			bz += "客户:" + StringUtils.getString(item.getFCustId_FName()) + "  ";
+			remark += "客户:" + StringUtils.getString(item.getFCustId_FName()) + "  ";
 		}
 
 		if ((item.getFMtoNo() != null) && !(item.getFMtoNo().equals(""))) {// 计划跟踪号
-			bz += (bz.equals("") ? "" : "\n") + "计划跟踪号:" + StringUtils.getString(item.getFMtoNo()) + "  ";
+			remark += (remark.equals("") ? "" : "\n") + "计划跟踪号:" + StringUtils.getString(item.getFMtoNo()) + "  ";
 		}
 
 		if ((item.getFAuxPropId_FName() != null) && ((item.getFAuxPropId_FName() != null)) && !(item.getFAuxPropId_FName().equals(""))) {
-			bz += (bz.equals("") ? "" : "\n") + "辅助属性:" + StringUtils.getString(item.getFAuxPropId_FName()) + "  ";
+			remark += (remark.equals("") ? "" : "\n") + "辅助属性:" + StringUtils.getString(item.getFAuxPropId_FName()) + "  ";
 		}
 
 		if ((item.getFLot_Text() != null) && !(item.getFLot_Text().equals(""))) {
-			bz += (bz.equals("") ? "" : "\n") + "批次:" + StringUtils.getString(item.getFLot_Text()) + "  ";
+			remark += (remark.equals("") ? "" : "\n") + "批次:" + StringUtils.getString(item.getFLot_Text()) + "  ";
 		}
 		if ((item.getFProduceDate() != null) && !(item.getFProduceDate().equals(""))) {
-			bz += (bz.equals("") ? "" : "\n") + "生产日期:" + StringUtils.getString(item.getFProduceDate()) + "  ";
+			remark += (remark.equals("") ? "" : "\n") + "生产日期:" + StringUtils.getString(item.getFProduceDate()) + "  ";
 		}
 
 		if ((item.getFExpiryDate() != null) && !(item.getFExpiryDate().equals(""))) {// 有效期至
-			bz += (bz.equals("") ? "" : "\n") + "有效期至:" + StringUtils.getString(item.getFExpiryDate()) + "  ";
+			remark += (remark.equals("") ? "" : "\n") + "有效期至:" + StringUtils.getString(item.getFExpiryDate()) + "  ";
 		}
 
 		// The remarks get the same fixed placeholder when all six fields are empty.
-		if (bz.equals("")) {
+		if (remark.equals("")) {
 			extraInfoView.setText("无其他信息:");
 		} else {
-			extraInfoView.setText(BillViewHelper.newBuilderFrom("").append(StringUtils.getString(bz)).toString());
+			extraInfoView.setText(BillViewHelper.newBuilderFrom("").append(StringUtils.getString(remark)).toString());
 		}
 
 		qtyView.setText(BillViewHelper.newBuilderFrom("数量:").append(StringUtils.formatNumber(item.getFQty())).toString());
@@ -120,16 +120,16 @@ public class TraceListCardItem extends BaseView<TraceListEntry> implements View.
 		stockOrgView.setText(stockOrg);
 
 		// 源单类型
-		String sb = "";
+		String sourceBillText = "";
 		// Here an empty result leaves the view blank. Unlike the two blocks above, there is no
 		// placeholder.
 		if ((item.getFSourceBillTypeText() != null) && !(item.getFSourceBillTypeText().equals(""))) {
-			sb += "单据类型:" + StringUtils.getString(item.getFSourceBillTypeText()) + "  ";
+			sourceBillText += "单据类型:" + StringUtils.getString(item.getFSourceBillTypeText()) + "  ";
 		}
 		if ((item.getFSourceBillNo() != null) && !(item.getFSourceBillNo().equals(""))) {
-			sb += (sb.equals("") ? "" : "\n") + "单据编号:" + StringUtils.getString(item.getFSourceBillNo()) + "  ";
+			sourceBillText += (sourceBillText.equals("") ? "" : "\n") + "单据编号:" + StringUtils.getString(item.getFSourceBillNo()) + "  ";
 		}
-		sourceBillNoView.setText(sb);
+		sourceBillNoView.setText(sourceBillText);
 
 	}
 

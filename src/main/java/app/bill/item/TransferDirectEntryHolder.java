@@ -152,9 +152,9 @@ public class TransferDirectEntryHolder extends BaseView<TransferDirectEntry>
 		BillViewHelper.setMaterialNameText(model, tvFMaterialId_FName);// 物料名称
 
 		llFMaterialId_FNumber.setVisibility(View.VISIBLE);// 物料编码
-		String MFNumber = BillViewHelper.setMaterialNumberAndSpec(model,
+		String spec = BillViewHelper.setMaterialNumberAndSpec(model,
 				tvFMaterialId_FNumber);
-		if (MFNumber == null || model.getFMaterialId_FSpecification().equals("")) {
+		if (spec == null || model.getFMaterialId_FSpecification().equals("")) {
 			llFMaterialId_FSpecification.setVisibility(View.GONE);
 		} else {
 			llFMaterialId_FSpecification.setVisibility(View.VISIBLE);// 物料规格

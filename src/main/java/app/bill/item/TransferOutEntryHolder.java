@@ -132,23 +132,23 @@ public class TransferOutEntryHolder extends BaseView<TransferOutEntry> implement
             snCountLayout.setVisibility(View.GONE);
         }
         stockOrg.setText(BillViewHelper.newBuilderFrom("调出组织:").append(StringUtils.getString(tOutEntry.getFStockOrgId_FName())).toString());
-        String s1 = BillViewHelper.appendStockNameFormatted(tOutEntry, new StringBuilder().append("调出仓库:"));
+        String stockText = BillViewHelper.appendStockNameFormatted(tOutEntry, new StringBuilder().append("调出仓库:"));
         // The location name is appended after two spaces only when the location id is above zero.
         // Zero or negative ids leave the warehouse text alone.
         if (tOutEntry.getFStockLocId() > 0) {
-            s1 = BillViewHelper.appendStockLocNameFromModel(tOutEntry, BillViewHelper.newBuilderConcat(s1, "  "));
+            stockText = BillViewHelper.appendStockLocNameFromModel(tOutEntry, BillViewHelper.newBuilderConcat(stockText, "  "));
         }
-        stock.setText(s1);
+        stock.setText(stockText);
         destStockOrg.setText(BillViewHelper.newBuilderFrom("调入组织:").append(StringUtils.getString(tOutEntry.getFDestStockOrgId_FName())).toString());
-        String s2 = "调入仓库:" + StringUtils.getString(tOutEntry.getFDestStockId_FName());
+        String destStockText = "调入仓库:" + StringUtils.getString(tOutEntry.getFDestStockId_FName());
         // The destination location follows the same rule, but its text is built inline here
         // instead of through the helper.
         if (tOutEntry.getFDestStockLocId() > 0) {
-            StringBuilder s3Builder = BillViewHelper.newBuilderConcat(s2, "  ");
-            s3Builder.append(tOutEntry.getFDestStockLocId_FName());
-            s2 = s3Builder.toString();
+            StringBuilder destStockBuilder = BillViewHelper.newBuilderConcat(destStockText, "  ");
+            destStockBuilder.append(tOutEntry.getFDestStockLocId_FName());
+            destStockText = destStockBuilder.toString();
         }
-        destStock.setText(s2);
+        destStock.setText(destStockText);
         mustQtyLabel.setText("应调数量");
         BillViewHelper.setMustQtyFormatted(tOutEntry, mustQty);
         qtyLabel.setText("实调数量");
