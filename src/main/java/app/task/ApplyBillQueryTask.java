@@ -30,13 +30,13 @@ public final class ApplyBillQueryTask extends AsyncTask {
     public String resultJson;
     public final int requestId;
 
-    public ApplyBillQueryTask(int pageIndex2, String billNo, HttpResponseListener callback2, int requestId2) {
+    public ApplyBillQueryTask(int pageIndex, String billNoFilter, HttpResponseListener callback, int requestId) {
         super();
         this.resultJson = "";
-        this.pageIndex = pageIndex2;
-        this.billNoFilter = billNo;
-        this.callback = callback2;
-        this.requestId = requestId2;
+        this.pageIndex = pageIndex;
+        this.billNoFilter = billNoFilter;
+        this.callback = callback;
+        this.requestId = requestId;
     }
 
     @Override
@@ -52,26 +52,26 @@ public final class ApplyBillQueryTask extends AsyncTask {
             JSONObject param = new JSONObject();
             param.put("FormId", TaskStarter2.formId);
 
-            StringBuilder tempFilterStringBuilder10 = new StringBuilder();
+            StringBuilder fieldKeysBuilder = new StringBuilder();
             // Column order here fixes the row indexes read below: 0 FID, 1 bill no, 2 date, 3-4
             // org number/name, 5 goods status, 6 document status, 7-9 creator id, account, name.
             // Reordering means changing both.
-            tempFilterStringBuilder10.append("FID,FBillNo,FAppDate,FApplicationOrgId.FNumber,FApplicationOrgId.FName ");
-            tempFilterStringBuilder10.append(",FGoodsStatus ");
-            tempFilterStringBuilder10.append(",FDocumentStatus ");
-            tempFilterStringBuilder10.append(",FCreatorId,FCreatorId.FUserAccount,FCreatorId.FName ");
-            param.put("FieldKeys", tempFilterStringBuilder10.toString());
+            fieldKeysBuilder.append("FID,FBillNo,FAppDate,FApplicationOrgId.FNumber,FApplicationOrgId.FName ");
+            fieldKeysBuilder.append(",FGoodsStatus ");
+            fieldKeysBuilder.append(",FDocumentStatus ");
+            fieldKeysBuilder.append(",FCreatorId,FCreatorId.FUserAccount,FCreatorId.FName ");
+            param.put("FieldKeys", fieldKeysBuilder.toString());
 
-            StringBuilder tempFilterStringBuilder1 = new StringBuilder();
-            tempFilterStringBuilder1.append(" FApplicationOrgId='" + user.getFUseOrgId() + "' ");//字符串
+            StringBuilder filterBuilder = new StringBuilder();
+            filterBuilder.append(" FApplicationOrgId='" + user.getFUseOrgId() + "' ");//字符串
             // An empty filter matches every bill of the org. A null filter throws here.
             if (!this.billNoFilter.equals("")) {
                 // quotes are doubled so the typed bill number stays inside the string literal
-                tempFilterStringBuilder1.append(" and ( FBillNo like '%" + this.billNoFilter.replace("'", "''") + "%' ");
-                tempFilterStringBuilder1.append(" ) ");
+                filterBuilder.append(" and ( FBillNo like '%" + this.billNoFilter.replace("'", "''") + "%' ");
+                filterBuilder.append(" ) ");
             }
 
-            param.put("FilterString", tempFilterStringBuilder1.toString());
+            param.put("FilterString", filterBuilder.toString());
             param.put("OrderString", " FID desc  ");
             int fidColumn = 0;
 

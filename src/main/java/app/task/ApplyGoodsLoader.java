@@ -25,13 +25,13 @@ import app.net.SessionManager;
 public final class ApplyGoodsLoader extends AsyncTask<Void, Integer, Exception> {
 
     /**
-     * @param pageNre  页码
-     * @param FApplyId   过滤
+     * @param pageNo  页码
+     * @param applyId   过滤
      * @param listener 响应监听器
      */
-    public ApplyGoodsLoader(int pageNre, String FApplyId, HttpResponseListener listener, int requestId) {
-        this.pageNo = pageNre;
-        this.applyId = FApplyId;
+    public ApplyGoodsLoader(int pageNo, String applyId, HttpResponseListener listener, int requestId) {
+        this.pageNo = pageNo;
+        this.applyId = applyId;
         this.listener = listener;
         this.requestId = requestId;
     }
@@ -76,7 +76,7 @@ public final class ApplyGoodsLoader extends AsyncTask<Void, Integer, Exception> 
             int limit = AppConfig.pageSize;
             // Pages are 1-based: page 1 starts at row 0, and with limit 20 page 3 starts at row
             // 40.
-            int start_row = (int) ((pageNo - 1) * limit);
+            int startRow = (pageNo - 1) * limit;
 
             List<SCMSApplyGoolsEntry> elements = new ArrayList<SCMSApplyGoolsEntry>();
 
@@ -102,7 +102,7 @@ public final class ApplyGoodsLoader extends AsyncTask<Void, Integer, Exception> 
             jsonObject.put("FilterString", "" + FilterStringBuilder.toString());
             // An empty order string leaves row order to the server.
             jsonObject.put("OrderString", " ");
-            jsonObject.put("StartRow", start_row);
+            jsonObject.put("StartRow", startRow);
             jsonObject.put("Limit", limit);
             jsonObject.put("TopRowCount", 2000);
 

@@ -48,11 +48,9 @@ public final class AssemblyBoxSubmitTask extends AsyncTask {
         try {
             Boolean autoUnaudit = false;
 
-            Object obj = AppUtils.parseJsonObject(boxJson, AssemblyBox.class);
-            AssemblyBox assemblyBox = (AssemblyBox)obj;
+            AssemblyBox assemblyBox = AppUtils.parseJsonObject(boxJson, AssemblyBox.class);
 
-            Object obj1 = AppUtils.parseJsonArray(entryJson, AssemblyBoxEntry.class);
-            List entryList = (List)obj1;
+            List<AssemblyBoxEntry> entryList = AppUtils.parseJsonArray(entryJson, AssemblyBoxEntry.class);
 
             // Only a positive FID marks a bill already on the server. Deleting it first means the
             // save below creates the bill again instead of updating it. If the delete throws,
@@ -87,7 +85,7 @@ public final class AssemblyBoxSubmitTask extends AsyncTask {
             JSONArray entrys = new JSONArray();
             billHead.put("FEntity", entrys);
             for (int i=0; i<=entryList.size()-1; i++){
-                AssemblyBoxEntry entity = (AssemblyBoxEntry) entryList.get(i);
+                AssemblyBoxEntry entity = entryList.get(i);
                 JSONObject locJson = new JSONObject();
                 entrys.put(locJson);
                 // FEntryID 0 marks every entry as new. Only the source bill number is carried over

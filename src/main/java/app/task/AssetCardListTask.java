@@ -86,9 +86,7 @@ public final class AssetCardListTask extends AsyncTask<Void, Void, Object> {
             vaJsonObj.put("Limit", pageSize);
             vaJsonObj.put("TopRowCount", 2000);
 
-            JSONObject objPara = vaJsonObj;
-
-            List<List<Object>> listQueryReturn = SessionManager.getClient().executeBillQuery(objPara.toString());
+            List<List<Object>> listQueryReturn = SessionManager.getClient().executeBillQuery(vaJsonObj.toString());
 
             Map<String,String> mapRepeat= new HashMap<>();
             // A null response gives an empty list rather than an error.

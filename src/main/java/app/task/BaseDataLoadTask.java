@@ -98,7 +98,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("TopRowCount", 2000);
 
                 // A null result is treated as no rows, giving an empty page rather than an error.
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
 
                 if (list != null) {
@@ -152,7 +152,7 @@ public final class BaseDataLoadTask
                 if (page <= 1) {
                     // Here filter must hold a numeric id. An empty or non-numeric value throws
                     // NumberFormatException, which the outer catch returns as the task's error.
-                    Long flotid = Long.parseLong(filter);
+                    Long stockId = Long.parseLong(filter);
 
                     List<StockLocResult> stockLocList = null;
 
@@ -162,10 +162,10 @@ public final class BaseDataLoadTask
                         stockLocList = AppUtils.parseJsonArray(SessionManager
                                 .getClient().execute(
                                         "K3CloudWmsAPI.StockLocServiceProxy.GetBarchStockLocListService,K3CloudWmsAPI",
-                                        new Object[] {flotid}, String.class),
+                                        new Object[] {stockId}, String.class),
                                 StockLocResult.class);
                     } else if (WmsApplication.getInstance().getCurrentUser().isWmsBillPatch()) {
-                        stockLocList = AppUtils.queryStockLocations(flotid);
+                        stockLocList = AppUtils.queryStockLocations(stockId);
                     }
 
                     if (stockLocList != null) {
@@ -223,7 +223,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -263,7 +263,7 @@ public final class BaseDataLoadTask
                 materialJSON.put("Limit", 10);
                 materialJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> materialList = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> materialList = SessionManager.getClient()
                         .executeBillQuery(materialJSON.toString());
                 // masterId stays 0 when the lookup returns no rows, and the lot query below then
                 // filters on '0'.
@@ -299,7 +299,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -342,7 +342,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
 
@@ -420,10 +420,10 @@ public final class BaseDataLoadTask
                             billJson.put("Limit", 200);
                             billJson.put("TopRowCount", 2000);
 
-                            List<List<Object>> barchlist = (List<List<Object>>) SessionManager
+                            List<List<Object>> batchRows = SessionManager
                                     .getClient().executeBillQuery(billJson.toString());
-                            if (barchlist != null) {
-                                for (List<Object> item : barchlist) {
+                            if (batchRows != null) {
+                                for (List<Object> item : batchRows) {
                                     baseData.setFEx02(DataConverter.asString(item.get(0)));
                                     baseData.setFEx03(DataConverter.asString(item.get(1)));
 
@@ -487,7 +487,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -523,7 +523,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -560,7 +560,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -597,7 +597,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -633,7 +633,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -672,7 +672,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -710,7 +710,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -748,7 +748,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -789,7 +789,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -837,7 +837,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -899,7 +899,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                list = (List<List<Object>>) SessionManager.getClient().executeBillQuery(queryJSON.toString());
+                list = SessionManager.getClient().executeBillQuery(queryJSON.toString());
 
                 // Only the unit group of the last returned material row is kept. When filter names
                 // a single material, that is the group of the material's stock unit.
@@ -939,7 +939,7 @@ public final class BaseDataLoadTask
                     queryJSON.put("Limit", 10);
                     queryJSON.put("TopRowCount", 2000);
 
-                    list = (List<List<Object>>) SessionManager.getClient().executeBillQuery(queryJSON.toString());
+                    list = SessionManager.getClient().executeBillQuery(queryJSON.toString());
                     if (list != null) {
                         for (List<Object> item : list) {
                             BaseData data = new BaseData();
@@ -984,7 +984,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {
@@ -1026,7 +1026,7 @@ public final class BaseDataLoadTask
                 queryJSON.put("Limit", 10);
                 queryJSON.put("TopRowCount", 2000);
 
-                List<List<Object>> list = (List<List<Object>>) SessionManager.getClient()
+                List<List<Object>> list = SessionManager.getClient()
                         .executeBillQuery(queryJSON.toString());
                 if (list != null) {
                     for (List<Object> item : list) {

@@ -28,23 +28,23 @@ public class BillQueryLauncher {
 
 	}
 
-	public static void queryReceiveBills(String keyword, int requestId,
+	public static void queryReceiveBills(String billId, int requestId,
 			HttpResponseListener listener) {
-		PurMrappEntryLoader task = new PurMrappEntryLoader(1, keyword, listener,
+		PurMrappEntryLoader task = new PurMrappEntryLoader(1, billId, listener,
 				requestId);
 		task.execute();
 	}
 
-	public static void queryReceiveBillsFiltered(String keyword, String fWiped,
+	public static void queryReceiveBillsFiltered(String keyword, String billTypeId,
 			int pageIndex, int requestId, HttpResponseListener listener) {
-		PurMrappLoader task = new PurMrappLoader(pageIndex, fWiped , keyword, listener,
+		PurMrappLoader task = new PurMrappLoader(pageIndex, billTypeId , keyword, listener,
 				requestId);
 		task.execute();
 	}
 
-	public static void queryMrb(String keyword, String listId, int requestId,
+	public static void queryMrb(String billJson, String entriesJson, int requestId,
 			HttpResponseListener listener) {
-		PurMrbSubmitTask task = new PurMrbSubmitTask(keyword, listId, listener,
+		PurMrbSubmitTask task = new PurMrbSubmitTask(billJson, entriesJson, listener,
 				requestId);
 		task.execute();
 	}

@@ -18,36 +18,36 @@ public class BillTaskLauncher {
 
 	/**
 	 * 
-	 * @Title: startSingleTask @Description: 启动一个单据任务 @param number @param requestCode
+	 * @Title: startSingleTask @Description: 启动一个单据任务 @param billId @param requestCode
 	 * 返回的请求码 @param callback 回调
 	 */
-	public static void startSingleTask(String number, int requestCode, HttpResponseListener callback) {
+	public static void startSingleTask(String billId, int requestCode, HttpResponseListener callback) {
 		// A new task is created on each call because an AsyncTask instance can be executed only
 		// once.
-		PpbomEntryLoader entryloader = new PpbomEntryLoader(1, number, callback, requestCode);
+		PpbomEntryLoader entryloader = new PpbomEntryLoader(1, billId, callback, requestCode);
 		entryloader.execute();
 	}
 
 	/**
 	 * 
-	 * @Title: startTypedTask @Description: 启动一个单据任务 @param form @param pageIndex @param
+	 * @Title: startTypedTask @Description: 启动一个单据任务 @param keyword @param pageIndex @param
 	 * requestCode @param callback
 	 */
-	public static void startTypedTask(String form, int pageIndex, int requestCode, HttpResponseListener callback) {
-		TypedBillTask listTask = new TypedBillTask(pageIndex, form, callback, requestCode);
+	public static void startTypedTask(String keyword, int pageIndex, int requestCode, HttpResponseListener callback) {
+		TypedBillTask listTask = new TypedBillTask(pageIndex, keyword, callback, requestCode);
 		listTask.execute();
 	}
 
 	/**
 	 * 
-	 * @Title: startSubmitTask @Description: 启动一个提交任务 @param requestCode @param entries
-	 * @param isAudit @param requestCodes 返回的请求码 @param callback 回调
+	 * @Title: startSubmitTask @Description: 启动一个提交任务 @param billJson @param entriesJson
+	 * @param isAudit @param requestCode 返回的请求码 @param callback 回调
 	 */
-	public static void startSubmitTask(String requestCode, String entries, boolean isAudit, int requestCodes, HttpResponseListener callback) {
-		// The String requestCode is passed first to the task. The int requestCodes is the code
+	public static void startSubmitTask(String billJson, String entriesJson, boolean isAudit, int requestCode, HttpResponseListener callback) {
+		// The String billJson is passed first to the task. The int requestCode is the code
 		// handed back to the callback.
-		PrdppbomSubmitTask beyondSubmitTask = new PrdppbomSubmitTask(requestCode, entries, isAudit, callback, requestCodes);
-		beyondSubmitTask.execute();
+		PrdppbomSubmitTask submitTask = new PrdppbomSubmitTask(billJson, entriesJson, isAudit, callback, requestCode);
+		submitTask.execute();
 	}
 
 }

@@ -12,8 +12,8 @@ public class BillTasks {
     /**
      * A new task is built for each call because an AsyncTask instance can be executed only once.
      */
-    public static void runSimpleQuery(String keyword, int callbackId, HttpResponseListener listener) {
-        SaleOrderLoadTask task = new SaleOrderLoadTask(1, keyword, listener, callbackId);
+    public static void runSimpleQuery(String billId, int callbackId, HttpResponseListener listener) {
+        SaleOrderLoadTask task = new SaleOrderLoadTask(1, billId, listener, callbackId);
         task.execute();
     }
 
@@ -23,10 +23,10 @@ public class BillTasks {
     }
 
     /**
-     * Passes dataKey and bottomDataKey to SaleOrderSubmitTask in that order.
+     * Passes billJson and entriesJson to SaleOrderSubmitTask in that order.
      */
-    public static void runFilteredQuery(String dataKey, String bottomDataKey, int callbackId, HttpResponseListener listener) {
-        SaleOrderSubmitTask task = new SaleOrderSubmitTask(dataKey, bottomDataKey, listener, callbackId);
+    public static void runFilteredQuery(String billJson, String entriesJson, int callbackId, HttpResponseListener listener) {
+        SaleOrderSubmitTask task = new SaleOrderSubmitTask(billJson, entriesJson, listener, callbackId);
         task.execute();
     }
 

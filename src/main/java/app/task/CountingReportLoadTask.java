@@ -169,8 +169,8 @@ public final class CountingReportLoadTask extends AsyncTask {
 
             // Runs only if every row converted. On exception result stays "".
             result = AppUtils.toJsonString(entities);
-        } catch (Exception e1) {
-            e = e1;
+        } catch (Exception ex) {
+            e = ex;
         }
 
         return e;
@@ -184,10 +184,10 @@ public final class CountingReportLoadTask extends AsyncTask {
         listener.onHttpResponse(requestId, result, e);
     }
 
-    public CountingReportLoadTask(int pageNo, String billId, HttpResponseListener instance, int requestId) {
+    public CountingReportLoadTask(int pageNo, String billId, HttpResponseListener listener, int requestId) {
         this.pageNo = pageNo;
         this.billId = billId;
-        listener = instance;
+        this.listener = listener;
         this.requestId = requestId;
     }
 }

@@ -29,10 +29,10 @@ public final class CountingReportQueryTask extends AsyncTask<Void, Void, Excepti
     public final int pageNo;
     public String response = "";
 
-    public CountingReportQueryTask(int pageNo, String keyword, HttpResponseListener httpResponseListener, int callbackId) {
+    public CountingReportQueryTask(int pageNo, String keyword, HttpResponseListener listener, int callbackId) {
         this.pageNo = pageNo;
         this.keyword = keyword;
-        this.listener = httpResponseListener;
+        this.listener = listener;
         this.callbackId = callbackId;
     }
 

@@ -9,23 +9,23 @@ public class CountingReportTasks {
     public static String countingReportTable = "FA_CountingReport";
 
     /**
-     * Always loads page 1 for paramValue. For other pages, use startCountingReportLoadPaged.
+     * Always loads page 1 for billId. For other pages, use startCountingReportLoadPaged.
      */
-    public static void startCountingReportLoad(String paramValue, int requestCode, HttpResponseListener listener) {
-        CountingReportLoadTask task = new CountingReportLoadTask(1, paramValue, listener, requestCode);
+    public static void startCountingReportLoad(String billId, int requestCode, HttpResponseListener listener) {
+        CountingReportLoadTask task = new CountingReportLoadTask(1, billId, listener, requestCode);
         task.execute();
     }
 
-    public static void startCountingReportLoadPaged(String billNos, int page, int requestCode, HttpResponseListener listener) {
-        CountingReportQueryTask task = new CountingReportQueryTask(page, billNos, listener, requestCode);
+    public static void startCountingReportLoadPaged(String keyword, int page, int requestCode, HttpResponseListener listener) {
+        CountingReportQueryTask task = new CountingReportQueryTask(page, keyword, listener, requestCode);
         task.execute();
     }
 
     /**
-     * Loads by form id and number, with no page number.
+     * Saves the report and its entries, with no page number.
      */
-    public static void startCountingReportLoadByKey(String fORMID, String fNumber, int requestCode, HttpResponseListener listener) {
-        CountingReportUpdateTask task = new CountingReportUpdateTask(fORMID, fNumber, listener, requestCode);
+    public static void startCountingReportLoadByKey(String reportJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+        CountingReportUpdateTask task = new CountingReportUpdateTask(reportJson, entriesJson, listener, requestCode);
         task.execute();
     }
 }

@@ -61,8 +61,7 @@ public final class CountingReportUpdateTask extends AsyncTask<Void, Void, Except
 		final Boolean isSubmit = false;// 是否提交
 		try {
 			CountingReport reportEntity = AppUtils.parseJsonObject(reportJson, CountingReport.class);
-			@SuppressWarnings("unchecked")
-			final List<CountingReportEntry> list = (List<CountingReportEntry>) AppUtils.parseJsonArray(entriesJson, CountingReportEntry.class);
+			final List<CountingReportEntry> list = AppUtils.parseJsonArray(entriesJson, CountingReportEntry.class);
 
 			// Only Creator is set here, unlike the return task, which starts from buildSaveParams.
 			JSONObject params2Save = new JSONObject();

@@ -29,13 +29,13 @@ public final class DataCenterListTask extends AsyncTask{
 
 			// fetch the data center list as a single string result.
 
-			String serviceName1 = "Kingdee.BOS.ServiceFacade.ServicesStub.Account.AccountService.GetDataCenterList";
+			String serviceName = "Kingdee.BOS.ServiceFacade.ServicesStub.Account.AccountService.GetDataCenterList";
 
-			ErpClient client1 = new ErpClient(AppConfig.getServerUrl());
+			ErpClient client = new ErpClient(AppConfig.getServerUrl());
 
 			// If execute throws, result stays null and the listener receives null with the
 			// exception.
-			result = (String) client1.execute(serviceName1, new Object[]{}, String.class);
+			result = (String) client.execute(serviceName, new Object[]{}, String.class);
 
 
 		} catch (Exception e) {

@@ -11,9 +11,9 @@ public class FormLauncher {
     public static String feedMtrlFormId = "PRD_FeedMtrl";
 
     /** 查询第一页 */
-    public static void startFirstPage(String billNo, int callbackId, HttpResponseListener listener) {
+    public static void startFirstPage(String billId, int callbackId, HttpResponseListener listener) {
         // The first-page loader is always started with page 1.
-        ProductionBomLoadTask task = new ProductionBomLoadTask(1, billNo, listener, callbackId);
+        ProductionBomLoadTask task = new ProductionBomLoadTask(1, billId, listener, callbackId);
         task.execute(new Void[0]);
     }
 
@@ -23,8 +23,8 @@ public class FormLauncher {
         task.execute(new Void[0]);
     }
 
-    public static void startFilteredLoad(String billNo, String keyword, int callbackId, HttpResponseListener listener) {
-        PrdPpbomSubmitTask task = new PrdPpbomSubmitTask(billNo, keyword, listener, callbackId);
+    public static void startFilteredLoad(String billJson, String entriesJson, int callbackId, HttpResponseListener listener) {
+        PrdPpbomSubmitTask task = new PrdPpbomSubmitTask(billJson, entriesJson, listener, callbackId);
         task.execute(new Void[0]);
     }
 

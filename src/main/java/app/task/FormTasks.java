@@ -12,17 +12,17 @@ public class FormTasks {
     public static String stockInFormId = "STK_InStock";
     public static String mrbFormId = "PUR_MRB";
 
-    public static void startFirstPageLoad(String FBillNo, int requestId, HttpResponseListener callBack) {
+    public static void startFirstPageLoad(String billId, int requestId, HttpResponseListener callBack) {
         // This always requests page 1.
-        new PurReturnEntryLoadTask(1, FBillNo, callBack, requestId).execute(new Void[0]);
+        new PurReturnEntryLoadTask(1, billId, callBack, requestId).execute(new Void[0]);
     }
 
-    public static void startPagedLoad(String key, String billTypeId, int page, int requestId, HttpResponseListener callBack) {
-        new PurMrappLoadTask(page, billTypeId, key, callBack, requestId).execute(new Void[0]);
+    public static void startPagedLoad(String keyword, String billTypeId, int page, int requestId, HttpResponseListener callBack) {
+        new PurMrappLoadTask(page, billTypeId, keyword, callBack, requestId).execute(new Void[0]);
     }
 
-    public static void startSearchLoad(String key, String keyword, int requestId, HttpResponseListener callBack) {
-        new PurMrappSubmitTask(key, keyword, callBack, requestId).execute(new Void[0]);
+    public static void startSearchLoad(String billJson, String entriesJson, int requestId, HttpResponseListener callBack) {
+        new PurMrappSubmitTask(billJson, entriesJson, callBack, requestId).execute(new Void[0]);
     }
 
     /**

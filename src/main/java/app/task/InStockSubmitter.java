@@ -12,7 +12,7 @@ public class InStockSubmitter {
 	/**
 	 * The argument order differs from PickMtrlInstockTask, which takes listener before reqCode.
 	 */
-	public static void submit(String inStockId, String inStockEntryIds, int reqCode, HttpResponseListener listener) {
-		new PickMtrlInstockTask(inStockId, inStockEntryIds, listener, reqCode).execute();
+	public static void submit(String billJson, String entrysJson, int reqCode, HttpResponseListener listener) {
+		new PickMtrlInstockTask(billJson, entrysJson, listener, reqCode).execute();
 	}
 }

@@ -8,7 +8,6 @@ import app.config.AppConfig;
 import app.json.AppUtils;
 
 import com.hj.wms.application.WmsApplication;
-import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.PrdInstock;
 import com.hj.wms.model.PrdInstockEntry;
 import com.hj.wms.model.User;
@@ -90,95 +89,95 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				AppUtils.fillUnitInfo(list.get(i));
 				billData.put("FEntryID", 0);
 				billData.put("FSrcEntryId",
-						((PrdInstockEntry) list.get(i)).getFEntryID());
+						list.get(i).getFEntryID());
 				billData.put("FIsNew", false);
 				org = new JSONObject();
 				org.put("FNumber",
-						((PrdInstockEntry) list.get(i)).getFMaterialId_FNumber());
+						list.get(i).getFMaterialId_FNumber());
 				billData.put("FMaterialId", org);
 				// A blank or whitespace-only lot leaves FLot out. A null lot text would throw and
 				// fail the whole submit.
-				if (!((PrdInstockEntry) list.get(i)).getFLot_Text().trim()
+				if (!list.get(i).getFLot_Text().trim()
 						.isEmpty()) {
 					org = new JSONObject();
 					org.put("FNumber",
-							((PrdInstockEntry) list.get(i)).getFLot_Text());
+							list.get(i).getFLot_Text());
 					billData.put("FLot", org);
 				}
-				billData.put("FMtoNo", ((PrdInstockEntry) list.get(i)).getFMtoNo());
-				if (((PrdInstockEntry) list.get(i)).getFAuxPropId() > 0) {
+				billData.put("FMtoNo", list.get(i).getFMtoNo());
+				if (list.get(i).getFAuxPropId() > 0) {
 					billData.put(
 							"FAuxPropId",
 							AppUtils.buildFlexFieldJson(AppUtils
-									.getAuxProp(((PrdInstockEntry) list.get(i))
+									.getAuxProp(list.get(i)
 											.getFAuxPropId()), "FAuxPropId"));
 				}
 				// Dates are sent only for entries with FIsKFPeriod set. A blank produce date
 				// becomes today, and a blank expiry date is left out.
-				if (((PrdInstockEntry) list.get(i)).getFIsKFPeriod()) {
-					if (!((PrdInstockEntry) list.get(i)).getFProduceDate().trim()
+				if (list.get(i).getFIsKFPeriod()) {
+					if (!list.get(i).getFProduceDate().trim()
 							.isEmpty()) {
 						billData.put("FProduceDate",
-								((PrdInstockEntry) list.get(i)).getFProduceDate());
+								list.get(i).getFProduceDate());
 					} else {
 						date = new Date();
 						billData.put("FProduceDate", DataConverter.currentDate());
 					}
-					if (!((PrdInstockEntry) list.get(i)).getFExpiryDate().trim()
+					if (!list.get(i).getFExpiryDate().trim()
 							.isEmpty()) {
 						billData.put("FExpiryDate",
-								((PrdInstockEntry) list.get(i)).getFExpiryDate());
+								list.get(i).getFExpiryDate());
 					}
 				}
 				billData.put("FCheckProduct", "false");
 				billData.put("FINSTOCKTYPE",
-						((PrdInstockEntry) list.get(i)).getFInStockType());
+						list.get(i).getFInStockType());
 				billData.put("FProductType", "1");
 				org = new JSONObject();
 				org.put("FNumber",
-						((PrdInstockEntry) list.get(i)).getFUnitId_FNumber());
+						list.get(i).getFUnitId_FNumber());
 				billData.put("FUnitID", org);
 				org = new JSONObject();
 				org.put("FNumber",
-						((PrdInstockEntry) list.get(i)).getFStoreUnitID_FNumber());
+						list.get(i).getFStoreUnitID_FNumber());
 				billData.put("FStockUnitId", org);
 				org = new JSONObject();
 				org.put("FNumber",
-						((PrdInstockEntry) list.get(i)).getFBaseUnitId_FNumber());
+						list.get(i).getFBaseUnitId_FNumber());
 				billData.put("FBaseUnitId", org);
 				billData.put("FMustQty",
-						((PrdInstockEntry) list.get(i)).getFMustQty());
+						list.get(i).getFMustQty());
 				billData.put("FRealQty",
-						((PrdInstockEntry) list.get(i)).getFQty());
+						list.get(i).getFQty());
 				// The entered quantity is converted to the base unit, and that base value is then
 				// converted to the stock unit. For example, if 2 entered units convert to 24 base
 				// units, FBaseRealQty and FBasePrdRealQty both get 24, and FStockRealQty gets 24
 				// converted to the stock unit.
 				double fBasePrdRealQty = AppUtils.convertQty(
-						((PrdInstockEntry) list.get(i)).getFMaterialId(),
-						((PrdInstockEntry) list.get(i)).getFUnitId(),
-						((PrdInstockEntry) list.get(i)).getFQty().doubleValue(),
-						((PrdInstockEntry) list.get(i)).getFBaseUnitId());
+						list.get(i).getFMaterialId(),
+						list.get(i).getFUnitId(),
+						list.get(i).getFQty().doubleValue(),
+						list.get(i).getFBaseUnitId());
 				billData.put("FBaseRealQty", fBasePrdRealQty);
 				billData.put("FStockRealQty", AppUtils.convertQty(
-						((PrdInstockEntry) list.get(i)).getFMaterialId(),
-						((PrdInstockEntry) list.get(i)).getFBaseUnitId(),
+						list.get(i).getFMaterialId(),
+						list.get(i).getFBaseUnitId(),
 						fBasePrdRealQty,
-						(long) ((PrdInstockEntry) list.get(i)).getFStoreUnitID()));
+						(long) list.get(i).getFStoreUnitID()));
 				billData.put("FBasePrdRealQty", fBasePrdRealQty);
 				org = new JSONObject();
 				org.put("FNumber",
-						((PrdInstockEntry) list.get(i)).getFStockId_FNumber());
+						list.get(i).getFStockId_FNumber());
 				billData.put("FStockId", org);
 				// The location is looked up only when its id is positive, and it needs the stock
 				// id as well.
-				if (((PrdInstockEntry) list.get(i)).getFStockLocId() > 0) {
+				if (list.get(i).getFStockLocId() > 0) {
 					billData.put(
 							"FStockLocId",
 							AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(
-									((PrdInstockEntry) list.get(i))
+									list.get(i)
 											.getFStockId(),
-									((PrdInstockEntry) list.get(i))
+									list.get(i)
 											.getFStockLocId()), "FStockLocId"));
 				}
 				org = new JSONObject();
@@ -191,30 +190,30 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				org.put("FNumber", modelBill.getFPOwnerId());
 				billData.put("FOwnerId", org);
 				billData.put("FMoBillNo",
-						((PrdInstockEntry) list.get(i)).getFMoBillNo());
-				billData.put("FMoId", ((PrdInstockEntry) list.get(i)).getFMoId());
+						list.get(i).getFMoBillNo());
+				billData.put("FMoId", list.get(i).getFMoId());
 				billData.put("FMoEntryId",
-						((PrdInstockEntry) list.get(i)).getFMoEntryId());
+						list.get(i).getFMoEntryId());
 				billData.put("FMoEntrySeq",
-						((PrdInstockEntry) list.get(i)).getFMoEntrySeq());
+						list.get(i).getFMoEntrySeq());
 				billData.put("FSrcBillType", TaskStarter4.getReportFormId());
 				billData.put("FSrcInterId", modelBill.FID);
 				billData.put("FSrcBillNo",
-						((PrdInstockEntry) list.get(i)).getFBillNo());
+						list.get(i).getFBillNo());
 				billData.put("FSrcEntrySeq",
-						((PrdInstockEntry) list.get(i)).getFGroup());
+						list.get(i).getFGroup());
 				billData.put("FReqSrc",
-						((PrdInstockEntry) list.get(i)).getFReqSrc());
+						list.get(i).getFReqSrc());
 				billData.put("FReqEntrySeq",
-						((PrdInstockEntry) list.get(i)).getFReqEntrySeq());
+						list.get(i).getFReqEntrySeq());
 				billData.put("FReqEntryId",
-						((PrdInstockEntry) list.get(i)).getFReqEntryId());
+						list.get(i).getFReqEntryId());
 				billData.put("FReqBillId",
-						((PrdInstockEntry) list.get(i)).getFReqBillId());
+						list.get(i).getFReqBillId());
 				billData.put("FReqBillNo",
-						((PrdInstockEntry) list.get(i)).getFReqBillNo());
+						list.get(i).getFReqBillNo());
 				billData.put("FMOMAINENTRYID",
-						((PrdInstockEntry) list.get(i)).getFMoEntryId());
+						list.get(i).getFMoEntryId());
 				billData.put("FStockFlag", false);
 				org = new JSONObject();
 				org.put("FNumber", modelBill.getFWorkshopID_FNumber());
@@ -222,22 +221,22 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				billData.put("FIsFinished", false);
 				org = new JSONObject();
 				org.put("FNumber",
-						((PrdInstockEntry) list.get(i)).getFBFLowId());
+						list.get(i).getFBFLowId());
 				billData.put("FBFLowId", org);
 				// Serial numbers are attached only when the entry has at least one.
-				if (((PrdInstockEntry) list.get(i)).getListSN() != null
-						&& ((PrdInstockEntry) list.get(i)).getListSN().size() > 0) {
+				if (list.get(i).getListSN() != null
+						&& list.get(i).getListSN().size() > 0) {
 					JSONArray fserialsub = new JSONArray();
 					billData.put("FSerialSubEntity", fserialsub);
 					int m = 0;
-					while (m <= (((PrdInstockEntry) list.get(i)).getListSN()
+					while (m <= (list.get(i).getListSN()
 							.size() - 1)) {
-						JSONObject object2 = new JSONObject();
-						fserialsub.put(object2);
-						object2.put(
+						JSONObject serialJson = new JSONObject();
+						fserialsub.put(serialJson);
+						serialJson.put(
 								"FSerialNo",
-								((BillEntrySN) ((PrdInstockEntry) list.get(i))
-										.getListSN().get(m)).getFSN());
+								list.get(i)
+										.getListSN().get(m).getFSN());
 						m++;
 					}
 				}
@@ -252,7 +251,7 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				linkdata.put(
 						MessageFormat.format("{0}_FFlowId",
 								new Object[] { detailentry }),
-						((PrdInstockEntry) list.get(i)).getFBFLowId());
+						list.get(i).getFBFLowId());
 				linkdata.put(
 						MessageFormat.format("{0}_FFlowLineId",
 								new Object[] { detailentry }), "13");
@@ -273,13 +272,13 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 				linkdata.put(
 						MessageFormat.format("{0}_FSID",
 								new Object[] { detailentry }),
-						((PrdInstockEntry) list.get(i)).getFEntryID());
+						list.get(i).getFEntryID());
 				// The old quantity key takes the entry's FMustQty, while the new quantity key is
 				// always 0.
 				linkdata.put(
 						MessageFormat.format("{0}_FBASEPRDREALQTYOLD",
 								new Object[] { detailentry }),
-						((PrdInstockEntry) list.get(i)).getFMustQty());
+						list.get(i).getFMustQty());
 				linkdata.put(
 						MessageFormat.format("{0}_FBASEPRDREALQTY",
 								new Object[] { detailentry }), 0);

@@ -6,10 +6,9 @@ public class InstockTaskLauncher {
 
     public static String  formId="FA_CARD";
 
-    public static void startLoad(String pageIndex, int requestId, int operateType, HttpResponseListener listener) {
+    public static void startLoad(String keyword, int page, int requestCode, HttpResponseListener listener) {
 
-        // The page index stays a string here and is passed on unchanged.
-        new AssetCardListTask(requestId, pageIndex,listener, operateType).execute();
+        new AssetCardListTask(page, keyword,listener, requestCode).execute();
     }
 
 }

@@ -10,26 +10,26 @@ public class InventoryQueries {
     public static String moBillType = "PRD_MO";//生产单据类型
     public static String instockBillType = "PRD_INSTOCK";//生产入库单单据类型
 
-    public static void queryMoPage(String moBillNo, int pageIndex, HttpResponseListener listener) {
-        // The first argument is always 1 here, while queryStockPage passes pageIndex in that
+    public static void queryMoPage(String treeEntryId, int requestCode, HttpResponseListener listener) {
+        // The first argument is always 1 here, while queryStockPage passes page in that
         // place.
-        new PrdInstockLoadTask3(1, moBillNo, listener, pageIndex).execute();
+        new PrdInstockLoadTask3(1, treeEntryId, listener, requestCode).execute();
     }
 
-    public static void queryInstockPage(String materialId, int pageIndex, HttpResponseListener listener) {
-        new PrdInstockEntryTask(1, materialId, listener, pageIndex).execute();
+    public static void queryInstockPage(String billId, int requestCode, HttpResponseListener listener) {
+        new PrdInstockEntryTask(1, billId, listener, requestCode).execute();
     }
 
-    public static void queryStockPage(String instockId, int pageIndex, int pageNo, HttpResponseListener listener) {
-        new PrdInstockLoader2(pageIndex, instockId, listener, pageNo).execute();
+    public static void queryStockPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
+        new PrdInstockLoader2(page, keyword, listener, requestCode).execute();
     }
 
-    public static void queryStockInstockPage(String barcode, int pageIndex, int pageNo, HttpResponseListener listener) {
-        new InstockBillTask(pageIndex, barcode, listener, pageNo).execute();
+    public static void queryStockInstockPage(String billNo, int page, int requestCode, HttpResponseListener listener) {
+        new InstockBillTask(page, billNo, listener, requestCode).execute();
     }
 
-    public static void queryByBillNo(String materialId, String instockId, int pageNo, HttpResponseListener listener) {
-        new PrdInstockSubmitTask3(materialId, instockId, listener, pageNo).execute();
+    public static void queryByBillNo(String instockJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+        new PrdInstockSubmitTask3(instockJson, entriesJson, listener, requestCode).execute();
     }
 
     public static String getMoBillType() {

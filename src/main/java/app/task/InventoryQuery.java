@@ -158,13 +158,13 @@ public class InventoryQuery {
                     // handled the same way.
                     if (!inventory.getFProduceDate().isEmpty()) {
                         try {
-                            inventory.setFProduceDate(DataConverter.formatDate((Object) inventory.getFProduceDate()));
+                            inventory.setFProduceDate(DataConverter.formatDate(inventory.getFProduceDate()));
                         } catch (Exception e) {
                         }
                     }
                     if (!inventory.getFExpiryDate().isEmpty()) {
                         try {
-                            inventory.setFExpiryDate(DataConverter.formatDate((Object) inventory.getFExpiryDate()));
+                            inventory.setFExpiryDate(DataConverter.formatDate(inventory.getFExpiryDate()));
                         } catch (Exception e) {
                         }
                     }
@@ -209,7 +209,7 @@ public class InventoryQuery {
                     stockDetailArg.setStockLocId(inventory.getFStockLocId());
                     if (!inventory.getFProduceDate().isEmpty()) {
                         try {
-                            stockDetailArg.setProductDate(DataConverter.formatDate((Object) inventory.getFProduceDate()));
+                            stockDetailArg.setProductDate(DataConverter.formatDate(inventory.getFProduceDate()));
                         } catch (Exception e) {
                         }
                     }
@@ -228,8 +228,8 @@ public class InventoryQuery {
                 String jsonString = AppUtils.toJsonString(argList);
                 Object[] args = {jsonString};
                 Object o = SessionManager.getClient().execute("K3CloudWmsAPI.StockInvServiceProxy.ExecuteArgService,K3CloudWmsAPI", args, String.class);
-                String josnResult = (String) o;
-                List<GetInvStockResult> stockList = AppUtils.parseJsonArray(josnResult, GetInvStockResult.class);
+                String stockJson = (String) o;
+                List<GetInvStockResult> stockList = AppUtils.parseJsonArray(stockJson, GetInvStockResult.class);
                 // Server results are matched back by row. Rows the server doesn't return keep the
                 // FAVBQty from the query.
                 if (stockList != null) {
@@ -265,11 +265,11 @@ public class InventoryQuery {
                 // quantity is made.
                 if (reserveLinks.size() > 0) {
                     for (Inventory inventory : sourceInventoryList) {
-                        for (Inventory inventory1 : reserveLinks) {
-                            if (inventory.getFInventoryID().equals(inventory1.getFInventoryID())) {
-                                Inventory inventory2 = (Inventory) inventory.clone();
-                                inventory2.setFAVBQty(inventory1.getFAVBQty());
-                                inventoryList.add(inventory2);
+                        for (Inventory reserveLink : reserveLinks) {
+                            if (inventory.getFInventoryID().equals(reserveLink.getFInventoryID())) {
+                                Inventory copy = (Inventory) inventory.clone();
+                                copy.setFAVBQty(reserveLink.getFAVBQty());
+                                inventoryList.add(copy);
                                 break;
                             }
                         }
@@ -295,8 +295,8 @@ public class InventoryQuery {
     /**
      * The task constructor takes its arguments in a different order from this method.
      */
-    public static void startLoadTask(String materialMasterId, long materialId, String searchText, int searchType, int billEntryId, HttpResponseListener listener) {
-        InventoryQueryTask task = new InventoryQueryTask(searchType, searchText, materialMasterId, materialId, listener, billEntryId);
+    public static void startLoadTask(String linkBillNo, long linkBillId, String materialNumber, int page, int requestCode, HttpResponseListener listener) {
+        InventoryQueryTask task = new InventoryQueryTask(page, materialNumber, linkBillNo, linkBillId, listener, requestCode);
         task.execute();
     }
 
@@ -329,13 +329,13 @@ public class InventoryQuery {
             Object[] args = new Object[]{billEntriesJsonString, user.getFUseOrgId()};
             String className = "K3CloudWmsAPI.PickStockInvProxy.LotPickServiceV2,K3CloudWmsAPI";
             Object lotPickObj = SessionManager.getClient().execute(className, args, String.class);
-            List<LotPick> LotPickList = AppUtils.parseJsonArray((String) lotPickObj, LotPick.class);
+            List<LotPick> lotPickList = AppUtils.parseJsonArray((String) lotPickObj, LotPick.class);
             for (BillEntryModel modelTmp : billEntryModels) {
                 double pickQty = 0;
                 double needPickQty = modelTmp.getFAllMustQty(); //需求数量
                 int validLotCount = 0;
                 boolean needSplited = false;
-                for (LotPick lot : LotPickList) {
+                for (LotPick lot : lotPickList) {
                     //找到了同一个明细
                     if (modelTmp.getFEntryID() == lot.getFEntryID()) {
                         // Stops taking lots once the picked quantity already covers the demand.
@@ -389,8 +389,8 @@ public class InventoryQuery {
                         newModel.setFLot_Text(lot.getLotText());
                         // These formatDate calls have no local catch. A failure here ends the
                         // whole allocation.
-                        newModel.setFProduceDate(DataConverter.formatDate((Object) lot.getProductDate()));
-                        newModel.setFExpiryDate(DataConverter.formatDate((Object) lot.getExpiryDate()));
+                        newModel.setFProduceDate(DataConverter.formatDate(lot.getProductDate()));
+                        newModel.setFExpiryDate(DataConverter.formatDate(lot.getExpiryDate()));
 
                         pickQty += pickLotQty;
                         result.add(newModel);
@@ -467,14 +467,14 @@ public class InventoryQuery {
                     inventory.setFExpiryDate(DataConverter.asString(item.get(1)));
                     if (!inventory.getFProduceDate().isEmpty()) {
                         try {
-                            inventory.setFProduceDate(DataConverter.formatDate((Object) inventory.getFProduceDate()));
+                            inventory.setFProduceDate(DataConverter.formatDate(inventory.getFProduceDate()));
                         } catch (Exception e) {
                         }
                     }
                     if (!inventory.getFExpiryDate().isEmpty()) {
                         // This call has no local catch. On failure the produce date is already set
                         // and the expiry date keeps its raw value.
-                        inventory.setFExpiryDate(DataConverter.formatDate((Object) inventory.getFExpiryDate()));
+                        inventory.setFExpiryDate(DataConverter.formatDate(inventory.getFExpiryDate()));
                     }
                     break;
                 }

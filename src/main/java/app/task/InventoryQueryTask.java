@@ -275,16 +275,16 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 						break;
 					}
 					Inventory inv = it.next();
-					int j3 = 0;
-					while (j3 < reserveList.size()) {
+					int reserveIndex = 0;
+					while (reserveIndex < reserveList.size()) {
 						if (inv.getFInventoryID().equals(
-								reserveList.get(j3).getFInventoryID())) {
+								reserveList.get(reserveIndex).getFInventoryID())) {
 							Inventory copy = (Inventory) inv.clone();
-							copy.setFAVBQty(reserveList.get(j3).getFAVBQty());
+							copy.setFAVBQty(reserveList.get(reserveIndex).getFAVBQty());
 							resultList.add(copy);
 							break;
 						}
-						j3 = j3 + 1;
+						reserveIndex = reserveIndex + 1;
 					}
 				}
 			} else {

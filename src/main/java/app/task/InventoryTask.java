@@ -38,17 +38,17 @@ public final class InventoryTask extends AsyncTask {
      * auxiliary property ID, fails the whole page.
      */
     @Override
-    public Object doInBackground(Object[] os) {
+    public Object doInBackground(Object[] params) {
         Exception e = null;
 
         WmsApplication.instance.getCurrentUser();
         try {
             // Page size is fixed at 1000 here, so page 2 starts at row 1000.
-            int num = 1000;
-            int num2 = (this.pageNo - 1) * num;
+            int pageSize = 1000;
+            int startRow = (this.pageNo - 1) * pageSize;
             List inventoryList = new ArrayList();
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("FormId", "STK_Inventory");
+            JSONObject queryJson = new JSONObject();
+            queryJson.put("FormId", "STK_Inventory");
             String fieldKeys = new StringBuilder()
                     .append("FID,FOwnerId,FOwnerId.FNumber,FOwnerId.FName")
                     .append(",FStockId,FStockId.FNumber,FStockId.FName")
@@ -65,77 +65,73 @@ public final class InventoryTask extends AsyncTask {
                     .append(",FMaterialId.FIsKFPeriod,FMaterialId.FIsBatchManage,FMaterialId.FSpecification")
                     .append(",FMaterialId.FExpUnit,FMaterialId.FExpPeriod")
                     .toString();
-            jSONObject.put("FieldKeys", fieldKeys);
+            queryJson.put("FieldKeys", fieldKeys);
 
-            StringBuilder stringBuilder2 = new StringBuilder();
+            StringBuilder filterBuilder = new StringBuilder();
             // 1=1 lets every optional condition begin with "and". Rows with zero or negative base
             // quantity are never returned.
-            String string4 = " 1=1 and FBASEQTY > 0  ";
-
-            stringBuilder2.append(string4);
+            filterBuilder.append(" 1=1 and FBASEQTY > 0  ");
             // A null filter adds no conditions. IDs of 0 or less and empty strings count as not
             // set.
             if (this.filter != null) {
                 if (this.filter.getFStockOrgId() > 0) {
-                    stringBuilder2.append(" and FStockOrgId='" + this.filter.getFStockOrgId() + "'  ");
+                    filterBuilder.append(" and FStockOrgId='" + this.filter.getFStockOrgId() + "'  ");
                 }
                 // Text values get their quotes doubled so they stay inside the filter's string literals
                 if (!this.filter.getFMaterialId_FNumber().isEmpty()) {
-                    stringBuilder2.append(" and FMaterialId.FNumber='" + this.filter.getFMaterialId_FNumber().replace("'", "''") + "'  ");
+                    filterBuilder.append(" and FMaterialId.FNumber='" + this.filter.getFMaterialId_FNumber().replace("'", "''") + "'  ");
                 }
                 if (this.filter.getFAuxPropId() > 0) {
-                    stringBuilder2.append(" and FAuxPropId='" + this.filter.getFAuxPropId() + "'  ");
+                    filterBuilder.append(" and FAuxPropId='" + this.filter.getFAuxPropId() + "'  ");
                 }
                 if (this.filter.getFStockId() > 0) {
-                    stringBuilder2.append(" and FStockId='" + this.filter.getFStockId() + "'  ");
+                    filterBuilder.append(" and FStockId='" + this.filter.getFStockId() + "'  ");
                 }
                 if (this.filter.getFStockLocId() > 0) {
-                    stringBuilder2.append(" and FStockLocId='" + this.filter.getFStockLocId() + "'  ");
+                    filterBuilder.append(" and FStockLocId='" + this.filter.getFStockLocId() + "'  ");
                 }
                 if (!this.filter.getFLot_Text().isEmpty()) {
-                    stringBuilder2.append(" and FLot.FNumber='" + this.filter.getFLot_Text().replace("'", "''") + "'  ");
+                    filterBuilder.append(" and FLot.FNumber='" + this.filter.getFLot_Text().replace("'", "''") + "'  ");
                 }
                 if (!this.filter.getFMtoNo().isEmpty()) {
-                    stringBuilder2.append(" and FMtoNo='" + this.filter.getFMtoNo().replace("'", "''") + "'  ");
+                    filterBuilder.append(" and FMtoNo='" + this.filter.getFMtoNo().replace("'", "''") + "'  ");
                 }
             }
-            String filter = stringBuilder2.toString();
-            jSONObject.put("FilterString", filter);
-            String orderString = " ";
-            jSONObject.put("OrderString", orderString);
-            jSONObject.put("StartRow", num2);
-            jSONObject.put("Limit", 1000);
-            jSONObject.put("TopRowCount", 2000);
-            List<List<Object>> list = SessionManager.getClient().executeBillQuery(jSONObject.toString());
-            if (list != null) {
+            queryJson.put("FilterString", filterBuilder.toString());
+            queryJson.put("OrderString", " ");
+            queryJson.put("StartRow", startRow);
+            queryJson.put("Limit", 1000);
+            queryJson.put("TopRowCount", 2000);
+            List<List<Object>> rows = SessionManager.getClient().executeBillQuery(queryJson.toString());
+            if (rows != null) {
                 // Row numbers restart at 0 on each page, so they index within this page only.
                 int row = 0;
-                for (List<Object> list2 : list) {
+                for (List<Object> rowData : rows) {
                     Inventory inventory = new Inventory();
-                    inventory.setFInventoryID(DataConverter.asString(list2.get(0)));
+                    inventory.setFInventoryID(DataConverter.asString(rowData.get(0)));
                     // Owner type is not queried; every row gets the organisation owner type.
                     inventory.setFOwnerTypeId("BD_OwnerOrg");
-                    inventory.setFOwnerId(DataConverter.asString(list2.get(1)));
-                    inventory.setFOwnerId_FNumber(DataConverter.asString(list2.get(2)));
-                    inventory.setFOwnerId_FName(DataConverter.asString(list2.get(3)));
-                    inventory.setFStockId(DataConverter.asInt(list2.get(4)));
-                    inventory.setFStockId_FNumber(DataConverter.asString(list2.get(5)));
-                    inventory.setFStockId_FName(DataConverter.asString(list2.get(6)));
-                    inventory.setFStockUnitId(DataConverter.asInt(list2.get(7)));
-                    inventory.setFStockUnitId_FNumber(DataConverter.asString(list2.get(8)));
-                    inventory.setFStockUnitId_FName(DataConverter.asString(list2.get(9)));
-                    inventory.setFBaseUnitId(DataConverter.asInt(list2.get(10)));
-                    inventory.setFBaseUnitId_FNumber(DataConverter.asString(list2.get(11)));
-                    inventory.setFBaseUnitId_FName(DataConverter.asString(list2.get(12)));
-                    inventory.setFMaterialId(DataConverter.asInt(list2.get(13)));
-                    inventory.setFMasterId(DataConverter.asInt(list2.get(14)));
-                    inventory.setFMaterialId_FNumber(DataConverter.asString(list2.get(15)));
-                    inventory.setFMaterialId_FName(DataConverter.asString(list2.get(16)));
-                    inventory.setFStockOrgId(DataConverter.asInt(list2.get(17)));
-                    inventory.setFStockOrgId_FNumber(DataConverter.asString(list2.get(18)));
-                    inventory.setFStockOrgId_FName(DataConverter.asString(list2.get(19)));
-                    inventory.setFBASEQTY(DataConverter.asDouble(list2.get(20)));
-                    inventory.setFAVBQty(DataConverter.asDouble(list2.get(21)));
+                    inventory.setFOwnerId(DataConverter.asString(rowData.get(1)));
+                    inventory.setFOwnerId_FNumber(DataConverter.asString(rowData.get(2)));
+                    inventory.setFOwnerId_FName(DataConverter.asString(rowData.get(3)));
+                    inventory.setFStockId(DataConverter.asInt(rowData.get(4)));
+                    inventory.setFStockId_FNumber(DataConverter.asString(rowData.get(5)));
+                    inventory.setFStockId_FName(DataConverter.asString(rowData.get(6)));
+                    inventory.setFStockUnitId(DataConverter.asInt(rowData.get(7)));
+                    inventory.setFStockUnitId_FNumber(DataConverter.asString(rowData.get(8)));
+                    inventory.setFStockUnitId_FName(DataConverter.asString(rowData.get(9)));
+                    inventory.setFBaseUnitId(DataConverter.asInt(rowData.get(10)));
+                    inventory.setFBaseUnitId_FNumber(DataConverter.asString(rowData.get(11)));
+                    inventory.setFBaseUnitId_FName(DataConverter.asString(rowData.get(12)));
+                    inventory.setFMaterialId(DataConverter.asInt(rowData.get(13)));
+                    inventory.setFMasterId(DataConverter.asInt(rowData.get(14)));
+                    inventory.setFMaterialId_FNumber(DataConverter.asString(rowData.get(15)));
+                    inventory.setFMaterialId_FName(DataConverter.asString(rowData.get(16)));
+                    inventory.setFStockOrgId(DataConverter.asInt(rowData.get(17)));
+                    inventory.setFStockOrgId_FNumber(DataConverter.asString(rowData.get(18)));
+                    inventory.setFStockOrgId_FName(DataConverter.asString(rowData.get(19)));
+                    inventory.setFBASEQTY(DataConverter.asDouble(rowData.get(20)));
+                    inventory.setFAVBQty(DataConverter.asDouble(rowData.get(21)));
                     // These defaults matter for the auxiliary property and stock location names,
                     // which stay empty when their lookups below are skipped. Lot, MTO number and
                     // the IDs are overwritten right after.
@@ -149,10 +145,10 @@ public final class InventoryTask extends AsyncTask {
                     inventory.setFStockLocId(0);
                     inventory.setFStockLocId_FNumber("");
                     inventory.setFStockLocId_FName("");
-                    inventory.setFLot(DataConverter.asString(list2.get(22)));
-                    inventory.setFLot_FNumber(DataConverter.asString(list2.get(23)));
-                    inventory.setFMtoNo(DataConverter.asString(list2.get(24)));
-                    inventory.setFAuxPropId(DataConverter.asString(list2.get(25)));
+                    inventory.setFLot(DataConverter.asString(rowData.get(22)));
+                    inventory.setFLot_FNumber(DataConverter.asString(rowData.get(23)));
+                    inventory.setFMtoNo(DataConverter.asString(rowData.get(24)));
+                    inventory.setFAuxPropId(DataConverter.asString(rowData.get(25)));
                     // Empty or "0" means no auxiliary property. Integer.parseInt throws on any
                     // other non-numeric text, and the outer catch then fails the whole page.
                     if (!inventory.getFAuxPropId().isEmpty() && !inventory.getFAuxPropId().equals("0")) {
@@ -160,7 +156,7 @@ public final class InventoryTask extends AsyncTask {
                         inventory.setFAuxPropId_FNumber(auxProp.getFAuxPropId_FNumber());
                         inventory.setFAuxPropId_FName(auxProp.getFAuxPropId_FName());
                     }
-                    inventory.setFStockLocId(DataConverter.asInt(list2.get(26)));
+                    inventory.setFStockLocId(DataConverter.asInt(rowData.get(26)));
                     // A location ID of 0 means none. The lookup needs both the stock ID and the
                     // location ID.
                     if (inventory.getFStockLocId() != 0) {
@@ -168,27 +164,27 @@ public final class InventoryTask extends AsyncTask {
                         inventory.setFStockLocId_FNumber(stockLoc.getFStockLocId_FNumber());
                         inventory.setFStockLocId_FName(stockLoc.getFStockLocId_FName());
                     }
-                    inventory.setFProduceDate(DataConverter.asString(list2.get(27)));
-                    inventory.setFExpiryDate(DataConverter.asString(list2.get(28)));
+                    inventory.setFProduceDate(DataConverter.asString(rowData.get(27)));
+                    inventory.setFExpiryDate(DataConverter.asString(rowData.get(28)));
                     // An unparseable date keeps its raw text rather than failing the row.
                     if (!inventory.getFProduceDate().isEmpty()) {
                         try {
-                            inventory.setFProduceDate(DataConverter.formatDate((Object) inventory.getFProduceDate()));
+                            inventory.setFProduceDate(DataConverter.formatDate(inventory.getFProduceDate()));
                         } catch (Exception ex) {
 
                         }
                     }
                     if (!inventory.getFExpiryDate().isEmpty()) {
                         try {
-                            inventory.setFExpiryDate(DataConverter.formatDate((Object) inventory.getFExpiryDate()));
-                        } catch (Exception exception3) {
+                            inventory.setFExpiryDate(DataConverter.formatDate(inventory.getFExpiryDate()));
+                        } catch (Exception ignored) {
                         }
                     }
-                    inventory.setFIsKFPeriod(DataConverter.asBoolean(list2.get(29)));
-                    inventory.setFIsBatchManage(DataConverter.asBoolean(list2.get(30)));
-                    inventory.setFMaterialId_FSpecification(DataConverter.asString(list2.get(31)));
-                    inventory.setFExpUnit(DataConverter.asString(list2.get(32)));
-                    inventory.setFExpPeriod(DataConverter.asInt(list2.get(33)));
+                    inventory.setFIsKFPeriod(DataConverter.asBoolean(rowData.get(29)));
+                    inventory.setFIsBatchManage(DataConverter.asBoolean(rowData.get(30)));
+                    inventory.setFMaterialId_FSpecification(DataConverter.asString(rowData.get(31)));
+                    inventory.setFExpUnit(DataConverter.asString(rowData.get(32)));
+                    inventory.setFExpPeriod(DataConverter.asInt(rowData.get(33)));
                     // Batch dates are filled only for shelf-life, batch-managed materials that
                     // have a lot number but no production date. This runs after every column has
                     // been copied.
@@ -202,8 +198,8 @@ public final class InventoryTask extends AsyncTask {
             }
             this.result = AppUtils.toJsonString(inventoryList);
 
-        } catch (Exception exception2) {
-            e = exception2;
+        } catch (Exception ex) {
+            e = ex;
         }
 
         return e;
@@ -220,11 +216,11 @@ public final class InventoryTask extends AsyncTask {
     /**
      * Argument order is page number, filter, listener, then request code.
      */
-    public InventoryTask(int n, BillEntryModel billEntryModel, HttpResponseListener httpResponseListener, int n2) {
+    public InventoryTask(int pageNo, BillEntryModel filter, HttpResponseListener callback, int requestCode) {
         this.result = "";
-        this.pageNo = n;
-        this.filter = billEntryModel;
-        this.callback = httpResponseListener;
-        this.requestCode = n2;
+        this.pageNo = pageNo;
+        this.filter = filter;
+        this.callback = callback;
+        this.requestCode = requestCode;
     }
 }

@@ -250,7 +250,7 @@ public final class LoadIssueNoticeTask extends AsyncTask<Void, Void, Exception> 
                     }
                     List<BillEntryModel> mergedList = InventoryQuery.allocateLots(billEntryList);
                     for (int i = 0; i <= mergedList.size() - 1; i++) {
-                        // The cast requires mergeEntries to return PrdppbomEntry instances; any
+                        // The cast requires allocateLots to return PrdppbomEntry instances; any
                         // other type throws and is reported through err.
                         list.add((PrdppbomEntry) mergedList.get(i));
                     }

@@ -53,10 +53,10 @@ public final class LoadPrdMoRptTask  extends
 		WmsApplication.getInstance().prepareRequest();
 		try 
 		{
-			int s = AppConfig.pageSize; //每页显示数量
+			int pageSize = AppConfig.pageSize; //每页显示数量
 	   		 // Page is 1-based. With a page size of 20, page 1 starts at row 0 and page 3 starts
 	   		 // at row 40.
-	   		 int a = (this.page -1) * s; //客户端过滤的第一条记录 
+	   		 int startRow = (this.page -1) * pageSize; //客户端过滤的第一条记录 
 			
 	   		listEntity = new ArrayList<PrdMoRptWorkEntry>();	   		
 			
@@ -86,8 +86,8 @@ public final class LoadPrdMoRptTask  extends
 			// returned.
 			model.put("FilterString", " FDocumentStatus in ( 'A','Z') and FWorkStatus = 'A' " + filterStr);
 			model.put("OrderString", " ");
-			model.put("StartRow", a);
-			model.put("Limit", s);
+			model.put("StartRow", startRow);
+			model.put("Limit", pageSize);
 			// Caps the query at 2000 rows regardless of StartRow and Limit.
 			model.put("TopRowCount", 2000);
 			
@@ -168,9 +168,9 @@ public final class LoadPrdMoRptTask  extends
 					 entity.setFUnitId_FName(DataConverter.asString( objList.get(23)));
 									 
 					 entity.setFMustQty(DataConverter.asDouble( objList.get(24)));//FMUSTQTY										
-					 double d25 = DataConverter.asDouble( objList.get(25));//FQuaQty
-					 double d26 = DataConverter.asDouble( objList.get(26));// FFailQty
-					 double d27 = DataConverter.asDouble( objList.get(27));// FScrapQty
+					 double quaQty = DataConverter.asDouble( objList.get(25));//FQuaQty
+					 double failQty = DataConverter.asDouble( objList.get(26));// FFailQty
+					 double scrapQty = DataConverter.asDouble( objList.get(27));// FScrapQty
 					 entity.setFBFLowId(DataConverter.asString( objList.get(28))); 
 					 entity.setFMoId(DataConverter.asString( objList.get(29))); 
 					 entity.setFMoBillNo(DataConverter.asString( objList.get(30))); 
@@ -217,7 +217,7 @@ public final class LoadPrdMoRptTask  extends
         	modelSet.put("FilterString", "" + filterStrSet);
         	modelSet.put("OrderString", " ");
         	modelSet.put("StartRow", 0);
-        	modelSet.put("Limit", s);
+        	modelSet.put("Limit", pageSize);
         	modelSet.put("TopRowCount", 2000);
         	
         	List<List<Object>> listSet= SessionManager.getClient().executeBillQuery(modelSet.toString());

@@ -215,14 +215,14 @@ public final class LoadTransferOutTask extends AsyncTask {
           filter = new JSONObject();
           filter.put("FormId", TransferOps.getTransferOutFormId());
           filter.put("FieldKeys", new StringBuilder().append("FSerialNo ").toString());
-          StringBuilder filterStringBuilder1 = new StringBuilder();
+          StringBuilder serialFilterBuilder = new StringBuilder();
           // Selects serials of this entry that no transfer-in entry with a matching source bill
           // number already carries.
-          filterStringBuilder1.append("  FSTKTRSOUTENTRY_FEntryID = '" + entry.getFEntryID() + "' ");
+          serialFilterBuilder.append("  FSTKTRSOUTENTRY_FEntryID = '" + entry.getFEntryID() + "' ");
           filter
               .put(
                   "FilterString",
-                  filterStringBuilder1.toString()
+                  serialFilterBuilder.toString()
                       + "  and not EXISTS (SELECT 1 FROM T_STK_STKTRANSFERINENTRY ma1"
                       + " INNER JOIN T_STK_STKTRANSFERINSERIAL ma2 ON ma1.FEntryID = ma2.FEntryID"
                       + " INNER JOIN T_STK_STKTRANSFERINENTRY_R ma3 ON ma1.FEntryID = ma3.FEntryID "

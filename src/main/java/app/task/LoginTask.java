@@ -107,18 +107,18 @@ import app.store.HttpClient;
                         }
                     }
                     // 用户角色
-                    JSONObject jsonParam2 = new JSONObject();
-                    jsonParam2.put("FormId", "SEC_User");
-                    jsonParam2.put("FieldKeys", "FOrgOrgId,FRoleId,FRoleId.FNumber,FRoleId.FName ");
+                    JSONObject roleQuery = new JSONObject();
+                    roleQuery.put("FormId", "SEC_User");
+                    roleQuery.put("FieldKeys", "FOrgOrgId,FRoleId,FRoleId.FNumber,FRoleId.FName ");
 
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(" FUserID ='" + user.getUserId() + "'  ");
-                    jsonParam2.put("FilterString", sb2.toString());
-                    jsonParam2.put("OrderString", "FRoleId  ");
-                    jsonParam2.put("StartRow", 0);
-                    jsonParam2.put("Limit", 2000);
-                    jsonParam2.put("TopRowCount", 2000);
-                    List<List<Object>> dataOrgRoles = client.executeBillQuery(jsonParam2.toString());
+                    StringBuilder roleFilter = new StringBuilder();
+                    roleFilter.append(" FUserID ='" + user.getUserId() + "'  ");
+                    roleQuery.put("FilterString", roleFilter.toString());
+                    roleQuery.put("OrderString", "FRoleId  ");
+                    roleQuery.put("StartRow", 0);
+                    roleQuery.put("Limit", 2000);
+                    roleQuery.put("TopRowCount", 2000);
+                    List<List<Object>> dataOrgRoles = client.executeBillQuery(roleQuery.toString());
 
                     if (dataOrgRoles != null) {
                         for (List<Object> row : dataOrgRoles) {

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AuxPropResult;
-import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.MisDelivery;
 import com.hj.wms.model.MisDeliveryEntry;
 import com.hj.wms.model.StockLocResult;
@@ -50,7 +49,7 @@ public final class MisDeliverySubmitTask extends AsyncTask<Void, Void, Exception
 
             // 填单
             MisDelivery delivery = AppUtils.parseJsonObject(deliveryJson, MisDelivery.class);
-            List entries = AppUtils.parseJsonArray(entryJson, MisDeliveryEntry.class);
+            List<MisDeliveryEntry> entries = AppUtils.parseJsonArray(entryJson, MisDeliveryEntry.class);
 
             // Both checks take the raw entry JSON. If the check fails, its result is returned as
             // the JSON reply and nothing is saved.
@@ -137,69 +136,69 @@ public final class MisDeliverySubmitTask extends AsyncTask<Void, Void, Exception
 
                     entity.put("FEntryID", 0);
                     JSONObject material = new JSONObject();
-                    material.put("FNumber", ((MisDeliveryEntry) entries.get(i)).getFMaterialId_FNumber());
+                    material.put("FNumber", entries.get(i).getFMaterialId_FNumber());
                     entity.put("FMaterialId", material);
 
                     // A lot is sent only when its text is not blank.
-                    if (!((MisDeliveryEntry) entries.get(i)).getFLot_Text().trim().isEmpty()) {
+                    if (!entries.get(i).getFLot_Text().trim().isEmpty()) {
                         JSONObject lot = new JSONObject();
-                        lot.put("FNumber", ((MisDeliveryEntry) entries.get(i)).getFLot_Text());
+                        lot.put("FNumber", entries.get(i).getFLot_Text());
                         entity.put("FLot", lot);
                     }
 
-                    if (((MisDeliveryEntry) entries.get(i)).getFAuxPropId() > 0) {
-                        AuxPropResult auxProp = AppUtils.getAuxProp(((MisDeliveryEntry) entries.get(i)).getFAuxPropId());
+                    if (entries.get(i).getFAuxPropId() > 0) {
+                        AuxPropResult auxProp = AppUtils.getAuxProp(entries.get(i).getFAuxPropId());
                         entity.put("FAuxPropId", AppUtils.buildFlexFieldJson(auxProp, "FAuxPropId"));
                     }
                     // Production and expiry dates are sent only for materials with FIsKFPeriod
                     // set, and each only when not blank.
-                    if (((MisDeliveryEntry) entries.get(i)).getFIsKFPeriod()) {
-                        if (!((MisDeliveryEntry) entries.get(i)).getFProduceDate().trim().isEmpty()) {
-                            entity.put("FProduceDate", ((MisDeliveryEntry) entries.get(i)).getFProduceDate());
+                    if (entries.get(i).getFIsKFPeriod()) {
+                        if (!entries.get(i).getFProduceDate().trim().isEmpty()) {
+                            entity.put("FProduceDate", entries.get(i).getFProduceDate());
                         }
-                        if (!((MisDeliveryEntry) entries.get(i)).getFExpiryDate().trim().isEmpty()) {
-                            entity.put("FExpiryDate", ((MisDeliveryEntry) entries.get(i)).getFExpiryDate());
+                        if (!entries.get(i).getFExpiryDate().trim().isEmpty()) {
+                            entity.put("FExpiryDate", entries.get(i).getFExpiryDate());
                         }
                     }
 
                     // The unit sent is the store unit number, so FQty is read in that unit.
                     JSONObject storeUnit = new JSONObject();
-                    storeUnit.put("FNumber", ((MisDeliveryEntry) entries.get(i)).getFStoreUnitID_FNumber());
+                    storeUnit.put("FNumber", entries.get(i).getFStoreUnitID_FNumber());
                     entity.put("FUnitID", storeUnit);
 
-                    entity.put("FQty", ((MisDeliveryEntry) entries.get(i)).getFQty());
+                    entity.put("FQty", entries.get(i).getFQty());
 
                     JSONObject stock = new JSONObject();
-                    stock.put("FNumber", ((MisDeliveryEntry) entries.get(i)).getFStockId_FNumber());
+                    stock.put("FNumber", entries.get(i).getFStockId_FNumber());
                     entity.put("FStockId", stock);
                     // The location is sent only for an id above 0. Its number comes from a fresh
                     // lookup by stock and location id.
-                    if (((MisDeliveryEntry) entries.get(i)).getFStockLocId() > 0) {
-                        StockLocResult stockLoc = AppUtils.getStockLoc(((MisDeliveryEntry) entries.get(i)).getFStockId(), ((MisDeliveryEntry) entries.get(i)).getFStockLocId());
+                    if (entries.get(i).getFStockLocId() > 0) {
+                        StockLocResult stockLoc = AppUtils.getStockLoc(entries.get(i).getFStockId(), entries.get(i).getFStockLocId());
                         entity.put("FStockLocId", AppUtils.buildFlexFieldJson(stockLoc, "FStockLocId"));
                     }
 
                     entity.put("FOwnerTypeId", "BD_OwnerOrg");
-                    JSONObject org2 = new JSONObject();
-                    org2.put("FNumber", delivery.getFStockOrgId_FNumber());
-                    entity.put("FOwnerId", org2);
+                    JSONObject entryOwner = new JSONObject();
+                    entryOwner.put("FNumber", delivery.getFStockOrgId_FNumber());
+                    entity.put("FOwnerId", entryOwner);
 
                     // The keeper on each line is the header stock org.
                     entity.put("FKeeperTypeId", "BD_KeeperOrg");
-                    JSONObject org3 = new JSONObject();
-                    org3.put("FNumber", delivery.getFStockOrgId_FNumber());
-                    entity.put("FKeeperId", org3);
-                    entity.put("FEntryNote", ((MisDeliveryEntry) entries.get(i)).getFNote());
+                    JSONObject entryKeeper = new JSONObject();
+                    entryKeeper.put("FNumber", delivery.getFStockOrgId_FNumber());
+                    entity.put("FKeeperId", entryKeeper);
+                    entity.put("FEntryNote", entries.get(i).getFNote());
 
                     // A serial sub-entity is added only for a non-empty list, with one FSerialNo
                     // per serial entry.
-                    if (((MisDeliveryEntry) entries.get(i)).getListSN() != null && ((MisDeliveryEntry) entries.get(i)).getListSN().size() > 0) {
+                    if (entries.get(i).getListSN() != null && entries.get(i).getListSN().size() > 0) {
                         JSONArray arraySN = new JSONArray();
                         entity.put("FSerialSubEntity", arraySN);
-                        for (int k = 0; k <= ((MisDeliveryEntry) entries.get(i)).getListSN().size() - 1; k++) {
+                        for (int k = 0; k <= entries.get(i).getListSN().size() - 1; k++) {
                             JSONObject subEntry = new JSONObject();
                             arraySN.put(subEntry);
-                            subEntry.put("FSerialNo", ((BillEntrySN) ((MisDeliveryEntry) entries.get(i)).getListSN().get(k)).getFSN());
+                            subEntry.put("FSerialNo", entries.get(i).getListSN().get(k).getFSN());
                         }
                     }
                 } // for entity

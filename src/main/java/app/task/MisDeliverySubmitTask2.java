@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AuxPropResult;
-import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.MisDelivery;
 import com.hj.wms.model.MisDeliveryEntry;
 import com.hj.wms.model.StockLocResult;
@@ -212,7 +211,7 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
                                 JSONObject itemSN = new JSONObject();
                                 itemSNArray.put(itemSN);
                                 itemSN.put("FSerialNo",
-                                        ((BillEntrySN) listMisDeliveryEntry.get(idx).getListSN().get(snIdx)).getFSN());
+                                        listMisDeliveryEntry.get(idx).getListSN().get(snIdx).getFSN());
                             }
                         }
                     }

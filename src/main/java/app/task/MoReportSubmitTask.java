@@ -133,23 +133,23 @@ public final class MoReportSubmitTask extends AsyncTask {
 
          for(PrdInstockEntry entryInstock : entrysInstock) {
             if (entryInstock.getFIsSNManage()) {
-               JSONObject queryParams2 = new JSONObject();
-               queryParams2.put("FormId", "PRD_MORPT");
-               String fieldKeys2 = "FSerialNo ";
-               queryParams2.put("FieldKeys", fieldKeys2);
+               JSONObject serialQuery = new JSONObject();
+               serialQuery.put("FormId", "PRD_MORPT");
+               String serialFieldKeys = "FSerialNo ";
+               serialQuery.put("FieldKeys", serialFieldKeys);
                whereClause = " FEntity_FENTRYID  ='" + entryInstock.getFEntryID() + "' ";
-               queryParams2.put("FilterString", "" + whereClause);
-               queryParams2.put("OrderString", " ");
-               queryParams2.put("StartRow", 0);
-               queryParams2.put("Limit", 100);
-               queryParams2.put("TopRowCount", 2000);
-               json = queryParams2.toString();
-               List<List<Object>> dataList2 = SessionManager.getClient().executeBillQuery(json);
-               if (dataList2 != null) {
+               serialQuery.put("FilterString", "" + whereClause);
+               serialQuery.put("OrderString", " ");
+               serialQuery.put("StartRow", 0);
+               serialQuery.put("Limit", 100);
+               serialQuery.put("TopRowCount", 2000);
+               json = serialQuery.toString();
+               List<List<Object>> serialRows = SessionManager.getClient().executeBillQuery(json);
+               if (serialRows != null) {
                   String k = null;
                   ArrayList<BillEntrySN> entrysSN = new ArrayList();
 
-                  for(List<Object> records : dataList2) {
+                  for(List<Object> records : serialRows) {
                      k = DataConverter.asString(records.get(0));
                      BillEntrySN entrySN = new BillEntrySN();
                      entrySN.setFSN(new StringBuffer(k));
@@ -233,7 +233,7 @@ public final class MoReportSubmitTask extends AsyncTask {
 
             // Each scanned detail adds one to the entry's queried quantity. For example, an entry
             // of 3 with 4 details gives 7.
-            hm.put("FFinishQty", materialTotal + (double)detailList.size());
+            hm.put("FFinishQty", materialTotal + detailList.size());
             if (detailList.size() > 0) {
                JSONArray posArrayTwo = new JSONArray();
                hm.put("FSerialSubEntity", posArrayTwo);
@@ -250,7 +250,7 @@ public final class MoReportSubmitTask extends AsyncTask {
 
                // FSNQty, equal to FFinishQty, is sent only when the first detail carries a serial.
                if (!((PrdRptDetailEntry)detailList.get(0)).getFSN().equals("")) {
-                  hm.put("FSNQty", materialTotal + (double)detailList.size());
+                  hm.put("FSNQty", materialTotal + detailList.size());
                }
             }
 

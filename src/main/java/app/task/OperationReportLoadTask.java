@@ -30,10 +30,10 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 	public final HttpResponseListener listener;
 	public final int requestId;
 	
-	public OperationReportLoadTask(int requestPage,String keyword,HttpResponseListener l,int requestId) {
-		this.page = requestPage; 
+	public OperationReportLoadTask(int page,String keyword,HttpResponseListener listener,int requestId) {
+		this.page = page; 
 		this.keyword = keyword;
-		this.listener = l;
+		this.listener = listener;
 		this.requestId = requestId;
 	}
 	
@@ -90,10 +90,10 @@ public final class OperationReportLoadTask extends AsyncTask<Void,Void,Exception
 			jo.put("Limit", page_size);
 			jo.put("TopRowCount", 2000);
 			
-			List<List<Object>> result2 = SessionManager.getClient().executeBillQuery(jo.toString());
+			List<List<Object>> rows = SessionManager.getClient().executeBillQuery(jo.toString());
 			Map<String,String> keys = new HashMap<String,String>();
-			if(result2 != null){
-				for(List<Object> items : result2){
+			if(rows != null){
+				for(List<Object> items : rows){
 					
 					OperationReport entry = new OperationReport();
 					entry.setFID(DataConverter.asLong(items.get(0)));

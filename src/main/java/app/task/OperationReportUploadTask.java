@@ -35,14 +35,14 @@ public final class OperationReportUploadTask extends AsyncTask<Void, Void, Excep
 
 
    /**
-    * param is the JSON of an OperationReportEntry, and employeeParam is a JSON array of EmpInfo.
+    * entryJson is the JSON of an OperationReportEntry, and employeeJson is a JSON array of EmpInfo.
     */
-   public OperationReportUploadTask(String param, String employeeParam, HttpResponseListener listener, int code) {
+   public OperationReportUploadTask(String entryJson, String employeeJson, HttpResponseListener callback, int requestCode) {
       this.result = "";
-      this.entryJson = param;
-      this.employeeJson = employeeParam;
-      this.callback = listener;
-      this.requestCode = code;
+      this.entryJson = entryJson;
+      this.employeeJson = employeeJson;
+      this.callback = callback;
+      this.requestCode = requestCode;
    }
 
    @Override

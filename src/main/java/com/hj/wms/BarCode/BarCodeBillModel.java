@@ -25,23 +25,23 @@ public class BarCodeBillModel extends BaseBarCodeModel {
      */
     @Override
     public BillModel GetModel() {
-        BillModel temp = new BillModel();
-        temp.setFID(this.fid);
-        temp.setFEntryID(this.fentryid);
-        temp.setFDetailID(this.fdetailid);
+        BillModel bill = new BillModel();
+        bill.setFID(this.fid);
+        bill.setFEntryID(this.fentryid);
+        bill.setFDetailID(this.fdetailid);
         if (!this.fbillno.equals("")) {
-            temp.setFBillNo(this.fbillno);
+            bill.setFBillNo(this.fbillno);
         } else {
 
-            temp.setFBillNo("");
+            bill.setFBillNo("");
         }
         if (!this.fdate.equals("")) {
-            temp.setFDate(this.fdate);
+            bill.setFDate(this.fdate);
         } else {
 
-            temp.setFDate("");
+            bill.setFDate("");
         }
-        return temp;
+        return bill;
     }
 
     public String getFbillno() {

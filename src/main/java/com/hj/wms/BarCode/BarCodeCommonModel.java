@@ -26,28 +26,28 @@ public class BarCodeCommonModel extends BaseBarCodeModel {
      */
     @Override
     public BaseData GetModel() {
-        BaseData temp = new BaseData();
+        BaseData baseData = new BaseData();
         try {
-            temp.setFID(this.k1);
+            baseData.setFID(this.k1);
         }catch (Exception ex){
 
             ex.printStackTrace();
         }
 
         if (!this.k2.equals("")) {
-            temp.setFNumber(this.k2);
+            baseData.setFNumber(this.k2);
         } else {
 
-            temp.setFNumber("");
+            baseData.setFNumber("");
         }
         if (!this.k3.equals("")) {
-            temp.setFName(this.k3);
+            baseData.setFName(this.k3);
         } else {
 
-            temp.setFName("");
+            baseData.setFName("");
         }
 
-        return temp;
+        return baseData;
     }
 
     public long getK1() {

@@ -38,39 +38,39 @@ public class BarCodeMaterialModel extends BaseBarCodeModel {
      */
     @Override
     public BillEntryModel GetModel() {
-        BillEntryModel temp = new BillEntryModel();
-        temp.setFGuidID(UUID.randomUUID().toString());
-        temp.setFAllMustQty(0d);
+        BillEntryModel entry = new BillEntryModel();
+        entry.setFGuidID(UUID.randomUUID().toString());
+        entry.setFAllMustQty(0d);
         try {
-            temp.setFIsBatchManage(false);
+            entry.setFIsBatchManage(false);
             // The ka1–ka4 flags stay false when empty. Boolean.parseBoolean is true only for
             // "true", ignoring case, so any other text yields false.
             if (!this.ka1.equals("")) {
-                temp.setFIsBatchManage(Boolean.parseBoolean(this.ka1));
+                entry.setFIsBatchManage(Boolean.parseBoolean(this.ka1));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            temp.setFIsKFPeriod(false);
+            entry.setFIsKFPeriod(false);
             if (!this.ka2.equals("")) {
-                temp.setFIsKFPeriod(Boolean.parseBoolean(this.ka2));
+                entry.setFIsKFPeriod(Boolean.parseBoolean(this.ka2));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            temp.setFIsSNManage(false);
+            entry.setFIsSNManage(false);
             if (!this.ka3.equals("")) {
-                temp.setFIsSNManage(Boolean.parseBoolean(this.ka3));
+                entry.setFIsSNManage(Boolean.parseBoolean(this.ka3));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            temp.setFIsAuxProp(false);
+            entry.setFIsAuxProp(false);
             if (!this.ka4.equals("")) {
-                temp.setFIsAuxProp(Boolean.parseBoolean(this.ka4));
+                entry.setFIsAuxProp(Boolean.parseBoolean(this.ka4));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -78,115 +78,115 @@ public class BarCodeMaterialModel extends BaseBarCodeModel {
         try {
             // A non-numeric k0 is logged and leaves the material id unset.
             if (!this.k0.equals("")) {
-                temp.setFMaterialId(Integer.parseInt(this.k0));
+                entry.setFMaterialId(Integer.parseInt(this.k0));
             } else {
-                temp.setFMaterialId(0);
+                entry.setFMaterialId(0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (!this.k1.equals("")) {
-            temp.setFMaterialId_FNumber(this.k1);
+            entry.setFMaterialId_FNumber(this.k1);
         } else {
 
-            temp.setFMaterialId_FNumber("");
+            entry.setFMaterialId_FNumber("");
         }
         if (!this.k2.equals("")) {
-            temp.setFMaterialId_FName(this.k2);
+            entry.setFMaterialId_FName(this.k2);
         } else {
 
-            temp.setFMaterialId_FName("");
+            entry.setFMaterialId_FName("");
         }
         // A lot number forces batch management on, overriding ka1. This works because it runs
         // after the flags were parsed.
         if (!this.k3.equals("")) {
-            temp.setFLot_Text(this.k3);
-            temp.setFIsBatchManage(true);
+            entry.setFLot_Text(this.k3);
+            entry.setFIsBatchManage(true);
         } else {
-            temp.setFLot_Text("");
+            entry.setFLot_Text("");
         }
         // A production date, like an expiry date below, forces the shelf-life flag on.
         if (!this.k4.equals("")) {
-            temp.setFProduceDate(this.k4);
-            temp.setFIsKFPeriod(true);
+            entry.setFProduceDate(this.k4);
+            entry.setFIsKFPeriod(true);
         } else {
-            temp.setFProduceDate("");
+            entry.setFProduceDate("");
         }
         if (!this.k5.equals("")) {
 
-            temp.setFExpiryDate(this.k5);
-            temp.setFIsKFPeriod(true);
+            entry.setFExpiryDate(this.k5);
+            entry.setFIsKFPeriod(true);
         } else {
-            temp.setFExpiryDate("");
+            entry.setFExpiryDate("");
         }
         ArrayList<BillEntrySN> arrayList;
         // The serial is stored both as FSN and as a one-element list. With no serial the list is
         // empty, never null.
         if (!this.k6.equals("")) {
-            temp.setFSN(this.k6);
+            entry.setFSN(this.k6);
             arrayList = new ArrayList<BillEntrySN>();
-            BillEntrySN temp2 = new BillEntrySN();
-            temp2.setFSN(new StringBuffer(k6));
-            arrayList.add(temp2);
+            BillEntrySN entrySN = new BillEntrySN();
+            entrySN.setFSN(new StringBuffer(k6));
+            arrayList.add(entrySN);
         } else {
-            temp.setFSN("");
+            entry.setFSN("");
             arrayList = new ArrayList<BillEntrySN>();
         }
 
-        temp.setListSN(arrayList);
+        entry.setListSN(arrayList);
         try {
             // An aux property id forces FIsAuxProp on. A non-numeric k7 is logged, and the flag
             // keeps the value parsed from ka4.
             if (!this.k7.equals("")) {
 
-                temp.setFAuxPropId(Integer.parseInt(this.k7));
-                temp.setFIsAuxProp(true);
+                entry.setFAuxPropId(Integer.parseInt(this.k7));
+                entry.setFIsAuxProp(true);
             } else {
-                temp.setFAuxPropId(0);
+                entry.setFAuxPropId(0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (!this.k8.equals("")) {
-            temp.setFAuxPropId_FNumber(this.k8);
+            entry.setFAuxPropId_FNumber(this.k8);
         } else {
 
-            temp.setFAuxPropId_FNumber("");
+            entry.setFAuxPropId_FNumber("");
         }
         if (!this.k9.equals("")) {
-            temp.setFAuxPropId_FName(this.k9);
+            entry.setFAuxPropId_FName(this.k9);
         } else {
 
-            temp.setFAuxPropId_FName("");
+            entry.setFAuxPropId_FName("");
         }
         if (!this.k10.equals("")) {
-            temp.setFMtoNo(this.k10);
+            entry.setFMtoNo(this.k10);
         } else {
 
-            temp.setFMtoNo("");
+            entry.setFMtoNo("");
         }
         // Stock and location always start empty; this barcode carries neither.
-        temp.setFStockId(0);
-        temp.setFStockId_FNumber("");
-        temp.setFStockId_FName("");
-        temp.setFStockLocId(0);
-        temp.setFStockLocId_FNumber("");
-        temp.setFStockLocId_FName("");
+        entry.setFStockId(0);
+        entry.setFStockId_FNumber("");
+        entry.setFStockId_FName("");
+        entry.setFStockLocId(0);
+        entry.setFStockLocId_FNumber("");
+        entry.setFStockLocId_FName("");
 
         try {
             // Quantity defaults to 1, and an unparsable k11 keeps it at 1.
-            temp.setFQty(1d);
+            entry.setFQty(1d);
             if (!this.k11.equals("")) {
-                temp.setFQty(Double.parseDouble(this.k11));
+                entry.setFQty(Double.parseDouble(this.k11));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            temp.setFPackingQty(1d);
+            entry.setFPackingQty(1d);
             if (!this.k12.equals("")) {
-                temp.setFPackingQty(Double.parseDouble(this.k12));
+                entry.setFPackingQty(Double.parseDouble(this.k12));
 
             }
         } catch (Exception ex) {
@@ -196,15 +196,15 @@ public class BarCodeMaterialModel extends BaseBarCodeModel {
         // quantity unchanged. For example, k11 "3" with k12 "12" gives 36, but with k12 "0.5" it
         // gives 3.
         double FPackingQty = 1;
-        if (!(temp.getFPackingQty() <= 1)) {
-            FPackingQty = temp.getFPackingQty();
+        if (!(entry.getFPackingQty() <= 1)) {
+            FPackingQty = entry.getFPackingQty();
         }
 
-        double FQty = temp.getFQty() * FPackingQty;
+        double FQty = entry.getFQty() * FPackingQty;
 
-        temp.setFQty(FQty);
+        entry.setFQty(FQty);
 
-        return temp;
+        return entry;
     }
 
     public String getK0() {

@@ -25,53 +25,53 @@ public class BarCodeStockModel extends BaseBarCodeModel {
      */
     @Override
     public StockModel GetModel() {
-        StockModel temp = new StockModel();
+        StockModel stock = new StockModel();
 
         try {
-            temp.setFIsOpenLocation(false);
+            stock.setFIsOpenLocation(false);
             if (!this.ka1.equals("")) {
-                temp.setFIsOpenLocation(Boolean.parseBoolean(this.ka1));
+                stock.setFIsOpenLocation(Boolean.parseBoolean(this.ka1));
 
             }
         }catch (Exception ex){
             ex.printStackTrace();
         }
         try {
-            temp.setFStockId(k1);
+            stock.setFStockId(k1);
         }catch (Exception ex){
             ex.printStackTrace();
         }
         if (!this.k2.equals("")) {
-            temp.setFStockId_FNumber(this.k2);
+            stock.setFStockId_FNumber(this.k2);
         } else {
 
-            temp.setFStockId_FNumber("");
+            stock.setFStockId_FNumber("");
         }
         if (!this.k3.equals("")) {
-            temp.setFStockId_FName(this.k3);
+            stock.setFStockId_FName(this.k3);
         } else {
 
-            temp.setFStockId_FName("");
+            stock.setFStockId_FName("");
         }
         try {
-            temp.setFStockLocId(k4);
+            stock.setFStockLocId(k4);
         }catch (Exception ex){
             ex.printStackTrace();
         }
         if (!this.k5.equals("")) {
-            temp.setFStockLocId_FNumber(this.k5);
+            stock.setFStockLocId_FNumber(this.k5);
         } else {
 
-            temp.setFStockLocId_FNumber("");
+            stock.setFStockLocId_FNumber("");
         }
         if (!this.k6.equals("")) {
-            temp.setFStockLocId_FName(this.k6);
+            stock.setFStockLocId_FName(this.k6);
         } else {
 
-            temp.setFStockLocId_FName("");
+            stock.setFStockLocId_FName("");
         }
 
-        return temp;
+        return stock;
     }
 
     public long getK1() {

@@ -90,28 +90,28 @@ public class ESMBarCode {
      * input makes Integer.parseInt fail on "", so callers must pass a non-empty string.
      */
     public static String ReplaceGS(String sourceData) {
-        String Sep = "  ";
+        String separator = "  ";
         StringBuilder sb = new StringBuilder();
 
-        char[] cr = sourceData.toCharArray();
-        for (int i = 0; i < cr.length; i++) {
-            sb.append(Integer.valueOf(cr[i]));
-            sb.append(Sep);
+        char[] chars = sourceData.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            sb.append(Integer.valueOf(chars[i]));
+            sb.append(separator);
         }
 
         int dec;
-        StringBuffer ch = new StringBuffer();
+        StringBuffer result = new StringBuffer();
 
-        String[] str = sb.toString().split(Sep);
+        String[] codes = sb.toString().split(separator);
 
-        for (int j = 0; j < str.length; j++) {
-            dec = Integer.parseInt(str[j]);
+        for (int j = 0; j < codes.length; j++) {
+            dec = Integer.parseInt(codes[j]);
             if (dec == 29)
-                ch.append(GSSplit);
+                result.append(GSSplit);
             else
-                ch.append((char) Integer.parseInt(str[j]));
+                result.append((char) Integer.parseInt(codes[j]));
         }
-        return ch.toString();
+        return result.toString();
     }
 
     public String getFExpiryDate() {
