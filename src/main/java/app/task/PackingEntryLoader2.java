@@ -52,7 +52,7 @@ public final class PackingEntryLoader2 extends AsyncTask<Void, Void, Exception> 
             List<PackingEntry> entries = new ArrayList<PackingEntry>();
             // The keyword is the only argument sent to the service, and it is also copied into
             // every entry's FZBD below.
-            String json = (String) SessionManager.getClient().execute("K3CloudWmsAPI.PalletListServiceProxy.GetZBDInfo,K3CloudWmsAPI", new Object[]{keyword}, String.class);
+            String json = SessionManager.getClient().execute("K3CloudWmsAPI.PalletListServiceProxy.GetZBDInfo,K3CloudWmsAPI", new Object[]{keyword}, String.class);
             List<BillEntryModel> models = AppUtils.parseJsonArray(json, BillEntryModel.class);
 
             // A null model list leaves entries empty, and that empty list is still serialized into

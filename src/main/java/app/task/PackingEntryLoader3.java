@@ -36,7 +36,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
     public final HttpResponseListener callback;
 
     @Override
-    public Exception doInBackground(Void... p0) {
+    public Exception doInBackground(Void... params) {
         WmsApplication.getInstance().prepareRequest();
         Exception ex = null;
 
@@ -61,17 +61,17 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
             sb.append(",FProduceDate");
 
             jsonParams.put("FieldKeys", sb.toString());
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder filter = new StringBuilder();
             // billNo is matched against FNumber, with single quotes doubled.
-            sb2.append("  FNumber = '" + String.valueOf(this.billNo).replace("'", "''") + "'  ");
+            filter.append("  FNumber = '" + String.valueOf(this.billNo).replace("'", "''") + "'  ");
 
             // materialNumber must not be null; an empty value means no material filter. A null
             // reaches the catch as an exception.
             if (!this.materialNumber.equals("")) {
-                sb2.append(" and FMaterialId.FNumber = '" + this.materialNumber.replace("'", "''") + "'  ");
+                filter.append(" and FMaterialId.FNumber = '" + this.materialNumber.replace("'", "''") + "'  ");
             }
 
-            jsonParams.put("FilterString", sb2.toString());
+            jsonParams.put("FilterString", filter.toString());
             jsonParams.put("OrderString", " FSERIALID desc ");
             jsonParams.put("StartRow", 0);
             jsonParams.put("Limit", 2000);
@@ -142,8 +142,8 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
                     packingEntry.getFBOXSN().append("");
                     packingEntry.getFZBD().append("");
                     AppUtils.fillUnitInfo(packingEntry);
-                    // Set after prepareEntry so that FSN holds the requested number once
-                    // prepareEntry has run.
+                    // Set after fillUnitInfo so that FSN holds the requested number once
+                    // fillUnitInfo has run.
                     packingEntry.setFSN(this.billNo);
                     // The serial list always holds exactly one item, the requested number.
                     ArrayList<BillEntrySN> liSN = new ArrayList<>();
@@ -157,94 +157,94 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
 
             // liPbe holds at most one entry, so this loop runs at most once.
             if (this.isMultiFetch) {
-                Iterator iterator2 = liPbe.iterator();
+                Iterator entryIterator = liPbe.iterator();
 
-                while (iterator2.hasNext()) {
-                    BillEntryModel billEntry = (PackingEntry)iterator2.next();
+                while (entryIterator.hasNext()) {
+                    BillEntryModel billEntry = (PackingEntry)entryIterator.next();
 
                     // Dates are looked up only for entries that are both batch-managed and
                     // shelf-life-managed and that carry lot text.
                     if (billEntry.getFIsBatchManage() && billEntry.getFIsKFPeriod() && !billEntry.getFLot_Text().equals("")) {
-                        JSONObject jsonParams2 = new JSONObject();
-                        jsonParams2.put("FormId", "BD_MATERIAL");
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append("FMASTERID");
-                        jsonParams2.put("FieldKeys", sb3.toString());
-                        String sqlWhere2 = " FMATERIALID = '" + billEntry.getFMaterialId() + "' ";
-                        jsonParams2.put("FilterString", "" + sqlWhere2);
-                        jsonParams2.put("OrderString", " ");
-                        jsonParams2.put("StartRow", 0);
-                        jsonParams2.put("Limit", 1000);
-                        jsonParams2.put("TopRowCount", 2000);
-                        List<List<Object>> liData2 = SessionManager.getClient().executeBillQuery(jsonParams2.toString());
+                        JSONObject materialQuery = new JSONObject();
+                        materialQuery.put("FormId", "BD_MATERIAL");
+                        StringBuilder materialFields = new StringBuilder();
+                        materialFields.append("FMASTERID");
+                        materialQuery.put("FieldKeys", materialFields.toString());
+                        String materialFilter = " FMATERIALID = '" + billEntry.getFMaterialId() + "' ";
+                        materialQuery.put("FilterString", "" + materialFilter);
+                        materialQuery.put("OrderString", " ");
+                        materialQuery.put("StartRow", 0);
+                        materialQuery.put("Limit", 1000);
+                        materialQuery.put("TopRowCount", 2000);
+                        List<List<Object>> materialRows = SessionManager.getClient().executeBillQuery(materialQuery.toString());
                         // Stays 0 if no material row is found; the batch query below then filters
                         // on 0.
                         int fMaterialID = 0;
 
-                        if (liData2 != null) {
-                            Iterator iterator3 = liData2.iterator();
+                        if (materialRows != null) {
+                            Iterator materialIterator = materialRows.iterator();
 
-                            if (iterator3.hasNext()) {
-                                List<Object> rowData2 = (List<Object>)iterator3.next();
-                                fMaterialID = DataConverter.asInt(rowData2.get(0));
+                            if (materialIterator.hasNext()) {
+                                List<Object> materialRow = (List<Object>)materialIterator.next();
+                                fMaterialID = DataConverter.asInt(materialRow.get(0));
                             }
                         }
 
-                        JSONObject jsonParams3 = new JSONObject();
-                        jsonParams3.put("FormId", "STK_Inventory");
-                        StringBuilder sb4 = new StringBuilder();
-                        sb4.append("FProduceDate,FExpiryDate");
-                        jsonParams3.put("FieldKeys", sb4.toString());
-                        String sqlWhere5 = " FMaterialId.FNumber='" + billEntry.getFMaterialId_FNumber() + "'  ";
-                        String sqlWhere6 = " and  FLot.FNumber = '" + billEntry.getFLot_Text() + "' ";
-                        jsonParams3.put("FilterString", sqlWhere5 + sqlWhere6);
-                        jsonParams3.put("OrderString", "");
-                        jsonParams3.put("StartRow", 0);
-                        jsonParams3.put("Limit", 1000);
-                        jsonParams3.put("TopRowCount", 2000);
-                        List<List<Object>> liData4 = SessionManager.getClient().executeBillQuery(jsonParams3.toString());
+                        JSONObject inventoryQuery = new JSONObject();
+                        inventoryQuery.put("FormId", "STK_Inventory");
+                        StringBuilder inventoryFields = new StringBuilder();
+                        inventoryFields.append("FProduceDate,FExpiryDate");
+                        inventoryQuery.put("FieldKeys", inventoryFields.toString());
+                        String materialNumberFilter = " FMaterialId.FNumber='" + billEntry.getFMaterialId_FNumber() + "'  ";
+                        String lotFilter = " and  FLot.FNumber = '" + billEntry.getFLot_Text() + "' ";
+                        inventoryQuery.put("FilterString", materialNumberFilter + lotFilter);
+                        inventoryQuery.put("OrderString", "");
+                        inventoryQuery.put("StartRow", 0);
+                        inventoryQuery.put("Limit", 1000);
+                        inventoryQuery.put("TopRowCount", 2000);
+                        List<List<Object>> inventoryRows = SessionManager.getClient().executeBillQuery(inventoryQuery.toString());
 
-                        if (liData4 != null) {
+                        if (inventoryRows != null) {
                             Map<String, Object> mapRow2 = new HashMap<>();
-                            Iterator iterator4 = liData4.iterator();
+                            Iterator inventoryIterator = inventoryRows.iterator();
 
                             // Every row overwrites the dates, so the last inventory row returned
                             // wins.
-                            while (iterator4.hasNext()) {
-                                List<Object> rowData4 = (List<Object>)iterator4.next();
-                                billEntry.setFProduceDate(DataConverter.formatDate(rowData4.get(0)));
-                                billEntry.setFExpiryDate(DataConverter.formatDate(rowData4.get(1)));
+                            while (inventoryIterator.hasNext()) {
+                                List<Object> inventoryRow = (List<Object>)inventoryIterator.next();
+                                billEntry.setFProduceDate(DataConverter.formatDate(inventoryRow.get(0)));
+                                billEntry.setFExpiryDate(DataConverter.formatDate(inventoryRow.get(1)));
                             }
                         }
 
                         // Falls back to the batch file only when inventory left the produce date
                         // empty.
                         if (billEntry.getFProduceDate().equals("")) {
-                            StringBuilder sb5;
-                            JSONObject jsonParams4 = new JSONObject();
-                            jsonParams4.put("FormId", "BD_BatchMainFile");
-                            sb5 = new StringBuilder();
-                            sb5.append("FHProduceDate,FHExpiryDate");
-                            jsonParams4.put("FieldKeys", sb5.toString());
+                            StringBuilder batchFields;
+                            JSONObject batchQuery = new JSONObject();
+                            batchQuery.put("FormId", "BD_BatchMainFile");
+                            batchFields = new StringBuilder();
+                            batchFields.append("FHProduceDate,FHExpiryDate");
+                            batchQuery.put("FieldKeys", batchFields.toString());
                             // Starts with "and" because it is appended after the cancel-status
                             // condition.
-                            String sqlWhere7 = " and FMaterialID = '" + fMaterialID + "' ";
-                            String sqlWhere8 = " and FNumber = '" + billEntry.getFLot_Text() + "' ";
-                            jsonParams4.put("FilterString", "  FCancelStatus = 'A'  " + sqlWhere7 + sqlWhere8);
-                            jsonParams4.put("OrderString", " ");
-                            jsonParams4.put("StartRow", 0);
-                            jsonParams4.put("Limit", 1000);
-                            jsonParams4.put("TopRowCount", 2000);
-                            List<List<Object>> liData5 = SessionManager.getClient().executeBillQuery(jsonParams4.toString());
+                            String batchMaterialFilter = " and FMaterialID = '" + fMaterialID + "' ";
+                            String batchLotFilter = " and FNumber = '" + billEntry.getFLot_Text() + "' ";
+                            batchQuery.put("FilterString", "  FCancelStatus = 'A'  " + batchMaterialFilter + batchLotFilter);
+                            batchQuery.put("OrderString", " ");
+                            batchQuery.put("StartRow", 0);
+                            batchQuery.put("Limit", 1000);
+                            batchQuery.put("TopRowCount", 2000);
+                            List<List<Object>> batchRows = SessionManager.getClient().executeBillQuery(batchQuery.toString());
 
-                            if (liData5 != null) {
-                                Iterator iterator7 = liData5.iterator();
+                            if (batchRows != null) {
+                                Iterator batchIterator = batchRows.iterator();
 
                                 // As above, the last batch row returned wins.
-                                while (iterator7.hasNext()) {
-                                    List<Object> rowData6 = (List<Object>)iterator7.next();
-                                    billEntry.setFProduceDate(DataConverter.formatDate(rowData6.get(0)));
-                                    billEntry.setFExpiryDate(DataConverter.formatDate(rowData6.get(1)));
+                                while (batchIterator.hasNext()) {
+                                    List<Object> batchRow = (List<Object>)batchIterator.next();
+                                    billEntry.setFProduceDate(DataConverter.formatDate(batchRow.get(0)));
+                                    billEntry.setFExpiryDate(DataConverter.formatDate(batchRow.get(1)));
                                 }
                             }
                         }
@@ -254,16 +254,16 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
 
             this.result = AppUtils.toJsonString(liPbe);
             return ex;
-        } catch (Exception ex2) {
-            ex = ex2;
+        } catch (Exception e) {
+            ex = e;
             return ex;
         }
     }
 
     @Override
-    public void onPostExecute(final Exception p0) {
-        super.onPostExecute(p0);
-        this.callback.onHttpResponse(this.requestId, this.result, p0);
+    public void onPostExecute(final Exception error) {
+        super.onPostExecute(error);
+        this.callback.onHttpResponse(this.requestId, this.result, error);
     }
 
     public PackingEntryLoader3(int page, String billNo, String materialNumber, boolean isMultiFetch, HttpResponseListener callback, int requestId) {

@@ -37,8 +37,8 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 			Boolean autoAudit = false;
 			Boolean autoSubmit = false;
 			//get obj from Json
-			Packing packing = (Packing) AppUtils.parseJsonObject(packingJson, Packing.class);
-			List<PackingEntry> listEntries = (List<PackingEntry>) AppUtils.parseJsonArray(entryJson, PackingEntry.class);
+			Packing packing = AppUtils.parseJsonObject(packingJson, Packing.class);
+			List<PackingEntry> listEntries = AppUtils.parseJsonArray(entryJson, PackingEntry.class);
 			String password= DesCipher.decrypt(user.getPassword(), DesCipher.DEFAULT_KEY);
 			ErpClient client=new ErpClient(AppConfig.getServerUrl());
 			if(new JSONObject(client.login(user.getDBid(),user.getUserCode(), password,AppConfig.languageId)).getInt("LoginResultType") == 1) {
@@ -65,7 +65,7 @@ public final class PackingSubmitTask extends AsyncTask<Void, Void, Object> {
 
 				for (int i = 0; i <= listEntries.size() - 1; i++) {
 					BillEntryModel billEntryModel = listEntries.get(i);
-					AppUtils.fillUnitInfo((BillEntryModel) billEntryModel);
+					AppUtils.fillUnitInfo(billEntryModel);
 					JSONObject jsonEntry = new JSONObject();
 					jsonEntrys.put(jsonEntry);
 					jsonEntry.put("FEntryID", 0);

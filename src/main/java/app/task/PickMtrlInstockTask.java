@@ -45,7 +45,7 @@ public final class PickMtrlInstockTask extends AsyncTask {
       try {
          Boolean doSubmitAudit = false;
          Boolean needSplitLines = false;
-         SPPickMtrl postData = (SPPickMtrl)AppUtils.parseJsonObject(this.actionString, SPPickMtrl.class);
+         SPPickMtrl postData = AppUtils.parseJsonObject(this.actionString, SPPickMtrl.class);
          List<SPPickMtrlEntry> pickMtrlEntrys = AppUtils.parseJsonArray(this.pickMtrlEntrysJson, SPPickMtrlEntry.class);
          JSONObject params = AppUtils.buildSaveParams(loginUser);
          JSONObject postDataModel = new JSONObject();
@@ -84,42 +84,42 @@ public final class PickMtrlInstockTask extends AsyncTask {
             hm.put("FEntryID", 0);
             hm.put("FInStockType", "1");
             valTemp2 = new JSONObject();
-            valTemp2.put("FNumber", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFMaterialId_FNumber());
+            valTemp2.put("FNumber", pickMtrlEntrys.get(i).getFMaterialId_FNumber());
             hm.put("FMaterialId", valTemp2);
             // Lot, aux property and stock location are added only for non-blank text or a positive
             // id. getFLot_Text must not return null.
-            if (!((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFLot_Text().trim().isEmpty()) {
+            if (!pickMtrlEntrys.get(i).getFLot_Text().trim().isEmpty()) {
                valTemp2 = new JSONObject();
-               valTemp2.put("FNumber", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFLot_Text());
+               valTemp2.put("FNumber", pickMtrlEntrys.get(i).getFLot_Text());
                hm.put("FLot", valTemp2);
             }
 
-            if (((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFAuxPropId() > 0L) {
-               hm.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFAuxPropId()), "FAuxPropId"));
+            if (pickMtrlEntrys.get(i).getFAuxPropId() > 0L) {
+               hm.put("FAuxPropId", AppUtils.buildFlexFieldJson(AppUtils.getAuxProp(pickMtrlEntrys.get(i).getFAuxPropId()), "FAuxPropId"));
             }
 
             // Dates need FIsKFPeriod on the entry as well as a non-blank value.
-            if (((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFIsKFPeriod()) {
-               if (!((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFProduceDate().trim().isEmpty()) {
-                  hm.put("FProduceDate", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFProduceDate());
+            if (pickMtrlEntrys.get(i).getFIsKFPeriod()) {
+               if (!pickMtrlEntrys.get(i).getFProduceDate().trim().isEmpty()) {
+                  hm.put("FProduceDate", pickMtrlEntrys.get(i).getFProduceDate());
                }
 
-               if (!((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFExpiryDate().trim().isEmpty()) {
-                  hm.put("FExpiryDate", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFExpiryDate());
+               if (!pickMtrlEntrys.get(i).getFExpiryDate().trim().isEmpty()) {
+                  hm.put("FExpiryDate", pickMtrlEntrys.get(i).getFExpiryDate());
                }
             }
 
             valTemp2 = new JSONObject();
-            valTemp2.put("FNumber", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStoreUnitID_FNumber());
+            valTemp2.put("FNumber", pickMtrlEntrys.get(i).getFStoreUnitID_FNumber());
             hm.put("FUnitID", valTemp2);
             // Must and real quantities both take the entry's FQty.
-            hm.put("FMustQty", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFQty());
-            hm.put("FRealQty", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFQty());
+            hm.put("FMustQty", pickMtrlEntrys.get(i).getFQty());
+            hm.put("FRealQty", pickMtrlEntrys.get(i).getFQty());
             valTemp2 = new JSONObject();
-            valTemp2.put("FNumber", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockId_FNumber());
+            valTemp2.put("FNumber", pickMtrlEntrys.get(i).getFStockId_FNumber());
             hm.put("FStockId", valTemp2);
-            if (((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockLocId() > 0L) {
-               hm.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockId(), ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFStockLocId()), "FStockLocId"));
+            if (pickMtrlEntrys.get(i).getFStockLocId() > 0L) {
+               hm.put("FStockLocId", AppUtils.buildFlexFieldJson(AppUtils.getStockLoc(pickMtrlEntrys.get(i).getFStockId(), pickMtrlEntrys.get(i).getFStockLocId()), "FStockLocId"));
             }
 
             // FWorkShopId1 is a header field written again on every row with the same value. With
@@ -135,17 +135,17 @@ public final class PickMtrlInstockTask extends AsyncTask {
             valTemp2 = new JSONObject();
             valTemp2.put("FNumber", postData.getFStockOrgId_FNumber());
             hm.put("FKeeperId", valTemp2);
-            hm.put("FMemo", ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getFNote());
+            hm.put("FMemo", pickMtrlEntrys.get(i).getFNote());
             // Serials are sent only when the list exists and is non-empty, one FSerialNo row per
             // serial.
-            if (((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getListSN() != null && ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getListSN().size() > 0) {
+            if (pickMtrlEntrys.get(i).getListSN() != null && pickMtrlEntrys.get(i).getListSN().size() > 0) {
                JSONArray posArrayTwo = new JSONArray();
                hm.put("FSerialSubEntity", posArrayTwo);
 
-               for(int Ti = 0; Ti <= ((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getListSN().size() - 1; ++Ti) {
+               for(int Ti = 0; Ti <= pickMtrlEntrys.get(i).getListSN().size() - 1; ++Ti) {
                   JSONObject tm = new JSONObject();
                   posArrayTwo.put(tm);
-                  tm.put("FSerialNo", ((BillEntrySN)((SPPickMtrlEntry)pickMtrlEntrys.get(i)).getListSN().get(Ti)).getFSN());
+                  tm.put("FSerialNo", ((BillEntrySN)pickMtrlEntrys.get(i).getListSN().get(Ti)).getFSN());
                }
             }
          }

@@ -57,7 +57,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
 
             Prdppbom prdppbom = AppUtils.parseJsonObject(prdppbomData, Prdppbom.class);
 
-            List<PrdppbomEntry> listEntry = (List<PrdppbomEntry>) AppUtils.parseJsonArray(entryData, PrdppbomEntry.class);
+            List<PrdppbomEntry> listEntry = AppUtils.parseJsonArray(entryData, PrdppbomEntry.class);
 
             WebServiceOptResult serviceResult;
 
@@ -357,10 +357,10 @@ public final class PickMtrlSubmitTask extends AsyncTask
     }
 
     @Override
-    public void onPostExecute(Object card) {
-        // card is null on success, so e is null and the listener gets result. On failure the
+    public void onPostExecute(Object taskResult) {
+        // taskResult is null on success, so e is null and the listener gets result. On failure the
         // listener gets the exception and result as last set.
-        Exception e = (Exception) card;
+        Exception e = (Exception) taskResult;
         super.onPostExecute(e);
 
         listener.onHttpResponse(requestId, result, e);

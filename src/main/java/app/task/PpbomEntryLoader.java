@@ -36,7 +36,7 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
     public final HttpResponseListener callback;
 
     @Override
-    public Exception doInBackground(Void... p0) {
+    public Exception doInBackground(Void... params) {
         WmsApplication.instance.prepareRequest();
         Exception ex = null;
 
@@ -174,10 +174,10 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
 
             // A second pass after all rows are mapped, costing one extra query per serial-managed
             // entry.
-            Iterator iterator2 = liPbe.iterator();
+            Iterator entryIterator = liPbe.iterator();
 
-            while (iterator2.hasNext()) {
-                PrdppbomEntry prdppbomEntry = (PrdppbomEntry)iterator2.next();
+            while (entryIterator.hasNext()) {
+                PrdppbomEntry prdppbomEntry = (PrdppbomEntry)entryIterator.next();
 
                 if (prdppbomEntry.getFIsSNManage()) {
                     JSONObject jsonParamsSN = new JSONObject();
@@ -198,10 +198,10 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
                     ArrayList<BillEntrySN> liSN = new ArrayList();
 
                     if (liDataSN != null) {
-                        Iterator iterator3 = liDataSN.iterator();
+                        Iterator snIterator = liDataSN.iterator();
 
-                        while (iterator3.hasNext()) {
-                            List<Object> objects = (List<Object>)iterator3.next();
+                        while (snIterator.hasNext()) {
+                            List<Object> objects = (List<Object>)snIterator.next();
                             String itemSN = DataConverter.asString(objects.get(0));
 
                             // Empty serial strings are dropped and do not count toward the
@@ -224,18 +224,18 @@ public final class PpbomEntryLoader extends AsyncTask<Void, Integer, Exception> 
             // result is set only when every step succeeds.
             this.result = AppUtils.toJsonString(liPbe);
             return ex;
-        } catch (Exception ex1) {
-            ex = ex1;
+        } catch (Exception e) {
+            ex = e;
             return ex;
         }
     }
 
     @Override
-    public void onPostExecute(final Exception p0) {
-        super.onPostExecute(p0);
+    public void onPostExecute(final Exception error) {
+        super.onPostExecute(error);
         // AsyncTask runs this on the UI thread; requestId lets the caller match the response to
         // its request.
-        this.callback.onHttpResponse(this.requestId, this.result, p0);
+        this.callback.onHttpResponse(this.requestId, this.result, error);
     }
 
     public PpbomEntryLoader(int page, String billId, HttpResponseListener callback, int requestId) {

@@ -82,32 +82,32 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
             HashMap<Long, Double> inventoryMap = new HashMap<>();
             if (list != null) {
                 for (int m = 0; m <= list.size() - 1; m++) {
-                    List<Object> list1 = list.get(m);
+                    List<Object> row = list.get(m);
                     PrdInstockEntry vo = new PrdInstockEntry();
-                    vo.setFID(DataConverter.asLong(list1.get(0)));
-                    vo.setFBillNo(DataConverter.asString(list1.get(1)));
-                    vo.setFDate(DataConverter.formatDate(list1.get(2)));
-                    vo.setFStockOrgId_FNumber(DataConverter.asString(list1.get(3)));
-                    vo.setFStockOrgId_FName(DataConverter.asString(list1.get(4)));
-                    vo.setFPurchaserId_FNumber(DataConverter.asString(list1.get(5)));
-                    vo.setFPurchaserId_FName(DataConverter.asString(list1.get(6)));
+                    vo.setFID(DataConverter.asLong(row.get(0)));
+                    vo.setFBillNo(DataConverter.asString(row.get(1)));
+                    vo.setFDate(DataConverter.formatDate(row.get(2)));
+                    vo.setFStockOrgId_FNumber(DataConverter.asString(row.get(3)));
+                    vo.setFStockOrgId_FName(DataConverter.asString(row.get(4)));
+                    vo.setFPurchaserId_FNumber(DataConverter.asString(row.get(5)));
+                    vo.setFPurchaserId_FName(DataConverter.asString(row.get(6)));
                     //主表赋值结束
                     //赋值行
-                    vo.setFEntryID(DataConverter.asLong(list1.get(7)));
+                    vo.setFEntryID(DataConverter.asLong(row.get(7)));
                     vo.setFSBillId(vo.getFID());
-                    vo.setFSrcBillNo(DataConverter.asString(list1.get(8)));
-                    vo.setFMaterialId(DataConverter.asLong(list1.get(9)));
-                    vo.setFMaterialId_FNumber(DataConverter.asString(list1.get(10)));
-                    vo.setFMaterialId_FName(DataConverter.asString(list1.get(11)));
-                    vo.setFMaterialId_FSpecification(DataConverter.asString(list1.get(12)));
+                    vo.setFSrcBillNo(DataConverter.asString(row.get(8)));
+                    vo.setFMaterialId(DataConverter.asLong(row.get(9)));
+                    vo.setFMaterialId_FNumber(DataConverter.asString(row.get(10)));
+                    vo.setFMaterialId_FName(DataConverter.asString(row.get(11)));
+                    vo.setFMaterialId_FSpecification(DataConverter.asString(row.get(12)));
                     //物料属性
-                    vo.setFIsSNManage(DataConverter.asBoolean(list1.get(13)));
-                    vo.setFIsKFPeriod(DataConverter.asBoolean(list1.get(14)));
-                    vo.setFIsBatchManage(DataConverter.asBoolean(list1.get(15)));
-                    vo.setFLot(DataConverter.asLong(list1.get(16)));
-                    vo.setFLot_Text(DataConverter.asString(list1.get(17)));
-                    vo.setFMtoNo(DataConverter.asString(list1.get(18)));
-                    vo.setFAuxPropId(DataConverter.asLong(list1.get(19)));
+                    vo.setFIsSNManage(DataConverter.asBoolean(row.get(13)));
+                    vo.setFIsKFPeriod(DataConverter.asBoolean(row.get(14)));
+                    vo.setFIsBatchManage(DataConverter.asBoolean(row.get(15)));
+                    vo.setFLot(DataConverter.asLong(row.get(16)));
+                    vo.setFLot_Text(DataConverter.asString(row.get(17)));
+                    vo.setFMtoNo(DataConverter.asString(row.get(18)));
+                    vo.setFAuxPropId(DataConverter.asLong(row.get(19)));
                     vo.setFIsAuxProp(AppUtils.isAuxPropMaterial(vo.getFMaterialId()));
                     if (vo.getFAuxPropId() > 0) {
                         AuxPropResult auxPropResult = AppUtils.getAuxProp(vo.getFAuxPropId());
@@ -119,23 +119,23 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                     }
 
                     vo.setFPackingQty(1.0);
-                    vo.setFProduceDate(DataConverter.formatDate(list1.get(20)));
-                    vo.setFExpiryDate(DataConverter.formatDate(list1.get(21)));
+                    vo.setFProduceDate(DataConverter.formatDate(row.get(20)));
+                    vo.setFExpiryDate(DataConverter.formatDate(row.get(21)));
 
-                    vo.setFMustQty(DataConverter.asDouble(list1.get(22)));
+                    vo.setFMustQty(DataConverter.asDouble(row.get(22)));
                     vo.setFAllMustQty(vo.getFMustQty());
-                    vo.setFQty(DataConverter.asDouble(list1.get(23)));
+                    vo.setFQty(DataConverter.asDouble(row.get(23)));
 
-                    vo.setFUnitId(DataConverter.asLong(list1.get(24)));
-                    vo.setFUnitId_FNumber(DataConverter.asString(list1.get(25)));
-                    vo.setFUnitId_FName(DataConverter.asString(list1.get(26)));
+                    vo.setFUnitId(DataConverter.asLong(row.get(24)));
+                    vo.setFUnitId_FNumber(DataConverter.asString(row.get(25)));
+                    vo.setFUnitId_FName(DataConverter.asString(row.get(26)));
 
-                    vo.setFNote(DataConverter.asString(list1.get(27)));
+                    vo.setFNote(DataConverter.asString(row.get(27)));
 
-                    vo.setFStockId(DataConverter.asLong(list1.get(28)));
-                    vo.setFStockId_FNumber(DataConverter.asString(list1.get(29)));
-                    vo.setFStockId_FName(DataConverter.asString(list1.get(30)));
-                    vo.setFStockLocId(DataConverter.asLong(list1.get(31)));
+                    vo.setFStockId(DataConverter.asLong(row.get(28)));
+                    vo.setFStockId_FNumber(DataConverter.asString(row.get(29)));
+                    vo.setFStockId_FName(DataConverter.asString(row.get(30)));
+                    vo.setFStockLocId(DataConverter.asLong(row.get(31)));
                     vo.setFStockLocId_FNumber("");
                     vo.setFStockLocId_FName("");
                     // A location name is looked up, and the open-location flag set, only when a
@@ -150,8 +150,8 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                     }
 
                     //获取保质期相关数据
-                    vo.setFExpUnit(DataConverter.asString(list1.get(32)));
-                    vo.setFExpPeriod(DataConverter.asInt(list1.get(33)));
+                    vo.setFExpUnit(DataConverter.asString(row.get(32)));
+                    vo.setFExpPeriod(DataConverter.asInt(row.get(33)));
 
                     beans.add(vo);
                 }
@@ -159,30 +159,30 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
             //创建SN
             for (PrdInstockEntry entry : beans) {
                 if (entry.getFIsSNManage()) {
-                    JSONObject param2 = new JSONObject();
-                    param2.put("FormId", ProdInstockSubmitter.prodInstockType);
-                    StringBuilder fieldKeys2 = new StringBuilder();
-                    fieldKeys2.append("FSerialNo ");
-                    param2.put("FieldKeys", fieldKeys2.toString());
-                    String filter2 = " FEntity_FEntryID  ='" + entry.getFEntryID() + "' ";
-                    param2.put("FilterString", filter2);
-                    param2.put("OrderString", " ");
+                    JSONObject snQuery = new JSONObject();
+                    snQuery.put("FormId", ProdInstockSubmitter.prodInstockType);
+                    StringBuilder snFieldKeys = new StringBuilder();
+                    snFieldKeys.append("FSerialNo ");
+                    snQuery.put("FieldKeys", snFieldKeys.toString());
+                    String snFilter = " FEntity_FEntryID  ='" + entry.getFEntryID() + "' ";
+                    snQuery.put("FilterString", snFilter);
+                    snQuery.put("OrderString", " ");
                     // Serials are read in pages of 100 rows until a short page is returned.
-                    param2.put("Limit", 100);
-                    param2.put("TopRowCount", 2000);
+                    snQuery.put("Limit", 100);
+                    snQuery.put("TopRowCount", 2000);
 
                     ArrayList<BillEntrySN> billEntrySNs = new ArrayList<BillEntrySN>();
-                    List<List<Object>> list2 = null;
+                    List<List<Object>> lastPage = null;
                     int snStartRow = 0;
                     while (true) {
-                        param2.put("StartRow", snStartRow);
-                        List<List<Object>> page = SessionManager.getClient().executeBillQuery(param2.toString());
+                        snQuery.put("StartRow", snStartRow);
+                        List<List<Object>> page = SessionManager.getClient().executeBillQuery(snQuery.toString());
                         if (page == null) {
                             break;
                         }
-                        list2 = page;
-                        for (List<Object> list_sn : page) {
-                            String serialNo = DataConverter.asString(list_sn.get(0));
+                        lastPage = page;
+                        for (List<Object> snRow : page) {
+                            String serialNo = DataConverter.asString(snRow.get(0));
                             BillEntrySN billEntrySN = new BillEntrySN();
                             billEntrySN.setFSN(new StringBuffer(serialNo));
                             billEntrySNs.add(billEntrySN);
@@ -194,7 +194,7 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                     }
                     // On a null result the entry keeps the real quantity from the bill and gets no
                     // serial list.
-                    if (list2 == null) {
+                    if (lastPage == null) {
                         continue;
                     }
                     // An empty result gives an empty list and a quantity of 0. Three serials give
@@ -204,8 +204,7 @@ public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> 
                     entry.setFQty(billEntrySNs.size() + 0.0);
                 }
             }
-            List<PrdInstockEntry> beanResult = beans;
-            resultJson = AppUtils.toJsonString(beanResult);
+            resultJson = AppUtils.toJsonString(beans);
             return null;
         } catch (Exception ex) {
             // Failures are returned, not thrown, so resultJson stays "" and the listener still

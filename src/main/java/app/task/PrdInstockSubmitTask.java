@@ -58,7 +58,7 @@ public final class PrdInstockSubmitTask extends AsyncTask {
 
 			PrdInstock prdInstock = AppUtils.parseJsonObject(billJson, PrdInstock.class);
 
-			List<PrdInstockEntry> prdInstockEnties = (List<PrdInstockEntry>)AppUtils.parseJsonArray(entriesJson, PrdInstockEntry.class);
+			List<PrdInstockEntry> prdInstockEnties = AppUtils.parseJsonArray(entriesJson, PrdInstockEntry.class);
 
 			JSONObject parametas = AppUtils.buildSaveParams(user);
 
@@ -230,11 +230,11 @@ public final class PrdInstockSubmitTask extends AsyncTask {
 					if(prdInstockEnties.get(n).getListSN().size()>0) {
 						JSONArray EntityBOSN = new JSONArray();
 						entry.put("FSerialSubEntity", EntityBOSN);
-						JSONObject targetJsonObject1;
-						for (int z = 0; z <= prdInstockEnties.get(n).getListSN().size() - 1; z++) {
-							targetJsonObject1 = new JSONObject();
-							EntityBOSN.put(targetJsonObject1);
-							targetJsonObject1.put("FSerialNo", ((BillEntrySN) prdInstockEnties.get(n).getListSN().get(z)).getFSN());// 序列号
+						JSONObject snJson;
+						for (int j = 0; j <= prdInstockEnties.get(n).getListSN().size() - 1; j++) {
+							snJson = new JSONObject();
+							EntityBOSN.put(snJson);
+							snJson.put("FSerialNo", prdInstockEnties.get(n).getListSN().get(j).getFSN());// 序列号
 						}
 					}
 				}

@@ -257,9 +257,9 @@ public final class PrdInstockSubmitTask2 extends AsyncTask<Void, Void, Exception
 
             // One save call sends the whole tree after the loop. An exception in any entry means
             // nothing is sent.
-            WebServiceOptResult temp = AppUtils.saveBillDefault(ProdFormTasks.getMoReportFormId(), saveParam, AppConfig.autoSubmit, AppConfig.autoAudit, true);
+            WebServiceOptResult saveResult = AppUtils.saveBillDefault(ProdFormTasks.getMoReportFormId(), saveParam, AppConfig.autoSubmit, AppConfig.autoAudit, true);
             // result is set only on success. On failure the listener receives the initial "".
-            result = AppUtils.toJsonString(temp);
+            result = AppUtils.toJsonString(saveResult);
             exception = null;
         } catch (Exception e) {
             exception = e;

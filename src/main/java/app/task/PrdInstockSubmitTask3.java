@@ -166,9 +166,9 @@ public final class PrdInstockSubmitTask3 extends AsyncTask<Void, Void, Object> {
 
                 FEntityObj.put("FCostRate", 100);
 
-                JSONObject jsoBFLow1 = new JSONObject();
-                jsoBFLow1.put("FNumber", entries.get(i).getFBFLowId());
-                FEntityObj.put("FBFLowId", jsoBFLow1);
+                JSONObject bflowObj = new JSONObject();
+                bflowObj.put("FNumber", entries.get(i).getFBFLowId());
+                FEntityObj.put("FBFLowId", bflowObj);
 
                 FEntityObj.put("FISBACKFLUSH", true);
 

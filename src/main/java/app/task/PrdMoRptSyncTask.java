@@ -103,9 +103,9 @@ public final class PrdMoRptSyncTask
 
             // The order of FieldKeys fixes the data.get(n) indexes used below, from 0 to 37.
             // Adding or removing a key shifts every later index.
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("FormId", "PRD_MORPT");
-            jsonObject2.put("FieldKeys", "FEntity_FENTRYID,FID,FBillNo,FDate,FCreateDate,FPrdOrgId.FNumber,FPrdOrgId.FName,FWorkshipId.FNumber,FWorkshipId.FName " +
+            JSONObject reportQuery = new JSONObject();
+            reportQuery.put("FormId", "PRD_MORPT");
+            reportQuery.put("FieldKeys", "FEntity_FENTRYID,FID,FBillNo,FDate,FCreateDate,FPrdOrgId.FNumber,FPrdOrgId.FName,FWorkshipId.FNumber,FWorkshipId.FName " +
                     ",FMaterialId,FMaterialId.FNumber,FMaterialId.FName" +
                     ",FMaterialId.FSpecification,FMaterialId.FIsKFPeriod,FMaterialId.FIsBatchManage,FLot,FLot_Text,FMtoNo,FAuxPropId " +
                     ",FProduceDate,FExpiryDate" +
@@ -118,20 +118,20 @@ public final class PrdMoRptSyncTask
 
             // Same filter as the existence check, so this reads the report that check found or
             // that the push just created.
-            String filterStr2 = "  and FSrcEntryId ='" + srcEntryId + "' ";
+            String reportFilter = "  and FSrcEntryId ='" + srcEntryId + "' ";
             Date now2 = new Date();
-            filterStr2 += "  and FDate ='" + DataConverter.currentDate() + "' ";
-            filterStr2 += " and FPrdOrgId='" + user.getFUseOrgId() + "' ";
-            jsonObject2.put("FilterString", " FDocumentStatus in ( 'A','Z') and FWorkStatus = 'A' " + filterStr2);
-            jsonObject2.put("OrderString", " ");
+            reportFilter += "  and FDate ='" + DataConverter.currentDate() + "' ";
+            reportFilter += " and FPrdOrgId='" + user.getFUseOrgId() + "' ";
+            reportQuery.put("FilterString", " FDocumentStatus in ( 'A','Z') and FWorkStatus = 'A' " + reportFilter);
+            reportQuery.put("OrderString", " ");
             // Paging applies here, not to the existence check.
-            jsonObject2.put("StartRow", startRow);
-            jsonObject2.put("Limit", limit);
-            jsonObject2.put("TopRowCount", 2000);
-            List<List<Object>> list2 = SessionManager.getClient().executeBillQuery(jsonObject2.toString());
-            if (list2 != null) {
+            reportQuery.put("StartRow", startRow);
+            reportQuery.put("Limit", limit);
+            reportQuery.put("TopRowCount", 2000);
+            List<List<Object>> reportRows = SessionManager.getClient().executeBillQuery(reportQuery.toString());
+            if (reportRows != null) {
                 //一条主单据
-                for (List<Object> data : list2) {
+                for (List<Object> data : reportRows) {
                     PrdMoRptWorkEntry entry = new PrdMoRptWorkEntry();
                     // A fresh GUID is made on every load, so the same report line gets a different
                     // id each time.
@@ -233,32 +233,32 @@ public final class PrdMoRptSyncTask
             // One more query runs per report line, so a page of n lines makes n extra server
             // calls.
             for (PrdMoRptWorkEntry info : workBillList) {
-                JSONObject jsonObject3 = new JSONObject();
-                jsonObject3.put("FormId", "PRD_MORPT");
-                jsonObject3.put("FieldKeys", "FEntity_FENTRYID " +
+                JSONObject workQuery = new JSONObject();
+                workQuery.put("FormId", "PRD_MORPT");
+                workQuery.put("FieldKeys", "FEntity_FENTRYID " +
                         ",FEmpSubEntity_FDetailID, FEmpinfoId.FStaffNumber,FEmpinfoId.FName,FEmpWorkStartDate,FEmpWorkEndDate,FEmpHour" +
                         ",FResSubEntity_FDetailID, FResId.FNumber,FResId.FName,FResWorkStartDate,FResWorkEndDate,FResHour" +
                         ",FEquipmentSubEntity_FDetailID, FEquipmentId.FNumber,FEquipmentId.FName,FEquWorkStartDate,FEquWorkEndDate,FEquHour");
 
-                String filterStr3 = "  FEntity_FENTRYID ='" + info.getFEntryID() + "' ";
-                jsonObject3.put("FilterString", "" + filterStr3);
-                jsonObject3.put("OrderString", " ");
-                jsonObject3.put("StartRow", 0);
-                jsonObject3.put("Limit", limit);
-                jsonObject3.put("TopRowCount", 2000);
-                List<List<Object>> list3 = SessionManager.getClient().executeBillQuery(jsonObject3.toString());
+                String workFilter = "  FEntity_FENTRYID ='" + info.getFEntryID() + "' ";
+                workQuery.put("FilterString", "" + workFilter);
+                workQuery.put("OrderString", " ");
+                workQuery.put("StartRow", 0);
+                workQuery.put("Limit", limit);
+                workQuery.put("TopRowCount", 2000);
+                List<List<Object>> workRows = SessionManager.getClient().executeBillQuery(workQuery.toString());
 
                 //一条明细下的记录
                 ArrayList<WorkEntry> listWorkEntry = new ArrayList<>();
-                // Each row of list3 carries one employee, one resource and one equipment column
+                // Each row of workRows carries one employee, one resource and one equipment column
                 // group, so a number can repeat across rows. This map keeps only the first entry
                 // per type and number.
                 Map<String, String> hashMap = new HashMap<>();
 
-                if (list3 != null) {
+                if (workRows != null) {
 
                     //添加员工
-                    for (List<Object> data : list3) {
+                    for (List<Object> data : workRows) {
                         WorkEntry entry = new WorkEntry();
                         entry.setFGuidID(UUID.randomUUID().toString());
                         entry.setFDetailId(DataConverter.asInt(data.get(1)));
@@ -282,7 +282,7 @@ public final class PrdMoRptSyncTask
                     }
 
                     //添加资源
-                    for (List<Object> data : list3) {
+                    for (List<Object> data : workRows) {
                         WorkEntry entry = new WorkEntry();
                         entry.setFDetailId(DataConverter.asInt(data.get(7)));
                         entry.setFGuidID(UUID.randomUUID().toString());
@@ -304,7 +304,7 @@ public final class PrdMoRptSyncTask
                     }
 
                     //添加设备
-                    for (List<Object> data : list3) {
+                    for (List<Object> data : workRows) {
                         WorkEntry entry = new WorkEntry();
                         entry.setFDetailId(DataConverter.asInt(data.get(13)));
                         entry.setFGuidID(UUID.randomUUID().toString());

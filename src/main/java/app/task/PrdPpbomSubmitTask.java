@@ -34,10 +34,10 @@ public final class PrdPpbomSubmitTask
   public final String source;
 
   @Override
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object taskResult)
   {
     // doInBackground returns either null or the caught exception, so this cast holds.
-    Exception error = (Exception)paramObject;
+    Exception error = (Exception)taskResult;
     super.onPostExecute(error);
     // result is still "" when doInBackground failed before it assigned the field.
     this.listener.onHttpResponse(this.requestId, result, error);

@@ -41,7 +41,7 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
 
         @Override // android.os.AsyncTask
         public Object doInBackground(Void... voids) {
-            User mUser_B = WmsApplication.instance.getCurrentUser();
+            User user = WmsApplication.instance.getCurrentUser();
             try {
                 int limit = AppConfig.pageSize;
 
@@ -68,7 +68,7 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
                 filterBuilder.append(" and FMoEntryStatus in ('3','4','5')");
                 filterBuilder.append(" and (FPickedQty-FSelPrcdReturnQty) > 0 ");
                 // Results are always limited to the logged-in user's use organisation.
-                filterBuilder.append(" and  FPrdOrgId='" + mUser_B.getFUseOrgId() + "' ");
+                filterBuilder.append(" and  FPrdOrgId='" + user.getFUseOrgId() + "' ");
                 // An empty keyword skips the text search. A null keyword throws here, and the
                 // exception is returned as the task's error.
                 if (!keyword.equals("")) {

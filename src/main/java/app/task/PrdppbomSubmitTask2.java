@@ -50,9 +50,9 @@ public final class PrdppbomSubmitTask2 extends AsyncTask<Void, Void, Exception> 
     }
 
     @Override
-    public Exception doInBackground(Void... arg0) {
+    public Exception doInBackground(Void... params) {
         // This lookup is outside the try, so its failure never reaches the listener.
-        User mLoginUser = ((WmsApplication) WmsApplication.instance).getCurrentUser();
+        User mLoginUser = WmsApplication.instance.getCurrentUser();
         try {
             Boolean noChangeBillNo = false;
             Boolean bPriceByUnit = false;

@@ -53,9 +53,9 @@ public final class ProdReportSaveTask extends AsyncTask<Void, Void, Object> {
             Boolean isAddNewSuccess = false;
             Boolean savePu = false;
 
-            PrdMoRptWorkEntry prdMoRptWorkEntry = (PrdMoRptWorkEntry) AppUtils.parseJsonObject(entryJson, PrdMoRptWorkEntry.class);
-            PrdMoRptWorkEntry prdMoRptWorkEntry_entry = (PrdMoRptWorkEntry) AppUtils.parseJsonObject(detailJson, PrdMoRptWorkEntry.class);
-            List<PrdRptDetailEntry> detailList = (List<PrdRptDetailEntry>) AppUtils.parseJsonArray(detailsJson, PrdRptDetailEntry.class);
+            PrdMoRptWorkEntry prdMoRptWorkEntry = AppUtils.parseJsonObject(entryJson, PrdMoRptWorkEntry.class);
+            PrdMoRptWorkEntry prdMoRptWorkEntry_entry = AppUtils.parseJsonObject(detailJson, PrdMoRptWorkEntry.class);
+            List<PrdRptDetailEntry> detailList = AppUtils.parseJsonArray(detailsJson, PrdRptDetailEntry.class);
 
             JSONObject saveObj = AppUtils.buildSaveParams(user);
             JSONObject modelObj = new JSONObject();

@@ -47,8 +47,8 @@ public final class PurchaseInStockTask extends AsyncTask<Void, Integer, Object> 
             needUpDate = false;
             needReturn = false;
 
-            PurchaseOrder purchaseOrderModel = (PurchaseOrder) AppUtils.parseJsonObject(orderJson, PurchaseOrder.class);
-            List<PurchaseOrderEntry> purchaseOrderEntryModel = (List<PurchaseOrderEntry>) AppUtils.parseJsonArray(entryJson, PurchaseOrderEntry.class);
+            PurchaseOrder purchaseOrderModel = AppUtils.parseJsonObject(orderJson, PurchaseOrder.class);
+            List<PurchaseOrderEntry> purchaseOrderEntryModel = AppUtils.parseJsonArray(entryJson, PurchaseOrderEntry.class);
 
             JSONObject jsModel = AppUtils.buildSaveParams(currentUser);
             JSONObject jsModelObject = new JSONObject();

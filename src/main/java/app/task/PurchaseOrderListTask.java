@@ -152,18 +152,18 @@ import app.net.SessionManager;
 
                 for (PurchaseOrderEntry entry : list ) {
                     if (entry.getFIsSNManage()) {
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject3.put("FormId", StockInLauncher.formId);
-                        jsonObject3.put("FieldKeys", "FSerialNo ");
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append("  FInStockEntry_FEntryID = '" + entry.getFEntryID() + "' ");
-                        jsonObject3.put("FilterString", sb3.toString());
-                        jsonObject3.put("OrderString", " ");
-                        jsonObject3.put("StartRow", 0);
-                        jsonObject3.put("Limit", 2000);
-                        jsonObject3.put("TopRowCount", 2000);
+                        JSONObject snQuery = new JSONObject();
+                        snQuery.put("FormId", StockInLauncher.formId);
+                        snQuery.put("FieldKeys", "FSerialNo ");
+                        StringBuilder snFilter = new StringBuilder();
+                        snFilter.append("  FInStockEntry_FEntryID = '" + entry.getFEntryID() + "' ");
+                        snQuery.put("FilterString", snFilter.toString());
+                        snQuery.put("OrderString", " ");
+                        snQuery.put("StartRow", 0);
+                        snQuery.put("Limit", 2000);
+                        snQuery.put("TopRowCount", 2000);
                         List<List<Object>> dataSN = SessionManager.getClient().executeBillQuery(
-                                jsonObject3.toString());
+                                snQuery.toString());
                         ArrayList<BillEntrySN> listSN = new ArrayList<BillEntrySN>();
 
                         if (dataSN != null) {

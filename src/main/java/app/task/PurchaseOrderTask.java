@@ -41,19 +41,19 @@ public final class PurchaseOrderTask extends AsyncTask {
      * type or keyword, ends up there instead of escaping the worker thread.
      */
     @Override
-    public Object doInBackground(Object[] os) {
+    public Object doInBackground(Object[] params) {
         Exception returnVal = null;
 
         User user = WmsApplication.instance.getCurrentUser();
         try {
-            int num = this.pageNo;
-            int num2 = AppConfig.pageSize;
+            int page = this.pageNo;
+            int pageSize = AppConfig.pageSize;
             // Pages are 1-based: with a page size of 20, page 3 starts at row 40.
-            int num3 = (num - 1) * num2;
+            int startRow = (page - 1) * pageSize;
             List<PurchaseOrder> orderList = new ArrayList();
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("FormId", FormConstants.purchaseOrderFormId);
-            StringBuilder stringBuilder2 = new StringBuilder();
+            JSONObject query = new JSONObject();
+            query.put("FormId", FormConstants.purchaseOrderFormId);
+            StringBuilder filterBuilder = new StringBuilder();
             // The order of these keys fixes the column indexes read below, from FID at 0 to the
             // material name at 44. Adding or moving a key shifts every later index.
             String fieldKeys = new StringBuilder().append("FID,FBillNo,FBillTypeID,FDate,FSupplierId.FNumber,FSupplierId.FName")
@@ -69,93 +69,92 @@ public final class PurchaseOrderTask extends AsyncTask {
                     .append(",FProviderContactId.FCONTACTNUMBER,FProviderContactId.FName ")
                     .append(",FPOOrderEntry_FEntryID").append(",FMaterialId,FMaterialId.FNumber,FMaterialId.FName")
                     .toString();
-            jSONObject.put("FieldKeys", fieldKeys);
+            query.put("FieldKeys", fieldKeys);
 
-            String string = " FDOCUMENTSTATUS = 'C' and FCloseStatus='A' and FCancelStatus='A' and FMRPFreezeStatus='A'  and FMRPCloseStatus='A' and FMRPTerminateStatus='A' and FChangeFlag !='I' ";
+            String statusFilter = " FDOCUMENTSTATUS = 'C' and FCloseStatus='A' and FCancelStatus='A' and FMRPFreezeStatus='A'  and FMRPCloseStatus='A' and FMRPTerminateStatus='A' and FChangeFlag !='I' ";
 
             // Doubling quotes keeps the bill type inside its string literal.
-            stringBuilder2.append(string).append(" and  FBillTypeID='" + this.billTypeId.replace("'", "''") + "' ");
+            filterBuilder.append(statusFilter).append(" and  FBillTypeID='" + this.billTypeId.replace("'", "''") + "' ");
             // Only rows whose maximum delivery quantity still exceeds both the stocked-in and the
             // joined base quantity are kept.
-            stringBuilder2.append(" and  (FBaseDeliveryMaxQty>FBASESTOCKINQTY) AND (FBaseDeliveryMaxQty > FBASEJOINQTY)      ");
-            StringBuilder stringBuilder3 = new StringBuilder();
+            filterBuilder.append(" and  (FBaseDeliveryMaxQty>FBASESTOCKINQTY) AND (FBaseDeliveryMaxQty > FBASEJOINQTY)      ");
+            StringBuilder keywordBuilder = new StringBuilder();
             // Limits results to orders received by the current user's use organisation.
-            stringBuilder2.append(" and  FReceiveOrgId='" + user.getFUseOrgId() + "' ");
+            filterBuilder.append(" and  FReceiveOrgId='" + user.getFUseOrgId() + "' ");
             // An empty keyword adds no search clause. A null one throws here and is reported
             // through the callback.
             if (!this.keyword.equals("")) {
                 // Quotes are doubled so the keyword stays inside the filter's string literals
                 String safeKeyword = this.keyword.replace("'", "''");
-                String string5 = stringBuilder3.append(" and ( FBillNo like '%").append(safeKeyword).append("%' ").append(" or FSupplierId.FNumber like '%").append(safeKeyword).append("%' ").append(" or FSupplierId.FName like '%").append(safeKeyword).append("%' ").append(" or FMaterialId.FNumber like '%").append(safeKeyword).append("%' ").append(" or FMaterialId.FName like '%").append(safeKeyword).append("%' ").append(" ) ").toString();
-                stringBuilder2.append(string5);
+                String keywordFilter = keywordBuilder.append(" and ( FBillNo like '%").append(safeKeyword).append("%' ").append(" or FSupplierId.FNumber like '%").append(safeKeyword).append("%' ").append(" or FSupplierId.FName like '%").append(safeKeyword).append("%' ").append(" or FMaterialId.FNumber like '%").append(safeKeyword).append("%' ").append(" or FMaterialId.FName like '%").append(safeKeyword).append("%' ").append(" ) ").toString();
+                filterBuilder.append(keywordFilter);
             }
-            String filter = stringBuilder2.toString();
-            jSONObject.put("FilterString", filter);
+            String filter = filterBuilder.toString();
+            query.put("FilterString", filter);
             // A fixed descending FID order keeps StartRow offsets consistent between page
             // requests, with the highest FID first.
-            String string6 = " FID desc  ";
-            jSONObject.put("OrderString", string6);
-            jSONObject.put("StartRow", num3);
-            jSONObject.put("Limit", num2);
-            jSONObject.put("TopRowCount", 2000);
-            List<List<Object>> list = SessionManager.getClient().executeBillQuery(jSONObject.toString());
+            query.put("OrderString", " FID desc  ");
+            query.put("StartRow", startRow);
+            query.put("Limit", pageSize);
+            query.put("TopRowCount", 2000);
+            List<List<Object>> list = SessionManager.getClient().executeBillQuery(query.toString());
             // A null result is treated like an empty page.
             if (list != null) {
-                for (List<Object> list2 : list) {
+                for (List<Object> row : list) {
                     PurchaseOrder purchaseOrder = new PurchaseOrder();
-                    purchaseOrder.setFID(DataConverter.asInt(list2.get(0)));
-                    purchaseOrder.setFBillNo(DataConverter.asString(list2.get(1)));
-                    purchaseOrder.setFBillTypeID(DataConverter.asString(list2.get(2)));
-                    purchaseOrder.setFDate(DataConverter.formatDate(list2.get(3)));
-                    purchaseOrder.setFSupplierId_FNumber(DataConverter.asString(list2.get(4)));
-                    purchaseOrder.setFSupplierId_FName(DataConverter.asString(list2.get(5)));
-                    purchaseOrder.setFReceiveOrgId_FNumber(DataConverter.asString(list2.get(6)));
-                    purchaseOrder.setFReceiveOrgId_FName(DataConverter.asString(list2.get(7)));
-                    purchaseOrder.setFPurchaseOrgId_FNumber(DataConverter.asString(list2.get(8)));
-                    purchaseOrder.setFPurchaseOrgId_FName(DataConverter.asString(list2.get(9)));
-                    purchaseOrder.setFPurchaseDeptId_FNumber(DataConverter.asString(list2.get(10)));
-                    purchaseOrder.setFPurchaseDeptId_FName(DataConverter.asString(list2.get(11)));
-                    purchaseOrder.setFPurchaserGroupId_FNumber(DataConverter.asString(list2.get(12)));
-                    purchaseOrder.setFPurchaserGroupId_FName(DataConverter.asString(list2.get(13)));
-                    purchaseOrder.setFPurchaserId_FNumber(DataConverter.asString(list2.get(14)));
-                    purchaseOrder.setFPurchaserId_FName(DataConverter.asString(list2.get(15)));
-                    purchaseOrder.setFProviderId_FNumber(DataConverter.asString(list2.get(16)));
-                    purchaseOrder.setFProviderId_FName(DataConverter.asString(list2.get(17)));
-                    purchaseOrder.setFSettleId_FNumber(DataConverter.asString(list2.get(18)));
-                    purchaseOrder.setFSettleId_FName(DataConverter.asString(list2.get(19)));
-                    purchaseOrder.setFChargeId_FNumber(DataConverter.asString(list2.get(20)));
-                    purchaseOrder.setFChargeId_FName(DataConverter.asString(list2.get(21)));
+                    purchaseOrder.setFID(DataConverter.asInt(row.get(0)));
+                    purchaseOrder.setFBillNo(DataConverter.asString(row.get(1)));
+                    purchaseOrder.setFBillTypeID(DataConverter.asString(row.get(2)));
+                    purchaseOrder.setFDate(DataConverter.formatDate(row.get(3)));
+                    purchaseOrder.setFSupplierId_FNumber(DataConverter.asString(row.get(4)));
+                    purchaseOrder.setFSupplierId_FName(DataConverter.asString(row.get(5)));
+                    purchaseOrder.setFReceiveOrgId_FNumber(DataConverter.asString(row.get(6)));
+                    purchaseOrder.setFReceiveOrgId_FName(DataConverter.asString(row.get(7)));
+                    purchaseOrder.setFPurchaseOrgId_FNumber(DataConverter.asString(row.get(8)));
+                    purchaseOrder.setFPurchaseOrgId_FName(DataConverter.asString(row.get(9)));
+                    purchaseOrder.setFPurchaseDeptId_FNumber(DataConverter.asString(row.get(10)));
+                    purchaseOrder.setFPurchaseDeptId_FName(DataConverter.asString(row.get(11)));
+                    purchaseOrder.setFPurchaserGroupId_FNumber(DataConverter.asString(row.get(12)));
+                    purchaseOrder.setFPurchaserGroupId_FName(DataConverter.asString(row.get(13)));
+                    purchaseOrder.setFPurchaserId_FNumber(DataConverter.asString(row.get(14)));
+                    purchaseOrder.setFPurchaserId_FName(DataConverter.asString(row.get(15)));
+                    purchaseOrder.setFProviderId_FNumber(DataConverter.asString(row.get(16)));
+                    purchaseOrder.setFProviderId_FName(DataConverter.asString(row.get(17)));
+                    purchaseOrder.setFSettleId_FNumber(DataConverter.asString(row.get(18)));
+                    purchaseOrder.setFSettleId_FName(DataConverter.asString(row.get(19)));
+                    purchaseOrder.setFChargeId_FNumber(DataConverter.asString(row.get(20)));
+                    purchaseOrder.setFChargeId_FName(DataConverter.asString(row.get(21)));
                     // The stock organisation is not queried; it always mirrors the receive
                     // organisation.
                     purchaseOrder.setFStockOrgId_FNumber(purchaseOrder.getFReceiveOrgId_FNumber());
                     purchaseOrder.setFStockOrgId_FName(purchaseOrder.getFReceiveOrgId_FName());
-                    purchaseOrder.setFPayConditionId_FNumber(DataConverter.asString(list2.get(22)));
-                    purchaseOrder.setFPayConditionId_FName(DataConverter.asString(list2.get(23)));
-                    purchaseOrder.setFSettleModeId_FNumber(DataConverter.asString(list2.get(24)));
-                    purchaseOrder.setFSettleModeId_FName(DataConverter.asString(list2.get(25)));
-                    purchaseOrder.setFDiscountListId_FNumber(DataConverter.asString(list2.get(26)));
-                    purchaseOrder.setFDiscountListId_FName(DataConverter.asString(list2.get(27)));
+                    purchaseOrder.setFPayConditionId_FNumber(DataConverter.asString(row.get(22)));
+                    purchaseOrder.setFPayConditionId_FName(DataConverter.asString(row.get(23)));
+                    purchaseOrder.setFSettleModeId_FNumber(DataConverter.asString(row.get(24)));
+                    purchaseOrder.setFSettleModeId_FName(DataConverter.asString(row.get(25)));
+                    purchaseOrder.setFDiscountListId_FNumber(DataConverter.asString(row.get(26)));
+                    purchaseOrder.setFDiscountListId_FName(DataConverter.asString(row.get(27)));
                     // Columns 28 and 29 hold the exchange type's number and name.
-                    purchaseOrder.setFExchangeRate_FNumber(DataConverter.asString(list2.get(28)));
-                    purchaseOrder.setFExchangeRate_FName(DataConverter.asString(list2.get(29)));
-                    purchaseOrder.setFExchangeRate(DataConverter.asDouble(list2.get(30)));
-                    purchaseOrder.setFLocalCurrId_FNumber(DataConverter.asString(list2.get(31)));
-                    purchaseOrder.setFLocalCurrId_FName(DataConverter.asString(list2.get(32)));
-                    purchaseOrder.setFSettleCurrId_FNumber(DataConverter.asString(list2.get(33)));
-                    purchaseOrder.setFSettleCurrId_FName(DataConverter.asString(list2.get(34)));
-                    purchaseOrder.setFPriceListId_FNumber(DataConverter.asString(list2.get(35)));
-                    purchaseOrder.setFPriceListId_FName(DataConverter.asString(list2.get(36)));
-                    purchaseOrder.setFIsIncludedTax(DataConverter.asBoolean(list2.get(37)));
-                    purchaseOrder.setFIsPriceExcludeTax(DataConverter.asBoolean(list2.get(38)));
-                    purchaseOrder.setFProviderContactId_FNumber(DataConverter.asString(list2.get(39)));
-                    purchaseOrder.setFProviderContactId_FName(DataConverter.asString(list2.get(40)));
+                    purchaseOrder.setFExchangeRate_FNumber(DataConverter.asString(row.get(28)));
+                    purchaseOrder.setFExchangeRate_FName(DataConverter.asString(row.get(29)));
+                    purchaseOrder.setFExchangeRate(DataConverter.asDouble(row.get(30)));
+                    purchaseOrder.setFLocalCurrId_FNumber(DataConverter.asString(row.get(31)));
+                    purchaseOrder.setFLocalCurrId_FName(DataConverter.asString(row.get(32)));
+                    purchaseOrder.setFSettleCurrId_FNumber(DataConverter.asString(row.get(33)));
+                    purchaseOrder.setFSettleCurrId_FName(DataConverter.asString(row.get(34)));
+                    purchaseOrder.setFPriceListId_FNumber(DataConverter.asString(row.get(35)));
+                    purchaseOrder.setFPriceListId_FName(DataConverter.asString(row.get(36)));
+                    purchaseOrder.setFIsIncludedTax(DataConverter.asBoolean(row.get(37)));
+                    purchaseOrder.setFIsPriceExcludeTax(DataConverter.asBoolean(row.get(38)));
+                    purchaseOrder.setFProviderContactId_FNumber(DataConverter.asString(row.get(39)));
+                    purchaseOrder.setFProviderContactId_FName(DataConverter.asString(row.get(40)));
                     // Each row gets a fresh GUID, so rows sharing an FID but carrying different
                     // entry IDs stay distinct.
                     purchaseOrder.setFGuidID(UUID.randomUUID().toString());
-                    purchaseOrder.setFEntryID(DataConverter.asInt(list2.get(41)));
-                    purchaseOrder.setFEntry_FMaterialId(DataConverter.asInt(list2.get(42)));
-                    purchaseOrder.setFEntry_FMaterialId_FNumber(DataConverter.asString(list2.get(43)));
-                    purchaseOrder.setFEntry_FMaterialId_FName(DataConverter.asString(list2.get(44)));
+                    purchaseOrder.setFEntryID(DataConverter.asInt(row.get(41)));
+                    purchaseOrder.setFEntry_FMaterialId(DataConverter.asInt(row.get(42)));
+                    purchaseOrder.setFEntry_FMaterialId_FNumber(DataConverter.asString(row.get(43)));
+                    purchaseOrder.setFEntry_FMaterialId_FName(DataConverter.asString(row.get(44)));
                     orderList.add(purchaseOrder);
 
                 }
@@ -181,12 +180,12 @@ public final class PurchaseOrderTask extends AsyncTask {
     /**
      * Argument order is page number, bill type, keyword, listener, then request code.
      */
-    public PurchaseOrderTask(int n, String string2, String string3, HttpResponseListener httpResponseListener, int n2) {
+    public PurchaseOrderTask(int pageNo, String billTypeId, String keyword, HttpResponseListener callback, int requestCode) {
         this.result = "";
-        this.pageNo = n;
-        this.billTypeId = string2;
-        this.keyword = string3;
-        this.callback = httpResponseListener;
-        this.requestCode = n2;
+        this.pageNo = pageNo;
+        this.billTypeId = billTypeId;
+        this.keyword = keyword;
+        this.callback = callback;
+        this.requestCode = requestCode;
     }
 }
