@@ -12,13 +12,13 @@ public class ReportLauncher {
 	/**
 	 * Every call builds a new task, because an AsyncTask can run only once.
 	 */
-	public static void startReport(String reportUrl, String thisActivityClassName, int requestCode, HttpResponseListener listener) {
-		WorkReportSubmitTask task = new WorkReportSubmitTask(reportUrl, thisActivityClassName, listener, requestCode);
+	public static void startReport(String entryJson, String detailJson, int requestCode, HttpResponseListener listener) {
+		WorkReportSubmitTask task = new WorkReportSubmitTask(entryJson, detailJson, listener, requestCode);
         task.execute();				
 	}
 
-	public static void startFilteredReport(String activityBaseClassUrl, String billId, String filterStr,  int requestCode, HttpResponseListener listener) {
-		ProdReportSaveTask task = new ProdReportSaveTask(activityBaseClassUrl, billId, filterStr, listener, requestCode);
+	public static void startFilteredReport(String entryJson, String detailJson, String detailsJson,  int requestCode, HttpResponseListener listener) {
+		ProdReportSaveTask task = new ProdReportSaveTask(entryJson, detailJson, detailsJson, listener, requestCode);
 		task.execute();
 		
 	}

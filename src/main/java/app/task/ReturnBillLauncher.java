@@ -9,10 +9,10 @@ public class ReturnBillLauncher {
     public  static  String returnStockType = "SAL_RETURNSTOCK";
 
     //获取过滤出来的单据入口
-    public static void startBillTask(String filter, int requestId, int beginIndex, HttpResponseListener listener) {
+    public static void startBillTask(String filter, int pageNo, int requestCode, HttpResponseListener listener) {
         // Each call creates a new task because an AsyncTask instance can be executed only once.
         // The other two launchers follow the same pattern.
-        new SalReturnNoticePageLoader(requestId, filter, listener, beginIndex).execute(new Void[0]);
+        new SalReturnNoticePageLoader(pageNo, filter, listener, requestCode).execute(new Void[0]);
     }
     //加载单据分录
     public static void startNoticeTask(String fid, int requestId, HttpResponseListener listener) {

@@ -6,9 +6,9 @@ public class ReturnMtrlLauncher {
 
 	public static String returnMtrlFormId = "SP_ReturnMtrl";
 
-	public static void submitReturnMtrl(String keyword, String listId,
+	public static void submitReturnMtrl(String billJson, String entriesJson,
 			int requestId, HttpResponseListener listener) {
-		SpReturnSubmitTask task = new SpReturnSubmitTask(keyword, listId,
+		SpReturnSubmitTask task = new SpReturnSubmitTask(billJson, entriesJson,
 				listener, requestId);
 		task.execute();
 	}

@@ -40,7 +40,7 @@ public final class SalReturnSubmitTask extends AsyncTask<Void, Void, Object> {
 			Boolean autoSubmit = false;
 			//get obj from Json
 			SalReturnNotice salReturnNotice = (SalReturnNotice) AppUtils.parseJsonObject(noticeJson, SalReturnNotice.class);
-			List<SalReturnNoticeEntry> listSalReturnNoticeEntries = (List<SalReturnNoticeEntry>) AppUtils.parseJsonArray(entryJson, SalReturnNoticeEntry.class);
+			List<SalReturnNoticeEntry> listSalReturnNoticeEntries = AppUtils.parseJsonArray(entryJson, SalReturnNoticeEntry.class);
 			//build Json object
 			JSONObject jsonRoot = AppUtils.buildSaveParams(user);
 			JSONObject jsonModel = new JSONObject();

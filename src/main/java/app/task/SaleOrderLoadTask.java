@@ -44,7 +44,7 @@ public final class SaleOrderLoadTask extends AsyncTask {
      * Returns null on success and the caught exception on failure; it never throws.
      */
     @Override
-    public Object doInBackground(Object[] p1) {
+    public Object doInBackground(Object[] params) {
         //从服务器查询源单条目，结果转成json字符串保存。
 
         User user = WmsApplication.getInstance().getCurrentUser();
@@ -359,11 +359,11 @@ public final class SaleOrderLoadTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object p1) {
+    public void onPostExecute(Object outcome) {
         //返回执行的结果
-        super.onPostExecute(p1);
+        super.onPostExecute(outcome);
         // The value is only ever null or an Exception, since doInBackground returns nothing else.
-        Exception e = (Exception) p1;
+        Exception e = (Exception) outcome;
 
         // On failure the result is "" and e is not null; on success e is null.
         this.callback.onHttpResponse(this.requestCode, result, e);

@@ -24,7 +24,7 @@ import app.json.AppUtils;
 import app.net.SessionManager;
 
 /**
- * Runs off the UI thread. It loads one page of open entries of one sale order and maps each row to
+ * Runs off the UI thread. It loads one page of open entries of one delivery notice and maps each row to
  * a SaleOrderEntry. In smart mode it also splits the entries, then hands the JSON to the listener
  * on the UI thread.
  */
@@ -100,54 +100,54 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
             // A null query result is handled as zero rows.
             if (list != null) {
                 for (int m = 0; m <= list.size() - 1; m++) {
-                    List<Object> list1 = list.get(m);
+                    List<Object> row = list.get(m);
                     SaleOrderEntry vo = new SaleOrderEntry();
-                    vo.setFID(DataConverter.asLong(list1.get(0)));
-                    vo.setFBillNo(DataConverter.asString(list1.get(1)));
-                    vo.setFDate(DataConverter.formatDate(list1.get(2)));
-                    vo.setFCustId_FNumber(DataConverter.asString(list1.get(3)));
-                    vo.setFCustId_FName(DataConverter.asString(list1.get(4)));
-                    vo.setFSaleOrgId_FNumber(DataConverter.asString(list1.get(5)));
-                    vo.setFSaleOrgId_FName(DataConverter.asString(list1.get(6)));
-                    vo.setFSaleDeptID_FNumber(DataConverter.asString(list1.get(7)));
-                    vo.setFSaleDeptID_FName(DataConverter.asString(list1.get(8)));
-                    vo.setFSalerId_FNumber(DataConverter.asString(list1.get(9)));
-                    vo.setFSalerId_FName(DataConverter.asString(list1.get(10)));
+                    vo.setFID(DataConverter.asLong(row.get(0)));
+                    vo.setFBillNo(DataConverter.asString(row.get(1)));
+                    vo.setFDate(DataConverter.formatDate(row.get(2)));
+                    vo.setFCustId_FNumber(DataConverter.asString(row.get(3)));
+                    vo.setFCustId_FName(DataConverter.asString(row.get(4)));
+                    vo.setFSaleOrgId_FNumber(DataConverter.asString(row.get(5)));
+                    vo.setFSaleOrgId_FName(DataConverter.asString(row.get(6)));
+                    vo.setFSaleDeptID_FNumber(DataConverter.asString(row.get(7)));
+                    vo.setFSaleDeptID_FName(DataConverter.asString(row.get(8)));
+                    vo.setFSalerId_FNumber(DataConverter.asString(row.get(9)));
+                    vo.setFSalerId_FName(DataConverter.asString(row.get(10)));
                     // The query reads no stock organization, so the sale organization is used for
                     // it.
                     vo.setFStockOrgId_FNumber(vo.getFSaleOrgId_FNumber()); // 默认库存组织使用销售组织
                     vo.setFStockOrgId_FName(vo.getFSaleOrgId_FName());
 
-                    vo.setFExchangeRate_FNumber(DataConverter.asString(list1.get(11)));
-                    vo.setFExchangeRate_FName(DataConverter.asString(list1.get(12)));
-                    vo.setFLocalCurrId_FNumber(DataConverter.asString(list1.get(13)));
-                    vo.setFLocalCurrId_FName(DataConverter.asString(list1.get(14)));
-                    vo.setFSettleCurrId_FNumber(DataConverter.asString(list1.get(15)));
-                    vo.setFSettleCurrId_FName(DataConverter.asString(list1.get(16)));
-                    vo.setFPriceListId_FNumber(DataConverter.asString(list1.get(17)));
-                    vo.setFPriceListId_FName(DataConverter.asString(list1.get(18)));
-                    vo.setFIsIncludedTax(DataConverter.asBoolean(list1.get(19)));
+                    vo.setFExchangeRate_FNumber(DataConverter.asString(row.get(11)));
+                    vo.setFExchangeRate_FName(DataConverter.asString(row.get(12)));
+                    vo.setFLocalCurrId_FNumber(DataConverter.asString(row.get(13)));
+                    vo.setFLocalCurrId_FName(DataConverter.asString(row.get(14)));
+                    vo.setFSettleCurrId_FNumber(DataConverter.asString(row.get(15)));
+                    vo.setFSettleCurrId_FName(DataConverter.asString(row.get(16)));
+                    vo.setFPriceListId_FNumber(DataConverter.asString(row.get(17)));
+                    vo.setFPriceListId_FName(DataConverter.asString(row.get(18)));
+                    vo.setFIsIncludedTax(DataConverter.asBoolean(row.get(19)));
 
                     //主表赋值结束
                     //赋值行
                     vo.setFGuidID(UUID.randomUUID().toString());
 
-                    vo.setFEntryID(DataConverter.asLong(list1.get(20)));
+                    vo.setFEntryID(DataConverter.asLong(row.get(20)));
                     vo.setFSBillId(vo.getFID());
                     vo.setFSrcBillNo(vo.getFSrcBillNo());
-                    vo.setFBFLowId(DataConverter.asString(list1.get(21)));
-                    vo.setFMaterialId(DataConverter.asLong(list1.get(22)));
-                    vo.setFMaterialId_FNumber(DataConverter.asString(list1.get(23)));
-                    vo.setFMaterialId_FName(DataConverter.asString(list1.get(24)));
-                    vo.setFMaterialId_FSpecification(DataConverter.asString(list1.get(25)));
-                    vo.setFMaterialId_FErpClsID(DataConverter.asString(list1.get(26)));
-                    vo.setFIsSNManage(DataConverter.asBoolean(list1.get(27)));
-                    vo.setFIsKFPeriod(DataConverter.asBoolean(list1.get(28)));
-                    vo.setFIsBatchManage(DataConverter.asBoolean(list1.get(29)));
-                    vo.setFLot(DataConverter.asLong(list1.get(30)));
-                    vo.setFLot_Text(DataConverter.asString(list1.get(31)));
-                    vo.setFMtoNo(DataConverter.asString(list1.get(32)));
-                    vo.setFAuxPropId(DataConverter.asLong(list1.get(33)));
+                    vo.setFBFLowId(DataConverter.asString(row.get(21)));
+                    vo.setFMaterialId(DataConverter.asLong(row.get(22)));
+                    vo.setFMaterialId_FNumber(DataConverter.asString(row.get(23)));
+                    vo.setFMaterialId_FName(DataConverter.asString(row.get(24)));
+                    vo.setFMaterialId_FSpecification(DataConverter.asString(row.get(25)));
+                    vo.setFMaterialId_FErpClsID(DataConverter.asString(row.get(26)));
+                    vo.setFIsSNManage(DataConverter.asBoolean(row.get(27)));
+                    vo.setFIsKFPeriod(DataConverter.asBoolean(row.get(28)));
+                    vo.setFIsBatchManage(DataConverter.asBoolean(row.get(29)));
+                    vo.setFLot(DataConverter.asLong(row.get(30)));
+                    vo.setFLot_Text(DataConverter.asString(row.get(31)));
+                    vo.setFMtoNo(DataConverter.asString(row.get(32)));
+                    vo.setFAuxPropId(DataConverter.asLong(row.get(33)));
                     vo.setFIsAuxProp(AppUtils.isAuxPropMaterial(vo.getFMaterialId()));
                     // Names are looked up only for a positive aux property id. Otherwise they are
                     // empty strings, never null.
@@ -161,29 +161,29 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
                     }
 
                     vo.setFPackingQty(1.0);
-                    vo.setFProduceDate(DataConverter.formatDate(list1.get(34)));
-                    vo.setFExpiryDate(DataConverter.formatDate(list1.get(35)));
-                    vo.setFPrice(DataConverter.asDouble(list1.get(36)));
-                    vo.setFTaxPrice(DataConverter.asDouble(list1.get(37)));
-                    vo.setFEntryTaxRate(DataConverter.asDouble(list1.get(38)));
-                    vo.setFEntryDiscountRate(DataConverter.asDouble(list1.get(39)));
-                    vo.setFIsFree(DataConverter.asBoolean(list1.get(40)));
-                    vo.setFSOORDERNO(DataConverter.asString(list1.get(41)));
-                    vo.setFOrderSeq(DataConverter.asString(list1.get(42)));
-                    vo.setFSOENTRYID(DataConverter.asInt(list1.get(43)));
+                    vo.setFProduceDate(DataConverter.formatDate(row.get(34)));
+                    vo.setFExpiryDate(DataConverter.formatDate(row.get(35)));
+                    vo.setFPrice(DataConverter.asDouble(row.get(36)));
+                    vo.setFTaxPrice(DataConverter.asDouble(row.get(37)));
+                    vo.setFEntryTaxRate(DataConverter.asDouble(row.get(38)));
+                    vo.setFEntryDiscountRate(DataConverter.asDouble(row.get(39)));
+                    vo.setFIsFree(DataConverter.asBoolean(row.get(40)));
+                    vo.setFSOORDERNO(DataConverter.asString(row.get(41)));
+                    vo.setFOrderSeq(DataConverter.asString(row.get(42)));
+                    vo.setFSOENTRYID(DataConverter.asInt(row.get(43)));
                     // The source links point to the sale order entry and bill number read from
                     // this row.
                     vo.setFSrcEntryId(vo.getFSOENTRYID());
                     vo.setFSrcBillNo(vo.getFSOORDERNO());
 
-                    vo.setFBaseUnitId(DataConverter.asInt(list1.get(44)));
-                    vo.setFBaseUnitId_FNumber(DataConverter.asString(list1.get(45)));
-                    vo.setFBaseUnitId_FName(DataConverter.asString(list1.get(46)));
-                    vo.setFBaseUnitQty(DataConverter.asDouble(list1.get(47)));
+                    vo.setFBaseUnitId(DataConverter.asInt(row.get(44)));
+                    vo.setFBaseUnitId_FNumber(DataConverter.asString(row.get(45)));
+                    vo.setFBaseUnitId_FName(DataConverter.asString(row.get(46)));
+                    vo.setFBaseUnitQty(DataConverter.asDouble(row.get(47)));
 
-                    vo.setFUnitId(DataConverter.asLong(list1.get(48)));
-                    vo.setFUnitId_FNumber(DataConverter.asString(list1.get(49)));
-                    vo.setFUnitId_FName(DataConverter.asString(list1.get(50)));
+                    vo.setFUnitId(DataConverter.asLong(row.get(48)));
+                    vo.setFUnitId_FNumber(DataConverter.asString(row.get(49)));
+                    vo.setFUnitId_FName(DataConverter.asString(row.get(50)));
                     // Must quantity is the remaining base quantity converted into the stock unit.
                     // For a material with 12 base units per stock unit, 24 remaining gives 2. FQty
                     // starts at 0, so nothing counts as shipped yet.
@@ -191,10 +191,10 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
                     vo.setFAllMustQty(vo.getFMustQty());
                     vo.setFQty(0.0);
 
-                    vo.setFStockId(DataConverter.asLong(list1.get(51)));
-                    vo.setFStockId_FNumber(DataConverter.asString(list1.get(52)));
-                    vo.setFStockId_FName(DataConverter.asString(list1.get(53)));
-                    vo.setFStockLocId(DataConverter.asLong(list1.get(54)));
+                    vo.setFStockId(DataConverter.asLong(row.get(51)));
+                    vo.setFStockId_FNumber(DataConverter.asString(row.get(52)));
+                    vo.setFStockId_FName(DataConverter.asString(row.get(53)));
+                    vo.setFStockLocId(DataConverter.asLong(row.get(54)));
                     vo.setFStockLocId_FNumber("");
                     vo.setFStockLocId_FName("");
                     // A location name is looked up only when the row has a location id, and only
@@ -207,12 +207,12 @@ public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
                         isOpenLocation = true;
                     }
                     vo.setFIsOpenLocation(isOpenLocation);
-                    vo.setFNote(DataConverter.asString(list1.get(55)));
-                    vo.setFPriceCoefficient(DataConverter.asDouble(list1.get(56)));
-                    vo.setFBomId_FNumber(DataConverter.asString(list1.get(57)));
-                    vo.setFBomId_FName(DataConverter.asString(list1.get(58)));
-                    vo.setFTaxCombination_FNumber(DataConverter.asString(list1.get(59)));
-                    vo.setFTaxCombination_FName(DataConverter.asString(list1.get(60)));
+                    vo.setFNote(DataConverter.asString(row.get(55)));
+                    vo.setFPriceCoefficient(DataConverter.asDouble(row.get(56)));
+                    vo.setFBomId_FNumber(DataConverter.asString(row.get(57)));
+                    vo.setFBomId_FName(DataConverter.asString(row.get(58)));
+                    vo.setFTaxCombination_FNumber(DataConverter.asString(row.get(59)));
+                    vo.setFTaxCombination_FName(DataConverter.asString(row.get(60)));
 
                     beans.add(vo);
                 }

@@ -25,12 +25,12 @@ import app.net.SessionManager;
 public final class SaleOrderLoader extends AsyncTask<Void, Integer, Exception> {
 
     /**
-     * @param pageNre  页码
+     * @param pageNo   页码
      * @param filter   过滤
      * @param listener 响应监听器
      */
-    public SaleOrderLoader(int pageNre, String filter, HttpResponseListener listener, int requestId) {
-        this.pageNo = pageNre;
+    public SaleOrderLoader(int pageNo, String filter, HttpResponseListener listener, int requestId) {
+        this.pageNo = pageNo;
         this.keyword = filter;
         this.listener = listener;
         this.requestId = requestId;

@@ -9,7 +9,6 @@ import com.hj.wms.model.User;
 import com.hj.wms.model.WebServiceOptResult;
 
 import java.text.MessageFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -103,7 +102,6 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 				ModelJson.put("FBillNo", "");
 
 				// 日期
-				Date d1 = new Date();
 				// Always today's date on the device, not the order date.
 				ModelJson.put("FDate", DataConverter
 						.currentDate());
@@ -400,14 +398,14 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 						JSONObject jbbilllentrysn;
 						listSNJson = new JSONArray();
 						jsonObjectLink.put("FSerialSubEntity", listSNJson);
-						for (int i2 = 0; i2 <= listEntry
-								.get(i).getListSN().size() - 1; i2++) {
+						for (int snIndex = 0; snIndex <= listEntry
+								.get(i).getListSN().size() - 1; snIndex++) {
 							jbbilllentrysn = new JSONObject();
 							listSNJson.put(jbbilllentrysn);
 
 							// 序列号
 							jbbilllentrysn.put("FSerialNo", listEntry
-									.get(i).getListSN().get(i2).getFSN());
+									.get(i).getListSN().get(snIndex).getFSN());
 						}
 					}
 

@@ -49,9 +49,9 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
     }
 
     @Override
-    public Exception doInBackground(Void... arg0) {
+    public Exception doInBackground(Void... params) {
         // This lookup sits outside the try, so a failure here is not passed to the listener.
-        User mLoginUser = ((WmsApplication) WmsApplication.getInstance()).getCurrentUser();
+        User mLoginUser = WmsApplication.getInstance().getCurrentUser();
         try {
             Boolean noChangeBillNo = false;
             Boolean bPriceByUnit = false;

@@ -10,12 +10,12 @@ public class SalesBillSubmitter {
     public static String deliveryNoticeType = "SAL_DELIVERYNOTICE";
     public static String outStockType = "SAL_OUTSTOCK";
 
-    public static void submitDeliveryNotice(String json, int requestId, HttpResponseListener listener) {
-        (new SaleOrderLoadTask2(1, json, listener, requestId)).execute(new Void[0]);
+    public static void submitDeliveryNotice(String billId, int requestId, HttpResponseListener listener) {
+        (new SaleOrderLoadTask2(1, billId, listener, requestId)).execute(new Void[0]);
     }
 
-    public static void submitDeliveryNoticeWithEntry(String json, int mode, int requestId, HttpResponseListener listener) {
-        (new SaleOrderListTask(mode, json, listener, requestId)).execute(new Void[0]);
+    public static void submitDeliveryNoticeWithEntry(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
+        (new SaleOrderListTask(pageNo, keyword, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitOutStockBatch(String billJson, String entryJson, String extraJson, int requestId, HttpResponseListener listener) {

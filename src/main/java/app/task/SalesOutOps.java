@@ -8,16 +8,16 @@ public class SalesOutOps {
    /**
     * Always passes 1 as the page argument.
     */
-   public static void submitSalesOut(String billNumber, int billTag, HttpResponseListener listener) {
-      SaleOrderEntryLoader batchNoList = new SaleOrderEntryLoader(1, billNumber, listener, billTag);
-      batchNoList.execute(new Void[0]);
+   public static void submitSalesOut(String billId, int requestCode, HttpResponseListener listener) {
+      SaleOrderEntryLoader task = new SaleOrderEntryLoader(1, billId, listener, requestCode);
+      task.execute(new Void[0]);
    }
 
    /**
     * pageNo and key reach the task in the reverse of this method's parameter order.
     */
-   public static void submitSalesOutTyped(String key, int pageNo, int billTag, HttpResponseListener listener) {
-      SaleOrderLoader task = new SaleOrderLoader(pageNo, key, listener, billTag);
+   public static void submitSalesOutTyped(String key, int pageNo, int requestCode, HttpResponseListener listener) {
+      SaleOrderLoader task = new SaleOrderLoader(pageNo, key, listener, requestCode);
       task.execute(new Void[0]);
    }
 

@@ -12,8 +12,8 @@ public class SerialFileTasks {
      * This always loads page 1. The fourth constructor argument is false here and true in
      * startSerialFileLoadAll.
      */
-    public static void startSerialFileLoad(String fORMID, String fNumber, int requestCode, HttpResponseListener listener) {
-        PackingEntryLoader3 task = new PackingEntryLoader3(1, fNumber, fORMID, false, listener, requestCode);
+    public static void startSerialFileLoad(String materialNumber, String fNumber, int requestCode, HttpResponseListener listener) {
+        PackingEntryLoader3 task = new PackingEntryLoader3(1, fNumber, materialNumber, false, listener, requestCode);
         task.execute();
     }
 

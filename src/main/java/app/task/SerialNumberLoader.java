@@ -89,16 +89,16 @@ public final class SerialNumberLoader extends AsyncTask<Void, Void, Exception> {
                 // is never produced.
                 builder.append(" and FNumber not in (");
                 for (int i=0; i<= selectedSerials.size() -1; i++){
-                    String n = "";
+                    String serialLiteral = "";
                     if(i==0) {
                         // Every element must be a BillEntrySN. Any other type throws
                         // ClassCastException, which is returned to the callback.
-                        n = "'" + escapeLiteral(((BillEntrySN)selectedSerials.get(i)).getFSN().toString()) + "'";
+                        serialLiteral = "'" + escapeLiteral(((BillEntrySN)selectedSerials.get(i)).getFSN().toString()) + "'";
                     }
                     else{
-                        n = ",'" + escapeLiteral(((BillEntrySN)selectedSerials.get(i)).getFSN().toString()) + "'";
+                        serialLiteral = ",'" + escapeLiteral(((BillEntrySN)selectedSerials.get(i)).getFSN().toString()) + "'";
                     }
-                    builder.append(n);
+                    builder.append(serialLiteral);
                 }
                 builder.append(" ) ");
             }

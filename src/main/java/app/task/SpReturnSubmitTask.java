@@ -3,7 +3,6 @@ package app.task;
 import android.os.AsyncTask;
 
 import com.hj.wms.application.WmsApplication;
-import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.SPReturnMtrl;
 import com.hj.wms.model.SPReturnMtrlEntry;
 import com.hj.wms.model.User;
@@ -157,7 +156,7 @@ public final class SpReturnSubmitTask extends AsyncTask<Void, Void, Object> {
                     for (int j = 0; j <= listEntries.get(i).getListSN().size() - 1; j++) {
                         JSONObject jsonSn = new JSONObject();
                         jsonSnArray.put(jsonSn);
-                        jsonSn.put("FSerialNo", ((BillEntrySN) listEntries.get(i).getListSN().get(j)).getFSN());
+                        jsonSn.put("FSerialNo", listEntries.get(i).getListSN().get(j).getFSN());
                     }
                 }
             }

@@ -97,13 +97,13 @@ public final class StockCountGainTask extends AsyncTask<Void, Void, Exception> {
 			// An empty entry list gives al = -1, so the loop is skipped and FBillEntry is sent as
 			// an empty array.
 			int al = liststockCountGainEntry.size() - 1;
-			for (int i2 = 0; i2 <= al; i2++) { // 循环所有的明细数据
+			for (int row = 0; row <= al; row++) { // 循环所有的明细数据
 				JSONObject jrow = new JSONObject();
 				// The row is added before it is filled, and later puts on jrow still show up in
 				// jBillEntry.
 				jBillEntry.put(jrow);
 				jrow.put("FEntryID", 0);
-				StockCountGainEntry entry = liststockCountGainEntry.get(i2);
+				StockCountGainEntry entry = liststockCountGainEntry.get(row);
 				JSONObject jmaterialid = new JSONObject();
 				jmaterialid.put("FNumber", entry.getFMaterialId_FNumber());
 				jrow.put("FMaterialId", jmaterialid);

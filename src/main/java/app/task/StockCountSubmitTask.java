@@ -41,7 +41,7 @@ public final class StockCountSubmitTask extends AsyncTask<Void, Void, Exception>
 
 			StockCountInput model = (StockCountInput) AppUtils
 					.parseJsonObject(inputJson, StockCountInput.class);
-			List<StockCountInputEntry> models = (List<StockCountInputEntry>) AppUtils
+			List<StockCountInputEntry> models = AppUtils
 					.parseJsonArray(entriesJson, StockCountInputEntry.class);
 
 			JSONObject obj = new JSONObject();

@@ -11,10 +11,10 @@ public class StockInLauncher
 
     public static String formId = "STK_InStock";
 
-    public static void startStockInQuery(String fid, int page, HttpResponseListener callback)
+    public static void startStockInQuery(String fid, int requestCode, HttpResponseListener callback)
     {
         // The leading 1 is passed through unchanged to PurchaseOrderListTask.
-        PurchaseOrderListTask task = new PurchaseOrderListTask(1, fid, callback, page);
+        PurchaseOrderListTask task = new PurchaseOrderListTask(1, fid, callback, requestCode);
         task.execute(new Void[0]);
     }
 
@@ -24,15 +24,15 @@ public class StockInLauncher
         task.execute(new Void[0]);
     }
 
-    public static void startStockInKeyed(String orderNo, String fid, int page, HttpResponseListener callback)
+    public static void startStockInKeyed(String orderJson, String entryJson, int requestCode, HttpResponseListener callback)
     {
-        PurchaseInStockTask task = new PurchaseInStockTask(orderNo, fid, callback, page);
+        PurchaseInStockTask task = new PurchaseInStockTask(orderJson, entryJson, callback, requestCode);
         task.execute(new Void[0]);
     }
 
-    public static void startStockInSubmit(String saveList, String submitList, boolean saveOnly, int page, HttpResponseListener callback)
+    public static void startStockInSubmit(String billJson, String entryJson, boolean saveOnly, int requestCode, HttpResponseListener callback)
     {
-        PurchaseOrderSubmitTask task = new PurchaseOrderSubmitTask(saveList, submitList, saveOnly, callback, page);
+        PurchaseOrderSubmitTask task = new PurchaseOrderSubmitTask(billJson, entryJson, saveOnly, callback, requestCode);
         task.execute(new Void[0]);
     }
 

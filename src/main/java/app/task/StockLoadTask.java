@@ -113,7 +113,7 @@ public final class StockLoadTask extends AsyncTask<Void, Void, Exception> {
                             List<StockLocResult> locResultList = null;
                             // If both flags are set, the server call takes priority.
                             if (WmsApplication.instance.getCurrentUser().isWmsPatch()) {
-                                String result = (String) SessionManager.getClient().execute("K3CloudWmsAPI.StockLocServiceProxy.GetBarchStockLocListService,K3CloudWmsAPI",
+                                String result = SessionManager.getClient().execute("K3CloudWmsAPI.StockLocServiceProxy.GetBarchStockLocListService,K3CloudWmsAPI",
                                         new Object[]{entry.getFStockId()},
                                         String.class);
                                 locResultList = AppUtils.parseJsonArray(result, StockLocResult.class);

@@ -13,22 +13,22 @@ public class StockTasks {
     public static String outStockFormId = "SAL_OUTSTOCK";
     public static String returnStockFormId = "SAL_RETURNSTOCK";
 
-    public static void submitStockTask(String source, int requestId, HttpResponseListener listener) {
+    public static void submitStockTask(String entryId, int requestId, HttpResponseListener listener) {
         // The page number 1 is passed first; the constructor order differs from this method's
         // parameters.
         SalReturnNoticeLoadTask task = new SalReturnNoticeLoadTask(
-                1, source, listener, requestId);
+                1, entryId, listener, requestId);
         task.execute(new Void[0]);
     }
 
-    public static void submitStockTaskWithType(String source, int pageNo, int requestId, HttpResponseListener listener) {
-        SalReturnNoticeLoader loader = new SalReturnNoticeLoader(pageNo, source, listener, requestId);
+    public static void submitStockTaskWithType(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
+        SalReturnNoticeLoader loader = new SalReturnNoticeLoader(pageNo, keyword, listener, requestId);
         loader.execute(new Void[0]);
     }
 
-    public static void submitStockTaskByNumber(String source, String billId, int requestId,
+    public static void submitStockTaskByNumber(String noticeJson, String entryJson, int requestId,
                                                HttpResponseListener listener) {
-        SalReturnSubmitTask task = new SalReturnSubmitTask(source, billId, listener, requestId);
+        SalReturnSubmitTask task = new SalReturnSubmitTask(noticeJson, entryJson, listener, requestId);
         task.execute(new Void[0]);
     }
 

@@ -39,7 +39,7 @@ public final class SubPpbomTask extends AsyncTask{
             // pageNo counts from 1. With a pageSize of 20, pageNo 3 gives startRow 40. A pageNo of
             // 0 would give a negative start row.
             int startRow = (this.pageNo - 1) * pageSize;
-            List<SubppbomEntry> arrayList = new ArrayList();
+            List<SubppbomEntry> entries = new ArrayList();
             JSONObject dataJson = new JSONObject();
             dataJson.put("FormId", SubTaskLauncher.ppBomType);
             // The order of these keys sets the row indices read below. Adding or removing a key
@@ -146,10 +146,10 @@ public final class SubPpbomTask extends AsyncTask{
                     model.setFStockLocId_FNumber("");
                     model.setFStockLocId_FName("");
                     model.setFIsOpenLocation(false);
-                    arrayList.add(model);
+                    entries.add(model);
                 }
             }
-            result = AppUtils.toJsonString(arrayList);
+            result = AppUtils.toJsonString(entries);
         } catch (Exception e) {
             exc = e;
         }

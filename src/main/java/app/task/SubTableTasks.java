@@ -25,8 +25,8 @@ public class SubTableTasks {
     /**
      * Takes the two code strings as given, with no page number.
      */
-    public static void startSubTableLoad(String PpBomTODNCodes, String returnMTODNCodes, int requestCode, HttpResponseListener listener) {
-        SubPpbomReturnTask task = new SubPpbomReturnTask(PpBomTODNCodes, returnMTODNCodes, listener, requestCode);
+    public static void startSubTableLoad(String subppbomJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+        SubPpbomReturnTask task = new SubPpbomReturnTask(subppbomJson, entriesJson, listener, requestCode);
         task.execute();
     }
 

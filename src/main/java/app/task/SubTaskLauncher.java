@@ -13,8 +13,8 @@ public class SubTaskLauncher {
     public static String ppBomType = "SUB_PPBOM";
     public static String feedMtrlType = "SUB_FeedMtrl";
 
-    public static void submitFeedTask(String FNumber, int requestCode, HttpResponseListener listener) {
-        SubPpbomTask task = new SubPpbomTask(1, FNumber, listener, requestCode);
+    public static void submitFeedTask(String billId, int requestCode, HttpResponseListener listener) {
+        SubPpbomTask task = new SubPpbomTask(1, billId, listener, requestCode);
         task.execute();
     }
 
@@ -23,8 +23,8 @@ public class SubTaskLauncher {
         task.execute();
     }
 
-    public static void submitCrossBoxTask(String FNumber1, String FNumber2, int requestCode, HttpResponseListener listener) {
-        SubPpbomFeedTask task = new SubPpbomFeedTask(FNumber1, FNumber2, listener, requestCode);
+    public static void submitCrossBoxTask(String subPpbomJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+        SubPpbomFeedTask task = new SubPpbomFeedTask(subPpbomJson, entriesJson, listener, requestCode);
         task.execute();
     }
 

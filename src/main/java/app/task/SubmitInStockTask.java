@@ -62,7 +62,7 @@ public final class SubmitInStockTask
    * at entries.get(0) and is reported the same way.
    */
   @Override
-  public Object doInBackground(Object[] arg0) {
+  public Object doInBackground(Object[] params) {
     User user =WmsApplication.getInstance().getCurrentUser();
     try {
 			Boolean isSubmitAfterSave = false;

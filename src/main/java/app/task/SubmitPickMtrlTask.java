@@ -9,7 +9,6 @@ import app.barcode.DataConverter;
 
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.AuxPropResult;
-import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.SPPickMtrl;
 import com.hj.wms.model.SPPickMtrlEntry;
 import com.hj.wms.model.StockLocResult;
@@ -146,14 +145,14 @@ public final class SubmitPickMtrlTask extends AsyncTask<Void, Void, Exception> {
                 jObjEntryRow.put("FEntrtyMemo",entries.get(j).getFNote());
 
                 // FSerialSubEntity is added only when the serial list is non-null and non-empty.
-                // Each element is cast to BillEntrySN and yields one FSerialNo.
+                // Each element yields one FSerialNo.
                 if (entries.get(j).getListSN() != null && entries.get(j).getListSN().size() > 0) {
                     JSONArray jArrSN = new JSONArray();
                     jObjEntryRow.put("FSerialSubEntity",jArrSN);
-                    for (int x = 0; x <= entries.get(j).getListSN().size() - 1; x++) {
+                    for (int snIndex = 0; snIndex <= entries.get(j).getListSN().size() - 1; snIndex++) {
                         jObj = new JSONObject();
                         jArrSN.put(jObj);
-                        jObj.put("FSerialNo",((BillEntrySN) entries.get(j).getListSN().get(x)).getFSN());
+                        jObj.put("FSerialNo",entries.get(j).getListSN().get(snIndex).getFSN());
                     }
                 }
             }

@@ -11,14 +11,14 @@ public class TaskLauncher {
 	public static String formId = "PRD_MORPT";
 
 	// 加载单据列表
-	public static void loadBillList(String keyword, String barcode, int pageNo, HttpResponseListener callback) {
-		// barcode is not passed on. Only keyword, pageNo and callback reach the task.
-		new BillSubmitTask(keyword, callback, pageNo).execute();
+	public static void loadBillList(String billJson, String entriesJson, int requestCode, HttpResponseListener callback) {
+		// entriesJson is not passed on. Only billJson, requestCode and callback reach the task.
+		new BillSubmitTask(billJson, callback, requestCode).execute();
 	}
 
 	// 加载单据分录
-	public static void loadEntries(long billId, int pageIndex, HttpResponseListener callback) {
-		new PrdInstockQueryTask(1, billId, callback, pageIndex).execute();
+	public static void loadEntries(long billId, int requestCode, HttpResponseListener callback) {
+		new PrdInstockQueryTask(1, billId, callback, requestCode).execute();
 	}
 
 	// 获取formId

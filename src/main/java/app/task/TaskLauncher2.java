@@ -30,20 +30,19 @@ public class TaskLauncher2 {
         new PrdPpbomTask(pageNo, keyword, callback, requestCode).execute();
     }
 
-    public static void launchPickMtrlSubmitTask(String billType,
-                                                String objJson,
-                                                int forId,
+    public static void launchPickMtrlSubmitTask(String billJson,
+                                                String entriesJson,
+                                                int requestCode,
                                                 HttpResponseListener callback) {
-        // forId is passed in the position the other tasks use for the request code.
-        new PickMtrlSubmitTask(billType, objJson, callback, forId).execute();
+        new PickMtrlSubmitTask(billJson, entriesJson, callback, requestCode).execute();
     }
 
-    public static void launchPrdppbomLoadTask(String fid,
-                                              String keyword,
+    public static void launchPrdppbomLoadTask(String moNumber,
+                                              String billId,
                                               int requestCode,
                                               HttpResponseListener callback) {
         // The load task always starts at page 1.
-        new PrdppbomLoadTask(1, fid, keyword, callback, requestCode).execute();
+        new PrdppbomLoadTask(1, moNumber, billId, callback, requestCode).execute();
     }
 
     public static String getPpBomFormId() {

@@ -9,35 +9,35 @@ import app.callback.HttpResponseListener;
 public class TaskLauncher3 {
     public static String assemblyBoxForm = "PAEZ_AssemblyBox";
 
-    public static void startBillTask(String json, int requestId, HttpResponseListener listener) {
-        UnauditDeleteTask task = new UnauditDeleteTask(json, listener, requestId);
+    public static void startBillTask(String billJson, int requestId, HttpResponseListener listener) {
+        UnauditDeleteTask task = new UnauditDeleteTask(billJson, listener, requestId);
         task.execute();
     }
 
-    public static void startFirstPageTask(String param1, int param2, HttpResponseListener listener) {
-        // Always requests page 1. param2 is passed through as the request id.
-        AssemblyBoxQueryTask2 task = new AssemblyBoxQueryTask2(1, param1, listener, param2);
+    public static void startFirstPageTask(String billId, int requestId, HttpResponseListener listener) {
+        // Always requests page 1.
+        AssemblyBoxQueryTask2 task = new AssemblyBoxQueryTask2(1, billId, listener, requestId);
         task.execute();
     }
 
-    public static void startPagedTask(String bill, int page, int requestId, HttpResponseListener listener) {
-        AssemblyBoxQueryTask task = new AssemblyBoxQueryTask(page, bill, listener, requestId);
+    public static void startPagedTask(String keyword, int page, int requestId, HttpResponseListener listener) {
+        AssemblyBoxQueryTask task = new AssemblyBoxQueryTask(page, keyword, listener, requestId);
         task.execute();
     }
 
-    public static void startKeyedTask(String key, String number, int requestId, HttpResponseListener listener) {
-        // The constructor takes number before key, the reverse of this method's parameters.
-        CrossPackCheckTask task = new CrossPackCheckTask(number, key, listener, requestId);
+    public static void startKeyedTask(String excludeBillNo, String billNo, int requestId, HttpResponseListener listener) {
+        // The constructor takes billNo before excludeBillNo, the reverse of this method's parameters.
+        CrossPackCheckTask task = new CrossPackCheckTask(billNo, excludeBillNo, listener, requestId);
         task.execute();
     }
 
-    public static void startOrderTask(String json1, String json2, int requestId, HttpResponseListener listener) {
-        AssemblyBoxSubmitTask task = new AssemblyBoxSubmitTask(json1, json2, listener, requestId);
+    public static void startOrderTask(String boxJson, String entryJson, int requestId, HttpResponseListener listener) {
+        AssemblyBoxSubmitTask task = new AssemblyBoxSubmitTask(boxJson, entryJson, listener, requestId);
         task.execute();
     }
 
-    public static void startFlagTask(String param1, boolean param2, int param3, HttpResponseListener listener) {
-        AssemblyBoxSerialLoadTask task = new AssemblyBoxSerialLoadTask(param1, param2, listener, param3);
+    public static void startFlagTask(String barcode, boolean needCheckSerialNo, int requestId, HttpResponseListener listener) {
+        AssemblyBoxSerialLoadTask task = new AssemblyBoxSerialLoadTask(barcode, needCheckSerialNo, listener, requestId);
         task.execute();
     }
 }

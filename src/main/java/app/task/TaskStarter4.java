@@ -18,20 +18,20 @@ public class TaskStarter4 {
     /**
      * Always requests page 1; the int argument is passed after the listener.
      */
-    public static void startBillSearch(String string, String string2, int n, app.callback.HttpResponseListener httpResponseListener) {
-        new InstockEntryTask2(1, string, string2, httpResponseListener, n).execute(new Void[0]);
+    public static void startBillSearch(String entryId, String inStockType, int requestCode, app.callback.HttpResponseListener listener) {
+        new InstockEntryTask2(1, entryId, inStockType, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void startEntryLoad(String string, int n, int n2, app.callback.HttpResponseListener httpResponseListener) {
-        new app.task.PrdInstockListTask3(n, string, httpResponseListener, n2).execute(new Void[0]);
+    public static void startEntryLoad(String billNo, int pageNo, int requestCode, app.callback.HttpResponseListener listener) {
+        new app.task.PrdInstockListTask3(pageNo, billNo, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void startUnitLoad(String string, String string2, int n, app.callback.HttpResponseListener httpResponseListener) {
-        new InstockSubmitTask(string, string2, httpResponseListener, n).execute(new Void[0]);
+    public static void startUnitLoad(String billJson, String entriesJson, int requestCode, app.callback.HttpResponseListener listener) {
+        new InstockSubmitTask(billJson, entriesJson, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void startSfcReport(String string, int n, int n2, app.callback.HttpResponseListener httpResponseListener) {
-        new PrdInstockListTask2(n, string, httpResponseListener, n2).execute(new Void[0]);
+    public static void startSfcReport(String keyword, int pageNo, int requestCode, app.callback.HttpResponseListener listener) {
+        new PrdInstockListTask2(pageNo, keyword, listener, requestCode).execute(new Void[0]);
     }
 
     public static String getReportFormId() {

@@ -41,8 +41,8 @@ public final class TenantRegisterTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        Exception exception = (Exception) o;
+    public void onPostExecute(Object outcome) {
+        Exception exception = (Exception) outcome;
         super.onPostExecute(exception);
         this.callback.onHttpResponse(requestId, this.result, exception);
     }

@@ -9,9 +9,9 @@ public class TransferDirectLauncher {
     /**
      * Starts the submit task at once; the listener later receives requestId and the outcome.
      */
-    public static void load(String mastertemp,String detailtemp, int requestId,
+    public static void load(String billJson,String entryJson, int requestId,
                             HttpResponseListener listener) {
-        new TransferDirectSubmitTask2(mastertemp,detailtemp, listener, requestId)
+        new TransferDirectSubmitTask2(billJson,entryJson, listener, requestId)
                 .execute();
     }
 

@@ -7,18 +7,18 @@ public class TransferOps {
    public static String transferInFormId = "STK_TRANSFERIN";
 
    /**
-    * Always loads page 1; billType becomes the task's last constructor argument.
+    * Always loads page 1; requestCode becomes the task's last constructor argument.
     */
-   public static void submitTransferOut(String fNumber, int billType, HttpResponseListener listener) {
-      LoadTransferOutTask batchNoList = new LoadTransferOutTask(1, fNumber, listener, billType);
-      batchNoList.execute(new Void[0]);
+   public static void submitTransferOut(String billId, int requestCode, HttpResponseListener listener) {
+      LoadTransferOutTask task = new LoadTransferOutTask(1, billId, listener, requestCode);
+      task.execute(new Void[0]);
    }
 
    /**
     * pageNo and key reach the task in the reverse of this method's parameter order.
     */
-   public static void submitTransferIn(String key, int pageNo, int billType, HttpResponseListener listener) {
-      TransferOutLoader task = new TransferOutLoader(pageNo, key, listener, billType);
+   public static void submitTransferIn(String key, int pageNo, int requestCode, HttpResponseListener listener) {
+      TransferOutLoader task = new TransferOutLoader(pageNo, key, listener, requestCode);
       task.execute(new Void[0]);
    }
 

@@ -25,8 +25,8 @@ public class TransferTaskLauncher {
       task.execute();
    }
 
-   public static void startTransferSearch(String storageNo, String billNo, int requestCode, HttpResponseListener callback) {
-      TransferDirectSubmitTask task = new TransferDirectSubmitTask(storageNo, billNo, callback, requestCode);
+   public static void startTransferSearch(String billJson, String entriesJson, int requestCode, HttpResponseListener callback) {
+      TransferDirectSubmitTask task = new TransferDirectSubmitTask(billJson, entriesJson, callback, requestCode);
       task.execute();
    }
 
