@@ -418,7 +418,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 	}
 
 	@Override
-	public void onDragBottom(boolean b) {
+	public void onDragBottom(boolean isBottom) {
 
 	}
 
@@ -624,12 +624,12 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 			Boolean isprint = false;//是否打印成功
 			Map<String, String> mapSN = new HashMap<String, String>();//物料需要打印的标签
 			for (int i = 0; i <= list.size() - 1; i++) {
-				AssemblyBoxEntry obj = list.get(i);
-				String material = obj.getFMaterialId_FNumber();
+				AssemblyBoxEntry entry = list.get(i);
+				String material = entry.getFMaterialId_FNumber();
 				// Collects every serial of a material across all rows into one ";"-joined string
 				// keyed by material number.
-				for (int ii = 0; ii <= obj.getListSN().size() - 1; ii++) {
-					String sn = obj.getListSN().get(ii).getFSN().toString();
+				for (int ii = 0; ii <= entry.getListSN().size() - 1; ii++) {
+					String sn = entry.getListSN().get(ii).getFSN().toString();
 					if (mapSN.containsKey(material)) {
 						sn = mapSN.get(material) + ";" + sn;
 					}
@@ -715,9 +715,9 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		// constructor throw NumberFormatException.
 		BigDecimal sumQty = new BigDecimal(0);
 		for (int i = 0; i <= list.size() - 1; i++) {
-			AssemblyBoxEntry obj = list.get(i);
+			AssemblyBoxEntry entry = list.get(i);
 
-			BigDecimal qty = new BigDecimal(BillViewHelper.qtyString(obj));
+			BigDecimal qty = new BigDecimal(BillViewHelper.qtyString(entry));
 			sumQty = sumQty.add(qty);
 		}
 		BillViewHelper.setConcatText("数量合计:", sumQty, tvSumDesc);
@@ -747,11 +747,11 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 							showProgressDialog("正在加载箱号信息...");
 							TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
 								@Override
-								public void onHttpResponse(int tag, String result1, Exception e) {
+								public void onHttpResponse(int tag, String packingJson, Exception e) {
 									dismissProgressDialog();
 
-									if ((result1 != null) && (!result1.equals(""))) {
-										final List<PackingEntry> packingEntries = AppUtils.parseJsonArray(result1, PackingEntry.class);
+									if ((packingJson != null) && (!packingJson.equals(""))) {
+										final List<PackingEntry> packingEntries = AppUtils.parseJsonArray(packingJson, PackingEntry.class);
 
 										runUiThread(new Runnable() {
 											public void run() {

@@ -138,7 +138,7 @@ public class AssemblyBoxListActivity extends BaseHttpListActivity<AssemblyBox, L
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 etEditTextInfo.setText("");
             }
         });

@@ -190,17 +190,17 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 
 		etFProduceDate.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// This runs on every keystroke, so the expiry only updates once the typed text
 				// parses as a full date. Writing to etFExpiryDate does not fire this watcher
 				// again.
 				CulFExpiryDate();
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 	}
@@ -343,8 +343,8 @@ public class BDMaterialEditActivity extends BaseActivity implements View.OnClick
 				}else if(modelEntry.getFExpUnit().equals("Y")||modelEntry.getFExpUnit().equals("年")) {
 					calendar.add(Calendar.YEAR, modelEntry.getFExpPeriod());
 				}
-				String d=format.format(calendar.getTime());
-				modelEntry.setFExpiryDate(d);
+				String expiryDate=format.format(calendar.getTime());
+				modelEntry.setFExpiryDate(expiryDate);
 				etFExpiryDate.setText(modelEntry.getFExpiryDate());
 			} catch (Exception e) {
 			}

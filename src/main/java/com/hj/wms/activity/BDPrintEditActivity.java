@@ -258,11 +258,11 @@ public class BDPrintEditActivity extends BaseActivity implements View.OnClickLis
                     // Printing happens only here or in the else branch, so it runs only after
                     // every enabled check has passed.
                     if (modelEntry.getFIsKFPeriod() && !modelEntry.getFExpiryDate().equals("")) {
-                        Pattern p1 = Pattern.compile("[0-9]{4}-[0-9]{2}-[0-9]{2}");
+                        Pattern expiryPattern = Pattern.compile("[0-9]{4}-[0-9]{2}-[0-9]{2}");
 
-                        boolean m1 = BillViewHelper.matchesExpiryDate(modelEntry, p1);
+                        boolean expiryValid = BillViewHelper.matchesExpiryDate(modelEntry, expiryPattern);
 
-                        if (!m1) {
+                        if (!expiryValid) {
                             showShortToast("有效期至格式错误！");
                             return;
                         } else {

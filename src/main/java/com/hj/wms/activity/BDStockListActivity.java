@@ -210,7 +210,7 @@ public class BDStockListActivity extends BaseHttpListActivity<Stock, ListView, S
 
             @Override
             public void refreshAdapter() {
-                ((StockCardItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         };
         setList(listProvider);

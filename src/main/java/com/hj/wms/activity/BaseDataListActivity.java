@@ -192,7 +192,7 @@ public class BaseDataListActivity extends BaseHttpListActivity<BaseData, ListVie
 
             @Override
             public void refreshAdapter() {
-                ((BaseDataCardItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         };
         setList(listProvider);

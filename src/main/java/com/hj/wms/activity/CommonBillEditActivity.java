@@ -552,14 +552,12 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
         }
         // The typed quantity is saved first, because the unit result converts FQty when it comes
         // back.
-        double realQty2 = BillViewHelper.parseDoubleText(etFREALQTY);
-        modelEntry.setFQty(realQty2);
+        modelEntry.setFQty(BillViewHelper.parseDoubleText(etFREALQTY));
         toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.materialUnitForm.setFilter(modelEntry.getFMaterialId_FNumber()), "tvFUnitId_FName"), 1);
         break;
       case R.id.llFIsSNManage:
         // Quantity and lot are saved first so the serial screen gets the current values.
-        double realQty3 = BillViewHelper.parseDoubleText(etFREALQTY);
-        modelEntry.setFQty(realQty3);
+        modelEntry.setFQty(BillViewHelper.parseDoubleText(etFREALQTY));
         BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
         if (modelEntry.getFIsBatchManage()) {
           if (modelEntry.getFLot_Text().equals("")) {
@@ -567,19 +565,19 @@ public class CommonBillEditActivity extends BaseActivity implements View.OnClick
             return;
           }
         }
-        Intent intent2;
+        Intent snListIntent;
         // Only InStock edits open the input list with the current serials and quantity; every
         // other type opens the output list with the whole entry.
         switch (EditOptions.commonBillEditType) {
           case InStock:
-            intent2 = FSNInListActivity.createIntent(context
+            snListIntent = FSNInListActivity.createIntent(context
                     , modelEntry.getListSN(), modelEntry.getFQty());
             break;
           default:
-            intent2 = FSNOutListActivity.createIntent(context, modelEntry);
+            snListIntent = FSNOutListActivity.createIntent(context, modelEntry);
             break;
         }
-        toActivity(intent2, 2);
+        toActivity(snListIntent, 2);
         break;
       case R.id.llFLot_Text:
         // The filter limits lots to this entry's material number.

@@ -263,8 +263,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                             // search. When the same code sits on several rows, the next row with
                             // room gets the count.
                             if (list.get(j).getFInitQty() >= list.get(j).getFBookQty()) continue;
-                            double f = list.get(j).getFInitQty() + 1;
-                            list.get(j).setFInitQty(f);
+                            list.get(j).setFInitQty(list.get(j).getFInitQty() + 1);
                         }
                         else
                         {
@@ -277,8 +276,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                                 list.get(j).getFAssetNumber().equals(array[i]))
                         {
                             if (list.get(j).getFReQty() >= list.get(j).getFBookQty()) continue;
-                            double f = list.get(j).getFReQty() + 1;
-                            list.get(j).setFReQty(f);
+                            list.get(j).setFReQty(list.get(j).getFReQty() + 1);
                             // A re-count always marks the row as re-inventoried.
                             list.get(j).setFIsReinventory(true); //勾选复盘
                             // When the re-count department number is empty, it is filled from the
@@ -335,7 +333,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
         }
         if (firstExact)
         {
-            ((CountingReportItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -503,8 +501,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                                         list.get(j).getFAssetNumber().equals(array[i]))
                                 {
                                     if (list.get(j).getFInitQty() >= list.get(j).getFBookQty()) continue;
-                                    double f = list.get(j).getFInitQty() + 1;
-                                    list.get(j).setFInitQty(f);
+                                    list.get(j).setFInitQty(list.get(j).getFInitQty() + 1);
                                 }
                                 else
                                 {
@@ -518,8 +515,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                                         list.get(j).getFAssetNumber().equals(array[i]))
                                 {
                                     if (list.get(j).getFReQty() >= list.get(j).getFBookQty()) continue;
-                                    double f = list.get(j).getFReQty() + 1;
-                                    list.get(j).setFReQty(f);
+                                    list.get(j).setFReQty(list.get(j).getFReQty() + 1);
                                     list.get(j).setFIsReinventory(true); //勾选复盘
                                     if (list.get(j).getFReUseDeptId_FNumber().equals(""))
                                     {
@@ -569,7 +565,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                     AppUtils.playSound(CountingReportBillListActivity.this, R.raw.didi);
                 }
                 etEditTextInfo.setText("");
-                ((CountingReportItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
                 SumQty();
             }
         });
@@ -817,8 +813,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                                 // quantity without the book-quantity cap used by scanning.
                                 if (list.get(j).getFCardNumber().equals(array[i]))
                                 {
-                                    double f = list.get(j).getFInitQty() + 1;
-                                    list.get(j).setFInitQty(f);
+                                    list.get(j).setFInitQty(list.get(j).getFInitQty() + 1);
                                     break;
                                 }
                             }
@@ -859,7 +854,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
                     return;
                 }
             }
-            ((CountingReportItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -966,28 +961,28 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
         if (list == null) {
             return;
         }
-        BigDecimal d = new BigDecimal(0);
+        BigDecimal initQtyTotal = new BigDecimal(0);
         BigDecimal BookQty = new BigDecimal(0);
         Map<String, String> dcFENTRYID = new HashMap<String, String>();
-        for (int z = 0; z<=list.size() - 1;z++) {
-            double dWeight = list.get(z).getFInitQty();
+        for (int i = 0; i<=list.size() - 1;i++) {
+            double rowInitQty = list.get(i).getFInitQty();
             // Double.toString hands BigDecimal the short decimal text, so 0.1 adds as 0.1 and not
             // as its binary expansion.
-            BigDecimal t = new BigDecimal(Double.toString(dWeight));
-            d = d.add(t);
+            BigDecimal rowInitQtyDecimal = new BigDecimal(Double.toString(rowInitQty));
+            initQtyTotal = initQtyTotal.add(rowInitQtyDecimal);
             // Rows sharing an FENTRYID add their book quantity once, while initial quantities are
             // summed over every row. For example, rows (entry 7, book 3, initial 2) and (entry 7,
             // book 3, initial 1) show a book total of 3 and an initial total of 3.
-            if (!dcFENTRYID.containsKey("" + list.get(z).getFENTRYID())) {
-                dcFENTRYID.put("" + list.get(z).getFENTRYID(), "" + list.get(z).getFENTRYID());
+            if (!dcFENTRYID.containsKey("" + list.get(i).getFENTRYID())) {
+                dcFENTRYID.put("" + list.get(i).getFENTRYID(), "" + list.get(i).getFENTRYID());
                 //账存数量单计
-                double dWeight2 = list.get(z).getFBookQty();
-                BigDecimal t2 = new BigDecimal(Double.toString(dWeight2));
-                BookQty = BookQty.add(t2);
+                double rowBookQty = list.get(i).getFBookQty();
+                BigDecimal rowBookQtyDecimal = new BigDecimal(Double.toString(rowBookQty));
+                BookQty = BookQty.add(rowBookQtyDecimal);
             }
         }
         BillViewHelper.setConcatText("账存数量:", BookQty, tvSumFMustQty);
-        BillViewHelper.setConcatText("初盘数量:", d, tvSumFQty);
+        BillViewHelper.setConcatText("初盘数量:", initQtyTotal, tvSumFQty);
     }
 
     //endregion

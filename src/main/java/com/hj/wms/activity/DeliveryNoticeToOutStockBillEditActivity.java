@@ -404,16 +404,16 @@ public class DeliveryNoticeToOutStockBillEditActivity extends BaseActivity imple
                 // Only text that starts with the stock prefix is parsed as a barcode. Other text
                 // stays in the field and is not saved to the entry.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, strQrCode)) {
-                    BarCodeSetting m = BarCodeHelper.parseBarCode(strQrCode);
+                    BarCodeSetting stockSetting = BarCodeHelper.parseBarCode(strQrCode);
                     // copyStockLocId below takes the stock name from the barcode, so the hint
                     // shows the scanned stock's name.
-                    modelEntry.setFStockId(m.getFStockId());
-                    modelEntry.setFStockId_FNumber(m.getFStockId_FNumber());
+                    modelEntry.setFStockId(stockSetting.getFStockId());
+                    modelEntry.setFStockId_FNumber(stockSetting.getFStockId_FNumber());
 
-                    if(BillViewHelper.copyStockLocId(m, modelEntry)>0){
-                        modelEntry.setFStockLocId(m.getFStockLocId());
-                        modelEntry.setFStockLocId_FNumber(m.getFStockLocId_FNumber());
-                        modelEntry.setFStockLocId_FName(m.getFStockLocId_FName());
+                    if(BillViewHelper.copyStockLocId(stockSetting, modelEntry)>0){
+                        modelEntry.setFStockLocId(stockSetting.getFStockLocId());
+                        modelEntry.setFStockLocId_FNumber(stockSetting.getFStockLocId_FNumber());
+                        modelEntry.setFStockLocId_FName(stockSetting.getFStockLocId_FName());
                         modelEntry.setFIsOpenLocation(true);
                     }else {
                         // With no location from the barcode, the old location is cleared so it

@@ -229,13 +229,13 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
             AppUtils.playSound(DeliveryNoticeToOutStockBillListActivity.this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 billEntryMerger2 = new BillEntryMerger2<>();
+        BillEntryMerger2 entryMerger = new BillEntryMerger2<>();
         List<BillEntryModel> listBarCodeentry = new ArrayList<BillEntryModel>();
-        BillEntryModel modelSNEntry = billEntryMerger2.createEntryFromBarCode(barcode);
+        BillEntryModel modelSNEntry = entryMerger.createEntryFromBarCode(barcode);
         listBarCodeentry.add(modelSNEntry);
-        Boolean merge = billEntryMerger2.mergeEntries(DeliveryNoticeToOutStockBillListActivity.this, list, listBarCodeentry);
+        Boolean merge = entryMerger.mergeEntries(DeliveryNoticeToOutStockBillListActivity.this, list, listBarCodeentry);
         if (merge) {
-            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
             return;
         }
@@ -337,13 +337,13 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                                     }
                                 }
 
-                                BillEntryMerger2<SaleOrderEntry, PackingEntry> billEntryMerger2 = new BillEntryMerger2<>();
-                                Boolean merge = billEntryMerger2.mergeEntries(DeliveryNoticeToOutStockBillListActivity.this, list, listScanEntry);
+                                BillEntryMerger2<SaleOrderEntry, PackingEntry> entryMerger = new BillEntryMerger2<>();
+                                Boolean merge = entryMerger.mergeEntries(DeliveryNoticeToOutStockBillListActivity.this, list, listScanEntry);
                                 // The box number is recorded only after a successful merge, so a
                                 // box whose merge fails can be scanned again.
                                 if (merge) {
                                     listZXD.add(FBillNo);
-                                    ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+                                    adapter.refresh(list);
                                     SumQty();
                                 }
 
@@ -384,9 +384,9 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 }
                 // Compared as exact decimals, so 2.0 matches 2 serial numbers, while a fractional
                 // quantity such as 2.5 can never match.
-                BigDecimal b1 = new BigDecimal((double) list.get(i).getFQty());
-                BigDecimal b2 = new BigDecimal(list.get(i).getListSN().size());
-                if (b1.compareTo(b2) != 0) {
+                BigDecimal bigDecQty = new BigDecimal((double) list.get(i).getFQty());
+                BigDecimal bigDecSNCount = new BigDecimal(list.get(i).getListSN().size());
+                if (bigDecQty.compareTo(bigDecSNCount) != 0) {
                     showShortToast("序列号的数量与实际数量不一致");
                     return;
                 }
@@ -455,22 +455,22 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
      public void SumQty() {
          if (list == null)
              return;
-         BigDecimal b1 = new BigDecimal(0);
-         BigDecimal b2 = new BigDecimal(0);
+         BigDecimal sumQty = new BigDecimal(0);
+         BigDecimal sumMustQty = new BigDecimal(0);
          Map<String, String> map = new HashMap<String, String>();
          for (int i = 0; i <= list.size() - 1; i++) {
-             BigDecimal b = new BigDecimal(BillViewHelper.qtyString((SaleOrderEntry) list.get(i)));
-             b1 = b1.add(b);
+             BigDecimal rowQty = new BigDecimal(BillViewHelper.qtyString(list.get(i)));
+             sumQty = sumQty.add(rowQty);
              if (!map.containsKey(list.get(i).getFEntryID() + "")) {
                  map.put(list.get(i).getFEntryID() + "", list.get(i).getFEntryID() + "");
 
-                 BigDecimal b0 = new BigDecimal(BillViewHelper.allMustQtyString((SaleOrderEntry) list.get(i)));
-                 b2 = b2.add(b0);
+                 BigDecimal rowMustQty = new BigDecimal(BillViewHelper.allMustQtyString(list.get(i)));
+                 sumMustQty = sumMustQty.add(rowMustQty);
              }
          }
 
-         BillViewHelper.setConcatText("应发数量:", b2, tvSumFMustQty);
-         BillViewHelper.setConcatText("实发数量:", b1, tvSumFQty);
+         BillViewHelper.setConcatText("应发数量:", sumMustQty, tvSumFMustQty);
+         BillViewHelper.setConcatText("实发数量:", sumQty, tvSumFQty);
      }
     @Override
     public void initView() {
@@ -518,7 +518,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
                 }
             }
-            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
             return;
         }
@@ -574,7 +574,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 return;
             }
 
-            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -620,8 +620,8 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
                                 }
                                 //打开揽货
-                                Intent intent1 = InventoryPickListActivity.createIntent(context, modelEntryList,model.getFStockOrgId_FNumber());
-                                toActivity(intent1, 2);
+                                Intent pickIntent = InventoryPickListActivity.createIntent(context, modelEntryList,model.getFStockOrgId_FNumber());
+                                toActivity(pickIntent, 2);
                                 break;
                             case R.id.btn_print:
                                 if(!LabelPrinter.printBillLabel(EditmodelEntry)){
@@ -638,7 +638,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
             @Override
             public void refreshAdapter() {
-                ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         SumQty();
@@ -702,7 +702,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 }
 
             }
-            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
             // Applies the stock from the last scanned stock barcode to every row; a location id of
             // 0 or less clears the location.
@@ -736,7 +736,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
                 }
             }
-            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
 
             etEditTextInfo.setText("");
         }else if (R.id.btn_submit == requestCode) {
@@ -753,10 +753,10 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
             // The copy is inserted directly after the row found by FGuidID; if no row matches, it
             // goes after row 0.
-            SaleOrderEntry modelnewEntry = (SaleOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SaleOrderEntry modelnewEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry);
           list.add(position+1,modelnewEntry);
 
-            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }else if(R.id.btn_delete==requestCode){
 
@@ -768,7 +768,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                 }
             }
 
-            ((SaleOrderEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
         return;
@@ -792,7 +792,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
 
         if (position >= 0) {
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
-            Intent intent = CommonBillEditActivity.createIntent(context,((SaleOrderEntryItemAdapter) adapter).list.get(position) , options);
+            Intent intent = CommonBillEditActivity.createIntent(context,adapter.list.get(position) , options);
             toActivity(intent, 2);
         }
     }

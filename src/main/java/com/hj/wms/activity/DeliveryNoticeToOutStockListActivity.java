@@ -158,7 +158,7 @@ public class DeliveryNoticeToOutStockListActivity extends BaseHttpListActivity<S
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Emptying the field triggers onTextChanged, which hides the clear icon. No reload
                 // happens.
                 etEditTextInfo.setText("");

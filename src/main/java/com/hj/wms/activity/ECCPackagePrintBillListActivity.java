@@ -493,15 +493,15 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 	}
 	
 	//扫码后对物料进行匹配
-	private void CompareBarCode(BarCodeSetting model) {
+	private void CompareBarCode(BarCodeSetting barCodeSetting) {
 		// An invalid code beeps and stops here.
-		if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", model,"")) {
+		if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", barCodeSetting,"")) {
 			AppUtils.playSound(this,R.raw.didi);
 			return;
 		}
 		BillEntryMerger merger = new BillEntryMerger();
 		List barCodeSettingList = new ArrayList<>();
-		barCodeSettingList.add(merger.createEntry(model)); // 源单条码
+		barCodeSettingList.add(merger.createEntry(barCodeSetting)); // 源单条码
 		if(merger.matchEntries(this, this.list, barCodeSettingList))//匹配成功
 		{
 			for (int i=0;i<= this.list.size()-1;i++) {
@@ -562,11 +562,11 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 	/**上传提交
 	 */
 	public void SubmitBill() {
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");		
 		// The deadline is today's date joined with FUnLockTime, which has to be in "HH:mm:ss"
 		// form. With "18:30:00", submitting is refused after 18:30:00 today.
-		String dateStr = sdf1.format(new Date())+" "+FUnLockTime;
+		String dateStr = dateFormat.format(new Date())+" "+FUnLockTime;
 		Date FUnLockDate = null;
 		try {
 			FUnLockDate = sdf.parse(dateStr);

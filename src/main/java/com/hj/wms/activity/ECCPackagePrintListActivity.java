@@ -129,7 +129,7 @@ public class ECCPackagePrintListActivity  extends BaseHttpListActivity<ECCPickDe
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clearing fires onTextChanged, which hides the icon. The list is left as it is.
                 etEditTextInfo.setText("");
             }

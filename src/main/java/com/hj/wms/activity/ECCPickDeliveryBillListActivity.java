@@ -325,7 +325,7 @@ public class ECCPickDeliveryBillListActivity
                 }
             }
 
-            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
             return;
         }
@@ -392,7 +392,7 @@ public class ECCPickDeliveryBillListActivity
                                         // packing list that failed to match can be scanned again.
                                         listZXD.add(FBillNo);
                                         //加载表头
-                                        ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
+                                        adapter.refresh(list);
                                         SumQty();
                                     }
                                 }
@@ -757,7 +757,7 @@ public class ECCPickDeliveryBillListActivity
                 }
             }
 
-            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
+            adapter.refresh(list);
         }else if (requestCode == 20) {
             //已经指定过的需要跟扫码后的的发货仓库一致
             boolean equal = true;
@@ -796,7 +796,7 @@ public class ECCPickDeliveryBillListActivity
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             // The field is cleared only after the change is applied, so the scan does not run
             // again.
             etEditTextInfo.setText("");
@@ -884,7 +884,7 @@ public class ECCPickDeliveryBillListActivity
                     return;
                 }
             }
-            ((ECCPickDeliveryEntryHolderAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }

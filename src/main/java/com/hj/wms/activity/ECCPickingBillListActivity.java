@@ -215,7 +215,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 										// successful match, so a failed match can be scanned
 										// again.
 										listZXD.add(FBillNo);
-										((PickDeliveryEntryHolderAdapter)adapter).refresh(list);
+										adapter.refresh(list);
 										SumQty();//计算合计
 									}
 								}
@@ -282,9 +282,9 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String strdate = dateFormat.format(new Date())+" "+FUnLockTime;// new Date()为获取当前系统时间
-		Date dt2 =null;
+		Date unlockDate =null;
 		try {
-			dt2 = df.parse(strdate);
+			unlockDate = df.parse(strdate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -292,7 +292,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		// example, "18:30:00" becomes today at 18:30:00. Once the clock passes that moment,
 		// submitting is refused and the user must reopen the bill. A time that does not parse skips
 		// this check.
-		if (dt2 != null && new Date().getTime()>dt2.getTime()) //超过解锁时间
+		if (unlockDate != null && new Date().getTime()>unlockDate.getTime()) //超过解锁时间
 		{
 			showShortToast("打包时间超时，请关闭重新打包!");
 		    return;
@@ -539,19 +539,19 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		SumQty();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position < 0) {
 			return;
 		}
-		Intent intent = ECCPickingBillListEditActivity.createIntent(context, ((PickDeliveryEntryHolderAdapter) adapter).list.get(position));
+		Intent intent = ECCPickingBillListEditActivity.createIntent(context, adapter.list.get(position));
 		toActivity(intent,2);
 	}
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 		return true;
 	}	
 	@Override
-	public void onDragBottom(boolean arg0) {}
+	public void onDragBottom(boolean isBottom) {}
 	//ListView>>>>>>>>>>>>>>>>>>>>>>>>>
 	//这里的点击事件
 	@Override
@@ -686,7 +686,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				return;
 			}
 		}
-		((PickDeliveryEntryHolderAdapter) adapter).refresh(list);
+		adapter.refresh(list);
 		SumQty();
 	}
 
@@ -757,7 +757,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 				}
 			}				
 
-			((PickDeliveryEntryHolderAdapter) adapter).refresh(list);			
+			adapter.refresh(list);			
 			SumQty();}//计算合计
 		else
 		{

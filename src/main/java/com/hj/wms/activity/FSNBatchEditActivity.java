@@ -91,7 +91,7 @@ public class FSNBatchEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 ArrayList<String> array = new ArrayList<String>();
                 try {
-                    String s1 = "";
+                    String prefix = "";
                     char[] chars = strFSN.toCharArray();
 
                     String snno = "";
@@ -101,18 +101,18 @@ public class FSNBatchEditActivity extends BaseActivity implements View.OnClickLi
                         if (Character.isDigit(chars[i])) {
                             snno = chars[i] + snno;
                             if (snno.length() >= 5) {
-                                s1 = strFSN.substring(0, i);
+                                prefix = strFSN.substring(0, i);
                                 break;
                             }
                         } else {
-                            s1 = strFSN.substring(0, i + 1);
+                            prefix = strFSN.substring(0, i + 1);
                             break;
                         }
                     }
                     // With no trailing digits, snno is empty, parseInt throws, and the catch
                     // leaves the array empty.
                     int n = Integer.parseInt(snno);
-                    String strHead = s1;
+                    String strHead = prefix;
                     for (int j = 0; j <= strFQty - 1; j++) {
                         // The zero padding keeps the start value's digit count, but longer numbers
                         // are not cut. For example, "SN99999" with quantity 2 gives SN99999 and

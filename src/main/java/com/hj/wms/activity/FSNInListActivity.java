@@ -390,12 +390,12 @@ public class FSNInListActivity extends BaseListActivity<BillEntrySN, ListView, F
                         AppUtils.playSound(this, R.raw.didi);
                     }
                 } else if (ControlId.equals("EditlistmodelEntry")) {
-                    List<BillEntrySN> data1 = (ArrayList<BillEntrySN>) bundle.getSerializable("modelEntry");
+                    List<BillEntrySN> snBatch = (ArrayList<BillEntrySN>) bundle.getSerializable("modelEntry");
                     StringBuffer errorstr = new StringBuffer();
                     // Walking the batch backwards while inserting at index 0 keeps its original
                     // order at the top: A, B, C is handled as C, B, A, so the list starts A, B, C.
-                    for (int i = data1.size() - 1; i >= 0; i--) {
-                        String FSN = data1.get(i).getFSN().toString();
+                    for (int i = snBatch.size() - 1; i >= 0; i--) {
+                        String FSN = snBatch.get(i).getFSN().toString();
                         if (FSN.equals("")) {
                             continue;
                         }

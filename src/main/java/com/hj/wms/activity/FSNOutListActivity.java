@@ -183,8 +183,8 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 						
 						
 						boolean isCFSN = false;
-						for (BillEntrySN item1 : list) {
-							if (item1.getFSN().toString().equals(FSN)) {
+						for (BillEntrySN existing : list) {
+							if (existing.getFSN().toString().equals(FSN)) {
 								msg.append(FSN + " ");
 								isCFSN = true;
 							}
@@ -662,7 +662,7 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 	}
 
 	@Override
-	public void onDragBottom(boolean arg0) {
+	public void onDragBottom(boolean isBottom) {
 
 		
 	}

@@ -228,10 +228,10 @@ public class FSNPickListActivity extends BaseListActivity<BillEntrySN, ListView,
                     list.get(i).setSelect(false);
                 }
 
-                double j=0;
+                double selectedCount=0;
                 for (int i = 0; i <= list.size()-1; i++) {
-                    if (!(j>=CalculateQty)){
-                        j=j+1;
+                    if (!(selectedCount>=CalculateQty)){
+                        selectedCount=selectedCount+1;
                         list.get(i).setSelect(true);
                     }else
                     {

@@ -130,14 +130,14 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                inputedString = StringUtils.getString(charSequence);
+                inputedString = StringUtils.getString(s);
 
                 // The clear button is shown only while the box holds text.
                 if (!StringUtils.isNotEmpty(inputedString, true)) {
@@ -385,11 +385,11 @@ public class InventoryListSearchFilterActivity extends BaseActivity implements V
                 modelEntry.setFMtoNo(etFMtoNo.getText().toString().trim());
 
                 getIntent().getExtras();
-                final Intent intent1 = new Intent();
+                final Intent resultIntent = new Intent();
                 // The caller reads the filter back under "modelEntry", with ControlId
                 // "SearchFilter" marking where it came from.
-                BillViewHelper.putStringExtra("ControlId", "SearchFilter", intent1).putExtra("modelEntry", modelEntry);
-                setResult(Activity.RESULT_OK, intent1);
+                BillViewHelper.putStringExtra("ControlId", "SearchFilter", resultIntent).putExtra("modelEntry", modelEntry);
+                setResult(Activity.RESULT_OK, resultIntent);
 
                 finish();
                 return;

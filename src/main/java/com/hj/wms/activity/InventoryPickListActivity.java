@@ -58,18 +58,18 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
         if (super.list == null) {
             return;
         }
-        BigDecimal b1 = new BigDecimal(Double.toString(listmodel.get(0).getFMustQty()));
+        BigDecimal mustQty = new BigDecimal(Double.toString(listmodel.get(0).getFMustQty()));
         BigDecimal bSum = new BigDecimal(0);
 
         for (int i = 0; i <= list.size() - 1; i++) {
             if (list.get(i).isSelect()) {
                 // Going through Double.toString keeps the shown decimal, so 0.1 adds as exactly
                 // 0.1 and not as its binary expansion.
-                BigDecimal b2 = new BigDecimal(Double.toString(list.get(i).getFSelectQty()));
-                bSum = bSum.add(b2);
+                BigDecimal selectQty = new BigDecimal(Double.toString(list.get(i).getFSelectQty()));
+                bSum = bSum.add(selectQty);
             }
         }
-        BillViewHelper.setConcatText("应发数量:", b1, tvSumFMustQty);
+        BillViewHelper.setConcatText("应发数量:", mustQty, tvSumFMustQty);
         BillViewHelper.setConcatText("实发数量:", bSum, tvSumFQty);
 
     }
@@ -116,7 +116,7 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
     }
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean isBottom) {
     }
 
     @Override
@@ -227,7 +227,7 @@ public class InventoryPickListActivity extends BaseListActivity<Inventory, ListV
 
         findViewById(R.id.btn_AutoCalculate).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 double makeQty = 0.0;
                 double needMakingQty = listmodel.get(0).getFAllMustQty();
                 for (int i = 0; i <= list.size() - 1; i++) {

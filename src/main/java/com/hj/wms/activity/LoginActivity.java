@@ -271,8 +271,8 @@ public class LoginActivity extends BaseActivity implements
 			InputStreamReader inputStreamReader = null;
 			try {
 				inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			StringBuffer sb = new StringBuffer("");

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // A position beyond the adapter's list yields null rather than an index exception.
                 MenuModel menuModel = position < adapter.getData().size() ? (MenuModel) adapter.getData().get(position) : null;
                 switch (menuModel.getItemType()) {
-                    case 2: {
+                    case MenuModel.TYPE_MENUS: {
                         Class cls;
                         try {
                             // The class named in activity must have a public createIntent(Context,
@@ -192,15 +192,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // Types 1, 3, 5, 7 and 9 fall through to the same call. MenuActivity switches
                     // on this model's type to choose its list, so these values must match its
                     // cases.
-                    case 1:
+                    case MenuModel.TYPE_CAIGOU_HEADER:
                         //采购
-                    case 3:
+                    case MenuModel.TYPE_XIAOSHOU_HEADER:
                         //销售
-                    case 5:
+                    case MenuModel.TYPE_SHENGCHAN_HEADER:
                         //生产
-                    case 7:
+                    case MenuModel.TYPE_KUCUN_HEADER:
                         //库存
-                    case 9:
+                    case MenuModel.TYPE_DAYIN_HEADER:
                         //打印
                         toActivity(MenuActivity.createIntent(context, menuModel), RefreshCode);
                         break;
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                   MenuModel menuModel = null;
                   switch (v.getId()) {
                       case (R.id.tvFMCaigou): {
-                          menuModel = new MenuModel(1, 2);
+                          menuModel = new MenuModel(MenuModel.TYPE_CAIGOU_HEADER, 2);
                           menuModel.title = "采购管理";
                           menuModel.isShowHeaderMore = false;
                           menuModel.headerColor = R.color.mcaigoucolor;
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                           break;
                       }
                       case (R.id.tvFMXiaoShou): {
-                          menuModel = new MenuModel(3, 2);
+                          menuModel = new MenuModel(MenuModel.TYPE_XIAOSHOU_HEADER, 2);
                           menuModel.title = "销售管理";
                           menuModel.isShowHeaderMore = false;
                           menuModel.headerColor = R.color.mxiaoshoucolor;
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                           break;
                       }
                       case (R.id.tvFMShengChan): {
-                          menuModel = new MenuModel(5, 2);
+                          menuModel = new MenuModel(MenuModel.TYPE_SHENGCHAN_HEADER, 2);
                           menuModel.title = "生产管理";
                           menuModel.headerColor = R.color.mshengchancolor;
                           menuModel.isShowHeaderMore = false;
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                           break;
                       }
                       case (R.id.tvFMKuCun): {
-                          menuModel = new MenuModel(7, 2);
+                          menuModel = new MenuModel(MenuModel.TYPE_KUCUN_HEADER, 2);
                           menuModel.title = "库存管理";
                           menuModel.isShowHeaderMore = false;
                           menuModel.headerColor = R.color.mkucuncolor;
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                       }
 
                       case (R.id.tvFMDaYin): {
-                          menuModel = new MenuModel(9, 2);
+                          menuModel = new MenuModel(MenuModel.TYPE_DAYIN_HEADER, 2);
                           menuModel.title = "打印管理";
                           menuModel.isShowHeaderMore = false;
                           menuModel.headerColor = R.color.mdayincolor;
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                           break;
                       }
                       case (R.id.tvFMAll): {
-                          menuModel = new MenuModel(10, 2);
+                          menuModel = new MenuModel(MenuModel.TYPE_ALL_HEADER, 2);
                           menuModel.title = "全部功能";
                           menuModel.isShowHeaderMore = false;
                           menuModel.headerColor = R.color.mcaigoucolor;
@@ -332,16 +332,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 组织选择对话框的选项点击事件
      */
     @Override
-    public void onDialogItemClick(int i, int i1, String s) {
+    public void onDialogItemClick(int requestCode, int position, String selectedItem) {
 
-        // i is the dialog id passed when the dialog was created, so only the organisation dialog
+        // requestCode is the dialog id passed when the dialog was created, so only the organisation dialog
         // (id 1) is handled here.
-        switch (i) {
+        switch (requestCode) {
             case 1:
                 for (int a = 0; a <= WmsApplication.instance.getCurrentUser().getListOrgInfo().size() - 1; a++) {
                     // The whole "number-name" label is compared, so a number that itself has a "-"
                     // still matches its own organisation.
-                    if ((WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgNumber() + "-" + WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgName()).equals(s)) {
+                    if ((WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgNumber() + "-" + WmsApplication.instance.getCurrentUser().getListOrgInfo().get(a).getFOrgName()).equals(selectedItem)) {
                         // On the first matching number, the user's organisation id, number and
                         // name are replaced and saved, and the header text is updated. The stored
                         // warehouse and location ids are then reset to 0, their numbers and names
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
         xBanner.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                                             @Override
-                                            public void onPageScrolled(int i, float v, int i1) {
+                                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                             }
                                         }
         );

@@ -90,7 +90,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogItemClick(int i, int i1, String s) {
+    public void onDialogItemClick(int requestCode, int position, String selectedItem) {
 
     }
 
@@ -154,7 +154,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 MenuModel menuModel=position<adapter.getData().size()?(MenuModel)adapter.getData().get(position):null;
                 //通过反射打开菜单对应的界面
                 switch (menuModel.getItemType()){
-                    case 2: {
+                    case MenuModel.TYPE_MENUS: {
                             Class cls;
                             try {
                                 // The target class needs a public createIntent(Context, Map) and a
@@ -202,32 +202,32 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         // 10 loads getLimitedMenus(100) and hides the order button. Any other type leaves
         // itemDataList unchanged.
         switch (HeaderMenuModel.getItemType()){
-            case 1:{
+            case MenuModel.TYPE_CAIGOU_HEADER:{
                 //采购
                 itemDataList=MenuProvider.getPurchaseMenus(true);
                 break;
             }
-            case 3:{
+            case MenuModel.TYPE_XIAOSHOU_HEADER:{
                 //销售
                 itemDataList=MenuProvider.getSalesMenus(true);
                 break;
             }
-            case 5:{
+            case MenuModel.TYPE_SHENGCHAN_HEADER:{
                 //生产
                 itemDataList=MenuProvider.getProductionMenus(true);
                 break;
             }
-            case 7:{
+            case MenuModel.TYPE_KUCUN_HEADER:{
                 //库存
                 itemDataList=MenuProvider.getInventoryMenus(true);
                 break;
             }
-            case 9:{
+            case MenuModel.TYPE_DAYIN_HEADER:{
                 //打印
                 itemDataList=MenuProvider.getPrintMenus(true);
                 break;
             }
-            case 10:{
+            case MenuModel.TYPE_ALL_HEADER:{
                 //全部功能
                itemDataList=MenuProvider.getLimitedMenus(100);
                 // This runs again on every refresh, so the order button stays hidden for type 10.

@@ -167,31 +167,31 @@ public class MenuOrderActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initItemData() {
-        final List<MenuModel> temp;
+        final List<MenuModel> groupMenus;
         // Item types 1, 3, 5, 7 and 9 pick the menu group. For any other type, itemDataList keeps
         // its previous value, which is null on the first load.
         switch (HeaderMenuModel.getItemType())
         {
-            case 1:
-                temp = MenuProvider.getPurchaseMenus(false);
+            case MenuModel.TYPE_CAIGOU_HEADER:
+                groupMenus = MenuProvider.getPurchaseMenus(false);
                 break;
-            case 3:
-                temp = MenuProvider.getSalesMenus(false);
+            case MenuModel.TYPE_XIAOSHOU_HEADER:
+                groupMenus = MenuProvider.getSalesMenus(false);
                 break;
-            case 5:
-                temp = MenuProvider.getProductionMenus(false);
+            case MenuModel.TYPE_SHENGCHAN_HEADER:
+                groupMenus = MenuProvider.getProductionMenus(false);
                 break;
-            case 7:
-                temp = MenuProvider.getInventoryMenus(false);
+            case MenuModel.TYPE_KUCUN_HEADER:
+                groupMenus = MenuProvider.getInventoryMenus(false);
                 break;
-            case 9:
-                temp = MenuProvider.getPrintMenus(false);
+            case MenuModel.TYPE_DAYIN_HEADER:
+                groupMenus = MenuProvider.getPrintMenus(false);
                 break;
             default:
                 return;
         }
 
-        itemDataList = temp;
+        itemDataList = groupMenus;
     }
 
     private void initSwipeRefreshLayout() {
@@ -260,19 +260,19 @@ public class MenuOrderActivity extends BaseActivity implements View.OnClickListe
                         // Any other type leaves listMenuMode null and skips reordering.
                         switch (HeaderMenuModel.getItemType())
                         {
-                            case 1:
+                            case MenuModel.TYPE_CAIGOU_HEADER:
                                 listMenuMode = user.getPermissionHelper().PermissionCaiGou.getListMenuModel();
                                 break;
-                            case 3:
+                            case MenuModel.TYPE_XIAOSHOU_HEADER:
                                 listMenuMode = user.getPermissionHelper().PermissionXiaoShou.getListMenuModel();
                                 break;
-                            case 5:
+                            case MenuModel.TYPE_SHENGCHAN_HEADER:
                                 listMenuMode = user.getPermissionHelper().PermissionShengChan.getListMenuModel();
                                 break;
-                            case 7:
+                            case MenuModel.TYPE_KUCUN_HEADER:
                                 listMenuMode = user.getPermissionHelper().PermissionKuCun.getListMenuModel();
                                 break;
-                            case 9:
+                            case MenuModel.TYPE_DAYIN_HEADER:
                                 listMenuMode = user.getPermissionHelper().PermissionDaYin.getListMenuModel();
                                 break;
                         }

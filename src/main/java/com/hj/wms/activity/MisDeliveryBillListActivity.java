@@ -452,7 +452,7 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
                     break;
                 }
             }
-            MisDeliveryEntry model = (MisDeliveryEntry)  AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            MisDeliveryEntry model = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(Row + 1, model);
         } else {
             return;

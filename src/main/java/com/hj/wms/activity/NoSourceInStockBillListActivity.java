@@ -295,8 +295,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                                     list.add(modelBill);
                                 }
                                 BillEntryMerger2 merger = new BillEntryMerger2();
-                                boolean b = merger.mergeBillEntries(NoSourceInStockBillListActivity.this, list, listPackingEntry, false, true);
-                                if (b) {
+                                if (merger.mergeBillEntries(NoSourceInStockBillListActivity.this, list, listPackingEntry, false, true)) {
                                     listZXD.add(FBillNo);
                                     adapter.refresh(list);
                                     SumQty();

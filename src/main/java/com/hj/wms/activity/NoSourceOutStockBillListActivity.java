@@ -205,7 +205,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 etEditTextInfo.setText("");
             }
         });
@@ -233,7 +233,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                     .build();
             // Opens the row editor with request code 2. The edited row comes back under ControlId
             // "EditmodelEntry".
-            toActivity(CommonBillEditActivity.createIntent(context,((RecordAdapterFive) adapter).list.get(position),options) , 2);
+            toActivity(CommonBillEditActivity.createIntent(context,adapter.list.get(position),options) , 2);
 
         }
     }
@@ -244,16 +244,16 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
     /**
      * Handles one scanned material barcode. A rejected barcode only plays the warning sound.
      */
-    private void CompareBarCode(BarCodeSetting model){
+    private void CompareBarCode(BarCodeSetting barCodeSetting){
         String FInStockOrgId_FNumber="";
         // The organization number passed in is always empty on this screen.
-        if(BillViewHelper.setTextAndMatchMaterial(etEditTextInfo,FInStockOrgId_FNumber,model,"")){
+        if(BillViewHelper.setTextAndMatchMaterial(etEditTextInfo,FInStockOrgId_FNumber,barCodeSetting,"")){
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 baseEntry=new BillEntryMerger2<PackingEntry, SaleOrderEntry>();
+        BillEntryMerger2 entryMerger=new BillEntryMerger2<PackingEntry, SaleOrderEntry>();
         List listIn=new ArrayList();
-        listIn.add(baseEntry.createEntryFromBarCode(model));
+        listIn.add(entryMerger.createEntryFromBarCode(barCodeSetting));
 
         // When the detail list is empty, a zero-quantity row is seeded from the scanned barcode.
         // The merge below then has a row to add into, so the first scan ends up as one row
@@ -265,35 +265,35 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
             modelEntry.setFMustQty(0d);
             modelEntry.setFQty(0d);
 
-            modelEntry.setFMaterialId(model.getFMaterialId());
-            modelEntry.setFMaterialId_FNumber(model.getFMaterialId_FNumber());
-            modelEntry.setFMaterialId_FName(model.getFMaterialId_FName());
+            modelEntry.setFMaterialId(barCodeSetting.getFMaterialId());
+            modelEntry.setFMaterialId_FNumber(barCodeSetting.getFMaterialId_FNumber());
+            modelEntry.setFMaterialId_FName(barCodeSetting.getFMaterialId_FName());
 
-            modelEntry.setFUnitId(model.getFUnitId());
-            modelEntry.setFUnitId_FNumber(model.getFUnitId_FNumber());
-            modelEntry.setFUnitId_FName(model.getFUnitId_FName());
-            modelEntry.setFExpUnit(model.getFExpUnit());
-            modelEntry.setFExpPeriod(model.getFExpPeriod());
-            modelEntry.setFIsAuxProp(model.getFIsAuxProp());
+            modelEntry.setFUnitId(barCodeSetting.getFUnitId());
+            modelEntry.setFUnitId_FNumber(barCodeSetting.getFUnitId_FNumber());
+            modelEntry.setFUnitId_FName(barCodeSetting.getFUnitId_FName());
+            modelEntry.setFExpUnit(barCodeSetting.getFExpUnit());
+            modelEntry.setFExpPeriod(barCodeSetting.getFExpPeriod());
+            modelEntry.setFIsAuxProp(barCodeSetting.getFIsAuxProp());
 
-            modelEntry.setFAuxPropId(model.getFAuxPropId());
-            modelEntry.setFAuxPropId_FNumber(model.getFAuxPropId_FNumber());
-            modelEntry.setFAuxPropId_FName(model.getFAuxPropId_FName());
-            modelEntry.setFIsSNManage(model.getFIsSNManage());
+            modelEntry.setFAuxPropId(barCodeSetting.getFAuxPropId());
+            modelEntry.setFAuxPropId_FNumber(barCodeSetting.getFAuxPropId_FNumber());
+            modelEntry.setFAuxPropId_FName(barCodeSetting.getFAuxPropId_FName());
+            modelEntry.setFIsSNManage(barCodeSetting.getFIsSNManage());
 
-            modelEntry.setFLot_Text(model.getFLot_Text());
-            modelEntry.setFIsBatchManage(model.getFIsBatchManage());
-            modelEntry.setFProduceDate(model.getFProduceDate());//出厂日期
-            modelEntry.setFExpiryDate(model.getFExpiryDate());//有效期至
-            modelEntry.setFIsKFPeriod(model.getFIsKFPeriod());
-            modelEntry.setFMtoNo(model.getFMtoNo());
+            modelEntry.setFLot_Text(barCodeSetting.getFLot_Text());
+            modelEntry.setFIsBatchManage(barCodeSetting.getFIsBatchManage());
+            modelEntry.setFProduceDate(barCodeSetting.getFProduceDate());//出厂日期
+            modelEntry.setFExpiryDate(barCodeSetting.getFExpiryDate());//有效期至
+            modelEntry.setFIsKFPeriod(barCodeSetting.getFIsKFPeriod());
+            modelEntry.setFMtoNo(barCodeSetting.getFMtoNo());
 
-            modelEntry.setFStockId(model.getFStockId());
-            modelEntry.setFStockId_FNumber(model.getFStockId_FNumber());
-            modelEntry.setFStockId_FName(model.getFStockId_FName());
-            modelEntry.setFStockLocId(model.getFStockLocId());
-            modelEntry.setFStockLocId_FNumber(model.getFStockLocId_FNumber());
-            modelEntry.setFStockLocId_FName(model.getFStockLocId_FName());
+            modelEntry.setFStockId(barCodeSetting.getFStockId());
+            modelEntry.setFStockId_FNumber(barCodeSetting.getFStockId_FNumber());
+            modelEntry.setFStockId_FName(barCodeSetting.getFStockId_FName());
+            modelEntry.setFStockLocId(barCodeSetting.getFStockLocId());
+            modelEntry.setFStockLocId_FNumber(barCodeSetting.getFStockLocId_FNumber());
+            modelEntry.setFStockLocId_FName(barCodeSetting.getFStockLocId_FName());
             // Rows seeded from a barcode have their batch and shelf-life flags recomputed here. A
             // non-empty lot text turns batch management on and a non-empty produce date turns
             // shelf-life management on. This overrides the values copied from the barcode a few
@@ -305,8 +305,8 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         }
         // The merge adds the scanned quantity into the matching row. On success the list and total
         // are redrawn. On failure only the warning sound plays, and nothing tells the user why.
-        if(baseEntry.mergeBillEntries(this,list,listIn,false,true)){
-            ((RecordAdapterFive) adapter).refresh(list);
+        if(entryMerger.mergeBillEntries(this,list,listIn,false,true)){
+            adapter.refresh(list);
             SumQty();
         }else{
             AppUtils.playSound(this, R.raw.didi);
@@ -331,8 +331,8 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         setList(new AdapterProvider<RecordAdapterFive>() {
             @Override
             public RecordAdapterFive createAdapter() {
-                RecordAdapterFive adpt = new RecordAdapterFive(context);
-                ((RecordAdapterFive)adpt).onViewClickListener = new BaseView.OnViewClickListener() {
+                RecordAdapterFive adapter = new RecordAdapterFive(context);
+                adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView item, View view) {
                         // The row last acted on is kept in EditmodelEntry, because the confirm
@@ -366,12 +366,12 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                         dialog.show();
                     }
                 };
-                return adpt;
+                return adapter;
             }
 
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterFive) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         SumQty();
@@ -383,10 +383,10 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
 
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean isBottom) {
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
         return true;
     }
     /**
@@ -449,7 +449,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((RecordAdapterFive) adapter).refresh(list);
+            adapter.refresh(list);
         }else if(20==requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -469,7 +469,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((RecordAdapterFive) adapter).refresh(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {//提交明细
             SubmitBill();
@@ -485,9 +485,9 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
             }
             // The copy goes directly after the original row, and the total is recomputed because
             // it adds quantity.
-            SaleOrderEntry modelEntry = (SaleOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SaleOrderEntry modelEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(RowIndex + 1, modelEntry);
-            ((RecordAdapterFive) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         } else if (R.id.btn_delete==requestCode){
             // Rows are matched by FGuidID, and only the first match is removed.
@@ -497,7 +497,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                     break;
                 }
             }
-            ((RecordAdapterFive) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
 
@@ -538,7 +538,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                     // redraws and resets the total to 0.
                     list=new ArrayList<SaleOrderEntry>();
                     listZXD.clear();
-                    ((RecordAdapterFive) adapter).refresh(list);
+                    adapter.refresh(list);
                     SumQty();
 
                 }
@@ -581,15 +581,15 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                 return;
             }
 
-            ((RecordAdapterFive) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         // initView must run before initData and initEvent because both use the views it looks up.
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stk_nosource_out_stock_bill_list, this);
         initView();
         initData();
@@ -688,7 +688,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
                                 BillEntryMerger2 baseEntry = new BillEntryMerger2<PackingEntry, SaleOrderEntry>();
 
                                 if(baseEntry.mergeBillEntries(NoSourceOutStockBillListActivity.this,list,listPackingEntry,false,true)){
-                                    ((RecordAdapterFive) adapter).refresh(list);
+                                    adapter.refresh(list);
                                     SumQty();
                                     // A packing list number is remembered only after its merge
                                     // succeeds. A packing list whose merge failed can therefore be

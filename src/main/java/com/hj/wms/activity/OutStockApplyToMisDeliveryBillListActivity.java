@@ -40,7 +40,6 @@ import com.hj.wms.R;
 import com.hj.wms.application.WmsApplication;
 import com.hj.wms.model.BarCodeSetting;
 import com.hj.wms.model.BaseData;
-import com.hj.wms.model.BillEntrySN;
 import com.hj.wms.model.CommonBillEditOptions;
 import com.hj.wms.model.CommonBillEditType;
 import com.hj.wms.model.MisDelivery;
@@ -148,9 +147,9 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
         // The single scanned code is wrapped in a one-element list so it can go through the same
         // merger as box scans.
         BillEntryMerger2<MisDeliveryEntry, com.hj.wms.model.BillEntryModel> entryMerger = new BillEntryMerger2<>();
-        List<com.hj.wms.model.BillEntryModel> list2 = new ArrayList<com.hj.wms.model.BillEntryModel>();
-        list2.add(entryMerger.createEntryFromBarCode(modelStockSetting));
-        if (entryMerger.mergeEntries(OutStockApplyToMisDeliveryBillListActivity.this, list, list2)) {
+        List<com.hj.wms.model.BillEntryModel> scannedEntries = new ArrayList<com.hj.wms.model.BillEntryModel>();
+        scannedEntries.add(entryMerger.createEntryFromBarCode(modelStockSetting));
+        if (entryMerger.mergeEntries(OutStockApplyToMisDeliveryBillListActivity.this, list, scannedEntries)) {
             adapter.refresh(list);
             SumQty();
         } else {
@@ -246,7 +245,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                                     if (listScanEntry.get(i).getListSN() != null
                                             && listScanEntry.get(i).getListSN() != null) {
                                         for (int y = listScanEntry.get(i).getListSN().size() - 1; y >= 0; y--) {
-                                            ((BillEntrySN) listScanEntry.get(i).getListSN().get(y)).setFZBD(new StringBuffer(FBillNo));
+                                            listScanEntry.get(i).getListSN().get(y).setFZBD(new StringBuffer(FBillNo));
                                         }
                                     }
                                 }
@@ -298,9 +297,9 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                     showShortToast("未录入序列号");
                     return;
                 } else {
-                    BigDecimal qty1 = new BigDecimal(list.get(i).getFQty());
-                    BigDecimal qty2 = new BigDecimal(list.get(i).getListSN().size());
-                    if (qty1.compareTo(qty2) != 0) {
+                    BigDecimal bigDecQty = new BigDecimal(list.get(i).getFQty());
+                    BigDecimal bigDecSNCount = new BigDecimal(list.get(i).getListSN().size());
+                    if (bigDecQty.compareTo(bigDecSNCount) != 0) {
                         showShortToast("序列号的数量与实际数量不一致");
                         return;
                     }
@@ -725,7 +724,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                     break;
                 }
             }
-            MisDeliveryEntry cloneEntry = (MisDeliveryEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            MisDeliveryEntry cloneEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(tmpIndex + 1, cloneEntry);
             adapter.refresh(list);
             SumQty();
@@ -760,13 +759,13 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                                 break;
                             case R.id.btn_delete:
                                 //删除行
-                                AlertDialog dialog2 = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, OutStockApplyToMisDeliveryBillListActivity.this);
-                                dialog2.show();
+                                AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认要删除当前行吗？", true, R.id.btn_delete, OutStockApplyToMisDeliveryBillListActivity.this);
+                                confirmDialog.show();
                                 break;
                             case R.id.btn_copy:
                                 //复制行
-                                dialog2 = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, OutStockApplyToMisDeliveryBillListActivity.this);
-                                dialog2.show();
+                                confirmDialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, OutStockApplyToMisDeliveryBillListActivity.this);
+                                confirmDialog.show();
                                 break;
                             case R.id.btn_edit:
                                 CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
@@ -776,14 +775,14 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                             case R.id.btn_pick:
                                 // The pick screen receives every row that shares the clicked row's
                                 // FEntryID, not just the clicked row.
-                                ArrayList listView = new ArrayList();
+                                ArrayList modelEntryList = new ArrayList();
                                 for (int i = 0; i <= list.size() - 1; i++) {
                                     if (list.get(i).getFEntryID() == EditmodelEntry.getFEntryID()) {
-                                        listView.add(list.get(i));
+                                        modelEntryList.add(list.get(i));
                                     }
                                 }
-                                Intent intent2 = InventoryPickListActivity.createIntent(context, listView, model.getFStockOrgId_FNumber());
-                                toActivity(intent2, 2);
+                                Intent pickIntent = InventoryPickListActivity.createIntent(context, modelEntryList, model.getFStockOrgId_FNumber());
+                                toActivity(pickIntent, 2);
                                 break;
                         }
                     }

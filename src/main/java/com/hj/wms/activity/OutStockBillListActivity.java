@@ -266,7 +266,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
         CommonBillEditOptions commonBillOptions= BillViewHelper.newEditOptions("应发数量","实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
 
-        Intent intentEdit= CommonBillEditActivity.createIntent(context, ((RecordAdapterEleven) adapter).list.get(position),commonBillOptions);
+        Intent intentEdit= CommonBillEditActivity.createIntent(context, adapter.list.get(position),commonBillOptions);
         toActivity(intentEdit, 2);
 
     }
@@ -446,7 +446,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
 
             }
-            RecordAdapterEleven adapter = ((RecordAdapterEleven) this.adapter);
+            RecordAdapterEleven adapter = this.adapter;
             adapter.refresh(list);
             SumQty();
 
@@ -530,7 +530,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                         // A packing list counts as scanned only once it has been
                                         // merged into list.
                                         listZXD.add(lotNo);
-                                        RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
+                                        RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
                                         adapter.refresh(list);
                                         SumQty();
                                     }
@@ -621,7 +621,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                             // so the same value cannot be merged twice through
                                             // either path.
                                             listZXD.add(lotNo);
-                                            RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
+                                            RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
                                             adapter.refresh(list);
                                             SumQty();
                                         }
@@ -668,7 +668,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             // The list view and totals refresh only when the merge reports success.
             if (merger.mergeBillEntries(this, list,listBarCodeStock, true, false))
             {
-                RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
+                RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
                 adapter.refresh(list);
                 SumQty();
             }else {//合并不成功
@@ -708,7 +708,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                 // listEntry.
                 if (list.get(i).getFQty() < 0.01  && (!list.get(i).getFStockId_FNumber().equals("") || list.get(i).getFMaterialId_FErpClsID().equals("6"))) {
                     StringBuilder sb = BillViewHelper.newBuilderFrom("物料(");
-                    BillViewHelper.showMaterialNameToast((SaleOrderEntry) list.get(i), sb, ")的数量不能小于0.01，否则会被系统自动删除记录！", this);
+                    BillViewHelper.showMaterialNameToast(list.get(i), sb, ")的数量不能小于0.01，否则会被系统自动删除记录！", this);
                     return;
                 }
 
@@ -785,13 +785,13 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
     public void PrintBill()
     {
-        Boolean b=true;
+        Boolean allPrinted=true;
         // One label is printed per row, in list order.
         for (int i=0;i<=list.size()-1;i++)
         {
-            b=LabelPrinter.printBillLabel(list.get(i)) && b;
+            allPrinted=LabelPrinter.printBillLabel(list.get(i)) && allPrinted;
         }
-        if(!b)
+        if(!allPrinted)
         {
             showShortToast("打印失败:该设备不支持打印！");
         }
@@ -873,7 +873,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
             @Override
             public void refreshAdapter() {
-                RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
+                RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
                 adapter.refresh(data);
             }
         });
@@ -970,7 +970,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                      list.get(i).setFIsOpenLocation(false);
                  }
             }
-            RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
+            RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
             adapter.refresh(list);
             return;
         }
@@ -1010,7 +1010,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
             }
 
-            RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
+            RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
             adapter.refresh(list);
             etEditTextInfo.setText("");
             return;
@@ -1044,13 +1044,13 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                     break;
                 }
             }
-            SaleOrderEntry modelEntry=(SaleOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SaleOrderEntry modelEntry=AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(range+1,modelEntry);
         }
         else {
             return;
         }
-        RecordAdapterEleven adapter = ((RecordAdapterEleven) OutStockBillListActivity.this.adapter);
+        RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
         adapter.refresh(list);
         SumQty();
 

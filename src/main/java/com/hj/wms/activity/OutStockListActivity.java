@@ -59,9 +59,9 @@ public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListVi
     }
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean isBottom) {
         // Dragging at the bottom does nothing; the other drag direction closes the screen.
-        if (arg0) {
+        if (isBottom) {
 
         } else {
             finish();
