@@ -178,8 +178,8 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				//基础信息输入框
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
-					public void onScanSuccess(ScanResult obj) {
-						etEditTextInfo.setText(obj.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
+					public void onScanSuccess(ScanResult result) {
+						etEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
@@ -190,8 +190,8 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				// 扫码框
 				QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 					@Override
-					public void onScanSuccess(ScanResult obj) {
-						etOutEditTextInfo.setText(obj.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
+					public void onScanSuccess(ScanResult result) {
+						etOutEditTextInfo.setText(result.getContent() + (BillViewHelper.booleanFromString("IsExternalKeyboard", false) ? BarCodeHelper.NEWLINE : ""));
 					}
 				});
 			}
@@ -676,7 +676,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 		String newSN = "";//相同物料的SN
 		//step1 同一种物料中SN 合并
 		for (int i = 0; i <= list.size() - 1; i++) {
-			PackingEntry Entry = (PackingEntry) list.get(i);
+			PackingEntry Entry = list.get(i);
 			String narr = Entry.getFMaterialId_FNumber();//明细物料编码 作为key
 			for (int j = 0; j <= Entry.getListSN().size() - 1; j++) {
 				BillEntrySN billEntrySN = (BillEntrySN) Entry.getListSN().get(j);
@@ -700,7 +700,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			// When several rows share the material number, the name of the last matching row is
 			// kept.
 			for (int i = 0; i <= list.size() - 1; i++) {
-				PackingEntry Entry = (PackingEntry) list.get(i);
+				PackingEntry Entry = list.get(i);
 				if(Entry.getFMaterialId_FNumber().equals(key)) {
 					materialName = Entry.getFMaterialId_FName();
 				}

@@ -378,6 +378,6 @@ public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, 
 	}
 
 	@Override
-	public void onDragBottom(boolean arg0) {
+	public void onDragBottom(boolean rightToLeft) {
 	}
 }

@@ -226,13 +226,13 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
         if (strQty.equals("")) return;
 
         double  nQty = BillViewHelper.parseDoubleText(etFQty);
-        BigDecimal bigDecimal1 = new BigDecimal(list.size());
-        BigDecimal bigDecimal2 = new BigDecimal(nQty);
+        BigDecimal filledQty = new BigDecimal(list.size());
+        BigDecimal expectedQty = new BigDecimal(nQty);
 
         // For example, an expected quantity of 5.0 with 3 entries shows "应填数量:5 实填数量:3" in red. It
         // turns main_color once the counts are equal.
-        tvSumDesc.setText("应填数量:" + bigDecimal2 + " 实填数量:" + bigDecimal1);
-        if (bigDecimal1.compareTo(bigDecimal2) != 0)
+        tvSumDesc.setText("应填数量:" + expectedQty + " 实填数量:" + filledQty);
+        if (filledQty.compareTo(expectedQty) != 0)
             tvSumDesc.setTextColor(getResources().getColor(R.color.red));
         else tvSumDesc.setTextColor(getResources().getColor(R.color.main_color));
 
@@ -366,20 +366,20 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
                 if (strSN.equals("")) return;
                 StringBuffer sb = new StringBuffer();
                 String[] strAaraySN = strSN.split("\\s+");
-                for (String s2 : strAaraySN) {
-                    if (s2.equals("")) continue;
+                for (String sn : strAaraySN) {
+                    if (sn.equals("")) continue;
                     boolean isReplace = false;
                     // A value already in the list, including one added earlier in this same input,
                     // is only reported as a duplicate and not added again.
                     for (BillEntrySN item : list) {
-                        if (item.getFSN().toString().equals(s2)) {
+                        if (item.getFSN().toString().equals(sn)) {
                             isReplace = true;
-                            sb.append(s2 + " ");
+                            sb.append(sn + " ");
                         }
                     }
                     if (!isReplace) {
                         BillEntrySN model = new BillEntrySN();
-                        model.setFSN(new StringBuffer(s2));
+                        model.setFSN(new StringBuffer(sn));
                         // New entries go to the top so the latest scan is shown first.
                         list.add(0, model);
                     }
@@ -506,14 +506,14 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
                         AppUtils.playSound(this, R.raw.didi);// 声音
                     }
                 } else if (controlId.equals("EditlistmodelEntry")) {
-                    List<BillEntrySN> list2 = (ArrayList<BillEntrySN>) extras
+                    List<BillEntrySN> editedList = (ArrayList<BillEntrySN>) extras
                             .getSerializable("modelEntry");
                     StringBuffer sb = new StringBuffer();
                     // Walking the batch backwards while inserting at index 0 keeps the batch in
                     // its original order at the top of the list. For example, A, B, C gives A, B,
                     // C, followed by the older entries.
-                    for (int i = list2.size() - 1; i >= 0; i--) {
-                        String strSN = list2.get(i).getFSN().toString();
+                    for (int i = editedList.size() - 1; i >= 0; i--) {
+                        String strSN = editedList.get(i).getFSN().toString();
                         boolean isRepeat = false;
                         // Blank entries in a batch are skipped silently.
                         if (!strSN.equals("")) {

@@ -109,7 +109,7 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }
@@ -198,9 +198,9 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
         }
         // 列合并到汇总列表
         // 解析条码，填充列。
-        BillEntryMerger2 merger2 = new BillEntryMerger2();
+        BillEntryMerger2 merger = new BillEntryMerger2();
         List<PackingEntry> listSub = new ArrayList<PackingEntry>();
-        listSub.add((PackingEntry) merger2.createEntryFromBarCode(model));
+        listSub.add((PackingEntry) merger.createEntryFromBarCode(model));
 
         // 列表为空新增
         if (list.size() == 0) {
@@ -236,7 +236,7 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
             list.add(entry);
         }
         // If the merge fails, it beeps and skips the adapter refresh and the total.
-        if (merger2.mergeBillEntries(this, list, listSub, false, true)) {
+        if (merger.mergeBillEntries(this, list, listSub, false, true)) {
             adapter.refresh(list);
             SumQty();
         } else {

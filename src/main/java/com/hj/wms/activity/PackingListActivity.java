@@ -218,7 +218,7 @@ public class PackingListActivity extends BaseHttpListActivity<Packing, ListView,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if(position >= 0){
             Packing packing = adapter.list.get(position);
 

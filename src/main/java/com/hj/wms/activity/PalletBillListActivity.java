@@ -205,7 +205,7 @@ public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListVi
         super.initView();
         tvSumDesc = (TextView) findViewById(R.id.tvSumDesc);
         etEditTextInfo = (EditText) findViewById(R.id.etEditTextInfo);
-        ivEditTextInfoClear = (View) findViewById(R.id.ivEditTextInfoClear);
+        ivEditTextInfoClear = findViewById(R.id.ivEditTextInfoClear);
     }
 
     /**

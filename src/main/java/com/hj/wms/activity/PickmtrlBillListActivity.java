@@ -600,12 +600,12 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
             // Results from the edit and pick screens carry a ControlId that selects how the
             // returned data is applied. An unknown ControlId leaves the list untouched.
             Bundle mybundle = data.getExtras();
-            String str1 = mybundle.getString("ControlId");
-            if (str1.equals("SearchWord")) {
-                String str2 = mybundle.getString("result");
-                this.etEditTextInfo.setText(str2);
+            String controlId = mybundle.getString("ControlId");
+            if (controlId.equals("SearchWord")) {
+                String result = mybundle.getString("result");
+                this.etEditTextInfo.setText(result);
                 return;
-            } else if (str1.equals("EditmodelEntry")) {
+            } else if (controlId.equals("EditmodelEntry")) {
                 PrdppbomEntry EditModeEntry = (PrdppbomEntry) mybundle.getSerializable("modelEntry");
                 for (int i=0;i<=list.size()-1;i++)
                 {
@@ -615,7 +615,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                         break;
                     }
                 }
-            } else if (str1.equals("EditlistmodelEntry")) {
+            } else if (controlId.equals("EditlistmodelEntry")) {
                 List<PrdppbomEntry> listData = (ArrayList<PrdppbomEntry>) mybundle.getSerializable("listmodel");
                 //直接删除原来的行
                 int position = 0;

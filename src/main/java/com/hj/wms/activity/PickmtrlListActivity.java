@@ -50,7 +50,7 @@ public class PickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Negative positions are ignored. The opened bill list is started with request code 1.
         if (position >= 0) {
-            Prdppbom data = ((RecordAdapterTwentyNine) adapter).list.get(position);
+            Prdppbom data = adapter.list.get(position);
             Intent intent = PickmtrlBillListActivity.createIntent(context, data);
 
             toActivity(intent, 1);

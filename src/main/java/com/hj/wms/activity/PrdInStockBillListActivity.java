@@ -479,16 +479,16 @@ public class PrdInStockBillListActivity
         // Other results are routed by ControlId. "SearchWord" puts the text into the input, which
         // triggers the scan handling. "EditmodelEntry" replaces the first row with the same
         // FGuidID. Anything else is ignored.
-        Bundle data1 = data.getExtras();
-        final String str=data1.getString("ControlId");
-        if (data1.getString("ControlId").equals("SearchWord")) {
-            String result = data1.getString("result");
+        Bundle extras = data.getExtras();
+        final String str=extras.getString("ControlId");
+        if (extras.getString("ControlId").equals("SearchWord")) {
+            String result = extras.getString("result");
             etEditTextInfo.setText(result);
             return;
         }
         if (!str.equals("EditmodelEntry"))
             return;
-        PrdInstockEntry model = (PrdInstockEntry) data1.getSerializable("modelEntry");
+        PrdInstockEntry model = (PrdInstockEntry) extras.getSerializable("modelEntry");
         for (int i = 0; i <= list.size() - 1; i++) {
             if (list.get(i).getFGuidID().equals(model.getFGuidID())) {
                 list.set(i, model);
@@ -507,13 +507,13 @@ public class PrdInStockBillListActivity
     public void SumQty() {
         if (list == null)
             return;
-        BigDecimal d1 = new BigDecimal(0), d2 = new BigDecimal(0);
+        BigDecimal qtySum = new BigDecimal(0), mustQtySum = new BigDecimal(0);
         for (int i = 0; i <= list.size() - 1; i++) {
-            d1 = d1.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
-            d2 = d2.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
+            qtySum = qtySum.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+            mustQtySum = mustQtySum.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
         }
-        BillViewHelper.setConcatText("应收数量:", d2, tvSumFMustQty);
-        BillViewHelper.setConcatText("实收数量:", d1, tvSumFQty);
+        BillViewHelper.setConcatText("应收数量:", mustQtySum, tvSumFMustQty);
+        BillViewHelper.setConcatText("实收数量:", qtySum, tvSumFQty);
     }
 
     public void SubmitBill() {

@@ -170,14 +170,14 @@ public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstock
 
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Returning true consumes the long press, so it does not also open the entry.
         return true;
     }
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         if (position >= 0) {
             PrdInstockEntry model = adapter.list.get(position);

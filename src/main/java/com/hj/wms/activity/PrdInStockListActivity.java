@@ -62,7 +62,7 @@ public class PrdInStockListActivity  extends BaseHttpListActivity<PrdInstock, Li
 		// Only non-negative positions are used to index the adapter list.
 		if (position >= 0) {
 			// Request code 1 sends the opened screen's result back to onActivityResult.
-			toActivity(PrdInStockBillListActivity.createIntent(context,adapter.list.get(position)),ListTwoPageWd0);
+			toActivity(PrdInStockBillListActivity.createIntent(context,adapter.list.get(position)),REQUEST_TO_BILL);
 		}
 	}
 	@Override
@@ -202,7 +202,7 @@ public class PrdInStockListActivity  extends BaseHttpListActivity<PrdInstock, Li
         ivEditTextInfoClear = findViewById(R.id.ivEditTextInfoClear);
 
     }
-    private static final int ListTwoPageWd0 = 1;
+    private static final int REQUEST_TO_BILL = 1;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);

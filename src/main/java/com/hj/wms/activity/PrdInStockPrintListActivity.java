@@ -47,7 +47,7 @@ public class PrdInStockPrintListActivity  extends BaseHttpListActivity<PrdInstoc
 		// Only non-negative positions are used to index the adapter list.
 		if (position >= 0) {
 			// Request code 1 sends the opened screen's result back to onActivityResult.
-			toActivity(PrdInStockBillPrintListActivity.createIntent(context,adapter.list.get(position)),ListTwoPageWd0);
+			toActivity(PrdInStockBillPrintListActivity.createIntent(context,adapter.list.get(position)),REQUEST_TO_BILL);
 		}
 	}
 	@Override
@@ -170,7 +170,7 @@ public class PrdInStockPrintListActivity  extends BaseHttpListActivity<PrdInstoc
         ivEditTextInfoClear = findViewById(R.id.ivEditTextInfoClear);
 
     }
-    private static final int ListTwoPageWd0 = 1;
+    private static final int REQUEST_TO_BILL = 1;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);

@@ -49,7 +49,7 @@ public class PrdMoPrintListActivity  extends BaseHttpListActivity<PrdInstock, Li
 		// Only non-negative positions are used to index the adapter list.
 		if (position >= 0) {
 			// Request code 1 sends the sub-list result back to onActivityResult.
-			toActivity(PrdMoPrintSubListActivity.createIntent(context,adapter.list.get(position)),ListTwoPageWd0);
+			toActivity(PrdMoPrintSubListActivity.createIntent(context,adapter.list.get(position)),REQUEST_TO_BILL);
 		}
 	}
 	@Override
@@ -181,7 +181,7 @@ public class PrdMoPrintListActivity  extends BaseHttpListActivity<PrdInstock, Li
         ivEditTextInfoClear = findViewById(R.id.ivEditTextInfoClear);
 
     }
-    private static final int ListTwoPageWd0 = 1;
+    private static final int REQUEST_TO_BILL = 1;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);

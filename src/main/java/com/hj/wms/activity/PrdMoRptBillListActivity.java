@@ -314,7 +314,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                         return;
                 }
             }
-            ((PrdMorptBillCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -390,7 +390,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     minventoryModel.setFIsOpenLocation(false);
                 }
             }
-            ((PrdMorptBillCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {//仓库仓位
             for (int i = 0; i <= list.size() - 1; i++) {
                 PrdInstockEntry minventoryModel = list.get(i);
@@ -411,7 +411,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                     minventoryModel.setFIsOpenLocation(false);
                 }
             }
-            ((PrdMorptBillCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             // Clears the stock barcode so the next scan starts fresh.
             etEditTextInfo.setText("");//清空
         }
@@ -438,7 +438,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
             }
             // A failed merge leaves the display as it is and plays the alert.
             if (merger.mergeEntries(this, list, listEntry)) {
-                ((PrdMorptBillCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
                 SumQty();
             } else
                 AppUtils.playSound(this, R.raw.didi);
@@ -477,7 +477,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                         BillEntryMerger3 merger = new BillEntryMerger3<>();
                         if (merger.mergeEntriesDefault(this, this.list, listScanEntry)) {
                             listZXD.add(FBillNo);
-                            ((PrdMorptBillCardAdapter) adapter).refresh(list);
+                            adapter.refresh(list);
                             SumQty();//汇报数量
                         }
                     }
@@ -530,7 +530,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                             BillEntryMerger3 merger = new BillEntryMerger3<>();
                             if (merger.mergeEntriesDefault(this, this.list, listScanEntry)) {
                                 listZXD.add(FSN);
-                                ((PrdMorptBillCardAdapter) adapter).refresh(list);
+                                adapter.refresh(list);
                                 SumQty();//汇报数量
                             }
                         }
@@ -656,7 +656,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         else {
             // Opens the row editor with request 2. The edited row comes back as "EditmodelEntry"
             // in onActivityResult.
-            PrdInstockEntry entry = ((PrdMorptBillCardAdapter) adapter).list.get(position);
+            PrdInstockEntry entry = adapter.list.get(position);
             toActivity(PrdMoToPrdInStockBillEditActivity.createIntent(context, entry), 2);
         }
     }
@@ -693,7 +693,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
 
             @Override
             public void refreshAdapter() {
-                ((PrdMorptBillCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
 

@@ -755,9 +755,9 @@ public class PrdMoRptToPrdInStockBillEditActivity extends BaseActivity
                 // The minus one day makes the last valid day inclusive, so the expiry date is not
                 // the anniversary of the produce date.
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                Date dt2 = cal.getTime();
+                Date expiryDate = cal.getTime();
 
-                String stDate = sdf.format(dt2);
+                String stDate = sdf.format(expiryDate);
                 modelEntry.setFExpiryDate(stDate);
                 etFExpiryDate.setText(modelEntry.getFExpiryDate());
             } catch (Exception ex) {

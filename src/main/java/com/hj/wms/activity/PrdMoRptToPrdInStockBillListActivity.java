@@ -234,16 +234,16 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 										// Clearing the input here fires afterTextChanged again
 										// with "", and that call returns early.
 										etEditTextInfo.setText("");
-										boolean b = false;
+										boolean isRepeat = false;
 										// The duplicate-box check runs only after the server has
 										// answered, so a repeated box still costs one request.
 										for (int i = 0; i <= listZXD.size() - 1; i++) {
 											if (listZXD.get(i).equals(FBillNo)) {// 重复扫描
-												b = true;
+												isRepeat = true;
 												break;
 											}
 										}
-										if (b == true) {
+										if (isRepeat == true) {
 											AlertDialog dialog = new AlertDialog(
 													getActivity(), "错误提示",
 													BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo,"重复扫描！"),
@@ -272,23 +272,23 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 										for (BillEntryModel model : listScanEntry) {
 											for (int i = 0; i <= model.getListSN().size()-1; i++) {  
 												 BillEntrySN SN=model.getListSN().get(i);
-												 boolean b2=false;
+												 boolean inTaskBill=false;
 												for (int j = 0; j <= list.size()-1; j++) {			
-													   // break only leaves the innermost loop. The b2 guard
+													   // break only leaves the innermost loop. The inTaskBill guard
 													   // is what skips the remaining rows once a match is
 													   // found.
-													   if (b2==false && list.get(j).getListMustSN()!=null && list.get(j).getListMustSN().size()>0){
+													   if (inTaskBill==false && list.get(j).getListMustSN()!=null && list.get(j).getListMustSN().size()>0){
 													   for (int m = 0; m <= list.get(j).getListMustSN().size()-1; m++) {								
-														   BillEntrySN SN1=list.get(j).getListMustSN().get(m);
-														   if (SN.getFSN().toString().equals(SN1.getFSN().toString())){
-															   b2=true;
+														   BillEntrySN mustSN=list.get(j).getListMustSN().get(m);
+														   if (SN.getFSN().toString().equals(mustSN.getFSN().toString())){
+															   inTaskBill=true;
 															   break;
 														   }	
 													   }	   
 													   }
 												}  
 												
-												if (b2 == false){// 失败退出
+												if (inTaskBill == false){// 失败退出
 													AlertDialog dialog = new AlertDialog(
 															getActivity(), "错误提示",
 													        BillViewHelper.newBuilderFrom("当前汇报单不存在箱号").append(FBillNo)
@@ -309,20 +309,20 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 										for (BillEntryModel model : listScanEntry) {
 											for (int i = 0; i <= model.getListSN().size()-1; i++) {  
 												 BillEntrySN SN=model.getListSN().get(i);
-												 boolean b1=false;
+												 boolean isDuplicate=false;
 												for (int j = 0; j <= list.size()-1; j++) {			
-													if (b1==false && list.get(j).getListSN()!=null && list.get(j).getListSN().size()>0){
+													if (isDuplicate==false && list.get(j).getListSN()!=null && list.get(j).getListSN().size()>0){
 													   for (int m = 0; m <= list.get(j).getListSN().size()-1; m++) {								
-														   BillEntrySN SN1=list.get(j).getListSN().get(m);
-														   if (SN.getFSN().toString().equals(SN1.getFSN().toString())){
-															   b1=true;
+														   BillEntrySN scannedSN=list.get(j).getListSN().get(m);
+														   if (SN.getFSN().toString().equals(scannedSN.getFSN().toString())){
+															   isDuplicate=true;
 															   break;
 														   }	
 													   }	
 													}
 												}  
 												
-												if (b1 == true){// 失败退出
+												if (isDuplicate == true){// 失败退出
 													AlertDialog dialog = new AlertDialog(
 															getActivity(), "错误提示",
 													        BillViewHelper.newBuilderFrom("箱号").append(FBillNo)
@@ -380,13 +380,13 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 	};
 
 	public void PrintBill() {
-		// Any failed row shows the toast. An empty list leaves b true and shows nothing.
-		Boolean b = true;
+		// Any failed row shows the toast. An empty list leaves allPrinted true and shows nothing.
+		Boolean allPrinted = true;
 		// 打印单据标签
 		for (int i = 0; i <= list.size() - 1; i++) {
-			b = LabelPrinter.printBillLabel(list.get(i)) && b;
+			allPrinted = LabelPrinter.printBillLabel(list.get(i)) && allPrinted;
 		}
-		if (b==false)
+		if (allPrinted==false)
 			this.showShortToast("打印失败:该设备不支持打印！");
 	}
 
@@ -654,8 +654,8 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 				// compareTo ignores scale, so quantity 2.0 against 2 serials passes. Quantity 2.5
 				// against 2 serials is rejected.
 				BigDecimal QtySN = new BigDecimal(list.get(i).getFQty());
-				BigDecimal QtySN2 = new BigDecimal(list.get(i).getListSN().size());
-				if (QtySN.compareTo(QtySN2)!=0){
+				BigDecimal snCount = new BigDecimal(list.get(i).getListSN().size());
+				if (QtySN.compareTo(snCount)!=0){
 					showShortToast("序列号的数量与实际数量不一致");
 					return;
 				}								

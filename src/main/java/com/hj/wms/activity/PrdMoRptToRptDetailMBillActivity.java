@@ -73,7 +73,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
     public int range = 0;
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
 
     }
 
@@ -493,7 +493,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; other result codes are ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String id = bundle.getString("ControlId");
             // "ControlId" tells which screen returned. A search result is put into the input box,

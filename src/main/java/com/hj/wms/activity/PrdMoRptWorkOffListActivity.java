@@ -136,8 +136,8 @@ public class PrdMoRptWorkOffListActivity extends
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
 
         // Returning true consumes the long click, so no item click follows it.
         return true;

@@ -77,7 +77,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             Intent intent = WorkEntryEditActivity.createIntent(context, "WorkOn",
-                    ((WorkReportCardAdapter) adapter).list.get(position));
+                    adapter.list.get(position));
             toActivity(intent, 2);
         }
     }
@@ -92,7 +92,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
 
             @Override
             public void refreshAdapter() {
-                ((WorkReportCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         SumQty();
@@ -138,7 +138,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                                         // list before the load finished is dropped.
                                         list = modelEntry.getListWorkEntry();
                                         // 显示数据
-                                        ((WorkReportCardAdapter) adapter).refresh(list);
+                                        adapter.refresh(list);
                                     }
                                 });
 
@@ -289,7 +289,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 QrManager.getInstance().startScan(PrdMoRptWorkOnBillActivity.this.getActivity(),
                         new QrManager.OnScanResultCallback() {
 
@@ -303,7 +303,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AlertDialog confirmDialog = new AlertDialog(context, "提示", "你确认要提交表单吗？",
                         true, R.id.btn_submit, PrdMoRptWorkOnBillActivity.this);
                 confirmDialog.show();
@@ -397,7 +397,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                             // New rows are inserted at index 0, so the latest scan appears at the
                             // top of the list.
                             list.add(0, newItem);
-                            ((WorkReportCardAdapter) adapter).refresh(list);
+                            adapter.refresh(list);
                         }
                     } else {
                         showShortToast("没有扫订单码，无法扫码!");
@@ -431,7 +431,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                             newItem.setFWorkEndDate("");
                             newItem.setFWorkHour(0.0);
                             list.add(0, newItem);
-                            ((WorkReportCardAdapter) adapter).refresh(list);
+                            adapter.refresh(list);
                         }
                     } else {
                         showShortToast("没有扫订单码，无法扫码!");
@@ -465,7 +465,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                             newItem.setFWorkEndDate("");
                             newItem.setFWorkHour(0.0);
                             list.add(0, newItem);
-                            ((WorkReportCardAdapter) adapter).refresh(list);
+                            adapter.refresh(list);
                         }
                     } else {
                         showShortToast("没有扫订单码，无法扫码!");
@@ -481,7 +481,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 etEditTextInfo.setText("");
             }
         });
@@ -523,7 +523,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                         break;
                     }
                 }
-                ((WorkReportCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             } else if (ControlId.equals("DelmodelEntry")) {
                 WorkEntry newItem = (WorkEntry) bundle.getSerializable("modelEntry");
                 // 找到旧的对象，进行删除
@@ -536,7 +536,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
                         break;
                     }
                 }
-                ((WorkReportCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         }
     }
@@ -576,11 +576,11 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
     }
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true consumes the long press, and no action is taken on it.
         return true;
     }

@@ -278,9 +278,9 @@ public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements V
         if (modelEntry.getFIsKFPeriod()) {
             DateFormat dateFormat = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
             try {
-                Date d1 = dateFormat.parse(etFProduceDate.getText().toString());
+                Date produceDate = dateFormat.parse(etFProduceDate.getText().toString());
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(d1);
+                calendar.setTime(produceDate);
                 // Units accepted are D/日, M/月 and Y/年. With any other unit nothing is added, and
                 // expiry equals the production date.
                 if (modelEntry.getFExpUnit().equals("D") || modelEntry.getFExpUnit().equals("日")) {
@@ -433,7 +433,7 @@ public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements V
                     }
                     DateFormat dateFormat = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
                     try {
-                        Date d1 = dateFormat.parse(modelEntry.getFProduceDate());
+                        dateFormat.parse(modelEntry.getFProduceDate());
                     } catch (Exception ex) {
                         showShortToast("生产日期格式错误！");
                         return;
@@ -448,7 +448,7 @@ public class PrdMoToPrdInStockBillEditActivity extends BaseActivity implements V
                     }
                     DateFormat dateFormat = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
                     try {
-                        Date d1 = dateFormat.parse(modelEntry.getFExpiryDate());
+                        dateFormat.parse(modelEntry.getFExpiryDate());
                     } catch (Exception ex) {
                         showShortToast("有效期至格式错误！格式为yyyy-MM-dd");
                         return;

@@ -174,12 +174,12 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 inputedString = StringUtils.getString(charSequence);
                 // 根据输入是否为空显示、隐藏清空按钮
                 ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
@@ -787,7 +787,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                 Bundle bundle = new Bundle();
                 bundle.putString("ControlId", "EditBill");
                 data.putExtras(bundle);
-                getActivity().setResult(-1, data);
+                getActivity().setResult(RESULT_OK, data);
                 this.onBackPressed();
             }
 
@@ -805,7 +805,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
                 Bundle bundle = new Bundle();
                 bundle.putString("ControlId", "EditBill");
                 data.putExtras(bundle);
-                getActivity().setResult(-1, data);
+                getActivity().setResult(RESULT_OK, data);
                 this.onBackPressed();
 
             }
@@ -906,16 +906,16 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         }
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         return true;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Negative positions are ignored. The row is taken from the adapter's items and opened in
         // the editor with request code 2.
-        if (i >= 0) {
-            EditmodelEntry = adapter.list.get(i);
+        if (position >= 0) {
+            EditmodelEntry = adapter.list.get(position);
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量", "实收数量")
                     .commonBillEditType(CommonBillEditType.InStock)
                     .build();

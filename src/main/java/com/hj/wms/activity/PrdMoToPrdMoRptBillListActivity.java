@@ -264,7 +264,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                             });
                             return;
                         }
-                        final List<PackingEntry> list1 = AppUtils.parseJsonArray(json, PackingEntry.class);
+                        final List<PackingEntry> listPacking = AppUtils.parseJsonArray(json, PackingEntry.class);
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -283,13 +283,13 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                                         return;
                                     }
                                 }
-                                if (list1 == null||list1.size() == 0){
+                                if (listPacking == null||listPacking.size() == 0){
                                     AlertDialog dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, PrdMoToPrdMoRptBillListActivity.this);
                                     dialog.show();
                                     return;
                                 }
                                 BillEntryMerger merger = new BillEntryMerger();
-                                if (merger.matchEntries(PrdMoToPrdMoRptBillListActivity.this,list,list1)){
+                                if (merger.matchEntries(PrdMoToPrdMoRptBillListActivity.this,list,listPacking)){
                                     // The number is recorded only when the merge succeeds, so a
                                     // failed merge can be scanned again.
                                     listZXD.add(FBillNo);
@@ -335,8 +335,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
                                 dialog.show();
                                 break;
                             case R.id.btn_print:
-                                Boolean b=LabelPrinter.printBillLabel(EditmodelEntry);
-                                if (!b){
+                                if (!LabelPrinter.printBillLabel(EditmodelEntry)){
                                     showShortToast("打印失败:该设备不支持打印！");
                                 }
                                 break;
@@ -360,11 +359,11 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
      * b turns false when any row fails, so any failed label shows the failure toast.
      */
     public void PrintBill(){
-        Boolean b=true;
+        Boolean allPrinted=true;
         for (int i=0;i<=list.size()-1;i++){
-            b=LabelPrinter.printBillLabel(list.get(i)) && b;
+            allPrinted=LabelPrinter.printBillLabel(list.get(i)) && allPrinted;
         }
-        if (!b){
+        if (!allPrinted){
             showShortToast("打印失败:该设备不支持打印！");
         }
     }
@@ -615,12 +614,12 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         // BigDecimal keeps the totals exact: "1.1" plus "2.2" gives 3.3, where double addition
         // gives 3.3000000000000003.
         BigDecimal decimal = new BigDecimal(0);
-        BigDecimal bd1=new BigDecimal(0);
+        BigDecimal mustQtySum=new BigDecimal(0);
         for (int i=0;i<=list.size()-1;i++){
             decimal=decimal.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
-            bd1=bd1.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
+            mustQtySum=mustQtySum.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
         }
-        BillViewHelper.setConcatText("生产数量:", bd1, tvSumFMustQty);
+        BillViewHelper.setConcatText("生产数量:", mustQtySum, tvSumFMustQty);
         BillViewHelper.setConcatText("完工数量:", decimal, tvSumFQty);
     }
 }

@@ -169,11 +169,11 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 inputedString = StringUtils.getTrimmedString(charSequence);
                 if (StringUtils.isNotEmpty(inputedString, true))
                     ivEditTextInfoClear.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
     }
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
 
     }
 

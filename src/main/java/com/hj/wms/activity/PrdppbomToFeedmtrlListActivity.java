@@ -116,12 +116,12 @@ public class PrdppbomToFeedmtrlListActivity extends BaseHttpListActivity<Prdppbo
 
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 /*编辑框内容开始改变之前回调此方法*/
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 /*
                  获取编辑框内容
                  */
@@ -182,16 +182,16 @@ public class PrdppbomToFeedmtrlListActivity extends BaseHttpListActivity<Prdppbo
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         return true;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (i >= 0) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position >= 0) {
             // Opens the bill list for the tapped row with request code 1. Its result comes back
             // through onActivityResult.
-            toActivity(PrdppbomToFeedmtrlBillListActivity.createIntent(context, adapter.list.get(i)),1);
+            toActivity(PrdppbomToFeedmtrlBillListActivity.createIntent(context, adapter.list.get(position)),1);
         }
     }
 

@@ -422,9 +422,9 @@ public class PrdppbomToReturnmtrlBillEditActivity extends BaseActivity implement
                 list.add(moveTypes[2]);
                 moveTypes = list.toArray(new String[list.size()]);
 
-                ItemDialog selectorBase_1 = new ItemDialog(this.context, moveTypes,
+                ItemDialog itemDialog = new ItemDialog(this.context, moveTypes,
                         "退料类型", 1, this);
-                selectorBase_1.show();
+                itemDialog.show();
 
                 break;
             case R.id.llFReturnReason: // 退料原因

@@ -119,17 +119,17 @@ public class PrdppbomToReturnmtrlListActivity extends BaseHttpListActivity<Prdpp
         });
 
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                inputedString = StringUtils.getString(paramCharSequence);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                inputedString = StringUtils.getString(s);
                 // This runs on every change, including the clear button's setText(""), so the
                 // clear icon hides once the box is empty.
                 ivEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE : View.GONE);
             }
 
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -185,19 +185,19 @@ public class PrdppbomToReturnmtrlListActivity extends BaseHttpListActivity<Prdpp
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true consumes the long press, so onItemClick does not also fire for it.
         return true;
     }
 
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Negative positions are ignored, so only real rows open a detail screen.
-        if (paramInt >= 0) {
+        if (position >= 0) {
             // Request code 1 routes the detail screen's result back to onActivityResult, which
             // decides whether to reload.
-            toActivity(PrdppbomToReturnmtrlBillListActivity.createIntent(context, ((PrdppbomHolderAdapter)adapter).list.get(paramInt)), 1);
+            toActivity(PrdppbomToReturnmtrlBillListActivity.createIntent(context, adapter.list.get(position)), 1);
         }
     }
 

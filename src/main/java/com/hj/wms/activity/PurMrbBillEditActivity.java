@@ -280,12 +280,12 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
         //增加监听生产日期改变监听
         etFProduceDate.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This runs on every keystroke, so partial dates reach CulFExpiryDate. They fail
                 // to parse there and are ignored.
                 CulFExpiryDate();
@@ -299,12 +299,12 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
         //增加实收数量填写监听
         etFREALQTY.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Each change to the real quantity overwrites both the return and replenish
                 // fields. A replenish value typed earlier is lost when the real quantity is edited
                 // after it.
@@ -532,9 +532,9 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
                         // compareTo ignores scale, so 3.0 equals 3 serials. A fractional quantity
                         // such as 2.5 never equals a list size, so it cannot be saved with
                         // serials.
-                        BigDecimal q1 = new BigDecimal(modelEntry.getFQty().doubleValue());
-                        BigDecimal q2 = new BigDecimal(modelEntry.getListSN().size());
-                        if (q1.compareTo(q2) != 0) {
+                        BigDecimal qty = new BigDecimal(modelEntry.getFQty().doubleValue());
+                        BigDecimal snCount = new BigDecimal(modelEntry.getListSN().size());
+                        if (qty.compareTo(snCount) != 0) {
                             showShortToast("序列号的数量与实际数量不一致");
                             return;
                         }
@@ -774,17 +774,17 @@ public class PurMrbBillEditActivity extends BaseActivity implements View.OnClick
             public void run() {
                 // The must quantity is converted from the base unit and the real quantity from the
                 // previous unit, both with the newly chosen FUnitId as the target.
-                double qty1 = AppUtils.convertQty(modelEntry.getFMaterialId(),
+                double mustQty = AppUtils.convertQty(modelEntry.getFMaterialId(),
                         modelEntry.getFBaseUnitId(),
                         modelEntry.getFBaseUnitQty().doubleValue(),
                         modelEntry.getFUnitId());
-                modelEntry.setFMustQty(qty1);
-                modelEntry.setFAllMustQty(qty1);
-                double qty2 = AppUtils.convertQty(modelEntry.getFMaterialId(),
+                modelEntry.setFMustQty(mustQty);
+                modelEntry.setFAllMustQty(mustQty);
+                double realQty = AppUtils.convertQty(modelEntry.getFMaterialId(),
                         lastFUnitId != null ? lastFUnitId : modelEntry.getFBaseUnitId(),
                         modelEntry.getFQty().doubleValue(),
                         modelEntry.getFUnitId());
-                modelEntry.setFQty(qty2);
+                modelEntry.setFQty(realQty);
                 dismissProgressDialog();
                 runUiThread(new Runnable() {
                     @Override

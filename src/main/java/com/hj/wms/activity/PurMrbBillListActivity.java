@@ -439,7 +439,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
              * 编辑框的内容发生改变之前的回调方法
              */
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

@@ -592,18 +592,18 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
             } else {
                 // Any other request code comes from the edit or print screens, which report what
                 // happened through ControlId.
-                Bundle data1 = data.getExtras();
-                String ControlId = data1.getString("ControlId");
+                Bundle extras = data.getExtras();
+                String ControlId = extras.getString("ControlId");
                 if (ControlId.equals("SearchWord")) {
-                    String result = data1.getString("result");
+                    String result = extras.getString("result");
                     etEditTextInfo.setText(result);
                 } else if (ControlId.equals("EditmodelEntry")) {  //编辑物料明细返回之后有修改存储
                     // The edited row comes back through the Intent as a separate object. The list
                     // entry is swapped by FGuidID instead of being updated in place.
-                    PurchaseOrderEntry modelEditEntry = (PurchaseOrderEntry) data1.getSerializable("modelEntry");
+                    PurchaseOrderEntry modelEditEntry = (PurchaseOrderEntry) extras.getSerializable("modelEntry");
                     for (int index = 0; index <= list.size() - 1; index++) {
                         if (list.get(index).getFGuidID().equals(modelEditEntry.getFGuidID())) {
-                            ((List<PurchaseOrderEntry>) list).set(index, modelEditEntry);
+                            list.set(index, modelEditEntry);
                             break;
                         }
                     }
@@ -612,7 +612,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                 } else if (ControlId.equals("DelmodelEntry")) {  //删除当前物料明细
                     // The edit screen can also delete the row. It is matched by FGuidID, the same
                     // way as an edit.
-                    PurchaseOrderEntry modelEditEntry = (PurchaseOrderEntry) data1.getSerializable("modelEntry");
+                    PurchaseOrderEntry modelEditEntry = (PurchaseOrderEntry) extras.getSerializable("modelEntry");
                     for (int index = 0; index <= list.size() - 1; index++) {
                         if (list.get(index).getFGuidID().equals(modelEditEntry.getFGuidID())) {
                             list.remove(index);

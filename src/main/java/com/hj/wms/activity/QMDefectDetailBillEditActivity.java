@@ -423,23 +423,23 @@ public class QMDefectDetailBillEditActivity extends BaseActivity implements Item
                 break;
             }
             case R.id.llFDefectReasonId: {
-                Intent intent_Select1 = BaseDataListActivity.createIntent(context, BaseDataForms.defectReasonForm.setFilter(""), "tvFDefectReasonId");
-                toActivity(intent_Select1, 1);
+                Intent intent_Select = BaseDataListActivity.createIntent(context, BaseDataForms.defectReasonForm.setFilter(""), "tvFDefectReasonId");
+                toActivity(intent_Select, 1);
                 break;
             }
             case R.id.llFDefectResultId: {
-                Intent intent_Select2 = BaseDataListActivity.createIntent(context, BaseDataForms.defectResultForm.setFilter(""), "tvFDefectResultId");
-                toActivity(intent_Select2, 1);
+                Intent intent_Select = BaseDataListActivity.createIntent(context, BaseDataForms.defectResultForm.setFilter(""), "tvFDefectResultId");
+                toActivity(intent_Select, 1);
                 break;
             }
             // The menu is built from the map values in iteration order. Request code 4 routes the
             // choice to onDialogItemClick.
             case R.id.llFDefectLevel: {
                 List<String> list = new ArrayList<String>();
-                Iterator<Map.Entry<String, String>> it2 = dcFDefectLevel.entrySet().iterator();
-                while (it2.hasNext()) {
-                    Map.Entry<String, String> entry2 = it2.next();
-                    list.add(entry2.getValue().toString());
+                Iterator<Map.Entry<String, String>> it = dcFDefectLevel.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, String> entry = it.next();
+                    list.add(entry.getValue().toString());
                 }
                 String[] Items = list.toArray(new String[list.size()]);
                 new ItemDialog(context, Items, "缺陷等级", 4, this).show();

@@ -382,9 +382,9 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                 // while a fractional quantity such as 2.5 can never match.
                 if (modelEntry.getFIsSNManage()) {
                     if (modelEntry.getFInspectQty() > 0) {
-                        BigDecimal bd1 = new BigDecimal(modelEntry.getFInspectQty());
-                        BigDecimal bd2 = new BigDecimal(modelEntry.getListPolicyDetail().size());
-                        if (bd1.compareTo(bd2) != 0) {
+                        BigDecimal inspectQty = new BigDecimal(modelEntry.getFInspectQty());
+                        BigDecimal snCount = new BigDecimal(modelEntry.getListPolicyDetail().size());
+                        if (inspectQty.compareTo(snCount) != 0) {
                             showShortToast("序列号的数量与实际数量不一致");
                             return;
                         }
@@ -449,11 +449,11 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                     return;
                 }
 
-                DateFormat formatter1 = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
-                Date d1 = null;
+                DateFormat expiryFormatter = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
+                Date expiryDate = null;
                 try {
-                    d1 = formatter1.parse(etFExpiryDatetext);
-                    showDatePickDialog(d1, DateType.TYPE_ALL);
+                    expiryDate = expiryFormatter.parse(etFExpiryDatetext);
+                    showDatePickDialog(expiryDate, DateType.TYPE_ALL);
                 } catch (Exception e) {
                     showShortToast("有效期至格式错误！" + "格式为yyyy-MM-dd");
                     showDatePickDialog(DateType.TYPE_ALL);

@@ -208,7 +208,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
                 // the list stays as it was but is still redrawn.
                 for(int i=0;i<=list.size()-1;i++){
                     if(list.get(i).getFGuidID().equals(modelEntry.getFGuidID())){
-                        ((List)list).set(i,modelEntry);
+                        list.set(i,modelEntry);
                         break;
                     }
                 }
@@ -216,7 +216,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
             }
 
             //刷新界面
-            ((QMInspectItemHolderAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
 
         }
@@ -269,7 +269,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
 
             @Override
             public void refreshAdapter() {
-                ((QMInspectItemHolderAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         // Totals are recomputed each time a list is set.
@@ -296,13 +296,13 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
     //汇总检验数量与不合格数量
     public void SumQty() {
         if(list == null) return;
-        BigDecimal bd1 =new BigDecimal(0);
-        BigDecimal bd2 =new BigDecimal(0);
+        BigDecimal unqualifiedSum =new BigDecimal(0);
+        BigDecimal inspectSum =new BigDecimal(0);
         for(int i=0;i<=list.size()-1;i++){
-            bd1= bd1.add(new BigDecimal(Double.toString(list.get(i).getFUnqualifiedQty())));
-            bd2= bd2.add(new BigDecimal(Double.toString(list.get(i).getFInspectQty())));
+            unqualifiedSum= unqualifiedSum.add(new BigDecimal(Double.toString(list.get(i).getFUnqualifiedQty())));
+            inspectSum= inspectSum.add(new BigDecimal(Double.toString(list.get(i).getFInspectQty())));
         }
-        tvSumDesc.setText("检验数量:"+bd2 +" 不合格数量:"+bd1);
+        tvSumDesc.setText("检验数量:"+inspectSum +" 不合格数量:"+unqualifiedSum);
     }
     @Override
     public void onDialogButtonClick(int requestCode, boolean isPositive) {
@@ -333,16 +333,16 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
      */
     public void SubmitBill(){
         //只保留合格数量大于0的明细
-        List<QMInspectEntry> list2 = new ArrayList<QMInspectEntry>();
-        // list2 holds the same entry objects as list, not copies.
+        List<QMInspectEntry> listQualified = new ArrayList<QMInspectEntry>();
+        // listQualified holds the same entry objects as list, not copies.
         for(int i=0;i<=list.size()-1;i++){
             if(list.get(i).getFQualifiedQty()>0){
-                list2.add(list.get(i));
+                listQualified.add(list.get(i));
             }
         }
 
         //判断
-        if (list2.size() ==0){
+        if (listQualified.size() ==0){
             showShortToast("没有物料可以保存!");
             return;
         }
@@ -351,7 +351,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
 
         //主表与明细转化JSON
         final String  modelJson = AppUtils.toJsonString(model);
-        final String  modelEntryJson = AppUtils.toJsonString(list2);
+        final String  modelEntryJson = AppUtils.toJsonString(listQualified);
 
         //异步提交
         runThread("initData", new Runnable() {

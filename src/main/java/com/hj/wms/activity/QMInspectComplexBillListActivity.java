@@ -205,7 +205,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
                 // the list is still redrawn unchanged.
                 for(int i=0;i<=list.size()-1;i++){
                     if(list.get(i).getFGuidID().equals(modelEntry.getFGuidID())){
-                        ((List)list).set(i,modelEntry);
+                        list.set(i,modelEntry);
                         break;
                     }
                 }
@@ -213,7 +213,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
             }
 
             //刷新界面
-            ((QMInspectComplexItemHolderAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
 
         }
@@ -255,7 +255,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
 
             @Override
             public void refreshAdapter() {
-                ((QMInspectComplexItemHolderAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         // Totals are recomputed each time a list is set.
@@ -284,13 +284,13 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
         // Each double goes through Double.toString into BigDecimal so 0.1 + 0.2 sums to 0.3, not
         // 0.30000000000000004. An empty list shows 0 for both.
         if(list == null) return;
-        BigDecimal bd1 =new BigDecimal(0);
-        BigDecimal bd2 =new BigDecimal(0);
+        BigDecimal unqualifiedSum =new BigDecimal(0);
+        BigDecimal inspectSum =new BigDecimal(0);
         for(int i=0;i<=list.size()-1;i++){
-            bd1= bd1.add(new BigDecimal(Double.toString(list.get(i).getFUnqualifiedQty())));
-            bd2= bd2.add(new BigDecimal(Double.toString(list.get(i).getFInspectQty())));
+            unqualifiedSum= unqualifiedSum.add(new BigDecimal(Double.toString(list.get(i).getFUnqualifiedQty())));
+            inspectSum= inspectSum.add(new BigDecimal(Double.toString(list.get(i).getFInspectQty())));
         }
-        tvSumDesc.setText("检验数量:"+bd2 +" 不合格数量:"+bd1);
+        tvSumDesc.setText("检验数量:"+inspectSum +" 不合格数量:"+unqualifiedSum);
     }
     @Override
     public void onDialogButtonClick(int requestCode, boolean isPositive) {
@@ -321,15 +321,15 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
      */
     public void SubmitBill(){
         //只保留合格数量大于0的明细
-        List<QMInspectEntry> list2 = new ArrayList<QMInspectEntry>();
+        List<QMInspectEntry> listQualified = new ArrayList<QMInspectEntry>();
         for(int i=0;i<=list.size()-1;i++){
             if(list.get(i).getFQualifiedQty()>0){
-                list2.add(list.get(i));
+                listQualified.add(list.get(i));
             }
         }
 
         //判断
-        if (list2.size() ==0){
+        if (listQualified.size() ==0){
             showShortToast("没有物料可以保存!");
             return;
         }
@@ -338,7 +338,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
 
         //主表与明细转化JSON
         final String  modelJson = AppUtils.toJsonString(model);
-        final String  modelEntryJson = AppUtils.toJsonString(list2);
+        final String  modelEntryJson = AppUtils.toJsonString(listQualified);
 
         //异步提交
         runThread("initData", new Runnable() {

@@ -124,8 +124,8 @@ public class QMInspectComplexDetailListActivity extends
 		lvBaseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 			}
 		});
@@ -247,7 +247,7 @@ public class QMInspectComplexDetailListActivity extends
 
 			@Override
 			public void refreshAdapter() {
-				((QmInspectDetailItemViewAdapter)adapter).refresh(list);
+				adapter.refresh(list);
 			}
 		});
 		SumQty();
@@ -315,7 +315,7 @@ public class QMInspectComplexDetailListActivity extends
 					return;
 				}
 			}
-			((QmInspectDetailItemViewAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 			
 		}

@@ -174,8 +174,8 @@ public class QMInspectComplexGridEditActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_save:
                 // The typed values are copied into modelEntry only on save. The caller matches the
                 // result by the "EditmodelEntry" ControlId.

@@ -200,7 +200,7 @@ public class QMInspectComplexGridListActivity extends BaseListActivity<QMInspect
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Request code 10 comes from the bottom option menu opened in initEvent. Every other
             // request code carries a ControlId in its extras.
             if (requestCode != 10) {

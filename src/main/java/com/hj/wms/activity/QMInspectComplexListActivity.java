@@ -211,7 +211,7 @@ public class QMInspectComplexListActivity extends BaseHttpListActivity<QMInspect
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // "EditBill" clears the filter before reloading. Unknown ControlIds return early and
             // skip the refresh.
             Bundle bundle = data.getExtras();

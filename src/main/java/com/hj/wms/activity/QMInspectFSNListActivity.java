@@ -237,14 +237,14 @@ public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FP
                 // as the one produced by leading blanks, are skipped.
                 String[] arr = qrcode.split("\\s+");
                 boolean isfind = false;
-                for (String s1 : arr) {
-                    if (s1.equals("")) continue;
+                for (String sn : arr) {
+                    if (sn.equals("")) continue;
                     position = -1;
                     isfind = false;
                     // Only the first row with a matching serial is changed. A scan always marks it
                     // unqualified with policy "E", the same as menu item 1.
                     for (int i = 0; i <= list.size() - 1; i++) {
-                        if (list.get(i).getFSerialId_FNumber().toString().equals(s1)) {
+                        if (list.get(i).getFSerialId_FNumber().toString().equals(sn)) {
                             list.get(i).setFPolicyStatus_FNumber("2");
                             list.get(i).setFPolicyStatus_FName("不合格");
                             list.get(i).setFUsePolicy_FNumber("E");
@@ -259,7 +259,7 @@ public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FP
                     // A missing serial only warns with a toast and sound. The remaining tokens are
                     // still processed.
                     if (!isfind) {
-                        showShortToast("序列号：" + s1 + "不存在！");
+                        showShortToast("序列号：" + sn + "不存在！");
                         AppUtils.playSound(QMInspectFSNListActivity.this, R.raw.didi);
                     } else {
                         // A matched row is moved to the top so the latest scan shows first.
@@ -373,10 +373,10 @@ public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FP
                 // Any other request code is treated as a search result. Setting the text passes it
                 // to the scan watcher, which refreshes and recounts on its own, so this branch
                 // returns before the shared refresh below.
-                Bundle bl = data.getExtras();
-                String controlId = bl.getString("ControlId");
+                Bundle extras = data.getExtras();
+                String controlId = extras.getString("ControlId");
                 if (controlId.equals("SearchWord")) {
-                    String selectContent = bl.getString("result");
+                    String selectContent = extras.getString("result");
 
                     etEditTextInfo.setText(selectContent);
 
@@ -420,9 +420,9 @@ public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FP
         // "EditBill" without modelEntry, so changes made on this screen are not returned.
         if (4 == requestCode) {
             Intent intent = BillViewHelper.emptyIntentFrom(this);
-            Bundle bl = new Bundle();
-            bl.putString("ControlId", "EditBill");
-            intent.putExtras(bl);
+            Bundle bundle = new Bundle();
+            bundle.putString("ControlId", "EditBill");
+            intent.putExtras(bundle);
             getActivity().setResult(Activity.RESULT_OK, intent);
             onBackPressed();
         } else if (REQUEST_TO_DEL == requestCode) {

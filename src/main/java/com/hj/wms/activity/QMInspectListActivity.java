@@ -195,11 +195,11 @@ public class QMInspectListActivity extends BaseHttpListActivity<QMInspect, ListV
         if (resultCode == RESULT_OK) {
             // Results are told apart by ControlId. "SearchWord" searches for the returned text,
             // and "EditBill" clears the filter and reloads.
-            Bundle bl = data.getExtras();
-            String controlId = bl.getString("ControlId");
+            Bundle extras = data.getExtras();
+            String controlId = extras.getString("ControlId");
 
             if (controlId.equals("SearchWord")) {
-                String selectContent = bl.getString("result");
+                String selectContent = extras.getString("result");
                 etEditTextInfo.setText(selectContent);
                 onRefresh();
             } else if (controlId.equals("EditBill")) {

@@ -571,10 +571,9 @@ public class ReceiveBillToInStockBillEditActivity extends BaseActivity implement
                 // new BigDecimal(double) keeps the exact value and compareTo ignores scale, so a
                 // quantity of 3.0 matches a list of 3 serial numbers, while a quantity of 2.5
                 // never matches any list size.
-                BigDecimal bg1 = new BigDecimal(modelEntry.getFQty().doubleValue());
-                BigDecimal bg2 = new BigDecimal(modelEntry.getListSN().size());
-                int bigBg = bg1.compareTo(bg2);
-                if (bigBg != 0) {
+                BigDecimal qty = new BigDecimal(modelEntry.getFQty().doubleValue());
+                BigDecimal snCount = new BigDecimal(modelEntry.getListSN().size());
+                if (qty.compareTo(snCount) != 0) {
                     showShortToast("序列号的数量与实收数量不一致");
                     return;
                 }

@@ -503,7 +503,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                     {
                         // 填充后由辅助方法返回下一行的下标
                         for (int i = 0; i <= list.size() - 1; ) {
-                            PurchaseOrderEntry entry = (PurchaseOrderEntry) list.get(i);
+                            PurchaseOrderEntry entry = list.get(i);
                             // The loop advances only through the helper's return value, so it must
                             // return an index greater than i or the loop never ends.
                             i= BillViewHelper.copyQtySum(entry,entry,i,1);

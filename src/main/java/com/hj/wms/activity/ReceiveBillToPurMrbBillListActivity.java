@@ -226,7 +226,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
         listMerge.add(merger.createEntry(setting));
         // The list and totals are refreshed only when the merge reports success.
         if (merger.matchEntries(this, this.list, listMerge)) {
-            ((RecordAdapterFour) this.adapter).refresh(this.list);
+            this.adapter.refresh(this.list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -246,8 +246,8 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
         BigDecimal mustSum = new BigDecimal(0);
 
         for (int i = 0; i <= this.list.size() - 1; ++i) {
-            sum = sum.add(new BigDecimal(BillViewHelper.qtyString((PurMrappEntry) list.get(i))));
-            mustSum = mustSum.add(new BigDecimal(BillViewHelper.allMustQtyString((PurMrappEntry) list.get(i))));
+            sum = sum.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+            mustSum = mustSum.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
         }
         this.tvSumDesc.setText("应退:" + mustSum + " 实退:" + sum);
         // compareTo ignores scale, so 5.0 against 5 counts as equal and shows the normal colour,
@@ -263,7 +263,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            PurMrappEntry model = ((RecordAdapterFour) this.adapter).list.get(position);
+            PurMrappEntry model = this.adapter.list.get(position);
             Intent intent = ReceiveBillToPurMrbBillEditActivity.createIntent(this.context, model);
             // Request code 2 comes back with ControlId "EditmodelEntry", and the edited entry then
             // replaces the one with the same FGuidID.
@@ -504,7 +504,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                 dataBundle = new Bundle();
                 dataBundle.putString("ControlId", "EditBill");
                 dataIntent.putExtras(dataBundle);
-                this.setResult(-1, dataIntent);
+                this.setResult(RESULT_OK, dataIntent);
                 this.onBackPressed();
             } else {
                 int i;
@@ -518,47 +518,47 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
 
                     for (i = 0; i <= this.list.size() - 1; ++i) {
                         Long dataLong = AppConfig.getLong("UserStockFId");
-                        ((PurMrappEntry) this.list.get(i)).setFStockId(dataLong);
-                        ((PurMrappEntry) this.list.get(i)).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
+                        this.list.get(i).setFStockId(dataLong);
+                        this.list.get(i).setFStockId_FNumber(AppConfig.getString("UserStockFNumber"));
                         // The location is copied only when the helper reports that the default
                         // stock has locations open. Otherwise every location field is reset, so no
                         // entry keeps an old location.
-                        if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", (PurMrappEntry) this.list.get(i), "FIsOpenLocation", "1")) {
-                            BillViewHelper.setStockLocIdFromText("UserStockLocFId", (PurMrappEntry) this.list.get(i));
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
-                            ((PurMrappEntry) this.list.get(i)).setFIsOpenLocation(true);
+                        if (BillViewHelper.setStockIdNameAndMatch("UserStockFName", this.list.get(i), "FIsOpenLocation", "1")) {
+                            BillViewHelper.setStockLocIdFromText("UserStockLocFId", this.list.get(i));
+                            this.list.get(i).setFStockLocId_FNumber(AppConfig.getString("UserStockLocFNumber"));
+                            this.list.get(i).setFStockLocId_FName(AppConfig.getString("UserStockLocFName"));
+                            this.list.get(i).setFIsOpenLocation(true);
                         } else {
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId(0L);
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FNumber("");
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FName("");
-                            ((PurMrappEntry) this.list.get(i)).setFIsOpenLocation(false);
+                            this.list.get(i).setFStockLocId(0L);
+                            this.list.get(i).setFStockLocId_FNumber("");
+                            this.list.get(i).setFStockLocId_FName("");
+                            this.list.get(i).setFIsOpenLocation(false);
                         }
                     }
 
-                    ((RecordAdapterFour) this.adapter).refresh(this.list);
+                    this.adapter.refresh(this.list);
                 } else if (20 == requestCode) {
                     // Applies the stock from the last scanned stock barcode to every entry.
                     for (i = 0; i <= this.list.size() - 1; ++i) {
-                        ((PurMrappEntry) this.list.get(i)).setFStockId(this.modelStockSetting.getFStockId());
-                        ((PurMrappEntry) this.list.get(i)).setFStockId_FNumber(this.modelStockSetting.getFStockId_FNumber());
-                        ((PurMrappEntry) this.list.get(i)).setFStockId_FName(this.modelStockSetting.getFStockId_FName());
+                        this.list.get(i).setFStockId(this.modelStockSetting.getFStockId());
+                        this.list.get(i).setFStockId_FNumber(this.modelStockSetting.getFStockId_FNumber());
+                        this.list.get(i).setFStockId_FName(this.modelStockSetting.getFStockId_FName());
                         // A zero location id clears the location fields rather than leaving the
                         // previous ones.
                         if (this.modelStockSetting.getFStockLocId() > 0) {
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId(this.modelStockSetting.getFStockLocId());
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FNumber(this.modelStockSetting.getFStockLocId_FNumber());
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FName(this.modelStockSetting.getFStockLocId_FName());
-                            ((PurMrappEntry) this.list.get(i)).setFIsOpenLocation(true);
+                            this.list.get(i).setFStockLocId(this.modelStockSetting.getFStockLocId());
+                            this.list.get(i).setFStockLocId_FNumber(this.modelStockSetting.getFStockLocId_FNumber());
+                            this.list.get(i).setFStockLocId_FName(this.modelStockSetting.getFStockLocId_FName());
+                            this.list.get(i).setFIsOpenLocation(true);
                         } else {
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId(0L);
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FNumber("");
-                            ((PurMrappEntry) this.list.get(i)).setFStockLocId_FName("");
-                            ((PurMrappEntry) this.list.get(i)).setFIsOpenLocation(false);
+                            this.list.get(i).setFStockLocId(0L);
+                            this.list.get(i).setFStockLocId_FNumber("");
+                            this.list.get(i).setFStockLocId_FName("");
+                            this.list.get(i).setFIsOpenLocation(false);
                         }
                     }
 
-                    ((RecordAdapterFour) this.adapter).refresh(this.list);
+                    this.adapter.refresh(this.list);
                     // The stock barcode is still in the box, so it is cleared here after use.
                     this.etEditTextInfo.setText("");
                 } else if (R.id.btn_submit == requestCode) {
@@ -588,22 +588,22 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
 
     public void SubmitBill() {
         int i;
-        List<PurMrappEntry> list1 = new ArrayList();
+        List<PurMrappEntry> listSubmit = new ArrayList();
 
         for (i = 0; i <= this.list.size() - 1; ++i) {
             // Only entries with a quantity above zero are sent, as the confirm text says; zero and
             // negative quantities are left out.
-            if (((PurMrappEntry) this.list.get(i)).getFQty() > 0.0D) {
-                list1.add((PurMrappEntry) this.list.get(i));
+            if (this.list.get(i).getFQty() > 0.0D) {
+                listSubmit.add(this.list.get(i));
             }
         }
 
-        if (list1.size() == 0) {
+        if (listSubmit.size() == 0) {
             this.showShortToast("没有物料可以下推!");
         } else {
             this.showProgressDialog(R.string.sumbiting);
             final String modelJson = AppUtils.toJsonString(this.model);
-            final String modelEntryJson = AppUtils.toJsonString(list1);
+            final String modelEntryJson = AppUtils.toJsonString(listSubmit);
             this.runThread("initData", new Runnable() {
                 @Override
                 public void run() {
@@ -644,7 +644,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) results are handled; any other result changes nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             int i;
             if (requestCode == 10) {
                 if (data == null) {
@@ -665,10 +665,10 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                         (new AlertDialog(this.context, "提示", BillViewHelper.concatStrings3("你确认要把全部的仓库更改为", stockName, "？"), true, R.id.btn_Option, this)).show();
                         return;
                     } else if (i == 1) {
-                        for (int i1 = 0; i1 <= this.list.size() - 1; ++i1) {
-                            ((PurMrappEntry) this.list.get(i1)).setFQty(0.0D);
-                            ((PurMrappEntry) this.list.get(i1)).setFREPLENISHQTY(0.0D);
-                            ((PurMrappEntry) this.list.get(i1)).setFKEAPAMTQTY(0.0D);
+                        for (int index = 0; index <= this.list.size() - 1; ++index) {
+                            this.list.get(index).setFQty(0.0D);
+                            this.list.get(index).setFREPLENISHQTY(0.0D);
+                            this.list.get(index).setFKEAPAMTQTY(0.0D);
                             // Clearing the scanned codes lets the same packing lists be scanned
                             // again after the quantities are reset. This runs inside the loop, so
                             // with an empty list the codes are kept.
@@ -676,10 +676,10 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                         }
                     } else if (i == 2) {
                         // The helper returns the index of the next entry
-                        for (int i1 = 0; i1 <= this.list.size() - 1; ) {
+                        for (int index = 0; index <= this.list.size() - 1; ) {
                             // The loop ends only when the returned index reaches the list size, so
-                            // the helper must always move past i1.
-                            i1 = BillViewHelper.copyQtySum((PurMrappEntry) this.list.get(i1), (PurMrappEntry) this.list.get(i1), i1, 1);
+                            // the helper must always move past index.
+                            index = BillViewHelper.copyQtySum(this.list.get(index), this.list.get(index), index, 1);
                         }
                     } else if (i == 3) {
                         this.PrintBill();
@@ -710,14 +710,14 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                 // Only the first entry with the same FGuidID is replaced. With no match the list
                 // is unchanged, but it is still refreshed.
                 for (i = 0; i <= this.list.size() - 1; ++i) {
-                    if (((PurMrappEntry) this.list.get(i)).getFGuidID().equals(entry.getFGuidID())) {
+                    if (this.list.get(i).getFGuidID().equals(entry.getFGuidID())) {
                         this.list.set(i, entry);
                         break;
                     }
                 }
             }
 
-            ((RecordAdapterFour) this.adapter).refresh(this.list);
+            this.adapter.refresh(this.list);
             this.SumQty();
         }
 
