@@ -235,7 +235,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
 
         //尝试合并到当前列表
         if( merger.mergeBillEntries(this,list,listEntry, false, true)){
-            ((RecordAdapterEight)adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }else{
             //播放声音提醒
@@ -253,15 +253,15 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         return BillViewHelper.newIntentWithSerializable(context, SCMSApplyGoolsBillListActivity.class, "listmodelEntry", models);
     }
     @Override
-    public void onItemClick(AdapterView<?>  adapterView, View view, int i, long l) {
-        if (i >= 0) {
+    public void onItemClick(AdapterView<?>  adapterView, View view, int position, long l) {
+        if (position >= 0) {
             // Request code 2 opens the entry editor, whose result comes back with ControlId
             // "EditmodelEntry".
-            toActivity(SCMSApplyGoolsBillEditActivity.createIntent(context, ((RecordAdapterEight)adapter).list.get(i)), 2);
+            toActivity(SCMSApplyGoolsBillEditActivity.createIntent(context, adapter.list.get(position)), 2);
         }
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Long clicks are consumed and do nothing.
         return true;
     }
@@ -280,19 +280,18 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         onRefresh();
     }
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
 
     }
     @Override
-    public boolean onKeyUp(int paramInt,KeyEvent paramKeyEvent) {
-        switch (paramInt) {
-            // Key code 4 is the Back key. It is consumed here so leaving always goes through the
-            // exit confirmation.
-            case 4:
+    public boolean onKeyUp(int keyCode,KeyEvent event) {
+        switch (keyCode) {
+            // The Back key is consumed here so leaving always goes through the exit confirmation.
+            case KeyEvent.KEYCODE_BACK:
                 new AlertDialog(this.context, "提示", "你确认不提交直接退出？", true, 4, this).show();
                 return true;
         }
-        return super.onKeyUp(paramInt, paramKeyEvent);
+        return super.onKeyUp(keyCode, event);
     }
     @Override
     public void getListAsync(int i) {
@@ -311,7 +310,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         BillViewHelper.setConcatText("数量合计:", sumQty, tvSumDesc);
     }
     @Override
-    public void setList(List<SCMSApplyGoolsEntry> list1) {
+    public void setList(List<SCMSApplyGoolsEntry> entries) {
         setList(new AdapterProvider<RecordAdapterEight>() {
             @Override
             public RecordAdapterEight createAdapter() {
@@ -319,7 +318,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
             }
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterEight)adapter).refresh(list1);
+                adapter.refresh(entries);
             }
         });
         SumQty();
@@ -350,7 +349,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                         break;
                     }
                 }
-                ((RecordAdapterEight)adapter).refresh(list);
+                adapter.refresh(list);
                 SumQty();
             }
         }else{
@@ -409,7 +408,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                 list=new ArrayList<SCMSApplyGoolsEntry>();
             }
             //设置列表
-            ((RecordAdapterEight)adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -442,13 +441,13 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
             public void run() {
                 TaskStarter2.submitJson(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
-                    public void onHttpResponse(int paramInt,String paramString,Exception paramException) {
+                    public void onHttpResponse(int statusCode,String response,Exception error) {
                         dismissProgressDialog();
                         // A null or empty response is treated as a network error.
-                        if(paramString==null||paramString.equals("")){
+                        if(response==null||response.equals("")){
                             showShortToast(R.string.net_error);
                         }else{
-                            final WebServiceOptResult optResult= AppUtils.parseJsonObject(paramString, WebServiceOptResult.class);
+                            final WebServiceOptResult optResult= AppUtils.parseJsonObject(response, WebServiceOptResult.class);
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -517,7 +516,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                     }
                 }
             //设置列表
-            ((RecordAdapterEight)adapter).refresh(list);
+            adapter.refresh(list);
 
         } else if(20==id){//设置仓库信息
             for (int i = 0; i <= list.size() - 1; i++) {
@@ -540,7 +539,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
                 }
             }
             //设置列表
-            ((RecordAdapterEight)adapter).refresh(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         } else if(R.id.btn_submit==id){//提交单据
             SubmitBill();

@@ -76,7 +76,7 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
             if (result) break;
         }
 
-        ((RecordAdapterTen) adapter).refresh(list);
+        adapter.refresh(list);
         SumQty();
 
     }
@@ -200,7 +200,7 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
 
         this.lvBaseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
         });
@@ -247,7 +247,7 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         return true;
     }
 
@@ -259,8 +259,8 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {// 这里设置监听物理键，4为返回键
-            // 4 is the back key. The screen finishes and the event still reaches super.
-            case 4:
+            // The screen finishes and the event still reaches super.
+            case KeyEvent.KEYCODE_BACK:
                 this.finish();
                 break;
         }

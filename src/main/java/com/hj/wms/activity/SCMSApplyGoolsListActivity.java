@@ -93,7 +93,7 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
         findViewById(R.id.btn_qrcode).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 QrManager.getInstance().startScan(getActivity(), new QrManager.OnScanResultCallback() {
 
                     @Override
@@ -111,7 +111,7 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
 
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
@@ -126,7 +126,7 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
 
         findViewById(R.id.btn_new).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
 
@@ -183,14 +183,14 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         return true;
     }
 
 
     @Override
     public List<SCMSApplyGools> parseArray(String json) {
-        return (List<SCMSApplyGools>) AppUtils.parseJsonArray(json, SCMSApplyGools.class);
+        return AppUtils.parseJsonArray(json, SCMSApplyGools.class);
     }
 
     @Override

@@ -834,7 +834,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
             }
             // The copy is made by copyEntryAsNewRow and placed right after its source row, and the
             // total is recomputed after the insert.
-            SPInStockEntry CopymodelPrdEntry = (SPInStockEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry );
+            SPInStockEntry CopymodelPrdEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry );
             list.add(index+1,CopymodelPrdEntry);//插入到下一行
             adapter.refresh(list);
             SumQty();

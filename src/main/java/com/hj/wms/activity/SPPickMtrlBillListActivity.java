@@ -49,7 +49,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import app.callback.AdapterProvider;
@@ -194,8 +193,8 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
             return;
         }
         BillEntryMerger2 merger = new BillEntryMerger2<>();
-        List list2 = new ArrayList<>();
-        list2.add(merger.createEntryFromBarCode(model));
+        List scannedEntries = new ArrayList<>();
+        scannedEntries.add(merger.createEntryFromBarCode(model));
         // On an empty bill, a zero-quantity row is seeded from the barcode so the merger has a row
         // to add the quantity to.
         if (list.size() == 0) {
@@ -236,7 +235,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
             list.add(entry);
         }
 //        比较之后数量加在产品身上
-        if (merger.mergeBillEntries(this, list, list2, false, true)) {
+        if (merger.mergeBillEntries(this, list, scannedEntries, false, true)) {
             adapter.refresh(list);
             SumQty();
         } else
@@ -255,8 +254,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
     public static Intent createIntent(Context context, Map<String, String> FilterParameterList) {
         // Each map pair becomes a string extra on the intent.
         Intent resultIntent = BillViewHelper.newIntentWithString(context, SPPickMtrlBillListActivity.class, "SPPickMtrlBillListActivity", TAG);
-        Set<Map.Entry<String, String>> set11 = FilterParameterList.entrySet();
-        for (Map.Entry<String, String> stringStringEntry : set11) {
+        for (Map.Entry<String, String> stringStringEntry : FilterParameterList.entrySet()) {
             resultIntent.putExtra(stringStringEntry.getKey(), stringStringEntry.getValue());
         }
         return resultIntent;
@@ -505,8 +503,8 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
             public void afterTextChanged(Editable mEditable) {
 
                 String messge;
-                String messge1;
-                String messge2;
+                String stockText;
+                String confirmText;
                 messge = mEditable.toString();
                 // Clearing the field calls this watcher again, and this return stops that call.
                 if (messge.equals(""))
@@ -525,16 +523,16 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                 // unrecognized.
                 if (BillViewHelper.startsWithStockPrefix(WmsApplication.instance, messge)) {
                     modelStockSetting = BarCodeHelper.parseBarCode(messge);  //仓库编码;
-                    messge1 = modelStockSetting.getFStockId_FName(); //仓库名称
-                    messge2 = "你确认要把全部的仓库更改为";
+                    stockText = modelStockSetting.getFStockId_FName(); //仓库名称
+                    confirmText = "你确认要把全部的仓库更改为";
                     // The location part is added to the prompt only when the barcode carries a
                     // location id above 0.
                     if (modelStockSetting.getFStockLocId() > 0) {
-                        StringBuilder builder = BillViewHelper.newBuilderConcat(messge1, " 仓位更改为 ");
-                        messge1 = BillViewHelper.appendStockLocName(modelStockSetting, builder);
+                        StringBuilder builder = BillViewHelper.newBuilderConcat(stockText, " 仓位更改为 ");
+                        stockText = BillViewHelper.appendStockLocName(modelStockSetting, builder);
                     }
-                    messge2 = BillViewHelper.concatThree(messge2, messge1, "？");
-                    AlertDialog dialog_ChangeStock = new AlertDialog(context, "提示", messge2, true, 20, SPPickMtrlBillListActivity.this);
+                    confirmText = BillViewHelper.concatThree(confirmText, stockText, "？");
+                    AlertDialog dialog_ChangeStock = new AlertDialog(context, "提示", confirmText, true, 20, SPPickMtrlBillListActivity.this);
                     dialog_ChangeStock.show();
                 } else if (messge.toUpperCase().startsWith("ZXD"))
                     LoadZXD(messge);
@@ -612,16 +610,16 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                         case 0:
                         {
 //                            设置默认仓库
-                            String messge1="";
-                            String messge2="你确认要把全部的仓库更改为";
-                            messge1= BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"),"(",AppConfig.getString("UserStockFName"),")");
+                            String stockText="";
+                            String confirmText="你确认要把全部的仓库更改为";
+                            stockText= BillViewHelper.concatStrings4(AppConfig.getString("UserStockFNumber"),"(",AppConfig.getString("UserStockFName"),")");
                             if(AppConfig.getString("FIsOpenLocation").equals("1"))
                             {
-                                StringBuilder builder=BillViewHelper.newBuilderConcat(messge1,"仓位为");
-                                messge1= BillViewHelper.appendLookupValues("UserStockLocFNumber",builder,"(","UserStockLocFName",")");
+                                StringBuilder builder=BillViewHelper.newBuilderConcat(stockText,"仓位为");
+                                stockText= BillViewHelper.appendLookupValues("UserStockLocFNumber",builder,"(","UserStockLocFName",")");
                             }
-                            messge2=BillViewHelper.concatThree(messge2,messge1,"？");
-                            AlertDialog dialog_ChangeStock = new AlertDialog(context, "提示", messge2, true, R.id.btn_Option, SPPickMtrlBillListActivity.this);
+                            confirmText=BillViewHelper.concatThree(confirmText,stockText,"？");
+                            AlertDialog dialog_ChangeStock = new AlertDialog(context, "提示", confirmText, true, R.id.btn_Option, SPPickMtrlBillListActivity.this);
                             dialog_ChangeStock.show();
                         }
                         // Returns without refreshing, because the stock is only applied once the
@@ -775,7 +773,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
 //            没找到当前行时复制到第一行之后
             if (k > list.size() - 1)
                 k = 0;
-            SPPickMtrlEntry modelEntry = (SPPickMtrlEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SPPickMtrlEntry modelEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(k + 1, modelEntry);
             adapter.refresh(list);
             SumQty();

@@ -156,7 +156,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
         // EditmodelEntry remembers the tapped row so that the edit result and later dialog actions
         // can find it.
         if (position >= 0) {
-            EditmodelEntry = ((RecordAdapterEighteen) adapter).list.get(position);
+            EditmodelEntry = adapter.list.get(position);
             // Request code 2 returns through onActivityResult with ControlId "EditmodelEntry", and
             // the edited row is written back by FGuidID.
             CommonBillEditOptions options= BillViewHelper.newEditOptions("应收数量","实收数量").commonBillEditType(CommonBillEditType.InStock).build();
@@ -420,7 +420,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
                     return;
                 }
             }
-            ((RecordAdapterEighteen) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -501,7 +501,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
 
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterEighteen) adapter).refresh(list_);
+                adapter.refresh(list_);
             }
         });
 
@@ -531,11 +531,11 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
     }
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
         return true;
     }
 
@@ -661,7 +661,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
                                     // again, while a merged one is rejected as a duplicate above.
                                     listZXD.add(FBillNo);
                                     //集合数据更新，需要重新设置
-                                    ((RecordAdapterEighteen) adapter).refresh(list);
+                                    adapter.refresh(list);
                                     SumQty();
                                 }
                             }
@@ -760,7 +760,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
         // If the merge fails, the sound is played and the adapter is not refreshed.
         if(merger.mergeBillEntries(this, list, modelList, false, true))
         {
-            ((RecordAdapterEighteen) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
 
         }
@@ -841,7 +841,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
                     list.get(i).setFStockLocId_FName("");
                 }
             }
-            ((RecordAdapterEighteen) adapter).refresh(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
 
             //更改仓库，仓位
@@ -867,7 +867,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((RecordAdapterEighteen) adapter).refresh(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         }
         else if (R.id.btn_submit == requestCode)
@@ -888,7 +888,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
                 }
             }
 
-            ((RecordAdapterEighteen) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
 
         }
@@ -908,12 +908,12 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
             }
 
             //复制对象。
-            SPReturnMtrlEntry bpeNew=(SPReturnMtrlEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SPReturnMtrlEntry bpeNew=AppUtils.copyEntryAsNewRow(EditmodelEntry);
             // The copy is a deep copy, so later edits to either row do not affect the other.
             list.add(iIndex+1, bpeNew);
 
 
-            ((RecordAdapterEighteen) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
 

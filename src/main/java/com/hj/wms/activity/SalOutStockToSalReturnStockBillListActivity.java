@@ -88,7 +88,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             return;
         }
 
-        SalReturnNoticeEntry childModel = ((RecordAdapterTwenty) adapter).list.get(position);
+        SalReturnNoticeEntry childModel = adapter.list.get(position);
         Intent intent = SalOutStockToSalReturnStockBillEditActivity.createIntent(context, childModel);
         // Request code 2 is not 10, so the edited row comes back through the non-menu branch of
         // onActivityResult under "EditmodelEntry" or "EditlistmodelEntry".
@@ -117,7 +117,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
         BillEntryModel modelnew = merger.createEntryFromBarCode(info);
         listnew.add(modelnew);
         if (merger.mergeEntries(this, list, listnew)) {
-            ((RecordAdapterTwenty) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -149,10 +149,10 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
 
                     TraceHelper.startTrace(FSN, 0, new HttpResponseListener() {
                         @Override
-                        public void onHttpResponse(int responseCode, final String t, Exception error) {
+                        public void onHttpResponse(int responseCode, final String response, Exception error) {
                             dismissProgressDialog();
-                            if (t != null && !t.equals("")) {
-                                final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(t, PackingEntry.class);
+                            if (response != null && !response.equals("")) {
+                                final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(response, PackingEntry.class);
                                 runUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -180,7 +180,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                                         // while packing lists in LoadZXD use BillEntryMerger2.
                                         if (new BillEntryMerger3().mergeEntriesDefault(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                             listZXD.add(FSN);
-                                            ((RecordAdapterTwenty) adapter).refresh(list);
+                                            adapter.refresh(list);
                                             SumQty();
                                         }
 
@@ -208,10 +208,10 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                 // which shows a network-error toast and clears the box.
                 PackingListTasks.loadPrdPpbom(ZXD, 0, new HttpResponseListener() {
                     @Override
-                    public void onHttpResponse(int responseCode, final String t, Exception error) {
+                    public void onHttpResponse(int responseCode, final String response, Exception error) {
                         dismissProgressDialog();
-                        if (t != null && !t.equals("")) {
-                            final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(t, PackingEntry.class);
+                        if (response != null && !response.equals("")) {
+                            final List<PackingEntry> listScanEntry = AppUtils.parseJsonArray(response, PackingEntry.class);
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -234,7 +234,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                                     }
                                     if (new BillEntryMerger2().mergeEntries(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                         listZXD.add(ZXD);
-                                        ((RecordAdapterTwenty) adapter).refresh(list);
+                                        adapter.refresh(list);
                                         SumQty();
                                     }
 
@@ -300,10 +300,10 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             public void run() {
                 StockTasks.submitStockTaskByNumber(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
-                    public void onHttpResponse(int responseCode, final String t, Exception error) {
+                    public void onHttpResponse(int responseCode, final String response, Exception error) {
                         dismissProgressDialog();
-                        if (t != null && !t.equals("")) {
-                            final WebServiceOptResult optResult = AppUtils.parseJsonObject(t, WebServiceOptResult.class);
+                        if (response != null && !response.equals("")) {
+                            final WebServiceOptResult optResult = AppUtils.parseJsonObject(response, WebServiceOptResult.class);
                             runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -348,17 +348,17 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                 // as page 1 on the UI thread, and the progress dialog is dismissed there.
                 StockTasks.submitStockTask("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
-                    public void onHttpResponse(int responseCode, final String t, Exception error) {
-                        if (t == null || t.equals("")) {
+                    public void onHttpResponse(int responseCode, final String response, Exception error) {
+                        if (response == null || response.equals("")) {
                             showShortToast(R.string.net_error);
                         }
-                        final List<SalReturnNoticeEntry> list2 = AppUtils.parseJsonArray(t, SalReturnNoticeEntry.class);
+                        final List<SalReturnNoticeEntry> entries = AppUtils.parseJsonArray(response, SalReturnNoticeEntry.class);
                         runUiThread(new Runnable() {
 
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                onLoadSucceed(1, list2);
+                                onLoadSucceed(1, entries);
                             }
                         });
                     }
@@ -558,7 +558,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                     return;
                 }
         }
-        ((RecordAdapterTwenty) adapter).refresh(list);
+        adapter.refresh(list);
         SumQty();
     }
 
@@ -625,7 +625,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                 }
             }
             etEditTextInfo.setText("");
-            ((RecordAdapterTwenty) adapter).refresh(list);// 更新仓库
+            adapter.refresh(list);// 更新仓库
         }
         else if(20==dialogButtonId){
             for(int i=0;i<=list.size()-1;i++)
@@ -650,7 +650,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((RecordAdapterTwenty) adapter).refresh(list);// 更新仓库
+            adapter.refresh(list);// 更新仓库
             etEditTextInfo.setText("");
         }
         else if (R.id.btn_submit == dialogButtonId) {
@@ -668,7 +668,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
 
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterTwenty) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         // Totals are recomputed after the adapter is set so the summary matches the freshly loaded

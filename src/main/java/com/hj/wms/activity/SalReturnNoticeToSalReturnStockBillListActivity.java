@@ -196,7 +196,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         // refresh only when the merge succeeds.
         if (m.matchEntries(this, this.list, masks))
         {
-            ((RecordAdapterTwentyFour) this.adapter).refresh(this.list);
+            this.adapter.refresh(this.list);
             SumQty();
         }
         else
@@ -296,15 +296,15 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                             showShortToast(R.string.net_error);
                             return;
                         }
-                        final WebServiceOptResult r2 = AppUtils.parseJsonObject(json, WebServiceOptResult.class);
+                        final WebServiceOptResult optResult = AppUtils.parseJsonObject(json, WebServiceOptResult.class);
                         runUiThread(new Runnable() {
                             public void run() {
                                 // Dialog id 4 on success means confirming it returns RESULT_OK and
                                 // closes this screen. Id 165 has no branch of its own, so
                                 // confirming the error only closes it.
-                                AlertDialog dialog = r2.getSuccess() ?
-                                        new AlertDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "提示", r2.getResult(), false, 4,SalReturnNoticeToSalReturnStockBillListActivity.this):
-                                        new AlertDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "错误提示", r2.getResult(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
+                                AlertDialog dialog = optResult.getSuccess() ?
+                                        new AlertDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "提示", optResult.getResult(), false, 4,SalReturnNoticeToSalReturnStockBillListActivity.this):
+                                        new AlertDialog(SalReturnNoticeToSalReturnStockBillListActivity.this, "错误提示", optResult.getResult(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
                                 dialog.show();
                             }
                         });
@@ -318,7 +318,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
     {
         showProgressDialog("正在加载装箱单信息...");
         // Final copy of the box number for use inside the callback classes.
-        final String FBillNo1=FBillNo;
+        final String boxNo=FBillNo;
         runThread("initData", new Runnable() {
             @Override
             public void run() {
@@ -349,9 +349,9 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                                 // failed can be scanned again.
                                 for (int j=0;j<=listZXD.size()-1;j++)
                                 {
-                                    if(listZXD.get(j).equals(FBillNo1))
+                                    if(listZXD.get(j).equals(boxNo))
                                     {
-                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), FBillNo1, "重复扫描！"), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
+                                        dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("箱号"), boxNo, "重复扫描！"), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
                                         dialog.show();
                                         return;
                                     }
@@ -365,19 +365,19 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                                             // Stamps each serial of the box with the box number,
                                             // so merged serials carry their source box.
                                             for(int k=listScanEntry.get(j).getListSN().size()-1;k>=0;k--)
-                                                listScanEntry.get(j).getListSN().get(k).setFZBD(new StringBuffer(FBillNo1));
+                                                listScanEntry.get(j).getListSN().get(k).setFZBD(new StringBuffer(boxNo));
                                         }
                                     }
                                     BillEntryMerger m = new BillEntryMerger();
                                     if (!m.matchEntries(SalReturnNoticeToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                         return;
                                     }
-                                    listZXD.add(FBillNo1);
-                                    ((RecordAdapterTwentyFour) adapter).refresh(list);
+                                    listZXD.add(boxNo);
+                                    adapter.refresh(list);
                                     SumQty();
                                 }
                                 else {
-                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(FBillNo1).toString(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
+                                    dialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到箱号").append(boxNo).toString(), false, 165,SalReturnNoticeToSalReturnStockBillListActivity.this);
                                     dialog.show();
                                 }
                             }
@@ -466,7 +466,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                     }
                 }
                 etEditTextInfo.setText("");
-                ((RecordAdapterTwentyFour) adapter).refresh(list);
+                adapter.refresh(list);
             }
             else if(20 ==id)
             {
@@ -490,7 +490,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                         list.get(j).setFIsOpenLocation(false);
                     }
                 }
-                ((RecordAdapterTwentyFour) adapter).refresh(list);
+                adapter.refresh(list);
                 etEditTextInfo.setText("");
             }
             else if(R.id.btn_submit == id)
@@ -519,7 +519,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
     {
         if(position>=0)
         {
-            SalReturnNoticeEntry model = ((RecordAdapterTwentyFour)adapter).list.get(position);
+            SalReturnNoticeEntry model = adapter.list.get(position);
             Intent intent = SalReturnNoticeToSalReturnStockBillEditActivity.createIntent(context, model);
             toActivity(intent, 2);
         }
@@ -633,7 +633,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
                 else
                     return;
             }
-            ((RecordAdapterTwentyFour) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }
@@ -667,7 +667,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         if(list==null)
             return;
         BigDecimal qty = new BigDecimal(0);
-        BigDecimal m0 = new BigDecimal(0);
+        BigDecimal mustQty = new BigDecimal(0);
         Map<String, String> map = new HashMap<String, String>();
         for(int j=0;j<=list.size()-1;j++)
         {
@@ -677,13 +677,13 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
             if (!map.containsKey(list.get(j).getFEntryID() + ""))
             {
                 map.put(list.get(j).getFEntryID() + "", list.get(j).getFEntryID() + "");
-                m0 = m0.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(j))));
+                mustQty = mustQty.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(j))));
             }
         }
-        tvSumDesc.setText("应退:" + m0 + " 实退:" + qty);
+        tvSumDesc.setText("应退:" + mustQty + " 实退:" + qty);
         // Any mismatch between due and actual turns the summary red. compareTo ignores scale, so
         // 10 and 10.0 count as equal.
-        if (qty.compareTo(m0) != 0)
+        if (qty.compareTo(mustQty) != 0)
             tvSumDesc.setTextColor(getResources().getColor(R.color.red));
         else
             tvSumDesc.setTextColor(getResources().getColor(R.color.main_color));

@@ -328,8 +328,8 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                         AlertDialog confirmDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SalReturnStockBillListActivity.this);
                                         confirmDialog.show();
                                     } else {
-                                        BillEntryMerger2 bm2 = new BillEntryMerger2<>();
-                                        boolean bResult = bm2.mergeEntries(SalReturnStockBillListActivity.this, list, listScanEntry);
+                                        BillEntryMerger2 merger = new BillEntryMerger2<>();
+                                        boolean bResult = merger.mergeEntries(SalReturnStockBillListActivity.this, list, listScanEntry);
                                         if (bResult) {
                                             // As with serial numbers, a packing list counts as
                                             // scanned only once its merge has succeeded.
@@ -472,9 +472,9 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     break;
                 }
             }
-            SalReturnNoticeEntry obj = (SalReturnNoticeEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SalReturnNoticeEntry copy = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             // The copy goes directly after its source row.
-            list.add(index + 1, obj);
+            list.add(index + 1, copy);
             adapter.refresh(list);
             //统计数量
             SumQty();
@@ -604,7 +604,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                         // The edited row replaces the row with the same FGuidID; if none matches,
                         // the edit is dropped.
                         if (list.get(i).getFGuidID().equals(modelEntry.getFGuidID())) {
-                            ((List) list).set(i, modelEntry);
+                            list.set(i, modelEntry);
                             break;
                         }
                     }
@@ -627,7 +627,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                     }
                     //插入新明细
                     for (int i = listModel.size() - 1; i >= 0; i--) {
-                        ((List) list).add(fEntryID, listModel.get(i));
+                        list.add(fEntryID, listModel.get(i));
                     }
                 } else {
                     return;

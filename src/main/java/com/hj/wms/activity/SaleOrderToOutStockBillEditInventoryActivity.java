@@ -94,17 +94,17 @@ public class SaleOrderToOutStockBillEditInventoryActivity extends BaseListActivi
         }
         // Going through Double.toString keeps the decimal as written. new BigDecimal(0.1) would
         // carry binary noise, while this lets 0.1 + 0.2 compare equal to 0.3.
-        BigDecimal bigDecimal = new BigDecimal(Double.toString(listmodel.get(0).getFMustQty()));
-        BigDecimal bigDecimal1 = new BigDecimal(0);
+        BigDecimal mustQty = new BigDecimal(Double.toString(listmodel.get(0).getFMustQty()));
+        BigDecimal selectedQty = new BigDecimal(0);
         for (int i = 0; i <= list.size() - 1; i++) {
             if (list.get(i).isSelect()) {
-                bigDecimal1 = bigDecimal1.add(new BigDecimal(Double.toString(list.get(i).getFSelectQty())));
+                selectedQty = selectedQty.add(new BigDecimal(Double.toString(list.get(i).getFSelectQty())));
             }
         }
-        tvSumDesc.setText("应发:" + bigDecimal + " 实发:" + bigDecimal1);
+        tvSumDesc.setText("应发:" + mustQty + " 实发:" + selectedQty);
         // compareTo ignores scale, so 5.0 and 5 match. Red means the selected total is above or
         // below the required quantity.
-        if (bigDecimal1.compareTo(bigDecimal) != 0) {
+        if (selectedQty.compareTo(mustQty) != 0) {
             tvSumDesc.setTextColor(getResources().getColor(R.color.red));
         } else {
             tvSumDesc.setTextColor(getResources().getColor(R.color.main_color));

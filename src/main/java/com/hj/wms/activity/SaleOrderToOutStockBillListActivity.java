@@ -292,7 +292,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
             return;
         }
 
-        ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+        adapter.refresh(list);
         SumQty();
     }
 
@@ -328,7 +328,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
 
             // Request code 2. The edit page's result comes back through the ControlId branch of
             // onActivityResult.
-            toActivity(CommonBillEditActivity.createIntent(context, ((SaleOrderEntryItemViewAdapter) adapter).list.get(position), options), 2);
+            toActivity(CommonBillEditActivity.createIntent(context, adapter.list.get(position), options), 2);
         }
     }
 
@@ -360,8 +360,8 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 break;
                             //复制
                             case R.id.btn_copy:
-                                AlertDialog dialog1 = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SaleOrderToOutStockBillListActivity.this);
-                                dialog1.show();
+                                AlertDialog copyDialog = new AlertDialog(context, "提示", "你确认要复制当前行吗？", true, R.id.btn_copy, SaleOrderToOutStockBillListActivity.this);
+                                copyDialog.show();
                                 break;
                             //编辑
                             case R.id.btn_edit:
@@ -559,7 +559,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
 
             }
             // 重新加载列表
-            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             //更改仓库
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
@@ -595,7 +595,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                 }
             }
 
-            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             //清空输入框
             etEditTextInfo.setText("");
             //提交
@@ -613,9 +613,9 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
             //未找到时按第一行处理
             if (i > list.size() - 1)
                 i = 0;
-            SaleOrderEntry modelSEntry = (SaleOrderEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SaleOrderEntry modelSEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(i + 1, modelSEntry);
-            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
 
             //删除
@@ -627,7 +627,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                     break;
                 }
             }
-            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
 
@@ -728,7 +728,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                 }
             }
 
-            ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             //加载完重新求和
             SumQty();
 
@@ -784,7 +784,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 } else {
                                     return;
                                 }
-                                ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+                                adapter.refresh(list);
                                 SumQty();
                             }
                         });
@@ -843,7 +843,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 } else {
                                     return;
                                 }
-                                ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+                                adapter.refresh(list);
                                 SumQty();
                             }
                         });
@@ -908,7 +908,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                 } else {
                                     return;
                                 }
-                                ((SaleOrderEntryItemViewAdapter) adapter).refresh(list);
+                                adapter.refresh(list);
                                 SumQty();
                             }
                         });

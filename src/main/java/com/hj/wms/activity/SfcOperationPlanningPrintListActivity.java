@@ -175,18 +175,17 @@ public class SfcOperationPlanningPrintListActivity extends BaseHttpListActivity<
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (i < 0) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        if (position < 0) {
             return;
         }
-        OperationReportPrintCardAdapter holder = this.adapter;
-        OperationReport model = holder.list.get(i);
+        OperationReport model = this.adapter.list.get(position);
         // Request code 1. The sub-list's result comes back through onActivityResult below.
         toActivity(SfcOperationPlanningPrintSubListActivity.createIntent(this.context, model), 1);
     }

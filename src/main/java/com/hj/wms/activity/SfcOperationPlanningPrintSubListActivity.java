@@ -82,7 +82,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
      * 列表项单击事件的事件处理器
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Print only the tapped row; a failed print is reported at once.
         if(position>=0) {
@@ -358,7 +358,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
      * 列表滚动到底部的事件处理器
      */
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
     }
 
     @Override
@@ -723,8 +723,8 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
      * 列表项长按事件的事件处理器
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
         return true;
     }
 

@@ -229,8 +229,8 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                String inputText = arg0.toString();
+            public void afterTextChanged(Editable s) {
+                String inputText = s.toString();
                 // The setText("") at the end of this method fires this callback again with empty
                 // text. This return stops that second pass.
                 if (inputText.equals("")) return;
@@ -324,8 +324,8 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
@@ -632,7 +632,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
     }
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
     }
 
     @Override

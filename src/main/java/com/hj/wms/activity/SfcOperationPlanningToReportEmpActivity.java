@@ -102,7 +102,7 @@ public class SfcOperationPlanningToReportEmpActivity extends BaseListActivity<Em
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
             // This returns ControlId EditBill with RESULT_OK to the caller before closing.
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(RESULT_OK, intent);
             onBackPressed();
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill();

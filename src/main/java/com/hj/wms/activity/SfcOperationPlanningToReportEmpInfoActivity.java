@@ -224,7 +224,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
             Bundle bundle = new Bundle();
             bundle.putString("ControlId", "EditBill");
             intent.putExtras(bundle);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(RESULT_OK, intent);
             onBackPressed();
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill();
@@ -274,7 +274,7 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
         ArrayList<EmpInfo> empInfo = new ArrayList<>();
         ArrayList<EmpInfo> big = (ArrayList<EmpInfo>) this.list;
         intent.putExtras(bundle).putExtra("listEmp", big);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -283,13 +283,12 @@ public class SfcOperationPlanningToReportEmpInfoActivity extends BaseListActivit
         if (position < 0) {
             return;
         }
-        EmpInfoCardAdapter holder = this.adapter;
-        EmpInfo model = holder.list.get(position);
+        EmpInfo model = this.adapter.list.get(position);
         // Request code 2. The edit screen replies with EditmodelEntry or DelmodelEntry.
         toActivity(SfcOperationPlanningToReportEmpInfoEditActivity.createIntent(this.context, model), 2);
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
         return true;
     }
     @Override

@@ -107,7 +107,7 @@ public class SfcOperationPlanningToReportEmpInfoEditActivity extends BaseActivit
             min=diff/(60*1000)-day*24*60-hour*60;
             sec=diff/1000-day*24*60*60-hour*60*60-min*60;
 
-            double DLong= (double) (hour + day * 24+ (double) min / 60);
+            double DLong= hour + day * 24+ (double) min / 60;
             // Rounds to two decimals. For example, 10 minutes is 0.1667, which becomes 16.67, then
             // 17, then 0.17.
             double WorkHour = (double) Math.round(DLong * 100) / 100;

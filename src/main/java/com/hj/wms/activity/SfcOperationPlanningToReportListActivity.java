@@ -50,12 +50,12 @@ public class SfcOperationPlanningToReportListActivity extends
                 SfcOperationPlanningToReportListActivity.class, TAG, TAG);
     }
 
-    public static Intent createIntent(Context context, Map<String, String> paramMap) {
+    public static Intent createIntent(Context context, Map<String, String> filterParams) {
         // The TAG extra is put first. A map key equal to TAG, or repeated keys, overwrite earlier
         // values.
         Intent intent = BillViewHelper.newIntentWithString(context,
                 SfcOperationPlanningToReportListActivity.class, TAG, TAG);
-        Iterator iter = paramMap.entrySet().iterator();
+        Iterator iter = filterParams.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
             intent.putExtra(entry.getKey(), entry.getValue());

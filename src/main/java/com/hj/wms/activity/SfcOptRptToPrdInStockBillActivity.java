@@ -92,7 +92,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position >= 0) {
-			EditmodelEntry = (PrdInstockEntry) adapter.list.get(position);
+			EditmodelEntry = adapter.list.get(position);
 
 			CommonBillEditOptions options = BillViewHelper.newEditOptions("应收数量", "实收数量")
 					.commonBillEditType(CommonBillEditType.InStock).build();
@@ -339,7 +339,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
         }
 		if(merger.mergeEntries(this, list, scanList))
 		{
-		    ((PrdInstockEntryCardAdapter) adapter).refresh(list);
+		    adapter.refresh(list);
 			SumQty();
 		}
 		else
@@ -398,7 +398,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 									if(merger.mergeEntriesDefault(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
 									{
 										listZXD.add(sn);
-										((PrdInstockEntryCardAdapter) adapter).refresh(list);
+										adapter.refresh(list);
 										SumQty();
 									}									
 								}
@@ -459,7 +459,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 								if(merger.mergeEntriesDefault(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
 								{
 									listZXD.add(FBillNo);
-									((PrdInstockEntryCardAdapter) adapter).refresh(list);
+									adapter.refresh(list);
 									SumQty();
 								}								
 							}
@@ -580,9 +580,9 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 				} else {
 					// compareTo ignores scale, so a quantity of 3.0 matches three serials; a
 					// fractional quantity never matches.
-					BigDecimal v1 = new BigDecimal(list.get(i).getFQty());
-					BigDecimal v2 = new BigDecimal(list.get(i).getListSN().size());
-					if (v1.compareTo(v2) != 0) {
+					BigDecimal qty = new BigDecimal(list.get(i).getFQty());
+					BigDecimal snCount = new BigDecimal(list.get(i).getListSN().size());
+					if (qty.compareTo(snCount) != 0) {
 						showShortToast("序列号的数量与实际数量不一致");
 						return;
 					}
@@ -808,7 +808,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 				}
 			}
 
-			((PrdInstockEntryCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		}
 
@@ -875,7 +875,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			((PrdInstockEntryCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 		} else if (20 == requestCode) {
 			for (int i = 0; i <= list.size() - 1; i++) {
 				list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -895,7 +895,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			((PrdInstockEntryCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			etEditTextInfo.setText("");
 			
 		} else if (R.id.btn_submit == requestCode) {
@@ -908,7 +908,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 					break;
 				}
 			}
-			((PrdInstockEntryCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		} else if (R.id.btn_copy == requestCode) {
 			// If no row matches, n stays 0 and the copy is inserted at position 1.
@@ -921,7 +921,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 			}
 			PrdInstockEntry model=AppUtils.copyEntryAsNewRow(EditmodelEntry);
 			list.add(n+1, model);
-			((PrdInstockEntryCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		} else {
 			return;

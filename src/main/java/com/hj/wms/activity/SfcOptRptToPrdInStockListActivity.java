@@ -50,12 +50,12 @@ public class SfcOptRptToPrdInStockListActivity extends
                 SfcOptRptToPrdInStockListActivity.class, TAG, TAG);
     }
 
-    public static Intent createIntent(Context context, Map<String, String> paramMap) {
+    public static Intent createIntent(Context context, Map<String, String> filterParams) {
         // Map entries are added after the TAG extra. A map key equal to TAG, or a repeated key,
         // overwrites the earlier value.
         Intent intent = BillViewHelper.newIntentWithString(context,
                 SfcOptRptToPrdInStockListActivity.class, TAG, TAG);
-        Iterator iter = paramMap.entrySet().iterator();
+        Iterator iter = filterParams.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
             intent.putExtra(entry.getKey(), entry.getValue());

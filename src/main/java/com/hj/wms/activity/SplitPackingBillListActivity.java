@@ -185,11 +185,11 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // inputedString is shared by both watchers, so it holds whichever field changed
                 // last.
                 inputedString = StringUtils.getString(s);
@@ -222,11 +222,11 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         });
         etOutEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 inputedString = StringUtils.getString(s);
                 ivOutEditTextInfoClear.setVisibility(StringUtils.isNotEmpty(inputedString, true) ? View.VISIBLE
                         : View.GONE);
@@ -405,9 +405,9 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger2 = new BillEntryMerger2();
+        BillEntryMerger2 merger = new BillEntryMerger2();
         List<BillEntryModel> entityList = new ArrayList<>();
-        entityList.add(merger2.createEntryFromBarCode(model));
+        entityList.add(merger.createEntryFromBarCode(model));
         // With an empty list a zero-quantity row is seeded from the barcode setting so the merge
         // below has a row to merge into.
         if (list.size() == 0) {
@@ -441,7 +441,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
             list.add(currentEntity);
         }
         // When the merge fails nothing is refreshed and only the beep is played.
-        if (merger2.mergeBillEntries(this, list, entityList, false, true)) {
+        if (merger.mergeBillEntries(this, list, entityList, false, true)) {
             this.adapter.refresh(list);
             SumQty();
         } else {

@@ -168,7 +168,7 @@ public class SplitPackingListActivity extends BaseHttpListActivity<Packing, List
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            Packing model = ((RecordAdapterNineteen) adapter).list.get(position);
+            Packing model = adapter.list.get(position);
             toActivity(SplitPackingBillListActivity.createIntent(context, model), 1);
         }
     }
@@ -213,7 +213,7 @@ public class SplitPackingListActivity extends BaseHttpListActivity<Packing, List
 
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterNineteen) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
     }

@@ -232,9 +232,9 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
         // 31st lands on the last day of a shorter month. Parse errors and other exceptions are
         // swallowed, so nothing changes.
         if(modelEntry.getFIsKFPeriod()) {
-            DateFormat df2 = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
+            DateFormat dateFormat = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
             try {
-                Date dtProduceDate = df2.parse(etFProduceDate.getText().toString());
+                Date dtProduceDate = dateFormat.parse(etFProduceDate.getText().toString());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(dtProduceDate);
                 // Each unit is accepted either as a Latin letter or as the Chinese character. An
@@ -246,7 +246,7 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
                 } else if (modelEntry.getFExpUnit().equals("Y") || modelEntry.getFExpUnit().equals("年")) {
                     calendar.add(Calendar.YEAR, modelEntry.getFExpPeriod());
                 }
-                String date = df2.format(calendar.getTime());
+                String date = dateFormat.format(calendar.getTime());
                 modelEntry.setFExpiryDate(date);
                 etFExpiryDate.setText(modelEntry.getFExpiryDate());
             }
@@ -429,9 +429,9 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
                         showShortToast("生产日期格式错误！");
                         return;
                     } else {
-                        DateFormat df2 = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
+                        DateFormat dateFormat = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
                         try {
-                            df2.parse(modelEntry.getFProduceDate());
+                            dateFormat.parse(modelEntry.getFProduceDate());
                         } catch (Exception e) {
                             showShortToast("生产日期格式错误！");
                             return;
@@ -445,9 +445,9 @@ public class StkInStockBillEditActivity extends BaseActivity implements View.OnC
                         showShortToast("有效期至格式错误！");
                         return;
                     } else {
-                        DateFormat df2 = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
+                        DateFormat dateFormat = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
                         try {
-                            df2.parse(modelEntry.getFExpiryDate());
+                            dateFormat.parse(modelEntry.getFExpiryDate());
                         } catch (Exception e) {
                             showShortToast("有效期至格式错误！格式为yyyy-MM-dd");
                             return;

@@ -214,7 +214,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 		});
 		ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				etEditTextInfo.setText("");
 			}
 		});

@@ -123,11 +123,11 @@ public class StkInStockListActivity extends BaseHttpListActivity<PurchaseOrder, 
         });
         etEditTextInfo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Text that is only whitespace counts as empty and hides the clear icon.
                 inputedString = StringUtils.getTrimmedString(charSequence);
                 if (!StringUtils.isNotEmpty(inputedString, true)) {

@@ -385,7 +385,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
             }
 
             //更新列表信息
-            ((StockCountGainCardViewAdapter)adapter).refresh(list);
+            adapter.refresh(list);
             //汇总信息;
             SumQty();
 
@@ -401,7 +401,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
         if(position<0) return;
         // The position indexes the adapter's list. The edit screen is opened with request 2, and
         // its result is matched back by GUID in onActivityResult.
-        EditmodelEntry=((StockCountGainCardViewAdapter)adapter).list.get(position);
+        EditmodelEntry=adapter.list.get(position);
         CommonBillEditOptions billEditOptions = BillViewHelper.newEditOptions("应收数量", "实收数量")
                 .commonBillEditType(CommonBillEditType.InStock)
                 .build();
@@ -421,7 +421,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
 
 
     @Override
-    public void onDragBottom(boolean arg0) {
+    public void onDragBottom(boolean rightToLeft) {
     }
 
     /**
@@ -514,7 +514,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
             }
 
             //更新列表信息
-            ((StockCountGainCardViewAdapter)adapter).refresh(list);
+            adapter.refresh(list);
             //汇总信息;
             SumQty();
         }
@@ -633,7 +633,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
             }
 
             //更新列表信息
-            ((StockCountGainCardViewAdapter)adapter).refresh(list);
+            adapter.refresh(list);
         }
         else if (20==requestCode) //更换仓库
         {
@@ -676,7 +676,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
             AppConfig.put("StockCountGain_FStockLocId_FName",model.getFStockLocId_FName());
 
             //更新列表信息
-            ((StockCountGainCardViewAdapter)adapter).refresh(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
         }
             else if(requestCode== R.id.btn_submit)
@@ -701,7 +701,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
                         }
                     }
                     // The copy is inserted right after the row it was made from.
-                    StockCountGainEntry model=(StockCountGainEntry)AppUtils.copyEntryAsNewRow(EditmodelEntry);
+                    StockCountGainEntry model=AppUtils.copyEntryAsNewRow(EditmodelEntry);
 
                     list.add(index+1,model);
                     break;
@@ -720,7 +720,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
                     return;
             }
             //更新列表信息
-            ((StockCountGainCardViewAdapter)adapter).refresh(list);
+            adapter.refresh(list);
             //汇总信息;
             SumQty();
         }
@@ -882,7 +882,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
                                     }
 
                                     //更新列表信息
-                                    ((StockCountGainCardViewAdapter)adapter).refresh(list);
+                                    adapter.refresh(list);
                                     //汇总信息;
                                     SumQty();
                                 }

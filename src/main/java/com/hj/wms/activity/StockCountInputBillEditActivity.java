@@ -241,8 +241,7 @@ public class StockCountInputBillEditActivity extends BaseActivity implements Vie
             case R.id.llFIsSNManage:
                 // Quantity and lot are copied from the fields into the entry first, so the
                 // serial-number screen receives the current values.
-                double qty2 = BillViewHelper.parseDoubleText(etFCountQty);
-                modelEntry.setFQty(qty2);
+                modelEntry.setFQty(BillViewHelper.parseDoubleText(etFCountQty));
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 // Batch-managed materials need a lot before serials can be entered. The check runs
                 // after the lot text has been copied in.

@@ -172,27 +172,27 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
 
             @Override
             public void afterTextChanged(Editable s) {
-                String p1 = s.toString();
+                String text = s.toString();
                 // Also stops the nested call caused by clearing the field after each scan.
-                if (p1.equals("")) {
+                if (text.equals("")) {
                     return;
                 }
 
                 // With an external keyboard, the text is only handled once the newline arrives,
                 // and only its first line is used. Otherwise every change is handled at once.
-                boolean generating = BillViewHelper.booleanFromString("IsExternalKeyboard", false);
-                if (generating) {
-                    if (!p1.endsWith(BarCodeHelper.NEWLINE)) {
+                boolean externalKeyboard = BillViewHelper.booleanFromString("IsExternalKeyboard", false);
+                if (externalKeyboard) {
+                    if (!text.endsWith(BarCodeHelper.NEWLINE)) {
                         return;
                     }
-                    p1 = BarCodeHelper.firstLine(p1);
+                    text = BarCodeHelper.firstLine(text);
                 }
 
                 // Only labels starting with "(" are parsed. Anything else shows a toast and, with
                 // an external keyboard, is cleared.
-                if (p1.startsWith("(")) {
+                if (text.startsWith("(")) {
 
-                    BarCodeSetting m = BarCodeHelper.parseBarCode(p1);
+                    BarCodeSetting m = BarCodeHelper.parseBarCode(text);
                     CompareBarCode(m);
                 } else {
                     showShortToast("无法识别的条码");
@@ -227,8 +227,8 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
             return;
         }
 
-        int p1 = -1;
-        boolean generating = false;
+        int matchIndex = -1;
+        boolean matched = false;
         for (int i = 0; i <= list.size() - 1; i++) {
             StockCountInputEntry item = list.get(i);
 
@@ -250,7 +250,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                         && (item.getFProduceDate().equals(m
                         .getFProduceDate()))
                         && item.getFAuxPropId() == m.getFAuxPropId()) {
-                    generating = true;
+                    matched = true;
                 }
             } else if (!item.getFLot_Text().equals("")
                     && !m.getFLot_Text().equals("")
@@ -260,7 +260,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                         .equals(m.getFMaterialId_FNumber())
                         && (item.getFLot_Text().equals(m.getFLot_Text()))
                         && item.getFAuxPropId() == m.getFAuxPropId()) {
-                    generating = true;
+                    matched = true;
                 }
             } else if (!item.getFProduceDate().equals("")
                     && !m.getFProduceDate().equals("")
@@ -271,7 +271,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                         && (item.getFProduceDate()
                         .equals(m.getFProduceDate()))
                         && item.getFAuxPropId() == m.getFAuxPropId()) {
-                    generating = true;
+                    matched = true;
                 }
             } else if (!item.getFProduceDate().equals("")
                     && !m.getFProduceDate().equals("")
@@ -283,14 +283,14 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                         && (item.getFProduceDate()
                         .equals(m.getFProduceDate()))
                         && (item.getFLot_Text().equals(m.getFLot_Text()))) {
-                    generating = true;
+                    matched = true;
                 }
             } else if (item.getFAuxPropId() > 0 && m.getFAuxPropId() > 0) {
                 if (item
                         .getFMaterialId_FNumber()
                         .equals(m.getFMaterialId_FNumber())
                         && item.getFAuxPropId() == m.getFAuxPropId()) {
-                    generating = true;
+                    matched = true;
                 }
             } else if (!item.getFLot_Text().equals("")
                     && !m.getFLot_Text().equals("")) {
@@ -298,7 +298,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                         .getFMaterialId_FNumber()
                         .equals(m.getFMaterialId_FNumber())
                         && (item.getFLot_Text().equals(m.getFLot_Text()))) {
-                    generating = true;
+                    matched = true;
                 }
             } else if (!item.getFProduceDate().equals("")
                     && !m.getFProduceDate().equals("")) {
@@ -307,17 +307,17 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                         .equals(m.getFMaterialId_FNumber())
                         && (item.getFProduceDate()
                         .equals(m.getFProduceDate()))) {
-                    generating = true;
+                    matched = true;
                 }
             } else {
                 if (item
                         .getFMaterialId_FNumber()
                         .equals(m.getFMaterialId_FNumber())) {
-                    generating = true;
+                    matched = true;
                 }
             }
 
-            if (generating) {
+            if (matched) {
                 // The added amount is the label quantity times the packing quantity, with any
                 // packing quantity of 1 or less counted as 1. For example, quantity 2 with packing
                 // 12 adds 24, and quantity 2 with packing 0.5 adds 2.
@@ -331,30 +331,30 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
             }
 
             // Stops at the first match, so a scan never adds to more than one row.
-            if (generating) {
-                p1 = i;
+            if (matched) {
+                matchIndex = i;
                 break;
             }
         }
 
         // A row already at index 0 needs no move, and -1 means nothing matched.
-        if (p1 > 0) {
+        if (matchIndex > 0) {
             try {
                 // remove returns the row, so the matched row moves to the top and the others keep
                 // their order.
-                list.add(0, list.remove(p1));
+                list.add(0, list.remove(matchIndex));
             } catch (Exception e) {
             }
         }
 
-        if (!generating) {
+        if (!matched) {
             AppUtils.playSound(this, R.raw.didi);
         }
 
         // The emptied text calls afterTextChanged again, which stops at its empty check.
         etEditTextInfo.setText("");
 
-        ((StockCountInputEntryItemAdapter) adapter).refresh(list);
+        adapter.refresh(list);
 
         SumQty();
     }
@@ -412,7 +412,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
 
             @Override
             public void refreshAdapter() {
-                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         // Recomputes the totals whenever a new list is set.
@@ -449,7 +449,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
         // Opens the edit screen with request code 2. Its result comes back through the ControlId
         // branch of onActivityResult.
         if (position >= 0) {
-            StockCountInputEntry model = ((StockCountInputEntryItemAdapter) adapter).list.get(position);
+            StockCountInputEntry model = adapter.list.get(position);
             toActivity(StockCountInputBillEditActivity.createIntent(context, model), 2);
         }
     }
@@ -521,21 +521,21 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                     // The first element's FEntryID selects which rows are replaced, so listmodel
                     // needs at least one element.
                     ArrayList<StockCountInputEntry> listmodel = (ArrayList<StockCountInputEntry>) bundle.getSerializable("listmodel");
-                    int p1 = 0;
-                    // Walks backwards so removals do not shift the indices still to be checked. p1
+                    int insertAt = 0;
+                    // Walks backwards so removals do not shift the indices still to be checked. insertAt
                     // ends as the lowest removed index, or 0 if nothing matched.
                     for (int i = list.size() - 1; i >= 0; i--) {
                         if (list.get(i).getFEntryID() == listmodel.get(0).getFEntryID()) {
                             list.remove(i);
-                            p1 = i;
+                            insertAt = i;
                         }
 
                     }
 
                     // Inserting in reverse at one index keeps listmodel's order. For example, rows
-                    // A, B, C at p1 end up as A, B, C.
+                    // A, B, C at insertAt end up as A, B, C.
                     for (int i = listmodel.size() - 1; i >= 0; i--) {
-                        list.add(p1, listmodel.get(i));
+                        list.add(insertAt, listmodel.get(i));
                     }
 
                 } else {
@@ -544,7 +544,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                 }
             }
 
-            ((StockCountInputEntryItemAdapter) adapter).refresh(list);
+            adapter.refresh(list);
 
             SumQty();
         }
@@ -596,7 +596,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
 
                 }
 
-                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
                 break;
 
             case R.id.btn_submit:
@@ -616,11 +616,11 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
 
                 }
                 // Uses a deep copy so later edits to the new row do not change the original.
-                StockCountInputEntry obj = (StockCountInputEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+                StockCountInputEntry copy = AppUtils.copyEntryAsNewRow(EditmodelEntry);
 
-                list.add(locationindex + 1, obj);
+                list.add(locationindex + 1, copy);
 
-                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
 
                 SumQty();
                 break;
@@ -634,7 +634,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
                     }
 
                 }
-                ((StockCountInputEntryItemAdapter) adapter).refresh(list);
+                adapter.refresh(list);
 
                 SumQty();
                 break;
@@ -646,15 +646,15 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
 
         // Only rows with a quantity above 0 are sent. If no row qualifies, the bill is not
         // submitted.
-        List<StockCountInputEntry> list2 = new ArrayList<StockCountInputEntry>();
+        List<StockCountInputEntry> positiveEntries = new ArrayList<StockCountInputEntry>();
 
         for (int i = 0; i <= list.size() - 1; i++) {
             if (list.get(i).getFQty() > 0) {
-                list2.add(list.get(i));
+                positiveEntries.add(list.get(i));
             }
         }
 
-        if (list2.size() == 0) {
+        if (positiveEntries.size() == 0) {
             showShortToast("没有物料可以保存!");
             return;
         }
@@ -664,7 +664,7 @@ public class StockCountInputBillListActivity extends BaseListActivity<StockCount
         // Serialized on the UI thread before the background task starts, so the list sent is the
         // one checked above.
         final String modelJson = AppUtils.toJsonString(model);
-        final String modelEntryJson = AppUtils.toJsonString(list2);
+        final String modelEntryJson = AppUtils.toJsonString(positiveEntries);
 
         runThread("initData", new Runnable() { // 启动后台任务
             @Override

@@ -162,7 +162,7 @@ public class StockCountInputListActivity  extends BaseHttpListActivity<StockCoun
         });
         ivEditTextInfoClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Setting empty text fires onTextChanged, which hides the clear icon. The list is
                 // not reloaded here.
                 etEditTextInfo.setText("");

@@ -158,7 +158,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            EditmodelEntry = ((StockCountLossCardAdapter) adapter).list.get(position);
+            EditmodelEntry = adapter.list.get(position);
             // Opens the shared edit screen with request code 2. The edited entry comes back
             // through onActivityResult and is matched by FGuidID.
             CommonBillEditOptions options = BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
@@ -272,7 +272,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                 }
             }
 
-            ((StockCountLossCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         } else {
             AppUtils.playSound(this, R.raw.didi);
@@ -326,7 +326,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                                         break;
                                     }
                                 }
-                                ((StockCountLossCardAdapter) adapter).refresh(list);
+                                adapter.refresh(list);
                                 SumQty();
                             }
                         });
@@ -495,7 +495,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                         break;
                 }
 
-                ((StockCountLossCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
                 SumQty();
 
                 return;
@@ -522,7 +522,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                     }
                 }
 
-                ((StockCountLossCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
                 SumQty();
                 return;
             }
@@ -641,7 +641,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
 
             @Override
             public void refreshAdapter() {
-                ((StockCountLossCardAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         SumQty();
@@ -786,12 +786,12 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
         // Exit hands back ControlId "EditBill" with RESULT_OK, whether or not the bill was
         // submitted.
         if (4 == requestCode) {//退出
-            Intent data2 = BillViewHelper.emptyIntentFrom(this);
+            Intent data = BillViewHelper.emptyIntentFrom(this);
             Bundle mBundle = new Bundle();
             mBundle.putString("ControlId", "EditBill");
-            data2.putExtras(mBundle);
+            data.putExtras(mBundle);
 
-            getActivity().setResult(Activity.RESULT_OK, data2);
+            getActivity().setResult(Activity.RESULT_OK, data);
             onBackPressed();
         } else if (R.id.btn_Option == requestCode) {
             if(AppConfig.getLong("UserStockFId")==null||AppConfig.getLong("UserStockFId")==0){
@@ -850,7 +850,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                     list.get(i).setFIsOpenLocation(false);
                 }
             }
-            ((StockCountLossCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
 
         }
         else if (20 == requestCode) {//选择仓库
@@ -889,7 +889,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
             AppConfig.put("StockCountLoss_FStockLocId_FNumber", model.getFStockLocId_FNumber());
             AppConfig.put("StockCountLoss_FStockLocId_FName", model.getFStockLocId_FName());
 
-            ((StockCountLossCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             etEditTextInfo.setText("");
 
         }
@@ -903,7 +903,7 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                     break;
                 }
             }
-            ((StockCountLossCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         } else if (R.id.btn_copy == requestCode) {//复制明细行功能
             int currentEntryIndex = 0;
@@ -913,10 +913,10 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
                     break;
                 }
             }
-            StockCountLossEntry modelEntry_Copy = (StockCountLossEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            StockCountLossEntry modelEntry_Copy = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(currentEntryIndex+1, modelEntry_Copy);
 
-            ((StockCountLossCardAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
     }

@@ -188,7 +188,7 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
 		//监听仓库文本框值变化，处理输入的条码事件
 		etFStockId_FName.addTextChangedListener(new TextWatcher() {
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String stockTextValue=etFStockId_FName.getText().toString().trim();
 				if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance, stockTextValue))
 				{
@@ -235,8 +235,8 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
 				}
 			}
 
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-										  int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -274,11 +274,11 @@ public class SubppbomToFeedmtrlBillEditActivity extends BaseActivity implements 
         //生产日期变化时重新计算有效期至
         etFProduceDate.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             public void onTextChanged(CharSequence s, int start, int before,

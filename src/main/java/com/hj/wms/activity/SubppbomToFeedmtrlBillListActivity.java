@@ -265,8 +265,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 						case R.id.btn_edit://编辑
 						{
 							CommonBillEditOptions options =BillViewHelper.newEditOptions("应发数量", "实发数量").commonBillEditType(CommonBillEditType.OutStock).build();
-							Intent intent1 = CommonBillEditActivity.createIntent(context,EditmodelEntry,options);
-							toActivity(intent1,2);
+							toActivity(CommonBillEditActivity.createIntent(context,EditmodelEntry,options),2);
 						}
 						break;
 						case R.id.btn_print://打印
@@ -301,7 +300,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 
 			@Override
 			public void refreshAdapter() {
-				((CommonBillCardAdapter) adapter).refresh(list);
+				adapter.refresh(list);
 			}
 		});
 		SumQty();
@@ -373,7 +372,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					IsScanNoAddQty=!IsScanNoAddQty;
 					return;
 				}
-				((CommonBillCardAdapter) adapter).refresh(list);
+				adapter.refresh(list);
 				SumQty();
 				return;
 			}
@@ -397,7 +396,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			} else {
 				return;
 			}
-			((CommonBillCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		}
 	}
@@ -440,7 +439,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					list.get(i).setFIsOpenLocation(false);
 				}
 			}
-			((CommonBillCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 		} else if (20 == id){//扫描仓库条码后更改仓库
 			for (int i = 0; i <= list.size()-1; i++) {
 				list.get(i).setFStockId(modelStockSetting.getFStockId());
@@ -459,7 +458,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					list.get(i).setFIsOpenLocation(true);
 				}
 			}
-			((CommonBillCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			etEditTextInfo.setText("");
 		} else if (R.id.btn_submit == id){//提交单据
 			//直接调用提交
@@ -476,7 +475,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			SubppbomEntry AddModel =AppUtils.copyEntryAsNewRow(EditmodelEntry);
 			// The copy is inserted directly below the original row.
 			list.add(PositionB+1, AddModel);
-			((CommonBillCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		} else if (R.id.btn_delete== id){//删除
 			for (int i = 0; i <= list.size()-1; i++) {
@@ -485,7 +484,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 					break;
 				}
 			}
-			((CommonBillCardAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		}
 	}
@@ -552,17 +551,17 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 	public void SumQty(){
 		// SumQty can run before the first load has set list.
 		if(list == null)return;
-		BigDecimal b = new BigDecimal (0);//实发数量
-		BigDecimal b1 = new BigDecimal (0);//应发数量
+		BigDecimal qty = new BigDecimal (0);//实发数量
+		BigDecimal mustQty = new BigDecimal (0);//应发数量
 		for (int i = 0; i <= list.size()-1; i++) {
 			// Sums go through BigDecimal built from strings to avoid double drift. For example,
 			// 0.1 + 0.2 as doubles gives 0.30000000000000004, while "0.1" and "0.2" as BigDecimal
 			// give exactly 0.3.
-			b=b.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
-			b1=b1.add(new BigDecimal(Double.toString(list.get(i).getFMustQty())));
+			qty=qty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+			mustQty=mustQty.add(new BigDecimal(Double.toString(list.get(i).getFMustQty())));
 		}
-		BillViewHelper.setConcatText("申请数量:", b1 , tvSumFMustQty);
-		BillViewHelper.setConcatText("实发数量:", b , tvSumFQty);
+		BillViewHelper.setConcatText("申请数量:", mustQty , tvSumFMustQty);
+		BillViewHelper.setConcatText("实发数量:", qty , tvSumFQty);
 
 	}
 
@@ -592,7 +591,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			//合并到单据体
 			if (merger.mergeEntries(SubppbomToFeedmtrlBillListActivity.this, list, barcodelist) ){
 				//刷新列表
-				((CommonBillCardAdapter) adapter).refresh(list);
+				adapter.refresh(list);
 				SumQty();
 			}else
 				AppUtils.playSound(this,R.raw.didi);
@@ -656,7 +655,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 										// scanned again. Option 1 empties this record.
 										listZXD.add(FBillNo);
 										//刷新列表
-										((CommonBillCardAdapter) adapter).refresh(list);
+										adapter.refresh(list);
 										SumQty();
 									}
 								}else{

@@ -526,7 +526,7 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
                 if(list.get(i).getFGuidID().equals(EditmodelEntry.getFGuidID())){index = i;break;}
             }
 
-            SubppbomEntry modelEntry = (SubppbomEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            SubppbomEntry modelEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(index+1, modelEntry);
             adapter.refresh(list);
             SumQty();

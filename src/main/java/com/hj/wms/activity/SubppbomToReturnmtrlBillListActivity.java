@@ -761,7 +761,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     break;
                 }
             }
-            SubppbomEntry modelTmp = (SubppbomEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);  //复制分录内容
+            SubppbomEntry modelTmp = AppUtils.copyEntryAsNewRow(EditmodelEntry);  //复制分录内容
             // The copy is inserted directly after its source row.
             list.add(selectIndex + 1, modelTmp);
 

@@ -240,12 +240,11 @@ public class SubppbomToReturnmtrlListActivity extends BaseHttpListActivity<Subpp
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
         // Negative positions are ignored; others index straight into the adapter's list.
-        if (i >= 0) {
-            SubppbomListItemAdapter listAdapter = adapter;
-            Subppbom subppbom = (Subppbom) listAdapter.list.get(i);
+        if (position >= 0) {
+            Subppbom subppbom = adapter.list.get(position);
 
             toActivity(SubppbomToReturnmtrlBillListActivity.createIntent(context, subppbom)
                     , 1);
@@ -253,7 +252,7 @@ public class SubppbomToReturnmtrlListActivity extends BaseHttpListActivity<Subpp
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Consumes long clicks so nothing else acts on them.
         return true;
     }

@@ -269,7 +269,7 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
             printerBinder.startDownload2();
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 

@@ -679,7 +679,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                     break;
                 }
             }
-            TransferDirectEntry copyItem =(TransferDirectEntry)AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            TransferDirectEntry copyItem =AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(index + 1, copyItem);
             adapter.refresh(list);
             SumQty();
@@ -882,9 +882,9 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                                     return;
                                 }
 
-                                BillEntryMerger3 merger3 = new BillEntryMerger3();
+                                BillEntryMerger3 merger = new BillEntryMerger3();
                                 // The serial number is recorded only when the merge succeeds.
-                                if (merger3.mergeEntriesDefault(TransferApplyToTransferDirectBillListActivity.this, list, listScanEntry)) {
+                                if (merger.mergeEntriesDefault(TransferApplyToTransferDirectBillListActivity.this, list, listScanEntry)) {
                                     listZXD.add(FSN);
                                     adapter.refresh(list);
                                     SumQty();

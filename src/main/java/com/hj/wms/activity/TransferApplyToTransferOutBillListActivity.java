@@ -177,14 +177,14 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                                 // Collects every row that shares this row's FEntryID, not just the
                                 // tapped one. This matches the "EditlistmodelEntry" result branch,
                                 // which replaces all rows with that FEntryID at once.
-                                List<TransferOutEntry> list1= new ArrayList<>();
+                                List<TransferOutEntry> entryRows= new ArrayList<>();
                                 for(int i=0;i<=list.size()-1;i++){
                                     if(list.get(i).getFEntryID()==EditmodelEntry.getFEntryID()){
-                                        list1.add(list.get(i));
+                                        entryRows.add(list.get(i));
                                     }
                                 }
 
-                                toActivity(InventoryPickListActivity.createIntent(context, list1, model.getFStockOrgId_FNumber()),2);
+                                toActivity(InventoryPickListActivity.createIntent(context, entryRows, model.getFStockOrgId_FNumber()),2);
                                 break;
 
 
@@ -567,7 +567,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                             showShortToast(R.string.net_error);
                             return;
                         }
-                        final WebServiceOptResult optResult = (WebServiceOptResult) AppUtils.parseJsonObject(result, WebServiceOptResult.class);
+                        final WebServiceOptResult optResult = AppUtils.parseJsonObject(result, WebServiceOptResult.class);
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -727,7 +727,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                 i = 0;
             }
             // The copy is inserted directly after the row it was made from.
-            TransferOutEntry modelEntryNew= (TransferOutEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            TransferOutEntry modelEntryNew= AppUtils.copyEntryAsNewRow(EditmodelEntry);
             list.add(i+1,modelEntryNew);
             //刷新列表
             adapter.refresh(list);

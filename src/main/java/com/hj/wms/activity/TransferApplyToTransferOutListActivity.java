@@ -52,7 +52,7 @@ public class TransferApplyToTransferOutListActivity extends BaseHttpListActivity
         if (position >= 0) {
             // Request code 1 routes the child's reply to onActivityResult, which only acts on
             // RESULT_OK.
-            toActivity(TransferApplyToTransferOutBillListActivity.createIntent(context, ((TransferOutHolderAdapter) adapter).list.get(position)), 1);
+            toActivity(TransferApplyToTransferOutBillListActivity.createIntent(context, adapter.list.get(position)), 1);
         }
     }
 

@@ -198,7 +198,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 String SearchWord = etFStockId_FName.getText().toString().trim();
                 if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,SearchWord)){
                     BarCodeSetting barCodeSetting =BarCodeHelper.parseBarCode(SearchWord );
@@ -249,7 +249,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 String SearchWord = etFDestStockId_FName.getText().toString().trim();
                 if(BillViewHelper.startsWithStockPrefix(WmsApplication.instance,SearchWord)){
                     BarCodeSetting barCodeSetting =BarCodeHelper.parseBarCode(SearchWord );
@@ -298,7 +298,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 

@@ -318,10 +318,10 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		}
 
 		// 从条码对象创建明细对象
-		BillEntryMerger2 h2 = new BillEntryMerger2();
+		BillEntryMerger2 merger = new BillEntryMerger2();
 		// The merger takes a list, so the single scanned entry is wrapped in a one-element list.
 		List<BillEntryModel> modelScans = new ArrayList<>();
-		BillEntryModel modelScan = h2.createEntryFromBarCode(ci);
+		BillEntryModel modelScan = merger.createEntryFromBarCode(ci);
 		modelScans.add(modelScan);
 
 		// An empty bill gets a zero-quantity row built from the barcode, so the merge below has a
@@ -383,8 +383,8 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		}
 
 		// 合并明细清单
-		if (h2.mergeBillEntries(this, this.list, modelScans, false, true)) {
-			((TransferDirectEntryHolderAdapter) adapter).refresh(this.list);
+		if (merger.mergeBillEntries(this, this.list, modelScans, false, true)) {
+			adapter.refresh(this.list);
 			SumQty();
 		} else {
 			AppUtils.playSound(this, R.raw.didi);
@@ -400,9 +400,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 				// still costs a request before it is rejected.
 				TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
 					@Override
-					public void onHttpResponse(int taskId, String flag, Exception error) {
+					public void onHttpResponse(int taskId, String response, Exception error) {
 						dismissProgressDialog();
-						if ((flag == null) || (flag.equals(""))) {
+						if ((response == null) || (response.equals(""))) {
 							showShortToast(R.string.net_error);
 							runUiThread(new Runnable() {
 								public void run() {
@@ -411,7 +411,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 							});
 							return;
 						}
-						final List<PackingEntry> listPI = AppUtils.parseJsonArray(flag, PackingEntry.class);
+						final List<PackingEntry> listPI = AppUtils.parseJsonArray(response, PackingEntry.class);
 						runUiThread(new Runnable() {
 							public void run() {
 								// Clearing the input re-enters the text watcher, which returns at
@@ -496,13 +496,13 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 												list.add(modelInnerEntry);
 											}
 										}
-										BillEntryMerger3<TransferDirectEntry, PackingEntry> h3 = new BillEntryMerger3<TransferDirectEntry, PackingEntry>();
-										if (h3.mergeEntries(TransferDirectBillListActivity.this, list, listPI, false, true)) {
+										BillEntryMerger3<TransferDirectEntry, PackingEntry> merger = new BillEntryMerger3<TransferDirectEntry, PackingEntry>();
+										if (merger.mergeEntries(TransferDirectBillListActivity.this, list, listPI, false, true)) {
 											// The box number is recorded only after a successful
 											// merge, so a box whose merge fails can be scanned
 											// again.
 											listZXD.add(FBillNo);
-											((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+											adapter.refresh(list);
 											SumQty();
 										}
 									}
@@ -572,25 +572,25 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 			public void run() {
 				TransferDirectLauncher.load(modelJson, modelEntryJson, 0, new HttpResponseListener() {
 					@Override
-					public void onHttpResponse(int taskId, String flag, Exception error) {
+					public void onHttpResponse(int taskId, String response, Exception error) {
 						dismissProgressDialog();
-						if ((flag == null) || (flag.equals(""))) {
+						if ((response == null) || (response.equals(""))) {
 							showShortToast(R.string.net_error);
 							return;
 						}
 
-						final WebServiceOptResult listPI = AppUtils.parseJsonObject(flag, WebServiceOptResult.class);
+						final WebServiceOptResult optResult = AppUtils.parseJsonObject(response, WebServiceOptResult.class);
 						runUiThread(new Runnable() {
 							public void run() {
 								Dialog dialog = null;
 								// A successful result uses request code 4, so confirming it leaves
 								// the screen the same way as the exit prompt. A failure uses 165,
 								// which has no branch in onDialogButtonClick.
-								if (listPI.getSuccess()) {
-									dialog = new AlertDialog(getActivity(), "提示", listPI.getResult(), false, 4,
+								if (optResult.getSuccess()) {
+									dialog = new AlertDialog(getActivity(), "提示", optResult.getResult(), false, 4,
 											TransferDirectBillListActivity.this);
 								} else {
-									dialog = new AlertDialog(getActivity(), "错误提示", listPI.getResult(), false, 165,
+									dialog = new AlertDialog(getActivity(), "错误提示", optResult.getResult(), false, 165,
 											TransferDirectBillListActivity.this);
 								}
 								dialog.show();
@@ -672,7 +672,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 
 			@Override
 			public void refreshAdapter() {
-				((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+				adapter.refresh(list);
 			}
 		});
 		SumQty();
@@ -681,7 +681,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position >= 0)
-			toActivity(TransferOutInEditActivity.createIntent(context, ((TransferDirectEntryHolderAdapter) adapter).list.get(position),
+			toActivity(TransferOutInEditActivity.createIntent(context, adapter.list.get(position),
 					CommonBillEditType.OutStock), 2);
 	}
 
@@ -696,7 +696,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 	}
 
 	@Override
-	public void onDragBottom(boolean arg0) {
+	public void onDragBottom(boolean rightToLeft) {
 	}
 
 	@Override
@@ -743,7 +743,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					// 清空明细
 					list = new ArrayList<TransferDirectEntry>();
 					listZXD.clear();
-					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+					adapter.refresh(list);
 					SumQty();
 					break;
 				}
@@ -767,7 +767,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 							break;
 						}
 					}
-					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+					adapter.refresh(list);
 					SumQty();
 				} else if (BaseDataListActivity.ControlId.equals("tvFDestStockOrgId")) { // 选择调出组织返回
 					if (BaseDataListActivity.SelectBaseData == null) {
@@ -805,7 +805,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 						list.get(i).setFDestStockLocId_FName("");
 						list.get(i).setFDestIsOpenLocation(false);
 					}
-					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+					adapter.refresh(list);
 					SumQty(); // 计算数量
 					if (list.size() <= 0) {
 						return;
@@ -840,7 +840,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 						list.get(i).setFStockLocId_FName("");
 						list.get(i).setFIsOpenLocation(false);
 					}
-					((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+					adapter.refresh(list);
 					SumQty(); // 计算数量
 					if (list.size() <= 0) {
 						return;
@@ -892,7 +892,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					list.get(i).setFDestIsOpenLocation(false);
 				}
 			}
-			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 		} else if (20 == requestCode) { // 更改整个表的调出或调入仓库
 			// The stock scanned in afterTextChanged goes to every row. A scan without a location
 			// (id 0) clears that side's location and marks it not open.
@@ -929,7 +929,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					}
 				}
 			}
-			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			etEditTextInfo.setText("");
 		} else if (R.id.btn_submit == requestCode) { // 调用提交表单接口
 			SubmitBill();
@@ -941,7 +941,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					break;
 				}
 			}
-			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		} else if (R.id.btn_copy == requestCode) { // 复制分录
 			// The copy goes right after the source row. If no row matches, iIndex stays 0 and the
@@ -953,9 +953,9 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 					break;
 				}
 			}
-			TransferDirectEntry addEntry = (TransferDirectEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+			TransferDirectEntry addEntry = AppUtils.copyEntryAsNewRow(EditmodelEntry);
 			list.add(iIndex + 1, addEntry);
-			((TransferDirectEntryHolderAdapter) adapter).refresh(list);
+			adapter.refresh(list);
 			SumQty();
 		}
 	}

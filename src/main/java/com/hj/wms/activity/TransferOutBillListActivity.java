@@ -1146,7 +1146,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                     break;
                 }
             }//for
-            TransferOutEntry model = (TransferOutEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry); // deep copy
+            TransferOutEntry model = AppUtils.copyEntryAsNewRow(EditmodelEntry); // deep copy
             // The copy is inserted directly after the source row, so the order on screen matches
             // the list.
             list.add(row + 1, model);
@@ -1162,7 +1162,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
         return this;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // A negative position is ignored. Otherwise the adapter row opens the same editor as the
         // edit button.
         if (pos < 0) // if mis select section header
@@ -1172,11 +1172,11 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
 
     }
     @Override
-    public void onDragBottom(boolean arg0) { // 拉到底
+    public void onDragBottom(boolean rightToLeft) { // 拉到底
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
+                                   long id) {
         // Returning true consumes long clicks, so they never turn into a normal item click.
         return true;
     }

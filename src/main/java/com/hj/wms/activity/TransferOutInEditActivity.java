@@ -483,8 +483,7 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 }
                 // Stores the typed quantity first, because UnitTranslation converts modelEntry's
                 // FQty after the unit is picked.
-                double FQty2 = BillViewHelper.parseDoubleText(etFREALQTY);
-                modelEntry.setFQty(FQty2);
+                modelEntry.setFQty(BillViewHelper.parseDoubleText(etFREALQTY));
                 toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.materialUnitForm.setFilter(modelEntry.getFMaterialId_FNumber()), "tvFUnitId_FName"), 1);
                 break;
             case R.id.llUserStock:
@@ -510,14 +509,14 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 // Records which field the picked date goes to. The dialog callback writes only to
                 // the field named here.
                 CurrentDatePickControlId = R.id.etFProduceDate;
-                String d0 = etFProduceDate.getText().toString();
-                if (d0.equals("")) {
+                String produceDateText = etFProduceDate.getText().toString();
+                if (produceDateText.equals("")) {
                     showDatePickDialog(DateType.TYPE_ALL);
                 } else {
                     DateFormat sdf = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
                     Date gcDate = null;
                     try {
-                        gcDate = sdf.parse(d0);
+                        gcDate = sdf.parse(produceDateText);
                         showDatePickDialog(gcDate, DateType.TYPE_ALL);
 
                     } catch (Exception e) {
@@ -529,14 +528,14 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.llFExpiryDate:
                 CurrentDatePickControlId = R.id.etFExpiryDate;
-                String d1 = etFExpiryDate.getText().toString();
-                if (d1.equals("")) {
+                String expiryDateText = etFExpiryDate.getText().toString();
+                if (expiryDateText.equals("")) {
                     showDatePickDialog(DateType.TYPE_ALL);
                 } else {
                     DateFormat sdf = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
                     Date gcDate = null;
                     try {
-                        gcDate = sdf.parse(d1);
+                        gcDate = sdf.parse(expiryDateText);
                         showDatePickDialog(gcDate, DateType.TYPE_ALL);
 
                     } catch (Exception e) {
@@ -549,22 +548,21 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                 // Quantity and lot are written to the model first so the serial screen sees
                 // current values. A batch-managed item must have a lot before serials can be
                 // entered.
-                double FQty3 = BillViewHelper.parseDoubleText(etFREALQTY);
-                modelEntry.setFQty(FQty3);
+                modelEntry.setFQty(BillViewHelper.parseDoubleText(etFREALQTY));
                 BillViewHelper.setLotTextFromText(etFLot_Text, modelEntry);
                 if (modelEntry.getFIsBatchManage() && modelEntry.getFLot_Text().equals("")) {
                     showShortToast("物料启用批号管理，批号不能为空！");
                     break;
                 }
-                Intent intent1 = null;
+                Intent serialIntent = null;
                 // InStock opens the inbound list with the serial list and quantity. Every other
                 // type opens the outbound list with the whole entry.
                 if (commonBillEditType == CommonBillEditType.InStock)
-                    intent1 = FSNInListActivity.createIntent(context, modelEntry.getListSN(), modelEntry.getFQty());
+                    serialIntent = FSNInListActivity.createIntent(context, modelEntry.getListSN(), modelEntry.getFQty());
                 else
-                    intent1 = FSNOutListActivity.createIntent(context, modelEntry);
+                    serialIntent = FSNOutListActivity.createIntent(context, modelEntry);
 
-                toActivity(intent1, 2);
+                toActivity(serialIntent, 2);
                 break;
         }
 
@@ -594,8 +592,7 @@ public class TransferOutInEditActivity extends BaseActivity implements View.OnCl
                     calendar.add(Calendar.YEAR, modelEntry.getFExpPeriod());
                 }
 
-                String format2 = sdf.format(calendar.getTime());
-                modelEntry.setFExpiryDate(format2);
+                modelEntry.setFExpiryDate(sdf.format(calendar.getTime()));
                 etFExpiryDate.setText(modelEntry.getFExpiryDate());
             } catch (Exception e) {
 

@@ -286,22 +286,22 @@ public class TransferOutToTransfeInBillEditActivity extends BaseActivity impleme
         if (modelEntry.getFIsKFPeriod()) {
             DateFormat dateFormat = BillViewHelper.createDateFormat("yyyy-MM-dd", false);
             try {
-                Date date1 = dateFormat.parse(etFProduceDate.getText().toString());
+                Date produceDate = dateFormat.parse(etFProduceDate.getText().toString());
                 //计算有效期至
-                Calendar cal1 = Calendar.getInstance();
-                cal1.setTime(date1);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(produceDate);
                 if (modelEntry.getFExpUnit().equals("D") || modelEntry.getFExpUnit().equals("日")) {
-                    cal1.add(Calendar.DATE, modelEntry.getFExpPeriod());
+                    calendar.add(Calendar.DATE, modelEntry.getFExpPeriod());
                 } else if (modelEntry.getFExpUnit().equals("M") || modelEntry.getFExpUnit().equals("月")) {
                     // Calendar.add clamps to the month end, so the 31st plus one month becomes the
                     // last day of a shorter month.
-                    cal1.add(Calendar.MONTH, modelEntry.getFExpPeriod());
+                    calendar.add(Calendar.MONTH, modelEntry.getFExpPeriod());
                 } else if (modelEntry.getFExpUnit().equals("Y") || modelEntry.getFExpUnit().equals("年")) {
-                    cal1.add(Calendar.YEAR, modelEntry.getFExpPeriod());
+                    calendar.add(Calendar.YEAR, modelEntry.getFExpPeriod());
                 }
                 // Writes both the entry and the field. On save the field is copied back into the
                 // entry, so a later manual edit of the expiry date wins.
-                modelEntry.setFExpiryDate(dateFormat.format(cal1.getTime()));
+                modelEntry.setFExpiryDate(dateFormat.format(calendar.getTime()));
                 etFExpiryDate.setText(modelEntry.getFExpiryDate());
             } catch (Exception e) {
                 // 生产日期无法解析时不计算有效期至

@@ -246,7 +246,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         entries.add(modelEntry);
         // Totals are refreshed only when the merge reports a change. Otherwise the scan beeps.
         if (merger.mergeEntries(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,entries)){
-            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         }
         else
@@ -339,7 +339,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                         // The FSN is recorded only after a successful merge, so a
                                         // box whose merge failed can be scanned again.
                                         listZXD.add(FSN);
-                                        ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+                                        adapter.refresh(list);
                                         SumQty();
                                     }
 
@@ -409,7 +409,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                     // The bill number is recorded only after a successful merge,
                                     // so a failed packing list can be rescanned.
                                     listZXD.add(FbillNo);
-                                    ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+                                    adapter.refresh(list);
                                     SumQty();
                                 }
 
@@ -571,7 +571,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                     list.get(i).setFDestIsOpenLocation(false);
                 }
             }
-            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
         } else if (20 == requestCode) {
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).setFDestStockId(modelStockSetting.getFStockId());
@@ -592,7 +592,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                     list.get(i).setFDestIsOpenLocation(false);
                 }
             }
-            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             // Removes the stock barcode text, so the next scan starts from an empty box.
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
@@ -606,7 +606,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                     break;
                 }
             }
-            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
         } else if (R.id.btn_copy == requestCode) {
             // If no row matches, copyIndex stays 0 and the copy is inserted at position 1.
@@ -618,12 +618,12 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                 }
 
             }
-            TransferOutEntry infoCopy = (TransferOutEntry) AppUtils.copyEntryAsNewRow(EditmodelEntry);
+            TransferOutEntry infoCopy = AppUtils.copyEntryAsNewRow(EditmodelEntry);
             // The copy keeps FMustQty but has FAllMustQty set to 0.
             infoCopy.setFAllMustQty(0d);
             infoCopy.setFMustQty(EditmodelEntry.getFMustQty());
             list.add(copyIndex + 1, infoCopy);
-            ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+            adapter.refresh(list);
             SumQty();
 
         }
@@ -688,7 +688,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
 
             @Override
             public void refreshAdapter() {
-                ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+                adapter.refresh(list);
             }
         });
         // Totals are recomputed whenever a new list is set, so they match the loaded quantities.
@@ -711,7 +711,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         // merge, copy and delete.
         if (position >= 0) {
 
-            TransferOutEntry Entry = ((TransferOutEntryItemViewAdapter) adapter).list.get(position);
+            TransferOutEntry Entry = adapter.list.get(position);
             toActivity(TransferOutInEditActivity.createIntent(context,
                     Entry, CommonBillEditType.OutStock), 2);
         }
@@ -766,7 +766,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                             PrintBill();
                             return;
                         }
-                        ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+                        adapter.refresh(list);
                         SumQty();
                     }
                     break;
@@ -792,7 +792,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                 break;
                             }
                         }
-                        ((TransferOutEntryItemViewAdapter) adapter).refresh(list);
+                        adapter.refresh(list);
                         SumQty();
                     }
                     break;

@@ -51,7 +51,7 @@ public class TransferOutToTransferInListActivity extends BaseHttpListActivity<Tr
         if (position >= 0) {
             // Request code 1 sends the child's reply to onActivityResult, where only RESULT_OK is
             // handled.
-            toActivity(TransferOutToTransfeInBillListActivity.createIntent(context, ((TransferOutCardAdapter) adapter).list.get(position)), 1);
+            toActivity(TransferOutToTransfeInBillListActivity.createIntent(context, adapter.list.get(position)), 1);
         }
     }
 

@@ -148,16 +148,16 @@ public class WorkEntryEditActivity extends BaseActivity implements OnClickListen
             etFWorkHour.setText("0.0");
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date d1 = null;
-        Date d2 = null;
+        Date startDate = null;
+        Date endDate = null;
         try {
             double daynum = 24;
             double hournum = 1;
             double minutenum = 60;
-            d1 = format.parse(strFStartDate);
-            d2 = format.parse(strFEndDate);
+            startDate = format.parse(strFStartDate);
+            endDate = format.parse(strFEndDate);
             //毫秒ms
-            double diff = d2.getTime() - d1.getTime();
+            double diff = endDate.getTime() - startDate.getTime();
             //天数
             double days= diff / (1000 * 60 * 60 * 24);
             // Because days is not floored, hours and minutes come out as zero here. The sum then
