@@ -1,8 +1,9 @@
 package app.store;
 
-import h.n;
-import h.p;
-import h.z;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.internal.Util;
 
 import app.json.AppUtils;
 import app.util.StringUtils;
@@ -15,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 // Cookies are kept per host as a JSON map of name to value.
-public class CookieStore2 implements p {
+public class CookieStore2 implements CookieJar {
 
 	public final HttpClient storage;
 
@@ -24,8 +25,8 @@ public class CookieStore2 implements p {
 	}
 
 	@Override
-	public List<n> a(z url) {
-		String host = url == null ? null : url.e;
+	public List<Cookie> loadForRequest(HttpUrl url) {
+		String host = url == null ? null : url.host;
 
 		Map<String, String> map;
 		if (host == null) {
@@ -34,7 +35,7 @@ public class CookieStore2 implements p {
 			map = AppUtils.parseJsonObject(storage.load(host), HashMap.class);
 		}
 
-		List<n> cookies = new ArrayList<>();
+		List<Cookie> cookies = new ArrayList<>();
 
 		Set<Map.Entry<String, String>> entries = map == null ? null : map.entrySet();
 
@@ -45,32 +46,32 @@ public class CookieStore2 implements p {
 				if (entry == null || entry.getKey() == null || entry.getValue() == null)
 					continue;
 
-				n.a_2 builder = new n.a_2();
+				Cookie.Builder builder = new Cookie.Builder();
 
 				if (host == null)
 					throw new NullPointerException("domain == null");
-				String domain = h.a.e_2.a(host);
+				String domain = Util.canonicalizeHost(host);
 				if (domain == null)
 					throw new IllegalArgumentException("unexpected domain: " + host);
-				builder.d = domain;
+				builder.domain = domain;
 				// domain cookie, not host-only
-				builder.i = false;
+				builder.hostOnly = false;
 
 				String key = entry.getKey();
 				if (key == null)
 					throw new NullPointerException("name == null");
 				if (!key.trim().equals(key))
 					throw new IllegalArgumentException("name is not trimmed");
-				builder.a = key;
+				builder.name = key;
 
 				String value = entry.getValue();
 				if (value == null)
 					throw new NullPointerException("value == null");
 				if (!value.trim().equals(value))
 					throw new IllegalArgumentException("value is not trimmed");
-				builder.b = value;
+				builder.value = value;
 
-				cookies.add(new n(builder));
+				cookies.add(new Cookie(builder));
 			}
 		}
 
@@ -78,19 +79,19 @@ public class CookieStore2 implements p {
 	}
 
 	@Override
-	public void a(z url, List<n> cookies) {
+	public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 		// The stored map for the host is replaced, not merged. Insertion order is kept, and a
 		// repeated name keeps only its last value.
 		Map<String, String> map = new LinkedHashMap<>();
 		if(cookies!=null)
-		for (n cookie : cookies) {
-			if (cookie == null || cookie.e == null || cookie.f == null)
+		for (Cookie cookie : cookies) {
+			if (cookie == null || cookie.name == null || cookie.value == null)
 				continue;
-			map.put(cookie.e, StringUtils.encode(cookie.f));
+			map.put(cookie.name, StringUtils.encode(cookie.value));
 		}
 		
 		String data = AppUtils.toJsonString(map);
 		
-		storage.save(url==null?null:url.e, data);
+		storage.save(url==null?null:url.host, data);
 	}
 }

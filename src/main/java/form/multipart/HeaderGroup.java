@@ -8,17 +8,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.http.entity.mime.MinimalField;
+
 /**
  * Headers are stored twice: in arrival order in headers, and grouped by lower-cased name in
  * headersByName. Both collections are public and mutable, so a header added directly to one of
  * them is missing from the other.
  */
-public class HeaderGroup implements Iterable<Header2> {
+public class HeaderGroup implements Iterable<MinimalField> {
 
     /** All headers, for fast access when adding */
-    public final List<Header2> headers;
+    public final List<MinimalField> headers;
     /** All headers by lowercase name, for fast by-name access. */
-    public final Map<String, List<Header2>> headersByName;
+    public final Map<String, List<MinimalField>> headersByName;
 
     /**
      * Constructor for HeaderGroup.
@@ -26,8 +28,8 @@ public class HeaderGroup implements Iterable<Header2> {
     public HeaderGroup() {
         super();
 
-        this.headers = new LinkedList<Header2>();
-        this.headersByName = new HashMap<String, List<Header2>>();
+        this.headers = new LinkedList<MinimalField>();
+        this.headersByName = new HashMap<String, List<MinimalField>>();
     }
 
 
@@ -37,7 +39,7 @@ public class HeaderGroup implements Iterable<Header2> {
      *
      * @param header    the header to add.
      */
-    public void addHeader(final Header2 header) {
+    public void addHeader(final MinimalField header) {
         if (header == null)
             return;
 
@@ -45,9 +47,9 @@ public class HeaderGroup implements Iterable<Header2> {
         // "CONTENT-DISPOSITION" always share one list.
         final String name = header.name.toLowerCase(Locale.US);
 
-        List<Header2> valueList = this.headersByName.get(name);
+        List<MinimalField> valueList = this.headersByName.get(name);
         if (valueList == null) {
-            valueList = new LinkedList<Header2>();
+            valueList = new LinkedList<MinimalField>();
             this.headersByName.put(name, valueList);
         }
         // A repeated name is appended, never replaced, and getFirstHeader returns the earliest
@@ -65,12 +67,12 @@ public class HeaderGroup implements Iterable<Header2> {
      * @return  the first header whose name property equals the argument name
      *          or <code>null</code> if no such header could be found.
      */
-    public Header2 getFirstHeader(final String name) {
+    public MinimalField getFirstHeader(final String name) {
         if (name == null)
             return null;
 
         final String query = name.toLowerCase(Locale.US);
-        final List<Header2> valueList = this.headersByName.get(query);
+        final List<MinimalField> valueList = this.headersByName.get(query);
         if (valueList == null || valueList.isEmpty())
             return null;
         else
@@ -84,7 +86,7 @@ public class HeaderGroup implements Iterable<Header2> {
      * @return  iterator over this group of headers
      */
     @Override
-    public Iterator<Header2> iterator() {
+    public Iterator<MinimalField> iterator() {
         // This is a read-only view, so remove() on the iterator throws
         // UnsupportedOperationException.
         return Collections.unmodifiableList(this.headers).iterator();

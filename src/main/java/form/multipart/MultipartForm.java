@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MinimalField;
 import org.apache.http.util.ByteArrayBuffer;
 
 import form.multipart.body.ContentBody;
@@ -84,8 +85,8 @@ public class MultipartForm {
             switch (mode.ordinal()) {
                 case 0:
                     // every header of the part, names and values in US-ASCII
-                    for (Iterator<Header2> it = header.iterator(); it.hasNext(); ) {
-                        final Header2 h = it.next();
+                    for (Iterator<MinimalField> it = header.iterator(); it.hasNext(); ) {
+                        final MinimalField h = it.next();
                         String name = h.name;
                         String value = h.value;
                         ByteArrayBuffer tmp = encode(Charsets.US_ASCII, name);
@@ -121,7 +122,7 @@ public class MultipartForm {
         writeBytes(CRLF, out);
     }
 
-    public static void writeHeader(Header2 header, Charset charset, final OutputStream out) throws IOException {
+    public static void writeHeader(MinimalField header, Charset charset, final OutputStream out) throws IOException {
         String name = header.name;
         String value = header.value;
 

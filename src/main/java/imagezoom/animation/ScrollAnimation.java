@@ -30,21 +30,21 @@ public class ScrollAnimation implements Runnable {
         // Clamping to duration makes the last frame land exactly on the full distance, so the
         // steps add up to distanceX and distanceY.
         final double currentMs = Math.min(duration, now - startTime);
-        double x = view.a.b(currentMs, 0, distanceX, duration);
-        double y = view.a.b(currentMs, 0, distanceY, duration);
+        double x = view.mEasing.easeOut(currentMs, 0, distanceX, duration);
+        double y = view.mEasing.easeOut(currentMs, 0, distanceY, duration);
         // Each frame passes only the change since the previous frame; lastX and lastY hold the
         // total applied so far.
-        view.a(x - lastX, y - lastY);
+        view.panBy(x - lastX, y - lastY);
         lastX = x;
         lastY = y;
         // The animation reposts itself until the time is up, then applies any nonzero offset once.
         if (currentMs < duration) {
-            view.e.post(this);
+            view.mHandler.post(this);
         }
         else {
-            final RectF centerRect = view.a(view.c_4, true, true);
+            final RectF centerRect = view.getCenter(view.mSuppMatrix, true, true);
             if (centerRect.left != 0 || centerRect.top != 0) {
-                view.b(centerRect.left, centerRect.top);
+                view.scrollBy(centerRect.left, centerRect.top);
             }
         }
     }
