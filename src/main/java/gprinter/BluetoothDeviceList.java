@@ -35,8 +35,8 @@ public class BluetoothDeviceList extends Activity {
     public Button scanButton = null;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.dialog_bluetooth_list);
         Log.e("DeviceListActivity", "On Create");
@@ -114,12 +114,12 @@ public class BluetoothDeviceList extends Activity {
     public final BroadcastReceiver mReceiver = new DeviceFoundReceiver(this);
     public AdapterView.OnItemClickListener mDeviceClickListener = new DeviceItemClickListener(this);
 
-    public static ArrayAdapter getDeviceAdapter(BluetoothDeviceList param) {
-        return param.deviceAdapter;
+    public static ArrayAdapter getDeviceAdapter(BluetoothDeviceList activity) {
+        return activity.deviceAdapter;
     }
 
-    public static BluetoothAdapter getBluetoothAdapter(BluetoothDeviceList param) {
-        return param.bluetoothAdapter;
+    public static BluetoothAdapter getBluetoothAdapter(BluetoothDeviceList activity) {
+        return activity.bluetoothAdapter;
     }
 
     /**
@@ -127,13 +127,13 @@ public class BluetoothDeviceList extends Activity {
      * A new-devices header is appended below the paired list, and any running discovery is
      * cancelled first so that it restarts.
      */
-    public static void startScan(BluetoothDeviceList param) {
-        param.setProgressBarIndeterminateVisibility(true);
-        param.setTitle(R.string.scaning);
-        param.deviceAdapter.add(param.getString(R.string.str_title_newdev));
-        if (param.bluetoothAdapter.isDiscovering()) {
-            param.bluetoothAdapter.cancelDiscovery();
+    public static void startScan(BluetoothDeviceList activity) {
+        activity.setProgressBarIndeterminateVisibility(true);
+        activity.setTitle(R.string.scaning);
+        activity.deviceAdapter.add(activity.getString(R.string.str_title_newdev));
+        if (activity.bluetoothAdapter.isDiscovering()) {
+            activity.bluetoothAdapter.cancelDiscovery();
         }
-        param.bluetoothAdapter.startDiscovery();
+        activity.bluetoothAdapter.startDiscovery();
     }
 }

@@ -17,14 +17,14 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
     /**
      * 将新分录合并到目标分录中，无法合并时按需新增目标分录
      *
-     * @param BillContext     错误提示对话框的上下文及回调
+     * @param dialogListener  错误提示对话框的上下文及回调
      * @param targetDocuments 目标分录
      * @param newDocuments    待合并的新分录
      * @param bNeed           是否校验目标分录中存在对应物料
      * @param isSelect        找不到可合并的分录时是否允许新增
      * @return 校验失败或不允许新增时返回false
      */
-    public boolean mergeBillEntries(AlertDialog.OnDialogButtonClickListener BillContext, List<T> targetDocuments, List<B> newDocuments, boolean bNeed, boolean isSelect) {
+    public boolean mergeBillEntries(AlertDialog.OnDialogButtonClickListener dialogListener, List<T> targetDocuments, List<B> newDocuments, boolean bNeed, boolean isSelect) {
         boolean bPass = true;
         String szMat = "";
         if (bNeed) {
@@ -387,10 +387,10 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
             }
             return true;
         } else {
-            // BillContext is cast to Context, so the caller must pass an object that is both the
+            // dialogListener is cast to Context, so the caller must pass an object that is both the
             // listener and an Android Context. When both checks fail, szMat holds the serial
             // message, because it is set later.
-            new AlertDialog((Context) BillContext, "错误提示", szMat, false, 0xA5, BillContext).show();
+            new AlertDialog((Context) dialogListener, "错误提示", szMat, false, 0xA5, dialogListener).show();
             return false;
         }
     }
@@ -577,9 +577,9 @@ public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel
     /**
      * Shortcut that checks materials and allows new rows.
      */
-    public boolean mergeEntries(AlertDialog.OnDialogButtonClickListener BillContext,
+    public boolean mergeEntries(AlertDialog.OnDialogButtonClickListener dialogListener,
                                 List<T> targetDocuments, List<B> newDocuments) {
-        return this.mergeBillEntries(BillContext,
+        return this.mergeBillEntries(dialogListener,
                 targetDocuments,
                 newDocuments, true, true);
     }

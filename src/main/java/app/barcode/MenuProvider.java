@@ -18,10 +18,10 @@ public class MenuProvider {
      */
     public static List<MenuModel> getPurchaseMenus(boolean showHeader) {
         List<MenuModel> menus = new ArrayList<>();
-        List<MenuModel> menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.getListMenuModel();
+        List<MenuModel> groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.getListMenuModel();
         // The group appears only when its group permission is granted and its list is non-empty.
         // Otherwise an empty list is returned.
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.isPermission() && menus1 != null && menus1.size() > 0){
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.isPermission() && groupMenus != null && groupMenus.size() > 0){
             // The group header is an entry of its own, built with defaultType. The same pattern
             // repeats in every getter below.
             MenuModel menuZu = new MenuModel(1, defaultType);
@@ -35,9 +35,9 @@ public class MenuProvider {
             }
             // Visits every entry, the same as i < size. Entries are added as returned by the
             // helper, keeping their order.
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                 }
             }
         }
@@ -50,8 +50,8 @@ public class MenuProvider {
      */
     public static List<MenuModel> getPrintMenus(boolean showHeader) {
         List<MenuModel> menus = new ArrayList<>();
-        List<MenuModel> menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.isPermission() && menus1 != null && menus1.size() > 0){
+        List<MenuModel> groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(9, defaultType);
             menuZu.title = "打印管理";
             menuZu.isShowHeaderMore = false;
@@ -59,9 +59,9 @@ public class MenuProvider {
             if (showHeader) {
                 menus.add(menuZu);
             }
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                 }
             }
         }
@@ -74,8 +74,8 @@ public class MenuProvider {
      */
     public static List<MenuModel> getInventoryMenus(boolean showHeader) {
         List<MenuModel> menus = new ArrayList<>();
-        List<MenuModel> menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.isPermission() && menus1 != null && menus1.size() > 0){
+        List<MenuModel> groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(7, defaultType);
             menuZu.title = "库存管理";
             menuZu.isShowHeaderMore = false;
@@ -83,9 +83,9 @@ public class MenuProvider {
             if (showHeader) {
                 menus.add(menuZu);
             }
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                 }
             }
         }
@@ -98,8 +98,8 @@ public class MenuProvider {
      */
     public static List<MenuModel> getProductionMenus(boolean showHeader) {
         List<MenuModel> menus = new ArrayList<>();
-        List<MenuModel> menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.isPermission() && menus1 != null && menus1.size() > 0){
+        List<MenuModel> groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(5, defaultType);
             menuZu.title = "生产管理";
             menuZu.headerColor = R.color.mshengchancolor;
@@ -107,9 +107,9 @@ public class MenuProvider {
             if (showHeader) {
                 menus.add(menuZu);
             }
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                 }
             }
         }
@@ -122,8 +122,8 @@ public class MenuProvider {
      */
     public static List<MenuModel> getSalesMenus(boolean showHeader) {
         List<MenuModel> menus = new ArrayList<>();
-        List<MenuModel> menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.isPermission() && menus1 != null && menus1.size() > 0){
+        List<MenuModel> groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(3, defaultType);
             menuZu.title = "销售管理";
             menuZu.isShowHeaderMore = false;
@@ -131,9 +131,9 @@ public class MenuProvider {
             if (showHeader) {
                 menus.add(menuZu);
             }
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                 }
             }
         }
@@ -150,10 +150,10 @@ public class MenuProvider {
         List<MenuModel> menus = new ArrayList<>();
         
         // 采购管理
-        List<MenuModel> menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.getListMenuModel();
+        List<MenuModel> groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.getListMenuModel();
         // Unlike the single-group getters, the header is always added here, with no showHeader
         // switch.
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.isPermission() && menus1 != null && menus1.size() > 0){
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionCaiGou.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(1, defaultType);
             menuZu.title = "采购管理";
             // Only the purchase header sets this flag. The other headers keep whatever
@@ -166,9 +166,9 @@ public class MenuProvider {
             // Counts only items that pass GetWmsPermission, so skipped items do not use up the
             // limit.
             int count = 0;
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                     count++;
                     // Checked only after adding, so a maxCount of 0 or less still keeps one item
                     // per group. With maxCount 4 and six permitted items, the group holds its
@@ -179,18 +179,18 @@ public class MenuProvider {
         }
         
         // 销售管理
-        menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.isPermission() && menus1 != null && menus1.size() > 0){
+        groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionXiaoShou.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(3, defaultType);
             menuZu.title = "销售管理";
             menuZu.headerColor = R.color.mxiaoshoucolor;
             menus.add(menuZu);
             int count = 0;
-            for(int i = 0; i <= menus1.size() - 1; i++){
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
 
 
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                     count++;
                     if (count >= maxCount) break;
                 }
@@ -198,16 +198,16 @@ public class MenuProvider {
         }
         
         // 生产管理
-        menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.isPermission() && menus1 != null && menus1.size() > 0){
+        groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionShengChan.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(5, defaultType);
             menuZu.title = "生产管理";
             menuZu.headerColor = R.color.mshengchancolor;
             menus.add(menuZu);
             int count = 0;
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                     count++;
                     if (count >= maxCount) break;
                 }
@@ -215,16 +215,16 @@ public class MenuProvider {
         }
         
         // 库存管理
-        menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.isPermission() && menus1 != null && menus1.size() > 0){
+        groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionKuCun.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(7, defaultType);
             menuZu.title = "库存管理";
             menuZu.headerColor = R.color.mkucuncolor;
             menus.add(menuZu);
             int count = 0;
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                     count++;
                     if (count >= maxCount) break;
                 }
@@ -232,16 +232,16 @@ public class MenuProvider {
         }
         
         // 打印管理
-        menus1 = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.getListMenuModel();
-        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.isPermission() && menus1 != null && menus1.size() > 0){
+        groupMenus = WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.getListMenuModel();
+        if(WmsApplication.instance.getCurrentUser().getPermissionHelper().PermissionDaYin.isPermission() && groupMenus != null && groupMenus.size() > 0){
             MenuModel menuZu = new MenuModel(9, defaultType);
             menuZu.title = "打印管理";
             menuZu.headerColor = R.color.mdayincolor;
             menus.add(menuZu);
             int count = 0;
-            for(int i = 0; i <= menus1.size() - 1; i++){
-                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(menus1.get(i).MenuCode)) {
-                    menus.add(menus1.get(i));
+            for(int i = 0; i <= groupMenus.size() - 1; i++){
+                if(WmsApplication.instance.getCurrentUser().GetWmsPermission(groupMenus.get(i).MenuCode)) {
+                    menus.add(groupMenus.get(i));
                     count++;
                     if (count >= maxCount) break;
                 }

@@ -28,7 +28,7 @@ public class ApiRequester<T> {
      * The target is url + serviceName + ".common.kdsvc". A null or empty url sends nothing, and
      * the result then depends only on the entry already held by the request.
      */
-    public T execute2(ApiRequest<T> request, Class<T> responseClass) {
+    public T execute(ApiRequest<T> request, Class<T> responseClass) {
         HttpPost post = null;
         if (null != request.url && !request.url.equals("")) {
             /// 设置 url。

@@ -30,11 +30,11 @@ public class SessionManager {
             User user = WmsApplication.instance.getCurrentUser();
             String password = DesCipher.decrypt(user.getPassword(), DesCipher.DEFAULT_KEY);
             String content = apiClient.login(user.getDBid(), user.getUserCode(), password, AppConfig.languageId);
-            JSONObject foo = new JSONObject(content);
-            if (foo.getInt("LoginResultType") == 1) {
-                String cx = foo.getString("Context");
-                JSONObject foo1 = new JSONObject(cx);
-                userToken = foo1.getString("UserToken");
+            JSONObject result = new JSONObject(content);
+            if (result.getInt("LoginResultType") == 1) {
+                String contextJson = result.getString("Context");
+                JSONObject context = new JSONObject(contextJson);
+                userToken = context.getString("UserToken");
                 lastLoginTime = new Date();
             }
         } catch (Exception e) {
@@ -51,15 +51,15 @@ public class SessionManager {
 
             try {
                 Date now = new Date();
-                Calendar x = Calendar.getInstance();
-                x.setTime(now);
+                Calendar cutoff = Calendar.getInstance();
+                cutoff.setTime(now);
                 // session 20分钟过期
-                x.add(Calendar.MINUTE, -20);
+                cutoff.add(Calendar.MINUTE, -20);
                 if (lastLoginTime != null) {
-                    Calendar nowC = Calendar.getInstance();
-                    nowC.setTime(lastLoginTime);
+                    Calendar loginTime = Calendar.getInstance();
+                    loginTime.setTime(lastLoginTime);
 
-                    if (nowC.getTime().compareTo(x.getTime()) >= 0) {
+                    if (loginTime.getTime().compareTo(cutoff.getTime()) >= 0) {
                         loginTokenExpired = false;
                     }
                 }

@@ -30,8 +30,8 @@ public class VoicePlayerManager {
             // 如果正在播放音频，停止播放
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                AudioManager audioManager1 = (AudioManager) WmsApplication.instance.getSystemService(Context.AUDIO_SERVICE);
-                audioManager1.setStreamVolume(AudioManager.STREAM_MUSIC, restoreStreamVolume, 0);
+                AudioManager audioManager = (AudioManager) WmsApplication.instance.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, restoreStreamVolume, 0);
             }
             // 释放资源
             if (mediaPlayer != null) {
@@ -41,14 +41,14 @@ public class VoicePlayerManager {
             Log.d("VoicePlayerManager", "MediaPlayer.create: ");
             // 创建一个媒体播放器
             mediaPlayer = MediaPlayer.create(context, resID);
-            AudioManager audioManager2 = (AudioManager) WmsApplication.instance.getSystemService(Context.AUDIO_SERVICE);
-            final int initialStreamVolume2 = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
-            restoreStreamVolume = initialStreamVolume2;
-            int max = audioManager2.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, max, AudioManager.FLAG_PLAY_SOUND);
+            AudioManager audioManager = (AudioManager) WmsApplication.instance.getSystemService(Context.AUDIO_SERVICE);
+            final int initialStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            restoreStreamVolume = initialStreamVolume;
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max, AudioManager.FLAG_PLAY_SOUND);
             // 播放音频
             mediaPlayer.start();
-            mediaPlayer.setOnCompletionListener(new VolumeRestoreListener(this, audioManager2, initialStreamVolume2));
+            mediaPlayer.setOnCompletionListener(new VolumeRestoreListener(this, audioManager, initialStreamVolume));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -18,9 +18,9 @@ import com.hj.wms.model.VoicePlayerType;
 public class BluetoothStateReceiver extends BroadcastReceiver {
 
     /**
-     * @param paramPrinterService 打印服务，未使用
+     * @param printerService 打印服务，未使用
      */
-    public BluetoothStateReceiver(PrinterService paramPrinterService) {
+    public BluetoothStateReceiver(PrinterService printerService) {
     }
 
     /**
@@ -78,16 +78,15 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 break;
             }
             case 2: { //蓝牙开关状态
-                // 10 and 12 are BluetoothAdapter.STATE_OFF and STATE_ON. Turning states and the
-                // default 0 show nothing.
+                // Turning states and the default 0 show nothing.
                 int adapterState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
                 switch (adapterState) {
-                    case 10: { //蓝牙设备关闭
+                    case BluetoothAdapter.STATE_OFF: { //蓝牙设备关闭
                         str = "蓝牙关闭";
                         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case 12: { // 蓝牙设备开启
+                    case BluetoothAdapter.STATE_ON: { // 蓝牙设备开启
                         str = "蓝牙开启";
                         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                         break;

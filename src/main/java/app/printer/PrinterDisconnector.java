@@ -7,8 +7,8 @@ import gprinter.DeviceConnFactoryManager;
 public class PrinterDisconnector implements Runnable {
     final PrinterService printerService;
 
-    public PrinterDisconnector(PrinterService paramPrinterService) {
-        this.printerService = paramPrinterService;
+    public PrinterDisconnector(PrinterService printerService) {
+        this.printerService = printerService;
     }
 
     /**

@@ -41,7 +41,7 @@ public class BillViewHelper {
      * A null SN list throws NullPointerException.
      */
     public static void showSnCount(BillEntryModel billEntryModel, TextView textView) {//显示本分录里的SN数量
-        String str = StringUtils.formatInteger(Integer.valueOf(billEntryModel.getListSN().size()));
+        String str = StringUtils.formatInteger(billEntryModel.getListSN().size());
         textView.setText(StringUtils.getString(str));
     }
 
@@ -98,10 +98,10 @@ public class BillViewHelper {
     /**
      * A value already in the intent under the same key is replaced.
      */
-    public static Intent putStringExtra(String str, String mainText, Intent builder) {
+    public static Intent putStringExtra(String key, String value, Intent intent) {
         Bundle bundle = new Bundle();
-        bundle.putString(str, mainText);
-        return builder.putExtras(bundle);
+        bundle.putString(key, value);
+        return intent.putExtras(bundle);
     }
 
     /**
@@ -125,20 +125,20 @@ public class BillViewHelper {
                 .ModelCode(field);
     }
 
-    public static MenuModel.Builder configureMenuItem(MenuModel.Builder builder, int spanSize, int order, String imageResourceName, String position) {
+    public static MenuModel.Builder configureMenuItem(MenuModel.Builder builder, int spanSize, int order, String imageResourceName, String menuCode) {
         return builder
                 .spanSize(spanSize)
                 .order(order)
                 .imageResourceName(imageResourceName)
-                .MenuCode(position);
+                .MenuCode(menuCode);
     }
 
-    public static MenuModel.Builder configureMenuTitle(MenuModel.Builder builder, String menuCode, String title, String modelCode, String name) {
+    public static MenuModel.Builder configureMenuTitle(MenuModel.Builder builder, String permissionId, String title, String formName, String subtitle) {
         return builder
-                .PermissionId(menuCode)
+                .PermissionId(permissionId)
                 .title(title)
-                .FormName(modelCode)
-                .subtitle(name);
+                .FormName(formName)
+                .subtitle(subtitle);
     }
 
     /**
@@ -259,8 +259,8 @@ public class BillViewHelper {
         return stringBuilder.toString();
     }
 
-    public static StringBuilder invokeAndNewBuilder(MethodVisitor invoker, int count, String val, String name, String arg) {
-        invoker.visitMethodInsn(count, val, name, arg);
+    public static StringBuilder invokeAndNewBuilder(MethodVisitor visitor, int opcode, String owner, String name, String desc) {
+        visitor.visitMethodInsn(opcode, owner, name, desc);
         return new StringBuilder();
     }
 
@@ -308,24 +308,24 @@ public class BillViewHelper {
      */
     public static void setSumText(int a, int b, TextView textView) {
         int total = a + b;
-        textView.setText(StringUtils.formatInteger(Integer.valueOf(total)));
+        textView.setText(StringUtils.formatInteger(total));
     }
 
     /**
      * findViewById returns null when the id is not in the activity's layout, which throws
      * NullPointerException here.
      */
-    public static void setViewsVisibility(Activity host, int visibilityLayout, int visibility, int targetId, int visibility2) {
-        host.findViewById(visibilityLayout).setVisibility(visibility);
-        host.findViewById(targetId).setVisibility(visibility2);
+    public static void setViewsVisibility(Activity host, int firstId, int firstVisibility, int secondId, int secondVisibility) {
+        host.findViewById(firstId).setVisibility(firstVisibility);
+        host.findViewById(secondId).setVisibility(secondVisibility);
     }
 
     /**
      * Same null rule as for visibility: both ids must be in the current layout.
      */
-    public static void setClickListeners(ViewContainer host, int rightResId, View.OnClickListener left, int middleResId, View.OnClickListener middle) {
-        host.findViewById(rightResId).setOnClickListener(left);
-        host.findViewById(middleResId).setOnClickListener(middle);
+    public static void setClickListeners(ViewContainer host, int firstId, View.OnClickListener firstListener, int secondId, View.OnClickListener secondListener) {
+        host.findViewById(firstId).setOnClickListener(firstListener);
+        host.findViewById(secondId).setOnClickListener(secondListener);
     }
 
     public static void showBottomMenu(Context context, String[] items, String key, String value, BaseActivity activity, int requestCode, boolean needResult) {
@@ -381,8 +381,8 @@ public class BillViewHelper {
     }
 
 
-    public static void registerClassRoute(Class clazz, MethodVisitor binder) {
-        binder.visitLdcInsn(Type.getType(ASMUtils.desc(clazz)));
+    public static void pushClassConstant(Class clazz, MethodVisitor visitor) {
+        visitor.visitLdcInsn(Type.getType(ASMUtils.desc(clazz)));
     }
 
     /**
@@ -446,11 +446,11 @@ public class BillViewHelper {
         return AppConfig.getString(text).equals(other);
     }
 
-    public static boolean setStockIdAndMatchName(String id, BillEntryModel target, String name, String number, String specification, Object other) {
+    public static boolean setStockIdAndMatchName(String id, BillEntryModel target, String number, String name, String key, Object other) {
         target.setFStockId(AppConfig.getLong(id));
-        target.setFStockId_FNumber(AppConfig.getString(name));
-        target.setFStockId_FName(AppConfig.getString(number));
-        return AppConfig.getString(specification).equals(other);
+        target.setFStockId_FNumber(AppConfig.getString(number));
+        target.setFStockId_FName(AppConfig.getString(name));
+        return AppConfig.getString(key).equals(other);
     }
 
     /**
@@ -523,7 +523,7 @@ public class BillViewHelper {
     }
 
     public static boolean booleanFromString(String profile, boolean fallback) {
-        return Boolean.valueOf(AppConfig.getBoolean(profile, fallback));
+        return AppConfig.getBoolean(profile, fallback);
     }
 
     /**

@@ -335,7 +335,7 @@ public class PermissionHelper implements Serializable {
     public void PermissionInit(ErpClient client, User user) {
         Map dic = new HashMap();
         String listRole = "";
-        String listdate = "";
+        String formIds = "";
         // Comma-separated role ids of all the user's organisations, each role once
         for (int i = 0; i <= user.getListOrgInfo().size() - 1; i++) {
             for (int j = 0; j <= user.getListOrgInfo().get(i).getListOrgRolesInfo().size() - 1; j++) {
@@ -357,76 +357,76 @@ public class PermissionHelper implements Serializable {
             }
         }
         Map test = new HashMap();
-        String tmp = "";
-        // Quoted, comma-separated form ids (listdate) and permission ids (tmp) of every menu
+        String permissionIds = "";
+        // Quoted, comma-separated form ids and permission ids of every menu
         for (MenuModel m : PermissionCaiGou.getListMenuModel()) {
             // Each form id is wrapped in single quotes and joined with commas, so the print menus
-            // alone contribute "'BD_Empinfo','ENG_SHIFTSLICE',..." to listdate. Form ids and
+            // alone contribute "'BD_Empinfo','ENG_SHIFTSLICE',..." to formIds. Form ids and
             // permission ids therefore reach the loader already quoted, while role ids do not.
             if (!test.containsKey(m.FormId))
-                listdate = BillViewHelper.appendTwoStrings((listdate.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(listdate, ",'")), (m.FormId), ("'"));
-            if (tmp.isEmpty()) {
-                // While tmp is still empty, indexOf matches only an empty id. Such an id is
-                // skipped, and tmp stays empty for the next menu. A null PermissionId throws here.
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
+                formIds = BillViewHelper.appendTwoStrings((formIds.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(formIds, ",'")), (m.FormId), ("'"));
+            if (permissionIds.isEmpty()) {
+                // While permissionIds is still empty, indexOf matches only an empty id. Such an id is
+                // skipped, and permissionIds stays empty for the next menu. A null PermissionId throws here.
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
             } else {
-                // Repeats are detected by substring search in tmp. An id that already occurs
-                // anywhere in tmp, including inside a longer id, is not appended again.
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(tmp, ",'"), (m.PermissionId), ("'"));
+                // Repeats are detected by substring search in permissionIds. An id that already occurs
+                // anywhere in permissionIds, including inside a longer id, is not appended again.
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(permissionIds, ",'"), (m.PermissionId), ("'"));
             }
         }
         for (MenuModel m : PermissionXiaoShou.getListMenuModel()) {
             if (!test.containsKey(m.FormId))
-                listdate = BillViewHelper.appendTwoStrings((listdate.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(listdate, ",'")), (m.FormId), ("'"));
-            if (tmp.isEmpty()) {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
+                formIds = BillViewHelper.appendTwoStrings((formIds.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(formIds, ",'")), (m.FormId), ("'"));
+            if (permissionIds.isEmpty()) {
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
             } else {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(tmp, ",'"), (m.PermissionId), ("'"));
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(permissionIds, ",'"), (m.PermissionId), ("'"));
             }
         }
         for (MenuModel m : PermissionShengChan.getListMenuModel()) {
             if (!test.containsKey(m.FormId))
-                listdate = BillViewHelper.appendTwoStrings(listdate.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(listdate, ",'"), (m.FormId), ("'"));
-            if (tmp.isEmpty()) {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
+                formIds = BillViewHelper.appendTwoStrings(formIds.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(formIds, ",'"), (m.FormId), ("'"));
+            if (permissionIds.isEmpty()) {
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
             } else {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(tmp, ",'"), (m.PermissionId), ("'"));
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(permissionIds, ",'"), (m.PermissionId), ("'"));
             }
         }
         for (MenuModel m : PermissionKuCun.getListMenuModel()) {
             if (!test.containsKey(m.FormId))
-                listdate = BillViewHelper.appendTwoStrings(listdate.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(listdate, ",'"), (m.FormId), ("'"));
-            if (tmp.isEmpty()) {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
+                formIds = BillViewHelper.appendTwoStrings(formIds.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(formIds, ",'"), (m.FormId), ("'"));
+            if (permissionIds.isEmpty()) {
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
             } else {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(tmp, ",'"), (m.PermissionId), ("'"));
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(permissionIds, ",'"), (m.PermissionId), ("'"));
             }
         }
         for (MenuModel m : PermissionDaYin.getListMenuModel()) {
             if (!test.containsKey(m.FormId))
-                listdate = BillViewHelper.appendTwoStrings((listdate.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(listdate, ",'")), (m.FormId), ("'"));
-            if (tmp.isEmpty()) {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
+                formIds = BillViewHelper.appendTwoStrings((formIds.isEmpty() ? BillViewHelper.newBuilderFrom("'") : BillViewHelper.newBuilderConcat(formIds, ",'")), (m.FormId), ("'"));
+            if (permissionIds.isEmpty()) {
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("'"), (m.PermissionId), ("'"));
 
             } else {
-                if (tmp.indexOf(m.PermissionId) >= 0) continue;
-                tmp = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(tmp, ",'"), (m.PermissionId), ("'"));
+                if (permissionIds.indexOf(m.PermissionId) >= 0) continue;
+                permissionIds = BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderConcat(permissionIds, ",'"), (m.PermissionId), ("'"));
 
             }
         }
 
         // The one call that fetches ERP grants. Every menu check below reads only this map, and
         // listRole is passed in empty for a user without roles.
-        Map dica = PermissionLoader.loadPermissionKeys(client, listRole, listdate, tmp);
+        Map dica = PermissionLoader.loadPermissionKeys(client, listRole, formIds, permissionIds);
         boolean isCGWmsPermission = false;
         // A null WmsPermission list counts as having no function types. Every module then ends up
         // disabled, while the per-menu flags still follow the ERP lookup and GetWmsPermission.
