@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.printer.BluetoothStateReceiver;
 import app.printer.PrinterDisconnector;
-import app.thread.CountingReportLoadTask;
+import app.thread.PrinterThread;
 import app.config.AppConfig;
 
 import com.hj.wms.application.WmsApplication;
@@ -30,7 +30,7 @@ public class PrinterService extends Service {
     public PrinterService() { }
 
     public class PrinterBinder extends Binder {
-        public void startDownload2(){
+        public void startDownload(){
             Log.d("TAG","startDownload() executed");
         }
     }
@@ -90,13 +90,13 @@ public class PrinterService extends Service {
             if(printerHelper.executor!=null) {
                 printerHelper.executor.shutdown();
                 printerHelper.executor = null;
-                CountingReportLoadTask.instance = null;
+                PrinterThread.instance = null;
             }
             printerHelper = null;
         }
     }
 
-    public CountingReportLoadTask printerHelper;
+    public PrinterThread printerHelper;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String msg = "";
@@ -115,8 +115,8 @@ public class PrinterService extends Service {
             new DeviceConnFactoryManager(builder);
             Log.d("PrinterService", "onActivityResult: 连接蓝牙"+printerIndex);
 
-            if(CountingReportLoadTask.instance==null)CountingReportLoadTask.instance = new CountingReportLoadTask();
-            printerHelper = CountingReportLoadTask.instance;
+            if(PrinterThread.instance==null)PrinterThread.instance = new PrinterThread();
+            printerHelper = PrinterThread.instance;
             printerHelper.setCallback(new PrinterDisconnector(this));
             msg = "打印服务已经启动";
         }

@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ivIsExternalPrinter.setImageResource(R.drawable.wms_icon_setting_on);
                 try {
                 // Starting the service before binding keeps it running after the activity unbinds;
-                // binding yields the binder used in onServiceConnected, which calls startDownload2
+                // binding yields the binder used in onServiceConnected, which calls startDownload
                 // on every new connection. A failure here is swallowed and the switch still shows
                 // on.
                 getActivity().startService(new Intent(getApplicationContext(), PrinterService.class));
@@ -539,7 +539,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void onServiceConnected(ComponentName name, IBinder service) {
             printerBinder = (PrinterService.PrinterBinder) service;
             // Runs each time the bind started in initData or the printer switch connects.
-            printerBinder.startDownload2();
+            printerBinder.startDownload();
         }
 
         @Override

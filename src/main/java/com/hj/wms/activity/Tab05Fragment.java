@@ -266,7 +266,7 @@ public class Tab05Fragment extends BaseFragment implements View.OnClickListener,
         // when it runs in this process. This runs again on every new bind.
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             printerBinder = (PrinterService.PrinterBinder) service;
-            printerBinder.startDownload2();
+            printerBinder.startDownload();
         }
 
         public void onServiceDisconnected(ComponentName name) {

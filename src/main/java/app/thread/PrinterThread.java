@@ -4,11 +4,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 打印机线程（与 app.task.CountingReportLoadTask 同名，无关）：PrinterService 的单例，
+ * 打印机线程：PrinterService 的单例，
  * 在一个后台线程上打开蓝牙打印机端口；服务销毁时关闭线程并清空 instance。
  */
-public class CountingReportLoadTask {
-    public static CountingReportLoadTask instance;
+public class PrinterThread {
+    public static PrinterThread instance;
 
     public ExecutorService executor = Executors.newSingleThreadExecutor();
 
