@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.hj.wms.model.PurchaseOrderEntry;
 import zuo.biao.library.base.BaseAdapter;
-import app.bill.item.PurchaseOrderEntryItem2;
+import app.bill.item.ReceiveBillEntryItem;
 
 public class ReceiveAdapter extends BaseAdapter<PurchaseOrderEntry> {
     @Override
     public Object createView(int viewType, ViewGroup parent) {
-        return new PurchaseOrderEntryItem2(context, parent);
+        return new ReceiveBillEntryItem(context, parent);
     }
 
     @Override

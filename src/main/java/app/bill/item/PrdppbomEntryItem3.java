@@ -22,7 +22,7 @@ public class PrdppbomEntryItem3 extends BaseView<PrdppbomEntry> implements View.
 
     /**
      * Entry row for a production picking bill. It shares activity_common_bill_list_item with
-     * SubppbomEntryItem2 but shows pick and hides delete, and labels the quantities as due and
+     * SubppbomReturnEntryItem but shows pick and hides delete, and labels the quantities as due and
      * actually issued.
      */
     public TextView seqText; // 序号

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 
 import app.bill.helper.BillViewHelper;
-import app.adapter.SaleOrderItem2Adapter;
+import app.adapter.DeliveryNoticeItemAdapter;
 import app.task.SalesBillSubmitter;
 import app.json.AppUtils;
 
@@ -37,7 +37,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 
 // 发货通知单下推销售出库
-public class DeliveryNoticeToOutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, SaleOrderItem2Adapter> implements DragListener{
+public class DeliveryNoticeToOutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, DeliveryNoticeItemAdapter> implements DragListener{
     public static final String TAG = "DeliveryNoticeToOutStockListActivity";
 
     /**
@@ -239,10 +239,10 @@ public class DeliveryNoticeToOutStockListActivity extends BaseHttpListActivity<S
 
     @Override
     public void setList(List<SaleOrder> list) {
-        setList(new AdapterProvider<SaleOrderItem2Adapter>() {
+        setList(new AdapterProvider<DeliveryNoticeItemAdapter>() {
             @Override
-            public SaleOrderItem2Adapter createAdapter() {
-                return new SaleOrderItem2Adapter(context);
+            public DeliveryNoticeItemAdapter createAdapter() {
+                return new DeliveryNoticeItemAdapter(context);
             }
 
             @Override

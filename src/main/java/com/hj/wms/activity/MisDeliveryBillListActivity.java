@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import app.adapter.RecordAdapterOne;
+import app.adapter.MisDeliveryEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -57,7 +57,7 @@ import java.util.UUID;
 
 import zuo.biao.library.base.BaseModel;
 
-public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEntry, ListView, RecordAdapterOne> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEntry, ListView, MisDeliveryEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "MisDeliveryBillListActivity";
 
     public static Intent createIntent(Context context) {
@@ -854,10 +854,10 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
 
     @Override
     public void setList(List<MisDeliveryEntry> list) {
-        setList(new AdapterProvider<RecordAdapterOne>() {
+        setList(new AdapterProvider<MisDeliveryEntryItemAdapter>() {
             @Override
-            public RecordAdapterOne createAdapter() {
-                RecordAdapterOne adapter = new RecordAdapterOne( context);
+            public MisDeliveryEntryItemAdapter createAdapter() {
+                MisDeliveryEntryItemAdapter adapter = new MisDeliveryEntryItemAdapter( context);
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView item, View v) {

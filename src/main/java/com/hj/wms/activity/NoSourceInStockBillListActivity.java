@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterThree;
+import app.adapter.NoSourceInEntryCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -61,7 +61,7 @@ import java.util.UUID;
  * applies a scanned stock to all rows, ScreenLimits.screenWidth applies the default stock, the
  * button ids submit, copy or delete, and 165 has no action of its own.
  */
-public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, RecordAdapterThree> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOrderEntry, ListView, NoSourceInEntryCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public static final String TAG = "NoSourceInStockBillListActivity";
     /**
@@ -740,11 +740,11 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
     @Override
     public void setList(List<PurchaseOrderEntry> list) {
         // The parameter is not used; the adapter is always filled from the activity's list field.
-        setList(new AdapterProvider<RecordAdapterThree>() {
+        setList(new AdapterProvider<NoSourceInEntryCardAdapter>() {
 
             @Override
-            public RecordAdapterThree createAdapter() {
-                RecordAdapterThree adapter = new RecordAdapterThree(context);
+            public NoSourceInEntryCardAdapter createAdapter() {
+                NoSourceInEntryCardAdapter adapter = new NoSourceInEntryCardAdapter(context);
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
                     @Override

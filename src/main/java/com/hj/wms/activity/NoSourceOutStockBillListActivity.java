@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.RecordAdapterFive;
+import app.adapter.NoSourceOutEntryCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -57,7 +57,7 @@ import java.util.UUID;
 /**
  * 无来源出库
  */
-public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrderEntry,ListView,RecordAdapterFive> implements
+public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrderEntry,ListView,NoSourceOutEntryCardAdapter> implements
          DragListener, AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = NoSourceOutStockBillListActivity.class.getSimpleName();
 
@@ -328,10 +328,10 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
 
     @Override
     public void setList(final List<SaleOrderEntry> list) {
-        setList(new AdapterProvider<RecordAdapterFive>() {
+        setList(new AdapterProvider<NoSourceOutEntryCardAdapter>() {
             @Override
-            public RecordAdapterFive createAdapter() {
-                RecordAdapterFive adapter = new RecordAdapterFive(context);
+            public NoSourceOutEntryCardAdapter createAdapter() {
+                NoSourceOutEntryCardAdapter adapter = new NoSourceOutEntryCardAdapter(context);
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView item, View view) {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.task.OutStockTasks;
-import app.adapter.RecordAdapterSeven;
+import app.adapter.MisDeliveryViewHolderAdapter;
 import app.barcode.LabelPrinter;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
@@ -58,7 +58,7 @@ import java.util.Map;
  * stock, box and material codes, row editing, and a bulk stock change before the bill is
  * submitted.
  */
-public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEntry, ListView, RecordAdapterSeven> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEntry, ListView, MisDeliveryViewHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public MisDelivery model;                                //单据头信息
     public BarCodeSetting modelStockSetting;                 //条码仓库信息
@@ -738,10 +738,10 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
      */
     @Override
     public void setList(final List<MisDeliveryEntry> list) {
-        setList(new AdapterProvider<RecordAdapterSeven>() {
+        setList(new AdapterProvider<MisDeliveryViewHolderAdapter>() {
             @Override
-            public RecordAdapterSeven createAdapter() {
-                RecordAdapterSeven adapter = new RecordAdapterSeven(context);
+            public MisDeliveryViewHolderAdapter createAdapter() {
+                MisDeliveryViewHolderAdapter adapter = new MisDeliveryViewHolderAdapter(context);
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView item, View view) {

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.RecordAdapterNine;
+import app.adapter.MisDeliveryCardViewHolderAdapter;
 import app.task.OutStockTasks;
 
 
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 出库申请单下推其他出库单列表
  */
-public class OutStockApplyToMisDeliveryListActivity extends BaseHttpListActivity<MisDelivery, ListView, RecordAdapterNine>
+public class OutStockApplyToMisDeliveryListActivity extends BaseHttpListActivity<MisDelivery, ListView, MisDeliveryCardViewHolderAdapter>
         implements DragListener {
 
     public static final String TAG = "OutStockApplyToMisDeliveryListActivity";
@@ -242,11 +242,11 @@ public class OutStockApplyToMisDeliveryListActivity extends BaseHttpListActivity
 
     @Override
     public void setList(final List<MisDelivery> list) {
-        setList(new AdapterProvider<RecordAdapterNine>() {
+        setList(new AdapterProvider<MisDeliveryCardViewHolderAdapter>() {
 
             @Override
-            public RecordAdapterNine createAdapter() {
-                return new RecordAdapterNine(context);
+            public MisDeliveryCardViewHolderAdapter createAdapter() {
+                return new MisDeliveryCardViewHolderAdapter(context);
             }
 
             @Override

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import app.adapter.RecordAdapterEleven;
+import app.adapter.SaleOrderItemViewHolderAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
@@ -56,7 +56,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
-public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, ListView, RecordAdapterEleven> implements DragListener, AlertDialog.OnDialogButtonClickListener
+public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, ListView, SaleOrderItemViewHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener
 {
     //region ==================字段==================
 
@@ -446,7 +446,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
 
             }
-            RecordAdapterEleven adapter = this.adapter;
+            SaleOrderItemViewHolderAdapter adapter = this.adapter;
             adapter.refresh(list);
             SumQty();
 
@@ -530,7 +530,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                         // A packing list counts as scanned only once it has been
                                         // merged into list.
                                         listZXD.add(lotNo);
-                                        RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
+                                        SaleOrderItemViewHolderAdapter adapter = OutStockBillListActivity.this.adapter;
                                         adapter.refresh(list);
                                         SumQty();
                                     }
@@ -621,7 +621,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                                             // so the same value cannot be merged twice through
                                             // either path.
                                             listZXD.add(lotNo);
-                                            RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
+                                            SaleOrderItemViewHolderAdapter adapter = OutStockBillListActivity.this.adapter;
                                             adapter.refresh(list);
                                             SumQty();
                                         }
@@ -668,7 +668,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             // The list view and totals refresh only when the merge reports success.
             if (merger.mergeBillEntries(this, list,listBarCodeStock, true, false))
             {
-                RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
+                SaleOrderItemViewHolderAdapter adapter = OutStockBillListActivity.this.adapter;
                 adapter.refresh(list);
                 SumQty();
             }else {//合并不成功
@@ -800,11 +800,11 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
     @Override
     public void setList(final List<SaleOrderEntry> data) {
         // refreshAdapter pushes the passed data. Totals are recomputed after every reload.
-        this.setList(new AdapterProvider<RecordAdapterEleven>() {
+        this.setList(new AdapterProvider<SaleOrderItemViewHolderAdapter>() {
 
             @Override
-            public RecordAdapterEleven createAdapter() {
-                RecordAdapterEleven adapter = new RecordAdapterEleven(context);
+            public SaleOrderItemViewHolderAdapter createAdapter() {
+                SaleOrderItemViewHolderAdapter adapter = new SaleOrderItemViewHolderAdapter(context);
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView item, View view) {
@@ -873,7 +873,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
             @Override
             public void refreshAdapter() {
-                RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
+                SaleOrderItemViewHolderAdapter adapter = OutStockBillListActivity.this.adapter;
                 adapter.refresh(data);
             }
         });
@@ -970,7 +970,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
                      list.get(i).setFIsOpenLocation(false);
                  }
             }
-            RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
+            SaleOrderItemViewHolderAdapter adapter = OutStockBillListActivity.this.adapter;
             adapter.refresh(list);
             return;
         }
@@ -1010,7 +1010,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
             }
 
-            RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
+            SaleOrderItemViewHolderAdapter adapter = OutStockBillListActivity.this.adapter;
             adapter.refresh(list);
             etEditTextInfo.setText("");
             return;
@@ -1050,7 +1050,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
         else {
             return;
         }
-        RecordAdapterEleven adapter = OutStockBillListActivity.this.adapter;
+        SaleOrderItemViewHolderAdapter adapter = OutStockBillListActivity.this.adapter;
         adapter.refresh(list);
         SumQty();
 

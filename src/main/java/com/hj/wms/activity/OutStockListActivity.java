@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterThirteen;
+import app.adapter.SaleOrderItemAdapter;
 import app.task.SalesOutOps;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -40,7 +40,7 @@ import app.callback.DragListener;
  * Lists sales orders filtered by the search box text. Tapping a row opens OutStockBillListActivity
  * with request code 1, and its result comes back through onActivityResult.
  */
-public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, RecordAdapterThirteen> implements DragListener {
+public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListView, SaleOrderItemAdapter> implements DragListener {
     public static final String TAG = "OutStockListActivity";
     public String inputedString;
 
@@ -94,10 +94,10 @@ public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListVi
 
     @Override
     public void setList(List<SaleOrder> list) {
-        setList(new AdapterProvider<RecordAdapterThirteen>() {
+        setList(new AdapterProvider<SaleOrderItemAdapter>() {
             @Override
-            public RecordAdapterThirteen createAdapter() {
-                return new RecordAdapterThirteen(context);
+            public SaleOrderItemAdapter createAdapter() {
+                return new SaleOrderItemAdapter(context);
             }
 
             @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.PackingListTasks;
-import app.adapter.RecordAdapterFifteen;
+import app.adapter.PackingEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -57,7 +57,7 @@ import java.util.UUID;
 /*========================用于装箱==================================
   * 单层装箱
  ====================================================*/
-public class PackingBillListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterFifteen>
+public class PackingBillListActivity extends BaseListActivity<PackingEntry, ListView, PackingEntryItemAdapter>
 	    implements DragListener, AlertDialog.OnDialogButtonClickListener{
 	/**
 	 * The positions in this array are the menu ids handled in onActivityResult (0 print, 1 clear,
@@ -547,10 +547,10 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 	/******************** adapter 委托 ***********************/
 	@Override
 	public void setList(List<PackingEntry> list) {
-		setList(new AdapterProvider<RecordAdapterFifteen>() {
+		setList(new AdapterProvider<PackingEntryItemAdapter>() {
 			@Override
-			public RecordAdapterFifteen createAdapter() {
-				RecordAdapterFifteen adapter = new RecordAdapterFifteen(context);
+			public PackingEntryItemAdapter createAdapter() {
+				PackingEntryItemAdapter adapter = new PackingEntryItemAdapter(context);
 				adapter.onViewClickListener = new BaseView.OnViewClickListener() {
 					@Override
 					public void onViewClick(BaseView listItem, View view) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterSeventeen;
+import app.adapter.PackingEntryInfoItemAdapter;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 
@@ -39,7 +39,7 @@ import app.callback.HttpResponseListener;
  * Shows the entries of one Packing received as "model". It prints a box label or per-entry labels
  * and shows the summed base-unit quantity.
  */
-public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterSeventeen> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, ListView, PackingEntryInfoItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
 
 	// 功能选项
@@ -106,10 +106,10 @@ public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, 
 
 	@Override
 	public void setList(List<PackingEntry> list) {
-		setList(new AdapterProvider<RecordAdapterSeventeen>() {
+		setList(new AdapterProvider<PackingEntryInfoItemAdapter>() {
 			@Override
-			public RecordAdapterSeventeen createAdapter() {
-				return new RecordAdapterSeventeen(context);
+			public PackingEntryInfoItemAdapter createAdapter() {
+				return new PackingEntryInfoItemAdapter(context);
 			}
 
 			@Override

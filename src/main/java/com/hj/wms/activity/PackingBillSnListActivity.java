@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterFifteen;
+import app.adapter.PackingEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -55,7 +55,7 @@ import java.util.UUID;
  * Scan list for a packing bill. Rows live in the static listEntry, so they survive leaving and
  * reopening this screen until a submit or a "清空明细" clears them.
  */
-public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterFifteen>
+public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, ListView, PackingEntryItemAdapter>
         implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public EditText etEditTextInfo;
@@ -624,11 +624,11 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
     public void setList(List<PackingEntry> list) {
         // The adapter is created on first use through createAdapter. Later calls only refresh it
         // with the given list.
-        setList(new AdapterProvider<RecordAdapterFifteen>() {
+        setList(new AdapterProvider<PackingEntryItemAdapter>() {
 
             @Override
-            public RecordAdapterFifteen createAdapter() {
-                return new RecordAdapterFifteen(PackingBillSnListActivity.this.context);
+            public PackingEntryItemAdapter createAdapter() {
+                return new PackingEntryItemAdapter(PackingBillSnListActivity.this.context);
             }
 
             @Override

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.bill.helper.BillViewHelper;
-import app.adapter.RecordAdapterNineteen;
+import app.adapter.PackingCardAdapter;
 import app.task.PackingListTasks;
 
 import app.callback.AdapterProvider;
@@ -40,7 +40,7 @@ import java.util.Map;
  * Searchable list of packing records. Tapping a row or the new button opens
  * PackingBillListActivity with request code 1, and onActivityResult refreshes the list afterwards.
  */
-public class PackingListActivity extends BaseHttpListActivity<Packing, ListView, RecordAdapterNineteen> implements DragListener {
+public class PackingListActivity extends BaseHttpListActivity<Packing, ListView, PackingCardAdapter> implements DragListener {
 
     public static final String TAG = "PackingListActivity";
 
@@ -238,10 +238,10 @@ public class PackingListActivity extends BaseHttpListActivity<Packing, ListView,
         // refreshAdapter always uses the list passed to this call.
         final List<Packing> l = list;
 
-        setList(new AdapterProvider<RecordAdapterNineteen>() {
+        setList(new AdapterProvider<PackingCardAdapter>() {
             @Override
-            public RecordAdapterNineteen createAdapter() {
-                return new RecordAdapterNineteen(context);
+            public PackingCardAdapter createAdapter() {
+                return new PackingCardAdapter(context);
             }
 
             @Override

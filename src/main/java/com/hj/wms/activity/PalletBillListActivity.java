@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.RecordAdapterTwentyOne;
+import app.adapter.PalletCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 
 
-public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListView, RecordAdapterTwentyOne>
+public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListView, PalletCardAdapter>
         implements DragListener
         , AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumDesc;
@@ -421,10 +421,10 @@ public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListVi
 
     @Override
     public void setList(List<PalletEntry> list) {
-        setList(new AdapterProvider<RecordAdapterTwentyOne>() {
+        setList(new AdapterProvider<PalletCardAdapter>() {
             @Override
-            public RecordAdapterTwentyOne createAdapter() {
-                return new RecordAdapterTwentyOne(context);
+            public PalletCardAdapter createAdapter() {
+                return new PalletCardAdapter(context);
             }
 
             @Override

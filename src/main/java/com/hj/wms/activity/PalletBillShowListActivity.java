@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.RecordAdapterTwentyThree;
+import app.adapter.PalletShowCardAdapter;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
@@ -38,7 +38,7 @@ import java.util.List;
  * Shows the entries of one pallet. Tapping an entry opens its packing bill, and the screen can
  * print a pallet label or one label per entry.
  */
-public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, ListView, RecordAdapterTwentyThree> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, ListView, PalletShowCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public Pallet model = null;
     public int range = 0;
@@ -269,10 +269,10 @@ public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, Li
 
     @Override
     public void setList(List<PalletEntry> list) {
-        super.setList(new AdapterProvider<RecordAdapterTwentyThree>() {
+        super.setList(new AdapterProvider<PalletShowCardAdapter>() {
             @Override
-            public RecordAdapterTwentyThree createAdapter() {
-                return new RecordAdapterTwentyThree(context);
+            public PalletShowCardAdapter createAdapter() {
+                return new PalletShowCardAdapter(context);
             }
 
             @Override

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.adapter.RecordAdapterTwentyFive;
+import app.adapter.PalletListItemAdapter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
@@ -35,7 +35,7 @@ import java.util.List;
  * Searchable list of pallets. Tapping a pallet opens its entries, and new bills are started from
  * the new button.
  */
-public class PalletListActivity extends BaseHttpListActivity<Pallet, ListView, RecordAdapterTwentyFive> implements DragListener {
+public class PalletListActivity extends BaseHttpListActivity<Pallet, ListView, PalletListItemAdapter> implements DragListener {
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
     public static final String TAG = "PalletListActivity";
@@ -192,10 +192,10 @@ public class PalletListActivity extends BaseHttpListActivity<Pallet, ListView, R
 
     @Override
     public void setList(List<Pallet> list) {
-        super.setList(new AdapterProvider<RecordAdapterTwentyFive>() {
+        super.setList(new AdapterProvider<PalletListItemAdapter>() {
             @Override
-            public RecordAdapterTwentyFive createAdapter() {
-                return new RecordAdapterTwentyFive(context);
+            public PalletListItemAdapter createAdapter() {
+                return new PalletListItemAdapter(context);
             }
 
             @Override

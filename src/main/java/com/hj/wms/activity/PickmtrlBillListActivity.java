@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterTwentySeven;
+import app.adapter.PrdppbomEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -57,7 +57,7 @@ import java.util.List;
  * submits them. Every confirm dialog reports back through onDialogButtonClick with a request code
  * that picks the action.
  */
-public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, RecordAdapterTwentySeven> implements DragListener, AlertDialog.OnDialogButtonClickListener{
+public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, PrdppbomEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener{
     public Prdppbom model=null;
     public TextView tvSumFMustQty,tvSumFQty;
     public EditText etEditTextInfo;
@@ -370,10 +370,10 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
 
     @Override
     public void setList(List<PrdppbomEntry> list) {
-        setList(new AdapterProvider<RecordAdapterTwentySeven>() {
+        setList(new AdapterProvider<PrdppbomEntryItemAdapter>() {
                     @Override
-                    public RecordAdapterTwentySeven createAdapter() {
-                        RecordAdapterTwentySeven adapter = new RecordAdapterTwentySeven(context);
+                    public PrdppbomEntryItemAdapter createAdapter() {
+                        PrdppbomEntryItemAdapter adapter = new PrdppbomEntryItemAdapter(context);
                         adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                             @Override
                             public void onViewClick(BaseView listItem, View view) {

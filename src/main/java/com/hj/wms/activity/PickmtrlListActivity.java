@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.task.BillTaskLauncher;
-import app.adapter.RecordAdapterTwentyNine;
+import app.adapter.ProductBomItemAdapter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -36,7 +36,7 @@ import app.callback.DragListener;
 import app.callback.AdapterProvider;
 import app.util.StringUtils;
 
-public class PickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListView, RecordAdapterTwentyNine>
+public class PickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListView, ProductBomItemAdapter>
         implements DragListener {
 
     public static final String TAG = "PickmtrlListActivity";
@@ -237,10 +237,10 @@ public class PickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListVie
 
     @Override
     public void setList(List<Prdppbom> list) {
-        setList(new AdapterProvider<RecordAdapterTwentyNine>() {
+        setList(new AdapterProvider<ProductBomItemAdapter>() {
             @Override
-            public RecordAdapterTwentyNine createAdapter() {
-                return new RecordAdapterTwentyNine(context);
+            public ProductBomItemAdapter createAdapter() {
+                return new ProductBomItemAdapter(context);
             }
 
             @Override

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.PrdppbomEntryItem2Adapter;
+import app.adapter.PrdppbomFeedEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -57,7 +57,7 @@ import zuo.biao.library.ui.AlertDialog;
  * Lists the PrdppbomEntry rows of one Prdppbom. Scanned barcodes and packing lists are merged into
  * the rows, and rows with a positive FQty and a stock are submitted.
  */
-public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, PrdppbomEntryItem2Adapter>
+public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView, PrdppbomFeedEntryItemAdapter>
         implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumFMustQty;
     public TextView tvSumFQty;
@@ -422,9 +422,9 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
 
     @Override
     public void setList(final List<PrdppbomEntry> list) {
-        setList(new AdapterProvider<PrdppbomEntryItem2Adapter>() {
-            public PrdppbomEntryItem2Adapter createAdapter() {
-                PrdppbomEntryItem2Adapter adapter = new PrdppbomEntryItem2Adapter(context);
+        setList(new AdapterProvider<PrdppbomFeedEntryItemAdapter>() {
+            public PrdppbomFeedEntryItemAdapter createAdapter() {
+                PrdppbomFeedEntryItemAdapter adapter = new PrdppbomFeedEntryItemAdapter(context);
 
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     public void onViewClick(BaseView listItem, View view) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.ScanAdapter;
+import app.adapter.CommonBillItemViewAdapter;
 import app.task.InspectDict;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Searches inspection bills by typed or scanned text and opens the selected bill with request code
  * 1.
  */
-public class QMInspectComplexListActivity extends BaseHttpListActivity<QMInspect, ListView, ScanAdapter> implements DragListener {
+public class QMInspectComplexListActivity extends BaseHttpListActivity<QMInspect, ListView, CommonBillItemViewAdapter> implements DragListener {
     public static final String TAG = "QMInspectComplexListActivity";
     public String FBillTypeID = "";
     public EditText etEditTextInfo;
@@ -183,10 +183,10 @@ public class QMInspectComplexListActivity extends BaseHttpListActivity<QMInspect
 
     @Override
     public void setList(List<QMInspect> list){
-        setList(new AdapterProvider<ScanAdapter>() {
+        setList(new AdapterProvider<CommonBillItemViewAdapter>() {
             @Override
-            public ScanAdapter createAdapter() {
-                return new ScanAdapter(context);
+            public CommonBillItemViewAdapter createAdapter() {
+                return new CommonBillItemViewAdapter(context);
             }
 
             @Override

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import app.adapter.PickAdapter;
+import app.adapter.QmInspectFsnItemViewAdapter;
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -42,7 +42,7 @@ import java.util.List;
  * 序列号列表
  */
 
-public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FPolicyDetail, ListView, PickAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FPolicyDetail, ListView, QmInspectFsnItemViewAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     /**
      * Index order must match the bulk branches in onActivityResult: 0 sets status "1" and policy
@@ -464,11 +464,11 @@ public class QMInspectFSNListActivity extends BaseListActivity<QMInspectEntry_FP
     @Override
     public void setList(final List<QMInspectEntry_FPolicyDetail> list) {
 
-        setList(new AdapterProvider<PickAdapter>() {
+        setList(new AdapterProvider<QmInspectFsnItemViewAdapter>() {
 
             @Override
-            public PickAdapter createAdapter() {
-                PickAdapter xAdapter = new PickAdapter(context);
+            public QmInspectFsnItemViewAdapter createAdapter() {
+                QmInspectFsnItemViewAdapter xAdapter = new QmInspectFsnItemViewAdapter(context);
                 xAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView item, View v) {

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import app.adapter.ScanAdapter;
+import app.adapter.CommonBillItemViewAdapter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.InspectDictionary;
@@ -40,7 +40,7 @@ import java.util.Map;
  * Inspection list filtered by bill type and the text in etEditTextInfo. Tapping a row opens its
  * bill list.
  */
-public class QMInspectListActivity extends BaseHttpListActivity<QMInspect, ListView, ScanAdapter> implements DragListener {
+public class QMInspectListActivity extends BaseHttpListActivity<QMInspect, ListView, CommonBillItemViewAdapter> implements DragListener {
 
     public static final String TAG = "QMInspectListActivity";
     public EditText etEditTextInfo;
@@ -237,10 +237,10 @@ public class QMInspectListActivity extends BaseHttpListActivity<QMInspect, ListV
 
     @Override
     public void setList(final List<QMInspect> list) {
-        setList(new AdapterProvider<ScanAdapter>() {
+        setList(new AdapterProvider<CommonBillItemViewAdapter>() {
             @Override
-            public ScanAdapter createAdapter() {
-                return new ScanAdapter(context);
+            public CommonBillItemViewAdapter createAdapter() {
+                return new CommonBillItemViewAdapter(context);
             }
 
             @Override

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterTwo;
+import app.adapter.PurchaseOrderItemAdapter;
 import app.task.FormConfig;
 
 import app.callback.AdapterProvider;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 功能描述：收料通知单列表
  */
-public class ReceiveBillToInStockListActivity extends BaseHttpListActivity<PurchaseOrder, ListView, RecordAdapterTwo> implements DragListener {
+public class ReceiveBillToInStockListActivity extends BaseHttpListActivity<PurchaseOrder, ListView, PurchaseOrderItemAdapter> implements DragListener {
 
     public static final String TAG = "ReceiveBillToInStockListActivity";
 
@@ -110,10 +110,10 @@ public class ReceiveBillToInStockListActivity extends BaseHttpListActivity<Purch
 
     @Override
     public void setList(final List<PurchaseOrder> list) {
-        setList(new AdapterProvider<RecordAdapterTwo>() {
+        setList(new AdapterProvider<PurchaseOrderItemAdapter>() {
             @Override
-            public RecordAdapterTwo createAdapter() {
-                return new RecordAdapterTwo(context);
+            public PurchaseOrderItemAdapter createAdapter() {
+                return new PurchaseOrderItemAdapter(context);
             }
 
             @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
-import app.adapter.RecordAdapterFour;
+import app.adapter.PurMrappEntryCardAdapter;
 import app.barcode.LabelPrinter;
 import app.barcode.BillEntryMerger;
 import app.barcode.BillEntryMerger3;
@@ -55,7 +55,7 @@ import app.task.BillQueryLauncher;
  * bill. Quantities are filled by scanning packing lists or material barcodes, then stock is set,
  * the lines are printed and the bill is submitted.
  */
-public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMrappEntry, ListView, RecordAdapterFour> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMrappEntry, ListView, PurMrappEntryCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumDesc;
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
@@ -298,15 +298,15 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
      */
     @Override
     public void setList(final List<PurMrappEntry> list) {
-        super.setList(new AdapterProvider<RecordAdapterFour>() {
+        super.setList(new AdapterProvider<PurMrappEntryCardAdapter>() {
             @Override
-            public RecordAdapterFour createAdapter() {
-                return new RecordAdapterFour(ReceiveBillToPurMrbBillListActivity.this.context);
+            public PurMrappEntryCardAdapter createAdapter() {
+                return new PurMrappEntryCardAdapter(ReceiveBillToPurMrbBillListActivity.this.context);
             }
 
             @Override
             public void refreshAdapter() {
-                ((RecordAdapterFour) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(list);
+                ((PurMrappEntryCardAdapter) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(list);
             }
         });
         this.SumQty();
@@ -357,7 +357,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                                         BillEntryMerger merger = new BillEntryMerger<>();
                                         if (merger.matchEntries(ReceiveBillToPurMrbBillListActivity.this, ReceiveBillToPurMrbBillListActivity.this.list, listScanEntry)) {
                                             ReceiveBillToPurMrbBillListActivity.this.listZXD.add(FBillNo);
-                                            ((RecordAdapterFour) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
+                                            ((PurMrappEntryCardAdapter) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
                                             ReceiveBillToPurMrbBillListActivity.this.SumQty();
                                         }
 
@@ -428,7 +428,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                                         BillEntryMerger3 merger = new BillEntryMerger3<>();
                                         if (merger.mergeEntriesDefault(ReceiveBillToPurMrbBillListActivity.this, ReceiveBillToPurMrbBillListActivity.this.list, listScanEntry)) {
                                             ReceiveBillToPurMrbBillListActivity.this.listZXD.add(FSN);
-                                            ((RecordAdapterFour) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
+                                            ((PurMrappEntryCardAdapter) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);
                                             ReceiveBillToPurMrbBillListActivity.this.SumQty();
                                         }
 

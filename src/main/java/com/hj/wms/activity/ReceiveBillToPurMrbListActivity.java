@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.json.AppUtils;
-import app.adapter.RecordAdapterSix;
+import app.adapter.PurMrappCardAdapter;
 import app.task.BillQueryLauncher;
 
 
@@ -39,7 +39,7 @@ import app.callback.DragListener;
  * List screen of PurMrapp records filtered by the search box. Tapping a row opens
  * PurMrbBillListActivity, and a drag that does not end at the bottom closes the screen.
  */
-public class ReceiveBillToPurMrbListActivity extends BaseHttpListActivity<PurMrapp, ListView, RecordAdapterSix> implements DragListener {
+public class ReceiveBillToPurMrbListActivity extends BaseHttpListActivity<PurMrapp, ListView, PurMrappCardAdapter> implements DragListener {
     public EditText etEditTextInfo;
     public View ivEditTextInfoClear;
     public static final String TAG = "ReceiveBillToPurMrbListActivity";
@@ -231,10 +231,10 @@ public class ReceiveBillToPurMrbListActivity extends BaseHttpListActivity<PurMra
 
     @Override
     public void setList(final List<PurMrapp> list) {
-        setList(new AdapterProvider<RecordAdapterSix>() {
+        setList(new AdapterProvider<PurMrappCardAdapter>() {
             @Override
-            public RecordAdapterSix createAdapter() {
-                return new RecordAdapterSix(context);
+            public PurMrappCardAdapter createAdapter() {
+                return new PurMrappCardAdapter(context);
             }
 
             @Override

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.RecordAdapterEight;
+import app.adapter.ApplyGoodsCardViewHolderAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.bill.helper.BillViewHelper;
@@ -51,7 +51,7 @@ import java.util.UUID;
 
 import app.util.StringUtils;
 
-public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGoolsEntry,ListView, RecordAdapterEight>
+public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGoolsEntry,ListView, ApplyGoodsCardViewHolderAdapter>
         implements DragListener,
         AlertDialog.OnDialogButtonClickListener {
     public EditText etEditTextInfo;
@@ -311,10 +311,10 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
     }
     @Override
     public void setList(List<SCMSApplyGoolsEntry> entries) {
-        setList(new AdapterProvider<RecordAdapterEight>() {
+        setList(new AdapterProvider<ApplyGoodsCardViewHolderAdapter>() {
             @Override
-            public RecordAdapterEight createAdapter() {
-                return new RecordAdapterEight(context) ;
+            public ApplyGoodsCardViewHolderAdapter createAdapter() {
+                return new ApplyGoodsCardViewHolderAdapter(context) ;
             }
             @Override
             public void refreshAdapter() {

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.RecordAdapterTen;
+import app.adapter.ApplyGoodsShowCardViewHolderAdapter;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -39,7 +39,7 @@ import java.util.List;
  * Read-only screen for the entry lines of one SCMSApplyGools bill. The bill arrives in the intent,
  * its entries are loaded by FID, FMustQty is summed into tvSumDesc, and labels can be printed.
  */
-public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApplyGoolsEntry, ListView, RecordAdapterTen> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApplyGoolsEntry, ListView, ApplyGoodsShowCardViewHolderAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public String inputedString;
     public TextView tvSumDesc;
 
@@ -283,7 +283,7 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
     @Override
     public void setList(List<SCMSApplyGoolsEntry> list) {
         final List<SCMSApplyGoolsEntry> fList = list;
-        setList(new AdapterProvider<RecordAdapterTen>() {
+        setList(new AdapterProvider<ApplyGoodsShowCardViewHolderAdapter>() {
 
             @Override
             public void refreshAdapter() {
@@ -291,8 +291,8 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
             }
 
             @Override
-            public RecordAdapterTen createAdapter() {
-                return new RecordAdapterTen(context);
+            public ApplyGoodsShowCardViewHolderAdapter createAdapter() {
+                return new ApplyGoodsShowCardViewHolderAdapter(context);
             }
         });
 

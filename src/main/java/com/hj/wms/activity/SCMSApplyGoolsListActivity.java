@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 
-import app.adapter.RecordAdapterTwelve;
+import app.adapter.ApplyGoodsBillCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.TaskStarter2;
@@ -37,7 +37,7 @@ import java.util.List;
  * Searchable list of SCMSApplyGools bills. Tapping a row opens its entry lines in
  * SCMSApplyGoolsBillShowListActivity.
  */
-public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGools, ListView, RecordAdapterTwelve> implements DragListener {
+public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGools, ListView, ApplyGoodsBillCardAdapter> implements DragListener {
     public String inputedString;
     public View ivEditTextInfoClear;
     public EditText etEditTextInfo;
@@ -213,15 +213,15 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
     @Override
     public void setList(List<SCMSApplyGools> list) {
         final List<SCMSApplyGools> fList = list;
-        setList(new AdapterProvider<RecordAdapterTwelve>() {
+        setList(new AdapterProvider<ApplyGoodsBillCardAdapter>() {
             @Override
             public void refreshAdapter() {
                 adapter.refresh(fList);
             }
 
             @Override
-            public RecordAdapterTwelve createAdapter() {
-                return new RecordAdapterTwelve(context);
+            public ApplyGoodsBillCardAdapter createAdapter() {
+                return new ApplyGoodsBillCardAdapter(context);
             }
         });
     }

@@ -29,7 +29,7 @@ import app.json.AppUtils;
 import app.task.InStockSubmitter;
 import app.task.PackingListTasks;
 import app.task.BaseDataForms;
-import app.adapter.RecordAdapterFourteen;
+import app.adapter.SpInStockEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
@@ -67,7 +67,7 @@ import zuo.biao.library.base.BaseModel;
  * fields come from BaseListActivity.
  */
 public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
-        ,ListView, RecordAdapterFourteen> implements DragListener, AlertDialog.OnDialogButtonClickListener{
+        ,ListView, SpInStockEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener{
 	public static final String TAG = "SPInStockBillListActivity";
     public TextView tvSumDesc;
     public EditText etEditTextInfo,etFNote;
@@ -530,10 +530,10 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
 
     @Override
     public void setList(List<SPInStockEntry> list) {
-        setList(new AdapterProvider<RecordAdapterFourteen>() {
+        setList(new AdapterProvider<SpInStockEntryItemAdapter>() {
             @Override
-            public RecordAdapterFourteen createAdapter() {
-                RecordAdapterFourteen adapter = new RecordAdapterFourteen(context);
+            public SpInStockEntryItemAdapter createAdapter() {
+                SpInStockEntryItemAdapter adapter = new SpInStockEntryItemAdapter(context);
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView item, View v) {

@@ -27,7 +27,7 @@ import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.BaseDataForms;
 import app.task.PickMtrlService;
-import app.adapter.RecordAdapterSixteen;
+import app.adapter.SpPickMtrlEntryItemAdapter;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
@@ -61,7 +61,7 @@ import app.callback.HttpResponseListener;
  * request code decides the action: 4 leaves the screen, 20 applies a scanned stock, 165 is an
  * error notice, and the button ids handle default stock, submit, copy and delete.
  */
-public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry, ListView, RecordAdapterSixteen> implements DragListener,AlertDialog.OnDialogButtonClickListener{
+public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry, ListView, SpPickMtrlEntryItemAdapter> implements DragListener,AlertDialog.OnDialogButtonClickListener{
     public static final String TAG = "SPPickMtrlBillListActivity";
 
     public TextView tvSumDesc;
@@ -831,10 +831,10 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
 
     @Override
     public void setList(final List<SPPickMtrlEntry> list) {
-        setList(new AdapterProvider<RecordAdapterSixteen>() {
+        setList(new AdapterProvider<SpPickMtrlEntryItemAdapter>() {
             @Override
-            public RecordAdapterSixteen createAdapter() {
-                RecordAdapterSixteen listAdapter = new RecordAdapterSixteen(context);
+            public SpPickMtrlEntryItemAdapter createAdapter() {
+                SpPickMtrlEntryItemAdapter listAdapter = new SpPickMtrlEntryItemAdapter(context);
 //                行内按钮：复制、删除、编辑、打印
                 listAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override

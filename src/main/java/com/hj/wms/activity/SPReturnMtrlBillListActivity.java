@@ -31,7 +31,7 @@ import app.json.AppUtils;
 import app.task.ReturnMtrlLauncher;
 import app.task.PackingListTasks;
 import app.task.BaseDataForms;
-import app.adapter.RecordAdapterEighteen;
+import app.adapter.SpReturnMtrlCardAdapter;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.UUID;
 
 
-public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlEntry, ListView, RecordAdapterEighteen> implements DragListener , AlertDialog.OnDialogButtonClickListener {
+public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlEntry, ListView, SpReturnMtrlCardAdapter> implements DragListener , AlertDialog.OnDialogButtonClickListener {
     public static final String TAG = "SPReturnMtrlBillListActivity";
 
     public SPReturnMtrl model = null;
@@ -453,11 +453,11 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
 
     @Override
     public void setList(List<SPReturnMtrlEntry> list_) {
-        setList(new AdapterProvider<RecordAdapterEighteen>() {
+        setList(new AdapterProvider<SpReturnMtrlCardAdapter>() {
 
             @Override
-            public RecordAdapterEighteen createAdapter() {
-                RecordAdapterEighteen newAdapter = new RecordAdapterEighteen(context);
+            public SpReturnMtrlCardAdapter createAdapter() {
+                SpReturnMtrlCardAdapter newAdapter = new SpReturnMtrlCardAdapter(context);
                 newAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
 
                     @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterTwenty;
+import app.adapter.SalReturnStockCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
@@ -55,7 +55,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
-public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwenty> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, SalReturnStockCardAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     public SalReturnNotice model = null;
     public int range = 0;
@@ -660,10 +660,10 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
 
     @Override
     public void setList(List<SalReturnNoticeEntry> list) {
-        setList(new AdapterProvider<RecordAdapterTwenty>() {
+        setList(new AdapterProvider<SalReturnStockCardAdapter>() {
             @Override
-            public RecordAdapterTwenty createAdapter() {
-                return new RecordAdapterTwenty(context);
+            public SalReturnStockCardAdapter createAdapter() {
+                return new SalReturnStockCardAdapter(context);
             }
 
             @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.task.StockTasks;
-import app.adapter.RecordAdapterTwentyTwo;
+import app.adapter.SalReturnNoticeCardAdapter;
 import app.bill.helper.BillViewHelper;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -36,7 +36,7 @@ import java.util.Map;
 import app.callback.DragListener;
 import app.callback.AdapterProvider;
 
-public class SalOutStockToSalReturnStockListActivity extends BaseHttpListActivity<SalReturnNotice, ListView, RecordAdapterTwentyTwo>
+public class SalOutStockToSalReturnStockListActivity extends BaseHttpListActivity<SalReturnNotice, ListView, SalReturnNoticeCardAdapter>
         implements DragListener {
 
     public static final String TAG = "SalOutStockToSalReturnStockListActivity";
@@ -276,10 +276,10 @@ public class SalOutStockToSalReturnStockListActivity extends BaseHttpListActivit
     @Override
     public void setList(final List<SalReturnNotice> list) {
         // 提供Adapter
-        setList(new AdapterProvider<RecordAdapterTwentyTwo>() {
+        setList(new AdapterProvider<SalReturnNoticeCardAdapter>() {
             @Override
-            public RecordAdapterTwentyTwo createAdapter() {
-                return new RecordAdapterTwentyTwo(context);
+            public SalReturnNoticeCardAdapter createAdapter() {
+                return new SalReturnNoticeCardAdapter(context);
             }
 
             @Override

@@ -32,7 +32,7 @@ import com.hj.wms.model.WebServiceOptResult;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterTwentyFour;
+import app.adapter.SalReturnStockItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
@@ -49,7 +49,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
-public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwentyFour>
+public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, SalReturnStockItemAdapter>
         implements DragListener, AlertDialog.OnDialogButtonClickListener
 {
     /**
@@ -692,12 +692,12 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
     @Override
     public void setList(List<SalReturnNoticeEntry> list)
     {
-        super.setList(new AdapterProvider<RecordAdapterTwentyFour>()
+        super.setList(new AdapterProvider<SalReturnStockItemAdapter>()
         {
             @Override
-            public RecordAdapterTwentyFour createAdapter()
+            public SalReturnStockItemAdapter createAdapter()
             {
-                return new RecordAdapterTwentyFour(context);
+                return new SalReturnStockItemAdapter(context);
             }
 
             @Override

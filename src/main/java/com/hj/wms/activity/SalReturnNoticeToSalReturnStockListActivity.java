@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterTwentySix;
+import app.adapter.SalReturnNoticeItemAdapter;
 import app.task.ReturnBillLauncher;
 
 import app.callback.AdapterProvider;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 退货通知单下推销售退货单列表
  */
-public class SalReturnNoticeToSalReturnStockListActivity extends BaseHttpListActivity<SalReturnNotice,ListView,RecordAdapterTwentySix> implements DragListener {
+public class SalReturnNoticeToSalReturnStockListActivity extends BaseHttpListActivity<SalReturnNotice,ListView,SalReturnNoticeItemAdapter> implements DragListener {
 
     public static final String TAG = "SalReturnNoticeToSalReturnStockListActivity";
 
@@ -105,11 +105,11 @@ public class SalReturnNoticeToSalReturnStockListActivity extends BaseHttpListAct
 
         // createAdapter builds the adapter on first use; refreshAdapter puts the new page of items
         // into it.
-        setList(new AdapterProvider<RecordAdapterTwentySix>() {
+        setList(new AdapterProvider<SalReturnNoticeItemAdapter>() {
             @Override
-            public RecordAdapterTwentySix createAdapter() {
+            public SalReturnNoticeItemAdapter createAdapter() {
 
-                return new RecordAdapterTwentySix(context);
+                return new SalReturnNoticeItemAdapter(context);
             }
 
             @Override

@@ -26,7 +26,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterTwentyEight;
+import app.adapter.SalReturnEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
@@ -59,7 +59,7 @@ import java.util.Map;
 /**
  * 销售退货单明细列表
  */
-public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, RecordAdapterTwentyEight> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNoticeEntry, ListView, SalReturnEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     //单据头
     public SalReturnNotice model = null;
@@ -852,10 +852,10 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
      */
     @Override
     public void setList(List<SalReturnNoticeEntry> list) {
-        setList(new AdapterProvider<RecordAdapterTwentyEight>() {
+        setList(new AdapterProvider<SalReturnEntryItemAdapter>() {
             @Override
-            public RecordAdapterTwentyEight createAdapter() {
-                RecordAdapterTwentyEight adapter = new RecordAdapterTwentyEight(context);
+            public SalReturnEntryItemAdapter createAdapter() {
+                SalReturnEntryItemAdapter adapter = new SalReturnEntryItemAdapter(context);
                 // Each row button sets EditmodelEntry first, because copy and delete act on it
                 // only after their confirm dialog. That dialog passes the button id as the request
                 // code.

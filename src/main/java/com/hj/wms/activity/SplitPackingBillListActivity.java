@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterFifteen;
+import app.adapter.PackingEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.task.BaseDataForms;
@@ -48,7 +48,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 
-public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry, ListView, RecordAdapterFifteen>
+public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry, ListView, PackingEntryItemAdapter>
         implements DragListener, AlertDialog.OnDialogButtonClickListener {
     public TextView tvSumDesc;
     public EditText etEditTextInfo;
@@ -362,10 +362,10 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
 
     @Override
     public void setList(final List<PackingEntry> list) {
-        super.setList(new AdapterProvider<RecordAdapterFifteen>() {
+        super.setList(new AdapterProvider<PackingEntryItemAdapter>() {
             @Override
-            public RecordAdapterFifteen createAdapter() {
-                return new RecordAdapterFifteen(context);
+            public PackingEntryItemAdapter createAdapter() {
+                return new PackingEntryItemAdapter(context);
             }
 
             @Override

@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.adapter.RecordAdapterNineteen;
+import app.adapter.PackingCardAdapter;
 import app.task.PackingListTasks;
 
 
@@ -37,7 +37,7 @@ import app.callback.DragListener;
  * Lists packing records filtered by the text in etEditTextInfo. Tapping a row opens
  * SplitPackingBillListActivity with request code 1, and its result refreshes this list.
  */
-public class SplitPackingListActivity extends BaseHttpListActivity<Packing, ListView, RecordAdapterNineteen> implements DragListener {
+public class SplitPackingListActivity extends BaseHttpListActivity<Packing, ListView, PackingCardAdapter> implements DragListener {
 
     public static final String TAG = "SplitPackingListActivity";
 
@@ -205,10 +205,10 @@ public class SplitPackingListActivity extends BaseHttpListActivity<Packing, List
 
     @Override
     public void setList(final List<Packing> list) {
-        setList(new AdapterProvider<RecordAdapterNineteen>() {
+        setList(new AdapterProvider<PackingCardAdapter>() {
             @Override
-            public RecordAdapterNineteen createAdapter() {
-                return new RecordAdapterNineteen(context);
+            public PackingCardAdapter createAdapter() {
+                return new PackingCardAdapter(context);
             }
 
             @Override

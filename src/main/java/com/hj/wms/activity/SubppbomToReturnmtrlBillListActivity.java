@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.SubTableTasks;
-import app.adapter.SubppbomEntryItem2Adapter;
+import app.adapter.SubppbomReturnEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 import app.barcode.BillEntryMerger;
@@ -57,7 +57,7 @@ import app.callback.HttpResponseListener;
  * or packing-list numbers, and submits the rows that have a quantity. Every confirmation dialog
  * comes back to onDialogButtonClick, keyed by its request code.
  */
-public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<SubppbomEntry, ListView, SubppbomEntryItem2Adapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
+public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<SubppbomEntry, ListView, SubppbomReturnEntryItemAdapter> implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     /**
      * Positions 0..4 are the select_position values handled in onActivityResult, so reordering
@@ -315,7 +315,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                                     // Recorded only when the merge reported a match.
                                     listZXD.add(FBillNo);   //记录已经的加载装箱单
                                     // 通知列表刷新
-                                    ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+                                    ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
                                     SumQty();
                                 }
                             }
@@ -403,7 +403,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             //判断匹配信息是否存在，更新list
 
             // 通知列表刷新
-            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+            ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
             SumQty();
 
         } else {
@@ -494,7 +494,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            EditmodelEntry = ((SubppbomEntryItem2Adapter) adapter).list.get(position);
+            EditmodelEntry = ((SubppbomReturnEntryItemAdapter) adapter).list.get(position);
             CommonBillEditOptions options = BillViewHelper.newEditOptions(
                     "应收数量", "实收数量")
                     .commonBillEditType(CommonBillEditType.InStock)
@@ -585,7 +585,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                 }
 
                 //通知列表刷新
-                ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+                ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
                 SumQty();
             } else {
                 // Any other request code, such as 2 from edit or pick, carries a ControlId that
@@ -609,7 +609,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     }
 
                     //通知列表刷新
-                    ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+                    ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
                     SumQty();
                 }
             }
@@ -618,10 +618,10 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
 
     @Override
     public void setList(final List<SubppbomEntry> list) {
-        this.setList(new AdapterProvider<SubppbomEntryItem2Adapter>() {
+        this.setList(new AdapterProvider<SubppbomReturnEntryItemAdapter>() {
             @Override
-            public SubppbomEntryItem2Adapter createAdapter() {
-                SubppbomEntryItem2Adapter adapter = new SubppbomEntryItem2Adapter(context);
+            public SubppbomReturnEntryItemAdapter createAdapter() {
+                SubppbomReturnEntryItemAdapter adapter = new SubppbomReturnEntryItemAdapter(context);
                 adapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView listItem, View view) {
@@ -677,7 +677,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
 
             @Override
             public void refreshAdapter() {
-                ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+                ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
             }
         });
 
@@ -726,7 +726,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                         list.get(index).setFIsOpenLocation(false);
                     }
                 }
-                ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+                ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
             }
         } else if (20 == requestCode) {
             for (int index = 0; index <= list.size() - 1; index++) {
@@ -748,7 +748,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
                     list.get(index).setFIsOpenLocation(false);
                 }
             }
-            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+            ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
             etEditTextInfo.setText("");
         } else if (R.id.btn_submit == requestCode) {
             SubmitBill(); //提交单据
@@ -766,7 +766,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             list.add(selectIndex + 1, modelTmp);
 
             //通知列表刷新
-            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+            ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
             SumQty();
 
 
@@ -780,7 +780,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
             }
 
             //通知列表刷新
-            ((SubppbomEntryItem2Adapter) adapter).refresh(list);
+            ((SubppbomReturnEntryItemAdapter) adapter).refresh(list);
             SumQty();
         }
     }
