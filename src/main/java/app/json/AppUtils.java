@@ -63,7 +63,7 @@ import app.net.VoicePlayerManager;
 import app.store.HttpClient;
 import app.task.BaseDataLoadTask;
 import app.task.InventoryQuery;
-import app.task.PurchaseOrderLoader;
+import app.task.StkInStockListTask;
 import app.util.StringUtils;
 import app.bill.helper.BillViewHelper;
 import zuo.biao.library.model.Parameter;
@@ -569,7 +569,7 @@ public class AppUtils {
 
     /** 按单号查询入库单（保存后打印用） */
     public static void startQueryTask(String billNo, int page, int requestCode, HttpResponseListener l) {
-        new PurchaseOrderLoader(page, billNo, l, requestCode).execute();
+        new StkInStockListTask(page, billNo, l, requestCode).execute();
     }
 
     /** 检查新版本：应答为 UpdateInfo JSON */

@@ -30,14 +30,14 @@ public class BillQueryLauncher {
 
 	public static void queryReceiveBills(String billId, int requestId,
 			HttpResponseListener listener) {
-		PurMrappEntryLoader task = new PurMrappEntryLoader(1, billId, listener,
+		ReceiveBillToPurMrbEntryLoader task = new ReceiveBillToPurMrbEntryLoader(1, billId, listener,
 				requestId);
 		task.execute();
 	}
 
 	public static void queryReceiveBillsFiltered(String keyword, String billTypeId,
 			int pageIndex, int requestId, HttpResponseListener listener) {
-		PurMrappLoader task = new PurMrappLoader(pageIndex, billTypeId , keyword, listener,
+		ReceiveBillToPurMrbListTask task = new ReceiveBillToPurMrbListTask(pageIndex, billTypeId , keyword, listener,
 				requestId);
 		task.execute();
 	}

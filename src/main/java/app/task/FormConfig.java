@@ -44,14 +44,14 @@ public class FormConfig
 
     public static void startPagedQuery(String billType,String keyWords,int pageNo, int requestCode,HttpResponseListener callback)
     {
-        PurchaseOrderLoadTask task = new PurchaseOrderLoadTask(pageNo,keyWords,billType,callback,requestCode);
+        ReceiveBillListTask task = new ReceiveBillListTask(pageNo,keyWords,billType,callback,requestCode);
         task.execute();
     }
 
     public static void startStockQuery(String stockOrgId, int requestCode,HttpResponseListener callback)
     {
         // The page number is always 1 here.
-        PurchaseOrderLoadTask2 task = new PurchaseOrderLoadTask2(1,stockOrgId,callback,requestCode);
+        ReceiveBillEntryLoadTask task = new ReceiveBillEntryLoadTask(1,stockOrgId,callback,requestCode);
         task.execute();
     }
 

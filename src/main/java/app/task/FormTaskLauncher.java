@@ -31,7 +31,7 @@ public class FormTaskLauncher {
      * @param listener    回调接口实例
      */
     public static void startPagedQuery(String billNo, int page, int requestCode, HttpResponseListener listener) {
-        PrdInstockLoader3 task = new PrdInstockLoader3(page, billNo, listener, requestCode);
+        PrdMoPrintListTask task = new PrdMoPrintListTask(page, billNo, listener, requestCode);
         task.execute();
     }
 

@@ -18,11 +18,11 @@ public class FormTasks {
     }
 
     public static void startPagedLoad(String keyword, String billTypeId, int page, int requestId, HttpResponseListener callBack) {
-        new PurMrappLoadTask(page, billTypeId, keyword, callBack, requestId).execute(new Void[0]);
+        new PurInStockListTask(page, billTypeId, keyword, callBack, requestId).execute(new Void[0]);
     }
 
     public static void startSearchLoad(String billJson, String entriesJson, int requestId, HttpResponseListener callBack) {
-        new PurMrappSubmitTask(billJson, entriesJson, callBack, requestId).execute(new Void[0]);
+        new PurInStockToPurMrbSubmitTask(billJson, entriesJson, callBack, requestId).execute(new Void[0]);
     }
 
     /**

@@ -13,7 +13,7 @@ public class InventoryQueries {
     public static void queryMoPage(String treeEntryId, int requestCode, HttpResponseListener listener) {
         // The first argument is always 1 here, while queryStockPage passes page in that
         // place.
-        new PrdInstockLoadTask3(1, treeEntryId, listener, requestCode).execute();
+        new PrdMoToPrdInstockEntryLoadTask(1, treeEntryId, listener, requestCode).execute();
     }
 
     public static void queryInstockPage(String billId, int requestCode, HttpResponseListener listener) {
@@ -21,7 +21,7 @@ public class InventoryQueries {
     }
 
     public static void queryStockPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
-        new PrdInstockLoader2(page, keyword, listener, requestCode).execute();
+        new PrdMoToPrdInstockListTask(page, keyword, listener, requestCode).execute();
     }
 
     public static void queryStockInstockPage(String billNo, int page, int requestCode, HttpResponseListener listener) {
@@ -29,7 +29,7 @@ public class InventoryQueries {
     }
 
     public static void queryByBillNo(String instockJson, String entriesJson, int requestCode, HttpResponseListener listener) {
-        new PrdInstockSubmitTask3(instockJson, entriesJson, listener, requestCode).execute();
+        new PrdMoToPrdInstockSubmitTask(instockJson, entriesJson, listener, requestCode).execute();
     }
 
     public static String getMoBillType() {

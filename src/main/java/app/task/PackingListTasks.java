@@ -19,7 +19,7 @@ public class PackingListTasks {
     }
 
     public static void loadPrdPpbom(String keyword, int requestCode, HttpResponseListener listener) {
-        new PackingEntryLoader(1, keyword, listener, requestCode).execute(new Void[0]);
+        new PackingBoxEntryLoader(1, keyword, listener, requestCode).execute(new Void[0]);
     }
 
     public static void loadPackingPage(String json, int pageNo, int requestCode, HttpResponseListener listener) {

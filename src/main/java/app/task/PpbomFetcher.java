@@ -20,7 +20,7 @@ public class PpbomFetcher {
     }
 
     public static void fetchPpbomPage(String billId, int page, int requestId, HttpResponseListener callback) {
-        new PrdPpbomTask2(page, billId, callback, requestId).execute(new Void[0]);
+        new PrdPpbomReturnListTask(page, billId, callback, requestId).execute(new Void[0]);
     }
 
     public static String getPpbomFormId() {

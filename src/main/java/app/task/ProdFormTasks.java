@@ -11,18 +11,18 @@ public class ProdFormTasks {
     public static String moReportFormId = "PRD_MORPT";
 
     public static void submitOrder(String formId, int orgId, HttpResponseListener httpResponseListener) {
-        new PrdInstockLoadTask(1, formId, httpResponseListener, orgId).execute(new Void[0]);
+        new PrdMoToPrdMoRptEntryLoadTask(1, formId, httpResponseListener, orgId).execute(new Void[0]);
     }
 
     /**
      * The loader takes pageSize before fid, so its argument order differs from this method's.
      */
     public static void submitOrderWithType(String fid, int pageSize, int pageIndex, HttpResponseListener httpResponseListener) {
-        new PrdInstockLoader(pageSize, fid, httpResponseListener, pageIndex).execute(new Void[0]);
+        new PrdMoToPrdMoRptListTask(pageSize, fid, httpResponseListener, pageIndex).execute(new Void[0]);
     }
 
     public static void submitOrderEntries(String data, String FseqIds, int instockType, HttpResponseListener httpResponseListener) {
-        new PrdInstockSubmitTask2(data, FseqIds, httpResponseListener, instockType).execute(new Void[0]);
+        new PrdMoToPrdMoRptSubmitTask(data, FseqIds, httpResponseListener, instockType).execute(new Void[0]);
     }
 
     public static String getMoFormId() {

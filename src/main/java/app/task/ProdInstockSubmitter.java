@@ -10,7 +10,7 @@ public class ProdInstockSubmitter {
     public static String prodInstockType = "PRD_INSTOCK";
 
     public static void submitProdInstock(String json, int requestId, HttpResponseListener listener) {
-        (new PrdInstockLoadTask2(1, json, listener, requestId)).execute(new Void[0]);
+        (new PrdInstockEntryLoadTask(1, json, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitProdInstockWithEntry(String json, int mode, int requestId, HttpResponseListener listener) {
@@ -18,6 +18,6 @@ public class ProdInstockSubmitter {
     }
 
     public static void submitProdInstockBatch(String billJson, String entryJson, boolean flag, int requestId, HttpResponseListener listener) {
-        (new PrdppbomSubmitTask2(billJson, entryJson, flag, listener, requestId)).execute(new Void[0]);
+        (new PrdInstockUpdateTask(billJson, entryJson, flag, listener, requestId)).execute(new Void[0]);
     }
 }

@@ -21,7 +21,7 @@ public class PurchaseTasks {
     public static void runPurchaseQuery(String billNo, int requestCode, HttpResponseListener listener) {
         // Page is always 1 here. The bill number, listener and request code are passed to the task
         // unchanged.
-        new PurMrappLoadTask2(1, billNo, listener, requestCode).execute();
+        new PurMrappEntryLoadTask(1, billNo, listener, requestCode).execute();
     }
 
     /**
@@ -48,7 +48,7 @@ public class PurchaseTasks {
      */
     public static void runPurchaseFilter(String orderJson, String detailJson, int requestCode, HttpResponseListener listener) {
         // The two strings are passed on in the order received.
-        new PurMrappSubmitTask2(orderJson, detailJson, listener, requestCode).execute();
+        new PurMrappToPurMrbSubmitTask(orderJson, detailJson, listener, requestCode).execute();
     }
 
     /** 获取 PUR_MRAPP 表单标识。 */

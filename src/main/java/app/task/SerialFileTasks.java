@@ -13,12 +13,12 @@ public class SerialFileTasks {
      * startSerialFileLoadAll.
      */
     public static void startSerialFileLoad(String materialNumber, String fNumber, int requestCode, HttpResponseListener listener) {
-        PackingEntryLoader3 task = new PackingEntryLoader3(1, fNumber, materialNumber, false, listener, requestCode);
+        SerialFileEntryLoader task = new SerialFileEntryLoader(1, fNumber, materialNumber, false, listener, requestCode);
         task.execute();
     }
 
     public static void startSerialFileLoadAll(String fNumber, int requestCode, HttpResponseListener listener) {
-        PackingEntryLoadTask2 task = new PackingEntryLoadTask2(1, fNumber, true, listener, requestCode);
+        InStockSerialFileEntryLoader task = new InStockSerialFileEntryLoader(1, fNumber, true, listener, requestCode);
         task.execute();
     }
 

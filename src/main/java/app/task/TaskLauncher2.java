@@ -27,7 +27,7 @@ public class TaskLauncher2 {
                                           int pageNo,
                                           int requestCode,
                                           HttpResponseListener callback) {
-        new PrdPpbomTask(pageNo, keyword, callback, requestCode).execute();
+        new PrdPpbomPickListTask(pageNo, keyword, callback, requestCode).execute();
     }
 
     public static void launchPickMtrlSubmitTask(String billJson,

@@ -30,8 +30,8 @@ public class TaskStarter3 {
      */
     public static void startPackingEntryLoad(String parBArcodes,int requestId, HttpResponseListener listener)
     {
-    	PackingEntryLoader2 task;
-    	task = new PackingEntryLoader2(1, parBArcodes, listener, requestId);
+    	ZbdPackingEntryLoader task;
+    	task = new ZbdPackingEntryLoader(1, parBArcodes, listener, requestId);
     	task.execute();
     }
     

@@ -23,7 +23,7 @@ public class TaskStarter4 {
     }
 
     public static void startEntryLoad(String billNo, int pageNo, int requestCode, app.callback.HttpResponseListener listener) {
-        new app.task.PrdInstockListTask3(pageNo, billNo, listener, requestCode).execute(new Void[0]);
+        new app.task.PrdInstockBillQueryTask(pageNo, billNo, listener, requestCode).execute(new Void[0]);
     }
 
     public static void startUnitLoad(String billJson, String entriesJson, int requestCode, app.callback.HttpResponseListener listener) {
@@ -31,7 +31,7 @@ public class TaskStarter4 {
     }
 
     public static void startSfcReport(String keyword, int pageNo, int requestCode, app.callback.HttpResponseListener listener) {
-        new PrdInstockListTask2(pageNo, keyword, listener, requestCode).execute(new Void[0]);
+        new SfcOptRptListTask(pageNo, keyword, listener, requestCode).execute(new Void[0]);
     }
 
     public static String getReportFormId() {

@@ -33,7 +33,7 @@ public class TraceHelper {
      */
     public static void startTrace(String barcode, int requestCode, HttpResponseListener callback) {
         // A trace always starts from page 1 of the barcode lookup.
-        PackingEntryLoader4 task = new PackingEntryLoader4(1, barcode, callback, requestCode);
+        TraceEntryLoader task = new TraceEntryLoader(1, barcode, callback, requestCode);
         task.execute();
     }
     //获取追溯记录

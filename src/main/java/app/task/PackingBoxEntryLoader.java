@@ -21,14 +21,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /** 单据明细及序列号分页加载 */
-public final class PackingEntryLoader extends AsyncTask<Void, Void, Exception> {
+public final class PackingBoxEntryLoader extends AsyncTask<Void, Void, Exception> {
     public final int page;
     public final String billNo;
     public final HttpResponseListener listener;
     public final int callbackId;
     public String resultJson = "";
 
-    public PackingEntryLoader(int page, String billNo, HttpResponseListener listener, int callbackId) {
+    public PackingBoxEntryLoader(int page, String billNo, HttpResponseListener listener, int callbackId) {
         this.page = page;
         this.billNo = billNo;
         this.listener = listener;

@@ -25,14 +25,14 @@ import org.json.JSONObject;
  * Builds and saves a bill from a PurMrapp and its entries off the main thread. There is no check
  * step before the save. Failures come back as the returned exception, with result left empty.
  */
-public final class PurMrappSubmitTask2 extends AsyncTask<Void, Void, Exception> {
+public final class PurMrappToPurMrbSubmitTask extends AsyncTask<Void, Void, Exception> {
     public final String billJson;
     public final String entryJson;
     public final HttpResponseListener listener;
     public final int requestId;
     public String result = "";
 
-    public PurMrappSubmitTask2(String billJson, String entryJson, HttpResponseListener listener, int requestId) {
+    public PurMrappToPurMrbSubmitTask(String billJson, String entryJson, HttpResponseListener listener, int requestId) {
         this.billJson = billJson;
         this.entryJson = entryJson;
         this.listener = listener;

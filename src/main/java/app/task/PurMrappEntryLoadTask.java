@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Loads the open lines of one bill, matched by its FID, on a background thread and hands them to
  * the listener as list JSON.
  */
-public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
+public final class PurMrappEntryLoadTask extends AsyncTask<Void,Void,Exception> {
 
 	public final int page;
 	public final String keyword;
@@ -33,7 +33,7 @@ public final class PurMrappLoadTask2 extends AsyncTask<Void,Void,Exception> {
 	public final HttpResponseListener listener;
 	public final int requestId;
 	
-	public PurMrappLoadTask2(int requestPage,String keyword,HttpResponseListener l,int requestId) {
+	public PurMrappEntryLoadTask(int requestPage,String keyword,HttpResponseListener l,int requestId) {
 		this.page = requestPage; 
 		this.keyword = keyword;
 		this.listener = l;

@@ -20,7 +20,7 @@ import java.util.List;
  * PackingEntry and hands the JSON list to the listener. Failures are returned as the exception
  * rather than thrown.
  */
-public final class PackingEntryLoader2 extends AsyncTask<Void, Void, Exception> {
+public final class ZbdPackingEntryLoader extends AsyncTask<Void, Void, Exception> {
 
     public final int pageNo;
 
@@ -32,7 +32,7 @@ public final class PackingEntryLoader2 extends AsyncTask<Void, Void, Exception> 
 
     public final int requestCode;
 
-    public PackingEntryLoader2(int pageNo, String keyword, HttpResponseListener listener, int requestCode) {
+    public ZbdPackingEntryLoader(int pageNo, String keyword, HttpResponseListener listener, int requestCode) {
         this.pageNo = pageNo;
         this.keyword = keyword;
         this.listener = listener;

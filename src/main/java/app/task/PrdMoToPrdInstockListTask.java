@@ -22,7 +22,7 @@ import app.net.SessionManager;
  * Loads pages of production orders in the user's organization that still have quantity left to put
  * into stock, optionally narrowed by a keyword.
  */
-public final class PrdInstockLoader2 extends AsyncTask<Void, Void, Exception> {
+public final class PrdMoToPrdInstockListTask extends AsyncTask<Void, Void, Exception> {
 
     public final int pageIndex;
 
@@ -34,7 +34,7 @@ public final class PrdInstockLoader2 extends AsyncTask<Void, Void, Exception> {
 
     public String result = "";
 
-    public PrdInstockLoader2(int pageIndex, String keyword,
+    public PrdMoToPrdInstockListTask(int pageIndex, String keyword,
                       HttpResponseListener callback, int requestId) {
         super();
         this.pageIndex = pageIndex;

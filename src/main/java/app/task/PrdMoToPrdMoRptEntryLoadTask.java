@@ -27,14 +27,14 @@ import org.json.JSONObject;
  * Loads one page of entries for a single tree entry id in a background task. The result is
  * serialized to resultJson. Any failure is returned as the task result instead of thrown.
  */
-public final class PrdInstockLoadTask extends AsyncTask<Void, Void, Exception> {
+public final class PrdMoToPrdMoRptEntryLoadTask extends AsyncTask<Void, Void, Exception> {
     public final HttpResponseListener listener;
     public final String treeEntryId;
     public final int pageNo;
     public final int requestCode;
     public String resultJson = "";
 
-    public PrdInstockLoadTask(int pageNo, String treeEntryId, HttpResponseListener listener, int requestCode) {
+    public PrdMoToPrdMoRptEntryLoadTask(int pageNo, String treeEntryId, HttpResponseListener listener, int requestCode) {
         this.pageNo = pageNo;
         this.treeEntryId = treeEntryId;
         this.listener = listener;

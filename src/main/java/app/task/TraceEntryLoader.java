@@ -23,13 +23,13 @@ import app.net.SessionManager;
 /**
  * 按序列号加载装箱记录
  */
-public final class PackingEntryLoader4 extends AsyncTask<Void, Void, Exception> {
+public final class TraceEntryLoader extends AsyncTask<Void, Void, Exception> {
 
     /**
      * Looks up the packing record for one serial number. The page number is still turned into a
      * row offset.
      */
-    public PackingEntryLoader4(int page, String serialNumber, HttpResponseListener listener, int requestCode) {
+    public TraceEntryLoader(int page, String serialNumber, HttpResponseListener listener, int requestCode) {
         super();
         this.page = page;
         this.serialNumber = serialNumber;

@@ -25,7 +25,7 @@ import app.json.AppUtils;
  * AppConfig decides whether the bill is also submitted and audited. The save response is handed to
  * the listener as JSON.
  */
-public final class PrdInstockSubmitTask3 extends AsyncTask<Void, Void, Object> {
+public final class PrdMoToPrdInstockSubmitTask extends AsyncTask<Void, Void, Object> {
     public final HttpResponseListener listener;
     public final String instockJson;
     public final String entriesJson;
@@ -292,7 +292,7 @@ public final class PrdInstockSubmitTask3 extends AsyncTask<Void, Void, Object> {
         listener.onHttpResponse(requestCode, this.result, error);
     }
 
-    public PrdInstockSubmitTask3(String instockJson, String entriesJson, HttpResponseListener listener, int requestCode) {
+    public PrdMoToPrdInstockSubmitTask(String instockJson, String entriesJson, HttpResponseListener listener, int requestCode) {
         this.instockJson = instockJson;
         this.entriesJson = entriesJson;
         this.listener = listener;

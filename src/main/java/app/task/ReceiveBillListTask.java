@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * One object is produced per detail entry, so a bill with several entries appears several times,
  * each with its own GUID.
  */
-public final class PurchaseOrderLoadTask extends AsyncTask<Void, Void, java.lang.Exception> {
+public final class ReceiveBillListTask extends AsyncTask<Void, Void, java.lang.Exception> {
     public final int page;
     public final String billTypeId;
     public final String keyword;
@@ -145,7 +145,7 @@ public final class PurchaseOrderLoadTask extends AsyncTask<Void, Void, java.lang
 
     public String resultMessage = "";
 
-    public PurchaseOrderLoadTask(int page, String billTypeId, String keyword, HttpResponseListener listener, int requestCode) {
+    public ReceiveBillListTask(int page, String billTypeId, String keyword, HttpResponseListener listener, int requestCode) {
         super();
         this.page = page;
         this.billTypeId = billTypeId;

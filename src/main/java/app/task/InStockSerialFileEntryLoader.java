@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 按序列号加载装箱明细行
  */
-public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception> {
+public final class InStockSerialFileEntryLoader extends AsyncTask<Void, Void, Exception> {
 
     public final int pageNo;
     public final String billNo;
@@ -33,7 +33,7 @@ public final class PackingEntryLoadTask2 extends AsyncTask<Void, Void, Exception
 
     public String resultJson = "";
 
-    public PackingEntryLoadTask2(int pageNo, String billNo, boolean checkBatchLot, HttpResponseListener callback, int requestCode) {
+    public InStockSerialFileEntryLoader(int pageNo, String billNo, boolean checkBatchLot, HttpResponseListener callback, int requestCode) {
         this.pageNo = pageNo;
         this.billNo = billNo;
         this.checkBatchLot = checkBatchLot;

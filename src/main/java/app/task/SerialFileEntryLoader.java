@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * number. With isMultiFetch it also fills produce and expiry dates from inventory or batch
  * records.
  */
-public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exception> {
+public final class SerialFileEntryLoader extends AsyncTask<Void, Integer, Exception> {
     public final String billNo;
     public final boolean isMultiFetch;
     public final String materialNumber;
@@ -266,7 +266,7 @@ public final class PackingEntryLoader3 extends AsyncTask<Void, Integer, Exceptio
         this.callback.onHttpResponse(this.requestId, this.result, error);
     }
 
-    public PackingEntryLoader3(int page, String billNo, String materialNumber, boolean isMultiFetch, HttpResponseListener callback, int requestId) {
+    public SerialFileEntryLoader(int page, String billNo, String materialNumber, boolean isMultiFetch, HttpResponseListener callback, int requestId) {
         this.page = page;
         this.billNo = billNo;
         this.materialNumber = materialNumber;

@@ -27,7 +27,7 @@ import app.net.SessionManager;
  * JSON. Any failure is returned from doInBackground instead of thrown, so it still reaches the
  * listener.
  */
-public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
+public final class ReceiveBillEntryLoadTask extends AsyncTask<Void, Void, Exception> {
     public final int taskId;
 
     public final String billId;
@@ -38,7 +38,7 @@ public final class PurchaseOrderLoadTask2 extends AsyncTask<Void, Void, Exceptio
 
     public String resultText = "";
 
-    public PurchaseOrderLoadTask2(int taskId, String billId, HttpResponseListener listener, int callbackId) {
+    public ReceiveBillEntryLoadTask(int taskId, String billId, HttpResponseListener listener, int callbackId) {
         this.taskId = taskId;
         this.billId = billId;
         this.listener = listener;

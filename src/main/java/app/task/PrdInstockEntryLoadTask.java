@@ -25,14 +25,14 @@ import app.net.SessionManager;
  * Runs off the UI thread. It loads one page of entries of one production in-stock bill, reads
  * serial numbers for serial-managed materials, and hands the JSON to the listener.
  */
-public final class PrdInstockLoadTask2 extends AsyncTask<Void, Void, Exception> {
+public final class PrdInstockEntryLoadTask extends AsyncTask<Void, Void, Exception> {
     public final int pageIndex;
     public final String billId;
     public final HttpResponseListener listener;
     public final int requestId;
     public String resultJson = "";
 
-    public PrdInstockLoadTask2(int pageIndex, String billId, HttpResponseListener listener, int requestId) {
+    public PrdInstockEntryLoadTask(int pageIndex, String billId, HttpResponseListener listener, int requestId) {
         this.pageIndex = pageIndex;
         this.billId = billId;
         this.listener = listener;

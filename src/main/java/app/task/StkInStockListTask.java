@@ -23,7 +23,7 @@ import app.callback.HttpResponseListener;
 /**
  * 加载分页
  */
-public final class PurchaseOrderLoader extends AsyncTask<Void, Void, Exception> {
+public final class StkInStockListTask extends AsyncTask<Void, Void, Exception> {
 
 
     public final int page;
@@ -117,7 +117,7 @@ public final class PurchaseOrderLoader extends AsyncTask<Void, Void, Exception> 
         listener.onHttpResponse(requestCode, resultJson, e);
     }
 
-    public PurchaseOrderLoader(int page, String keyword, HttpResponseListener listener, int requestCode) {
+    public StkInStockListTask(int page, String keyword, HttpResponseListener listener, int requestCode) {
         this.page = page;
         this.keyword = keyword;
         this.listener = listener;

@@ -24,7 +24,7 @@ import app.net.SessionManager;
  * Loads one page of audited, open receive notice entries of the given bill type that still have
  * quantity left to put into stock, for the user's org and an optional keyword.
  */
-public final class PurMrappLoader extends AsyncTask<Void, Void, Exception> {
+public final class ReceiveBillToPurMrbListTask extends AsyncTask<Void, Void, Exception> {
 
 	public final int page;
 	public final String billTypeId;
@@ -34,7 +34,7 @@ public final class PurMrappLoader extends AsyncTask<Void, Void, Exception> {
 
 	public String result = "";
 
-	public PurMrappLoader(int page, String billTypeId, String keyword, HttpResponseListener listener, int requestCode) {
+	public ReceiveBillToPurMrbListTask(int page, String billTypeId, String keyword, HttpResponseListener listener, int requestCode) {
 		this.page = page;
 		this.billTypeId = billTypeId;
 		this.keyword = keyword;

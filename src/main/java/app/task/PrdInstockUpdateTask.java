@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 生产投料单
  *
  */
-public final class PrdppbomSubmitTask2 extends AsyncTask<Void, Void, Exception> {
+public final class PrdInstockUpdateTask extends AsyncTask<Void, Void, Exception> {
 
     public final String billId;
     public final String entriesJson;
@@ -39,7 +39,7 @@ public final class PrdppbomSubmitTask2 extends AsyncTask<Void, Void, Exception> 
      * @param listener    监听器
      * @param requestCode 请求码
      */
-    public PrdppbomSubmitTask2(String billId, String entriesJson, boolean verifyFlag,
+    public PrdInstockUpdateTask(String billId, String entriesJson, boolean verifyFlag,
             HttpResponseListener listener, int requestCode) {
         super();
         this.billId = billId;

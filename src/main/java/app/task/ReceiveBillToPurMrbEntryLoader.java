@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Loads one page of entries of a single bill on a background thread, turns them into JSON and
  * hands that to the listener together with any exception, instead of throwing it.
  */
-public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> {
+public final class ReceiveBillToPurMrbEntryLoader extends AsyncTask<Void, Void, Exception> {
 
 	public final int pageIndex;
 
@@ -38,7 +38,7 @@ public final class PurMrappEntryLoader extends AsyncTask<Void, Void, Exception> 
 	public final int requestCode;
 	public String resultJson = "";
 
-	public PurMrappEntryLoader(int pageIndex, String billId, HttpResponseListener listener, int requestCode) {
+	public ReceiveBillToPurMrbEntryLoader(int pageIndex, String billId, HttpResponseListener listener, int requestCode) {
 		this.pageIndex = pageIndex;
 		this.billId = billId;
 		this.listener = listener;

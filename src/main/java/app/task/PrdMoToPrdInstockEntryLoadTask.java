@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Failures are returned from doInBackground instead of thrown, so the listener is called in every
  * case: null means success, and on failure resultMessage stays "".
  */
-public final class PrdInstockLoadTask3 extends AsyncTask<Void, Void, java.lang.Exception> {
+public final class PrdMoToPrdInstockEntryLoadTask extends AsyncTask<Void, Void, java.lang.Exception> {
     public final int page;
     public final String treeEntryId;
     public final HttpResponseListener listener;
@@ -229,7 +229,7 @@ public final class PrdInstockLoadTask3 extends AsyncTask<Void, Void, java.lang.E
 
     public String resultMessage = "";
 
-    public PrdInstockLoadTask3(int page, String treeEntryId, HttpResponseListener listener, int requestCode) {
+    public PrdMoToPrdInstockEntryLoadTask(int page, String treeEntryId, HttpResponseListener listener, int requestCode) {
         super();
         this.page = page;
         this.treeEntryId = treeEntryId;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 由退料申请生成采购退料单并保存
  */
-public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
+public final class PurInStockToPurMrbSubmitTask extends AsyncTask<Void, Void, Exception> {
     /**
      * Despite its name, this holds the header as JSON text; doInBackground parses it into a
      * PurMrapp.
@@ -48,7 +48,7 @@ public final class PurMrappSubmitTask extends AsyncTask<Void, Void, Exception> {
      */
     public String resultJson = "";
 
-    public PurMrappSubmitTask(String mrappId, String entriesKey, HttpResponseListener callback, int requestId) {
+    public PurInStockToPurMrbSubmitTask(String mrappId, String entriesKey, HttpResponseListener callback, int requestId) {
         this.mrappId = mrappId;
         this.entriesKey = entriesKey;
         this.callback = callback;

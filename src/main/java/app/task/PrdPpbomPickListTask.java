@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * in the background. The list is serialized into result and handed to the listener with any
  * exception.
  */
-public final class PrdPpbomTask extends AsyncTask {
+public final class PrdPpbomPickListTask extends AsyncTask {
     public final int pageNo;
     public final String keyword;
     public final HttpResponseListener listener;
@@ -124,7 +124,7 @@ public final class PrdPpbomTask extends AsyncTask {
         listener.onHttpResponse(requestCode, result, exc);
     }
 
-    public PrdPpbomTask(int pageNo, String keyword, HttpResponseListener listener, int requestCode) {
+    public PrdPpbomPickListTask(int pageNo, String keyword, HttpResponseListener listener, int requestCode) {
         super();
         this.pageNo = pageNo;
         this.keyword = keyword;

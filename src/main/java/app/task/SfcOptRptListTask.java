@@ -23,7 +23,7 @@ import app.net.SessionManager;
  * Loads one page of production reports that still have quantity left to stock in, splits each into
  * qualified and reject stock-in items, and hands them to the listener as a JSON string.
  */
-public final class PrdInstockListTask2 extends AsyncTask<Void, Void, Object> {
+public final class SfcOptRptListTask extends AsyncTask<Void, Void, Object> {
     public final int page;
     public final String keyword;
     public final HttpResponseListener listener;
@@ -151,7 +151,7 @@ public final class PrdInstockListTask2 extends AsyncTask<Void, Void, Object> {
         listener.onHttpResponse(requestCode, this.result, error);
     }
 
-    public PrdInstockListTask2(int page, String keyword, HttpResponseListener listener, int requestCode) {
+    public SfcOptRptListTask(int page, String keyword, HttpResponseListener listener, int requestCode) {
         this.page = page;
         this.keyword = keyword;
         this.listener = listener;

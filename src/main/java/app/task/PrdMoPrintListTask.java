@@ -23,7 +23,7 @@ import app.callback.HttpResponseListener;
 /**
  * 加载分页
  */
-public final class PrdInstockLoader3 extends AsyncTask<Void, Void, Exception> {
+public final class PrdMoPrintListTask extends AsyncTask<Void, Void, Exception> {
 
 
     public final int page;
@@ -157,7 +157,7 @@ public final class PrdInstockLoader3 extends AsyncTask<Void, Void, Exception> {
         listener.onHttpResponse(requestCode, resultJson, e);
     }
 
-    public PrdInstockLoader3(int page, String keyword, HttpResponseListener listener, int requestCode) {
+    public PrdMoPrintListTask(int page, String keyword, HttpResponseListener listener, int requestCode) {
         this.page = page;
         this.keyword = keyword;
         this.listener = listener;

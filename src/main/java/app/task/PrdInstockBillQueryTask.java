@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * two listed bill types for the user's org are included, optionally narrowed by a bill number
  * keyword.
  */
-public final class PrdInstockListTask3 extends AsyncTask<Void, Void, Exception>
+public final class PrdInstockBillQueryTask extends AsyncTask<Void, Void, Exception>
 {
 
     public final String billNoKeyword;
@@ -34,7 +34,7 @@ public final class PrdInstockListTask3 extends AsyncTask<Void, Void, Exception>
 
     public String resultJson = ""; //返回json
     public final HttpResponseListener callback; //回调
-    public PrdInstockListTask3(int pageNo, String billNoKeyword, HttpResponseListener callback, int requestCode)
+    public PrdInstockBillQueryTask(int pageNo, String billNoKeyword, HttpResponseListener callback, int requestCode)
     {
         this.pageNo = pageNo;
         this.billNoKeyword = billNoKeyword;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 加载采购退料申请单
  */
-public final class PurMrappLoadTask extends AsyncTask<Void, Void, Exception> {
+public final class PurInStockListTask extends AsyncTask<Void, Void, Exception> {
 
     public final int pageNo;
     public final String billTypeId;
@@ -30,7 +30,7 @@ public final class PurMrappLoadTask extends AsyncTask<Void, Void, Exception> {
 
     public String resultJson = "";
 
-    public PurMrappLoadTask(int pageNo, String billTypeId, String keyword, HttpResponseListener callback, int requestCode) {
+    public PurInStockListTask(int pageNo, String billTypeId, String keyword, HttpResponseListener callback, int requestCode) {
         this.pageNo = pageNo;
         this.billTypeId = billTypeId;
         this.keyword = keyword;

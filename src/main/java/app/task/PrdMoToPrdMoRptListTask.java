@@ -23,7 +23,7 @@ import app.net.SessionManager;
  * Loads one page of audited production order entries that still have a quantity left to put into
  * stock, filtered by the user's org and an optional keyword.
  */
-public final class PrdInstockLoader extends AsyncTask<Void, Void, Exception> {
+public final class PrdMoToPrdMoRptListTask extends AsyncTask<Void, Void, Exception> {
 	public final int page;
 	public final String keyword;
 	public final HttpResponseListener listener;
@@ -31,7 +31,7 @@ public final class PrdInstockLoader extends AsyncTask<Void, Void, Exception> {
 
 	public String result = "";
 
-	public PrdInstockLoader(int page, String keyword, HttpResponseListener listener, int requestCode) {
+	public PrdMoToPrdMoRptListTask(int page, String keyword, HttpResponseListener listener, int requestCode) {
 		this.page = page;
 		this.keyword = keyword;
 		this.listener = listener;

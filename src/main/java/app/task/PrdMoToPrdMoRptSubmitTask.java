@@ -22,14 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 //根据生产订单分录保存生产汇报单
-public final class PrdInstockSubmitTask2 extends AsyncTask<Void, Void, Exception> {
+public final class PrdMoToPrdMoRptSubmitTask extends AsyncTask<Void, Void, Exception> {
     /**
      * 生产入库单保存、提交
      *
      * @param savedInstockData 生产入库单
      * @param savedEntriesData 生产入库的分录
      */
-    public PrdInstockSubmitTask2(String savedInstockData, String savedEntriesData, HttpResponseListener listener, int requestCode) {
+    public PrdMoToPrdMoRptSubmitTask(String savedInstockData, String savedEntriesData, HttpResponseListener listener, int requestCode) {
         this.instockKey = savedInstockData;
         this.entryKey = savedEntriesData;
         this.listener = listener;

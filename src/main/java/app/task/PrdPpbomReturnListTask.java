@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Searches one page of production entries in the current user's use organisation, optionally
  * narrowed by keyword. The list is returned as JSON through the listener.
  */
-public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
+public final class PrdPpbomReturnListTask extends AsyncTask<Void, Integer, Object> {
 
         public String result = "";
 
@@ -146,7 +146,7 @@ public final class PrdPpbomTask2 extends AsyncTask<Void, Integer, Object> {
             this.Listener.onHttpResponse(this.requestId, this.result, e);
         }
 
-        public PrdPpbomTask2(int page, String keyword, HttpResponseListener listener, int requestId) {
+        public PrdPpbomReturnListTask(int page, String keyword, HttpResponseListener listener, int requestId) {
             this.page = page;
             this.keyword = keyword;
             this.Listener = listener;
