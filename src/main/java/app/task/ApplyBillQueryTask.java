@@ -50,7 +50,7 @@ public final class ApplyBillQueryTask extends AsyncTask {
             List<SCMSApplyGools> listModel = new ArrayList<SCMSApplyGools>();
 
             JSONObject param = new JSONObject();
-            param.put("FormId", TaskStarter2.formId);
+            param.put("FormId", ApplyGoodsLauncher.formId);
 
             StringBuilder fieldKeysBuilder = new StringBuilder();
             // Column order here fixes the row indexes read below: 0 FID, 1 bill no, 2 date, 3-4

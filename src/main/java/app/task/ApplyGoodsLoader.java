@@ -81,7 +81,7 @@ public final class ApplyGoodsLoader extends AsyncTask<Void, Integer, Exception> 
             List<SCMSApplyGoolsEntry> elements = new ArrayList<SCMSApplyGoolsEntry>();
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("FormId", TaskStarter2.formId);
+            jsonObject.put("FormId", ApplyGoodsLauncher.formId);
             // 19 columns, read below as indexes 0 to 18. The application date and application org
             // columns fill FDate and the stock-org fields.
             jsonObject.put("FieldKeys", "FID,FBillNo,FAppDate,FApplicationOrgId.FNumber,FApplicationOrgId.FName " +

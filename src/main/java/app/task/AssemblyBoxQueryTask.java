@@ -44,7 +44,7 @@ public final class AssemblyBoxQueryTask extends AsyncTask<Void, Void, Object> {
 			List<AssemblyBox> billModels = new ArrayList<AssemblyBox>();
 
 			JSONObject jsonParams = new JSONObject();
-			jsonParams.put("FormId", TaskLauncher3.assemblyBoxForm);
+			jsonParams.put("FormId", AssemblyBoxLauncher.assemblyBoxForm);
 			StringBuilder sbFieldKeys = new StringBuilder();
 			sbFieldKeys.append("FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName ")
 					.append(",FDocumentStatus ")

@@ -55,7 +55,7 @@ public final class AssemblyBoxQueryTask2 extends AsyncTask<Void, Void, Exception
 
 			JSONObject q = new JSONObject();
 
-			q.put("FormId", TaskLauncher3.assemblyBoxForm);
+			q.put("FormId", AssemblyBoxLauncher.assemblyBoxForm);
 
 			// The order of these keys fixes the r.get(0..8) indices below.
 			q.put("FieldKeys","FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName " +

@@ -95,7 +95,7 @@ public final class AssemblyBoxSubmitTask extends AsyncTask {
             }
 
 
-            WebServiceOptResult jresult =  AppUtils.saveBillDefault(TaskLauncher3.assemblyBoxForm, json, AppConfig.autoSubmit, AppConfig.autoAudit, true);
+            WebServiceOptResult jresult =  AppUtils.saveBillDefault(AssemblyBoxLauncher.assemblyBoxForm, json, AppConfig.autoSubmit, AppConfig.autoAudit, true);
 
             resultJson = AppUtils.toJsonString(jresult);
 
@@ -128,6 +128,6 @@ public final class AssemblyBoxSubmitTask extends AsyncTask {
         jsonInfo = jsonInfo + "\"Ids\":\"" + String.valueOf(FID) + "\"";
         jsonInfo = jsonInfo + "}";
 
-        SessionManager.getClient().delete(TaskLauncher3.assemblyBoxForm, jsonInfo);
+        SessionManager.getClient().delete(AssemblyBoxLauncher.assemblyBoxForm, jsonInfo);
     }
 }

@@ -34,7 +34,7 @@ public final class BillSubmitTask extends AsyncTask {
             // The bill number is spliced in without JSON escaping, so a double quote or backslash
             // in it breaks the request.
             String subParam = "{\"CreateOrgId\":0,\"Numbers\":[\"" + ((PrdMoRptWorkEntry) billParam).getFBillNo() + "\"]}";
-            String submitResult = SessionManager.getClient().submit(TaskLauncher.getFormId(), subParam);
+            String submitResult = SessionManager.getClient().submit(PrdMoRptLauncher.getFormId(), subParam);
             K3RootResult submitRoot = AppUtils.parseJsonObject(submitResult, K3RootResult.class);
             WebServiceOptResult webServiceResult;
             // Audit is attempted only after submit succeeds. A failed submit reports its errors
@@ -42,7 +42,7 @@ public final class BillSubmitTask extends AsyncTask {
             if (submitRoot.getResult().getResponseStatus().getIsSuccess()) {
                 webServiceResult = new WebServiceOptResult(true, "提交单据(" + ((PrdMoRptWorkEntry) billParam).getFBillNo() + ")成功;");
                 String auditParam = "{\"CreateOrgId\":0,\"Numbers\":[\"" + ((PrdMoRptWorkEntry) billParam).getFBillNo() + "\"]}";
-                String auditResult = SessionManager.getClient().audit(TaskLauncher.getFormId(), auditParam);
+                String auditResult = SessionManager.getClient().audit(PrdMoRptLauncher.getFormId(), auditParam);
                 K3RootResult auditRoot = AppUtils.parseJsonObject(auditResult, K3RootResult.class);
                 // The audit outcome, success or error text, is appended to the result already
                 // created for the submit.

@@ -13,20 +13,20 @@ public class BillTasks {
      * A new task is built for each call because an AsyncTask instance can be executed only once.
      */
     public static void runSimpleQuery(String billId, int callbackId, HttpResponseListener listener) {
-        SaleOrderLoadTask task = new SaleOrderLoadTask(1, billId, listener, callbackId);
+        SaleOrderToOutStockEntryLoadTask task = new SaleOrderToOutStockEntryLoadTask(1, billId, listener, callbackId);
         task.execute();
     }
 
     public static void runPagedQuery(String keyword, int pageNo, int callbackId, HttpResponseListener listener) {
-        SaleOrderLoader2 task = new SaleOrderLoader2(pageNo, keyword, listener, callbackId);
+        SaleOrderToOutStockListTask task = new SaleOrderToOutStockListTask(pageNo, keyword, listener, callbackId);
         task.execute();
     }
 
     /**
-     * Passes billJson and entriesJson to SaleOrderSubmitTask in that order.
+     * Passes billJson and entriesJson to SaleOrderToOutStockSubmitTask in that order.
      */
     public static void runFilteredQuery(String billJson, String entriesJson, int callbackId, HttpResponseListener listener) {
-        SaleOrderSubmitTask task = new SaleOrderSubmitTask(billJson, entriesJson, listener, callbackId);
+        SaleOrderToOutStockSubmitTask task = new SaleOrderToOutStockSubmitTask(billJson, entriesJson, listener, callbackId);
         task.execute();
     }
 

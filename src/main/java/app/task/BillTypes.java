@@ -11,13 +11,13 @@ public class BillTypes {
 
 	public static void startFetch(String billNo, int requestCode,
 			HttpResponseListener listener) {
-			new SubPpbomTask2(1, billNo, listener,
+			new SubppbomToPickmtrlEntryLoadTask(1, billNo, listener,
 					requestCode).execute();
 	}
 
 	public static void startPagedFetch(String billNo, int pageIndex, int requestCode,
 			HttpResponseListener listener) {
-		new SubPpbomLoadTask(pageIndex, billNo, listener,
+		new SubppbomToPickmtrlListTask(pageIndex, billNo, listener,
 				requestCode).execute();
 	}
 

@@ -45,7 +45,7 @@ public final class CrossPackCheckTask extends AsyncTask<Void, Void, Exception> {
             WebServiceOptResult optResult = new WebServiceOptResult(true, "验证成功");
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("FormId", TaskLauncher3.assemblyBoxForm);
+            jsonObject.put("FormId", AssemblyBoxLauncher.assemblyBoxForm);
             String FID = "FBillNo ";
             jsonObject.put("FieldKeys", "" + FID);
             String filterString = " FSourceBillNo='" + escapeQuotes(billNo) + "' ";

@@ -58,7 +58,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
             int limStrat=(pageIndex-1)*pageSize;
             List<PrdInstockEntry> entryNList = new ArrayList<>();
             JSONObject reportPar = new JSONObject();
-            reportPar.put("FormId", TaskStarter4.reportFormId);
+            reportPar.put("FormId", SfcOptRptToPrdInStockLauncher.reportFormId);
             // The rows below read columns by position, so this key order must match rowData
             // indexes 0 to 28. Adding or moving a key shifts every later index. The two
             // subtraction expressions each come back as one column: the quantity not yet selected

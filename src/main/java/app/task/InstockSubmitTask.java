@@ -196,7 +196,7 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 						list.get(i).getFMoEntryId());
 				billData.put("FMoEntrySeq",
 						list.get(i).getFMoEntrySeq());
-				billData.put("FSrcBillType", TaskStarter4.getReportFormId());
+				billData.put("FSrcBillType", SfcOptRptToPrdInStockLauncher.getReportFormId());
 				billData.put("FSrcInterId", modelBill.FID);
 				billData.put("FSrcBillNo",
 						list.get(i).getFBillNo());
@@ -284,7 +284,7 @@ public final class InstockSubmitTask extends AsyncTask<Void, Void, Exception> {
 								new Object[] { detailentry }), 0);
 				i++;
 			}
-			this.result = AppUtils.toJsonString(AppUtils.saveBillDefault(TaskStarter4
+			this.result = AppUtils.toJsonString(AppUtils.saveBillDefault(SfcOptRptToPrdInStockLauncher
 					.getInstockFormId(), checkJson, AppConfig.autoSubmit,
 					AppConfig.autoAudit, true));
 			exception = null;

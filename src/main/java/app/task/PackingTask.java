@@ -70,7 +70,7 @@ public final class PackingTask extends AsyncTask<Void, Integer, Object> {
                 }
                 // Submit and audit after saving follow AppConfig.autoSubmit and
                 // AppConfig.autoAudit.
-                WebServiceOptResult j4 = AppUtils.saveBillDefault(TaskStarter3.palletListFormId, j, AppConfig.autoSubmit, AppConfig.autoAudit, true);
+                WebServiceOptResult j4 = AppUtils.saveBillDefault(PalletLauncher.palletListFormId, j, AppConfig.autoSubmit, AppConfig.autoAudit, true);
                 this.result = AppUtils.toJsonString(j4);
                 return null;
             } catch (Exception e) {

@@ -53,7 +53,7 @@ public final class PalletLoadTask extends AsyncTask<Void, Void, Exception> {
             List<PalletEntry> lstModelPalletEntry = new ArrayList<PalletEntry>();
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("FormId", TaskStarter3.palletListFormId);
+            jsonObject.put("FormId", PalletLauncher.palletListFormId);
             // The order of this field list fixes the column indexes 0 to 6 read below, so keep the
             // two in step.
             String FID = "FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName "

@@ -51,7 +51,7 @@ public final class PalletQueryTask extends AsyncTask {
             List pallets = new ArrayList<Pallet>();
 
             JSONObject jinfo = new JSONObject();
-            jinfo.put("FormId", TaskStarter3.palletListFormId);
+            jinfo.put("FormId", PalletLauncher.palletListFormId);
             jinfo.put("FieldKeys", "FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName " +
                     ",FDocumentStatus " +
                     ",FCreatorId,FCreatorId.FUserAccount,FCreatorId.FName " +

@@ -219,7 +219,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
                         jsonObj10.put("FNumber", prdppbom.getFParentOwnerId_FNumber());
                         jsonObjSubEntity.put("FOwnerId", jsonObj10);
 
-                        jsonObjSubEntity.put("FSrcBillType", TaskLauncher2.getPpBomFormId());
+                        jsonObjSubEntity.put("FSrcBillType", PrdppbomToPickmtrlLauncher.getPpBomFormId());
                         jsonObjSubEntity.put("FSrcBillNo", listEntry.get(i).getFBillNo());
                         jsonObjSubEntity.put("FPPBomBillNo", listEntry.get(i).getFBillNo());//"生产用料清单编码"
 
@@ -257,7 +257,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
                         jsonObjSubEntity.put("FReqEntryId", listEntry.get(i).getFReqEntryId());
 
                         //作业相关的内容
-                        if (TaskLauncher2.isEnabled()) {
+                        if (PrdppbomToPickmtrlLauncher.isEnabled()) {
                             JSONObject jsonObjWorkCenter = new JSONObject();
                             jsonObjWorkCenter.put("FNumber", listEntry.get(i).getFWorkCenterId_FNumber());//工作中心
                             jsonObjSubEntity.put("FWorkCenterId", jsonObjWorkCenter);//工作中心
@@ -319,7 +319,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
 
                     jsonObjhssm.put(MessageFormat.format("{0}_FFlowLineId", fEntityLink), "5");
 
-                    String ruleId = TaskLauncher2.isEnabled() ? "PRD_PPBOM2PICKMTRL_OPERATION" :"PRD_PPBOM2PICKMTRL_NORMAL";
+                    String ruleId = PrdppbomToPickmtrlLauncher.isEnabled() ? "PRD_PPBOM2PICKMTRL_OPERATION" :"PRD_PPBOM2PICKMTRL_NORMAL";
                     jsonObjhssm.put(MessageFormat.format("{0}_FRuleId", fEntityLink), ruleId);
                     jsonObjhssm.put(MessageFormat.format("{0}_FSTableName", fEntityLink), "T_PRD_PPBOMENTRY");
                     jsonObjhssm.put(MessageFormat.format("{0}_FSBILLID", fEntityLink), prdppbom.FID);
@@ -334,7 +334,7 @@ public final class PickMtrlSubmitTask extends AsyncTask
                     jsonObjSubEntity.put("FBFLowId", jsonObjBFLOWID);
                 }
 
-                String formId = TaskLauncher2.getPickMtrlFormId();
+                String formId = PrdppbomToPickmtrlLauncher.getPickMtrlFormId();
 
                 // 保存单据
                 WebServiceOptResult saveBillResult = AppUtils.saveBillDefault(formId, parent, AppConfig.autoSubmit, AppConfig.autoAudit, true);

@@ -54,7 +54,7 @@ public final class PrdInstockBillQueryTask extends AsyncTask<Void, Void, Excepti
 
             List<PrdInstock>  entryList = new ArrayList<PrdInstock>();
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("FormId", TaskStarter4.getInstockFormId() );
+            jsonObj.put("FormId", SfcOptRptToPrdInStockLauncher.getInstockFormId() );
 
             StringBuilder fieldKeys = new StringBuilder();
             fieldKeys.append("FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName,FCreatorId.FUserAccount,FCreatorId.FName ");

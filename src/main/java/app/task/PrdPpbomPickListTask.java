@@ -40,7 +40,7 @@ public final class PrdPpbomPickListTask extends AsyncTask {
             int startRow = (this.pageNo - 1) * pageSize;
             List<Prdppbom> arrayList = new ArrayList();
             JSONObject dataJson = new JSONObject();
-            dataJson.put("FormId", TaskLauncher2.ppBomFormId);
+            dataJson.put("FormId", PrdppbomToPickmtrlLauncher.ppBomFormId);
             // The key order sets the row indices read below, indices 0 to 24.
             dataJson.put("FieldKeys", "FID,FBillNo,FCreateDate,FPrdOrgId.FNumber,FPrdOrgId.FName,FWorkshopID.FNumber,FWorkshopID.FName,FMaterialID.FNumber,FMaterialID.FName,FMaterialID.FSpecification" + ",FUnitID.FNumber,FUnitID.FName  " + ",FQty,FMOType,FMOBillNO,FMoId,FMOEntryID,FMOEntrySeq,FParentOwnerTypeId,FParentOwnerId,FParentOwnerId.FNumber " + ",FEntity_FENTRYID" + ",FMaterialID2,FMaterialID2.FNumber,FMaterialID2.FName");
             StringBuilder filter = new StringBuilder();

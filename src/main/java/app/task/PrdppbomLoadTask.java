@@ -66,9 +66,9 @@ public final class PrdppbomLoadTask extends AsyncTask {
             // matches. The sequence starts at 1 while the other fields start at zero or empty.
             FSRCBIZENTRYSEQ = 1;
             //如果开启工序管控
-            if(TaskLauncher2.isEnabled()){
+            if(PrdppbomToPickmtrlLauncher.isEnabled()){
                 JSONObject getPlanJson = new JSONObject();
-                getPlanJson.put("FormId", TaskLauncher2.getOperationPlanFormId());
+                getPlanJson.put("FormId", PrdppbomToPickmtrlLauncher.getOperationPlanFormId());
                 getPlanJson.put("FieldKeys", "FWorkCenterId.FNumber,FSeqNumber,FOperNumber,FProcessId.FNumber,FBillNo " +
                         ",FID,FEntity_FEntryID,FEntity_FSeq,FSubEntity_FDetailID ");
                 String sWhere = "";
@@ -101,7 +101,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
 
             }
             JSONObject jinfo = new JSONObject();
-            jinfo.put("FormId", TaskLauncher2.getPpBomFormId());
+            jinfo.put("FormId", PrdppbomToPickmtrlLauncher.getPpBomFormId());
             // The expression column FMustQty - FSelPickedQty + FGoodReturnQty +
             // FINCDefectReturnQty is read back at index 38. The filter below repeats it and keeps
             // only rows where it is above zero.
@@ -243,7 +243,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
                     entity.setFStockLocId_FName("");
                     entity.setFIsOpenLocation(false);//默认为没启用
 
-                    if(TaskLauncher2.isEnabled()){//开启工序管控后，将以下信息更新至分录信息上
+                    if(PrdppbomToPickmtrlLauncher.isEnabled()){//开启工序管控后，将以下信息更新至分录信息上
                         entity.setFWorkCenterId_FNumber(FWorkCenterId_FNumber);
                         entity.setFOptQueue(FOptQueue);
                         entity.setFOperId(FOperId);

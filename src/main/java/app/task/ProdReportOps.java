@@ -38,7 +38,7 @@ public class ProdReportOps {
    }
 
    public static void startRptSync(String billJson, String entrysJson, int loadCode, HttpResponseListener listener) {
-      WorkReportSubmitTask2 task = new WorkReportSubmitTask2(billJson, entrysJson, listener, loadCode);
+      PrdMoRptWorkOnSubmitTask task = new PrdMoRptWorkOnSubmitTask(billJson, entrysJson, listener, loadCode);
       task.execute(new Void[0]);
    }
 

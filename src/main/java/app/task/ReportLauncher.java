@@ -13,7 +13,7 @@ public class ReportLauncher {
 	 * Every call builds a new task, because an AsyncTask can run only once.
 	 */
 	public static void startReport(String entryJson, String detailJson, int requestCode, HttpResponseListener listener) {
-		WorkReportSubmitTask task = new WorkReportSubmitTask(entryJson, detailJson, listener, requestCode);
+		PrdMoRptToRptDetailSubmitTask task = new PrdMoRptToRptDetailSubmitTask(entryJson, detailJson, listener, requestCode);
         task.execute();				
 	}
 

@@ -11,15 +11,15 @@ public class SalesBillSubmitter {
     public static String outStockType = "SAL_OUTSTOCK";
 
     public static void submitDeliveryNotice(String billId, int requestId, HttpResponseListener listener) {
-        (new SaleOrderLoadTask2(1, billId, listener, requestId)).execute(new Void[0]);
+        (new DeliveryNoticeToOutStockEntryLoadTask(1, billId, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitDeliveryNoticeWithEntry(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
-        (new SaleOrderListTask(pageNo, keyword, listener, requestId)).execute(new Void[0]);
+        (new DeliveryNoticeToOutStockListTask(pageNo, keyword, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitOutStockBatch(String billJson, String entryJson, String extraJson, int requestId, HttpResponseListener listener) {
-        (new SaleOrderSubmitTask2(billJson, entryJson, extraJson, listener, requestId)).execute(new Void[0]);
+        (new DeliveryNoticeToOutStockSubmitTask(billJson, entryJson, extraJson, listener, requestId)).execute(new Void[0]);
     }
 
     public static String getDeliveryNoticeType() {

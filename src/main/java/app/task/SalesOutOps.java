@@ -9,7 +9,7 @@ public class SalesOutOps {
     * Always passes 1 as the page argument.
     */
    public static void submitSalesOut(String billId, int requestCode, HttpResponseListener listener) {
-      SaleOrderEntryLoader task = new SaleOrderEntryLoader(1, billId, listener, requestCode);
+      OutStockEntryLoader task = new OutStockEntryLoader(1, billId, listener, requestCode);
       task.execute(new Void[0]);
    }
 
@@ -17,7 +17,7 @@ public class SalesOutOps {
     * pageNo and key reach the task in the reverse of this method's parameter order.
     */
    public static void submitSalesOutTyped(String key, int pageNo, int requestCode, HttpResponseListener listener) {
-      SaleOrderLoader task = new SaleOrderLoader(pageNo, key, listener, requestCode);
+      OutStockListTask task = new OutStockListTask(pageNo, key, listener, requestCode);
       task.execute(new Void[0]);
    }
 

@@ -41,7 +41,7 @@ public final class SfcOptRptListTask extends AsyncTask<Void, Void, Object> {
             List<PrdInstock> dataList = new ArrayList<>();
 
             JSONObject requestBody = new JSONObject();
-            requestBody.put("FormId", TaskStarter4.reportFormId);
+            requestBody.put("FormId", SfcOptRptToPrdInStockLauncher.reportFormId);
 
             // The row indexes read below follow this key order. 0 is the entry id, 14 the
             // remaining qualified quantity, 15 the remaining reject quantity, and 16 and 17 the

@@ -18,7 +18,7 @@ public class SubTableTasks {
     }
 
     public static void startPpBomLoadPaged(String billNos, int page, int requestCode, HttpResponseListener listener) {
-        SubppbomQueryTask2 task = new SubppbomQueryTask2(page, billNos, listener, requestCode);
+        SubppbomToReturnmtrlListTask task = new SubppbomToReturnmtrlListTask(page, billNos, listener, requestCode);
         task.execute();
     }
 

@@ -14,12 +14,12 @@ public class SubTaskLauncher {
     public static String feedMtrlType = "SUB_FeedMtrl";
 
     public static void submitFeedTask(String billId, int requestCode, HttpResponseListener listener) {
-        SubPpbomTask task = new SubPpbomTask(1, billId, listener, requestCode);
+        SubppbomToFeedmtrlEntryLoadTask task = new SubppbomToFeedmtrlEntryLoadTask(1, billId, listener, requestCode);
         task.execute();
     }
 
     public static void submitPalletTask(String keyword, int pageNo, int requestCode, HttpResponseListener listener) {
-        SubppbomQueryTask task = new SubppbomQueryTask(pageNo, keyword, listener, requestCode);
+        SubppbomToFeedmtrlListTask task = new SubppbomToFeedmtrlListTask(pageNo, keyword, listener, requestCode);
         task.execute();
     }
 

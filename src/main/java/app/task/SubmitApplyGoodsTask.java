@@ -140,7 +140,7 @@ public final class SubmitApplyGoodsTask  extends AsyncTask<Void, Void, Exception
 		
 		 	
 		 	// The result is set only when the save call returns. On failure it stays "".
-		 	result = AppUtils.toJsonString(AppUtils.saveBillDefault(TaskStarter2.formId
+		 	result = AppUtils.toJsonString(AppUtils.saveBillDefault(ApplyGoodsLauncher.formId
 		 			, billJson, AppConfig.autoSubmit, false, false));
  		 			
 		}  

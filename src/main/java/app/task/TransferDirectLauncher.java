@@ -11,7 +11,7 @@ public class TransferDirectLauncher {
      */
     public static void load(String billJson,String entryJson, int requestId,
                             HttpResponseListener listener) {
-        new TransferDirectSubmitTask2(billJson,entryJson, listener, requestId)
+        new NoSourceTransferDirectSubmitTask(billJson,entryJson, listener, requestId)
                 .execute();
     }
 

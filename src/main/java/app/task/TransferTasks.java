@@ -20,11 +20,11 @@ public class TransferTasks {
     }
 
     public static void queryTransferApply(String billNo, int requestId, HttpResponseListener callback){
-        new TransferOutLoadTask2(1,billNo,callback,requestId).execute(new Void[0]);
+        new TransferApplyToTransferOutEntryLoadTask(1,billNo,callback,requestId).execute(new Void[0]);
     }
 
     public static void queryTransferApplyPage(String billNo, int pageIndex, int requestId, HttpResponseListener callback){
-        new TransferOutLoadTask(pageIndex,billNo,callback,requestId).execute(new Void[0]);
+        new TransferApplyToTransferOutListTask(pageIndex,billNo,callback,requestId).execute(new Void[0]);
     }
 
     public static void submitTransferOut(String headJson,String entryIds,int requestId,HttpResponseListener callback){

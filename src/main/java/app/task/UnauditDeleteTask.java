@@ -33,7 +33,7 @@ public final class UnauditDeleteTask extends AsyncTask {
 
             // The bill is unaudited first, then deleted
             if (box.getFID() > 0) {
-                String unauditResponse = SessionManager.getClient().unAudit(TaskLauncher3.assemblyBoxForm,
+                String unauditResponse = SessionManager.getClient().unAudit(AssemblyBoxLauncher.assemblyBoxForm,
                         "{\"CreateOrgId\":0,\"Ids\":\"" + box.getFID() + "\"}");
                 K3RootResult unauditResult = AppUtils.parseJsonObject(unauditResponse, K3RootResult.class);
 
@@ -71,7 +71,7 @@ public final class UnauditDeleteTask extends AsyncTask {
                 // the whole result, unaudit errors included. A failed delete appends to the
                 // existing message and forces success to false.
                 if (box.getFID() > 0) {
-                    String deleteResponse = SessionManager.getClient().delete(TaskLauncher3.assemblyBoxForm,
+                    String deleteResponse = SessionManager.getClient().delete(AssemblyBoxLauncher.assemblyBoxForm,
                             "{\"CreateOrgId\":0,\"Ids\":\"" + box.getFID() + "\"}");
                     K3RootResult deleteResult = AppUtils.parseJsonObject(deleteResponse, K3RootResult.class);
 

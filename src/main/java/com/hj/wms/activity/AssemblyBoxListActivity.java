@@ -23,7 +23,7 @@ import app.adapter.AssemblyBoxItemAdapter;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 import app.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -207,7 +207,7 @@ public class AssemblyBoxListActivity extends BaseHttpListActivity<AssemblyBox, L
             @Override
             public void run() {
                 String searchWord = etEditTextInfo.getText().toString();
-                TaskLauncher3.startPagedTask(searchWord, page, -page, AssemblyBoxListActivity.this);
+                AssemblyBoxLauncher.startPagedTask(searchWord, page, -page, AssemblyBoxListActivity.this);
             }
         }, 1000L);
 

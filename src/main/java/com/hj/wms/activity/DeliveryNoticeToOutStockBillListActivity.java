@@ -30,7 +30,7 @@ import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
 import app.task.SalesBillSubmitter;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -247,7 +247,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, String result, Exception error) {
                         // 处理任务的运行结果

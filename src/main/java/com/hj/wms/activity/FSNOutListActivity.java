@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.FsnScanItemViewAdapter;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 
@@ -408,7 +408,7 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 			public void run() {
 				// The request runs on a worker thread. List and view changes are posted to the UI
 				// thread below.
-				TaskLauncher3.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
+				AssemblyBoxLauncher.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						// The progress dialog closes before the empty-reply check, so a network

@@ -20,7 +20,7 @@ import app.bill.helper.BillViewHelper;
 import app.adapter.InventoryCardItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.task.InventoryQueryTask2;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 import app.json.AppUtils;
 
 
@@ -97,7 +97,7 @@ public class InventoryListActivity extends BaseHttpListActivity<Inventory, ListV
             @Override
             public void run() {
 
-                TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, final String resultJson, Exception e) {

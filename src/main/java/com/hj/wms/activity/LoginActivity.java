@@ -39,7 +39,7 @@ import com.hj.wms.model.User;
 import app.immersion.ImmersionHelper;
 import app.json.AppUtils;
 import app.barcode.DesCipher;
-import app.task.TaskStarter;
+import app.task.LoginTaskLauncher;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements
 		runThread(TAG + "initializing", new Runnable() {
 			@Override
 			public void run() {
-				TaskStarter.startTask(R.id.llDataCenter,
+				LoginTaskLauncher.startTask(R.id.llDataCenter,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestId,
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements
 			runThread(TAG + "login", new Runnable() {
 				@Override
 				public void run() {
-					TaskStarter.startParamTask(loginuser.getSerialNumber(), // deviceid
+					LoginTaskLauncher.startParamTask(loginuser.getSerialNumber(), // deviceid
 							SelectDataCenter.getId(), // dcid
 							loginuser.getUserCode(), loginuser.getPassword(),
 							BarcodeSettingjson, R.id.btn_login,

@@ -1,5 +1,5 @@
 package com.hj.wms.activity;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 import zuo.biao.library.ui.AlertDialog;
 import zuo.biao.library.base.BaseListActivity;

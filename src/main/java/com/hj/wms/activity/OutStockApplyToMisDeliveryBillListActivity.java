@@ -1,5 +1,5 @@
 package com.hj.wms.activity;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 import cn.bertsir.zbar.QrManager;
 import zuo.biao.library.base.BaseView;
@@ -165,7 +165,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int action, String response, Exception error) {
                         // The progress dialog is dismissed before the response is checked, so it

@@ -27,7 +27,7 @@ import app.adapter.PalletCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -114,7 +114,7 @@ public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListVi
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.startPalletQuery(FNewBillNo, 1, 0, new HttpResponseListener() {
+                PalletLauncher.startPalletQuery(FNewBillNo, 1, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -155,7 +155,7 @@ public class PalletBillListActivity extends BaseListActivity<PalletEntry, ListVi
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.startPacking(billString, billEntriesString, 0, new HttpResponseListener() {
+                PalletLauncher.startPacking(billString, billEntriesString, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();

@@ -21,7 +21,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -147,7 +147,7 @@ public class PalletBillShowListActivity extends BaseListActivity<PalletEntry, Li
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.startPalletLoad(model.getFID() + "", range, new HttpResponseListener() {
+                PalletLauncher.startPalletLoad(model.getFID() + "", range, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, String response, Exception exception) {
                         if (response == null || response.equals("")) {

@@ -22,7 +22,7 @@ import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -54,7 +54,7 @@ public class PalletListActivity extends BaseHttpListActivity<Pallet, ListView, P
             public void run() {
                 String FKeyWord = etEditTextInfo.getText().toString();
                 // The third argument is the page number negated; for example, page 2 passes -2.
-                TaskStarter3.startPalletQuery(FKeyWord, page, -page, PalletListActivity.this);
+                PalletLauncher.startPalletQuery(FKeyWord, page, -page, PalletListActivity.this);
             }
         }, 1000);
     }

@@ -32,7 +32,7 @@ import app.barcode.BillEntryMerger3;
 import app.barcode.LabelPrinter;
 import app.task.FormTaskLauncher;
 import app.task.PackingListTasks;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 import app.task.TraceHelper;
 
 
@@ -595,7 +595,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.startPalletLoad(FBillNo, 0,  new HttpResponseListener() {
+                PalletLauncher.startPalletLoad(FBillNo, 0,  new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception error) {
                         dismissProgressDialog();

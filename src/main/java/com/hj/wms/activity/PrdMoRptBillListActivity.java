@@ -29,7 +29,7 @@ import app.barcode.BillEntryMerger3;
 import app.barcode.LabelPrinter;
 import app.task.InventoryQueries;
 import app.task.PackingListTasks;
-import app.task.TaskLauncher;
+import app.task.PrdMoRptLauncher;
 import app.task.TraceHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
@@ -107,7 +107,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         intent = getIntent();
         model = (PrdMoRptWorkEntry) intent.getSerializableExtra("model");
         // Parsing runs on the worker thread; only the list update is posted to the UI thread.
-        runThread("initData", () -> TaskLauncher.loadEntries(model.getFID(), 0, (statusCode, content, ex) -> {
+        runThread("initData", () -> PrdMoRptLauncher.loadEntries(model.getFID(), 0, (statusCode, content, ex) -> {
             if (content == null || content.equals("")) {
                 showShortToast(R.string.net_error);
             }
@@ -579,7 +579,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         final String modelJson = AppUtils.toJsonString(model);
         String modelEntryJson = AppUtils.toJsonString(listEntry);
 
-        runThread("initData", () -> TaskLauncher.loadBillList(modelJson, modelEntryJson, 0, (statusCode, content, ex) -> {
+        runThread("initData", () -> PrdMoRptLauncher.loadBillList(modelJson, modelEntryJson, 0, (statusCode, content, ex) -> {
             dismissProgressDialog();
             if (content == null || content.equals("")) {
                 showShortToast(R.string.net_error);

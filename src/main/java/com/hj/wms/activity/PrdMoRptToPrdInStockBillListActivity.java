@@ -32,7 +32,7 @@ import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.task.InStockTasks;
 import app.task.InventoryQueries;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -203,7 +203,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				TaskLauncher3.startFlagTask(FBillNo, false, 0,
+				AssemblyBoxLauncher.startFlagTask(FBillNo, false, 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode,

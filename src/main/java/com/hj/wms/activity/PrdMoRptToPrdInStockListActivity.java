@@ -31,7 +31,7 @@ import com.hj.wms.model.PackingEntry;
 import com.hj.wms.model.PrdInstock;
 import app.adapter.PrdInstockCardAdapter;
 import app.task.InStockTasks;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 import java.util.List;
 import java.util.Map;
@@ -74,7 +74,7 @@ public class PrdMoRptToPrdInStockListActivity extends BaseHttpListActivity<PrdIn
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
+                AssemblyBoxLauncher.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestTaskId,final String result, Exception error) {
                         // Dismissed before the result is checked so the dialog closes on both the

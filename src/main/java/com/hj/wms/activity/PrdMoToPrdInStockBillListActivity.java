@@ -31,7 +31,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.InventoryQueries;
 import app.task.PackingListTasks;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
@@ -303,7 +303,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         runThread("initData", new Runnable() { //启动线程
             @Override
             public void run() {
-                TaskStarter3.startPalletLoad(FBillNo, 0, new HttpResponseListener() { //发出Http请求，获取数据
+                PalletLauncher.startPalletLoad(FBillNo, 0, new HttpResponseListener() { //发出Http请求，获取数据
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception error) {
                         dismissProgressDialog(); //关闭进度对话框

@@ -1,5 +1,5 @@
 package com.hj.wms.activity;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 import cn.bertsir.zbar.QrManager;
 import zuo.biao.library.base.BaseListActivity;
@@ -319,7 +319,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFirstPageTask(FBillNo,0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startFirstPageTask(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultString,
                                                Exception ex) {

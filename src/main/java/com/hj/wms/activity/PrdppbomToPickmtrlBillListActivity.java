@@ -1,5 +1,5 @@
 package com.hj.wms.activity;
-import app.task.TaskLauncher2;
+import app.task.PrdppbomToPickmtrlLauncher;
 
 import cn.bertsir.zbar.QrManager;
 import zuo.biao.library.ui.AlertDialog;
@@ -130,7 +130,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
             public void run() {
                 // Entries are looked up by manufacturing order number and bill id. The response is
                 // handed to onLoadSucceed as page 1 on the UI thread.
-                TaskLauncher2.launchPrdppbomLoadTask(model.getFMOBillNO(), model.getFID() + "", 0, new HttpResponseListener() {
+                PrdppbomToPickmtrlLauncher.launchPrdppbomLoadTask(model.getFMOBillNO(), model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, final String content, Exception error) {
 
@@ -467,7 +467,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher2.launchPickMtrlSubmitTask(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                PrdppbomToPickmtrlLauncher.launchPickMtrlSubmitTask(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, String content, Exception error) {
                         dismissProgressDialog();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.adapter.PrdPpbomCardItemAdapter;
-import app.task.TaskLauncher2;
+import app.task.PrdppbomToPickmtrlLauncher;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 
@@ -83,7 +83,7 @@ public class PrdppbomToPickmtrlListActivity extends BaseHttpListActivity<Prdppbo
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 String KeyNumber = PrdppbomToPickmtrlListActivity.this.etEditTextInfo.getText().toString();
-                TaskLauncher2.launchPrdPpbomTask(KeyNumber, pageno, -pageno, PrdppbomToPickmtrlListActivity.this);
+                PrdppbomToPickmtrlLauncher.launchPrdPpbomTask(KeyNumber, pageno, -pageno, PrdppbomToPickmtrlListActivity.this);
             }
         }, 1000);
     }

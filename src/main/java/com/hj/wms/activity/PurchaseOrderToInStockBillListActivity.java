@@ -32,7 +32,7 @@ import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.task.FormConstants;
 import app.task.PackingListTasks;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 import app.task.TraceHelper;
 import app.util.StringUtils;
 
@@ -812,7 +812,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.startPalletLoad(FBillNo, 0, new HttpResponseListener() {
+                PalletLauncher.startPalletLoad(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestResult, String response, Exception exception) {
                         dismissProgressDialog();

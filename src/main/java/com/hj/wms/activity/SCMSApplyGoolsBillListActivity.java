@@ -28,7 +28,7 @@ import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.json.AppUtils;
-import app.task.TaskStarter2;
+import app.task.ApplyGoodsLauncher;
 
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -439,7 +439,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter2.submitJson(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                ApplyGoodsLauncher.submitJson(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode,String response,Exception error) {
                         dismissProgressDialog();

@@ -21,7 +21,7 @@ import app.adapter.ApplyGoodsShowCardViewHolderAdapter;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.task.TaskStarter2;
+import app.task.ApplyGoodsLauncher;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -151,7 +151,7 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
             public void run() {
 
                 //通过单据id。获取单据分录数据
-                TaskStarter2.queryPage(model.getFID() + "", 0, new HttpResponseListener() {
+                ApplyGoodsLauncher.queryPage(model.getFID() + "", 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception e) {

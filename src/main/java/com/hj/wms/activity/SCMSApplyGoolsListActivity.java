@@ -23,7 +23,7 @@ import android.widget.ListView;
 import app.adapter.ApplyGoodsBillCardAdapter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.task.TaskStarter2;
+import app.task.ApplyGoodsLauncher;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -202,7 +202,7 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
         han.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TaskStarter2.queryPageWithSize(
+                ApplyGoodsLauncher.queryPageWithSize(
                         etEditTextInfo.getText().toString(), page, -page,
                         SCMSApplyGoolsListActivity.this);
             }

@@ -36,7 +36,7 @@ import app.adapter.SalReturnStockItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 import app.task.ReturnBillLauncher;
 
 import java.math.BigDecimal;
@@ -322,7 +322,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFlagTask(FBillNo,false,0, new HttpResponseListener()
+                AssemblyBoxLauncher.startFlagTask(FBillNo,false,0, new HttpResponseListener()
                 {
                     @Override
                     public void onHttpResponse(final int requestId, final String json, Exception error)

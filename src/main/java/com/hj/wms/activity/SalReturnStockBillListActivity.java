@@ -34,7 +34,7 @@ import app.barcode.LabelPrinter;
 import app.task.ReturnBillLauncher;
 import app.task.SerialFileTasks;
 import app.task.StockTasks;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -302,7 +302,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFlagTask(FBillNo, false, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startFlagTask(FBillNo, false, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int tag, final String json, Exception e) {
                         dismissProgressDialog();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 import app.task.BillTasks;
 import app.task.TraceHelper;
 import app.adapter.SaleOrderEntryItemViewAdapter;
@@ -801,7 +801,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.startPalletLoad(FBillNo, 0, new HttpResponseListener() {
+                PalletLauncher.startPalletLoad(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int resultCode, String resultJson, Exception ex) {
                         dismissProgressDialog();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
-import app.task.TaskStarter3;
+import app.task.PalletLauncher;
 import app.task.TraceHelper;
 import app.task.ProductionTasks;
 import app.adapter.OperationReportEntryCardAdapter;
@@ -204,7 +204,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskStarter3.startPalletLoad(FBillNo,0, new HttpResponseListener() {
+                PalletLauncher.startPalletLoad(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String resultJson, Exception ex) {
                         dismissProgressDialog(); // 隐藏进度对话框

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
-import app.task.TaskStarter4;
+import app.task.SfcOptRptToPrdInStockLauncher;
 import app.adapter.PrdInstockEntryCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
@@ -189,7 +189,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				TaskStarter4.startBillSearch(model.getFEntryID() + "", model.getFPInStockType(), 0,
+				SfcOptRptToPrdInStockLauncher.startBillSearch(model.getFEntryID() + "", model.getFPInStockType(), 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode, String resultJson, Exception error) {
@@ -607,7 +607,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				TaskStarter4.startUnitLoad(modelJson,modelEntryJson,0,new HttpResponseListener() {
+				SfcOptRptToPrdInStockLauncher.startUnitLoad(modelJson,modelEntryJson,0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, final String resultJson, Exception error) {
 						dismissProgressDialog();
@@ -653,7 +653,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 			public void run() {
 				// Only the first bill returned is opened for printing. Parse errors are printed
 				// and ignored.
-				TaskStarter4.startEntryLoad(FNewBillNo, 1, 0,new HttpResponseListener() {
+				SfcOptRptToPrdInStockLauncher.startEntryLoad(FNewBillNo, 1, 0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, final String resultJson, Exception error) {
 						dismissProgressDialog();

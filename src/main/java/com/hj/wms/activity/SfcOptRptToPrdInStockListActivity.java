@@ -23,7 +23,7 @@ import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.task.TaskStarter4;
+import app.task.SfcOptRptToPrdInStockLauncher;
 import app.util.StringUtils;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -88,7 +88,7 @@ public class SfcOptRptToPrdInStockListActivity extends
             public void run() {
                 String BillNo = etEditTextInfo.getText().toString();
                 // Passes the page number and its negated value unchanged.
-                TaskStarter4.startSfcReport(BillNo, page, -page, SfcOptRptToPrdInStockListActivity.this);
+                SfcOptRptToPrdInStockLauncher.startSfcReport(BillNo, page, -page, SfcOptRptToPrdInStockListActivity.this);
             }
         }, 1000);
     }

@@ -28,7 +28,7 @@ import app.callback.DragListener;
 import app.callback.HttpResponseListener;
 import app.adapter.TransferDirectEntryHolderAdapter;
 import app.task.BaseDataForms;
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 import app.task.TransferDirectLauncher;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BarCodeHelper;
@@ -398,7 +398,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 			public void run() {
 				// The duplicate check runs only after the server answers, so a repeated box number
 				// still costs a request before it is rejected.
-				TaskLauncher3.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+				AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int taskId, String response, Exception error) {
 						dismissProgressDialog();

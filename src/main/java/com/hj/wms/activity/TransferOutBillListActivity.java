@@ -1,6 +1,6 @@
 package com.hj.wms.activity;
 
-import app.task.TaskLauncher3;
+import app.task.AssemblyBoxLauncher;
 
 import cn.bertsir.zbar.QrManager;
 import zuo.biao.library.base.BaseListActivity;
@@ -111,7 +111,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TaskLauncher3.startFlagTask(FBillNo,true,0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startFlagTask(FBillNo,true,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int task, String data, Exception e) {
                         dismissProgressDialog();

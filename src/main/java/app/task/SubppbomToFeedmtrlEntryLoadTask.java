@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * result, and on the main thread passes result and any exception to the listener under
  * requestCode.
  */
-public final class SubPpbomTask extends AsyncTask{
+public final class SubppbomToFeedmtrlEntryLoadTask extends AsyncTask{
     public final int pageNo;
     public final String billId;
     public final HttpResponseListener listener;
@@ -164,7 +164,7 @@ public final class SubPpbomTask extends AsyncTask{
         listener.onHttpResponse(requestCode, result, exc);
     }
 
-    public SubPpbomTask(int pageNo, String billId, HttpResponseListener listener, int requestCode) {
+    public SubppbomToFeedmtrlEntryLoadTask(int pageNo, String billId, HttpResponseListener listener, int requestCode) {
         super();
         this.pageNo = pageNo;
         this.billId = billId;

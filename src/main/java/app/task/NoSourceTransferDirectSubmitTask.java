@@ -24,14 +24,14 @@ import org.json.JSONObject;
  * Builds and saves a direct transfer bill off the main thread. Failures are returned rather than
  * thrown, so the listener is always called, and on failure result is still the empty string.
  */
-public final class TransferDirectSubmitTask2 extends AsyncTask<Void, Void, Exception> {
+public final class NoSourceTransferDirectSubmitTask extends AsyncTask<Void, Void, Exception> {
     public final String billJson;
     public final String entryJson;
     public final HttpResponseListener listener;
     public final int requestId;
     public String result = "";
 
-    public TransferDirectSubmitTask2(String billJson, String entryJson, HttpResponseListener listener, int requestId) {
+    public NoSourceTransferDirectSubmitTask(String billJson, String entryJson, HttpResponseListener listener, int requestId) {
         this.billJson = billJson;
         this.entryJson = entryJson;
         this.listener = listener;

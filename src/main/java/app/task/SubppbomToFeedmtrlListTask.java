@@ -22,7 +22,7 @@ import org.json.JSONObject;
  *获得滚动条列表数据
  *
  */
-public final class SubppbomQueryTask extends AsyncTask<Void, Void, Exception> {
+public final class SubppbomToFeedmtrlListTask extends AsyncTask<Void, Void, Exception> {
 	public final String keyword;
 	public final int pageNo;
 
@@ -36,7 +36,7 @@ public final class SubppbomQueryTask extends AsyncTask<Void, Void, Exception> {
 		listener.onHttpResponse(requestId, this.result, result);
 	}
 
-	public SubppbomQueryTask(int pageNo, String keyword,
+	public SubppbomToFeedmtrlListTask(int pageNo, String keyword,
 						   HttpResponseListener listener, int requestId){
 		this.pageNo = pageNo;
 		this.keyword = keyword;

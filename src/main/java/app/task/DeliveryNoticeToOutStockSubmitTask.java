@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 销售出库单的方法类
  *
  */
-public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception> {
+public final class DeliveryNoticeToOutStockSubmitTask extends AsyncTask<Void, Void, Exception> {
 
     public final String billId;
     public final String entriesJson;
@@ -38,7 +38,7 @@ public final class SaleOrderSubmitTask2 extends AsyncTask<Void, Void, Exception>
     public final HttpResponseListener listener;
     public final int requestCode;
 
-    public SaleOrderSubmitTask2(String billId, String entriesJson, String strPara2,
+    public DeliveryNoticeToOutStockSubmitTask(String billId, String entriesJson, String strPara2,
             HttpResponseListener listener, int requestCode) {
         super();
         this.billId = billId;

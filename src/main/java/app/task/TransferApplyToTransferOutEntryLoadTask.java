@@ -26,7 +26,7 @@ import app.net.SessionManager;
 /**
  * 加载调拨出库单分录任务
  */
-public final class TransferOutLoadTask2 extends AsyncTask<Void, Void, Exception> {
+public final class TransferApplyToTransferOutEntryLoadTask extends AsyncTask<Void, Void, Exception> {
     /**
      * Loads one page of the entries of a single transfer-out bill and delivers them to the
      * listener as a JSON array. Each row becomes one TransferOutEntry, ready to be scanned
@@ -42,7 +42,7 @@ public final class TransferOutLoadTask2 extends AsyncTask<Void, Void, Exception>
      * pageNo is 1-based. Page 1 starts at row 0, and page 3 with a page size of 20 starts at row
      * 40.
      */
-    public TransferOutLoadTask2(int pageNo, String billId, 
+    public TransferApplyToTransferOutEntryLoadTask(int pageNo, String billId, 
                                 HttpResponseListener listener, int requestId) {
         this.pageNo = pageNo;
         this.billId = billId;

@@ -24,7 +24,7 @@ import app.json.AppUtils;
  * Builds one save request that holds an entry for each detail line, all linked to a single source
  * report entry. It then saves through AppUtils.saveBill.
  */
-public final class WorkReportSubmitTask extends AsyncTask
+public final class PrdMoRptToRptDetailSubmitTask extends AsyncTask
 {
 
     public final String billJson;
@@ -139,7 +139,7 @@ public final class WorkReportSubmitTask extends AsyncTask
      * The constructor's parameter names differ from the field names: entryJson fills billJson and
      * detailJson fills entriesJson.
      */
-    public WorkReportSubmitTask(String entryJson, String detailJson, HttpResponseListener callback,
+    public PrdMoRptToRptDetailSubmitTask(String entryJson, String detailJson, HttpResponseListener callback,
             int requestId)
     {
         this.billJson = entryJson;

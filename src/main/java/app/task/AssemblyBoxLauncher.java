@@ -6,7 +6,7 @@ import app.callback.HttpResponseListener;
  * Each call creates and runs a fresh task, because an AsyncTask instance can be executed only
  * once.
  */
-public class TaskLauncher3 {
+public class AssemblyBoxLauncher {
     public static String assemblyBoxForm = "PAEZ_AssemblyBox";
 
     public static void startBillTask(String billJson, int requestId, HttpResponseListener listener) {

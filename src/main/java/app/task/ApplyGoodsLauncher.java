@@ -6,7 +6,7 @@ import app.callback.HttpResponseListener;
  * Static starters: each call creates and runs a new task, and results arrive at the listener under
  * requestCode.
  */
-public class TaskStarter2 {
+public class ApplyGoodsLauncher {
 
   public static String formId = "DE_SCMS_ApplyGools";
 

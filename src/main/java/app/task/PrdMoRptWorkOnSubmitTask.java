@@ -19,14 +19,14 @@ import org.json.JSONObject;
  * Writes the employee, resource and equipment sub-rows of a single entry of the work report given
  * in headJson.
  */
-public final class WorkReportSubmitTask2 extends AsyncTask {
+public final class PrdMoRptWorkOnSubmitTask extends AsyncTask {
     public final HttpResponseListener callback;
     public final String workEntryIds;
     public final String workJson;
     public String resultJson = "";
     public final int requestId;
 
-    public WorkReportSubmitTask2(String headJson, String entryIds, HttpResponseListener callback, int requestId) {
+    public PrdMoRptWorkOnSubmitTask(String headJson, String entryIds, HttpResponseListener callback, int requestId) {
         super();
         this.workJson = headJson;
         this.workEntryIds = entryIds;

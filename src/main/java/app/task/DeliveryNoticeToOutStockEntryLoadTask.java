@@ -28,14 +28,14 @@ import app.net.SessionManager;
  * a SaleOrderEntry. In smart mode it also splits the entries, then hands the JSON to the listener
  * on the UI thread.
  */
-public final class SaleOrderLoadTask2 extends AsyncTask<Void, Void, Exception> {
+public final class DeliveryNoticeToOutStockEntryLoadTask extends AsyncTask<Void, Void, Exception> {
     public final int pageIndex;
     public final String billId;
     public final HttpResponseListener listener;
     public final int requestId;
     public String resultJson = "";
 
-    public SaleOrderLoadTask2(int pageIndex, String billId, HttpResponseListener listener, int requestId) {
+    public DeliveryNoticeToOutStockEntryLoadTask(int pageIndex, String billId, HttpResponseListener listener, int requestId) {
         this.pageIndex = pageIndex;
         this.billId = billId;
         this.listener = listener;

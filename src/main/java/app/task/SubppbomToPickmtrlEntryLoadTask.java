@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Loads one page of open entries for the single bill billId in the background. It turns each row
  * into a SubppbomEntry, stores the list as JSON in result, and reports it to the listener.
  */
-public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
+public final class SubppbomToPickmtrlEntryLoadTask extends AsyncTask<Void, Integer, Object> {
 
         public String result = "";
 
@@ -235,7 +235,7 @@ public final class SubPpbomTask2 extends AsyncTask<Void, Integer, Object> {
         /**
          * page must be 1 or more. Page 0 would give a negative StartRow.
          */
-        public SubPpbomTask2(int page, String billId, HttpResponseListener listener, int requestId) {
+        public SubppbomToPickmtrlEntryLoadTask(int page, String billId, HttpResponseListener listener, int requestId) {
             this.page = page;
             this.billId = billId;
             this.Listener = listener;

@@ -25,7 +25,7 @@ import app.net.SessionManager;
  * Loads the entry rows of one sales bill. It fills in aux property and location names, and for
  * serial-managed materials it replaces the quantity with the number of serials.
  */
-public final class SaleOrderEntryLoader extends AsyncTask<Void, String, Exception>
+public final class OutStockEntryLoader extends AsyncTask<Void, String, Exception>
 {
 
     public final int pageNo;
@@ -35,7 +35,7 @@ public final class SaleOrderEntryLoader extends AsyncTask<Void, String, Exceptio
 
     public String resultJson = "";
 
-    public SaleOrderEntryLoader(int pageNo,String keyword, HttpResponseListener listener, int requestId) {
+    public OutStockEntryLoader(int pageNo,String keyword, HttpResponseListener listener, int requestId) {
         this.pageNo = pageNo;
         this.keyword = keyword;
         this.listener = listener;

@@ -22,7 +22,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 //销售订单源单的装载任务
-public final class SaleOrderLoadTask extends AsyncTask {
+public final class SaleOrderToOutStockEntryLoadTask extends AsyncTask {
     /**
      * JSON of the loaded entries; it stays "" if loading fails.
      */
@@ -33,7 +33,7 @@ public final class SaleOrderLoadTask extends AsyncTask {
     public final HttpResponseListener callback;
     public final int requestCode;
 
-    public SaleOrderLoadTask(int pageNo, String billId, HttpResponseListener callback, int requestCode) {
+    public SaleOrderToOutStockEntryLoadTask(int pageNo, String billId, HttpResponseListener callback, int requestCode) {
         this.pageNo = pageNo;
         this.billId = billId;
         this.callback = callback;

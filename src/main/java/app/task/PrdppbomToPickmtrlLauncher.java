@@ -6,7 +6,7 @@ import app.callback.HttpResponseListener;
  * Static entry points for the PRD tasks. Each call builds a new task because an AsyncTask instance
  * can execute only once.
  */
-public class TaskLauncher2 {
+public class PrdppbomToPickmtrlLauncher {
     /**
      * These form IDs are public and mutable, so the getters return whatever value they currently
      * hold.

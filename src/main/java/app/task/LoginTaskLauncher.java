@@ -2,7 +2,7 @@ package app.task;
 
 import app.callback.HttpResponseListener;
 
-public class TaskStarter {
+public class LoginTaskLauncher {
 
     /**
      * Starts a DataCenterListTask. taskId serves as its request id.

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 调拨申请单据加载任务
  */
-public final class TransferOutLoadTask extends AsyncTask<Void, Void, Exception> {
+public final class TransferApplyToTransferOutListTask extends AsyncTask<Void, Void, Exception> {
 	/**
 	 * pageNo is 1-based: with a page size of 20, pageNo 3 gives StartRow 40.
 	 */
@@ -146,7 +146,7 @@ public final class TransferOutLoadTask extends AsyncTask<Void, Void, Exception> 
 		callback.onHttpResponse(this.requestCode, this.resultJson, result);
 	}
 
-	public TransferOutLoadTask(int pageNo, String keyword, HttpResponseListener callback, int requestCode) {
+	public TransferApplyToTransferOutListTask(int pageNo, String keyword, HttpResponseListener callback, int requestCode) {
 		this.pageNo = pageNo;
 		this.keyword = keyword;
 		this.callback = callback;

@@ -22,14 +22,14 @@ import app.net.SessionManager;
 /**
  * 生产用料清单分页查询异步任务
  */
-public final class SubppbomQueryTask2 extends AsyncTask<Void, Void, Exception> {
+public final class SubppbomToReturnmtrlListTask extends AsyncTask<Void, Void, Exception> {
     public final int callbackId;
     public final HttpResponseListener listener;
     public final String keyword;
     public final int pageNo;
     public String response = "";
 
-    public SubppbomQueryTask2(int pageNo, String billNo, HttpResponseListener httpResponseListener, int callbackId) {
+    public SubppbomToReturnmtrlListTask(int pageNo, String billNo, HttpResponseListener httpResponseListener, int callbackId) {
         this.pageNo = pageNo;
         this.keyword = billNo;
         this.listener = httpResponseListener;

@@ -23,14 +23,14 @@ import app.net.SessionManager;
  * that pass the status, quantity, payment and delivery-check conditions below are kept. Each
  * result row is one entry, so a bill with several entries yields several objects.
  */
-public final class SaleOrderListTask extends AsyncTask<Void, Void, Exception> {
+public final class DeliveryNoticeToOutStockListTask extends AsyncTask<Void, Void, Exception> {
 
     public final int page;
     public final String keyword;
     public final HttpResponseListener listener;
     public final int requestCode;
 
-    public SaleOrderListTask(int page, String keyword, HttpResponseListener listener, int requestCode) {
+    public DeliveryNoticeToOutStockListTask(int page, String keyword, HttpResponseListener listener, int requestCode) {
         this.page = page;
         this.keyword = keyword;
         this.listener = listener;

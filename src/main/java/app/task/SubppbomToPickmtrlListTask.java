@@ -23,8 +23,8 @@ import app.net.SessionManager;
  * Loads one page of BOM rows for the user's organisation and passes them to listener as a JSON
  * list. If an exception escapes, result stays empty and the exception is passed on.
  */
-public final class SubPpbomLoadTask extends AsyncTask {
-    public SubPpbomLoadTask(int page, String keyword, HttpResponseListener listener, int requestId) {
+public final class SubppbomToPickmtrlListTask extends AsyncTask {
+    public SubppbomToPickmtrlListTask(int page, String keyword, HttpResponseListener listener, int requestId) {
         this.page = page;
         this.keyword = keyword;
         this.listener = listener;

@@ -22,14 +22,14 @@ import app.net.SessionManager;
 /**
  * 销售订单加载器
  */
-public final class SaleOrderLoader extends AsyncTask<Void, Integer, Exception> {
+public final class OutStockListTask extends AsyncTask<Void, Integer, Exception> {
 
     /**
      * @param pageNo   页码
      * @param filter   过滤
      * @param listener 响应监听器
      */
-    public SaleOrderLoader(int pageNo, String filter, HttpResponseListener listener, int requestId) {
+    public OutStockListTask(int pageNo, String filter, HttpResponseListener listener, int requestId) {
         this.pageNo = pageNo;
         this.keyword = filter;
         this.listener = listener;

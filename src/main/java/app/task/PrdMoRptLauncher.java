@@ -7,7 +7,7 @@ import app.callback.HttpResponseListener;
  * @描述: 生产模块
  *
  */
-public class TaskLauncher {
+public class PrdMoRptLauncher {
 	public static String formId = "PRD_MORPT";
 
 	// 加载单据列表

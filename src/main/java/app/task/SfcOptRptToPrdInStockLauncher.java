@@ -6,7 +6,7 @@ import app.callback.HttpResponseListener;
  * Static entry points that build and start tasks. Each call creates a new task, because an
  * AsyncTask instance can be executed only once.
  */
-public class TaskStarter4 {
+public class SfcOptRptToPrdInStockLauncher {
 
     /**
      * Public and not final, so an assignment anywhere changes what the getters return.

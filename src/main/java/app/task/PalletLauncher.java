@@ -6,7 +6,7 @@ import app.callback.HttpResponseListener;
  * Each starter builds a new task per call, because an AsyncTask instance runs only once. Call
  * these from the UI thread, where execute() must run.
  */
-public class TaskStarter3 {
+public class PalletLauncher {
 
 	
 	//托盘单表单

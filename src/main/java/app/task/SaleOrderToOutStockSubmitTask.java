@@ -24,7 +24,7 @@ import app.barcode.DataConverter;
  * background. The text goes to result, and any exception is passed to the listener in
  * onPostExecute.
  */
-public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> {
+public final class SaleOrderToOutStockSubmitTask extends AsyncTask<Void, Void, Exception> {
 	public final String orderId;
 	public final String orderNo;
 	public final HttpResponseListener listener;
@@ -35,7 +35,7 @@ public final class SaleOrderSubmitTask extends AsyncTask<Void, Void, Exception> 
 	 */
 	public String result = "";
 
-	public SaleOrderSubmitTask(String orderId, String orderNo,
+	public SaleOrderToOutStockSubmitTask(String orderId, String orderNo,
 			HttpResponseListener aListener, int requestCode) {
 		this.orderId = orderId;
 		this.orderNo = orderNo;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Pages sale orders for the login user's stock organization, filtered by keyword, and hands the
  * JSON list to the listener.
  */
-public final class SaleOrderLoader2 extends AsyncTask<Void, Void, Exception> {
+public final class SaleOrderToOutStockListTask extends AsyncTask<Void, Void, Exception> {
     public final int pageNo;
 
     public final String keyword;
@@ -33,7 +33,7 @@ public final class SaleOrderLoader2 extends AsyncTask<Void, Void, Exception> {
 
     public final int requestCode;
 
-    public SaleOrderLoader2(int pageNo,
+    public SaleOrderToOutStockListTask(int pageNo,
                             String keyword,
                             HttpResponseListener listener,
                             int requestCode) {
