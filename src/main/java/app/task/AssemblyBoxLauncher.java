@@ -14,29 +14,29 @@ public class AssemblyBoxLauncher {
         task.execute();
     }
 
-    public static void startFirstPageTask(String billId, int requestId, HttpResponseListener listener) {
+    public static void startBoxEntryLoad(String billId, int requestId, HttpResponseListener listener) {
         // Always requests page 1.
         AssemblyBoxQueryTask2 task = new AssemblyBoxQueryTask2(1, billId, listener, requestId);
         task.execute();
     }
 
-    public static void startPagedTask(String keyword, int page, int requestId, HttpResponseListener listener) {
+    public static void startBoxListQuery(String keyword, int page, int requestId, HttpResponseListener listener) {
         AssemblyBoxQueryTask task = new AssemblyBoxQueryTask(page, keyword, listener, requestId);
         task.execute();
     }
 
-    public static void startKeyedTask(String excludeBillNo, String billNo, int requestId, HttpResponseListener listener) {
+    public static void startCrossPackCheck(String excludeBillNo, String billNo, int requestId, HttpResponseListener listener) {
         // The constructor takes billNo before excludeBillNo, the reverse of this method's parameters.
         CrossPackCheckTask task = new CrossPackCheckTask(billNo, excludeBillNo, listener, requestId);
         task.execute();
     }
 
-    public static void startOrderTask(String boxJson, String entryJson, int requestId, HttpResponseListener listener) {
+    public static void startBoxSubmit(String boxJson, String entryJson, int requestId, HttpResponseListener listener) {
         AssemblyBoxSubmitTask task = new AssemblyBoxSubmitTask(boxJson, entryJson, listener, requestId);
         task.execute();
     }
 
-    public static void startFlagTask(String barcode, boolean needCheckSerialNo, int requestId, HttpResponseListener listener) {
+    public static void startBoxSerialLoad(String barcode, boolean needCheckSerialNo, int requestId, HttpResponseListener listener) {
         AssemblyBoxSerialLoadTask task = new AssemblyBoxSerialLoadTask(barcode, needCheckSerialNo, listener, requestId);
         task.execute();
     }

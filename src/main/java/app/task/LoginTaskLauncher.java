@@ -7,12 +7,12 @@ public class LoginTaskLauncher {
     /**
      * Starts a DataCenterListTask. taskId serves as its request id.
      */
-    public static void startTask(int taskId, HttpResponseListener listener) {
+    public static void startDataCenterLoad(int taskId, HttpResponseListener listener) {
         DataCenterListTask task = new DataCenterListTask(listener, taskId);
         task.execute();
     }
 
-    public static void startParamTask(
+    public static void startLogin(
             String serialNumber,
             String dataCenterId,
             String username,

@@ -11,7 +11,7 @@ public class PrdMoRptLauncher {
 	public static String formId = "PRD_MORPT";
 
 	// 加载单据列表
-	public static void loadBillList(String billJson, String entriesJson, int requestCode, HttpResponseListener callback) {
+	public static void submitBill(String billJson, String entriesJson, int requestCode, HttpResponseListener callback) {
 		// entriesJson is not passed on. Only billJson, requestCode and callback reach the task.
 		new BillSubmitTask(billJson, callback, requestCode).execute();
 	}

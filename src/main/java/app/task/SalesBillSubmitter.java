@@ -10,11 +10,11 @@ public class SalesBillSubmitter {
     public static String deliveryNoticeType = "SAL_DELIVERYNOTICE";
     public static String outStockType = "SAL_OUTSTOCK";
 
-    public static void submitDeliveryNotice(String billId, int requestId, HttpResponseListener listener) {
+    public static void loadDeliveryNoticeEntries(String billId, int requestId, HttpResponseListener listener) {
         (new DeliveryNoticeToOutStockEntryLoadTask(1, billId, listener, requestId)).execute(new Void[0]);
     }
 
-    public static void submitDeliveryNoticeWithEntry(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
+    public static void queryDeliveryNotices(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
         (new DeliveryNoticeToOutStockListTask(pageNo, keyword, listener, requestId)).execute(new Void[0]);
     }
 

@@ -8,7 +8,7 @@ public class SalesOutOps {
    /**
     * Always passes 1 as the page argument.
     */
-   public static void submitSalesOut(String billId, int requestCode, HttpResponseListener listener) {
+   public static void loadSalesOutEntries(String billId, int requestCode, HttpResponseListener listener) {
       OutStockEntryLoader task = new OutStockEntryLoader(1, billId, listener, requestCode);
       task.execute(new Void[0]);
    }
@@ -16,7 +16,7 @@ public class SalesOutOps {
    /**
     * pageNo and key reach the task in the reverse of this method's parameter order.
     */
-   public static void submitSalesOutTyped(String key, int pageNo, int requestCode, HttpResponseListener listener) {
+   public static void querySalesOut(String key, int pageNo, int requestCode, HttpResponseListener listener) {
       OutStockListTask task = new OutStockListTask(pageNo, key, listener, requestCode);
       task.execute(new Void[0]);
    }

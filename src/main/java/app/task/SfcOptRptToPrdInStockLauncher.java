@@ -18,15 +18,15 @@ public class SfcOptRptToPrdInStockLauncher {
     /**
      * Always requests page 1; the int argument is passed after the listener.
      */
-    public static void startBillSearch(String entryId, String inStockType, int requestCode, app.callback.HttpResponseListener listener) {
+    public static void startReportEntryLoad(String entryId, String inStockType, int requestCode, app.callback.HttpResponseListener listener) {
         new InstockEntryTask2(1, entryId, inStockType, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void startEntryLoad(String billNo, int pageNo, int requestCode, app.callback.HttpResponseListener listener) {
+    public static void startInStockQuery(String billNo, int pageNo, int requestCode, app.callback.HttpResponseListener listener) {
         new app.task.PrdInstockBillQueryTask(pageNo, billNo, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void startUnitLoad(String billJson, String entriesJson, int requestCode, app.callback.HttpResponseListener listener) {
+    public static void startInStockSubmit(String billJson, String entriesJson, int requestCode, app.callback.HttpResponseListener listener) {
         new InstockSubmitTask(billJson, entriesJson, listener, requestCode).execute(new Void[0]);
     }
 

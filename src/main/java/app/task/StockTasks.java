@@ -13,7 +13,7 @@ public class StockTasks {
     public static String outStockFormId = "SAL_OUTSTOCK";
     public static String returnStockFormId = "SAL_RETURNSTOCK";
 
-    public static void submitStockTask(String entryId, int requestId, HttpResponseListener listener) {
+    public static void loadOutStockEntries(String entryId, int requestId, HttpResponseListener listener) {
         // The page number 1 is passed first; the constructor order differs from this method's
         // parameters.
         SalReturnNoticeLoadTask task = new SalReturnNoticeLoadTask(
@@ -21,12 +21,12 @@ public class StockTasks {
         task.execute(new Void[0]);
     }
 
-    public static void submitStockTaskWithType(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
+    public static void queryOutStock(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
         SalReturnNoticeLoader loader = new SalReturnNoticeLoader(pageNo, keyword, listener, requestId);
         loader.execute(new Void[0]);
     }
 
-    public static void submitStockTaskByNumber(String noticeJson, String entryJson, int requestId,
+    public static void submitReturnStock(String noticeJson, String entryJson, int requestId,
                                                HttpResponseListener listener) {
         SalReturnSubmitTask task = new SalReturnSubmitTask(noticeJson, entryJson, listener, requestId);
         task.execute(new Void[0]);

@@ -25,7 +25,7 @@ public class SubTableTasks {
     /**
      * Takes the two code strings as given, with no page number.
      */
-    public static void startSubTableLoad(String subppbomJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+    public static void startReturnSubmit(String subppbomJson, String entriesJson, int requestCode, HttpResponseListener listener) {
         SubPpbomReturnTask task = new SubPpbomReturnTask(subppbomJson, entriesJson, listener, requestCode);
         task.execute();
     }

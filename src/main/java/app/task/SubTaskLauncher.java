@@ -13,17 +13,17 @@ public class SubTaskLauncher {
     public static String ppBomType = "SUB_PPBOM";
     public static String feedMtrlType = "SUB_FeedMtrl";
 
-    public static void submitFeedTask(String billId, int requestCode, HttpResponseListener listener) {
+    public static void startFeedEntryLoad(String billId, int requestCode, HttpResponseListener listener) {
         SubppbomToFeedmtrlEntryLoadTask task = new SubppbomToFeedmtrlEntryLoadTask(1, billId, listener, requestCode);
         task.execute();
     }
 
-    public static void submitPalletTask(String keyword, int pageNo, int requestCode, HttpResponseListener listener) {
+    public static void startPpBomQuery(String keyword, int pageNo, int requestCode, HttpResponseListener listener) {
         SubppbomToFeedmtrlListTask task = new SubppbomToFeedmtrlListTask(pageNo, keyword, listener, requestCode);
         task.execute();
     }
 
-    public static void submitCrossBoxTask(String subPpbomJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+    public static void startFeedSubmit(String subPpbomJson, String entriesJson, int requestCode, HttpResponseListener listener) {
         SubPpbomFeedTask task = new SubPpbomFeedTask(subPpbomJson, entriesJson, listener, requestCode);
         task.execute();
     }

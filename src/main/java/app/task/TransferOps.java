@@ -17,7 +17,7 @@ public class TransferOps {
    /**
     * pageNo and key reach the task in the reverse of this method's parameter order.
     */
-   public static void submitTransferIn(String key, int pageNo, int requestCode, HttpResponseListener listener) {
+   public static void queryTransferOut(String key, int pageNo, int requestCode, HttpResponseListener listener) {
       TransferOutLoader task = new TransferOutLoader(pageNo, key, listener, requestCode);
       task.execute(new Void[0]);
    }

@@ -25,7 +25,7 @@ public class TransferTaskLauncher {
       task.execute();
    }
 
-   public static void startTransferSearch(String billJson, String entriesJson, int requestCode, HttpResponseListener callback) {
+   public static void startTransferDirectSubmit(String billJson, String entriesJson, int requestCode, HttpResponseListener callback) {
       TransferDirectSubmitTask task = new TransferDirectSubmitTask(billJson, entriesJson, callback, requestCode);
       task.execute();
    }

@@ -104,7 +104,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 			tvBaseTitle.setText(BillViewHelper.newBuilderFrom("编辑").append(model.getFBillNo()).toString());
 			runThread("initData", new Runnable() {
 				public void run() {
-					AssemblyBoxLauncher.startFirstPageTask(model.getFID() + "", 0, new HttpResponseListener() {
+					AssemblyBoxLauncher.startBoxEntryLoad(model.getFID() + "", 0, new HttpResponseListener() {
 						@Override
 						public void onHttpResponse(int tag, String result, Exception e) {
 							if (result == null || result.equals("")) {
@@ -145,7 +145,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		tvBaseTitle.setText(BillViewHelper.newBuilderFrom("编辑").append(model.getFBillNo()).toString());
 		runThread("initData", new Runnable() {
 			public void run() {
-				AssemblyBoxLauncher.startFirstPageTask("" + model.getFID(), 0, new HttpResponseListener() {
+				AssemblyBoxLauncher.startBoxEntryLoad("" + model.getFID(), 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, String result, Exception e) {
 						final List<AssemblyBoxEntry> list = AppUtils.parseJsonArray(result, AssemblyBoxEntry.class);
@@ -550,7 +550,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		final String strEntry = AppUtils.toJsonString(list);
 		runThread("initData", new Runnable() {
 			public void run() {
-				AssemblyBoxLauncher.startOrderTask(strModel, strEntry, 0, new HttpResponseListener() {
+				AssemblyBoxLauncher.startBoxSubmit(strModel, strEntry, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, final String json, Exception e) {
 						dismissProgressDialog();
@@ -733,7 +733,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		showProgressDialog("正在验证箱号的合法性...");
 		runThread("initData", new Runnable() {
 			public void run() {
-				AssemblyBoxLauncher.startKeyedTask(model.getFBillNo(), FBillNo, 0, new HttpResponseListener() {
+				AssemblyBoxLauncher.startCrossPackCheck(model.getFBillNo(), FBillNo, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, String result, Exception e) {
 						dismissProgressDialog();
@@ -745,7 +745,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 							}
 
 							showProgressDialog("正在加载箱号信息...");
-							AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+							AssemblyBoxLauncher.startBoxSerialLoad(FBillNo, true, 0, new HttpResponseListener() {
 								@Override
 								public void onHttpResponse(int tag, String packingJson, Exception e) {
 									dismissProgressDialog();

@@ -207,7 +207,7 @@ public class AssemblyBoxListActivity extends BaseHttpListActivity<AssemblyBox, L
             @Override
             public void run() {
                 String searchWord = etEditTextInfo.getText().toString();
-                AssemblyBoxLauncher.startPagedTask(searchWord, page, -page, AssemblyBoxListActivity.this);
+                AssemblyBoxLauncher.startBoxListQuery(searchWord, page, -page, AssemblyBoxListActivity.this);
             }
         }, 1000L);
 

@@ -102,7 +102,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                SalesBillSubmitter.submitDeliveryNotice(""+model.getFID(), 0, new HttpResponseListener() {
+                SalesBillSubmitter.loadDeliveryNoticeEntries(""+model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, final String result, Exception error) {
                         if (result == null || result.equals("")) {
@@ -247,7 +247,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startBoxSerialLoad(FBillNo, true, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, String result, Exception error) {
                         // 处理任务的运行结果

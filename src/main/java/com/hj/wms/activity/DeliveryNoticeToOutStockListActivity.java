@@ -227,7 +227,7 @@ public class DeliveryNoticeToOutStockListActivity extends BaseHttpListActivity<S
             public void run() {
                 String searchWord = etEditTextInfo.getText().toString();
                 // The negated page doubles as the request code, e.g. page 3 is sent as -3.
-                SalesBillSubmitter.submitDeliveryNoticeWithEntry(searchWord, page, -page, DeliveryNoticeToOutStockListActivity.this);
+                SalesBillSubmitter.queryDeliveryNotices(searchWord, page, -page, DeliveryNoticeToOutStockListActivity.this);
             }
         }, 1000);
     }

@@ -408,7 +408,7 @@ public class FSNOutListActivity extends BaseListActivity<BillEntrySN, ListView, 
 			public void run() {
 				// The request runs on a worker thread. List and view changes are posted to the UI
 				// thread below.
-				AssemblyBoxLauncher.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
+				AssemblyBoxLauncher.startBoxSerialLoad(FBillNo,false,0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						// The progress dialog closes before the empty-reply check, so a network

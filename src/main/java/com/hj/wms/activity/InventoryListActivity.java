@@ -97,7 +97,7 @@ public class InventoryListActivity extends BaseHttpListActivity<Inventory, ListV
             @Override
             public void run() {
 
-                AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startBoxSerialLoad(FBillNo, true, 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, final String resultJson, Exception e) {

@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements
 		runThread(TAG + "initializing", new Runnable() {
 			@Override
 			public void run() {
-				LoginTaskLauncher.startTask(R.id.llDataCenter,
+				LoginTaskLauncher.startDataCenterLoad(R.id.llDataCenter,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestId,
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements
 			runThread(TAG + "login", new Runnable() {
 				@Override
 				public void run() {
-					LoginTaskLauncher.startParamTask(loginuser.getSerialNumber(), // deviceid
+					LoginTaskLauncher.startLogin(loginuser.getSerialNumber(), // deviceid
 							SelectDataCenter.getId(), // dcid
 							loginuser.getUserCode(), loginuser.getPassword(),
 							BarcodeSettingjson, R.id.btn_login,

@@ -165,7 +165,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startBoxSerialLoad(FBillNo, true, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int action, String response, Exception error) {
                         // The progress dialog is dismissed before the response is checked, so it

@@ -108,7 +108,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
         // thread. model must already be read from the intent.
         runThread("initData", new Runnable() {
             public void run() {
-                SalesOutOps.submitSalesOut(model.getFID()+"", 0, new HttpResponseListener() {
+                SalesOutOps.loadSalesOutEntries(model.getFID()+"", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, final String resultJson, Exception error) {
                         if (resultJson == null || resultJson.equals("")) {

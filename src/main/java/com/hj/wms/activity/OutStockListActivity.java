@@ -121,7 +121,7 @@ public class OutStockListActivity extends BaseHttpListActivity<SaleOrder, ListVi
             public void run() {
                 String s = etEditTextInfo.getText().toString();
                 // The page is passed both as is and negated; page 2 sends 2 and -2.
-                SalesOutOps.submitSalesOutTyped(s, page, -page, OutStockListActivity.this);
+                SalesOutOps.querySalesOut(s, page, -page, OutStockListActivity.this);
             }
         }, 1000);
     }

@@ -579,7 +579,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         final String modelJson = AppUtils.toJsonString(model);
         String modelEntryJson = AppUtils.toJsonString(listEntry);
 
-        runThread("initData", () -> PrdMoRptLauncher.loadBillList(modelJson, modelEntryJson, 0, (statusCode, content, ex) -> {
+        runThread("initData", () -> PrdMoRptLauncher.submitBill(modelJson, modelEntryJson, 0, (statusCode, content, ex) -> {
             dismissProgressDialog();
             if (content == null || content.equals("")) {
                 showShortToast(R.string.net_error);

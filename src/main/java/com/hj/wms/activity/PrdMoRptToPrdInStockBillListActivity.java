@@ -203,7 +203,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				AssemblyBoxLauncher.startFlagTask(FBillNo, false, 0,
+				AssemblyBoxLauncher.startBoxSerialLoad(FBillNo, false, 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode,

@@ -74,7 +74,7 @@ public class PrdMoRptToPrdInStockListActivity extends BaseHttpListActivity<PrdIn
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                AssemblyBoxLauncher.startFlagTask(FBillNo,false,0,new HttpResponseListener() {
+                AssemblyBoxLauncher.startBoxSerialLoad(FBillNo,false,0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestTaskId,final String result, Exception error) {
                         // Dismissed before the result is checked so the dialog closes on both the

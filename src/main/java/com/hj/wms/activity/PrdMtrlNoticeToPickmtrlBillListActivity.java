@@ -319,7 +319,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                AssemblyBoxLauncher.startFirstPageTask(FBillNo,0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startBoxEntryLoad(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultString,
                                                Exception ex) {

@@ -298,7 +298,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                StockTasks.submitStockTaskByNumber(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                StockTasks.submitReturnStock(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int responseCode, final String response, Exception error) {
                         dismissProgressDialog();
@@ -346,7 +346,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             public void run() {
                 // Entries are fetched by the notice's FID. The response is handed to onLoadSucceed
                 // as page 1 on the UI thread, and the progress dialog is dismissed there.
-                StockTasks.submitStockTask("" + model.getFID(), 0, new HttpResponseListener() {
+                StockTasks.loadOutStockEntries("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int responseCode, final String response, Exception error) {
                         if (response == null || response.equals("")) {

@@ -114,7 +114,7 @@ public class SalOutStockToSalReturnStockListActivity extends BaseHttpListActivit
                 // The query text is read when this runs, one second after the request, so edits
                 // typed during that second are what gets searched. The page number is passed both
                 // as is and negated.
-                StockTasks.submitStockTaskWithType(etEditTextInfo.getText().toString(), page, -page,
+                StockTasks.queryOutStock(etEditTextInfo.getText().toString(), page, -page,
                         SalOutStockToSalReturnStockListActivity.this);
             }
         }, 1000);

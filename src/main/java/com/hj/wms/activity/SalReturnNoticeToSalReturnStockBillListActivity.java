@@ -322,7 +322,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                AssemblyBoxLauncher.startFlagTask(FBillNo,false,0, new HttpResponseListener()
+                AssemblyBoxLauncher.startBoxSerialLoad(FBillNo,false,0, new HttpResponseListener()
                 {
                     @Override
                     public void onHttpResponse(final int requestId, final String json, Exception error)

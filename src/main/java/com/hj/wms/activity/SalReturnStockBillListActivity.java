@@ -302,7 +302,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                AssemblyBoxLauncher.startFlagTask(FBillNo, false, 0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startBoxSerialLoad(FBillNo, false, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int tag, final String json, Exception e) {
                         dismissProgressDialog();
@@ -692,7 +692,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                         });
                         break;
                     case "SAL_OUTSTOCK": {
-                        StockTasks.submitStockTask(model.getFEntryID() + "", 0, new HttpResponseListener() {
+                        StockTasks.loadOutStockEntries(model.getFEntryID() + "", 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int tag, final String json, Exception e) {
                                 if (json == null || json.equals("")) {
@@ -814,7 +814,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                         });
                         break;
                     case "SAL_OUTSTOCK":
-                        StockTasks.submitStockTaskByNumber(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                        StockTasks.submitReturnStock(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int tag, final String json, Exception e) {
                                 dismissProgressDialog();

@@ -189,7 +189,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				SfcOptRptToPrdInStockLauncher.startBillSearch(model.getFEntryID() + "", model.getFPInStockType(), 0,
+				SfcOptRptToPrdInStockLauncher.startReportEntryLoad(model.getFEntryID() + "", model.getFPInStockType(), 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode, String resultJson, Exception error) {
@@ -607,7 +607,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				SfcOptRptToPrdInStockLauncher.startUnitLoad(modelJson,modelEntryJson,0,new HttpResponseListener() {
+				SfcOptRptToPrdInStockLauncher.startInStockSubmit(modelJson,modelEntryJson,0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, final String resultJson, Exception error) {
 						dismissProgressDialog();
@@ -653,7 +653,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 			public void run() {
 				// Only the first bill returned is opened for printing. Parse errors are printed
 				// and ignored.
-				SfcOptRptToPrdInStockLauncher.startEntryLoad(FNewBillNo, 1, 0,new HttpResponseListener() {
+				SfcOptRptToPrdInStockLauncher.startInStockQuery(FNewBillNo, 1, 0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, final String resultJson, Exception error) {
 						dismissProgressDialog();

@@ -223,7 +223,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 			@Override
 			public void run() {
 				// The entries are loaded by the FID of the model passed in through createIntent.
-				SubTaskLauncher.submitFeedTask(model.getFID()+"",0,new HttpResponseListener(){
+				SubTaskLauncher.startFeedEntryLoad(model.getFID()+"",0,new HttpResponseListener(){
 					@Override
 					public void onHttpResponse(int what, String result, Exception error) {
 						if (result == null || result.equals("")) {
@@ -515,7 +515,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 		runThread("initData",new Runnable() {
 			@Override
 			public void run() {
-				SubTaskLauncher.submitCrossBoxTask(modelJson, submitJson, 0,new HttpResponseListener() {
+				SubTaskLauncher.startFeedSubmit(modelJson, submitJson, 0,new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int what, String result, Exception ex) {
 						dismissProgressDialog();

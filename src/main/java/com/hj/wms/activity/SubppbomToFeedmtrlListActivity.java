@@ -76,7 +76,7 @@ public class SubppbomToFeedmtrlListActivity extends BaseHttpListActivity<Subppbo
             public void run() {
                 String key = etEditTextInfo.getText().toString();
                 // The page number is passed twice, the second time negated.
-                SubTaskLauncher.submitPalletTask(key, page, -page, SubppbomToFeedmtrlListActivity.this);
+                SubTaskLauncher.startPpBomQuery(key, page, -page, SubppbomToFeedmtrlListActivity.this);
             }
         }, 1000);
     }

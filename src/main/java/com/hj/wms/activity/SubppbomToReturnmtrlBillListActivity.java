@@ -443,7 +443,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                SubTableTasks.startSubTableLoad(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                SubTableTasks.startReturnSubmit(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception ex) {
                         dismissProgressDialog();

@@ -774,7 +774,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TransferTaskLauncher.startTransferSearch(modelJson, listJson, 0,new HttpResponseListener() {
+                TransferTaskLauncher.startTransferDirectSubmit(modelJson, listJson, 0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, String text, Exception error) {
                         dismissProgressDialog();

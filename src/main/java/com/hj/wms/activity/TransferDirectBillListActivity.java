@@ -398,7 +398,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 			public void run() {
 				// The duplicate check runs only after the server answers, so a repeated box number
 				// still costs a request before it is rejected.
-				AssemblyBoxLauncher.startFlagTask(FBillNo, true, 0, new HttpResponseListener() {
+				AssemblyBoxLauncher.startBoxSerialLoad(FBillNo, true, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int taskId, String response, Exception error) {
 						dismissProgressDialog();

@@ -111,7 +111,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                AssemblyBoxLauncher.startFlagTask(FBillNo,true,0, new HttpResponseListener() {
+                AssemblyBoxLauncher.startBoxSerialLoad(FBillNo,true,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int task, String data, Exception e) {
                         dismissProgressDialog();

@@ -87,7 +87,7 @@ public class TransferOutToTransferInListActivity extends BaseHttpListActivity<Tr
                     public void run() {
                         // The search text is taken when the Runnable runs, after the delay.
                         String strEditText = etEditTextInfo.getText().toString();
-                        TransferOps.submitTransferIn(strEditText, page, -page, TransferOutToTransferInListActivity.this);
+                        TransferOps.queryTransferOut(strEditText, page, -page, TransferOutToTransferInListActivity.this);
                     }
                 }
                 , 1000);
