@@ -16,7 +16,7 @@ public class AssemblyBoxLauncher {
 
     public static void startBoxEntryLoad(String billId, int requestId, HttpResponseListener listener) {
         // Always requests page 1.
-        AssemblyBoxQueryTask2 task = new AssemblyBoxQueryTask2(1, billId, listener, requestId);
+        AssemblyBoxEntryQueryTask task = new AssemblyBoxEntryQueryTask(1, billId, listener, requestId);
         task.execute();
     }
 

@@ -50,7 +50,7 @@ public final class AssetCardListTask extends AsyncTask<Void, Void, Object> {
             List<CountingReportEntry> resultList = new ArrayList<>();
 
             JSONObject vaJsonObj = new JSONObject();
-            vaJsonObj.put("FormId", InstockTaskLauncher.formId);
+            vaJsonObj.put("FormId", AssetCardTasks.formId);
 
             // The indexes 0 to 11 read below depend on this key order. FAlterID is read into FID.
             String fieldKeys = "FAlterID,FNumber,FName,FAssetOrgID.FNumber,FAssetOrgID.FName,FAssetTypeID.FNumber,FAssetTypeID.FName"

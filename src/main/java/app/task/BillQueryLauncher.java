@@ -42,7 +42,7 @@ public class BillQueryLauncher {
 		task.execute();
 	}
 
-	public static void queryMrb(String billJson, String entriesJson, int requestId,
+	public static void submitMrb(String billJson, String entriesJson, int requestId,
 			HttpResponseListener listener) {
 		PurMrbSubmitTask task = new PurMrbSubmitTask(billJson, entriesJson, listener,
 				requestId);

@@ -25,7 +25,7 @@ public class BillTasks {
     /**
      * Passes billJson and entriesJson to SaleOrderToOutStockSubmitTask in that order.
      */
-    public static void runFilteredQuery(String billJson, String entriesJson, int callbackId, HttpResponseListener listener) {
+    public static void runSubmit(String billJson, String entriesJson, int callbackId, HttpResponseListener listener) {
         SaleOrderToOutStockSubmitTask task = new SaleOrderToOutStockSubmitTask(billJson, entriesJson, listener, callbackId);
         task.execute();
     }

@@ -24,7 +24,7 @@ public class CountingReportTasks {
     /**
      * Saves the report and its entries, with no page number.
      */
-    public static void startCountingReportLoadByKey(String reportJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+    public static void startCountingReportUpdate(String reportJson, String entriesJson, int requestCode, HttpResponseListener listener) {
         CountingReportUpdateTask task = new CountingReportUpdateTask(reportJson, entriesJson, listener, requestCode);
         task.execute();
     }

@@ -23,7 +23,7 @@ public class FormLauncher {
         task.execute(new Void[0]);
     }
 
-    public static void startFilteredLoad(String billJson, String entriesJson, int callbackId, HttpResponseListener listener) {
+    public static void startFeedMtrlSubmit(String billJson, String entriesJson, int callbackId, HttpResponseListener listener) {
         PrdPpbomSubmitTask task = new PrdPpbomSubmitTask(billJson, entriesJson, listener, callbackId);
         task.execute(new Void[0]);
     }

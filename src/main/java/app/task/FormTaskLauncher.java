@@ -18,7 +18,7 @@ public class FormTaskLauncher {
      */
     public static void startQuery(String billNo, int requestCode, HttpResponseListener listener) {
         // Always starts at page 1. Later pages go through startPagedQuery.
-        LoadInstockEntriesTask task = new LoadInstockEntriesTask(1, billNo, listener, requestCode);
+        LoadPrdMoEntriesTask task = new LoadPrdMoEntriesTask(1, billNo, listener, requestCode);
         task.execute();
     }
 

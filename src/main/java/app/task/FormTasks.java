@@ -21,7 +21,7 @@ public class FormTasks {
         new PurInStockListTask(page, billTypeId, keyword, callBack, requestId).execute(new Void[0]);
     }
 
-    public static void startSearchLoad(String billJson, String entriesJson, int requestId, HttpResponseListener callBack) {
+    public static void startMrbSubmit(String billJson, String entriesJson, int requestId, HttpResponseListener callBack) {
         new PurInStockToPurMrbSubmitTask(billJson, entriesJson, callBack, requestId).execute(new Void[0]);
     }
 

@@ -15,7 +15,7 @@ public class InStockTasks {
 
     public static void startCreate(String orgId, String departmentId, int requestCode, HttpResponseListener listener) {
         // The first constructor argument is always 1 here.
-        InstockEntryTask task = new InstockEntryTask(1, orgId, departmentId, listener, requestCode);
+        PrdMoRptInstockEntryTask task = new PrdMoRptInstockEntryTask(1, orgId, departmentId, listener, requestCode);
         task.execute();
     }
 

@@ -46,7 +46,7 @@ public final class InstockBillTask extends AsyncTask<Void, Void, Exception> {
             int limStrat = (pageIndex - 1) * pageSize;
             List<PrdInstock> instockList = new ArrayList<>();
             JSONObject  reportPar = new JSONObject();
-            reportPar.put("FormId", InventoryQueries.instockBillType);
+            reportPar.put("FormId", PrdMoInStockTasks.instockBillType);
             reportPar.put("FieldKeys", "FID,FBillNo,FDate,FStockOrgId.FNumber,FStockOrgId.FName,FCreatorId.FUserAccount,FCreatorId.FName "
             );
             StringBuilder sBuilder = new StringBuilder();

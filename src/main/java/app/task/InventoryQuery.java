@@ -296,7 +296,7 @@ public class InventoryQuery {
      * The task constructor takes its arguments in a different order from this method.
      */
     public static void startLoadTask(String linkBillNo, long linkBillId, String materialNumber, int page, int requestCode, HttpResponseListener listener) {
-        InventoryQueryTask task = new InventoryQueryTask(page, materialNumber, linkBillNo, linkBillId, listener, requestCode);
+        InventoryPickQueryTask task = new InventoryPickQueryTask(page, materialNumber, linkBillNo, linkBillId, listener, requestCode);
         task.execute();
     }
 

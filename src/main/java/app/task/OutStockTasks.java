@@ -20,6 +20,6 @@ public class OutStockTasks {
     }
 
     public static void submitMisDelivery(String headJson,String entryIds,int requestId,HttpResponseListener callback){
-        new MisDeliverySubmitTask2(headJson,entryIds,callback,requestId).execute(new Void[0]);
+        new OutStockApplyMisDeliverySubmitTask(headJson,entryIds,callback,requestId).execute(new Void[0]);
     }
 }

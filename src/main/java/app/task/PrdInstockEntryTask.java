@@ -53,7 +53,7 @@ public final class PrdInstockEntryTask extends AsyncTask<Void, Void, Exception>
 
             List<PrdInstockEntry>  entityList = new ArrayList<PrdInstockEntry>();
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("FormId", InventoryQueries.instockBillType );
+            jsonObj.put("FormId", PrdMoInStockTasks.instockBillType );
 
             // The order of these keys fixes the listData.get index used for each column in the
             // loop. Inserting or moving a key shifts every index after it.

@@ -42,7 +42,7 @@ public final class PrdMoToPrdInstockEntryLoadTask extends AsyncTask<Void, Void, 
             List<PrdInstockEntry> bills = new ArrayList<>();
             java.util.Map<String, String> formatMap;
             JSONObject object = new JSONObject();
-            object.put("FormId", InventoryQueries.getMoBillType());
+            object.put("FormId", PrdMoInStockTasks.getMoBillType());
             object.put("FieldKeys", "FTreeEntity_FENTRYID,FID,FBillNo,FDate," +
                     "FPrdOrgId.FNumber,FPrdOrgId.FName," +
                     "FWorkShopID.FNumber,FWorkShopID.FName,FOwnerTypeId,FOwnerId.FNumber" +

@@ -191,7 +191,7 @@ public final class PrdMoToPrdInstockSubmitTask extends AsyncTask<Void, Void, Obj
 
                 FEntityObj.put("FMoEntryId", entries.get(i).getFEntryID());
                 FEntityObj.put("FMoEntrySeq", entries.get(i).getFGroup());
-                FEntityObj.put("FSrcBillType", InventoryQueries.getMoBillType());
+                FEntityObj.put("FSrcBillType", PrdMoInStockTasks.getMoBillType());
                 FEntityObj.put("FSrcInterId", prdInstock.FID);
                 FEntityObj.put("FSrcBillNo", entries.get(i).getFBillNo());
                 FEntityObj.put("FSrcEntrySeq", entries.get(i).getFGroup());
@@ -276,7 +276,7 @@ public final class PrdMoToPrdInstockSubmitTask extends AsyncTask<Void, Void, Obj
             }
 
             // Saves under the instock bill type and serializes the returned object into result.
-            result = AppUtils.toJsonString(AppUtils.saveBillDefault(InventoryQueries.getInstockBillType(), saveRequest, AppConfig.autoSubmit, AppConfig.autoAudit, true));
+            result = AppUtils.toJsonString(AppUtils.saveBillDefault(PrdMoInStockTasks.getInstockBillType(), saveRequest, AppConfig.autoSubmit, AppConfig.autoAudit, true));
             return null;
         } catch (Exception e) {
             return e;

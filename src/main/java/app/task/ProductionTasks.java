@@ -21,7 +21,7 @@ public class ProductionTasks {
     public static void runPlanningQuery(String billNo, int requestCode, HttpResponseListener listener) {
         // Paging always starts at 1 here. execute() is asynchronous, so this method returns before
         // any result reaches the listener.
-        new OperationReportLoader(1, billNo, listener, requestCode).execute();
+        new OperationPlanningDetailLoader(1, billNo, listener, requestCode).execute();
     }
 
     /**
@@ -34,7 +34,7 @@ public class ProductionTasks {
     public static void runReportQuery(String billNo, int requestCode, HttpResponseListener listener) {
         // Same contract as runPlanningQuery: page 1, arguments passed through unchanged, result
         // delivered later through the listener.
-        new OperationReportLoader2(1, billNo, listener, requestCode).execute();
+        new OperationPlanningBillLoader(1, billNo, listener, requestCode).execute();
     }
 
     /**

@@ -19,7 +19,7 @@ public class SfcOptRptToPrdInStockLauncher {
      * Always requests page 1; the int argument is passed after the listener.
      */
     public static void startReportEntryLoad(String entryId, String inStockType, int requestCode, app.callback.HttpResponseListener listener) {
-        new InstockEntryTask2(1, entryId, inStockType, listener, requestCode).execute(new Void[0]);
+        new SfcOptRptInstockEntryTask(1, entryId, inStockType, listener, requestCode).execute(new Void[0]);
     }
 
     public static void startInStockQuery(String billNo, int pageNo, int requestCode, app.callback.HttpResponseListener listener) {

@@ -915,7 +915,7 @@ public class CountingReportBillListActivity extends BaseListActivity<CountingRep
             @Override
             public void run()
             {
-                CountingReportTasks.startCountingReportLoadByKey(modelJson, modelEntryJson, 0, new HttpResponseListener()
+                CountingReportTasks.startCountingReportUpdate(modelJson, modelEntryJson, 0, new HttpResponseListener()
                 {
                     @Override
                     public void onHttpResponse(int action, String json, Exception e)

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.json.AppUtils;
 import app.bill.helper.BillViewHelper;
 import app.adapter.FaCardItemViewAdapter;
-import app.task.InstockTaskLauncher;
+import app.task.AssetCardTasks;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -94,7 +94,7 @@ public class FaCardListActivity extends
             @Override
             public void run() {
                 String keywords = etEditTextInfo.getText().toString();
-                InstockTaskLauncher.startLoad(keywords, +pageIndex, -pageIndex,
+                AssetCardTasks.startLoad(keywords, +pageIndex, -pageIndex,
                         FaCardListActivity.this);
             }
         }, 1000L);

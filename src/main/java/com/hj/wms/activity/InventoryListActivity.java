@@ -19,7 +19,7 @@ import android.widget.ListView;
 import app.bill.helper.BillViewHelper;
 import app.adapter.InventoryCardItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.task.InventoryQueryTask2;
+import app.task.InventoryListQueryTask;
 import app.task.AssemblyBoxLauncher;
 import app.json.AppUtils;
 
@@ -430,7 +430,7 @@ public class InventoryListActivity extends BaseHttpListActivity<Inventory, ListV
             public void run() {
                 // The search text and modelEntry are read when the delayed task runs, so changes
                 // made during the delay are included.
-                new InventoryQueryTask2(page, etEditTextInfo.getText().toString().trim(), modelEntry, InventoryListActivity.this, -page).execute();
+                new InventoryListQueryTask(page, etEditTextInfo.getText().toString().trim(), modelEntry, InventoryListActivity.this, -page).execute();
             }
         }, 1000);
     }

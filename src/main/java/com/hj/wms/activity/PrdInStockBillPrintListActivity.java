@@ -17,7 +17,7 @@ import app.barcode.LabelPrinter;
 import app.adapter.InstockEntryCardItemAdapter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.task.InventoryQueries;
+import app.task.PrdMoInStockTasks;
 
 import com.hj.wms.R;
 import com.hj.wms.model.BarCodeSetting;
@@ -81,7 +81,7 @@ public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstock
             @Override
             public void run() {
                 // The bill id is sent as a string.
-                InventoryQueries.queryInstockPage(model.getFID() + "", 0, new HttpResponseListener() {
+                PrdMoInStockTasks.queryInstockPage(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception error) {
 

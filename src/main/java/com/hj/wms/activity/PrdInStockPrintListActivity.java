@@ -23,7 +23,7 @@ import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
 import app.json.AppUtils;
-import app.task.InventoryQueries;
+import app.task.PrdMoInStockTasks;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -34,7 +34,7 @@ import java.util.List;
 
 
 /**
- * Same flow as the in-stock list, but it queries through InventoryQueries and opens the print bill
+ * Same flow as the in-stock list, but it queries through PrdMoInStockTasks and opens the print bill
  * list.
  */
 public class PrdInStockPrintListActivity  extends BaseHttpListActivity<PrdInstock, ListView, PrdInstockPrintCardAdapter> implements DragListener {
@@ -58,7 +58,7 @@ public class PrdInStockPrintListActivity  extends BaseHttpListActivity<PrdInstoc
 			@Override
 			public void run() {
 				String s = etEditTextInfo.getText().toString();
-                InventoryQueries.queryStockInstockPage(s, page, -page, PrdInStockPrintListActivity.this);
+                PrdMoInStockTasks.queryStockInstockPage(s, page, -page, PrdInStockPrintListActivity.this);
 			}
 		}, 1000);
 	}

@@ -27,7 +27,7 @@ import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.BillEntryMerger3;
 import app.barcode.LabelPrinter;
-import app.task.InventoryQueries;
+import app.task.PrdMoInStockTasks;
 import app.task.PackingListTasks;
 import app.task.PrdMoRptLauncher;
 import app.task.TraceHelper;
@@ -707,7 +707,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
     public void PrintBillNo(Boolean isEnd) {
         showProgressDialog("获取打印数据..");
         runThread("initData", () ->
-                InventoryQueries.queryStockInstockPage(FNewBillNo, 1, 0, (statusCode, content, ex) -> {
+                PrdMoInStockTasks.queryStockInstockPage(FNewBillNo, 1, 0, (statusCode, content, ex) -> {
                     dismissProgressDialog();
 
                     if (content == null || content.equals("")) {

@@ -31,7 +31,7 @@ import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger2;
 import app.barcode.LabelPrinter;
 import app.task.InStockTasks;
-import app.task.InventoryQueries;
+import app.task.PrdMoInStockTasks;
 import app.task.AssemblyBoxLauncher;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -398,7 +398,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			@Override
 			public void run() {
 				// FNewBillNo is set by a successful SubmitBill. Before that it is "".
-				InventoryQueries.queryStockInstockPage(FNewBillNo, 1, 0,
+				PrdMoInStockTasks.queryStockInstockPage(FNewBillNo, 1, 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode,

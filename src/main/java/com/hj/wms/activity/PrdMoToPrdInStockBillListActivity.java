@@ -29,7 +29,7 @@ import app.barcode.BillEntryMerger3;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
-import app.task.InventoryQueries;
+import app.task.PrdMoInStockTasks;
 import app.task.PackingListTasks;
 import app.task.PalletLauncher;
 import app.callback.AdapterProvider;
@@ -124,7 +124,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
             public void run() {
                 // Rows come from the order's entry id and are shown as page 1. The progress dialog
                 // opened by getListAsync is closed here.
-                InventoryQueries.queryMoPage(model.getFEntryID()+"",0,new HttpResponseListener() {
+                PrdMoInStockTasks.queryMoPage(model.getFEntryID()+"",0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception e) {
                         if (e != null || json == null || json.equals("")) { //网络异常
@@ -661,7 +661,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         runThread("initData", new Runnable() { //启动线程
             @Override
             public void run() {
-                InventoryQueries.queryStockInstockPage(FNewBillNo, 1, 0, new HttpResponseListener() { //发出Http请求，获取数据
+                PrdMoInStockTasks.queryStockInstockPage(FNewBillNo, 1, 0, new HttpResponseListener() { //发出Http请求，获取数据
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception error) {
 
@@ -730,7 +730,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         runThread("initData", new Runnable() { //启动线程
             @Override
             public void run() {
-                InventoryQueries.queryByBillNo(modelJson,modelEntryJsons,0, new HttpResponseListener() { //发出Http请求，获取数据
+                PrdMoInStockTasks.submitInstock(modelJson,modelEntryJsons,0, new HttpResponseListener() { //发出Http请求，获取数据
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception error) {
                         dismissProgressDialog(); //关闭进度对话框

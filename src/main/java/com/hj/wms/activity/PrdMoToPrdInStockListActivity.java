@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.adapter.PrdInstockCardAdapter;
-import app.task.InventoryQueries;
+import app.task.PrdMoInStockTasks;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -85,7 +85,7 @@ public class PrdMoToPrdInStockListActivity extends BaseHttpListActivity<PrdInsto
                 String searchString = etEditTextInfo.getText().toString();
                 // The search text is read when the delayed task runs, not when it is scheduled, so
                 // edits made during the one-second wait are included in the query.
-                InventoryQueries.queryStockPage(searchString, pageNumber, -pageNumber,
+                PrdMoInStockTasks.queryStockPage(searchString, pageNumber, -pageNumber,
                         PrdMoToPrdInStockListActivity.this);
             }
         }, 1 * 1000);

@@ -530,7 +530,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                FormLauncher.startFilteredLoad(modelPrdppbomJson, modelEntryListJson, 0, new HttpResponseListener() {
+                FormLauncher.startFeedMtrlSubmit(modelPrdppbomJson, modelEntryListJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requstCode, String resultJson, Exception e) {
                         dismissProgressDialog();

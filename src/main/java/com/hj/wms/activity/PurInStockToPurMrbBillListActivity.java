@@ -665,7 +665,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
         final String jsonEntries = AppUtils.toJsonString(lstEntry);
         runThread("initData", new Runnable() {
             public void run() {
-                FormTasks.startSearchLoad(jsonMaster,jsonEntries, 0,new HttpResponseListener() {
+                FormTasks.startMrbSubmit(jsonMaster,jsonEntries, 0,new HttpResponseListener() {
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
                         if (resultJson == null || resultJson.equals("")) {

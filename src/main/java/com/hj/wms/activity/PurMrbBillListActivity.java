@@ -836,7 +836,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         });
                         break;
                     case "STK_InStock":
-                        FormTasks.startSearchLoad(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                        FormTasks.startMrbSubmit(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int responseCode, String text, Exception error) {
                                 dismissProgressDialog();
@@ -859,7 +859,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         });
                         break;
                     case "PUR_ReceiveBill":
-                        BillQueryLauncher.queryMrb(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                        BillQueryLauncher.submitMrb(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int responseCode, String text, Exception error) {
                                 dismissProgressDialog();

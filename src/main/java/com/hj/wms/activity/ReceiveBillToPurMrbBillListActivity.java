@@ -607,7 +607,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
             this.runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    BillQueryLauncher.queryMrb(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                    BillQueryLauncher.submitMrb(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                             ReceiveBillToPurMrbBillListActivity.this.dismissProgressDialog();

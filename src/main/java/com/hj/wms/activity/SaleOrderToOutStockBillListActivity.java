@@ -470,7 +470,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
             @Override
             public void run() {
                 //提交
-                BillTasks.runFilteredQuery(modelJson, listModelJson, 0, new HttpResponseListener() {
+                BillTasks.runSubmit(modelJson, listModelJson, 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int resultCode, String resultJson, Exception ex) {

@@ -55,7 +55,7 @@ import app.bill.helper.BillViewHelper;
 import app.config.AppConfig;
 import app.http.ErpClient;
 import app.json.AppUtils;
-import app.task.InventoryQueries;
+import app.task.PrdMoInStockTasks;
 import cn.bertsir.zbar.QrManager;
 import gprinter.DeviceConnFactoryManager;
 import hardware.print.printer;
@@ -334,7 +334,7 @@ public class PrintJobsTest {
     public void inStockBillLabels() throws Exception {
         String[] found = {null, null};
         AppUtils.startQueryTask("RKD860701", 1, 0, (code, json, e) -> found[0] = json);
-        InventoryQueries.queryStockInstockPage("SCRK860801", 1, 0, (code, json, e) -> found[1] = json);
+        PrdMoInStockTasks.queryStockInstockPage("SCRK860801", 1, 0, (code, json, e) -> found[1] = json);
         waitFor(() -> found[0] != null && found[1] != null);
         StkInStockBillPrintListActivity stk = open(StkInStockBillPrintListActivity.createIntent(WmsApplication.instance,
                 AppUtils.parseJsonArray(found[0], PurchaseOrder.class).get(0)));

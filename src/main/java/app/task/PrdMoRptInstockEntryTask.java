@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 生产入库单详细
  */
-public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry>, Exception> {
+public final class PrdMoRptInstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry>, Exception> {
     public final int page;
     public final String billId;
     public final String inspectResult;
@@ -33,7 +33,7 @@ public final class InstockEntryTask extends AsyncTask<Void, List<PrdInstockEntry
     public final HttpResponseListener callback;
     public final int requestCode;
 
-    public InstockEntryTask(int page, String billId, String inspectResult, HttpResponseListener callback, int requestCode) {
+    public PrdMoRptInstockEntryTask(int page, String billId, String inspectResult, HttpResponseListener callback, int requestCode) {
         this.page = page;
         this.billId = billId;
         this.inspectResult = inspectResult;

@@ -22,13 +22,13 @@ import app.net.SessionManager;
 /**
  * 生产任务加载器
  */
-public final class OperationReportLoader extends AsyncTask<Void, Void, Exception> {
+public final class OperationPlanningDetailLoader extends AsyncTask<Void, Void, Exception> {
 
     /**
      * The page number is 1-based and is turned into a row offset in doInBackground. The listener
      * and request code are handed back unchanged in onPostExecute.
      */
-    public OperationReportLoader(int page, String entryID, HttpResponseListener listener, int requestCode) {
+    public OperationPlanningDetailLoader(int page, String entryID, HttpResponseListener listener, int requestCode) {
         super();
         this.page = page;
         this.detailId = entryID;

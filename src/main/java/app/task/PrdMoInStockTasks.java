@@ -6,7 +6,7 @@ import app.callback.HttpResponseListener;
  * Static starters for the production and stock query tasks. Each call builds a new task, because
  * an AsyncTask runs only once, and returns at once; results arrive at the listener.
  */
-public class InventoryQueries {
+public class PrdMoInStockTasks {
     public static String moBillType = "PRD_MO";//生产单据类型
     public static String instockBillType = "PRD_INSTOCK";//生产入库单单据类型
 
@@ -28,7 +28,7 @@ public class InventoryQueries {
         new InstockBillTask(page, billNo, listener, requestCode).execute();
     }
 
-    public static void queryByBillNo(String instockJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+    public static void submitInstock(String instockJson, String entriesJson, int requestCode, HttpResponseListener listener) {
         new PrdMoToPrdInstockSubmitTask(instockJson, entriesJson, listener, requestCode).execute();
     }
 

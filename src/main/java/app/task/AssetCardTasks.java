@@ -2,7 +2,7 @@ package app.task;
 
 import app.callback.HttpResponseListener;
 
-public class InstockTaskLauncher {
+public class AssetCardTasks {
 
     public static String  formId="FA_CARD";
 

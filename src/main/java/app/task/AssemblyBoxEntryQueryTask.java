@@ -21,7 +21,7 @@ import org.json.JSONObject;
  *获得滚动条列表数据
  *
  */
-public final class AssemblyBoxQueryTask2 extends AsyncTask<Void, Void, Exception> {
+public final class AssemblyBoxEntryQueryTask extends AsyncTask<Void, Void, Exception> {
 	public final String billId;
 	public final int pageNo;
 
@@ -36,7 +36,7 @@ public final class AssemblyBoxQueryTask2 extends AsyncTask<Void, Void, Exception
 		listener.onHttpResponse(requestId, this.result, result);
 	}
 
-	public AssemblyBoxQueryTask2(int pageNo, String billId,
+	public AssemblyBoxEntryQueryTask(int pageNo, String billId,
 						   HttpResponseListener listener, int requestId){
 		this.pageNo = pageNo;
 		this.billId = billId;

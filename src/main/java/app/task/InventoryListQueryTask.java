@@ -27,7 +27,7 @@ import app.net.SessionManager;
  * exception, to the listener along with requestCode. A task instance runs only once, so each page
  * needs a new task.
  */
-public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> {
+public final class InventoryListQueryTask extends AsyncTask<Void, Void, Exception> {
     public String resultJson = "";
     public final int pageNo;
     public final String keyword;
@@ -35,7 +35,7 @@ public final class InventoryQueryTask2 extends AsyncTask<Void, Void, Exception> 
     public final HttpResponseListener listener;
     public final int requestCode;
 
-    public InventoryQueryTask2(int pageNo, String keyword, InventorySearchFilter filter, HttpResponseListener listener, int requestCode) {
+    public InventoryListQueryTask(int pageNo, String keyword, InventorySearchFilter filter, HttpResponseListener listener, int requestCode) {
         this.pageNo = pageNo;
         this.keyword = keyword;
         this.filter = filter;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 拉取生产入库单分录任务类
  */
-public final class LoadInstockEntriesTask extends AsyncTask<Void, Integer, Exception> {
+public final class LoadPrdMoEntriesTask extends AsyncTask<Void, Integer, Exception> {
 
     public final int page;
     public final String billId;
@@ -32,7 +32,7 @@ public final class LoadInstockEntriesTask extends AsyncTask<Void, Integer, Excep
     public final int requestId;
     public String resultText = "";
 
-    public LoadInstockEntriesTask(int page, String billId, HttpResponseListener listener, int requestId) {
+    public LoadPrdMoEntriesTask(int page, String billId, HttpResponseListener listener, int requestId) {
         this.page = page;
         this.billId = billId;
         this.listener = listener;

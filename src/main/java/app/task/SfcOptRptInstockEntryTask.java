@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * listener as a JSON string. Any failure is returned instead of thrown, so onPostExecute still
  * reports it.
  */
-public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
+public final class SfcOptRptInstockEntryTask extends AsyncTask<Void, Void, Exception> {
 
     public final int pageIndex;
     public final String
@@ -37,7 +37,7 @@ public final class InstockEntryTask2 extends AsyncTask<Void, Void, Exception> {
     public final int requestId;
     public String result = "";
 
-    public InstockEntryTask2(int pageIndex, String entryId, String inStockType,
+    public SfcOptRptInstockEntryTask(int pageIndex, String entryId, String inStockType,
                              HttpResponseListener listener, int requestId) {
         super();
         this.pageIndex = pageIndex;

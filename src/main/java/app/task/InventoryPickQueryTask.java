@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * display names and dates, adjusts available quantities, and optionally narrows the result to
  * reserved rows. The listener gets the list as JSON, or the exception that stopped the task.
  */
-public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
+public final class InventoryPickQueryTask extends AsyncTask<Void, Void, Exception> {
 	public final int page;
 	public final String materialNumber;
 	public final String linkBillNo;
@@ -35,7 +35,7 @@ public final class InventoryQueryTask extends AsyncTask<Void, Void, Exception> {
 	public final int requestCode;
 	public String result = "";
 
-	public InventoryQueryTask(int page, String materialNumber, String linkBillNo, long linkBillId,
+	public InventoryPickQueryTask(int page, String materialNumber, String linkBillNo, long linkBillId,
 			HttpResponseListener listener, int requestCode) {
 		super();
 		this.page = page;

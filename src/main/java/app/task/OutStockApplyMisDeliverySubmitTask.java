@@ -26,7 +26,7 @@ import app.json.AppUtils;
 /**
  * 提交其他出库单任务
  */
-public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exception> {
+public final class OutStockApplyMisDeliverySubmitTask extends AsyncTask<Void, Void, Exception> {
     /**
      * Builds a new miscellaneous-delivery bill from the scanned header and entries and saves it.
      * The listener receives the save result, or the failed validation result, as JSON.
@@ -37,7 +37,7 @@ public final class MisDeliverySubmitTask2 extends AsyncTask<Void, Void, Exceptio
     public final int requestId;
     public String resultJson = "";
 
-    public MisDeliverySubmitTask2(String billJson, String entryJson, 
+    public OutStockApplyMisDeliverySubmitTask(String billJson, String entryJson, 
                                   HttpResponseListener listener, int requestId) {
         this.billJson = billJson;
         this.entryJson = entryJson;

@@ -23,7 +23,7 @@ import app.net.SessionManager;
  * OperationReportEntry and hands the list to the listener as JSON. Failures are returned, not
  * thrown, so they reach the listener too.
  */
-public final class OperationReportLoader2 extends AsyncTask<Void, Void, Exception> {
+public final class OperationPlanningBillLoader extends AsyncTask<Void, Void, Exception> {
 
     public final int pageIndex;
 
@@ -35,7 +35,7 @@ public final class OperationReportLoader2 extends AsyncTask<Void, Void, Exceptio
 
     public String resultJson = "";
 
-    public OperationReportLoader2(int pageIndex, String billId,
+    public OperationPlanningBillLoader(int pageIndex, String billId,
                            HttpResponseListener listener, int requestId) {
         super();
         this.pageIndex = pageIndex;
