@@ -26,7 +26,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.SaleOrderEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
 import app.task.SalesBillSubmitter;
@@ -229,7 +229,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
             AppUtils.playSound(DeliveryNoticeToOutStockBillListActivity.this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 entryMerger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger entryMerger = new SnCheckingBillEntryMerger<>();
         List<BillEntryModel> listBarCodeentry = new ArrayList<BillEntryModel>();
         BillEntryModel modelSNEntry = entryMerger.createEntryFromBarCode(barcode);
         listBarCodeentry.add(modelSNEntry);
@@ -337,7 +337,7 @@ public class DeliveryNoticeToOutStockBillListActivity extends BaseListActivity<S
                                     }
                                 }
 
-                                BillEntryMerger2<SaleOrderEntry, PackingEntry> entryMerger = new BillEntryMerger2<>();
+                                SnCheckingBillEntryMerger<SaleOrderEntry, PackingEntry> entryMerger = new SnCheckingBillEntryMerger<>();
                                 Boolean merge = entryMerger.mergeEntries(DeliveryNoticeToOutStockBillListActivity.this, list, listScanEntry);
                                 // The box number is recorded only after a successful merge, so a
                                 // box whose merge fails can be scanned again.

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.adapter.MisDeliveryEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -674,7 +674,7 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
                                 model.setFStockLocId_FName(PackingEntry.getFStockLocId_FName());
                                 list.add(model);
                             }
-                            BillEntryMerger2 merger = new BillEntryMerger2<>();
+                            SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
                             // A packing list number is recorded only when the merge reports
                             // success, so a failed merge does not block scanning that list again.
                             if (merger.mergeBillEntries(MisDeliveryBillListActivity.this, list, listPackingEntry, false,true)) {
@@ -700,7 +700,7 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
         List modelBarCodeList=new ArrayList<>();
         modelBarCodeList.add(merger.createEntryFromBarCode(modelBarCode));
 

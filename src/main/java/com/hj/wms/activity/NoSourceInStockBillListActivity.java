@@ -26,7 +26,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.NoSourceInEntryCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
 import app.task.BaseDataForms;
@@ -141,7 +141,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
             return;
         }
 
-        BillEntryMerger2 merger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
         List<BillEntryModel> modelEntrys = new ArrayList<BillEntryModel>();
         PurchaseOrderEntry modelBill = null;
         BillEntryModel modelEntry = merger.createEntryFromBarCode(modelSetting);
@@ -294,7 +294,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
                                     modelBill.setFStockLocId_FName(sourceEntry.getFStockLocId_FName());
                                     list.add(modelBill);
                                 }
-                                BillEntryMerger2 merger = new BillEntryMerger2();
+                                SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
                                 if (merger.mergeBillEntries(NoSourceInStockBillListActivity.this, list, listPackingEntry, false, true)) {
                                     listZXD.add(FBillNo);
                                     adapter.refresh(list);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.adapter.NoSourceOutEntryCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
@@ -251,7 +251,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 entryMerger=new BillEntryMerger2<PackingEntry, SaleOrderEntry>();
+        SnCheckingBillEntryMerger entryMerger=new SnCheckingBillEntryMerger<PackingEntry, SaleOrderEntry>();
         List listIn=new ArrayList();
         listIn.add(entryMerger.createEntryFromBarCode(barCodeSetting));
 
@@ -685,7 +685,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
 
                                     list.add(modelEntry);
                                 }
-                                BillEntryMerger2 baseEntry = new BillEntryMerger2<PackingEntry, SaleOrderEntry>();
+                                SnCheckingBillEntryMerger baseEntry = new SnCheckingBillEntryMerger<PackingEntry, SaleOrderEntry>();
 
                                 if(baseEntry.mergeBillEntries(NoSourceOutStockBillListActivity.this,list,listPackingEntry,false,true)){
                                     adapter.refresh(list);

@@ -29,7 +29,7 @@ import app.json.AppUtils;
 import app.task.OutStockTasks;
 import app.adapter.MisDeliveryViewHolderAdapter;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 import app.barcode.ScreenLimits;
 import app.bill.helper.BillViewHelper;
@@ -146,7 +146,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
         }
         // The single scanned code is wrapped in a one-element list so it can go through the same
         // merger as box scans.
-        BillEntryMerger2<MisDeliveryEntry, com.hj.wms.model.BillEntryModel> entryMerger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger<MisDeliveryEntry, com.hj.wms.model.BillEntryModel> entryMerger = new SnCheckingBillEntryMerger<>();
         List<com.hj.wms.model.BillEntryModel> scannedEntries = new ArrayList<com.hj.wms.model.BillEntryModel>();
         scannedEntries.add(entryMerger.createEntryFromBarCode(modelStockSetting));
         if (entryMerger.mergeEntries(OutStockApplyToMisDeliveryBillListActivity.this, list, scannedEntries)) {
@@ -250,7 +250,7 @@ public class OutStockApplyToMisDeliveryBillListActivity extends BaseListActivity
                                     }
                                 }
 
-                                BillEntryMerger2<MisDeliveryEntry, PackingEntry> entryMerger = new BillEntryMerger2<>();
+                                SnCheckingBillEntryMerger<MisDeliveryEntry, PackingEntry> entryMerger = new SnCheckingBillEntryMerger<>();
                                 if (entryMerger.mergeEntries(OutStockApplyToMisDeliveryBillListActivity.this, list, listScanEntry)) {
                                     // The box number is recorded only after a successful merge, so
                                     // a box whose merge failed can be scanned again.

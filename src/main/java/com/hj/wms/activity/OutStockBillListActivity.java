@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import app.adapter.SaleOrderItemViewHolderAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -522,7 +522,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
                                 } else {
 
-                                    BillEntryMerger3<SaleOrderEntry, PackingEntry> merger = new BillEntryMerger3<>();
+                                    AlertingBillEntryMerger<SaleOrderEntry, PackingEntry> merger = new AlertingBillEntryMerger<>();
                                      boolean isAppend = true;
 
                                     if (merger.mergeEntries(OutStockBillListActivity.this, list, listScanEntry, isAppend, false))
@@ -612,7 +612,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
 
                                     } else {
 
-                                        BillEntryMerger3<SaleOrderEntry, PackingEntry> merger = new BillEntryMerger3<>();
+                                        AlertingBillEntryMerger<SaleOrderEntry, PackingEntry> merger = new AlertingBillEntryMerger<>();
                                         final boolean isAppend = true;
 
                                         if (merger.mergeEntries(OutStockBillListActivity.this, list, listScanEntry, isAppend, false))
@@ -660,7 +660,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
              AppUtils.playSound(this,R.raw.didi);
             return ;
         }else{
-            BillEntryMerger2 merger = new BillEntryMerger2<>();
+            SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
             List listBarCodeStock=new ArrayList<>();
             listBarCodeStock.add(merger.createEntryFromBarCode(barCodeSetting));
 

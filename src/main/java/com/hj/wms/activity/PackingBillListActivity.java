@@ -26,7 +26,7 @@ import app.json.AppUtils;
 import app.task.PackingListTasks;
 import app.adapter.PackingEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.barcode.DataConverter;
 import app.callback.AdapterProvider;
@@ -751,7 +751,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			return;
 		}
 		//step2
-		BillEntryMerger2 merger = new BillEntryMerger2<>();
+		SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
 		List listBarSet = new ArrayList<>();
 		// The scanned code is wrapped as a one-entry list because the merger works on lists.
 		listBarSet.add(merger.createEntryFromBarCode(barCodeSetting));

@@ -28,7 +28,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PackingEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 
 
@@ -198,7 +198,7 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
         }
         // 列合并到汇总列表
         // 解析条码，填充列。
-        BillEntryMerger2 merger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
         List<PackingEntry> listSub = new ArrayList<PackingEntry>();
         listSub.add((PackingEntry) merger.createEntryFromBarCode(model));
 

@@ -25,7 +25,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PrdppbomEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.BillTaskLauncher;
 import app.task.PackingListTasks;
@@ -309,7 +309,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
                                 }
                                 else // 将装箱单明细合并到当前单据明细中
                                 {
-                                    BillEntryMerger2 merger = new BillEntryMerger2<>();
+                                    SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
                                     if (merger.mergeEntries(PickmtrlBillListActivity.this,list,listScanEntry))
                                     {
                                         // Recorded only after a successful merge, so a packing
@@ -339,7 +339,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
             AppUtils.playSound(this, R.raw.didi);//播放声音
             return;
         }
-        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
         List listScanEntry=new ArrayList<>();
         listScanEntry.add(merger.createEntryFromBarCode(model));
         // Scan mode -1 marks the new entry as not adding to the existing quantity before the merge

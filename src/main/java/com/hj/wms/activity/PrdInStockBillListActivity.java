@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.adapter.InstockEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
@@ -639,7 +639,7 @@ public class PrdInStockBillListActivity
                                             dialog.show();
                                             return;
                                         }
-                                        BillEntryMerger2 zxdWmsBillMerger = new BillEntryMerger2();
+                                        SnCheckingBillEntryMerger zxdWmsBillMerger = new SnCheckingBillEntryMerger();
                                         boolean deleteNullRow = true;
                                         // When the merge reports false, the list is neither
                                         // refreshed nor re-summed.
@@ -689,7 +689,7 @@ public class PrdInStockBillListActivity
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 barCodeMerger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger barCodeMerger = new SnCheckingBillEntryMerger();
         //把BarCodeSetting转成单据分录
         List<BillEntryModel> mList = new ArrayList<>();
         BillEntryModel tModel = (BillEntryModel) barCodeMerger.createEntryFromBarCode(barCodeModel);

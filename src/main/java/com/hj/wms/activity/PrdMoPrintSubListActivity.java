@@ -27,8 +27,8 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PrdInstockEntryPrintCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.FormTaskLauncher;
 import app.task.PackingListTasks;
@@ -418,7 +418,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
         } else {
 
             do {
-                BillEntryMerger2 merger = new BillEntryMerger2();
+                SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
                 List listPackingEntry = new ArrayList<>();
                 // The single scanned barcode is wrapped as a one-entry list so that it goes
                 // through the same merge as the batch loaders.
@@ -487,7 +487,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                                                     FBillNo).toString(), false, 165, PrdMoPrintSubListActivity.this);
                                         }else {
                                             //无重复 回写listitem的值
-                                            BillEntryMerger3 merger = new BillEntryMerger3();
+                                            AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
                                             if (merger.mergeEntriesDefault(
                                                     PrdMoPrintSubListActivity.this, list, listScanEntry)
                                             ) {
@@ -562,7 +562,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                                                             FSN).toString(), false, 165, PrdMoPrintSubListActivity.this);
                                                 }else {
                                                     //无重复 回写listitem的值
-                                                    BillEntryMerger3 merger = new BillEntryMerger3();
+                                                    AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
                                                     if (merger.mergeEntriesDefault(
                                                             PrdMoPrintSubListActivity.this, list, listScanEntry)
                                                     ) {
@@ -633,7 +633,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
                                                 FBillNo).toString(), false, 165, PrdMoPrintSubListActivity.this);
                                     }else {
                                         //无重复 回写listitem的值
-                                        BillEntryMerger3 merger = new BillEntryMerger3();
+                                        AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
                                         // The pallet merge calls mergeEntries with both flags
                                         // true, unlike the packing and serial loaders, which use
                                         // mergeEntriesDefault.

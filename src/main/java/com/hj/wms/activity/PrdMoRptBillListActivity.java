@@ -24,8 +24,8 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PrdMorptBillCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PrdMoInStockTasks;
 import app.task.PackingListTasks;
@@ -426,7 +426,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
         if ((BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", barCode, ""))) {
             AppUtils.playSound(this, R.raw.didi);
         } else {
-            BillEntryMerger2 merger = new BillEntryMerger2<>();
+            SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
             List<PrdInstockEntry> listEntry = new ArrayList<>();
             listEntry.add((PrdInstockEntry) merger.createEntryFromBarCode(barCode));
             if (IsScanNoAddQty) {
@@ -474,7 +474,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                         error = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(),
                                 false, 165, PrdMoRptBillListActivity.this);
                     } else {
-                        BillEntryMerger3 merger = new BillEntryMerger3<>();
+                        AlertingBillEntryMerger merger = new AlertingBillEntryMerger<>();
                         if (merger.mergeEntriesDefault(this, this.list, listScanEntry)) {
                             listZXD.add(FBillNo);
                             adapter.refresh(list);
@@ -527,7 +527,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
                             error = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到").append(FSN).toString(),
                                     false, 165, PrdMoRptBillListActivity.this);
                         } else {
-                            BillEntryMerger3 merger = new BillEntryMerger3<>();
+                            AlertingBillEntryMerger merger = new AlertingBillEntryMerger<>();
                             if (merger.mergeEntriesDefault(this, this.list, listScanEntry)) {
                                 listZXD.add(FSN);
                                 adapter.refresh(list);

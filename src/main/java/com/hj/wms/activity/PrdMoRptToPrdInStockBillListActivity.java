@@ -28,7 +28,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PrdInstockEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.InStockTasks;
 import app.task.PrdMoInStockTasks;
@@ -123,7 +123,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 			return;
 		}
 
-		BillEntryMerger2 merger = new BillEntryMerger2();
+		SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
 		List<BillEntryModel> newEntries = new ArrayList<BillEntryModel>();
 		BillEntryModel entry = merger.createEntryFromBarCode(barCodeSetting);
 		newEntries.add(entry);
@@ -359,7 +359,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 											}
 										}
 
-										BillEntryMerger2 merger = new BillEntryMerger2();
+										SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
 										if (merger.mergeEntries(
 												PrdMoRptToPrdInStockBillListActivity.this,
 												list, newEntries)) {

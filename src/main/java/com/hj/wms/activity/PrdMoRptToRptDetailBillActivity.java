@@ -23,7 +23,7 @@ import app.json.AppUtils;
 import app.task.ReportLauncher;
 import app.task.ProdReportOps;
 import app.adapter.PrdRptDetailCardAdapter;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
@@ -193,7 +193,7 @@ public class PrdMoRptToRptDetailBillActivity extends BaseListActivity<PrdRptDeta
 	 */
 	private void CompareBarCode(BarCodeSetting b) {
 		if(!BillViewHelper.setTextAndMatchMaterial(etEditTextInfo,"",b,"")) {
-			BillEntryMerger2 bem = new BillEntryMerger2();
+			SnCheckingBillEntryMerger bem = new SnCheckingBillEntryMerger();
 			BillEntryModel be = bem.createEntryFromBarCode(b);
 			if (be.getFMaterialId_FNumber().equals(model.getFMaterialId_FNumber())) {
 				boolean exists = false;

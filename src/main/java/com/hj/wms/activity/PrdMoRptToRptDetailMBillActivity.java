@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.adapter.PrdRptDetailItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.ProdReportOps;
@@ -241,7 +241,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
         }
 
         // 由条码生成明细
-        BillEntryMerger2 create = new BillEntryMerger2();
+        SnCheckingBillEntryMerger create = new SnCheckingBillEntryMerger();
         BillEntryModel model = create.createEntryFromBarCode(barCode);
 
         // 尚未扫主产品时，先记录主产品

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import app.adapter.PrdInstockEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -279,7 +279,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
             return;
         }
         //声明扫描生成单子分录类
-        BillEntryMerger2 BillEntryMerger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger BillEntryMerger = new SnCheckingBillEntryMerger<>();
         final List listEntryCur = new ArrayList<>();
         listEntryCur.add(BillEntryMerger.createEntryFromBarCode(modelSetting));
         // Only one entry is created per scan, so this loop marks just that entry.
@@ -346,7 +346,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
 
                                 }
                                 //声明扫描生成单子分录类
-                                BillEntryMerger3 BillEntryMerger = new BillEntryMerger3<>();
+                                AlertingBillEntryMerger BillEntryMerger = new AlertingBillEntryMerger<>();
                                 if (BillEntryMerger.mergeEntries(PrdMoToPrdInStockBillListActivity.this, list, listPackingEntry, false, true)) {
                                     // The number is recorded only when the merge succeeds, so a
                                     // pallet whose merge failed can be scanned again.
@@ -406,7 +406,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
 
                                 }
                                 //声明扫描生成单子分录类
-                                BillEntryMerger2 BillEntryMerger = new BillEntryMerger2<>();
+                                SnCheckingBillEntryMerger BillEntryMerger = new SnCheckingBillEntryMerger<>();
                                 if (BillEntryMerger.mergeEntries(PrdMoToPrdInStockBillListActivity.this, list, listScanEntry)) {
                                     // As with pallets, a packing number is recorded only after a
                                     // successful merge.

@@ -29,7 +29,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PickMaterialNoticeCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.PpbomHelper;
@@ -295,7 +295,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
             return;
         }
 
-        BillEntryMerger2<PrdppbomEntry, BillEntryModel> modeMerger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger<PrdppbomEntry, BillEntryModel> modeMerger = new SnCheckingBillEntryMerger<>();
         List<BillEntryModel> listEntry = new ArrayList<BillEntryModel>();
         listEntry.add(modeMerger.createEntryFromBarCode(modelBarCodeSetting));
         // In no-accumulate mode FScanMode -1 is set on the scanned entry before the merge.
@@ -364,7 +364,7 @@ public class PrdMtrlNoticeToPickmtrlBillListActivity
                                     dialog.show();
                                     return;
                                 } else {
-                                    BillEntryMerger2 merger = new BillEntryMerger2();
+                                    SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
                                     // The raw List cast lets PackingEntry rows from the packing
                                     // list be merged into the list of PrdppbomEntry rows.
                                     if (merger.mergeEntries(PrdMtrlNoticeToPickmtrlBillListActivity.this, (List)list, listScanEntry)) {

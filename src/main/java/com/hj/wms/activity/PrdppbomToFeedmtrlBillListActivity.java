@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.adapter.PrdppbomFeedEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
@@ -241,8 +241,8 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger =
-                new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger =
+                new SnCheckingBillEntryMerger();
         List<BillEntryModel> listScanResult = new ArrayList<>();
         listScanResult.add(merger.createEntryFromBarCode(model));
         // FScanMode -1 marks each scanned entry for the no-accumulate mode described on
@@ -592,8 +592,8 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
                                         dialog.show();
                                         return;
                                     }
-                                    BillEntryMerger2 merger =
-                                            new BillEntryMerger2();
+                                    SnCheckingBillEntryMerger merger =
+                                            new SnCheckingBillEntryMerger();
                                     boolean success = merger.mergeEntries(PrdppbomToFeedmtrlBillListActivity.this, list, listScanEntry);
                                     if (success) {
                                         listZXD.add(FBillNo);

@@ -25,7 +25,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PrdppbomEntryHolderAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.PpbomFetcher;
@@ -140,7 +140,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
                                     dlg.show();
                                     return;
                                 }
-                                BillEntryMerger2 merger=new BillEntryMerger2();
+                                SnCheckingBillEntryMerger merger=new SnCheckingBillEntryMerger();
                                 if(merger.mergeEntries(PrdppbomToReturnmtrlBillListActivity.this,list,listScanEntry)) {
                                     listZXD.add(FBillNo);
                                     adapter.refresh(list);
@@ -163,7 +163,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", modelBarCode,"")){
             AppUtils.playSound(this,R.raw.didi);
         }else{
-            BillEntryMerger2 merger=new BillEntryMerger2();
+            SnCheckingBillEntryMerger merger=new SnCheckingBillEntryMerger();
             final List<BillEntryModel> listScanEntry=new ArrayList<>();
             listScanEntry.add((BillEntryModel) merger.createEntryFromBarCode(modelBarCode));
             if(IsScanNoAddQty) {

@@ -26,8 +26,8 @@ import app.task.FormTasks;
 import app.adapter.PurMrappItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.task.TraceHelper;
 import app.bill.helper.BillViewHelper;
 
@@ -489,7 +489,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
             AppUtils.playSound(PurInStockToPurMrbBillListActivity.this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
         List<PurMrappEntry> entries = new ArrayList<PurMrappEntry>();
         // A label barcode becomes a single entry that is merged into the matching rows.
         entries.add((PurMrappEntry) merger.createEntryFromBarCode(existingBarcode));
@@ -540,7 +540,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                                         dialog.show();
                                         return;
                                     }
-                                    BillEntryMerger3 merger = new BillEntryMerger3();
+                                    AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
                                     if (merger.mergeEntriesDefault(PurInStockToPurMrbBillListActivity.this, list, listScanEntry)) {
                                         //记录已扫描的机身码
                                         listZXD.add(FSN);
@@ -596,7 +596,7 @@ public class PurInStockToPurMrbBillListActivity  extends BaseListActivity<PurMra
                                     return;
                                 }
                                 // 标签库条码对比，科技关键项的数量
-                                BillEntryMerger2 merger = new BillEntryMerger2();
+                                SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
                                 if (merger.mergeEntries(PurInStockToPurMrbBillListActivity.this, list, listScanEntry)) {
                                     //记录已扫描的装箱单
                                     listZXD.add(FBillNo);

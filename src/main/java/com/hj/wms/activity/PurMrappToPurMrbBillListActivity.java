@@ -27,7 +27,7 @@ import app.json.AppUtils;
 import app.bill.helper.BillViewHelper;
 import app.adapter.PurMrappEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.PurchaseTasks;
@@ -392,7 +392,7 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
                                     dlg = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, PurMrappToPurMrbBillListActivity.this);
                                     dlg.show();
                                 }else{
-                                    BillEntryMerger2<PurMrappEntry, PackingEntry> merger = new BillEntryMerger2<>();
+                                    SnCheckingBillEntryMerger<PurMrappEntry, PackingEntry> merger = new SnCheckingBillEntryMerger<>();
                                     if (merger.mergeEntries(PurMrappToPurMrbBillListActivity.this, PurMrappToPurMrbBillListActivity.this.list, listScanEntry)) {
                                         listZXD.add(FBillNo);//记录下扫描的装箱单号
                                         for (int i = 0; i <= list.size() - 1; i++) {
@@ -420,7 +420,7 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
             AppUtils.playSound(PurMrappToPurMrbBillListActivity.this,R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
         List<BillEntryModel> listBarcode = new ArrayList<>();
         // A single scanned code is wrapped in a list so it goes through the same merger as
         // packing-list entries.

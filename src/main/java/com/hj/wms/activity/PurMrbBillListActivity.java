@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
 import app.adapter.PurchaseReturnEntryCardAdapter;
@@ -287,7 +287,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                     // Packing-list rows are merged into the current lines by the
                                     // merger. The shown list is refreshed only when it reports
                                     // that something was merged.
-                                    BillEntryMerger2 merger = new BillEntryMerger2();
+                                    SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
                                     if (merger.mergeEntries(PurMrbBillListActivity.this, list, listScanEntry)) {
                                         // The number is recorded only when the merge reports
                                         // success, so a failed merge can be scanned again.
@@ -345,7 +345,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                                                             .append(FSN).toString(),
                                                     false, 165, PurMrbBillListActivity.this).show();
                                         } else {
-                                            BillEntryMerger2 merger = new BillEntryMerger2();
+                                            SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
                                             if (merger.mergeEntries(PurMrbBillListActivity.this, list, listScanEntry)) {
                                                 listZXD.add(FSN);
                                                 adapter.refresh(list);
@@ -376,7 +376,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
         if (BillViewHelper.setTextAndMatchMaterial(etEditTextInfo, "", modelBar, "")) {
             AppUtils.playSound(this, R.raw.didi);
         } else {
-            BillEntryMerger2 merger = new BillEntryMerger2();
+            SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
             // A single barcode is wrapped in a one-item list so it goes through the same merge
             // path as a packing list.
             List entries = new ArrayList<PurMrappEntry>();

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import app.adapter.PurchaseOrderEntryHolderAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
 import app.bill.helper.BillViewHelper;
@@ -259,7 +259,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
         List<BillEntryModel> foundList = new ArrayList<>();
         // A single-row list built from the barcode is merged into the current rows. If the merge
         // fails, it beeps and leaves the rows and totals unchanged.
@@ -717,7 +717,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                             errdialog.show();
                                             return;
                                         } else {
-                                            BillEntryMerger3<PurchaseOrderEntry, PackingEntry> merger = new BillEntryMerger3<>();
+                                            AlertingBillEntryMerger<PurchaseOrderEntry, PackingEntry> merger = new AlertingBillEntryMerger<>();
                                             if (merger.mergeEntriesDefault(PurchaseOrderToInStockBillListActivity.this, list, listScanEntry)) {
                                                 listZXD.add(FSN);
                                                 adapter.refresh(list);
@@ -781,7 +781,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                     } else {
                                         // A failed merge leaves listZXD unchanged, so the same
                                         // packing list can be scanned again.
-                                        BillEntryMerger3<PurchaseOrderEntry, PackingEntry> merger = new BillEntryMerger3<>();
+                                        AlertingBillEntryMerger<PurchaseOrderEntry, PackingEntry> merger = new AlertingBillEntryMerger<>();
                                         if (merger.mergeEntriesDefault(PurchaseOrderToInStockBillListActivity.this, list, listScanEntry)) {
                                             listZXD.add(FBillNo);
                                             adapter.refresh(list);
@@ -844,7 +844,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
                                         errdialog.show();
                                         return;
                                     } else {
-                                        BillEntryMerger3<PurchaseOrderEntry, PackingEntry> merger = new BillEntryMerger3<>();
+                                        AlertingBillEntryMerger<PurchaseOrderEntry, PackingEntry> merger = new AlertingBillEntryMerger<>();
                                         // Pallet rows go through mergeEntries with both flags
                                         // true, while packing lists and serial boxes use
                                         // mergeEntriesDefault.

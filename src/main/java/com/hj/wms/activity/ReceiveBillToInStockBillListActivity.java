@@ -27,7 +27,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.ReceiveAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.barcode.ScreenLimits;
 import app.task.FormConfig;
@@ -285,7 +285,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                 AppUtils.playSound(ReceiveBillToInStockBillListActivity.this,R.raw.didi);
                 return;
             }
-            BillEntryMerger2 merger=new BillEntryMerger2<>();
+            SnCheckingBillEntryMerger merger=new SnCheckingBillEntryMerger<>();
             List<BillEntryModel> list_Scan = new ArrayList<>();
             // The single scan is wrapped in a list so the same merger used for packing lists can
             // handle it.
@@ -354,7 +354,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
                                         return;
                                     } else {
 
-                                        BillEntryMerger2 merger=new BillEntryMerger2<>();
+                                        SnCheckingBillEntryMerger merger=new SnCheckingBillEntryMerger<>();
                                         if(merger.mergeEntries(ReceiveBillToInStockBillListActivity.this,list, listScanEntry)){  // 判断此物料批号+仓库是否可以合并
                                             // Recorded only after a successful merge. Menu item 1
                                             // clears the record.

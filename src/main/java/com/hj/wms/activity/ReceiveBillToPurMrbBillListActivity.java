@@ -25,7 +25,7 @@ import app.task.TraceHelper;
 import app.adapter.PurMrappEntryCardAdapter;
 import app.barcode.LabelPrinter;
 import app.barcode.BillEntryMerger;
-import app.barcode.BillEntryMerger3;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -425,7 +425,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
                                     if (listScanEntry != null && listScanEntry.size() != 0) {
                                         // Serial entries are merged with the default serial merge,
                                         // not the packing-list merger.
-                                        BillEntryMerger3 merger = new BillEntryMerger3<>();
+                                        AlertingBillEntryMerger merger = new AlertingBillEntryMerger<>();
                                         if (merger.mergeEntriesDefault(ReceiveBillToPurMrbBillListActivity.this, ReceiveBillToPurMrbBillListActivity.this.list, listScanEntry)) {
                                             ReceiveBillToPurMrbBillListActivity.this.listZXD.add(FSN);
                                             ((PurMrappEntryCardAdapter) ReceiveBillToPurMrbBillListActivity.this.adapter).refresh(ReceiveBillToPurMrbBillListActivity.this.list);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.adapter.ApplyGoodsCardViewHolderAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
@@ -191,7 +191,7 @@ public class SCMSApplyGoolsBillListActivity extends BaseListActivity<SCMSApplyGo
         }
 
         //生成条码录入明细
-        BillEntryMerger2 merger=new  BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger=new  SnCheckingBillEntryMerger<>();
         List<BillEntryModel> listEntry = new ArrayList<>();
         listEntry.add(merger.createEntryFromBarCode(models));
 

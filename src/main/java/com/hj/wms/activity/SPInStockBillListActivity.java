@@ -31,7 +31,7 @@ import app.task.PackingListTasks;
 import app.task.BaseDataForms;
 import app.adapter.SpInStockEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
@@ -365,7 +365,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
                                     list.add(modelEntry);
                                  }
 
-                                BillEntryMerger2 i=new BillEntryMerger2<SPInStockEntry,PackingEntry>();
+                                SnCheckingBillEntryMerger i=new SnCheckingBillEntryMerger<SPInStockEntry,PackingEntry>();
                                // Only a successful merge records the packing number and refreshes
                                // the view and the total.
                                if ( i.mergeBillEntries(SPInStockBillListActivity.this, list, listPackingEntry, false, true) ){
@@ -458,7 +458,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
            AppUtils.playSound(this,R.raw.didi);
            return;
        }
-       BillEntryMerger2 i=new BillEntryMerger2();
+       SnCheckingBillEntryMerger i=new SnCheckingBillEntryMerger();
        List<BillEntryModel> listSetting = new ArrayList<>();
        listSetting.add( i.createEntryFromBarCode(modelSetting) );
        // Same seeding as in LoadZXD: an empty bill gets a zero-quantity row carrying the barcode's

@@ -28,7 +28,7 @@ import app.task.PackingListTasks;
 import app.task.BaseDataForms;
 import app.task.PickMtrlService;
 import app.adapter.SpPickMtrlEntryItemAdapter;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 
@@ -192,7 +192,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
         List scannedEntries = new ArrayList<>();
         scannedEntries.add(merger.createEntryFromBarCode(model));
         // On an empty bill, a zero-quantity row is seeded from the barcode so the merger has a row
@@ -333,7 +333,7 @@ public class SPPickMtrlBillListActivity extends BaseListActivity<SPPickMtrlEntry
                                     list.add(model_List);
                                 }
 //                                更新相同物料条码
-                                BillEntryMerger2 merger = new BillEntryMerger2<>();
+                                SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
                                 // The number is recorded only after a successful merge, so a list
                                 // that failed to merge can be scanned again.
                                 if (merger.mergeBillEntries(SPPickMtrlBillListActivity.this, list, listPackingEntry, false, true)) {

@@ -32,7 +32,7 @@ import app.task.ReturnMtrlLauncher;
 import app.task.PackingListTasks;
 import app.task.BaseDataForms;
 import app.adapter.SpReturnMtrlCardAdapter;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
@@ -654,7 +654,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
 
                                 }
 
-                                BillEntryMerger2 merger = new BillEntryMerger2<>();
+                                SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
                                 if (merger.mergeBillEntries(SPReturnMtrlBillListActivity.this, list, listPackingEntry, false, true)) {
                                     // The bill number is recorded only when the merge succeeds. A
                                     // packing list whose merge fails can therefore be scanned
@@ -689,7 +689,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
         }
 
 
-        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
         List<BillEntryModel> modelList = new ArrayList<>();
         // The single scanned barcode is wrapped in a one-element list so that it goes through the
         // same merger used for packing-list entries.

@@ -26,8 +26,8 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.SalReturnStockCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.StockTasks;
@@ -110,7 +110,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
             return;
         }
 
-        BillEntryMerger2 merger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
         List<BillEntryModel> listnew = new ArrayList<>();
         // A free-form barcode always yields exactly one candidate entry, which the merger folds
         // into the existing rows.
@@ -176,9 +176,9 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                                             dlg.show();
                                             return;
                                         }
-                                        // FSN results go through BillEntryMerger3's default merge,
-                                        // while packing lists in LoadZXD use BillEntryMerger2.
-                                        if (new BillEntryMerger3().mergeEntriesDefault(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
+                                        // FSN results go through AlertingBillEntryMerger's default merge,
+                                        // while packing lists in LoadZXD use SnCheckingBillEntryMerger.
+                                        if (new AlertingBillEntryMerger().mergeEntriesDefault(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                             listZXD.add(FSN);
                                             adapter.refresh(list);
                                             SumQty();
@@ -232,7 +232,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
                                         dlg.show();
                                         return;
                                     }
-                                    if (new BillEntryMerger2().mergeEntries(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
+                                    if (new SnCheckingBillEntryMerger().mergeEntries(SalOutStockToSalReturnStockBillListActivity.this, list, listScanEntry)) {
                                         listZXD.add(ZXD);
                                         adapter.refresh(list);
                                         SumQty();

@@ -28,8 +28,8 @@ import app.callback.HttpResponseListener;
 import app.json.AppUtils;
 import app.adapter.SalReturnEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.ReturnBillLauncher;
 import app.task.SerialFileTasks;
@@ -204,7 +204,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 bm = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger bm = new SnCheckingBillEntryMerger<>();
         List listNewModel = new ArrayList<>();
         listNewModel.add(bm.createEntryFromBarCode(barCodeSetting));
         // If the scanned row cannot be merged into the list, the user hears a beep and the totals
@@ -265,7 +265,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                             AlertDialog confirmDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.appendTwoStrings(BillViewHelper.newBuilderFrom("没有找到序列号"), FBillNo, ""), false, 165, SalReturnStockBillListActivity.this);
                                             confirmDialog.show();
                                         } else {
-                                            BillEntryMerger3 msh = new BillEntryMerger3<>();
+                                            AlertingBillEntryMerger msh = new AlertingBillEntryMerger<>();
                                             boolean bResult = msh.mergeEntriesDefault(SalReturnStockBillListActivity.this, list, listScanEntry);
                                             if (bResult) {
                                                 // The number is remembered only after a successful
@@ -328,7 +328,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                                         AlertDialog confirmDialog = new AlertDialog(getActivity(), "错误提示", BillViewHelper.newBuilderFrom("没有找到装箱单").append(FBillNo).toString(), false, 165, SalReturnStockBillListActivity.this);
                                         confirmDialog.show();
                                     } else {
-                                        BillEntryMerger2 merger = new BillEntryMerger2<>();
+                                        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
                                         boolean bResult = merger.mergeEntries(SalReturnStockBillListActivity.this, list, listScanEntry);
                                         if (bResult) {
                                             // As with serial numbers, a packing list counts as

@@ -31,8 +31,8 @@ import app.task.TraceHelper;
 import app.adapter.SaleOrderEntryItemViewAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.ScreenLimits;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
@@ -281,7 +281,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
             return;
         }
 
-        BillEntryMerger2 barCodeManager = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger barCodeManager = new SnCheckingBillEntryMerger<>();
         List<BillEntryModel> listScanEntry = new ArrayList<>();
         listScanEntry.add(barCodeManager.createEntryFromBarCode(modelSetting));
 
@@ -776,7 +776,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                     return;
                                 }
 
-                                BillEntryMerger3 barCodeManager = new BillEntryMerger3<>();
+                                AlertingBillEntryMerger barCodeManager = new AlertingBillEntryMerger<>();
                                 // The number is recorded only after a successful merge, so a
                                 // failed merge can be scanned again.
                                 if (barCodeManager.mergeEntriesDefault(SaleOrderToOutStockBillListActivity.this, list, listScanEntry)) {
@@ -835,7 +835,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                     return;
                                 }
 
-                                BillEntryMerger3 barCodeManager = new BillEntryMerger3<>();
+                                AlertingBillEntryMerger barCodeManager = new AlertingBillEntryMerger<>();
                                 // ZBD rows are merged through mergeEntries with both flags set,
                                 // unlike ZXD and FSN, which use mergeEntriesDefault.
                                 if (barCodeManager.mergeEntries(SaleOrderToOutStockBillListActivity.this, list, listPackingEntry, true, true)) {
@@ -902,7 +902,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
                                     return;
                                 }
 
-                                BillEntryMerger3 barCodeManager = new BillEntryMerger3<>();
+                                AlertingBillEntryMerger barCodeManager = new AlertingBillEntryMerger<>();
                                 if (barCodeManager.mergeEntriesDefault(SaleOrderToOutStockBillListActivity.this, list, listScanEntry)) {
                                     listZXD.add(FSN);
                                 } else {

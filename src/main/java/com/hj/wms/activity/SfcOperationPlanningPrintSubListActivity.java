@@ -31,8 +31,8 @@ import app.task.ProductionTasks;
 import app.adapter.OperationReportEntryCardAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.bill.helper.BillViewHelper;
 import app.callback.AdapterProvider;
 import app.callback.DragListener;
@@ -104,7 +104,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
             return;
         }
 
-        BillEntryMerger2 merger = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
         List<BillEntryModel> listEntry = new ArrayList<>();
         // The barcode becomes a single entry. The list is refreshed and re-summed only if the
         // merger reports a change; otherwise the error sound plays.
@@ -179,7 +179,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                         dialog.show(); // 显示对话框
                                         return;
                                     }
-                                    BillEntryMerger3 merger = new BillEntryMerger3<>();
+                                    AlertingBillEntryMerger merger = new AlertingBillEntryMerger<>();
                                     if (merger.mergeEntriesDefault(SfcOperationPlanningPrintSubListActivity.this, list,listScanEntry)) { // 合并分录
                                         listZXD.add(FSN); // 将已扫描码添加到列表
                                         adapter.refresh(list); // 更新适配器显示
@@ -241,7 +241,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                     dialog.show(); // 显示对话框
                                     return;
                                 }
-                                BillEntryMerger3 merger = new BillEntryMerger3<>();
+                                AlertingBillEntryMerger merger = new AlertingBillEntryMerger<>();
                                 // Pallet entries go through mergeEntries with both flags true. The
                                 // FSN and ZXD paths use mergeEntriesDefault.
                                 if (merger.mergeEntries(SfcOperationPlanningPrintSubListActivity.this, list,listScanEntry,true,true)) { // 合并分录
@@ -301,7 +301,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
                                     dialog.show(); // 显示对话框
                                     return;
                                 }
-                                BillEntryMerger3 merger = new BillEntryMerger3<>();
+                                AlertingBillEntryMerger merger = new AlertingBillEntryMerger<>();
                                 if (merger.mergeEntriesDefault(SfcOperationPlanningPrintSubListActivity.this, list,listScanEntry)) { // 合并分录
                                     listZXD.add(FBillNo); // 将已扫描码添加到列表
                                     adapter.refresh(list); // 更新适配器显示

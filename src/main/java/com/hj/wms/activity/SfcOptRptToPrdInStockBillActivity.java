@@ -28,8 +28,8 @@ import app.task.TraceHelper;
 import app.task.SfcOptRptToPrdInStockLauncher;
 import app.adapter.PrdInstockEntryCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.bill.helper.BillViewHelper;
 
@@ -326,7 +326,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 			AppUtils.playSound(SfcOptRptToPrdInStockBillActivity.this, R.raw.didi);
 			return;
 		}
-		BillEntryMerger2 merger = new BillEntryMerger2();
+		SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
 		List<BillEntryModel> scanList = new ArrayList<>();
 		scanList.add(merger.createEntryFromBarCode(model));
 		// FScanMode -1 marks the scanned entry so the merger does not add it to the existing
@@ -394,7 +394,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 												SfcOptRptToPrdInStockBillActivity.this).show();
 										return;
 									}
-									BillEntryMerger3 merger = new BillEntryMerger3();
+									AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
 									if(merger.mergeEntriesDefault(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
 									{
 										listZXD.add(sn);
@@ -455,7 +455,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 											SfcOptRptToPrdInStockBillActivity.this).show();
 									return;
 								}
-								BillEntryMerger3 merger = new BillEntryMerger3();
+								AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
 								if(merger.mergeEntriesDefault(SfcOptRptToPrdInStockBillActivity.this, list, listScanEntry))
 								{
 									listZXD.add(FBillNo);

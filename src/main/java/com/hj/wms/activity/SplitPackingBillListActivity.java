@@ -25,7 +25,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PackingEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.task.BaseDataForms;
 import app.task.PackingListTasks;
 
@@ -405,7 +405,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
             AppUtils.playSound(this, R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
         List<BillEntryModel> entityList = new ArrayList<>();
         entityList.add(merger.createEntryFromBarCode(model));
         // With an empty list a zero-quantity row is seeded from the barcode setting so the merge

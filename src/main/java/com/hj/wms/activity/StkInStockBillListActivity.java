@@ -26,7 +26,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.PurchaseOrderEntryItemAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.StockInLauncher;
@@ -326,7 +326,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 			AppUtils.playSound(StkInStockBillListActivity.this, R.raw.didi);
 			return;
 		}
-		BillEntryMerger2 merger = new BillEntryMerger2();
+		SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
 		List<BillEntryModel> entries = new ArrayList<>();
 		BillEntryModel orderEntry = merger.createEntryFromBarCode(setting);
 		entries.add(orderEntry);
@@ -414,7 +414,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 												return;
 											}
 
-											BillEntryMerger2 merger = new BillEntryMerger2();
+											SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
 											if (merger.mergeEntries(
 													StkInStockBillListActivity.this, list,
 													listScanEntry)) {

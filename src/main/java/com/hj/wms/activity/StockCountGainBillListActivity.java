@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.bill.helper.BillViewHelper;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.adapter.StockCountGainCardViewAdapter;
 import app.json.AppUtils;
@@ -313,7 +313,7 @@ public class StockCountGainBillListActivity extends BaseListActivity<StockCountG
 
         }
 
-        BillEntryMerger2 billEntryMerger2=new BillEntryMerger2();
+        SnCheckingBillEntryMerger billEntryMerger2=new SnCheckingBillEntryMerger();
         List<BillEntryModel> scanList = new ArrayList<>();
         // scanList always holds exactly one entry, built from this barcode.
         scanList.add(billEntryMerger2.createEntryFromBarCode(barCodeSetting));

@@ -30,7 +30,7 @@ import app.task.InventoryTask;
 import app.task.StockCountLossHelper;
 import app.adapter.StockCountLossCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -202,8 +202,8 @@ public class StockCountLossBillListActivity extends BaseListActivity<StockCountL
             return;
         }
 
-        BillEntryMerger2 eci = null;
-        eci = new BillEntryMerger2<>();
+        SnCheckingBillEntryMerger eci = null;
+        eci = new SnCheckingBillEntryMerger<>();
 
         //// 输入一个物料构建的备货对象
         List<BillEntryModel> ModelListMaterById = new ArrayList<>();

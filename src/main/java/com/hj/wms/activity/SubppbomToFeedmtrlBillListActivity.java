@@ -27,7 +27,7 @@ import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.adapter.CommonBillCardAdapter;
 import app.barcode.BarCodeHelper;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.LabelPrinter;
 import app.task.PackingListTasks;
 import app.task.SubTaskLauncher;
@@ -579,7 +579,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 	private void CompareBarCode(BarCodeSetting mbcode){
 		//条码无效时提示音
 		if(!BillViewHelper.setTextAndMatchMaterial(etEditTextInfo,"",mbcode,"")) {
-			BillEntryMerger2 merger = new BillEntryMerger2<>();
+			SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
 			List<BillEntryModel> barcodelist = new ArrayList<>();
 			barcodelist.add(merger.createEntryFromBarCode(mbcode));
 			//扫描不累加数量时标记扫描模式为-1
@@ -648,7 +648,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 								}
 
 								if(listScanEntry!=null && listScanEntry.size()!=0){//合并装箱单分录
-									BillEntryMerger2 merger = new BillEntryMerger2<>();
+									SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger<>();
 									if (merger.mergeEntries(SubppbomToFeedmtrlBillListActivity.this, list, listScanEntry) ){
 										// A packing list number is recorded only after a
 										// successful merge, so one that failed to merge can be

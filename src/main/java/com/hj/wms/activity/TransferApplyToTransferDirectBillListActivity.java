@@ -44,7 +44,7 @@ import app.task.TransferTaskLauncher;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger3;
+import app.barcode.AlertingBillEntryMerger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -882,7 +882,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
                                     return;
                                 }
 
-                                BillEntryMerger3 merger = new BillEntryMerger3();
+                                AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
                                 // The serial number is recorded only when the merge succeeds.
                                 if (merger.mergeEntriesDefault(TransferApplyToTransferDirectBillListActivity.this, list, listScanEntry)) {
                                     listZXD.add(FSN);

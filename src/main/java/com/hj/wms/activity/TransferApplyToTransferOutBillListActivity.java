@@ -41,10 +41,10 @@ import app.adapter.TransferOutEntryHolderAdapter;
 import app.task.PackingListTasks;
 import app.task.TraceHelper;
 import app.task.TransferTasks;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger3;
+import app.barcode.AlertingBillEntryMerger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -387,12 +387,12 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
             return;
         }
         //生成物料合并方法
-        BillEntryMerger2 barCodeEntryMerger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger barCodeEntryMerger = new SnCheckingBillEntryMerger();
         List<BillEntryModel> models = new ArrayList<>();
         models.add(barCodeEntryMerger.createEntryFromBarCode(model));
         // List refresh and totals happen only when the merge reports success. Otherwise the only
         // feedback is a beep.
-        if(((BillEntryMerger2) barCodeEntryMerger).mergeEntries(this,list,models)) {
+        if(((SnCheckingBillEntryMerger) barCodeEntryMerger).mergeEntries(this,list,models)) {
             adapter.refresh(list);
             SumQty();
         }
@@ -442,8 +442,8 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                                     confirmDialog =new AlertDialog(getActivity(),  "错误提示",BillViewHelper.newBuilderFrom("").append("没有找到装箱单").append(FBillNo).toString(), false, 165, TransferApplyToTransferOutBillListActivity.this);
                                     confirmDialog.show();
                                 }else {
-                                    BillEntryMerger3 packingEntryMerger = new BillEntryMerger3();
-                                    if(((BillEntryMerger3) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
+                                    AlertingBillEntryMerger packingEntryMerger = new AlertingBillEntryMerger();
+                                    if(((AlertingBillEntryMerger) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
                                         // The number is recorded only after a successful merge, so
                                         // a scan whose merge failed can be tried again.
                                         listZXD.add(FBillNo);
@@ -507,8 +507,8 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
                                     confirmDialog =new AlertDialog(getActivity(),  "错误提示","没有找到"+FSN, false, 165, TransferApplyToTransferOutBillListActivity.this);
                                     confirmDialog.show();
                                 }else {
-                                    BillEntryMerger3 packingEntryMerger = new BillEntryMerger3();
-                                    if(((BillEntryMerger3) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
+                                    AlertingBillEntryMerger packingEntryMerger = new AlertingBillEntryMerger();
+                                    if(((AlertingBillEntryMerger) packingEntryMerger).mergeEntriesDefault(TransferApplyToTransferOutBillListActivity.this,list,listScanEntry)) {
                                         listZXD.add(FSN);
                                         adapter.refresh(list);
                                         SumQty();

@@ -30,10 +30,10 @@ import app.adapter.TransferDirectEntryHolderAdapter;
 import app.task.BaseDataForms;
 import app.task.AssemblyBoxLauncher;
 import app.task.TransferDirectLauncher;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger3;
+import app.barcode.AlertingBillEntryMerger;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 
@@ -318,7 +318,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		}
 
 		// 从条码对象创建明细对象
-		BillEntryMerger2 merger = new BillEntryMerger2();
+		SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
 		// The merger takes a list, so the single scanned entry is wrapped in a one-element list.
 		List<BillEntryModel> modelScans = new ArrayList<>();
 		BillEntryModel modelScan = merger.createEntryFromBarCode(ci);
@@ -496,7 +496,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 												list.add(modelInnerEntry);
 											}
 										}
-										BillEntryMerger3<TransferDirectEntry, PackingEntry> merger = new BillEntryMerger3<TransferDirectEntry, PackingEntry>();
+										AlertingBillEntryMerger<TransferDirectEntry, PackingEntry> merger = new AlertingBillEntryMerger<TransferDirectEntry, PackingEntry>();
 										if (merger.mergeEntries(TransferDirectBillListActivity.this, list, listPI, false, true)) {
 											// The box number is recorded only after a successful
 											// merge, so a box whose merge fails can be scanned

@@ -24,10 +24,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter.TransferOutEntryHolderAdapter;
-import app.barcode.BillEntryMerger2;
+import app.barcode.SnCheckingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger3;
+import app.barcode.AlertingBillEntryMerger;
 import app.bill.helper.BillViewHelper;
 import app.json.AppUtils;
 import app.task.BaseDataForms;
@@ -204,7 +204,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                     NewmodelEntry.setFDestStockOrgId_FName(TransferOutBillListActivity.this.model.getFDestStockOrgId_FName());
                                     list.add(NewmodelEntry);
                                 }
-                                BillEntryMerger3 merger = new BillEntryMerger3();
+                                AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
                                 boolean upList = merger.mergeEntries(TransferOutBillListActivity.this, list, listPackingEntry, false, true);
                                 if (upList) {
                                     // Only bills whose entries actually merged are recorded. The
@@ -338,7 +338,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
                                         NewmodelEntry.setFDestStockOrgId_FName(TransferOutBillListActivity.this.model.getFDestStockOrgId_FName());
                                         list.add(NewmodelEntry);
                                     }
-                                    BillEntryMerger3 merger = new BillEntryMerger3();
+                                    AlertingBillEntryMerger merger = new AlertingBillEntryMerger();
                                     boolean upList = merger.mergeEntries(TransferOutBillListActivity.this, list, listPackingEntry, false, true);
                                     if (upList) {
                                         listZXD.add(FBillNo);
@@ -368,7 +368,7 @@ public class TransferOutBillListActivity extends BaseListActivity<TransferOutEnt
             return;
         }
 
-        BillEntryMerger2 merger = new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger = new SnCheckingBillEntryMerger();
         List listModels = new ArrayList<>();
         listModels.add(merger.createEntryFromBarCode(modelBarCode));
         //region 如果明细为空，则先新建一行记录

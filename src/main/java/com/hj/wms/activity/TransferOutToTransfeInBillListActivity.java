@@ -29,8 +29,8 @@ import app.task.PackingListTasks;
 import app.task.TraceHelper;
 import app.adapter.TransferOutEntryItemViewAdapter;
 import app.barcode.LabelPrinter;
-import app.barcode.BillEntryMerger2;
-import app.barcode.BillEntryMerger3;
+import app.barcode.SnCheckingBillEntryMerger;
+import app.barcode.AlertingBillEntryMerger;
 import app.barcode.BarCodeHelper;
 
 import cn.bertsir.zbar.Qr.ScanResult;
@@ -240,7 +240,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
             AppUtils.playSound(this,R.raw.didi);
             return;
         }
-        BillEntryMerger2 merger =new BillEntryMerger2();
+        SnCheckingBillEntryMerger merger =new SnCheckingBillEntryMerger();
         List<BillEntryModel> entries = new ArrayList<>();
         BillEntryModel modelEntry = merger.createEntryFromBarCode(modelBarCode);
         entries.add(modelEntry);
@@ -333,7 +333,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                         dialog.show();
                                         return;
                                     }
-                                    BillEntryMerger3<TransferOutEntry,PackingEntry> merger =new BillEntryMerger3();
+                                    AlertingBillEntryMerger<TransferOutEntry,PackingEntry> merger =new AlertingBillEntryMerger();
                                     if (merger.mergeEntriesDefault(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,listScanEntry))
                                     {
                                         // The FSN is recorded only after a successful merge, so a
@@ -403,7 +403,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
                                     dialog.show();
                                     return;
                                 }
-                                BillEntryMerger3<TransferOutEntry,PackingEntry> merger =new BillEntryMerger3();
+                                AlertingBillEntryMerger<TransferOutEntry,PackingEntry> merger =new AlertingBillEntryMerger();
                                 if (merger.mergeEntriesDefault(TransferOutToTransfeInBillListActivity.this,TransferOutToTransfeInBillListActivity.this.list,listPackingEntry))
                                 {
                                     // The bill number is recorded only after a successful merge,

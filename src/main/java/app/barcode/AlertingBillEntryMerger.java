@@ -16,7 +16,7 @@ import java.util.UUID;
 /**
  * 单据分录合并类
  */
-public class BillEntryMerger3<T extends BillEntryModel, B extends BillEntryModel> {
+public class AlertingBillEntryMerger<T extends BillEntryModel, B extends BillEntryModel> {
 
 	/**
 	 * Merges each scanned row into the bill's entries in place. The listener must also be a

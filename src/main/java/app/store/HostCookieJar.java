@@ -16,11 +16,11 @@ import java.util.Map;
 import java.util.Set;
 
 // Cookies are kept per host as a JSON map of name to value.
-public class CookieStore2 implements CookieJar {
+public class HostCookieJar implements CookieJar {
 
 	public final HttpClient storage;
 
-	public CookieStore2(HttpClient storage) {
+	public HostCookieJar(HttpClient storage) {
 		this.storage = storage;
 	}
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.UUID;
 
 //单据分录合并类
-public class BillEntryMerger2<T extends BillEntryModel, B extends BillEntryModel> {
+public class SnCheckingBillEntryMerger<T extends BillEntryModel, B extends BillEntryModel> {
     /**
      * 将新分录合并到目标分录中，无法合并时按需新增目标分录
      *
