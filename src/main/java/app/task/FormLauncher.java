@@ -19,7 +19,7 @@ public class FormLauncher {
 
     /** 查询第 page 页 */
     public static void startPage(String keyword, int page, int callbackId, HttpResponseListener listener) {
-        PrdPpBomLoader task = new PrdPpBomLoader(page, keyword, listener, callbackId);
+        PrdppbomToFeedmtrlListTask task = new PrdppbomToFeedmtrlListTask(page, keyword, listener, callbackId);
         task.execute(new Void[0]);
     }
 

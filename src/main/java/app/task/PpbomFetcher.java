@@ -16,7 +16,7 @@ public class PpbomFetcher {
 
     public static void fetchPpbomEntries(String billId, int requestId, HttpResponseListener callback) {
         // Always requests page 1.
-        new PrdPpbomLoadTask(1, billId, callback, requestId).execute(new Void[0]);
+        new PrdppbomToReturnmtrlEntryLoadTask(1, billId, callback, requestId).execute(new Void[0]);
     }
 
     public static void fetchPpbomPage(String billId, int page, int requestId, HttpResponseListener callback) {

@@ -42,7 +42,7 @@ public class PrdppbomToPickmtrlLauncher {
                                               int requestCode,
                                               HttpResponseListener callback) {
         // The load task always starts at page 1.
-        new PrdppbomLoadTask(1, moNumber, billId, callback, requestCode).execute();
+        new PrdppbomToPickmtrlEntryLoadTask(1, moNumber, billId, callback, requestCode).execute();
     }
 
     public static String getPpBomFormId() {

@@ -13,7 +13,7 @@ public class SubTableTasks {
      * Loads page 1 only. Use startPpBomLoadPaged for any other page.
      */
     public static void startPpBomLoad(String fNumber, int requestCode, HttpResponseListener listener) {
-        PpBomLoadTask task = new PpBomLoadTask(1, fNumber, listener, requestCode);
+        SubppbomToReturnmtrlEntryLoadTask task = new SubppbomToReturnmtrlEntryLoadTask(1, fNumber, listener, requestCode);
         task.execute();
     }
 

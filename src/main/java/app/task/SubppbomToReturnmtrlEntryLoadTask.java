@@ -22,7 +22,7 @@ import app.net.SessionManager;
 /**
  * 按单据ID分页获取用料清单分录
  */
-public final class PpBomLoadTask extends AsyncTask {
+public final class SubppbomToReturnmtrlEntryLoadTask extends AsyncTask {
     /**
      * Immutable request inputs. pageNo is 1-based, and result holds the JSON list of entries once
      * the background work succeeds.
@@ -198,7 +198,7 @@ public final class PpBomLoadTask extends AsyncTask {
     /**
      * The listener is held for the task's lifetime and called once in onPostExecute.
      */
-    public PpBomLoadTask(int pageNo, String billId, HttpResponseListener instance, int requestId) {
+    public SubppbomToReturnmtrlEntryLoadTask(int pageNo, String billId, HttpResponseListener instance, int requestId) {
         this.pageNo = pageNo;
         this.billId = billId;
         listener = instance;

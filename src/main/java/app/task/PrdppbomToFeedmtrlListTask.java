@@ -18,14 +18,14 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public final class PrdPpBomLoader extends AsyncTask<Void, Void, Exception> {
+public final class PrdppbomToFeedmtrlListTask extends AsyncTask<Void, Void, Exception> {
 	public final int page;
 	public final String keyword;
 	public final HttpResponseListener listener;
 	public final int requestId;
 	public String resultJson = "";
 
-	public PrdPpBomLoader(int page, String keyword, HttpResponseListener listener, int requestId) {
+	public PrdppbomToFeedmtrlListTask(int page, String keyword, HttpResponseListener listener, int requestId) {
 		this.page = page;
 		this.keyword = keyword;
 		this.listener = listener;

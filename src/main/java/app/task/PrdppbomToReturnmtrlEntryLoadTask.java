@@ -24,7 +24,7 @@ import app.net.SessionManager;
  * Loads one page of open production pick-list entries for a single bill. They go to the listener
  * as a JSON list, one object per query row.
  */
-public final class PrdPpbomLoadTask extends AsyncTask<Void, Integer, Exception> {
+public final class PrdppbomToReturnmtrlEntryLoadTask extends AsyncTask<Void, Integer, Exception> {
 
     public final int pageIndex;
     public final String billId;
@@ -233,7 +233,7 @@ public final class PrdPpbomLoadTask extends AsyncTask<Void, Integer, Exception> 
         listener.onHttpResponse(requestId, resultJson, e);
     }
 
-    public PrdPpbomLoadTask(int pageIndex, String PickBillId, HttpResponseListener listener, int requestId) {
+    public PrdppbomToReturnmtrlEntryLoadTask(int pageIndex, String PickBillId, HttpResponseListener listener, int requestId) {
         super();
         this.pageIndex = pageIndex;
         this.billId = PickBillId;

@@ -27,7 +27,7 @@ import app.net.SessionManager;
  * attaches operation plan data found by moNumber. In smart mode it splits rows by warehouse before
  * returning them as JSON.
  */
-public final class PrdppbomLoadTask extends AsyncTask {
+public final class PrdppbomToPickmtrlEntryLoadTask extends AsyncTask {
 
     public final int pageNo;
     public final String moNumber;
@@ -36,7 +36,7 @@ public final class PrdppbomLoadTask extends AsyncTask {
     public final int requestCode;
     public String resultJson = "";
 
-    public PrdppbomLoadTask(int pageNo, String moNumber, String billId, HttpResponseListener listener, int requestCode) {
+    public PrdppbomToPickmtrlEntryLoadTask(int pageNo, String moNumber, String billId, HttpResponseListener listener, int requestCode) {
         this.pageNo = pageNo;
         this.moNumber = moNumber;
         this.billId = billId;
