@@ -16,13 +16,13 @@ public class StockTasks {
     public static void loadOutStockEntries(String entryId, int requestId, HttpResponseListener listener) {
         // The page number 1 is passed first; the constructor order differs from this method's
         // parameters.
-        SalReturnNoticeLoadTask task = new SalReturnNoticeLoadTask(
+        SalOutStockToSalReturnStockEntryLoadTask task = new SalOutStockToSalReturnStockEntryLoadTask(
                 1, entryId, listener, requestId);
         task.execute(new Void[0]);
     }
 
     public static void queryOutStock(String keyword, int pageNo, int requestId, HttpResponseListener listener) {
-        SalReturnNoticeLoader loader = new SalReturnNoticeLoader(pageNo, keyword, listener, requestId);
+        SalOutStockToSalReturnStockListTask loader = new SalOutStockToSalReturnStockListTask(pageNo, keyword, listener, requestId);
         loader.execute(new Void[0]);
     }
 

@@ -20,14 +20,14 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public final class SalReturnNoticeLoader extends AsyncTask<Void, Void, Exception> {
+public final class SalOutStockToSalReturnStockListTask extends AsyncTask<Void, Void, Exception> {
 	public final int page;
 	public final String keyword;
 	public final HttpResponseListener listener;
 	public final int requestId;
 	public String resultJson = "";
 
-	public SalReturnNoticeLoader(int page, String keyword, HttpResponseListener listener, int requestId) {
+	public SalOutStockToSalReturnStockListTask(int page, String keyword, HttpResponseListener listener, int requestId) {
 		this.page = page;
 		this.keyword = keyword;
 

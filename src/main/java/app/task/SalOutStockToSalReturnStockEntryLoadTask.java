@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Loads the open lines of one sales return notice entry in the background and hands them to the
  * callback as a JSON string. Failures are returned as the task result instead of being thrown.
  */
-public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Exception> {
+public final class SalOutStockToSalReturnStockEntryLoadTask extends AsyncTask<Void, Void, Exception> {
 
     public final int page;
     public final String entryId;
@@ -35,7 +35,7 @@ public final class SalReturnNoticeLoadTask extends AsyncTask<Void, Void, Excepti
     public final int requestId;
     public String result;
 
-    public SalReturnNoticeLoadTask(int page, String entryId, HttpResponseListener callback, int requestId) {
+    public SalOutStockToSalReturnStockEntryLoadTask(int page, String entryId, HttpResponseListener callback, int requestId) {
         this.page = page;
         this.entryId = entryId;
         this.callback = callback;
