@@ -9,7 +9,7 @@ import app.callback.HttpResponseListener;
 public class AssemblyBoxLauncher {
     public static String assemblyBoxForm = "PAEZ_AssemblyBox";
 
-    public static void startBillTask(String billJson, int requestId, HttpResponseListener listener) {
+    public static void startUnauditDelete(String billJson, int requestId, HttpResponseListener listener) {
         UnauditDeleteTask task = new UnauditDeleteTask(billJson, listener, requestId);
         task.execute();
     }

@@ -68,14 +68,14 @@ public class ProductionTasks {
     /**
      * 以两个字符串参数启动任务。
      *
-     * @param employeeId  第一个参数
-     * @param keyword     第二个参数
+     * @param entryJson    第一个参数
+     * @param employeeJson 第二个参数
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runPlanningFilter(String employeeId, String keyword, int requestCode, HttpResponseListener listener) {
-        // employeeId and keyword go to the task in the order received. There is no page argument.
-        new OperationReportUploadTask(employeeId, keyword, listener, requestCode).execute();
+    public static void runPlanningFilter(String entryJson, String employeeJson, int requestCode, HttpResponseListener listener) {
+        // entryJson and employeeJson go to the task in the order received. There is no page argument.
+        new OperationReportUploadTask(entryJson, employeeJson, listener, requestCode).execute();
     }
 
     /** 获取 SFC_OperationPlanning 表单标识。 */

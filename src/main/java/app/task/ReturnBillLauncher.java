@@ -20,7 +20,7 @@ public class ReturnBillLauncher {
     }
 
     //保存单据
-    public static void startQueryTask(String mainData, String entryData, int requestId, HttpResponseListener listener) {
+    public static void startReturnSubmit(String mainData, String entryData, int requestId, HttpResponseListener listener) {
         new SalReturnNoticeSubmitTask(mainData, entryData, listener, requestId).execute(new Void[0]);
     }
 

@@ -9,7 +9,7 @@ public class TransferOps {
    /**
     * Always loads page 1; requestCode becomes the task's last constructor argument.
     */
-   public static void submitTransferOut(String billId, int requestCode, HttpResponseListener listener) {
+   public static void loadTransferOut(String billId, int requestCode, HttpResponseListener listener) {
       LoadTransferOutTask task = new LoadTransferOutTask(1, billId, listener, requestCode);
       task.execute(new Void[0]);
    }

@@ -590,7 +590,7 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 		final String strModel = AppUtils.toJsonString(model);
 		runThread("initData", new Runnable() {
 			public void run() {
-				AssemblyBoxLauncher.startBillTask(strModel, 0, new HttpResponseListener() {
+				AssemblyBoxLauncher.startUnauditDelete(strModel, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, final String json, Exception e) {
 						dismissProgressDialog();

@@ -288,7 +288,7 @@ public class SalReturnNoticeToSalReturnStockBillListActivity extends BaseListAct
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ReturnBillLauncher.startQueryTask(modelJson, modelEntryJson, 0,new HttpResponseListener() {
+                ReturnBillLauncher.startReturnSubmit(modelJson, modelEntryJson, 0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestId, String json, Exception error) {
                         dismissProgressDialog();

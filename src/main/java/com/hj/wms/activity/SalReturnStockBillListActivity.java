@@ -785,7 +785,7 @@ public class SalReturnStockBillListActivity extends BaseListActivity<SalReturnNo
                 switch (PushBillType) {
                     case "SAL_RETURNNOTICE":
                         //退货单
-                        ReturnBillLauncher.startQueryTask(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                        ReturnBillLauncher.startReturnSubmit(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int tag, final String json, Exception e) {
                                 dismissProgressDialog();

@@ -110,7 +110,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                TransferOps.submitTransferOut("" + model.getFID(), 0, new HttpResponseListener() {
+                TransferOps.loadTransferOut("" + model.getFID(), 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int tag, String content, Exception error) {
