@@ -64,13 +64,13 @@ public class FormConstants {
     /**
      * 请求
      *
-     * @param mNumber     编号
-     * @param mName       名称
+     * @param orderJson   单据头 JSON
+     * @param entriesJson 分录 JSON
      * @param requestCode 请求代码，接收时使用
      * @param listener    回调接口实例
      */
-    public static void startBillRequest(String mNumber, String mName, int requestCode, HttpResponseListener listener) {
-        SubmitInStockTask task = new SubmitInStockTask(mNumber, mName, listener, requestCode);
+    public static void startBillRequest(String orderJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+        SubmitInStockTask task = new SubmitInStockTask(orderJson, entriesJson, listener, requestCode);
         task.execute();
     }
 

@@ -12,7 +12,7 @@ public class StockCountGainSubmitter {
 	 */
 	public static String formId = "STK_StockCountGain";
 
-	public static void submit(String gainId, String billNo, int reqCode, HttpResponseListener listener) {
-		new StockCountGainTask(gainId, billNo, listener, reqCode).execute();
+	public static void submit(String billJson, String entriesJson, int reqCode, HttpResponseListener listener) {
+		new StockCountGainTask(billJson, entriesJson, listener, reqCode).execute();
 	}
 }

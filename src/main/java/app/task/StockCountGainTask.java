@@ -25,8 +25,8 @@ import app.barcode.DataConverter;
  */
 public final class StockCountGainTask extends AsyncTask<Void, Void, Exception> {
 
-	public final String gainId;
-	public final String billNo;
+	public final String billJson;
+	public final String entriesJson;
 	public final HttpResponseListener listener;
 	public final int reqCode;
 
@@ -36,9 +36,9 @@ public final class StockCountGainTask extends AsyncTask<Void, Void, Exception> {
 	 */
 	public String result = "";
 
-	public StockCountGainTask(String gainId, String billNo, HttpResponseListener listener, int reqCode) {
-		this.gainId = gainId;
-		this.billNo = billNo;
+	public StockCountGainTask(String billJson, String entriesJson, HttpResponseListener listener, int reqCode) {
+		this.billJson = billJson;
+		this.entriesJson = entriesJson;
 		this.listener = listener;
 		this.reqCode = reqCode;
 	}
@@ -51,10 +51,9 @@ public final class StockCountGainTask extends AsyncTask<Void, Void, Exception> {
 			Boolean isAutoSubmit = false;
 			Boolean isAutoAudit = false;
 			// 通过json转换为实体
-			StockCountGain gain = AppUtils.parseJsonObject(gainId, StockCountGain.class);// 单据头
-			// billNo is parsed as a JSON array of entries, not used as a bill number. A parse
-			// failure ends the task with that exception.
-			List<StockCountGainEntry> liststockCountGainEntry = AppUtils.parseJsonArray(billNo,StockCountGainEntry.class);
+			StockCountGain gain = AppUtils.parseJsonObject(billJson, StockCountGain.class);// 单据头
+			// A parse failure ends the task with that exception.
+			List<StockCountGainEntry> liststockCountGainEntry = AppUtils.parseJsonArray(entriesJson,StockCountGainEntry.class);
 
 			JSONObject data = AppUtils.buildSaveParams(user);
 			JSONObject Model = new JSONObject();

@@ -28,14 +28,14 @@ public final class SubmitInStockTask
   extends AsyncTask {
 
   /**
-   * Despite its name, this holds JSON object text that is parsed into a PurchaseOrder.
+   * JSON object text that is parsed into a PurchaseOrder.
    */
-  public final String orderId;
+  public final String orderJson;
 
   /**
    * JSON array text of PurchaseOrderEntry rows; each row becomes one FInStockEntry line.
    */
-  public final String billId;
+  public final String entriesJson;
 
   public final HttpResponseListener callback;
 
@@ -49,10 +49,10 @@ public final class SubmitInStockTask
 
 
 
-  public SubmitInStockTask(final String orderId, final String billId, final HttpResponseListener callback, final int requestCode) {
+  public SubmitInStockTask(final String orderJson, final String entriesJson, final HttpResponseListener callback, final int requestCode) {
     super();
-    this.orderId = orderId;
-    this.billId = billId;
+    this.orderJson = orderJson;
+    this.entriesJson = entriesJson;
     this.callback = callback;
     this.requestCode = requestCode;
   }
@@ -67,9 +67,9 @@ public final class SubmitInStockTask
     try {
 			Boolean isSubmitAfterSave = false;
 			Boolean isCloseAfterSave = false;
-			PurchaseOrder order=AppUtils.parseJsonObject(orderId,PurchaseOrder.class);
+			PurchaseOrder order=AppUtils.parseJsonObject(orderJson,PurchaseOrder.class);
 			
-			List<PurchaseOrderEntry> entries=AppUtils.parseJsonArray(billId,PurchaseOrderEntry.class);
+			List<PurchaseOrderEntry> entries=AppUtils.parseJsonArray(entriesJson,PurchaseOrderEntry.class);
 			JSONObject jsonParams = AppUtils.buildSaveParams(user);
 
 			JSONObject model = new JSONObject();
