@@ -21,7 +21,7 @@ import app.util.StringUtils;
 public class SubppbomReturnEntryItem extends BaseView<SubppbomEntry> implements View.OnClickListener {
     /**
      * Entry row for an outsourcing bill. It shares activity_common_bill_list_item with
-     * PrdppbomEntryItem3 but hides pick and shows delete, and labels the quantities as requested
+     * PrdppbomToPickmtrlEntryItem but hides pick and shows delete, and labels the quantities as requested
      * and actually returned.
      */
     public TextView seqText; // 序号

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.json.AppUtils;
 import app.task.PackingListTasks;
-import app.adapter.PrdppbomEntryItem3Adapter;
+import app.adapter.PrdppbomToPickmtrlEntryItemAdapter;
 import app.barcode.BarCodeHelper;
 import app.barcode.BillEntryMerger;
 import app.barcode.LabelPrinter;
@@ -55,7 +55,7 @@ import app.callback.HttpResponseListener;
 /*
  *生产领料清单
  */
-public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView,PrdppbomEntryItem3Adapter>
+public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, ListView,PrdppbomToPickmtrlEntryItemAdapter>
         implements DragListener, AlertDialog.OnDialogButtonClickListener {
 
     /**
@@ -177,10 +177,10 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
 
     @Override
     public void setList(List<PrdppbomEntry> items) {
-        setList(new AdapterProvider<PrdppbomEntryItem3Adapter>() {
+        setList(new AdapterProvider<PrdppbomToPickmtrlEntryItemAdapter>() {
             @Override
-            public PrdppbomEntryItem3Adapter createAdapter() {
-                PrdppbomEntryItem3Adapter entryAdapter = new PrdppbomEntryItem3Adapter(context);
+            public PrdppbomToPickmtrlEntryItemAdapter createAdapter() {
+                PrdppbomToPickmtrlEntryItemAdapter entryAdapter = new PrdppbomToPickmtrlEntryItemAdapter(context);
                 entryAdapter.onViewClickListener = new BaseView.OnViewClickListener() {
                     @Override
                     public void onViewClick(BaseView listItem, View view) {

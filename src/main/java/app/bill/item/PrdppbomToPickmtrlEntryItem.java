@@ -18,7 +18,7 @@ import app.util.StringUtils;
 /**
  * 生产领料 分录行控件
  */
-public class PrdppbomEntryItem3 extends BaseView<PrdppbomEntry> implements View.OnClickListener {
+public class PrdppbomToPickmtrlEntryItem extends BaseView<PrdppbomEntry> implements View.OnClickListener {
 
     /**
      * Entry row for a production picking bill. It shares activity_common_bill_list_item with
@@ -55,7 +55,7 @@ public class PrdppbomEntryItem3 extends BaseView<PrdppbomEntry> implements View.
     /**
      * Every id looked up in createView must exist in activity_common_bill_list_item.
      */
-    public PrdppbomEntryItem3(Activity activity, ViewGroup parent) {
+    public PrdppbomToPickmtrlEntryItem(Activity activity, ViewGroup parent) {
         super(activity, R.layout.activity_common_bill_list_item, parent);
     }
 

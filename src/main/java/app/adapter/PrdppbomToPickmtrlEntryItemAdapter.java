@@ -4,15 +4,15 @@ import com.hj.wms.model.PrdppbomEntry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.bill.item.PrdppbomEntryItem3;
+import app.bill.item.PrdppbomToPickmtrlEntryItem;
 import zuo.biao.library.base.BaseAdapter;
 
 /**
- * Rows come from PrdppbomEntryItem3; each row's id is its record's FID, not its list position.
+ * Rows come from PrdppbomToPickmtrlEntryItem; each row's id is its record's FID, not its list position.
  */
-public class PrdppbomEntryItem3Adapter extends BaseAdapter<PrdppbomEntry> {
+public class PrdppbomToPickmtrlEntryItemAdapter extends BaseAdapter<PrdppbomEntry> {
     
-    public PrdppbomEntryItem3Adapter(Activity context) {
+    public PrdppbomToPickmtrlEntryItemAdapter(Activity context) {
         super(context);
     }
     
@@ -23,6 +23,6 @@ public class PrdppbomEntryItem3Adapter extends BaseAdapter<PrdppbomEntry> {
 
     @Override
     public Object createView(int viewType, ViewGroup parent) {
-        return new PrdppbomEntryItem3(context, parent);
+        return new PrdppbomToPickmtrlEntryItem(context, parent);
     }
 }
