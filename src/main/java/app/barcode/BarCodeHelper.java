@@ -605,11 +605,11 @@ public class BarCodeHelper {
 		String value = "";
 		try {
 			if (bCode.contains(prefix)) {
-				int x1 = bCode.indexOf(prefix);
-				int kh = bCode.indexOf("(", x1 + prefix.length());
-				if (kh < 0)
-					kh = bCode.length();
-				value = bCode.substring(x1 + prefix.length(), kh);
+				int prefixIndex = bCode.indexOf(prefix);
+				int end = bCode.indexOf("(", prefixIndex + prefix.length());
+				if (end < 0)
+					end = bCode.length();
+				value = bCode.substring(prefixIndex + prefix.length(), end);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

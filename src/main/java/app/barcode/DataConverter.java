@@ -137,11 +137,11 @@ public class DataConverter {
 		DateFormat formatter = BillViewHelper.createDateFormat(
 				format, false);
 		try {
-			Date temp = formatter
+			Date date = formatter
 					.parse(asString(value).replaceAll("T", " "));
-			Calendar ca1 = Calendar.getInstance();
-			ca1.setTime(temp);
-			returnValue = formatter.format(ca1.getTime());
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			returnValue = formatter.format(calendar.getTime());
 			// This text is treated as no date and becomes empty. It can only match output from the
 			// "yyyy-MM-dd" pattern.
 			if (returnValue.equals("0001-01-01")) {
@@ -175,10 +175,10 @@ public class DataConverter {
     	DateFormat formatter = BillViewHelper.createDateFormat(
     			format, false);
     	try {
-    		Calendar ca1 = Calendar.getInstance();
+    		Calendar calendar = Calendar.getInstance();
     		// A null value makes setTime throw, and the catch then returns "".
-    		ca1.setTime(value);
-    		returnValue = formatter.format(ca1.getTime());
+    		calendar.setTime(value);
+    		returnValue = formatter.format(calendar.getTime());
     	} catch (Exception ex) {
     		returnValue = "";
     	}

@@ -131,18 +131,18 @@ public class LabelPrinter {
 						Bitmap qrmap = QRUtils.getInstance().createQRCode(qrcontent, 160, 160);
 						hhPrinter.PrintBitmap(qrmap,1,1);
 					}else if(printModels.get(i).getWmsPrintType()==PrintType.BarCode){//添加一维码
-						String qrcontent = printModels.get(i).getPrintText();
-						Bitmap qrmap = null;
+						String barcodeContent = printModels.get(i).getPrintText();
+						Bitmap barcodeBitmap = null;
 						try {
-							// A failed encoding is only logged. qrmap then stays null and is
+							// A failed encoding is only logged. barcodeBitmap then stays null and is
 							// passed on unchanged.
-							qrmap = BarcodeBitmapEncoder.encodeAsBitmap(qrcontent,BarcodeFormat.CODE_128,350,120);
+							barcodeBitmap = BarcodeBitmapEncoder.encodeAsBitmap(barcodeContent,BarcodeFormat.CODE_128,350,120);
 						} catch (WriterException e) {
 							e.printStackTrace();
 						}catch (Exception e){
 							e.printStackTrace();
 						}
-						hhPrinter.PrintBitmap(qrmap);
+						hhPrinter.PrintBitmap(barcodeBitmap);
 					}
 				}
 				// The page advance and close run once, after all items, so the whole list ends
@@ -163,10 +163,10 @@ public class LabelPrinter {
 	}
 	/**
 	 * 打印盘点标签内容
-	 * @param printModel 盘点对象
+	 * @param entry 盘点对象
 	 * @return bool
 	 */
-	public static Boolean printCountingLabel(CountingReportEntry printModel) {
+	public static Boolean printCountingLabel(CountingReportEntry entry) {
 		//调用外面打印方法
 		if(AppConfig.getBoolean("IsExternalPrinter",false)){
 			// Send failures are shown to the user and logged, and the method still returns true.
@@ -183,16 +183,16 @@ public class LabelPrinter {
 				tsc.addReference(0,0);
 				tsc.addTear(EscCommand.ENABLE.ON);
 				// The card number is printed as text and is also the CODE128 barcode content.
-				String fcardnumtemp =  printModel.getFCardNumber();
+				String cardNumber =  entry.getFCardNumber();
 				tsc.addText(30, 20, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_2, LabelCommand.FONTMUL.MUL_2, "固定资产标识卡");
 				tsc.addBar(1, 90, 380, 2);
-				tsc.addText(20, 100, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "卡片编码:"+  printModel.getFCardNumber());
+				tsc.addText(20, 100, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "卡片编码:"+  entry.getFCardNumber());
 				tsc.addBar(1, 130, 380, 2);
-				tsc.addText(20, 140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产名称:"+  printModel.getFAssetName());
+				tsc.addText(20, 140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产名称:"+  entry.getFAssetName());
 				tsc.addBar(1, 170, 380, 2);
-				tsc.addText(20, 180, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产类别:"+  printModel.getFAssetTypeId_FName());
+				tsc.addText(20, 180, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "资产类别:"+  entry.getFAssetTypeId_FName());
 				tsc.addBar(1, 210, 380, 2);
-				tsc.add1DBarcode(30, 220, LabelCommand.BARCODETYPE.CODE128, 50, LabelCommand.READABEL.EANBEL, LabelCommand.ROTATION.ROTATION_0, fcardnumtemp);
+				tsc.add1DBarcode(30, 220, LabelCommand.BARCODETYPE.CODE128, 50, LabelCommand.READABEL.EANBEL, LabelCommand.ROTATION.ROTATION_0, cardNumber);
 				tsc.addBox(1, 10, 385, 300, 2);
 				 tsc.addPrint(1,1);
 				tsc.addTear(EscCommand.ENABLE.ON);
@@ -203,12 +203,12 @@ public class LabelPrinter {
 			}
 		}
 		else{
-			String barcodeString = printModel.getFCardNumber();
+			String barcodeString = entry.getFCardNumber();
 			List<PrintModel> printModels = new ArrayList<>();
 			printModels.add(new PrintModel(PrintType.QR,barcodeString));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("卡片编码:").append( printModel.getFCardNumber()).toString()));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("资产名称:").append( printModel.getFAssetName()).toString()));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("资产类别").append( printModel.getFAssetTypeId_FName()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("卡片编码:").append( entry.getFCardNumber()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("资产名称:").append( entry.getFAssetName()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("资产类别").append( entry.getFAssetTypeId_FName()).toString()));
 			// The result comes from printModels, so it is false when the built-in printer cannot
 			// be opened.
 			return printModels(printModels);
@@ -217,10 +217,10 @@ public class LabelPrinter {
 	}
 	/**
 	 * 打印流程编码
-	 * @param printModel 流程对象
+	 * @param entry 流程对象
 	 * @return bool
 	 */
-	public static Boolean printOperationLabel(OperationReportEntry printModel) {
+	public static Boolean printOperationLabel(OperationReportEntry entry) {
 		//调用外面打印方法
 		if(AppConfig.getBoolean("IsExternalPrinter",false)){
 			// As with the counting label, a send failure is shown and logged, and the method still
@@ -238,12 +238,12 @@ public class LabelPrinter {
 				tsc.addTear(EscCommand.ENABLE.ON);
 				// The QR content comes from buildOperationReportCode in both branches, so either
 				// printer encodes the same text.
-				String opertationId = BarCodeHelper.buildOperationReportCode(printModel);
-				tsc.addQRCode(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,opertationId);
-				tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+printModel.getFProductId_FName());
-				tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "作业:"+printModel.getFProcessId_FName());
+				String qrContent = BarCodeHelper.buildOperationReportCode(entry);
+				tsc.addQRCode(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,qrContent);
+				tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+entry.getFProductId_FName());
+				tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "作业:"+entry.getFProcessId_FName());
 				// A null start time prints as "时间:" with no value.
-				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "时间:"+StringUtils.getString(printModel.getFOperPlanStartTime()));
+				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "时间:"+StringUtils.getString(entry.getFOperPlanStartTime()));
 				tsc.addPrint(1,1);
 				tsc.addTear(EscCommand.ENABLE.ON);
 				printerService.sendLabel(tsc);
@@ -254,22 +254,22 @@ public class LabelPrinter {
 
 		}
 		else{
-			String barcodeString = BarCodeHelper.buildOperationReportCode(printModel);
+			String barcodeString = BarCodeHelper.buildOperationReportCode(entry);
 			List<PrintModel> printModels = new ArrayList<>();
 			printModels.add(new PrintModel(PrintType.QR,barcodeString));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("产品:").append(printModel.getFProductId_FName()).toString()));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("作业:").append(printModel.getFProcessId_FName()).toString()));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("时间:").append(StringUtils.getString(printModel.getFOperPlanStartTime())).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("产品:").append(entry.getFProductId_FName()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("作业:").append(entry.getFProcessId_FName()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("时间:").append(StringUtils.getString(entry.getFOperPlanStartTime())).toString()));
 			return printModels(printModels);
 		}
 		return true;
 	}
 	/**
 	 * 打印入库标签
-	 * @param printModel 入库对象
+	 * @param entry 入库对象
 	 * @return bool
 	 */
-	public static Boolean printInstockLabel(PrdInstockEntry printModel) {
+	public static Boolean printInstockLabel(PrdInstockEntry entry) {
 		//调用外面打印方法
 		if(AppConfig.getBoolean("IsExternalPrinter",false)){
 			try{
@@ -286,13 +286,13 @@ public class LabelPrinter {
 
 				// The QR content comes from buildPrdInstockCode in both branches, so either
 				// printer encodes the same text.
-				String opertationId = BarCodeHelper.buildPrdInstockCode(printModel);
-				tsc.addQRCode(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,opertationId);
-				tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+printModel.getFMaterialId_FName());
-				tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "车间:"+printModel.getFWorkshopID_FName());
+				String qrContent = BarCodeHelper.buildPrdInstockCode(entry);
+				tsc.addQRCode(30,30, LabelCommand.EEC.LEVEL_L,5,LabelCommand.ROTATION.ROTATION_0,qrContent);
+				tsc.addText(30, 200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "产品:"+entry.getFMaterialId_FName());
+				tsc.addText(30, 230, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "车间:"+entry.getFWorkshopID_FName());
 				// Date and quantity share one line, separated by three spaces, matching the
 				// built-in layout built below.
-				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "日期" + printModel.getFPlanStartDate() + "   数量:" +  printModel.getFMustQty());
+				tsc.addText(30, 260, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "日期" + entry.getFPlanStartDate() + "   数量:" +  entry.getFMustQty());
 				tsc.addPrint(1,1);
 				tsc.addTear(EscCommand.ENABLE.ON);
 				printerService.sendLabel(tsc);
@@ -303,12 +303,12 @@ public class LabelPrinter {
 
 		}
 		else{
-			String barcodeString = BarCodeHelper.buildPrdInstockCode(printModel);
+			String barcodeString = BarCodeHelper.buildPrdInstockCode(entry);
 			List<PrintModel> printModels = new ArrayList<>();
 			printModels.add(new PrintModel(PrintType.QR,barcodeString));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("产品:").append(printModel.getFMaterialId_FName()).toString()));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("车间:").append(printModel.getFWorkshopID_FName()).toString()));
-			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("日期").append(printModel.getFPlanStartDate()).append("   数量:").append(printModel.getFMustQty() ).toString() ));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("产品:").append(entry.getFMaterialId_FName()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("车间:").append(entry.getFWorkshopID_FName()).toString()));
+			printModels.add(new PrintModel(BillViewHelper.newBuilderFrom("日期").append(entry.getFPlanStartDate()).append("   数量:").append(entry.getFMustQty() ).toString() ));
 			return printModels(printModels);
 		}
 		return true;

@@ -2,9 +2,7 @@ package app.immersion;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.support.v4.app.Fragment;
 
 import com.gyf.immersionbar.BarHide;
@@ -18,8 +16,8 @@ import app.json.AppUtils;
 public class ImmersionDelegate implements Runnable {
 
     public ImmersionHelper helper;
-    public int navigationBarHeight;
-    public BarListener listener;//监听器，接收状态栏、导航栏及刘海屏参数
+    public int notchHeight;
+    public BarListener barProperties;//接收状态栏、导航栏及刘海屏参数
 
     /**
      * Only Activity, support Fragment and platform Fragment hosts get a helper; any other object
@@ -56,7 +54,6 @@ public class ImmersionDelegate implements Runnable {
     public void checkNavigationBar(Configuration configuration) {
         ImmersionHelper helper = this.helper;
         if (helper != null && helper.initialized) {
-            int sdkInt = Build.VERSION.SDK_INT;
             ConfigurationListener configurationListener = helper.barConfig.configurationListener;
         }
     }
@@ -71,7 +68,6 @@ public class ImmersionDelegate implements Runnable {
             helper.onConfigurationChanged(configuration);
             ImmersionHelper current = this.helper;
             if (current != null && current.initialized) {
-                int sdkInt = Build.VERSION.SDK_INT;
                 ConfigurationListener configurationListener = current.barConfig.configurationListener;
             }
         }
@@ -94,12 +90,12 @@ public class ImmersionDelegate implements Runnable {
     }
 
     /**
-     * The listener is cleared and an activity host's registration and global entries are released.
+     * barProperties is cleared and an activity host's registration and global entries are released.
      * A fragment's parent then gets its keyboard setting and bars back. initialized is cleared
      * before the field, so nothing reuses this helper.
      */
     public void detach() {
-        listener = null;
+        barProperties = null;
         ImmersionHelper helper = this.helper;
         if (helper != null) {
             if (helper.activity != null) {
@@ -127,7 +123,7 @@ public class ImmersionDelegate implements Runnable {
     }
 
     /**
-     * listener must be non-null whenever the helper still has an activity, because it is called
+     * barProperties must be non-null whenever the helper still has an activity, because it is used
      * without a check.
      */
     @Override
@@ -136,19 +132,19 @@ public class ImmersionDelegate implements Runnable {
         if (helper != null) {
             Activity activity = helper.activity;
             if (activity != null) {
-                //把状态栏、导航栏参数传给监听器
+                //把状态栏、导航栏参数填入 barProperties
                 BarParams barParams = new BarParams(activity);
-                listener.setStatusBarHeight(barParams.statusBarHeight);
-                listener.setNavigationBar(barParams.hasNavigationBar);
-                listener.setNavigationBarHeight(barParams.navigationBarHeight);
-                listener.setNavigationBarWidth(barParams.navigationBarWidth);
-                listener.setActionBarHeight(barParams.actionBarHeight);
+                barProperties.setStatusBarHeight(barParams.statusBarHeight);
+                barProperties.setNavigationBar(barParams.hasNavigationBar);
+                barProperties.setNavigationBarHeight(barParams.navigationBarHeight);
+                barProperties.setNavigationBarWidth(barParams.navigationBarWidth);
+                barProperties.setActionBarHeight(barParams.actionBarHeight);
 
                 // A notch counts when any vendor check or the display cutout reports one. A failed
                 // system-feature lookup counts as no notch for that single check.
                 boolean huaweiNotch = AppUtils.hasHuaweiNotch(activity);
                 boolean notchScreen = true;
-                if (!huaweiNotch && !AppUtils.hasXiaomiNotch((Context) activity)) {
+                if (!huaweiNotch && !AppUtils.hasXiaomiNotch(activity)) {
                     boolean oppoNotch = false;
                     try {
                         oppoNotch = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
@@ -158,14 +154,13 @@ public class ImmersionDelegate implements Runnable {
                         notchScreen = false;
                     }
                 }
-                listener.setNotchScreen(notchScreen);
-                // This is filled once. While navigationBarHeight is 0 it takes the top inset and
+                barProperties.setNotchScreen(notchScreen);
+                // This is filled once. While notchHeight is 0 it takes the top inset and
                 // reports it as the notch height. Later runs keep the first nonzero value.
-                if (notchScreen && navigationBarHeight == 0) {
-                    navigationBarHeight = AppUtils.getTopInset(activity);
-                    listener.setNotchHeight(navigationBarHeight);
+                if (notchScreen && notchHeight == 0) {
+                    notchHeight = AppUtils.getTopInset(activity);
+                    barProperties.setNotchHeight(notchHeight);
                 }
-                BarListener barListener = listener;
             }
         }
     }

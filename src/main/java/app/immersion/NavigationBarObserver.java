@@ -3,7 +3,6 @@ package app.immersion;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.ContentObserver;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -52,7 +51,6 @@ public final class NavigationBarObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        int sdkInt = Build.VERSION.SDK_INT;
         Application application = this.application;
         if (application != null && application.getContentResolver() != null) {
             ArrayList<NavigationBarCallback> listeners = this.listeners;
@@ -71,7 +69,6 @@ public final class NavigationBarObserver extends ContentObserver {
                     if (AppUtils.isEmui3()) {
                         navFull = Settings.System.getInt(this.application.getContentResolver(), "navigationbar_is_min", 0);
                     } else {
-                        int currentSdkInt = Build.VERSION.SDK_INT;
                         contentResolver = this.application.getContentResolver();
                         navFull = Settings.Global.getInt(contentResolver, "navigationbar_is_min", 0);
                     }

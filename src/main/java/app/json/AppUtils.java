@@ -644,7 +644,7 @@ public class AppUtils {
     }
 
     public static DisplayCutout getDisplayCutout(Activity a) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = a.getWindow().getDecorView().getRootWindowInsets();
             return insets == null ? null : insets.getDisplayCutout();
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -144,11 +143,11 @@ public class BillViewHelper {
     /**
      * All three location fields are written before the flag is handed back unchanged.
      */
-    public static Boolean setStockLocFields(String fStockLocId, BillEntryModel billEntryModel, String fStockLocId_FNumber, String fStockLocId_FName, boolean remainParentFields) {
-        billEntryModel.setFStockLocId(AppConfig.getLong(fStockLocId));
-        billEntryModel.setFStockLocId_FNumber(AppConfig.getString(fStockLocId_FNumber));
-        billEntryModel.setFStockLocId_FName(AppConfig.getString(fStockLocId_FName));
-        return remainParentFields;
+    public static Boolean setStockLocFields(String idKey, BillEntryModel billEntryModel, String numberKey, String nameKey, boolean openLocation) {
+        billEntryModel.setFStockLocId(AppConfig.getLong(idKey));
+        billEntryModel.setFStockLocId_FNumber(AppConfig.getString(numberKey));
+        billEntryModel.setFStockLocId_FName(AppConfig.getString(nameKey));
+        return openLocation;
     }
 
     /**
@@ -219,18 +218,18 @@ public class BillViewHelper {
         return a + b + c;
     }
 
-    public static String concatStrings3(String str, String str2, String suffix) {
-        return str + str2 + suffix;
+    public static String concatStrings3(String first, String second, String suffix) {
+        return first + second + suffix;
     }
 
-    public static String concatStrings4(String str, String str2, String str3, String suffix) {
-        return str + str2 + str3 + suffix;
+    public static String concatStrings4(String first, String second, String third, String suffix) {
+        return first + second + third + suffix;
     }
 
-    public static String appendLookupValues(String label, StringBuilder stringBuilder, String sep, String text, String suffix) {
-        stringBuilder.append(AppConfig.getString(label));
+    public static String appendLookupValues(String firstKey, StringBuilder stringBuilder, String sep, String secondKey, String suffix) {
+        stringBuilder.append(AppConfig.getString(firstKey));
         stringBuilder.append(sep);
-        stringBuilder.append(AppConfig.getString(text));
+        stringBuilder.append(AppConfig.getString(secondKey));
         stringBuilder.append(suffix);
         return stringBuilder.toString();
     }
@@ -253,9 +252,9 @@ public class BillViewHelper {
         return stringBuilder.toString();
     }
 
-    public static String appendTwoStrings(StringBuilder stringBuilder, String str, String call) {
-        stringBuilder.append(str);
-        stringBuilder.append(call);
+    public static String appendTwoStrings(StringBuilder stringBuilder, String first, String second) {
+        stringBuilder.append(first);
+        stringBuilder.append(second);
         return stringBuilder.toString();
     }
 
@@ -441,9 +440,9 @@ public class BillViewHelper {
         return pattern.matcher(model.getFExpiryDate()).matches();
     }
 
-    public static boolean setStockIdNameAndMatch(String name, BillEntryModel target, String text, Object other) {
-        target.setFStockId_FName(AppConfig.getString(name));
-        return AppConfig.getString(text).equals(other);
+    public static boolean setStockIdNameAndMatch(String nameKey, BillEntryModel target, String key, Object other) {
+        target.setFStockId_FName(AppConfig.getString(nameKey));
+        return AppConfig.getString(key).equals(other);
     }
 
     public static boolean setStockIdAndMatchName(String id, BillEntryModel target, String number, String name, String key, Object other) {
@@ -479,8 +478,8 @@ public class BillViewHelper {
         return base + value;
     }
 
-    public static String joinTwoStrings(String name, String materialSpec) {
-        return name + materialSpec;
+    public static String joinTwoStrings(String first, String second) {
+        return first + second;
     }
 
     public static StringBuilder buildObjectString(String first, Object middle, String last) {
@@ -490,11 +489,11 @@ public class BillViewHelper {
                 .append(last);
     }
 
-    public static StringBuilder buildStringTriple(String name, String stockId, String materialName) {
+    public static StringBuilder buildStringTriple(String first, String second, String third) {
         return new StringBuilder()
-                .append(name)
-                .append(stockId)
-                .append(materialName);
+                .append(first)
+                .append(second)
+                .append(third);
     }
 
     public static void setLotTextFromText(EditText text, BillEntryModel target) {
@@ -522,8 +521,8 @@ public class BillViewHelper {
         return pattern.matcher(model.getFProduceDate()).matches();
     }
 
-    public static boolean booleanFromString(String profile, boolean fallback) {
-        return AppConfig.getBoolean(profile, fallback);
+    public static boolean booleanFromString(String key, boolean fallback) {
+        return AppConfig.getBoolean(key, fallback);
     }
 
     /**

@@ -80,9 +80,9 @@ public final class MediaUtils {
      * the height is unknown it falls back to 1600×1600. Otherwise both sides are scaled by the
      * smaller screen ratio. For example, a 1000×500 image on a 1080×1920 screen gives 1080×540.
      */
-    public static Point getImageSize(Uri imageUri, Activity mContext) {
+    public static Point getImageSize(Uri imageUri, Activity activity) {
         // Get the width and height of the image
-        ContentResolver cr = mContext.getContentResolver();
+        ContentResolver cr = activity.getContentResolver();
         InputStream fis = null;
         int imageWidth = 0;
         int imageHeight = 0;
@@ -130,7 +130,7 @@ public final class MediaUtils {
             size = new Point(1600,1600);
         }else {
             DisplayMetrics dm = new DisplayMetrics();
-            mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             float scw = dm.widthPixels;
             float sch = dm.heightPixels;
 
@@ -155,17 +155,17 @@ public final class MediaUtils {
     public static ValidationResult validateMedia(Context c, MediaItem item) {
 
 
-        boolean types = false;
+        boolean typeMatched = false;
         if (c != null) {
             ContentResolver contentResolver = c.getContentResolver();
             for (MimeType type : GlobalConfig.Holder.INSTANCE.mimeTypes) {
                 if (type.checkType(contentResolver, item.uri)) {
-                    types = true;
+                    typeMatched = true;
                     break;
                 }
             }
         }
-        if (!types) {
+        if (!typeMatched) {
             return new ValidationResult(c.getString(ResourceIds.error_file_type));
         }
 
