@@ -10,15 +10,15 @@ public class ApplyGoodsLauncher {
 
   public static String formId = "DE_SCMS_ApplyGools";
 
-  public static void queryPage(String filterString, final int requestCode,
+  public static void loadEntries(String applyId, final int requestCode,
       HttpResponseListener listener) {
-    // Always loads page 1; use queryPageWithSize for other pages.
+    // Always loads page 1.
     ApplyGoodsLoader loader =
-        new ApplyGoodsLoader(1, filterString, listener, requestCode);
+        new ApplyGoodsLoader(1, applyId, listener, requestCode);
     loader.execute(new Void[0]);
   }
 
-  public static void queryPageWithSize(String filterString, final int page,
+  public static void queryBillPage(String filterString, final int page,
       final int requestCode, HttpResponseListener listener) {
     ApplyBillQueryTask loader =
         new ApplyBillQueryTask(page, filterString, listener, requestCode);

@@ -28,7 +28,7 @@ public class BillQueryLauncher {
 
 	}
 
-	public static void queryReceiveBills(String billId, int requestId,
+	public static void loadReceiveBillEntries(String billId, int requestId,
 			HttpResponseListener listener) {
 		ReceiveBillToPurMrbEntryLoader task = new ReceiveBillToPurMrbEntryLoader(1, billId, listener,
 				requestId);

@@ -18,10 +18,10 @@ public class BillTaskLauncher {
 
 	/**
 	 * 
-	 * @Title: startSingleTask @Description: 启动一个单据任务 @param billId @param requestCode
+	 * @Title: startEntryLoad @Description: 启动一个单据任务 @param billId @param requestCode
 	 * 返回的请求码 @param callback 回调
 	 */
-	public static void startSingleTask(String billId, int requestCode, HttpResponseListener callback) {
+	public static void startEntryLoad(String billId, int requestCode, HttpResponseListener callback) {
 		// A new task is created on each call because an AsyncTask instance can be executed only
 		// once.
 		PpbomEntryLoader entryloader = new PpbomEntryLoader(1, billId, callback, requestCode);
@@ -30,10 +30,10 @@ public class BillTaskLauncher {
 
 	/**
 	 * 
-	 * @Title: startTypedTask @Description: 启动一个单据任务 @param keyword @param pageIndex @param
+	 * @Title: startListQuery @Description: 启动一个单据任务 @param keyword @param pageIndex @param
 	 * requestCode @param callback
 	 */
-	public static void startTypedTask(String keyword, int pageIndex, int requestCode, HttpResponseListener callback) {
+	public static void startListQuery(String keyword, int pageIndex, int requestCode, HttpResponseListener callback) {
 		TypedBillTask listTask = new TypedBillTask(pageIndex, keyword, callback, requestCode);
 		listTask.execute();
 	}

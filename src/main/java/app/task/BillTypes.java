@@ -9,19 +9,19 @@ import app.callback.HttpResponseListener;
 public class BillTypes {
 	public static String pickMtrlType = "SUB_PickMtrl";
 
-	public static void startFetch(String billNo, int requestCode,
+	public static void startFetch(String billId, int requestCode,
 			HttpResponseListener listener) {
-			new SubppbomToPickmtrlEntryLoadTask(1, billNo, listener,
+			new SubppbomToPickmtrlEntryLoadTask(1, billId, listener,
 					requestCode).execute();
 	}
 
-	public static void startPagedFetch(String billNo, int pageIndex, int requestCode,
+	public static void startPagedFetch(String keyword, int pageIndex, int requestCode,
 			HttpResponseListener listener) {
-		new SubppbomToPickmtrlListTask(pageIndex, billNo, listener,
+		new SubppbomToPickmtrlListTask(pageIndex, keyword, listener,
 				requestCode).execute();
 	}
 
-	public static void startQuery(String head, String entry, int requestCode,
+	public static void startPickMtrlSubmit(String head, String entry, int requestCode,
 			HttpResponseListener listener) {
 		new SubPpbomSubmitTask(head,entry, listener,
 				requestCode).execute();

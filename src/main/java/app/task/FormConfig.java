@@ -35,23 +35,23 @@ public class FormConfig
      * This starts a PurchaseInStockSubmitTask. The outcome arrives through callback tagged with
      * requestCode.
      */
-    public static void startFilteredQuery(String submitJson, String submitEntries, int requestCode,HttpResponseListener callback)
+    public static void startInStockSubmit(String submitJson, String submitEntries, int requestCode,HttpResponseListener callback)
     {
         PurchaseInStockSubmitTask task = new PurchaseInStockSubmitTask(submitJson,submitEntries,callback,requestCode);
         task.execute();
     }
 
 
-    public static void startPagedQuery(String billType,String keyWords,int pageNo, int requestCode,HttpResponseListener callback)
+    public static void startPagedQuery(String keyword,String billTypeId,int pageNo, int requestCode,HttpResponseListener callback)
     {
-        ReceiveBillListTask task = new ReceiveBillListTask(pageNo,keyWords,billType,callback,requestCode);
+        ReceiveBillListTask task = new ReceiveBillListTask(pageNo,billTypeId,keyword,callback,requestCode);
         task.execute();
     }
 
-    public static void startStockQuery(String stockOrgId, int requestCode,HttpResponseListener callback)
+    public static void startEntryLoad(String billId, int requestCode,HttpResponseListener callback)
     {
         // The page number is always 1 here.
-        ReceiveBillEntryLoadTask task = new ReceiveBillEntryLoadTask(1,stockOrgId,callback,requestCode);
+        ReceiveBillEntryLoadTask task = new ReceiveBillEntryLoadTask(1,billId,callback,requestCode);
         task.execute();
     }
 

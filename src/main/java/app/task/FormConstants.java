@@ -36,28 +36,28 @@ public class FormConstants {
     /**
      * 请求第一页
      *
-     * @param matNoOrBarcode 物料编号或条码
+     * @param billId         采购订单ID
      * @param requestCode    请求代码，接收时使用
      * @param listener       回调接口实例
      */
-    public static void startRequest(String matNoOrBarcode, int requestCode, HttpResponseListener listener) {
+    public static void startRequest(String billId, int requestCode, HttpResponseListener listener) {
         // Always page 1. Use startPagedRequest for later pages.
-        PurchaseOrderEntryLoader task = new PurchaseOrderEntryLoader(1, matNoOrBarcode, listener, requestCode);
+        PurchaseOrderEntryLoader task = new PurchaseOrderEntryLoader(1, billId, listener, requestCode);
         task.execute();
     }
 
     /**
      * 请求指定页
      *
-     * @param mNumber     编号
-     * @param mName       名称
+     * @param keyword     搜索关键字
+     * @param billTypeId  单据类型
      * @param pageIndex   页码
      * @param requestCode 请求代码，接收时使用
      * @param listener    回调接口实例
      */
-    public static void startPagedRequest(String mNumber, String mName, int pageIndex, int requestCode, HttpResponseListener listener) {
-        // Arguments go in as page, name, number. Keep this order when either signature changes.
-        PurchaseOrderTask task = new PurchaseOrderTask(pageIndex, mName, mNumber, listener, requestCode);
+    public static void startPagedRequest(String keyword, String billTypeId, int pageIndex, int requestCode, HttpResponseListener listener) {
+        // Arguments go in as page, bill type, keyword. Keep this order when either signature changes.
+        PurchaseOrderTask task = new PurchaseOrderTask(pageIndex, billTypeId, keyword, listener, requestCode);
         task.execute();
     }
 
@@ -69,7 +69,7 @@ public class FormConstants {
      * @param requestCode 请求代码，接收时使用
      * @param listener    回调接口实例
      */
-    public static void startBillRequest(String orderJson, String entriesJson, int requestCode, HttpResponseListener listener) {
+    public static void startInStockSubmit(String orderJson, String entriesJson, int requestCode, HttpResponseListener listener) {
         SubmitInStockTask task = new SubmitInStockTask(orderJson, entriesJson, listener, requestCode);
         task.execute();
     }

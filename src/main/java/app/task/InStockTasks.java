@@ -13,21 +13,21 @@ public class InStockTasks {
         return instockType;
     }
 
-    public static void startCreate(String orgId, String departmentId, int requestCode, HttpResponseListener listener) {
+    public static void startRptEntryLoad(String billId, String inStockType, int requestCode, HttpResponseListener listener) {
         // The first constructor argument is always 1 here.
-        PrdMoRptInstockEntryTask task = new PrdMoRptInstockEntryTask(1, orgId, departmentId, listener, requestCode);
+        PrdMoRptInstockEntryTask task = new PrdMoRptInstockEntryTask(1, billId, inStockType, listener, requestCode);
         task.execute();
     }
 
-    public static void startUpdate(String billJson, String entryJson, int requestCode, HttpResponseListener listener) {
+    public static void startInstockSubmit(String billJson, String entryJson, int requestCode, HttpResponseListener listener) {
         PrdInstockSubmitTask task = new PrdInstockSubmitTask(billJson, entryJson, listener, requestCode);
         task.execute();
     }
 
-    public static void startDelete(String keyword, int selectType, int requestCode, HttpResponseListener listener) {
-        // The constructor takes selectType before keyword, the reverse of this method's
+    public static void startRptQuery(String keyword, int page, int requestCode, HttpResponseListener listener) {
+        // The constructor takes page before keyword, the reverse of this method's
         // parameters.
-        PrdInstockTask task = new PrdInstockTask(selectType, keyword, listener, requestCode);
+        PrdInstockTask task = new PrdInstockTask(page, keyword, listener, requestCode);
         task.execute();
     }
 

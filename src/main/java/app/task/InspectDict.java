@@ -97,9 +97,9 @@ public class InspectDict
      * Each call builds a new task, because one AsyncTask instance can run only once. The result
      * reaches the callback on the main thread.
      */
-    public static void startBillQuery(String fid, int page, HttpResponseListener callback)
+    public static void startBillQuery(String fid, int requestCode, HttpResponseListener callback)
     {
-        QMInspectLoadTask task = new QMInspectLoadTask(fid, callback, page);
+        QMInspectLoadTask task = new QMInspectLoadTask(fid, callback, requestCode);
         task.execute(new Void[0]);
     }
 
@@ -109,9 +109,9 @@ public class InspectDict
         task.execute(new Void[0]);
     }
 
-    public static void startKeyedQuery(String filter, String context, int idx, HttpResponseListener callback)
+    public static void startInspectSubmit(String inspectJson, String entryJson, int requestId, HttpResponseListener callback)
     {
-        InspectSubmitTask task = new InspectSubmitTask(filter, context, callback, idx);
+        InspectSubmitTask task = new InspectSubmitTask(inspectJson, entryJson, callback, requestId);
         task.execute(new Void[0]);
     }
 

@@ -55,30 +55,23 @@ public class InspectDictionary {
 		inspectStatusNames.put("J", "返工");
 	}
 
-	public static void fetchBill(String keyword, int pageNo, HttpResponseListener callback) {
-		new InspectEntryLoadTask(keyword, callback, pageNo).execute();
+	public static void fetchBillEntries(String billId, int requestCode, HttpResponseListener callback) {
+		new InspectEntryLoadTask(billId, callback, requestCode).execute();
 	}
 
-	/**
-	 * pageIndex becomes the task's request code and is echoed back to the callback.
-	 */
-	public static void submitDefectDetail(String defectDetail, int pageIndex, HttpResponseListener callback) {
-		new DefectDetailSubmitTask(defectDetail, callback, pageIndex).execute();
+	public static void submitDefectDetail(String defectDetail, int requestCode, HttpResponseListener callback) {
+		new DefectDetailSubmitTask(defectDetail, callback, requestCode).execute();
 	}
 
-	public static void fetchEntries(String keyword, String inspectResult, int pageNo, int requestCode, HttpResponseListener callback) {
-		new InspectBillQueryTask(pageNo, keyword, inspectResult, callback, requestCode).execute();
+	public static void fetchBillPage(String inspectType, String keyword, int pageNo, int requestCode, HttpResponseListener callback) {
+		new InspectBillQueryTask(pageNo, inspectType, keyword, callback, requestCode).execute();
 	}
 
 	public static void fetchDefects(String serialNo, int requestCode, HttpResponseListener callback) {
 		new PackingQueryTask(serialNo, callback, requestCode).execute();
 	}
 
-	/**
-	 * pageIndex is passed as the last argument, the same place the other launchers use for the
-	 * request code.
-	 */
-	public static void fetchPolicies(String entryId, String policies, int pageIndex, HttpResponseListener callback) {
-		new QmInspectSubmitTask(entryId, policies, callback, pageIndex).execute();
+	public static void submitInspect(String inspectJson, String entriesJson, int requestCode, HttpResponseListener callback) {
+		new QmInspectSubmitTask(inspectJson, entriesJson, callback, requestCode).execute();
 	}
 }

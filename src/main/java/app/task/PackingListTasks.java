@@ -14,24 +14,24 @@ public class PackingListTasks {
         new PackingUnauditTask(json, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void loadSubPpbom(String billId, int requestCode, HttpResponseListener listener) {
+    public static void loadPackingEntries(String billId, int requestCode, HttpResponseListener listener) {
         new PackingEntryLoadTask(1, billId, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void loadPrdPpbom(String keyword, int requestCode, HttpResponseListener listener) {
-        new PackingBoxEntryLoader(1, keyword, listener, requestCode).execute(new Void[0]);
+    public static void loadPackingEntriesByBillNo(String billNo, int requestCode, HttpResponseListener listener) {
+        new PackingBoxEntryLoader(1, billNo, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void loadPackingPage(String json, int pageNo, int requestCode, HttpResponseListener listener) {
-        new PackingListQueryTask(pageNo, json, listener, requestCode).execute(new Void[0]);
+    public static void loadPackingPage(String keyword, int pageNo, int requestCode, HttpResponseListener listener) {
+        new PackingListQueryTask(pageNo, keyword, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void loadFiltered(String keyword, String filter, int requestCode, HttpResponseListener listener) {
-        new PackingSubmitTask(keyword, filter, listener, requestCode).execute(new Void[0]);
+    public static void submitPacking(String packingJson, String entryJson, int requestCode, HttpResponseListener listener) {
+        new PackingSubmitTask(packingJson, entryJson, listener, requestCode).execute(new Void[0]);
     }
 
-    public static void loadFilteredPage(String json, String filter, int requestCode, HttpResponseListener listener) {
-        new PackingSubmitTask(json, filter, listener, requestCode).execute(new Void[0]);
+    public static void submitSplitPacking(String packingJson, String entryJson, int requestCode, HttpResponseListener listener) {
+        new PackingSubmitTask(packingJson, entryJson, listener, requestCode).execute(new Void[0]);
     }
 
     public static String getFormId() {

@@ -10,8 +10,8 @@ public class PpbomFetcher {
     public static String ppbomFormId = "PRD_PPBOM";
     public static String returnMtrlFormId = "PRD_ReturnMtrl";
 
-    public static void fetchPackingEntries(String fEntryId, String fOrgId, int requestId, HttpResponseListener callback) {
-        new PrdppbomReturnSubmitTask(fEntryId, fOrgId, callback, requestId).execute(new Void[0]);
+    public static void submitReturnMtrl(String billJson, String entriesJson, int requestId, HttpResponseListener callback) {
+        new PrdppbomReturnSubmitTask(billJson, entriesJson, callback, requestId).execute(new Void[0]);
     }
 
     public static void fetchPpbomEntries(String billId, int requestId, HttpResponseListener callback) {
@@ -19,8 +19,8 @@ public class PpbomFetcher {
         new PrdppbomToReturnmtrlEntryLoadTask(1, billId, callback, requestId).execute(new Void[0]);
     }
 
-    public static void fetchPpbomPage(String billId, int page, int requestId, HttpResponseListener callback) {
-        new PrdPpbomReturnListTask(page, billId, callback, requestId).execute(new Void[0]);
+    public static void fetchPpbomPage(String keyword, int page, int requestId, HttpResponseListener callback) {
+        new PrdPpbomReturnListTask(page, keyword, callback, requestId).execute(new Void[0]);
     }
 
     public static String getPpbomFormId() {

@@ -15,7 +15,7 @@ public class PpbomHelper {
 		return ppbomBillType;
 	}
 
-	public static void startPpbomSubmit(String keyword, int page, int requestCode, HttpResponseListener listener) {
+	public static void startNoticeQuery(String keyword, int page, int requestCode, HttpResponseListener listener) {
 		new IssueNoticeQueryTask(page, keyword, listener, requestCode).execute();
 	}
 

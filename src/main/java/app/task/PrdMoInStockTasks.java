@@ -10,17 +10,17 @@ public class PrdMoInStockTasks {
     public static String moBillType = "PRD_MO";//生产单据类型
     public static String instockBillType = "PRD_INSTOCK";//生产入库单单据类型
 
-    public static void queryMoPage(String treeEntryId, int requestCode, HttpResponseListener listener) {
-        // The first argument is always 1 here, while queryStockPage passes page in that
+    public static void loadMoEntries(String treeEntryId, int requestCode, HttpResponseListener listener) {
+        // The first argument is always 1 here, while queryMoListPage passes page in that
         // place.
         new PrdMoToPrdInstockEntryLoadTask(1, treeEntryId, listener, requestCode).execute();
     }
 
-    public static void queryInstockPage(String billId, int requestCode, HttpResponseListener listener) {
+    public static void loadInstockEntries(String billId, int requestCode, HttpResponseListener listener) {
         new PrdInstockEntryTask(1, billId, listener, requestCode).execute();
     }
 
-    public static void queryStockPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
+    public static void queryMoListPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
         new PrdMoToPrdInstockListTask(page, keyword, listener, requestCode).execute();
     }
 

@@ -10,19 +10,19 @@ public class ProdFormTasks {
     public static String moFormId = "PRD_MO";
     public static String moReportFormId = "PRD_MORPT";
 
-    public static void submitOrder(String formId, int orgId, HttpResponseListener httpResponseListener) {
-        new PrdMoToPrdMoRptEntryLoadTask(1, formId, httpResponseListener, orgId).execute(new Void[0]);
+    public static void loadMoEntries(String treeEntryId, int requestCode, HttpResponseListener httpResponseListener) {
+        new PrdMoToPrdMoRptEntryLoadTask(1, treeEntryId, httpResponseListener, requestCode).execute(new Void[0]);
     }
 
     /**
-     * The loader takes pageSize before fid, so its argument order differs from this method's.
+     * The loader takes page before keyword, so its argument order differs from this method's.
      */
-    public static void submitOrderWithType(String fid, int pageSize, int pageIndex, HttpResponseListener httpResponseListener) {
-        new PrdMoToPrdMoRptListTask(pageSize, fid, httpResponseListener, pageIndex).execute(new Void[0]);
+    public static void queryMoPage(String keyword, int page, int requestCode, HttpResponseListener httpResponseListener) {
+        new PrdMoToPrdMoRptListTask(page, keyword, httpResponseListener, requestCode).execute(new Void[0]);
     }
 
-    public static void submitOrderEntries(String data, String FseqIds, int instockType, HttpResponseListener httpResponseListener) {
-        new PrdMoToPrdMoRptSubmitTask(data, FseqIds, httpResponseListener, instockType).execute(new Void[0]);
+    public static void submitMoRpt(String billJson, String entriesJson, int requestCode, HttpResponseListener httpResponseListener) {
+        new PrdMoToPrdMoRptSubmitTask(billJson, entriesJson, httpResponseListener, requestCode).execute(new Void[0]);
     }
 
     public static String getMoFormId() {

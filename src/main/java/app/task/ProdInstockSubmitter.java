@@ -9,12 +9,12 @@ import app.callback.HttpResponseListener;
 public class ProdInstockSubmitter {
     public static String prodInstockType = "PRD_INSTOCK";
 
-    public static void submitProdInstock(String json, int requestId, HttpResponseListener listener) {
-        (new PrdInstockEntryLoadTask(1, json, listener, requestId)).execute(new Void[0]);
+    public static void loadProdInstockEntries(String billId, int requestId, HttpResponseListener listener) {
+        (new PrdInstockEntryLoadTask(1, billId, listener, requestId)).execute(new Void[0]);
     }
 
-    public static void submitProdInstockWithEntry(String json, int mode, int requestId, HttpResponseListener listener) {
-        (new PrdInstockListTask(mode, json, listener, requestId)).execute(new Void[0]);
+    public static void queryProdInstock(String keyword, int page, int requestId, HttpResponseListener listener) {
+        (new PrdInstockListTask(page, keyword, listener, requestId)).execute(new Void[0]);
     }
 
     public static void submitProdInstockBatch(String billJson, String entryJson, boolean flag, int requestId, HttpResponseListener listener) {

@@ -27,23 +27,23 @@ public class ProdReportOps {
    public static String prdMoRptFormId = "PRD_MORPT";
    public static String prdMoFormId = "PRD_MO";
 
-   public static void startRptLoad(long billType, int billTag, HttpResponseListener listener) {
-      PrdMoRptSyncTask task = new PrdMoRptSyncTask(1, billType, listener, billTag);
+   public static void startRptLoad(long srcEntryId, int requestCode, HttpResponseListener listener) {
+      PrdMoRptSyncTask task = new PrdMoRptSyncTask(1, srcEntryId, listener, requestCode);
       task.execute(new Void[0]);
    }
 
-   public static void startRptCheck(long billType, int billTag, HttpResponseListener listener) {
-      LoadPrdMoRptTask batchNoList = new LoadPrdMoRptTask(1, billType, listener, billTag);
-      batchNoList.execute(new Void[0]);
+   public static void startRptWorkOffLoad(long billId, int requestCode, HttpResponseListener listener) {
+      LoadPrdMoRptTask task = new LoadPrdMoRptTask(1, billId, listener, requestCode);
+      task.execute(new Void[0]);
    }
 
-   public static void startRptSync(String billJson, String entrysJson, int loadCode, HttpResponseListener listener) {
+   public static void startRptWorkOnSubmit(String billJson, String entrysJson, int loadCode, HttpResponseListener listener) {
       PrdMoRptWorkOnSubmitTask task = new PrdMoRptWorkOnSubmitTask(billJson, entrysJson, listener, loadCode);
       task.execute(new Void[0]);
    }
 
-   public static void startRptBatch(String key, String RecType, int pageNo, int billType, HttpResponseListener listener) {
-      WorkEntryLoader task = new WorkEntryLoader(pageNo, RecType, key, listener, billType);
+   public static void startRptQuery(String keyword, String RecType, int pageNo, int requestCode, HttpResponseListener listener) {
+      WorkEntryLoader task = new WorkEntryLoader(pageNo, RecType, keyword, listener, requestCode);
       task.execute(new Void[0]);
    }
 
@@ -61,7 +61,7 @@ public class ProdReportOps {
     * Queries every entry of the bill and saves them back with quantities zeroed. If anything
     * throws, the "未知错误" failure result is returned.
     */
-   public static WebServiceOptResult clearReportEntries(int billType) {
+   public static WebServiceOptResult clearReportEntries(int billId) {
       WebServiceOptResult opt = new WebServiceOptResult(false, "未知错误");
 
       try {
@@ -70,8 +70,7 @@ public class ProdReportOps {
          queryParams.put("FormId", "PRD_MORPT");
          String fieldKeys = "FEntity_FENTRYID,FID,FBillNo,FDate";
          queryParams.put("FieldKeys", fieldKeys);
-         // billType is used as the bill FID here.
-         String whereClause = " FID = '" + billType + "'   ";
+         String whereClause = " FID = '" + billId + "'   ";
          queryParams.put("FilterString", "" + whereClause);
          queryParams.put("OrderString", " ");
          queryParams.put("StartRow", 0);
@@ -104,7 +103,7 @@ public class ProdReportOps {
          params.put("IsDeleteEntry", true);
          JSONObject postDataModel = new JSONObject();
          params.put("Model", postDataModel);
-         postDataModel.put("FID", billType);
+         postDataModel.put("FID", billId);
          JSONObject valTemp = new JSONObject();
          JSONArray entrys = new JSONArray();
          postDataModel.put("FEntity", entrys);

@@ -14,27 +14,27 @@ public class ProductionTasks {
     /**
      * 从第 1 页开始查询工序计划数据。
      *
-     * @param billNo      单据编号
+     * @param detailId    工序计划明细ID
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runPlanningQuery(String billNo, int requestCode, HttpResponseListener listener) {
+    public static void runPlanningQuery(String detailId, int requestCode, HttpResponseListener listener) {
         // Paging always starts at 1 here. execute() is asynchronous, so this method returns before
         // any result reaches the listener.
-        new OperationPlanningDetailLoader(1, billNo, listener, requestCode).execute();
+        new OperationPlanningDetailLoader(1, detailId, listener, requestCode).execute();
     }
 
     /**
-     * 从第 1 页开始查询工序汇报数据。
+     * 从第 1 页开始查询工序计划单据。
      *
-     * @param billNo      单据编号
+     * @param billId      单据ID
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runReportQuery(String billNo, int requestCode, HttpResponseListener listener) {
+    public static void runPlanningBillQuery(String billId, int requestCode, HttpResponseListener listener) {
         // Same contract as runPlanningQuery: page 1, arguments passed through unchanged, result
         // delivered later through the listener.
-        new OperationPlanningBillLoader(1, billNo, listener, requestCode).execute();
+        new OperationPlanningBillLoader(1, billId, listener, requestCode).execute();
     }
 
     /**
@@ -52,28 +52,28 @@ public class ProductionTasks {
     }
 
     /**
-     * 按关键字分页加载工序汇报列表。
+     * 按关键字分页加载工序计划列表（打印列表）。
      *
      * @param keyword     搜索关键字
      * @param page        页码
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runReportPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
+    public static void runPlanningPrintPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
         // The caller supplies the page number. The keyword is passed through without any check or
         // trimming.
         new OperationReportLoadTask(page, keyword, listener, requestCode).execute();
     }
 
     /**
-     * 以两个字符串参数启动任务。
+     * 保存工序汇报单。
      *
-     * @param entryJson    第一个参数
-     * @param employeeJson 第二个参数
+     * @param entryJson    分录 JSON
+     * @param employeeJson 员工 JSON
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runPlanningFilter(String entryJson, String employeeJson, int requestCode, HttpResponseListener listener) {
+    public static void runReportSubmit(String entryJson, String employeeJson, int requestCode, HttpResponseListener listener) {
         // entryJson and employeeJson go to the task in the order received. There is no page argument.
         new OperationReportUploadTask(entryJson, employeeJson, listener, requestCode).execute();
     }

@@ -12,16 +12,16 @@ public class PurchaseTasks {
     public static String mrBFormId = "PUR_MRB";
 
     /**
-     * 从第 1 页开始按单据编号查询。
+     * 从第 1 页开始按单据ID查询。
      *
-     * @param billNo      单据编号
+     * @param billId      单据ID
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runPurchaseQuery(String billNo, int requestCode, HttpResponseListener listener) {
-        // Page is always 1 here. The bill number, listener and request code are passed to the task
+    public static void runPurchaseQuery(String billId, int requestCode, HttpResponseListener listener) {
+        // Page is always 1 here. The bill id, listener and request code are passed to the task
         // unchanged.
-        new PurMrappEntryLoadTask(1, billNo, listener, requestCode).execute();
+        new PurMrappEntryLoadTask(1, billId, listener, requestCode).execute();
     }
 
     /**
@@ -32,23 +32,23 @@ public class PurchaseTasks {
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runPurchaseOrderPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
+    public static void runMrAppPage(String keyword, int page, int requestCode, HttpResponseListener listener) {
         // A new task is built on every call, because one AsyncTask instance can be executed only
         // once.
         new PurMrappListTask(page, keyword, listener, requestCode).execute();
     }
 
     /**
-     * 以两个字符串参数启动任务。
+     * 保存采购退料单（PUR_MRB）。
      *
-     * @param orderJson   第一个参数
-     * @param detailJson  第二个参数
+     * @param billJson    单据头 JSON
+     * @param entryJson   分录 JSON
      * @param requestCode 请求码
      * @param listener    回调监听器
      */
-    public static void runPurchaseFilter(String orderJson, String detailJson, int requestCode, HttpResponseListener listener) {
+    public static void runMrbSubmit(String billJson, String entryJson, int requestCode, HttpResponseListener listener) {
         // The two strings are passed on in the order received.
-        new PurMrappToPurMrbSubmitTask(orderJson, detailJson, listener, requestCode).execute();
+        new PurMrappToPurMrbSubmitTask(billJson, entryJson, listener, requestCode).execute();
     }
 
     /** 获取 PUR_MRAPP 表单标识。 */

@@ -17,7 +17,7 @@ public class ReportLauncher {
         task.execute();				
 	}
 
-	public static void startFilteredReport(String entryJson, String detailJson, String detailsJson,  int requestCode, HttpResponseListener listener) {
+	public static void startReportSave(String entryJson, String detailJson, String detailsJson,  int requestCode, HttpResponseListener listener) {
 		ProdReportSaveTask task = new ProdReportSaveTask(entryJson, detailJson, detailsJson, listener, requestCode);
 		task.execute();
 		

@@ -24,7 +24,7 @@ public class StockInLauncher
         task.execute(new Void[0]);
     }
 
-    public static void startStockInKeyed(String orderJson, String entryJson, int requestCode, HttpResponseListener callback)
+    public static void startNoSourceStockInSubmit(String orderJson, String entryJson, int requestCode, HttpResponseListener callback)
     {
         PurchaseInStockTask task = new PurchaseInStockTask(orderJson, entryJson, callback, requestCode);
         task.execute(new Void[0]);

@@ -9,7 +9,7 @@ public class TransferDirectLauncher {
     /**
      * Starts the submit task at once; the listener later receives requestId and the outcome.
      */
-    public static void load(String billJson,String entryJson, int requestId,
+    public static void submit(String billJson,String entryJson, int requestId,
                             HttpResponseListener listener) {
         new NoSourceTransferDirectSubmitTask(billJson,entryJson, listener, requestId)
                 .execute();

@@ -15,8 +15,8 @@ public class TransferTaskLauncher {
    /**
     * Each start method builds a new task, because an AsyncTask instance can be executed only once.
     */
-   public static void startTransferApply(String billNo, int requestCode, HttpResponseListener callback) {
-      TransferDirectQueryTask task = new TransferDirectQueryTask(1, billNo, callback, requestCode);
+   public static void startTransferApply(String billId, int requestCode, HttpResponseListener callback) {
+      TransferDirectQueryTask task = new TransferDirectQueryTask(1, billId, callback, requestCode);
       task.execute();
    }
 

@@ -671,7 +671,7 @@ public class ECCPackagePrintBillListActivity extends BaseListActivity<ECCPickDel
 		runThread("initData", new Runnable() {
 			public void run() {
 
-				PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+				PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 						dismissProgressDialog();

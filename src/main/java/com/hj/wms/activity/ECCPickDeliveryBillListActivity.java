@@ -342,7 +342,7 @@ public class ECCPickDeliveryBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 

@@ -165,7 +165,7 @@ public class ECCPickingBillListActivity extends BaseListActivity<ECCPickDelivery
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+				PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int tag, String result, Exception e) {
 						dismissProgressDialog();

@@ -602,7 +602,7 @@ public class MisDeliveryBillListActivity extends BaseListActivity<MisDeliveryEnt
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-            PackingListTasks.loadPrdPpbom(FBillNo,0, new HttpResponseListener() {
+            PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0, new HttpResponseListener() {
                 @Override
                 public void onHttpResponse(int requestCode, final String resultJson, Exception e) {
                 dismissProgressDialog();

@@ -227,7 +227,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
         showProgressDialog("正在加载装箱单信息...");
         runThread("initData", new Runnable() {
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();
@@ -349,7 +349,7 @@ public class NoSourceInStockBillListActivity extends BaseListActivity<PurchaseOr
         runThread("initData", new Runnable() {
             public void run() {
 
-                StockInLauncher.startStockInKeyed(modelJson, detailJson, 0, new HttpResponseListener() {
+                StockInLauncher.startNoSourceStockInSubmit(modelJson, detailJson, 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {

@@ -615,7 +615,7 @@ public class NoSourceOutStockBillListActivity extends BaseListActivity<SaleOrder
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String result, Exception error) {
                         dismissProgressDialog();

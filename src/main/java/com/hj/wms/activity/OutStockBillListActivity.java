@@ -466,7 +466,7 @@ public class OutStockBillListActivity  extends BaseListActivity<SaleOrderEntry, 
             @Override
             public void run() {
 
-                PackingListTasks.loadPrdPpbom(lotNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(lotNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, final String resultJson, Exception error) {
 

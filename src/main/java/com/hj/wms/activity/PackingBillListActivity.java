@@ -125,7 +125,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 				public void run() {
 					// The response is parsed on the worker thread, and only the list update is
 					// posted to the UI thread.
-					PackingListTasks.loadSubPpbom(model.getFID() + "", 0, new HttpResponseListener() {
+					PackingListTasks.loadPackingEntries(model.getFID() + "", 0, new HttpResponseListener() {
 						@Override
 						public void onHttpResponse(int requestCode, String response, Exception error) {
 							if (response == null || response.equals("")) {
@@ -359,7 +359,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 			@Override
 			public void run() {
 
-				PackingListTasks.loadSubPpbom(model.getFID() + "", 0, new HttpResponseListener() {
+				PackingListTasks.loadPackingEntries(model.getFID() + "", 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String response, Exception error) {
 						if (response == null || response.equals("")) {
@@ -403,7 +403,7 @@ public class PackingBillListActivity extends BaseListActivity<PackingEntry, List
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				PackingListTasks.loadFiltered(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+				PackingListTasks.submitPacking(modelJson, modelEntryJson, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, String response, Exception error) {
 						dismissProgressDialog();

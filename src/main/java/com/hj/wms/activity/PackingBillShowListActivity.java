@@ -61,7 +61,7 @@ public class PackingBillShowListActivity extends BaseListActivity<PackingEntry, 
 			public void run() {
 				// model must be non-null here. Its FID is sent as a string, with 0 as the second
 				// argument.
-				PackingListTasks.loadSubPpbom("" + model.getFID(), 0,
+				PackingListTasks.loadPackingEntries("" + model.getFID(), 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode, String content, Exception error) {

@@ -171,7 +171,7 @@ public class PackingBillSingleSnListActivity extends BaseListActivity<BillEntryS
             @Override
             public void run() {
 
-                PackingListTasks.loadFiltered(strPackingModel, strlstPackingEntryModel, 0, new HttpResponseListener() {
+                PackingListTasks.submitPacking(strPackingModel, strlstPackingEntryModel, 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestId, final String jsonData, Exception error) {

@@ -279,7 +279,7 @@ public class PackingBillSnListActivity extends BaseListActivity<PackingEntry, Li
 
             @Override
             public void run() {
-                PackingListTasks.loadFiltered(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                PackingListTasks.submitPacking(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskTag, final String result, Exception e) {
                         dismissProgressDialog();

@@ -227,7 +227,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         runThread("initData",new Runnable() {
             @Override
             public void run() {
-                BillTaskLauncher.startSingleTask(model.getFID()+"",0, new HttpResponseListener() {
+                BillTaskLauncher.startEntryLoad(model.getFID()+"",0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestId, final String result, Exception ex) {
 
@@ -265,7 +265,7 @@ public class PickmtrlBillListActivity extends BaseListActivity<PrdppbomEntry, Li
         runThread("initData",new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestId, String jsonString, Exception ex) {
                         dismissProgressDialog();

@@ -95,7 +95,7 @@ public class PickmtrlListActivity extends BaseHttpListActivity<Prdppbom, ListVie
                 // The search text is read when the delayed request actually runs
                 final String number = etEditTextInfo.getText().toString();
                 // The page number is passed both as is and negated, e.g. page 2 gives 2 and -2.
-                BillTaskLauncher.startTypedTask(number, page, -page, PickmtrlListActivity.this);
+                BillTaskLauncher.startListQuery(number, page, -page, PickmtrlListActivity.this);
             }
         };
         handler.postDelayed(runnable, 1000);

@@ -122,7 +122,7 @@ public class PrdInStockBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ProdInstockSubmitter.submitProdInstock(model.getFID() + "", 0,
+                ProdInstockSubmitter.loadProdInstockEntries(model.getFID() + "", 0,
                         new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode,
@@ -600,7 +600,7 @@ public class PrdInStockBillListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0,
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0,
                         new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode,

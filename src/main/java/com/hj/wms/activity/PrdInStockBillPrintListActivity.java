@@ -81,7 +81,7 @@ public class PrdInStockBillPrintListActivity extends BaseListActivity<PrdInstock
             @Override
             public void run() {
                 // The bill id is sent as a string.
-                PrdMoInStockTasks.queryInstockPage(model.getFID() + "", 0, new HttpResponseListener() {
+                PrdMoInStockTasks.loadInstockEntries(model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception error) {
 

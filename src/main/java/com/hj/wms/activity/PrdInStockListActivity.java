@@ -73,7 +73,7 @@ public class PrdInStockListActivity  extends BaseHttpListActivity<PrdInstock, Li
 			@Override
 			public void run() {
 				String s = etEditTextInfo.getText().toString();
-                ProdInstockSubmitter.submitProdInstockWithEntry(s,page,-page,PrdInStockListActivity.this);
+                ProdInstockSubmitter.queryProdInstock(s,page,-page,PrdInStockListActivity.this);
 			}
 		}, 1000);
 	}

@@ -447,7 +447,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                    PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, final String json, Exception error) {
                             dismissProgressDialog();

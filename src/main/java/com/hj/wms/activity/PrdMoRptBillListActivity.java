@@ -448,7 +448,7 @@ public class PrdMoRptBillListActivity extends BaseListActivity<PrdInstockEntry, 
     //加载装箱单
     public void LoadZXD(final String FBillNo) {
         showProgressDialog("正在加载装箱单信息...");
-        runThread("initData", () -> PackingListTasks.loadPrdPpbom(FBillNo, 0, (statusCode, content, ex) -> {
+        runThread("initData", () -> PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, (statusCode, content, ex) -> {
             dismissProgressDialog();
             if (content == null || content.equals("")) {
                 showShortToast(R.string.net_error);

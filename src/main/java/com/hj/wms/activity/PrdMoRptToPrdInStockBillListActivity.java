@@ -165,7 +165,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				InStockTasks.startCreate(model.getFID() + "", model.getFPInStockType(), 0,
+				InStockTasks.startRptEntryLoad(model.getFID() + "", model.getFPInStockType(), 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(int requestCode,
@@ -678,7 +678,7 @@ public class PrdMoRptToPrdInStockBillListActivity extends
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				InStockTasks.startUpdate(modelJson, newListJson, 0,new HttpResponseListener() {
+				InStockTasks.startInstockSubmit(modelJson, newListJson, 0,new HttpResponseListener() {
 									@Override
 									public void onHttpResponse(int requestCode,
 											String resultString,

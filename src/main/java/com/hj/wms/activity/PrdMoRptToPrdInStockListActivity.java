@@ -149,7 +149,7 @@ public class PrdMoRptToPrdInStockListActivity extends BaseHttpListActivity<PrdIn
                 // Runs a second after the request, so it sends whatever text the field holds then,
                 // not when the refresh began. The page is passed twice, the second time negated:
                 // page 2 gives 2 and -2.
-                InStockTasks.startDelete(searchString,page, -page, PrdMoRptToPrdInStockListActivity.this);
+                InStockTasks.startRptQuery(searchString,page, -page, PrdMoRptToPrdInStockListActivity.this);
             }
         }, 1000);
     }

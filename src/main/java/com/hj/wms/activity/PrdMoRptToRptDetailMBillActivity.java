@@ -432,7 +432,7 @@ public class PrdMoRptToRptDetailMBillActivity extends BaseListActivity<PrdRptDet
                         }
 
                         showProgressDialog("正在创建生产汇报明细单...");
-                        ReportLauncher.startFilteredReport(modelJson, modelMainJson, modelEntryJson, 0, new HttpResponseListener() {
+                        ReportLauncher.startReportSave(modelJson, modelMainJson, modelEntryJson, 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int i, String s, Exception e) {
                                 dismissProgressDialog();

@@ -80,7 +80,7 @@ public class PrdMoRptWorkOffBillActivity extends BaseListActivity<WorkEntry, Lis
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    ProdReportOps.startRptCheck(FEntryID, 0, new HttpResponseListener() {
+                    ProdReportOps.startRptWorkOffLoad(FEntryID, 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, final String resultJson, Exception ex) {
                             dismissProgressDialog();

@@ -95,7 +95,7 @@ public class PrdMoRptWorkOffListActivity extends
                 // Saves the search text under EditTextInfoKey before the request starts.
                 AppConfig.put(EditTextInfoKey, etEditTextInfo.getText().toString());
 
-                ProdReportOps.startRptBatch(etEditTextInfo.getText().toString(),
+                ProdReportOps.startRptQuery(etEditTextInfo.getText().toString(),
                         FunType, page, -page, PrdMoRptWorkOffListActivity.this);
             }
         }, 1000);

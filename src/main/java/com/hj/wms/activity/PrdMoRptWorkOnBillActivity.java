@@ -206,7 +206,7 @@ public class PrdMoRptWorkOnBillActivity extends BaseListActivity<WorkEntry, List
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ProdReportOps.startRptSync(modelEntryJson, modelEmpJson, 0,
+                ProdReportOps.startRptWorkOnSubmit(modelEntryJson, modelEmpJson, 0,
                         new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int requestCode, String json, Exception e) {

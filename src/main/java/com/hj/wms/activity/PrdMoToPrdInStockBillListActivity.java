@@ -124,7 +124,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
             public void run() {
                 // Rows come from the order's entry id and are shown as page 1. The progress dialog
                 // opened by getListAsync is closed here.
-                PrdMoInStockTasks.queryMoPage(model.getFEntryID()+"",0,new HttpResponseListener() {
+                PrdMoInStockTasks.loadMoEntries(model.getFEntryID()+"",0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception e) {
                         if (e != null || json == null || json.equals("")) { //网络异常
@@ -366,7 +366,7 @@ public class PrdMoToPrdInStockBillListActivity extends BaseListActivity<PrdInsto
         runThread("initData", new Runnable() { //启动线程
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0, new HttpResponseListener() { //发出Http请求，获取数据
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0, new HttpResponseListener() { //发出Http请求，获取数据
                     @Override
                     public void onHttpResponse(int requestType, final String json, Exception error) {
                         dismissProgressDialog(); //关闭进度对话框

@@ -85,7 +85,7 @@ public class PrdMoToPrdInStockListActivity extends BaseHttpListActivity<PrdInsto
                 String searchString = etEditTextInfo.getText().toString();
                 // The search text is read when the delayed task runs, not when it is scheduled, so
                 // edits made during the one-second wait are included in the query.
-                PrdMoInStockTasks.queryStockPage(searchString, pageNumber, -pageNumber,
+                PrdMoInStockTasks.queryMoListPage(searchString, pageNumber, -pageNumber,
                         PrdMoToPrdInStockListActivity.this);
             }
         }, 1 * 1000);

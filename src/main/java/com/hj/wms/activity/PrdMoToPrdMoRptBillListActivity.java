@@ -111,7 +111,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ProdFormTasks.submitOrder(model.getFEntryID() + "",0,new HttpResponseListener() {
+                ProdFormTasks.loadMoEntries(model.getFEntryID() + "",0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int dataSourceType, String json, Exception exception) {
                         if (json == null || json.equals("")) {
@@ -250,7 +250,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         runThread("initData",new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0,new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int i, String json, Exception e) {
                         dismissProgressDialog();
@@ -389,7 +389,7 @@ public class PrdMoToPrdMoRptBillListActivity extends BaseListActivity<PrdInstock
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ProdFormTasks.submitOrderEntries(modelJson, modelEntryJson,0,new HttpResponseListener() {
+                ProdFormTasks.submitMoRpt(modelJson, modelEntryJson,0,new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int dataSourceType, String json, Exception exception) {
                                 dismissProgressDialog();

@@ -81,7 +81,7 @@ public class PrdMoToPrdMoRptListActivity extends BaseHttpListActivity<PrdInstock
                 String whText = etEditTextInfo.getText().toString();
                 // The page number is passed twice, the second time negated: page 3 passes 3 and
                 // -3.
-                ProdFormTasks.submitOrderWithType(whText, pageNo, -pageNo, PrdMoToPrdMoRptListActivity.this);
+                ProdFormTasks.queryMoPage(whText, pageNo, -pageNo, PrdMoToPrdMoRptListActivity.this);
 
             }
         }, 1000);

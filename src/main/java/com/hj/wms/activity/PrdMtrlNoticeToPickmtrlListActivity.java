@@ -71,7 +71,7 @@ public class PrdMtrlNoticeToPickmtrlListActivity extends BaseHttpListActivity<Pr
                 String whText = etEditTextInfo.getText().toString();
                 // The page number is passed twice, the second time negated: page 3 passes 3 and
                 // -3.
-                PpbomHelper.startPpbomSubmit(whText, pageNo, -pageNo, PrdMtrlNoticeToPickmtrlListActivity.this);
+                PpbomHelper.startNoticeQuery(whText, pageNo, -pageNo, PrdMtrlNoticeToPickmtrlListActivity.this);
 
             }
         }, 1000);

@@ -565,7 +565,7 @@ public class PrdppbomToFeedmtrlBillListActivity extends BaseListActivity<Prdppbo
         showProgressDialog("正在加载装箱单信息...");
         runThread("initData", new Runnable() {
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     public void onHttpResponse(int requstCode, String resultJson, Exception e) {
                         dismissProgressDialog();
                         if (resultJson != null && !resultJson.equals("")) {

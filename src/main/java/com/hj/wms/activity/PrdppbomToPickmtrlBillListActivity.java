@@ -332,7 +332,7 @@ public class PrdppbomToPickmtrlBillListActivity extends BaseListActivity<Prdppbo
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, String content, Exception error) {
                         dismissProgressDialog();

@@ -102,7 +102,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int url, String result, Exception ex) {
                         // The progress dialog is dismissed before the result check, so an empty or
@@ -665,7 +665,7 @@ public class PrdppbomToReturnmtrlBillListActivity extends BaseListActivity<Prdpp
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PpbomFetcher.fetchPackingEntries(modelJson, modelEntryJson,0, new HttpResponseListener() {
+                PpbomFetcher.submitReturnMtrl(modelJson, modelEntryJson,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String result, Exception ex) {
                         dismissProgressDialog();

@@ -319,7 +319,7 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    PurchaseTasks.runPurchaseFilter(modelStr,ListStr,0, new HttpResponseListener() {
+                    PurchaseTasks.runMrbSubmit(modelStr,ListStr,0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                             dismissProgressDialog();
@@ -356,7 +356,7 @@ public class PurMrappToPurMrbBillListActivity extends BaseListActivity<PurMrappE
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();

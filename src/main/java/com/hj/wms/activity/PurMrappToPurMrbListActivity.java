@@ -71,7 +71,7 @@ public class PurMrappToPurMrbListActivity extends BaseHttpListActivity<PurMrapp,
 			@Override
 			public void run() {
 				String search = etEditTextInfo.getText().toString();
-				PurchaseTasks.runPurchaseOrderPage(search, pageIndex, -pageIndex, PurMrappToPurMrbListActivity.this);
+				PurchaseTasks.runMrAppPage(search, pageIndex, -pageIndex, PurMrappToPurMrbListActivity.this);
 			}
 		}, 1000);
 	}

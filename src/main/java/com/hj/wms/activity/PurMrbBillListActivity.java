@@ -154,7 +154,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
                         });
                         break;
                     case "PUR_ReceiveBill":
-                        BillQueryLauncher.queryReceiveBills(model.getFID() + "", 0, new HttpResponseListener() {
+                        BillQueryLauncher.loadReceiveBillEntries(model.getFID() + "", 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int responseCode, final String text, Exception error) {
                                 if (text == null || text.equals("")) {
@@ -243,7 +243,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int responseCode, final String text, Exception error) {
                         dismissProgressDialog();
@@ -810,7 +810,7 @@ public class PurMrbBillListActivity extends BaseListActivity<PurMrappEntry, List
             public void run() {
                 switch (PushBillType) {
                     case "PUR_MRAPP":
-                        PurchaseTasks.runPurchaseFilter(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                        PurchaseTasks.runMrbSubmit(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                             @Override
                             public void onHttpResponse(int responseCode, String text, Exception error) {
                                 dismissProgressDialog();

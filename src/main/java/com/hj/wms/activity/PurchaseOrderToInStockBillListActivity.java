@@ -745,7 +745,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestResult, String response, Exception exception) {
                         // The progress dialog is closed before the response is checked, so it
@@ -919,7 +919,7 @@ public class PurchaseOrderToInStockBillListActivity extends BaseListActivity<Pur
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                FormConstants.startBillRequest(modelJson, ModelEntryJson, 0, new HttpResponseListener() {
+                FormConstants.startInStockSubmit(modelJson, ModelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestResult, String response, Exception exception) {
                         dismissProgressDialog();

@@ -95,7 +95,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
             runThread("initData", new Runnable() {
                 @Override
                 public void run() {
-                    InspectDictionary.fetchBill("" + model.getFID(), 0, new HttpResponseListener() {
+                    InspectDictionary.fetchBillEntries("" + model.getFID(), 0, new HttpResponseListener() {
                         @Override
                         public void onHttpResponse(int requestCode, String json, Exception error) {
                             if (error != null || json == null || json.equals("")) {
@@ -357,7 +357,7 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                InspectDictionary.fetchPolicies(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                InspectDictionary.submitInspect(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception error) {
                         // Runs on the callback's thread; a null or empty reply shows the network

@@ -344,7 +344,7 @@ public class QMInspectComplexBillListActivity extends  BaseListActivity<QMInspec
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                InspectDict.startKeyedQuery(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                InspectDict.startInspectSubmit(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception error) {
                         // Runs on the callback's thread; a null or empty reply shows the network

@@ -93,7 +93,7 @@ public class QMInspectListActivity extends BaseHttpListActivity<QMInspect, ListV
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                InspectDictionary.fetchEntries(FBillTypeID,etEditTextInfo.getText().toString(),maxId, -maxId, QMInspectListActivity.this);
+                InspectDictionary.fetchBillPage(FBillTypeID,etEditTextInfo.getText().toString(),maxId, -maxId, QMInspectListActivity.this);
             }
         },1000);
     }

@@ -104,7 +104,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
             public void run() {
                 // Rows are loaded by the order FID. A failed query shows a network error and
                 // leaves the list empty.
-                FormConfig.startStockQuery(model.getFID()+"",0, new HttpResponseListener() {
+                FormConfig.startEntryLoad(model.getFID()+"",0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskID, String json, Exception error) {
                         if (json == null || json.equals("")) {
@@ -311,7 +311,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
             public void run() {
                 // The progress dialog is dismissed on any response. A null or empty body is
                 // treated as a network error, and the scanned text is cleared.
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskID, String json, Exception error) {
                         dismissProgressDialog();
@@ -623,7 +623,7 @@ public class ReceiveBillToInStockBillListActivity extends BaseListActivity<Purch
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                FormConfig.startFilteredQuery(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                FormConfig.startInStockSubmit(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskID, String json, Exception error) {
                         dismissProgressDialog();

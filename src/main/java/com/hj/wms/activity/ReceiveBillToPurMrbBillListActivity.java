@@ -331,7 +331,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
         this.runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         ReceiveBillToPurMrbBillListActivity.this.dismissProgressDialog();
@@ -457,7 +457,7 @@ public class ReceiveBillToPurMrbBillListActivity extends BaseListActivity<PurMra
             public void run() {
                 // The bill id is sent as a string, and the parsed entries become page 1 of the
                 // list.
-                BillQueryLauncher.queryReceiveBills(ReceiveBillToPurMrbBillListActivity.this.model.getFID() + "", 0, new HttpResponseListener() {
+                BillQueryLauncher.loadReceiveBillEntries(ReceiveBillToPurMrbBillListActivity.this.model.getFID() + "", 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         if (resultJson == null || resultJson.equals("")) {

@@ -151,7 +151,7 @@ public class SCMSApplyGoolsBillShowListActivity extends BaseListActivity<SCMSApp
             public void run() {
 
                 //通过单据id。获取单据分录数据
-                ApplyGoodsLauncher.queryPage(model.getFID() + "", 0, new HttpResponseListener() {
+                ApplyGoodsLauncher.loadEntries(model.getFID() + "", 0, new HttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, final String json, Exception e) {

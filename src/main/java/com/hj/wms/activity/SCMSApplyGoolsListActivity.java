@@ -202,7 +202,7 @@ public class SCMSApplyGoolsListActivity extends BaseHttpListActivity<SCMSApplyGo
         han.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ApplyGoodsLauncher.queryPageWithSize(
+                ApplyGoodsLauncher.queryBillPage(
                         etEditTextInfo.getText().toString(), page, -page,
                         SCMSApplyGoolsListActivity.this);
             }

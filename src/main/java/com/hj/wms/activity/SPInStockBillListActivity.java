@@ -292,7 +292,7 @@ public class SPInStockBillListActivity extends BaseListActivity<SPInStockEntry
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         // Runs on every response, so the progress dialog closes even when the

@@ -564,7 +564,7 @@ public class SPReturnMtrlBillListActivity extends BaseListActivity<SPReturnMtrlE
             @Override
             public void run() {
 
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String json, Exception e) {
                         dismissProgressDialog();

@@ -206,7 +206,7 @@ public class SalOutStockToSalReturnStockBillListActivity extends BaseListActivit
 
                 // The progress dialog is dismissed on every response, including an empty one,
                 // which shows a network-error toast and clears the box.
-                PackingListTasks.loadPrdPpbom(ZXD, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(ZXD, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int responseCode, final String response, Exception error) {
                         dismissProgressDialog();

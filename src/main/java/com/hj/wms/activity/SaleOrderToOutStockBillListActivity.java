@@ -742,7 +742,7 @@ public class SaleOrderToOutStockBillListActivity extends BaseListActivity<SaleOr
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int resultCode, String resultJson, Exception ex) {
                         dismissProgressDialog();

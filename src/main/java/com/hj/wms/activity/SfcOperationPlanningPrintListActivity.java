@@ -133,7 +133,7 @@ public class SfcOperationPlanningPrintListActivity extends BaseHttpListActivity<
             public void run() {
                 // The search text is read when the runnable fires, one second after scheduling, so
                 // edits made during the delay are included.
-                ProductionTasks.runReportPage(etEditTextInfo.getText().toString(), page, - page, SfcOperationPlanningPrintListActivity.this);
+                ProductionTasks.runPlanningPrintPage(etEditTextInfo.getText().toString(), page, - page, SfcOperationPlanningPrintListActivity.this);
             }
         };
         // This Handler binds to the calling thread's looper, so the load starts on that thread

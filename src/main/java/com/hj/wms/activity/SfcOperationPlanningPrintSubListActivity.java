@@ -264,7 +264,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, final String resultJson, Exception ex) {
                         dismissProgressDialog(); // 隐藏进度对话框
@@ -385,7 +385,7 @@ public class SfcOperationPlanningPrintSubListActivity extends BaseListActivity<O
         runThread("initData", new Runnable() {// 加载表数据
             @Override
             public void run() {
-                ProductionTasks.runReportQuery(model.getFID()+"", 0, new HttpResponseListener(){
+                ProductionTasks.runPlanningBillQuery(model.getFID()+"", 0, new HttpResponseListener(){
 
                     @Override
                     public void onHttpResponse(int i, String s, Exception e) {

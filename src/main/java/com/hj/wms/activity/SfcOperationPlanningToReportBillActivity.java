@@ -600,7 +600,7 @@ public class SfcOperationPlanningToReportBillActivity extends BaseActivity imple
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                ProductionTasks.runPlanningFilter(modelEntryJson, modelEmpJson, 0, new HttpResponseListener() {
+                ProductionTasks.runReportSubmit(modelEntryJson, modelEmpJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int optCode, String resultString, Exception error) {
                         dismissProgressDialog();

@@ -420,7 +420,7 @@ public class SfcOptRptToPrdInStockBillActivity extends BaseListActivity<PrdInsto
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+				PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int requestCode, final String resultJson, Exception error) {
 

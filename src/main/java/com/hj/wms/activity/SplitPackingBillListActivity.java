@@ -91,7 +91,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
             public void run() {
                 // Entries are loaded by the bill FID; the first entry's lot and produce date
                 // prefill the header fields.
-                PackingListTasks.loadSubPpbom("" + model.getFID(), 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntries("" + model.getFID(), 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, String responseText, Exception ex) {
                         if (responseText == null || responseText.equals("")) {
@@ -664,7 +664,7 @@ public class SplitPackingBillListActivity extends BaseListActivity<PackingEntry,
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadFilteredPage(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+                PackingListTasks.submitSplitPacking(modelJson, modelEntryJson, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int statusCode, String responseText, Exception ex) {
                         dismissProgressDialog();

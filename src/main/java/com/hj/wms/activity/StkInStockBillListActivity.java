@@ -351,7 +351,7 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				PackingListTasks.loadPrdPpbom(FBillNo, 0,
+				PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0,
 						new HttpResponseListener() {
 							@Override
 							public void onHttpResponse(final int requestCode,

@@ -614,7 +614,7 @@ public class SubppbomToFeedmtrlBillListActivity extends BaseListActivity<Subppbo
 		runThread("initData", new Runnable() {
 			@Override
 			public void run() {
-				PackingListTasks.loadPrdPpbom(FBillNo,0,new HttpResponseListener(){
+				PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0,new HttpResponseListener(){
 					@Override
 					public void onHttpResponse(int what, final String result, Exception error) {
 						dismissProgressDialog();

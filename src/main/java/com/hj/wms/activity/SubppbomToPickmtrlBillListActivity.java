@@ -160,7 +160,7 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
         showProgressDialog("正在加载装箱单信息...");
         runThread("initData", new Runnable() {
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo ,0,new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo ,0,new HttpResponseListener() {
                     @Override
                     public
                     void onHttpResponse(int requestCode, String resultJson, Exception e) {
@@ -250,7 +250,7 @@ public class SubppbomToPickmtrlBillListActivity extends BaseListActivity<Subppbo
         final String modelEntryJson = AppUtils.toJsonString(listPost);
         runThread("initData", new Runnable() {
             public void run() {
-                BillTypes.startQuery(modelJson, modelEntryJson, 0 ,new HttpResponseListener() {
+                BillTypes.startPickMtrlSubmit(modelJson, modelEntryJson, 0 ,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                         dismissProgressDialog();

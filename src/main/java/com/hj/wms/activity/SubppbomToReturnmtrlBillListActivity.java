@@ -270,7 +270,7 @@ public class SubppbomToReturnmtrlBillListActivity extends BaseListActivity<Subpp
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception ex) {
                         dismissProgressDialog();

@@ -902,7 +902,7 @@ public class TransferApplyToTransferDirectBillListActivity extends BaseListActiv
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0,new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int taskId, String text, Exception error) {
                         dismissProgressDialog();

@@ -409,7 +409,7 @@ public class TransferApplyToTransferOutBillListActivity extends BaseListActivity
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FBillNo,0,new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FBillNo,0,new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int tag, String result, Exception e) {
                         dismissProgressDialog();

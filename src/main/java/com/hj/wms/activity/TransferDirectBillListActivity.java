@@ -570,7 +570,7 @@ public class TransferDirectBillListActivity extends BaseListActivity<TransferDir
 		final String modelEntryJson = AppUtils.toJsonString(listPost);
 		runThread("initData", new Runnable() {
 			public void run() {
-				TransferDirectLauncher.load(modelJson, modelEntryJson, 0, new HttpResponseListener() {
+				TransferDirectLauncher.submit(modelJson, modelEntryJson, 0, new HttpResponseListener() {
 					@Override
 					public void onHttpResponse(int taskId, String response, Exception error) {
 						dismissProgressDialog();

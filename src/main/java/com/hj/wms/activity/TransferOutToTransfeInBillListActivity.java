@@ -360,7 +360,7 @@ public class TransferOutToTransfeInBillListActivity extends BaseListActivity<Tra
         runThread("initData", new Runnable() {
             @Override
             public void run() {
-                PackingListTasks.loadPrdPpbom(FbillNo, 0, new HttpResponseListener() {
+                PackingListTasks.loadPackingEntriesByBillNo(FbillNo, 0, new HttpResponseListener() {
                     @Override
                     public void onHttpResponse(int tag, String content, Exception error) {
                         dismissProgressDialog();

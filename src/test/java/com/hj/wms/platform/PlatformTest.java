@@ -132,7 +132,7 @@ public class PlatformTest {
         entries.get(0).setFQty(2.0);
         entries.get(0).setFStockId_FNumber("CK01");
         String orderJson = AppUtils.toJsonString(order);
-        WebServiceOptResult saved = AppUtils.parseJsonObject(answer(l -> FormConstants.startBillRequest(orderJson,
+        WebServiceOptResult saved = AppUtils.parseJsonObject(answer(l -> FormConstants.startInStockSubmit(orderJson,
                 AppUtils.toJsonString(entries), 0, l)), WebServiceOptResult.class);
         assertTrue(saved.getResult(), saved.getSuccess());
 
