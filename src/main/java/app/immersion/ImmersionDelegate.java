@@ -17,7 +17,7 @@ public class ImmersionDelegate implements Runnable {
 
     public ImmersionHelper helper;
     public int notchHeight;
-    public BarListener barProperties;//接收状态栏、导航栏及刘海屏参数
+    public BarProperties barProperties;//接收状态栏、导航栏及刘海屏参数
 
     /**
      * Only Activity, support Fragment and platform Fragment hosts get a helper; any other object

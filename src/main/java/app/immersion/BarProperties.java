@@ -1,7 +1,7 @@
 package app.immersion;
 
 /** 状态栏、导航栏及刘海屏参数，由 ImmersionDelegate.run() 填写。 */
-public class BarListener {
+public class BarProperties {
 
     private int statusBarHeight;
     private boolean navigationBar;
