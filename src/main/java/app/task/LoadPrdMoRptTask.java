@@ -171,6 +171,9 @@ public final class LoadPrdMoRptTask  extends
 					 double quaQty = DataConverter.asDouble( objList.get(25));//FQuaQty
 					 double failQty = DataConverter.asDouble( objList.get(26));// FFailQty
 					 double scrapQty = DataConverter.asDouble( objList.get(27));// FScrapQty
+					 entity.setFQuaQty(quaQty);
+					 entity.setFFailQty(failQty);
+					 entity.setFScrapQty(scrapQty);
 					 entity.setFBFLowId(DataConverter.asString( objList.get(28))); 
 					 entity.setFMoId(DataConverter.asString( objList.get(29))); 
 					 entity.setFMoBillNo(DataConverter.asString( objList.get(30))); 

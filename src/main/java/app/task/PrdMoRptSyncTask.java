@@ -201,6 +201,9 @@ public final class PrdMoRptSyncTask
                     double FQuaQty = DataConverter.asDouble(data.get(24));
                     double FFailQty = DataConverter.asDouble(data.get(25));
                     double FScrapQty = DataConverter.asDouble(data.get(26));
+                    entry.setFQuaQty(FQuaQty);
+                    entry.setFFailQty(FFailQty);
+                    entry.setFScrapQty(FScrapQty);
 
                     entry.setFBFLowId(DataConverter.asString(data.get(27)));
                     entry.setFMoId(DataConverter.asString(data.get(28)));

@@ -218,6 +218,9 @@ public final class WorkEntryLoader extends AsyncTask<Void, Integer, Exception> {
                     double FOqty = DataConverter.asDouble(row.get(25));
                     double FFOqty = DataConverter.asDouble(row.get(26));
                     double FSOqty = DataConverter.asDouble(row.get(27));
+                    even.setFQuaQty(FOqty);
+                    even.setFFailQty(FFOqty);
+                    even.setFScrapQty(FSOqty);
 
                     even.setFBFLowId(DataConverter.asString(row.get(28)));
                     even.setFMoId(DataConverter.asString(row.get(29)));

@@ -399,7 +399,7 @@ public class PrdMoPrintSubListActivity extends BaseListActivity<PrdInstockEntry,
             sumQty = sumQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
             if(!entryId.containsKey(list.get(i).getFEntryID()+"")) {
                 entryId.put(list.get(i).getFEntryID()+"", list.get(i).getFEntryID()+"");
-                sumMustQty = sumMustQty.add(new BigDecimal(BillViewHelper.qtyString(list.get(i))));
+                sumMustQty = sumMustQty.add(new BigDecimal(BillViewHelper.allMustQtyString(list.get(i))));
             }
         }
         tvSumDesc.setText("应发:" + sumMustQty + " 实发:" + sumQty);

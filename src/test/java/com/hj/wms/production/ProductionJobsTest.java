@@ -369,6 +369,47 @@ public class ProductionJobsTest {
         assertEquals(2.0, num(query("SFC_OperationPlanning", "FReportQty", "FSubEntity_FDetailID=830821").get(0).get(0)), 0);
     }
 
+    /** 生产汇报提交送检 list: each report line loaded carries its qualified, failed and scrap quantities not yet stocked in. */
+    @Test
+    public void reportLinesCarryTheirRemainingQuantities() throws Exception {
+        String[] json = {null};
+        app.task.ProdReportOps.startRptQuery("HBD887001", "PrdMoRPT", 1, 0, (code, result, e) -> json[0] = result);
+        StandIn.waitFor(() -> json[0] != null);
+        StringBuilder qty = new StringBuilder();
+        for (com.hj.wms.model.PrdMoRptWorkEntry line : app.json.AppUtils.parseJsonArray(json[0], com.hj.wms.model.PrdMoRptWorkEntry.class)) {
+            qty.append(line.getFQuaQty()).append('/').append(line.getFFailQty()).append('/').append(line.getFScrapQty()).append(' ');
+        }
+        assertEquals("5.0/0.0/0.0 3.0/0.0/0.0 ", qty.toString());
+    }
+
+    /** 上岗扫描: the order line's report of today, loaded for the work-on screen, carries its remaining quantities. */
+    @Test
+    public void workOnReportLineCarriesItsQuantities() throws Exception {
+        new ErpClient(AppConfig.getServerUrl()).save("PRD_MORPT", "{\"Model\":{\"FBillType\":\"50fa7c2eda7947b89fab5431bf25d48e\","
+                + "\"FPrdOrgId\":1,\"FWorkStatus\":\"A\",\"FEntity\":[{\"FMaterialId\":830001,\"FUnitId\":10101,\"FSrcEntryId\":830311,"
+                + "\"FQuaQty\":3,\"FFailQty\":1,\"FScrapQty\":0,\"FStockInQuaSelOty\":0,\"FStockInFailSelQty\":0,\"FSelScrapInQty\":0}]}}");
+        String[] json = {null};
+        app.task.ProdReportOps.startRptLoad(830311, 0, (code, result, e) -> json[0] = result);
+        StandIn.waitFor(() -> json[0] != null);
+        com.hj.wms.model.PrdMoRptWorkEntry line = app.json.AppUtils.parseJsonArray(json[0], com.hj.wms.model.PrdMoRptWorkEntry.class).get(0);
+        assertEquals("3.0/1.0/0.0", line.getFQuaQty() + "/" + line.getFFailQty() + "/" + line.getFScrapQty());
+    }
+
+    /** 生产订单打印: an order's label screen totals the must quantity of its lines (应发) against the quantity entered (实发). */
+    @Test
+    public void productionOrderLabelsTotalTheMustQuantity() throws Exception {
+        BaseListActivity<?, ?, ?> orders = Robolectric.buildActivity(com.hj.wms.activity.PrdMoPrintListActivity.class,
+                com.hj.wms.activity.PrdMoPrintListActivity.createIntent(WmsApplication.instance)).setup().get();
+        scan(orders, "SCDD830002");
+        orders.findViewById(R.id.btn_search).performClick();
+        StandIn.waitFor(() -> orders.adapter != null && orders.adapter.getCount() == 1);
+        orders.lvBaseList.performItemClick(null, 0, 0);
+        BaseListActivity<?, ?, ?> labels = (BaseListActivity<?, ?, ?>) Robolectric.buildActivity(
+                com.hj.wms.activity.PrdMoPrintSubListActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> labels.list != null && labels.list.size() == 2);
+        assertEquals("应发:7.0 实发:0.0", ((android.widget.TextView) labels.findViewById(R.id.tvSumDesc)).getText().toString());
+    }
+
     /** 工序汇报(扫码汇报): a shift label scanned before any operation code is refused with a message. */
     @Test
     public void scanReportRefusesAShiftBeforeTheOperation() throws Exception {
