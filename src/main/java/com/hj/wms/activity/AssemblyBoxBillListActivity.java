@@ -530,6 +530,16 @@ public class AssemblyBoxBillListActivity extends BaseListActivity<AssemblyBoxEnt
 				adapter.refresh(list);
 				SumQty();
 			}
+			else if (R.id.btn_copy == requestCode) {
+				for (int i = 0; i <= list.size() - 1; i++) {
+					if (list.get(i).getFGuidID().equals(EditmodelEntry.getFGuidID())) {
+						list.add(i + 1, AppUtils.copyEntryAsNewRow(EditmodelEntry));
+						break;
+					}
+				}
+				adapter.refresh(list);
+				SumQty();
+			}
 		} else {
 			etEditTextInfo.setText("");
 

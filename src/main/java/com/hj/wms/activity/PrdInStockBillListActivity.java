@@ -422,6 +422,20 @@ public class PrdInStockBillListActivity
         if (R.id.btn_submit == requestCode) {
             SubmitBill();
         }//提交订单
+        if (R.id.btn_delete == requestCode || R.id.btn_copy == requestCode) {
+            for (int i = 0; i <= list.size() - 1; i++) {
+                if (list.get(i).getFGuidID().equals(EditmodelEntry.getFGuidID())) {
+                    if (R.id.btn_delete == requestCode) {
+                        list.remove(i);
+                    } else {
+                        list.add(i + 1, AppUtils.copyEntryAsNewRow(EditmodelEntry));
+                    }
+                    break;
+                }
+            }
+            adapter.refresh(list);
+            SumQty();
+        }
     }
 
     @Override

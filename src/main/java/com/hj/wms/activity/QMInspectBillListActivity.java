@@ -326,6 +326,20 @@ public class QMInspectBillListActivity extends  BaseListActivity<QMInspectEntry,
         else if(R.id.btn_submit == requestCode){//表单提交
             SubmitBill();
         }
+        else if(R.id.btn_delete == requestCode || R.id.btn_copy == requestCode){
+            for(int i=0;i<=list.size()-1;i++){
+                if(list.get(i).getFGuidID().equals(EditmodelEntry.getFGuidID())){
+                    if(R.id.btn_delete == requestCode){
+                        list.remove(i);
+                    }else{
+                        list.add(i+1, AppUtils.copyEntryAsNewRow(EditmodelEntry));
+                    }
+                    break;
+                }
+            }
+            adapter.refresh(list);
+            SumQty();
+        }
     }
 
     /**

@@ -623,6 +623,19 @@ public class StkInStockBillListActivity extends BaseListActivity<PurchaseOrderEn
 			etEditTextInfo.setText("");
 		} else if (R.id.btn_submit == buttonId) {
 			SubmitBill();
+		} else if (R.id.btn_delete == buttonId || R.id.btn_copy == buttonId) {
+			for (int ii = 0; ii <= list.size() - 1; ii++) {
+				if (list.get(ii).getFGuidID().equals(EditmodelEntry.getFGuidID())) {
+					if (R.id.btn_delete == buttonId) {
+						list.remove(ii);
+					} else {
+						list.add(ii + 1, AppUtils.copyEntryAsNewRow(EditmodelEntry));
+					}
+					break;
+				}
+			}
+			adapter.refresh(list);
+			SumQty();
 		}
 	}
 
