@@ -100,7 +100,7 @@ public final class DeliveryNoticeToOutStockSubmitTask extends AsyncTask<Void, Vo
                 fdeliverydept.put("FNumber", saleOrder.getFDeliveryDeptID_FNumber());
                 model.put("FDeliveryDeptID", fdeliverydept); // 发货部门
                 JSONObject fsaledept = new JSONObject();
-                fsaledept.put("FNumber", saleOrder.getFDeliveryDeptID_FNumber());
+                fsaledept.put("FNumber", saleOrder.getFSaleDeptID_FNumber());
                 model.put("FSaleDeptID", fsaledept); // 销售部门
                 JSONObject fstockergroup = new JSONObject();
                 fstockergroup.put("FNumber", saleOrder.getFStockerGroupID_FNumber());

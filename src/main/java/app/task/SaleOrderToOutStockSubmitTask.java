@@ -133,8 +133,7 @@ public final class SaleOrderToOutStockSubmitTask extends AsyncTask<Void, Void, E
 
 				// 销售部门
 				jsonObject = new JSONObject();
-				// The sale department takes the delivery department number, so both always match.
-				jsonObject.put("FNumber", order.getFDeliveryDeptID_FNumber());
+				jsonObject.put("FNumber", order.getFSaleDeptID_FNumber());
 				ModelJson.put("FSaleDeptID", jsonObject);
 
 				// 发货组

@@ -143,6 +143,19 @@ public class SalesJobsTest {
         assertEquals("[[M001, 5.0], [M002, 3.0]]", query("SAL_DELIVERYNOTICE", "FMaterialId.FNumber,FBASEJOINOUTQTY", "FID=820101"));
     }
 
+    /** The out-stock bill keeps the source's sale department (BM01 in the seed, which gives no delivery department). */
+    @Test
+    public void outStockKeepsTheSaleDepartmentOfAnOrder() throws Exception {
+        ship(openFirst("按订单出库", 2), 4);
+        assertEquals("[[BM01], [BM01]]", query("SAL_OUTSTOCK", "FSaleDeptID.FNumber", NEW));
+    }
+
+    @Test
+    public void outStockKeepsTheSaleDepartmentOfANotice() throws Exception {
+        ship(openFirst("按通知出库", 2), 3);
+        assertEquals("[[BM01], [BM01]]", query("SAL_OUTSTOCK", "FSaleDeptID.FNumber", NEW));
+    }
+
     @Test
     public void shipWithoutASourceBill() throws Exception {
         BaseListActivity<?, ?, ?> bill = (BaseListActivity<?, ?, ?>) StandIn.openMenu("无源单出库");
