@@ -292,7 +292,7 @@ public final class InventoryListQueryTask extends AsyncTask<Void, Void, Exceptio
                     inventory.setFAVBQty(inventory.getFBASEQTY());
                 }
             } else {
-                // Available quantities come from the WMS stock service; on failure only the rows kept so far are returned
+                // Available quantities come from the WMS stock service; a failure is returned to the listener
                 try {
                     String json = AppUtils.toJsonString(getInvStockDetailArgList);
                     List<GetInvStockResult> result = AppUtils.parseJsonArray((String) SessionManager.getClient().execute("K3CloudWmsAPI.StockInvServiceProxy.ExecuteArgService,K3CloudWmsAPI", new Object[]{json}, String.class), GetInvStockResult.class);
@@ -322,9 +322,8 @@ public final class InventoryListQueryTask extends AsyncTask<Void, Void, Exceptio
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // The exception is only printed. The listener gets whatever newList holds,
-                    // usually an empty list, and a null exception.
-                    inventories = newList;
+                    // The failure reaches the listener as the exception, with resultJson still "".
+                    return e;
                 }
             }
         } catch (Exception e) {

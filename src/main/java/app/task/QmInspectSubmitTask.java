@@ -125,10 +125,10 @@ public final class QmInspectSubmitTask extends AsyncTask<Void, Void, Exception> 
                     }
                 }
             }
-            // The save runs before either push, and both push messages are appended to this same
-            // result object.
+            // The save runs before either push; a push runs only after a successful save, and both
+            // push messages are appended to this same result object.
             WebServiceOptResult result = AppUtils.saveBillDefault(InspectDictionary.formId, root, AppConfig.autoSubmit, AppConfig.autoAudit, false);
-            if (hasError) {
+            if (hasError && result.getSuccess()) {
                 PushDataModel pushDataModel = new PushDataModel();
                 // The pushes are keyed by the bill FID alone, so they act on the whole bill, not
                 // on single details.
@@ -150,7 +150,7 @@ public final class QmInspectSubmitTask extends AsyncTask<Void, Void, Exception> 
                     result.AddResult("下推新的检验单失败;" + pushResultRoot.getResult().getResponseStatus().GetErrorsString());
                 }
             }
-            if (hasFail) {
+            if (hasFail && result.getSuccess()) {
                 PushDataModel pushDataModel = new PushDataModel();
                 pushDataModel.setIds("" + qmInspect.getFID());
                 pushDataModel.setRuleId("QM_Inspect2DefProecess");

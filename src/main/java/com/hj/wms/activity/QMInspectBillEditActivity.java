@@ -80,6 +80,7 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
      * 编辑选项
      */
     public CommonBillEditOptions   EditOptions = null;
+    private long FPrevUnitId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -285,6 +286,7 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
                     } else if((controlId.equals("tvFUnitId_FName"))) {
                     if (BaseDataListActivity.SelectBaseData != null) {
                         tvFUnitId_FName.setText(BaseDataListActivity.SelectBaseData.getFName());
+                        FPrevUnitId = modelEntry.getFUnitId();
                         modelEntry.setFUnitId(BaseDataListActivity.SelectBaseData.getFID());
                         modelEntry.setFUnitId_FNumber(BaseDataListActivity.SelectBaseData.getFNumber());
                         modelEntry.setFUnitId_FName(BaseDataListActivity.SelectBaseData.getFName());
@@ -519,7 +521,7 @@ public class QMInspectBillEditActivity extends BaseActivity implements View.OnCl
 
                 //实收数量转换
                 double eq=AppUtils.convertQty(modelEntry.getFMaterialId(),
-                        modelEntry.getFBaseUnitId(),
+                        FPrevUnitId,
                         modelEntry.getFQualifiedQty(),
                         modelEntry.getFUnitId());
                 modelEntry.setFQualifiedQty(eq);
