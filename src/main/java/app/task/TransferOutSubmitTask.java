@@ -54,9 +54,9 @@ public final class TransferOutSubmitTask extends AsyncTask {
 
            TransferOut transferOut = AppUtils.parseJsonObject(this.outJson, TransferOut.class);
            List<TransferOutEntry> listModel = AppUtils.parseJsonArray(this.entryIds, TransferOutEntry.class);
-           // Entries are merged (when AppConfig.useEntryMerger is set) or validated first. A
-           // failed result becomes resultJson and nothing is saved. listModel is still parsed from
-           // entryIds as given.
+           // Entries are validated first; both settings of AppConfig.useEntryMerger run the same
+           // inventory check and nothing is merged here. A failed result becomes resultJson and
+           // nothing is saved. listModel is parsed from entryIds as given.
            WebServiceOptResult optResult = AppConfig.useEntryMerger ? InventoryQuery.verifyInventory(this.entryIds) : InventoryQuery.verifyInventory(this.entryIds);
 
            if(optResult.getSuccess()) {

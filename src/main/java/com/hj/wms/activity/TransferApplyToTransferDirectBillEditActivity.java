@@ -515,14 +515,14 @@ public class TransferApplyToTransferDirectBillEditActivity extends BaseActivity 
                 break;
             case R.id.llUserStock:
                 // The leading " and " means the filter is appended to an existing condition. The
-                // source stock list is limited by the entry's destination stock organization
-                // number, and the destination list is limited by the source organization number.
+                // source stock list is limited by the entry's source (out) stock organization
+                // number, and the destination list by the destination organization number.
                 toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.stockForm
-                        .setFilter(BillViewHelper.newBuilderFrom(" and FUseOrgId" + ".FNumber='").append(modelEntry.getFDestStockOrgId_FNumber()).append("' ").toString()), "tvFStockId_FNumber"), 1);
+                        .setFilter(BillViewHelper.newBuilderFrom(" and FUseOrgId" + ".FNumber='").append(modelEntry.getFStockOrgId_FNumber()).append("' ").toString()), "tvFStockId_FNumber"), 1);
                 break;
             case R.id.llDestUserStock:
                 toActivity(BaseDataListActivity.createIntent(context, BaseDataForms.stockForm
-                        .setFilter(BillViewHelper.newBuilderFrom(" and FUseOrgId" + ".FNumber='").append(modelEntry.getFStockOrgId_FNumber()).append("' ").toString()), "tvFDestStockId_FNumber"), 1);
+                        .setFilter(BillViewHelper.newBuilderFrom(" and FUseOrgId" + ".FNumber='").append(modelEntry.getFDestStockOrgId_FNumber()).append("' ").toString()), "tvFDestStockId_FNumber"), 1);
                 break;
             case R.id.llUserStockLoc:
                 toActivity(BaseDataListActivity.createIntent(context, BillViewHelper

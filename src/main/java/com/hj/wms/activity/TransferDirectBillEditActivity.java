@@ -525,7 +525,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
                 // The filter is appended as a clause of the form " and FUseOrgId='<org id>' ",
                 // with the org id taken from the bill header.
                 StringBuilder filter = BillViewHelper.newBuilderFrom(" and FUseOrgId='");
-                filter= filter.append(model.getFDestStockOrgId()).append("' ");
+                filter= filter.append(model.getFStockOrgId()).append("' ");
                 stockForm =  stockForm.setFilter(filter.toString());
 
                 toActivity(BaseDataListActivity.createIntent(context, stockForm, "tvFStockId_FNumber"), 1);
@@ -542,7 +542,7 @@ public class TransferDirectBillEditActivity extends BaseActivity implements View
             case R.id.llDestUserStock: {
                 BaseDataFormModel stockForm = BaseDataForms.stockForm;
                 StringBuilder filter = BillViewHelper.newBuilderFrom(" and FUseOrgId='");
-                filter= filter.append(model.getFStockOrgId()).append("' ");
+                filter= filter.append(model.getFDestStockOrgId()).append("' ");
                 stockForm =  stockForm.setFilter(filter.toString());
                 toActivity(BaseDataListActivity.createIntent(context, stockForm, "tvFDestStockId_FNumber"), 1);
                 break;

@@ -8,11 +8,17 @@ import android.widget.ListView;
 
 import com.hj.wms.R;
 import com.hj.wms.StandIn;
+import com.hj.wms.activity.TransferApplyToTransferDirectBillEditActivity;
+import com.hj.wms.activity.TransferDirectBillEditActivity;
 import com.hj.wms.application.WmsApplication;
+import com.hj.wms.model.BaseData;
+import com.hj.wms.model.TransferDirect;
+import com.hj.wms.model.TransferDirectEntry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,5 +153,41 @@ public class TransferJobsTest {
         assertEquals("[[OverOrgTransfer, M001, 7, CK01, CK01, 100], [OverOrgTransfer, M002, 5, CK02, CK01, 100]]",
                 Screens.sorted(Screens.query("STK_TRANSFEROUT", "FTransferBizType,FMaterialId.FNumber,FQty,FSrcStockId.FNumber,"
                         + "FDestStockId.FNumber,FStockInOrgID.FNumber", "FBillNo like 'DBCK2%' and FTransferBizType='OverOrgTransfer'")));
+    }
+
+    /** The stock numbers that the picker behind the tapped row lists. */
+    static String listedStocks(Activity edit, int rowId) throws Exception {
+        edit.findViewById(rowId).performClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        ListView list = picker.findViewById(R.id.lvBaseList);
+        Screens.waitFor(() -> Screens.rows(list) > 0);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < Screens.rows(list); i++) {
+            out.add(((BaseData) list.getAdapter().getItem(i)).getFNumber());
+        }
+        return out.toString();
+    }
+
+    /** Between two organisations, a direct-transfer row offers the out org's stocks as source and the in org's as destination. */
+    @Test
+    public void directTransferRowStockPickersFollowTheOutAndInOrganisations() throws Exception {
+        TransferDirect head = new TransferDirect();
+        head.setFStockOrgId(1);
+        head.setFDestStockOrgId(870001);
+        TransferDirectEntry row = new TransferDirectEntry();
+        row.setFStockOrgId_FNumber("100");
+        row.setFDestStockOrgId_FNumber("870");
+        Activity edit = Robolectric.buildActivity(TransferDirectBillEditActivity.class,
+                TransferDirectBillEditActivity.createIntent(WmsApplication.instance, head, row)).setup().get();
+        assertEquals("[CK01, CK02]", listedStocks(edit, R.id.llUserStock));
+        assertEquals("[CK87]", listedStocks(edit, R.id.llDestUserStock));
+        Activity applied = Robolectric.buildActivity(TransferApplyToTransferDirectBillEditActivity.class,
+                TransferApplyToTransferDirectBillEditActivity.createIntent(WmsApplication.instance, row)).setup().get();
+        assertEquals("[CK01, CK02]", listedStocks(applied, R.id.llUserStock));
+        assertEquals("[CK87]", listedStocks(applied, R.id.llDestUserStock));
+        // The pickers left an organisation filter on the shared static stock form; later tests' pickers read it.
+        app.task.BaseDataForms.stockForm.setFilter("");
     }
 }
