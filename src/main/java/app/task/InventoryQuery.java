@@ -302,7 +302,7 @@ public class InventoryQuery {
 
     /**
      * Splits each bill entry into one line per lot from the lot-pick service, in the service's
-     * order, until the demand is met. On an exception, the entries processed so far are returned.
+     * order, until the demand is met. On an exception, every entry is returned as it came, unsplit.
      */
     public static List<BillEntryModel> allocateLots(List<BillEntryModel> billEntryModels) {
         List<BillEntryModel> result = new ArrayList<BillEntryModel>();
@@ -420,6 +420,8 @@ public class InventoryQuery {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            result.clear();
+            result.addAll(billEntryModels);
         }
 
         return result;

@@ -23,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import app.config.AppConfig;
 import app.http.ErpClient;
+import app.net.SessionManager;
 import zuo.biao.library.base.BaseListActivity;
 import zuo.biao.library.ui.AlertDialog;
 
@@ -154,6 +157,23 @@ public class SalesJobsTest {
     public void outStockKeepsTheSaleDepartmentOfANotice() throws Exception {
         ship(openFirst("按通知出库", 2), 3);
         assertEquals("[[BM01], [BM01]]", query("SAL_OUTSTOCK", "FSaleDeptID.FNumber", NEW));
+    }
+
+    /** In smart mode, a lot-pick service that fails leaves the notice's lines unsplit rather than dropping them. */
+    @Test
+    public void aFailingLotPickKeepsTheNoticeLines() throws Exception {
+        AppConfig.put("IsSmartMode", true);
+        SessionManager.apiClient = new ErpClient(AppConfig.getServerUrl()) {
+            @Override
+            public <T> T execute(String serviceName, Object[] args, Class<T> cls) {
+                if (serviceName.contains("LotPickServiceV2")) {
+                    throw new UncheckedIOException(new IOException("HTTP 502 " + serviceName)); // the service is down
+                }
+                return super.execute(serviceName, args, cls);
+            }
+        };
+        BaseListActivity<?, ?, ?> bill = openFirst("按通知出库", 2);
+        assertEquals("M001", row(bill, 0).getFMaterialId_FNumber());
     }
 
     @Test
