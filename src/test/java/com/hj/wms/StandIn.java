@@ -119,6 +119,19 @@ public final class StandIn {
         return url;
     }
 
+    /** The app's ERP session from here on answers each call to a service whose name holds this part with an HTTP error. */
+    public static void serviceDown(String serviceNamePart) {
+        app.net.SessionManager.apiClient = new ErpClient(AppConfig.getServerUrl()) {
+            @Override
+            public <T> T execute(String serviceName, Object[] args, Class<T> cls) {
+                if (serviceName.contains(serviceNamePart)) {
+                    throw new java.io.UncheckedIOException(new java.io.IOException("HTTP 502 " + serviceName)); // the service is down
+                }
+                return super.execute(serviceName, args, cls);
+            }
+        };
+    }
+
     /**
      * The user a licensed login would have saved: the vendor's licence check always refuses here, so the
      * licensed function list is given in test code; the ERP part (orgs, roles, grants) comes from the stand-in.

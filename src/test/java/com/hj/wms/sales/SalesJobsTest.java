@@ -23,13 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.List;
 
 import app.config.AppConfig;
 import app.http.ErpClient;
-import app.net.SessionManager;
 import zuo.biao.library.base.BaseListActivity;
 import zuo.biao.library.ui.AlertDialog;
 
@@ -163,15 +160,7 @@ public class SalesJobsTest {
     @Test
     public void aFailingLotPickKeepsTheNoticeLines() throws Exception {
         AppConfig.put("IsSmartMode", true);
-        SessionManager.apiClient = new ErpClient(AppConfig.getServerUrl()) {
-            @Override
-            public <T> T execute(String serviceName, Object[] args, Class<T> cls) {
-                if (serviceName.contains("LotPickServiceV2")) {
-                    throw new UncheckedIOException(new IOException("HTTP 502 " + serviceName)); // the service is down
-                }
-                return super.execute(serviceName, args, cls);
-            }
-        };
+        StandIn.serviceDown("LotPickServiceV2");
         BaseListActivity<?, ?, ?> bill = openFirst("按通知出库", 2);
         assertEquals("M001", row(bill, 0).getFMaterialId_FNumber());
     }
